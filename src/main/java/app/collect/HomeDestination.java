@@ -1,0 +1,24 @@
+package app.collect;
+
+import app.ui2.AppUtils;
+
+/**
+ * Singleton destination. Every instance is equal to every other and shares one fixed hash.
+ */
+public final class HomeDestination extends AppUtils {
+    public static final HomeDestination INSTANCE = new HomeDestination();
+
+    public final boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof HomeDestination)) return false;
+        return true;
+    }
+
+    public final int hashCode() {
+        return -1570624546;
+    }
+
+    public final String toString() {
+        return "Home";
+    }
+}

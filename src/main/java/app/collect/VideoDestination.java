@@ -1,0 +1,31 @@
+package app.collect;
+
+import app.ui2.AppUtils;
+
+/**
+ * Destination for one video. Two instances are equal when their slugs match, and hashCode needs a
+ * non-null slug.
+ */
+public final class VideoDestination extends AppUtils {
+    public final String slug;
+
+    public VideoDestination(String slug) {
+        this.slug = slug;
+    }
+
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof VideoDestination)) return false;
+        VideoDestination videoDestination = (VideoDestination) o;
+        if (!R1.g_2.a(this.slug, videoDestination.slug)) return false;
+        return true;
+    }
+
+    public final int hashCode() {
+        return this.slug.hashCode();
+    }
+
+    public final String toString() {
+        return "Video(slug=" + this.slug + ')';
+    }
+}

@@ -1,0 +1,61 @@
+package app.cover;
+
+import E1.t_2;
+import Q1.a_2;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class TimedCache {
+
+    public final long ttlMillis = 2000;
+    public final a_2 clock = TimeSupplier.INSTANCE;
+    public LinkedHashMap entries = new LinkedHashMap<>();
+    public Object evicted = t_2.a;
+    public String oldestKey;
+
+    /** Drops entries older than the TTL, remembers the dropped keys and returns the key with the highest rank. */
+    public static final String evictOldest(TimedCache cache) {
+        // The clock is read once, before taking the lock, so every entry in this pass is judged
+        // against the same instant.
+        long now = ((Number) cache.clock.b()).longValue();
+        synchronized (cache) {
+            long cutoff = now - cache.ttlMillis;
+            LinkedHashMap fresh = new LinkedHashMap<>();
+            HashSet dropped = new HashSet<>();
+            for (Map.Entry entry : (Set<Map.Entry>) cache.entries.entrySet()) {
+                String key = (String) entry.getKey();
+                SeenRecord record = (SeenRecord) entry.getValue();
+                // Entries stamped exactly at the cutoff are kept: with now = 10000 and the 2000 ms
+                // TTL, 8000 survives and 7999 is dropped.
+                if (record.timestamp >= cutoff) {
+                    fresh.put(key, record);
+                } else {
+                    dropped.add(key);
+                }
+            }
+            cache.entries = fresh;
+            // evicted holds only this call's dropped keys and replaces any earlier set.
+            cache.evicted = dropped;
+            Iterator iterator = fresh.entrySet().iterator();
+            Map.Entry oldest = null;
+            if (iterator.hasNext()) {
+                oldest = (Map.Entry) iterator.next();
+                while (iterator.hasNext()) {
+                    Map.Entry next = (Map.Entry) iterator.next();
+                    // Strict comparison keeps the earlier-inserted entry when ranks tie.
+                    if (((SeenRecord) next.getValue()).rank > ((SeenRecord) oldest.getValue()).rank) {
+                        oldest = next;
+                    }
+                }
+            }
+            // Null when no entry survived the cutoff.
+            String oldestKey = oldest != null ? (String) oldest.getKey() : null;
+            cache.oldestKey = oldestKey;
+            return oldestKey;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.io;
+
+public enum LineSeparator {
+	CR,
+	CRLF,
+	LF;
+}

@@ -1,0 +1,15 @@
+package app.loader;
+
+import datasource.DataSourceInputStream;
+import parsing.ParsedResult;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+/**
+ * Receives the URI the opened source reports, together with a stream over its data.
+ */
+public interface UriResolver {
+    ParsedResult resolve(Uri uri, DataSourceInputStream in) throws IOException;
+}

@@ -1,0 +1,75 @@
+package app.media3;
+
+import java.util.HashMap;
+
+/**
+ * Known event names with the property keys each of them carries.
+ */
+public final class EventSchemas {
+
+    /** Event name mapped to the set of its property keys. */
+    public static final Object eventSchemas;
+
+    /** Matches any character other than letters, digits and {@code _.:-}. */
+    public static final Z1.g_2 invalidKeyPattern = new Z1.g_2("[^A-Za-z0-9_.:\\-]");
+
+    /**
+     * Instance state. EventTracker.schemas holds a shared instance, while eventSchemas is static.
+     */
+    public boolean busy;
+    public final E1.g_2 queue = new E1.g_2();
+    public final HashMap entries = new HashMap<>();
+
+    static {
+        // Event names must be unique. Every property key uses only lowercase letters and
+        // underscores, so none match invalidKeyPattern. The four update_* events share one key
+        // list, and the three login_* events share another. A new event needs its own pair here.
+        eventSchemas = E1.u_2.m0(new D1.b_2[]{
+                new D1.b_2("app_open", R.g_2.Q("start")),
+                new D1.b_2("media_open", R.g_2.R(new String[]{
+                        "media_key_hash", "source", "container", "has_code"
+                })),
+                new D1.b_2("playback_start", R.g_2.R(new String[]{
+                        "media_key_hash", "ttff_ms", "kernel", "fallback_count"
+                })),
+                new D1.b_2("playback_fail", R.g_2.R(new String[]{
+                        "media_key_hash", "kernel_tried", "reason"
+                })),
+                new D1.b_2("subtitle_match_result", R.g_2.R(new String[]{
+                        "media_key_hash", "status", "match_ms", "sub_id"
+                })),
+                new D1.b_2("subtitle_offset_adjust", R.g_2.R(new String[]{
+                        "delta_ms", "final_offset_ms"
+                })),
+                new D1.b_2("sync_feedback", R.g_2.Q("type")),
+                new D1.b_2("watch_progress", R.g_2.R(new String[]{
+                        "media_key_hash", "watched_sec", "percent"
+                })),
+                new D1.b_2("login_start", R.g_2.R(new String[]{
+                        "trigger", "reason"
+                })),
+                new D1.b_2("login_success", R.g_2.R(new String[]{
+                        "trigger", "reason"
+                })),
+                new D1.b_2("login_fail", R.g_2.R(new String[]{
+                        "trigger", "reason"
+                })),
+                new D1.b_2("error_shown", E1.t_2.a),
+                new D1.b_2("retry_click", E1.t_2.a),
+                new D1.b_2("update_prompt", R.g_2.R(new String[]{
+                        "version", "stage", "reason", "signature_changed"
+                })),
+                new D1.b_2("update_download", R.g_2.R(new String[]{
+                        "version", "stage", "reason", "signature_changed"
+                })),
+                new D1.b_2("update_install", R.g_2.R(new String[]{
+                        "version", "stage", "reason", "signature_changed"
+                })),
+                new D1.b_2("update_fail", R.g_2.R(new String[]{
+                        "version", "stage", "reason", "signature_changed"
+                })),
+                new D1.b_2("msg_dot_shown", R.g_2.Q("unread")),
+                new D1.b_2("msg_open", R.g_2.Q("unread"))
+        });
+    }
+}

@@ -1,0 +1,27 @@
+package app.remote2;
+
+public final class LoadController {
+    public ShareQuery request;
+    public Long pendingId;
+
+    public int requestCounter;
+
+    public common.ByteUtilsKt state = new IdleState("填写地址后自动获取共享列表");
+
+    public boolean loading;
+
+    public final long timeoutMillis = 600L;
+
+    /**
+     * Requires request to be set. Each call clears the pending id and takes a fresh, increasing id
+     * that LoadingState records.
+     */
+    public ShareRequest nextRequest() {
+        final ShareQuery current = this.request;
+        runtime.Intrinsics.checkNotNull(current);
+        this.pendingId = null;
+        final int requestId = ++this.requestCounter;
+        this.state = new LoadingState(requestId);
+        return new ShareRequest(requestId, current);
+    }
+}

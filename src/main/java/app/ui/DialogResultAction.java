@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.app.Dialog;
+
+import app.core.FormatHolder;
+
+/**
+ * Dismisses the dialog, then passes true (mode 0) or false (any other mode) to the AvatarCallback
+ * in holder.value. holder.value must hold an AvatarCallback by then, or the cast throws.
+ */
+public final class DialogResultAction implements Q1.a_2 {
+    public final int mode;
+    public final Dialog dialog;
+    public final FormatHolder holder;
+
+    public DialogResultAction(Dialog dialog, FormatHolder holder, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object b() {
+        switch (mode) {
+            case 0:
+                dialog.dismiss();
+                ((AvatarCallback) holder.value).invoke(true);
+                return D1.h_2.a;
+            default:
+                dialog.dismiss();
+                ((AvatarCallback) holder.value).invoke(false);
+                return D1.h_2.a;
+        }
+    }
+
+}

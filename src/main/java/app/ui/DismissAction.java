@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.app.Dialog;
+
+public final class DismissAction implements Q1.a_2 {
+    public final int mode;
+    public final Dialog dialog;
+
+    public DismissAction(Dialog dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final Object b() {
+        // Every mode dismisses the dialog in the same way.
+        switch (this.mode) {
+            case 0:
+                this.dialog.dismiss();
+                return D1.h_2.a;
+            default:
+                this.dialog.dismiss();
+                return D1.h_2.a;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui2;
+
+import android.widget.CompoundButton;
+
+/**
+ * Both variants do the same thing: they mirror the checkbox state into the shared R1.j_2 holder,
+ * so any code holding that holder sees the current state.
+ */
+public final class CheckedStateListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    public final int variant;
+    public final R1.j_2 $tryPasskey$delegate;
+
+    public CheckedStateListener(R1.j_2 flag, int variant) {
+        this.variant = variant;
+        this.$tryPasskey$delegate = flag;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (this.variant) {
+            case 0:
+                R1.g_2.e(compoundButton, "<unused var>");
+                this.$tryPasskey$delegate.a = isChecked;
+                break;
+            default:
+                R1.g_2.e(compoundButton, "<unused var>");
+                this.$tryPasskey$delegate.a = isChecked;
+                break;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+/** 无参动作：kind=0/1 关闭对话框，其余调用刷新分享的任务。 */
+public final class DialogDismissAction implements Q1.a_2 {
+
+    public final int kind;
+    public final R1.m_2 dialogHolder;
+
+    public DialogDismissAction(R1.m_2 dialogHolder, int kind) {
+        this.kind = kind;
+        this.dialogHolder = dialogHolder;
+    }
+
+    /**
+     * dialogHolder.a must be filled before this runs. If it is null, this throws a
+     * NullPointerException after R1.g_2.h. For the default kind it must hold a Q1.a_2.
+     */
+    @Override
+    public Object b() {
+        switch (kind) {
+            case 0:
+                Object dialog = dialogHolder.a;
+                if (dialog == null) { R1.g_2.h("dialog"); throw null; }
+                ((h.f_2) dialog).dismiss();
+                return D1.h_2.a;
+            case 1:
+                Object dialog2 = dialogHolder.a;
+                if (dialog2 == null) { R1.g_2.h("dialog"); throw null; }
+                ((h.f_2) dialog2).dismiss();
+                return D1.h_2.a;
+            default:
+                Object sh = dialogHolder.a;
+                if (sh != null) {
+                    ((Q1.a_2) sh).b();
+                    return D1.h_2.a;
+                }
+                R1.g_2.h("refreshShares");
+                throw null;
+        }
+    }
+}

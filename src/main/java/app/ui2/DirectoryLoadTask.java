@@ -1,0 +1,38 @@
+package app.ui2;
+
+import functions.Task;
+import lang.UnitValue;
+import util.ByteUtilsKt;
+
+/**
+ * Mode 0 reloads the current path; any other mode moves up one level.
+ */
+public final class DirectoryLoadTask implements Task {
+    public final int mode;
+    public final SubtitlePickerDialog dialog;
+
+    public DirectoryLoadTask(SubtitlePickerDialog subtitlePickerDialog, int i) {
+        this.mode = i;
+        this.dialog = subtitlePickerDialog;
+    }
+
+    @Override // functions.Task
+    public final Object execute() {
+        switch (this.mode) {
+            case 0:
+                SubtitlePickerDialog subtitlePickerDialog = this.dialog;
+                subtitlePickerDialog.navigate(subtitlePickerDialog.currentPath);
+                return UnitValue.INSTANCE;
+            default:
+                SubtitlePickerDialog pickerDialog = this.dialog;
+                String parentOf = ByteUtilsKt.parentOf(pickerDialog.currentPath);
+                // When no parent is returned, navigation falls back to the root "/" so it never
+                // receives null.
+                if (parentOf == null) {
+                    parentOf = "/";
+                }
+                pickerDialog.navigate(parentOf);
+                return UnitValue.INSTANCE;
+        }
+    }
+}

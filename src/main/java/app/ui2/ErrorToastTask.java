@@ -1,0 +1,70 @@
+package app.ui2;
+
+import android.widget.Toast;
+
+import core.Failure;
+import core.Result;
+import app.remote2.ErrorMessages;
+
+// Applies a result only if it still belongs to the panel's current request; a failure clears the status and shows a toast.
+public final class ErrorToastTask implements Runnable {
+    public final int mode;
+    public final int generation;
+    public final ServerListPanel owner;
+    public final Object result;
+
+    public ErrorToastTask(int generation, ServerListPanel owner, Object result, int mode) {
+        this.mode = mode;
+        this.generation = generation;
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                {
+                    ServerListPanel owner = this.owner;
+                    int requestId = owner.requestId;
+                    // A result from an older request is dropped, so a late response cannot change
+                    // the panel after a newer request has started.
+                    if (generation == requestId) {
+                        Object result = this.result;
+                        // Any value that is not a Failure counts as success and reloads the
+                        // current view. A Failure skips the reload and goes to the toast below.
+                        if (!(result instanceof Failure)) {
+                            owner.reloadCurrent();
+                        }
+                        Throwable error = Result.exceptionOrNull(result);
+                        if (error != null) {
+                            ServerListPanel.setStatus(owner, null);
+                            String message = ErrorMessages.describe(error);
+                            // Duration 0 is Toast.LENGTH_SHORT. The status line was set to null
+                            // just before.
+                            Toast.makeText(owner.activity, message, 0).show();
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    ServerListPanel owner = this.owner;
+                    int requestId = owner.requestId;
+                    if (generation == requestId) {
+                        Object result = this.result;
+                        if (!(result instanceof Failure)) {
+                            owner.reloadCurrent();
+                        }
+                        Throwable error = Result.exceptionOrNull(result);
+                        if (error != null) {
+                            ServerListPanel.setStatus(owner, null);
+                            String message = ErrorMessages.describe(error);
+                            Toast.makeText(owner.activity, message, 0).show();
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+}

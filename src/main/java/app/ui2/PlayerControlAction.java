@@ -1,0 +1,68 @@
+package app.ui2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * A PlayerControlsView action, dispatched on {@code action}: 0 collapses the danmaku bar and saves that state,
+ * 1-3 hide the overlay and then run a host action.
+ */
+public final class PlayerControlAction implements Q1.a_2 {
+
+    public final int action;
+    public final PlayerControlsView owner;
+
+    public PlayerControlAction(PlayerControlsView owner, int mode) {
+        this.action = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object b() {
+        switch (action) {
+            case 0: {
+                PlayerControlsView host = owner;
+                // Acts only when the bar is expanded, so a repeat call does not rewrite the
+                // preference or reset the hide timer.
+                if (host.danmakuBarExpanded) {
+                    host.danmakuBarExpanded = false;
+                    Context context = host.getContext();
+                    R1.g_2.d(context, "getContext(...)");
+                    Context applicationContext = context.getApplicationContext();
+                    // Uses the app-wide "sub-box" preferences in private mode (0). apply writes
+                    // asynchronously.
+                    SharedPreferences prefs = applicationContext.getSharedPreferences("sub-box", 0);
+                    prefs.edit().putBoolean("danmakuBarExpanded", false).apply();
+                    ControlBar panel = host.extraPanel;
+                    if (panel != null) panel.collapse();
+                    // popupOpen is cleared before the controls state, danmaku visibility and hide
+                    // timer are recomputed, so all three see the collapsed bar.
+                    host.popupOpen = false;
+                    host.updateControlsState();
+                    host.updateDanmakuVisibility();
+                    host.resetHideTimer();
+                }
+                return D1.h_2.a;
+            }
+            case 1: {
+                PlayerControlsView host = owner;
+                // The overlay is hidden before the activity opens the chosen source picker.
+                host.hideOverlay();
+                host.host.activity.openLocalVideo();
+                return D1.h_2.a;
+            }
+            case 2: {
+                PlayerControlsView host = owner;
+                host.hideOverlay();
+                host.host.activity.openNetworkLink();
+                return D1.h_2.a;
+            }
+            default: {
+                PlayerControlsView host = owner;
+                host.hideOverlay();
+                host.host.activity.openNetworkResource();
+                return D1.h_2.a;
+            }
+        }
+    }
+}

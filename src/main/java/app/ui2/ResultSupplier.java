@@ -1,0 +1,52 @@
+package app.ui2;
+
+import app.cover.TextRules;
+import app.download.UpdateManager;
+
+/**
+ * Every mode performs its side effect and returns the same D1.h_2.a value.
+ */
+public final class ResultSupplier implements Q1.a_2 {
+
+    public final int mode;
+    public final MessageListView owner;
+
+    public ResultSupplier(MessageListView owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object b() {
+        switch (mode) {
+            case 0: {
+                MessageListView listView = owner;
+                // Rendering is skipped while the list is detached.
+                if (listView.isAttachedToWindow()) listView.renderContent();
+                return D1.h_2.a;
+            }
+            case 1: {
+                // The cast goes through Object. It throws ClassCastException if the presenter is
+                // not a MainPresenter.
+                MainPresenter p = (MainPresenter) (Object) owner.host.presenter;
+                p.bottomSheet.dismiss();
+                return D1.h_2.a;
+            }
+            case 2: {
+                MainPresenter p = (MainPresenter) (Object) owner.host.presenter;
+                UpdateManager updater = p.bottomSheet.activity.updater;
+                if (updater == null) {
+                    R1.g_2.h("updater");
+                    // throw null raises NullPointerException, so a null updater never reaches
+                    // checkForUpdate.
+                    throw null;
+                }
+                updater.checkForUpdate(true, new TextRules(6));
+                return D1.h_2.a;
+            }
+            default:
+                owner.refresh();
+                return D1.h_2.a;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui2;
+
+import android.os.Handler;
+
+import app.cover.RecentRemoteItem;
+import collections.Lists;
+import app.lookup.MediaHintParser;
+import app.lookup.MediaHints;
+import app.remote2.ServerConfig;
+import R.CommonUtils;
+
+import java.util.ArrayList;
+
+// Mode 0 reposts itself as mode 1 on the panel's handler; mode 1 plays the remote item.
+public final class SubtitleAddTask implements Runnable {
+    public final int mode;
+    public final ServerListPanel owner;
+    public final String name;
+    public final ServerConfig entry;
+    public final RecentRemoteItem item;
+
+    public SubtitleAddTask(ServerListPanel owner, String name, ServerConfig entry, RecentRemoteItem item, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.name = name;
+        this.entry = entry;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                {
+                    ServerListPanel owner = this.owner;
+                    Handler handler = owner.handler;
+                    String name = this.name;
+                    ServerConfig entry = this.entry;
+                    RecentRemoteItem item = this.item;
+                    // The repost makes mode 1 run on the panel's handler, whichever thread ran
+                    // mode 0.
+                    handler.post(new SubtitleAddTask(owner, name, entry, item, 1));
+                    return;
+                }
+            default:
+                {
+                    ServerListPanel owner = this.owner;
+                    // The status line is cleared only while no server is selected.
+                    if (owner.selectedServer == null) {
+                        ServerListPanel.setStatus(owner, null);
+                    }
+                    ArrayList names = Lists.toList(this.name);
+                    ServerConfig entry = this.entry;
+                    RecentRemoteItem item = this.item;
+                    String path = item.path;
+                    // The play URI is built from the server id and the item's path. The item's
+                    // type feeds both the hints and the source.
+                    String uri = CommonUtils.buildRemoteUri(entry.id, path);
+                    String type = item.type;
+                    MediaHints hints = MediaHintParser.fromFileName(type, names, 4);
+                    PlaySource source = new PlaySource(uri, type, null, hints, 16);
+                    owner.store.play(source);
+                    return;
+                }
+        }
+    }
+}

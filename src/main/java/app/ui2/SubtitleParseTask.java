@@ -1,0 +1,113 @@
+package app.ui2;
+
+import android.os.Handler;
+
+import core.Failure;
+import functions.Task;
+import app.subtitle.Encoding;
+import app.subtitle.EncodingDetection;
+import app.subtitle.Success;
+import app.subtitle.SubtitleEncodings;
+import app.subtitle.SubtitleError;
+import subtitle.SubtitleFailure;
+import app.subtitle.SubtitleParser;
+import text.StringUtils;
+
+import java.util.List;
+
+// Loads and parses a subtitle file in the background, then posts the outcome to the player's handler.
+public final class SubtitleParseTask implements Runnable {
+    public final PlayerController player;
+    public final boolean fromSmb;
+    public final Encoding encoding;
+    public final Task loader;
+    public final int generation;
+    public final boolean autoLoad;
+    public final String type;
+    public final String name;
+    public final long timestamp;
+
+    public SubtitleParseTask(PlayerController player, boolean fromSmb, Encoding encoding, Task loader, int generation,
+            boolean autoLoad, String type, String name, long timestamp) {
+        this.player = player;
+        this.fromSmb = fromSmb;
+        this.encoding = encoding;
+        this.loader = loader;
+        this.generation = generation;
+        this.autoLoad = autoLoad;
+        this.type = type;
+        this.name = name;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void run() {
+        Task loader = this.loader;
+        Object loaded;
+        try {
+            // Any loader error becomes a Failure, which leaves bytes null.
+            loaded = (byte[]) loader.execute();
+        } catch (Throwable e) {
+            loaded = new Failure(e);
+        }
+        boolean failed = loaded instanceof Failure;
+        byte[] bytes = (byte[]) (failed ? null : loaded);
+        Encoding encoding = this.encoding;
+        SubtitleError error = SubtitleError.READ;
+        boolean fromSmb = this.fromSmb;
+        Object outcome;
+        // A read failure posts a bare SubtitleError: SMB for SMB sources, otherwise READ. Decode
+        // and marker failures post it wrapped in SubtitleFailure instead, so the receiver must
+        // handle both shapes.
+        if (bytes == null) {
+            if (fromSmb) {
+                error = SubtitleError.SMB;
+            }
+            outcome = error;
+        } else if (bytes.length <= 5242880L) {
+            // files up to 5 MiB are decoded and checked for SRT/VTT or ASS markers
+            EncodingDetection detection = SubtitleEncodings.detectEncoding(bytes);
+            Object decoded;
+            try {
+                decoded = SubtitleEncodings.decode2(detection, encoding, bytes);
+            } catch (Throwable e) {
+                decoded = new Failure(e);
+            }
+            String text = (String) (!(decoded instanceof Failure) ? decoded : null);
+            if (text == null) {
+                outcome = new SubtitleFailure(error);
+            } else {
+                // A leading byte order mark is removed before both the marker check and the parse.
+                String body = StringUtils.removePrefix(text, "\ufeff");
+                if (!StringUtils.contains(body, "-->", false) && !StringUtils.contains(body, "[Events]", true)
+                        && !StringUtils.contains(body, "Dialogue:", false)) {
+                    outcome = new SubtitleFailure(error);
+                } else {
+                    List cues = SubtitleParser.parseCues(body);
+                    // Text that has the markers but yields no cues is reported as EMPTY, not READ.
+                    if (cues.isEmpty()) {
+                        SubtitleError empty = SubtitleError.EMPTY;
+                        outcome = new SubtitleFailure(empty);
+                    } else {
+                        outcome = new Success(cues, body, detection);
+                    }
+                }
+            }
+        } else {
+            // Larger files are rejected as BIG without decoding. A file of exactly 5242880 bytes
+            // is still accepted.
+            error = SubtitleError.BIG;
+            outcome = error;
+        }
+        PlayerController player = this.player;
+        Handler handler = player.handler;
+        String name = this.name;
+        long timestamp = this.timestamp;
+        int generation = this.generation;
+        boolean autoLoad = this.autoLoad;
+        String type = this.type;
+        // The raw bytes (null when loading failed), the encoding and the loader travel with the
+        // outcome.
+        handler.post(new SubtitleLoadTask2(generation, player, outcome, bytes, encoding, autoLoad, type, name, timestamp, loader, fromSmb));
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui2;
+
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import functions.Callback;
+
+/**
+ * The target is a DanmakuInputBar in mode 0 and a SubtitlePanel otherwise; any other view type
+ * fails the cast.
+ */
+public final class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final LinearLayout target;
+
+    public SwitchChangeListener(LinearLayout linearLayout, int i) {
+        this.mode = i;
+        this.target = linearLayout;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        switch (this.mode) {
+            case 0:
+                DanmakuInputBar danmakuInputBar = (DanmakuInputBar) this.target;
+                // While updatingShown is set, the change is ignored: the description is not
+                // updated and no callback runs.
+                if (!danmakuInputBar.updatingShown) {
+                    danmakuInputBar.switchView.setContentDescription(z ? "显示弹幕" : "弹幕已隐藏");
+                    danmakuInputBar.onAction.invoke(Boolean.valueOf(z));
+                    return;
+                }
+                return;
+            default:
+                SubtitlePanel subtitlePanel = (SubtitlePanel) this.target;
+                if (!subtitlePanel.suppressToggle) {
+                    Callback callback = subtitlePanel.onReset;
+                    // onReset may be null, and then the toggle has no effect.
+                    if (callback != null) {
+                        callback.invoke(Boolean.valueOf(z));
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

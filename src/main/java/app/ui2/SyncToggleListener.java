@@ -1,0 +1,64 @@
+package app.ui2;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+/**
+ * Both variants behave the same. They store the new state; on uncheck they also clear the
+ * dependent flag and its checkbox. Then they run the sync callback.
+ */
+public final class SyncToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    public final int variant;
+    public final android.widget.CheckBox $check;
+    public final R1.j_2 $flag$delegate;
+    public final R1.j_2 $other$delegate;
+    public final R1.m_2 $sync$delegate;
+
+    public SyncToggleListener(R1.j_2 flag, R1.j_2 other, android.widget.CheckBox checkBox, R1.m_2 sync, int variant) {
+        this.variant = variant;
+        this.$flag$delegate = flag;
+        this.$other$delegate = other;
+        this.$check = checkBox;
+        this.$sync$delegate = sync;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (this.variant != 0) {
+            R1.g_2.e(compoundButton, "<unused var>");
+            this.$flag$delegate.a = isChecked;
+            if (!isChecked) {
+                R1.j_2 other = this.$other$delegate;
+                other.a = false;
+                // The flag is cleared before setChecked, so any listener on that checkbox already
+                // sees false.
+                this.$check.setChecked(other.a);
+            }
+            // The sync callback must be set before the first toggle; otherwise this throws a
+            // NullPointerException.
+            Object obj = this.$sync$delegate.a;
+            if (obj != null) {
+                ((Q1.a_2) obj).b();
+                return;
+            } else {
+                R1.g_2.h("syncType");
+                throw null;
+            }
+        }
+        R1.g_2.e(compoundButton, "<unused var>");
+        this.$flag$delegate.a = isChecked;
+        if (!isChecked) {
+            R1.j_2 other2 = this.$other$delegate;
+            other2.a = false;
+            this.$check.setChecked(other2.a);
+        }
+        Object obj2 = this.$sync$delegate.a;
+        if (obj2 != null) {
+            ((Q1.a_2) obj2).b();
+        } else {
+            R1.g_2.h("syncType");
+            throw null;
+        }
+    }
+}
