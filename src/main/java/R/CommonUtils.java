@@ -417,9 +417,9 @@ public abstract class CommonUtils {
             String rest = uri.substring(16);
             String serverId = StringUtils.substringBefore(rest, '/');
             if (serverId.length() != 0) {
-                Pattern pattern = Pattern.compile("");
+                Pattern pattern = Pattern.compile("[0-9A-Za-z_-]+");
                 if (pattern.matcher(serverId).matches()) {
-                    Iterable segments = StringUtils.split(StringUtils.substringAfter(rest, '/', ""), new char[]{}, 0, 6);
+                    Iterable segments = StringUtils.split(StringUtils.substringAfter(rest, '/', ""), new char[]{'/'}, 0, 6);
                     ArrayList nonEmpty = new ArrayList<>();
                     for (Object segment : segments) {
                         if (((String) segment).length() > 0) {
@@ -462,7 +462,7 @@ public abstract class CommonUtils {
                         }
                         decodedSegments.add(decoded);
                     }
-                    String path = PathSupport.normalizePath(ListUtils.joinToString(decodedSegments, "/", null, null, null, 62));
+                    String path = common.ByteUtilsKt.normalizePath(ListUtils.joinToString(decodedSegments, "/", null, null, null, 62));
                     return new ValuePair(serverId, path);
                 }
             }
@@ -552,7 +552,7 @@ public abstract class CommonUtils {
         for (int i = 0; i < len; ++i) {
             JSONObject obj = items.optJSONObject(i);
             if (obj != null) {
-                String id = obj.optString("");
+                String id = obj.optString("Id");
                 if (StringUtils.isBlank(id)) {
                     id = null;
                 }
@@ -600,7 +600,7 @@ public abstract class CommonUtils {
                                     }
 
                                     if (season != null && episode != null) {
-                                        details.add(String.format("", Arrays.copyOf(new Object[]{season, episode}, 2)));
+                                        details.add(String.format("S%02dE%02d", Arrays.copyOf(new Object[]{season, episode}, 2)));
                                     }
                                     break;
                                 }
@@ -615,7 +615,7 @@ public abstract class CommonUtils {
                                         // RunTimeTicks 以 100 纳秒为单位，换算成分钟
                                         long minutes = runtime / 10000000 / 60;
                                         if (minutes > 0L) {
-                                            details.add(minutes + "");
+                                            details.add(minutes + " \u5206\u949f");
                                         }
                                     }
                                     break;
@@ -624,7 +624,7 @@ public abstract class CommonUtils {
                                     break;
                             }
 
-                            String durationOrSeason = ListUtils.joinToString(details, "", null, null, null, 62);
+                            String durationOrSeason = ListUtils.joinToString(details, " \u00b7 ", null, null, null, 62);
 
                             ValuePair sourceInfo;
                             JSONArray sources = obj.optJSONArray("MediaSources");
@@ -635,12 +635,12 @@ public abstract class CommonUtils {
                                 if (source == null) {
                                     sourceInfo = new ValuePair(null, empty);
                                 } else {
-                                    String sourceId = source.optString("");
+                                    String sourceId = source.optString("Id");
                                     if (StringUtils.isBlank(sourceId)) {
                                         sourceId = null;
                                     }
                                     if (sourceId == null) {
-                                        sourceId = obj.optString("");
+                                        sourceId = obj.optString("Id");
                                         if (StringUtils.isBlank(sourceId)) {
                                             sourceId = null;
                                         }
@@ -727,7 +727,7 @@ public abstract class CommonUtils {
         JSONObject user = obj.optJSONObject("User");
         String userId = null;
         if (user != null) {
-            userId = user.optString("");
+            userId = user.optString("Id");
             if (userId != null && StringUtils.isBlank(userId)) {
                 userId = null;
             }
@@ -993,13 +993,13 @@ public abstract class CommonUtils {
     }
 
     public static String buildRemoteUri(String serverId, String path) {
-        if (!Pattern.compile("").matcher(serverId).matches()) {
+        if (!Pattern.compile("[0-9A-Za-z_-]+").matcher(serverId).matches()) {
             throw new IllegalArgumentException("服务器编号不合法");
 
         }
 
         // 路径拆段后逐段转换，再用 / 拼接
-        String encodedPath = ListUtils.joinToString(PathSupport.splitPath(path), "/", null, null, new MappingFunction(20), 30);
+        String encodedPath = ListUtils.joinToString(common.ByteUtilsKt.splitPath(path), "/", null, null, new MappingFunction(20), 30);
 
         return Counts.concat4("subbox-remote://", serverId, "/", encodedPath);
     }

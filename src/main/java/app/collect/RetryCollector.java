@@ -50,7 +50,7 @@ public final class RetryCollector {
             return;
         }
 
-        this.logger.handle("task-collect-retry");
+        this.logger.a("task-collect-retry");
 
         EnqueueState state = TokenLookup.truncateBatch(this.repository.loadTaskQueue());
         if (state.pending.isEmpty()) return;
@@ -96,7 +96,7 @@ public final class RetryCollector {
         }
 
         try {
-            List remoteResults = (List) this.batchLookup.handle(lookupItems);
+            List remoteResults = (List) this.batchLookup.a(lookupItems);
             // Results are matched to items by position, so a count mismatch counts as a failed
             // batch and goes to the backoff path below.
             if (remoteResults.size() != lookupItems.size()) {
@@ -173,7 +173,7 @@ public final class RetryCollector {
                 // For example, retryCount 1 gives 2000 ms and 3 gives 8000 ms. From retryCount 10
                 // (2000 * 512 = 1,024,000) the 900000 ms cap applies.
                 long delayMs = Math.min(this.maxDelayMs, this.baseDelayMs * (1L << (shift > 20 ? 20 : shift)));
-                this.scheduler.dispatch("task-collect-retry", delayMs, new CollectRetryAction(this, 0));
+                this.scheduler.c("task-collect-retry", delayMs, new CollectRetryAction(this, 0));
             }
         } catch (Exception e) {
             this.retryCount++;
@@ -187,7 +187,7 @@ public final class RetryCollector {
                 ? this.unavailableDelayMs
                 : Math.min(this.maxDelayMs, this.baseDelayMs * (1L << (shift <= 20 ? shift : 20)));
 
-            this.scheduler.dispatch("task-collect-retry", nextDelay, new CollectRetryAction(this, 1));
+            this.scheduler.c("task-collect-retry", nextDelay, new CollectRetryAction(this, 1));
         }
     }
 }

@@ -26,7 +26,7 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
                 val activity = activity
                 // Builds at most five home shortcuts from recorded hits, grouped by host. No hits
                 // gives an empty list.
-                return activity.prefs.homeHits().takeIf { it.isNotEmpty() }
+                return activity.prefs.homeHits.takeIf { it.isNotEmpty() }
                     ?.groupBy { it.host }
                     ?.mapValues { entry ->
                         Acc().apply {
@@ -67,12 +67,12 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
             1 -> {
                 val activity = activity
                 activity.persistHotCodes()
-                activity.mainHandler.post(ActivityRunnable(activity, 4))
+                activity.mainHandler.post(PostRunnable(activity, 4))
             }
             2 -> {
                 // The stored etag is returned only while non-blank hot codes are saved. Otherwise
                 // the result is an empty string.
-                return activity.prefs.preferences.getString("home_hot_codes", null)?.takeIf { it.isNotBlank() }?.let {
+                return activity.prefs.prefs.getString("home_hot_codes", null)?.takeIf { it.isNotBlank() }?.let {
                     activity.getSharedPreferences("home_hot", 0).getString("etag", "").orEmpty()
                 }.orEmpty()
             }
@@ -81,7 +81,7 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
             }
             4 -> {
                 val activity = activity
-                activity.mainHandler.post(ActivityRunnable(activity, 6))
+                activity.mainHandler.post(PostRunnable(activity, 6))
             }
             5 -> {
                 val activity = activity
@@ -95,7 +95,7 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
                     if (collector.active) {
                         // The web view's URL is preferred, and the collector's URL is the
                         // fallback. The scan runs only on task pages.
-                        val url = view.url ?: collector.currentUrl() as String?
+                        val url = view.url ?: collector.retryQueue.invoke() as String?
                         if (url != null && CollectUrls.isTaskPage(url)) {
                             view.evaluateJavascript("window.__subBoxTaskCollectScan&&window.__subBoxTaskCollectScan()", null)
                         }
@@ -167,7 +167,7 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
                 EventTracker.log("retry_click", "offline", null, null)
                 // The retry is logged first, then reachability is rechecked with kind 15 as the
                 // callback.
-                NetworkMonitor.checkReachability(ActivityDispatch(activity, 15))
+                NetworkMonitor.checkReachability(SubtitleActions(activity, 15))
             }
             13 -> {
                 activity.reloadPage()

@@ -16,7 +16,6 @@ import builders.RequestBuilder;
 import bytes.ByteSequence;
 import R.CommonUtils;
 import form.FormBuilder;
-import functions.Task;
 import http.BytesBody;
 import http.ContentType;
 import http.HeaderSet;
@@ -34,7 +33,6 @@ import runtime.Checks;
 import text.ClassifierHolder;
 import text.StringUtils;
 import text.StringUtils2;
-import util.ApiErrors;
 import util.AppUtils;
 
 /**
@@ -55,16 +53,16 @@ public final class ApiClient {
   public static final ClassifierHolder idPattern = new ClassifierHolder("^[A-Za-z0-9_-]{1,128}$");
 
   /** 服务端返回 session_revoked 时调用。 */
-  public static volatile Task sessionRevokedHandler = new DefaultTask(0);
+  public static volatile Q1.a_2 sessionRevokedHandler = new DefaultTask(0);
 
   /** 服务端返回 account_pending_delete 时调用。 */
-  public static volatile Task pendingDeleteHandler = new DefaultTask(0);
+  public static volatile Q1.a_2 pendingDeleteHandler = new DefaultTask(0);
 
   public final HttpClient httpClient;
   public final androidx.activity.y_2 lifecycle;
-  public final MoreMenuListener tokenProvider;
+  public final app.functions.Task tokenProvider;
 
-  public ApiClient(HttpClient httpClient, androidx.activity.y_2 lifecycle, MoreMenuListener tokenProvider) {
+  public ApiClient(HttpClient httpClient, androidx.activity.y_2 lifecycle, app.functions.Task tokenProvider) {
     this.httpClient = httpClient;
     this.lifecycle = lifecycle;
     this.tokenProvider = tokenProvider;
@@ -106,14 +104,14 @@ public final class ApiClient {
   }
 
   /** 执行任务；ApiException 若属于 AppUtils.isNotFoundResponse 则返回 null。 */
-  public static Object runSafely(Task task) {
+  public static Object runSafely(Q1.a_2 task) {
     try {
       try {
         // 让编译器接受下面对 ApiException 的 catch
         if (false) {
           throw (ApiException) null;
         }
-        return task.run();
+        return task.invoke();
       } catch (ApiException ex) {
         // Only not-found ApiExceptions become null. Other ApiExceptions and every other Throwable
         // propagate unchecked.
@@ -217,18 +215,18 @@ public final class ApiClient {
           Logger2.error("net", (String) request.method + " " + url + " → " + response.code, (Throwable) null);
 
           int code = response.code;
-          ApiException parsed = ApiErrors.parse(code, bodyText, failureMessage + " " + code,
+          ApiException parsed = app.util.CoreUtils.parseApiError(code, bodyText, failureMessage + " " + code,
               HttpResponse.header(response, "retry-after"));
 
           // The revoke hook runs only while the provider holds a token, so a session_revoked
           // answer to a request sent without one does not trigger it. Exceptions from either hook
           // are swallowed so the parsed ApiException is still thrown.
           if (Checks.areEqual(parsed.errorCode, "session_revoked") && tokenProvider.get() != null) {
-            try { sessionRevokedHandler.run(); } catch (Throwable ignored) {}
+            try { sessionRevokedHandler.invoke(); } catch (Throwable ignored) {}
           }
 
           if (Checks.areEqual(parsed.errorCode, "account_pending_delete")) {
-            try { pendingDeleteHandler.run(); } catch (Throwable ignored) {}
+            try { pendingDeleteHandler.invoke(); } catch (Throwable ignored) {}
           }
 
           throw parsed;
@@ -863,7 +861,7 @@ public final class ApiClient {
   }
 
   /** 分页拉取消息，每页 20 条；before 为上一页的游标。 */
-  public JSONObject fetchMessages(MessagesKind kind, String userId, String before) throws JSONException {
+  public JSONObject fetchMessages(ListType kind, String userId, String before) throws JSONException {
     StringBuilder q = new StringBuilder();
     // Pages hold 20 entries. before is added only when given.
     q.append("?limit=20").append("&user_id=").append(encodeUrlPart(userId));

@@ -23,9 +23,8 @@ import app.ui.AccountSummary
 import app.ui.BlockedUsersView
 import app.ui.DispatchTask
 import app.ui.LikeListView
-import app.ui.LikeSeed
 import app.ui.LoginDeviceSheet
-import app.ui.ProfileView
+import app.ui.FavoritesPage
 import app.ui.ReportDialog
 import app.ui2.LoadTask
 import app.ui2.PlaySource
@@ -113,9 +112,9 @@ class BackgroundTask(
             }
             5 -> {
                 val item = first as AccountSummary
-                val view = owner as ProfileView
-                val seeds = second as List<LikeSeed>
-                view.showDetail(LikeKind.LIKES, item.count, seeds)
+                val view = owner as FavoritesPage
+                val seeds = second as List<String>
+                view.showDetail(ListType.LIKES, item.likes, seeds)
             }
             6 -> {
                 val input = first as EditText

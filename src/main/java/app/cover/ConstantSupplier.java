@@ -31,7 +31,7 @@ public final class ConstantSupplier implements Q1.a_2 {
     public final Object b() {
         switch (mode) {
             case 0:
-                e2.ApiLog apiLog2 = ApiClient.apiLog;
+                Object apiLog2 = ApiClient.JSON_TYPE;
                 return D1.h_2.a;
             case 1:
                 return "https://app.example";
@@ -47,18 +47,18 @@ public final class ConstantSupplier implements Q1.a_2 {
                 AccountManager.showPendingSnackbar();
                 return D1.h_2.a;
             case 6:
-                // Clears the overlay. The gate's summary is reset only when a gate exists.
+                // Clears the overlay. The gate's pending action is dropped only when a gate exists.
                 AccountManager.overlay = null;
                 if (AccountManager.gate != null) {
                     AccountSession session3 = AccountManager.session;
-                    AccountManager.getGate().summary = null;
+                    AccountManager.getGate().pending = null;
                 }
                 return D1.h_2.a;
             case 7:
-                final ActivityTask activityTask = AccountManager.loginScreen;
+                final ActivityTask activityTask = AccountManager.activityTask;
                 // No login screen registered means nothing runs.
                 if (activityTask != null) {
-                    activityTask.b();
+                    activityTask.invoke();
                 }
                 return D1.h_2.a;
             case 8:
@@ -93,7 +93,7 @@ public final class ConstantSupplier implements Q1.a_2 {
                 Handler mainHandler = NetworkMonitor.mainHandler;
                 return "";
             case 19:
-                ExecutorService executorService = OfflineQueue.worker;
+                ExecutorService executorService = OfflineQueue.executor;
                 return "";
             case 20:
                 Handler mainHandler2 = EventTracker.mainHandler;

@@ -7,13 +7,11 @@ import app.media2.Item;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
 import base.Pair;
-import base.Result;
-import base.Unit;
-import collections.StringList;
+import kotlin.Unit;
+import java.util.List;
 import functions.Callback;
-import functions.Task;
 import checks.Intrinsics;
-import text.MatchResult;
+import kotlin.text.MatchResult;
 import text.StringUtils;
 import text.StringUtils2;
 
@@ -51,14 +49,14 @@ public final class ControlBar implements Callback {
                 Intrinsics.checkNotNullParameter(mr, "it");
                 // True when group 1 does not match thumbPattern, so a filter using this keeps only
                 // the non-matching groups.
-                return Boolean.valueOf(!HomeCoverCache.thumbPattern.matches((CharSequence) ((StringList) mr.getGroupValues()).get(1)));
+                return Boolean.valueOf(!HomeCoverCache.thumbPattern.matches((CharSequence) ((List) mr.getGroupValues()).get(1)));
             case 1:
                 MatchResult m = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m, "it");
-                Object prefix = ((StringList) m.getGroupValues()).get(1);
+                Object prefix = ((List) m.getGroupValues()).get(1);
                 // Digits lose their leading zeros, and an all-zero run stays as "0": prefix "AB"
                 // with "007" gives "AB7", and with "000" gives "AB0".
-                String n = StringUtils.trimStart((String) ((StringList) m.getGroupValues()).get(2), '0');
+                String n = StringUtils.trimStart((String) ((List) m.getGroupValues()).get(2), '0');
                 String withoutPrefixZeros = "0";
                 if (n.length() != 0) {
                     withoutPrefixZeros = n;
@@ -118,11 +116,11 @@ public final class ControlBar implements Callback {
             case 8:
                 return SubBoxBridge.ignoreText((String) obj);
             case 9:
-                return SubBoxBridge.ignoreResult((Result) obj);
+                return SubBoxBridge.ignoreResult((D1.d_2) obj);
             case 10:
                 return SubBoxBridge.ignoreFlag((Boolean) obj);
             case 11:
-                Task task = (Task) obj;
+                Q1.a_2 task = (Q1.a_2) obj;
                 Intrinsics.checkNotNullParameter(task, "onSuccess");
                 AccountSession accountSession = AccountManager.session;
                 AccountManager.showOverlay(task);
@@ -131,33 +129,33 @@ public final class ControlBar implements Callback {
             case 12:
                 MatchResult m2 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m2, "m");
-                Object scheme = ((StringList) m2.getGroupValues()).get(1);
-                Object user = ((StringList) m2.getGroupValues()).get(2);
+                Object scheme = ((List) m2.getGroupValues()).get(1);
+                Object user = ((List) m2.getGroupValues()).get(2);
                 // Scheme and user are kept, the password is replaced and the "@" separator is
                 // restored.
                 return "" + scheme + user + ":***@";
             case 13:
                 MatchResult m3 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m3, "m");
-                Object scheme2 = ((StringList) m3.getGroupValues()).get(1);
-                Object user2 = ((StringList) m3.getGroupValues()).get(2);
+                Object scheme2 = ((List) m3.getGroupValues()).get(1);
+                Object user2 = ((List) m3.getGroupValues()).get(2);
                 return "" + scheme2 + user2 + "***";
             case 14:
                 MatchResult m4 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m4, "m");
-                return ((StringList) m4.getGroupValues()).get(1) + " ***";
+                return ((List) m4.getGroupValues()).get(1) + " ***";
             case 15:
                 MatchResult m5 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m5, "m");
-                return ((StringList) m5.getGroupValues()).get(1) + "***";
+                return ((List) m5.getGroupValues()).get(1) + "***";
             case 16:
                 MatchResult m6 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m6, "m");
-                String value = (String) ((StringList) m6.getGroupValues()).get(2);
+                String value = (String) ((List) m6.getGroupValues()).get(2);
                 // Values already masked, bare or quoted, are returned unchanged, so masking the
                 // same text twice leaves it as it was.
                 if (!StringUtils2.startsWith(value, "***", false) && !StringUtils2.startsWith(value, "\"***", false)) {
-                    Object key = ((StringList) m6.getGroupValues()).get(1);
+                    Object key = ((List) m6.getGroupValues()).get(1);
                     String quote3 = "***";
                     // A quoted value keeps its quotes around the mask: key="secret" becomes
                     // key="***".
@@ -170,17 +168,17 @@ public final class ControlBar implements Callback {
             case 17:
                 MatchResult m7 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m7, "it");
-                return "FC2-PPV-" + ((StringList) m7.getGroupValues()).get(1);
+                return "FC2-PPV-" + ((List) m7.getGroupValues()).get(1);
             case 18:
                 MatchResult m8 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m8, "it");
-                String groupValue = (String) ((StringList) m8.getGroupValues()).get(1);
-                String digits = (String) ((StringList) m8.getGroupValues()).get(2);
+                String groupValue = (String) ((List) m8.getGroupValues()).get(1);
+                String digits = (String) ((List) m8.getGroupValues()).get(2);
                 // A studio found inside group 1 is used only when it is not in STUDIO_PREFIXES;
                 // otherwise the whole group, upper-cased, becomes the prefix.
-                MatchResult code = MediaHintParser.CODE_PATTERN.find(groupValue);
+                MatchResult code = MediaHintParser.CODE_PATTERN.find(groupValue, 0);
                 if (code != null) {
-                    String studio = ((String) ((StringList) code.getGroupValues()).get(2)).toUpperCase(Locale.ROOT);
+                    String studio = ((String) ((List) code.getGroupValues()).get(2)).toUpperCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(studio, "toUpperCase(...)");
                     if (!MediaHintParser.STUDIO_PREFIXES.contains(studio)) {
                         return org.bouncycastle.jcajce.provider.digest.a_2.e(studio, "-", digits);
@@ -192,22 +190,22 @@ public final class ControlBar implements Callback {
             case 19:
                 MatchResult m9 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m9, "it");
-                String prefix2 = ((String) ((StringList) m9.getGroupValues()).get(1)).toUpperCase(Locale.ROOT);
+                String prefix2 = ((String) ((List) m9.getGroupValues()).get(1)).toUpperCase(Locale.ROOT);
                 Intrinsics.checkNotNullExpressionValue(prefix2, "toUpperCase(...)");
                 // The lookup uses the upper-cased prefix, so NOISE_WORDS is checked in upper case;
                 // null marks the match as rejected.
                 if (MediaHintParser.NOISE_WORDS.contains(prefix2)) {
                     return null;
                 }
-                return prefix2 + "-" + ((StringList) m9.getGroupValues()).get(2);
+                return prefix2 + "-" + ((List) m9.getGroupValues()).get(2);
             case 20:
                 MatchResult m10 = (MatchResult) obj;
                 Intrinsics.checkNotNullParameter(m10, "it");
                 // Unlike case 19, group 1 is looked up exactly as matched, without upper-casing.
-                if (MediaHintParser.NOISE_WORDS.contains(((StringList) m10.getGroupValues()).get(1))) {
+                if (MediaHintParser.NOISE_WORDS.contains(((List) m10.getGroupValues()).get(1))) {
                     return null;
                 }
-                return ((StringList) m10.getGroupValues()).get(1) + "-" + ((StringList) m10.getGroupValues()).get(2);
+                return ((List) m10.getGroupValues()).get(1) + "-" + ((List) m10.getGroupValues()).get(2);
             case 21:
                 return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
             case 22:

@@ -38,7 +38,7 @@ public final class CoverExtractTask implements Runnable {
         // A different lastWrite means a newer extraction was scheduled after this one, so this run
         // falls through to the stale log.
         if (this.seq == this.owner.lastWrite) {
-            CoverHelper keys2 = HomeCoverCache.keys;
+            CoverHelper keys2 = HomeCoverCache.Companion;
             String currentUrl = this.webView.getUrl();
             String current = CoverHelper.normalizeUrl(currentUrl != null ? currentUrl : "");
             // Locale.ROOT keeps the lower-casing independent of the device language, so both sides

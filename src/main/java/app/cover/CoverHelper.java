@@ -13,7 +13,7 @@ import sequences.ExceptionChain;
 import sequences.FilterSequence;
 import support.DataHelpers;
 import text.ClassifierHolder;
-import text.FoundMatch;
+import kotlin.text.MatchResult;
 import text.MatchOption;
 import text.StringUtils;
 import text.StringUtils2;
@@ -41,9 +41,9 @@ public final class CoverHelper {
         String r = StringUtils.trim(raw).toString();
         Pattern urlPattern = Pattern.compile("https?://[^\\s<>\"']+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         Matcher m = urlPattern.matcher(r);
-        FoundMatch first = android.support.v4.media.session.a_2.a(m, 0, r);
+        MatchResult first = android.support.v4.media.session.a_2.a(m, 0, r);
         String head = first != null ? first.getValue() : r;
-        int cut = StringUtils.indexOfAny(head, new char[]{}, 0, false);
+        int cut = StringUtils.indexOfAny(head, new char[]{'?', '#'}, 0, false);
         if (cut >= 0) head = head.substring(0, cut);
         String cleaned = StringUtils.trimEnd(head, '。', '．', '.', '，', ',', '、', '!', '！', '?',
                 '？', ';', '；', ':', '：');
@@ -59,7 +59,7 @@ public final class CoverHelper {
         if (host == null || host.length() == 0) return null;
         String p = u.getRawPath();
         if (p == null) p = "";
-        Iterable parts = StringUtils.split(p, new char[]{}, 0, 6);
+        Iterable parts = StringUtils.split(p, new char[]{'/'}, 0, 6);
         ArrayList nonEmpty = new ArrayList<>();
         for (Object part : parts) {
             if (((String) part).length() > 0) {
@@ -68,7 +68,7 @@ public final class CoverHelper {
         }
         ArrayList segs = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(nonEmpty));
         for (String it : (ArrayList<String>) nonEmpty) {
-            CoverHelper helper = CoverPatterns.quoteStrings;
+            CoverHelper helper = HomeCoverCache.Companion;
             String decoded;
             try {
                 decoded = URLDecoder.decode(it, "UTF-8");
@@ -76,34 +76,34 @@ public final class CoverHelper {
                 decoded = null;
             }
             String unescaped = decoded != null ? decoded : it;
-            char[] cArr = "".toCharArray();
+            char[] cArr = "-_.".toCharArray();
             segs.add(StringUtils.trimEnd(unescaped, Arrays.copyOf(cArr, cArr.length)));
         }
-        Pattern singleGroupPattern = Pattern.compile("");
-        Pattern pairPattern = Pattern.compile("");
-        Pattern fallbackPairPattern = Pattern.compile("");
+        Pattern singleGroupPattern = Pattern.compile("(?i)(?<![a-z0-9])fc2[-_ ]?ppv[-_ ]?([0-9]{5,8})(?![0-9])");
+        Pattern pairPattern = Pattern.compile("(?i)^([a-z]{2,10})[-_]?([0-9]{2,6})(?![0-9])");
+        Pattern fallbackPairPattern = Pattern.compile("(?i)(?<![a-z0-9])([0-9]{0,4}[a-z]{2,10})[-_]([0-9]{2,6})(?![0-9])");
         // 从最后一个 path 段往前找
         Iterator iterator = new StringList(segs).iterator();
         while (true) {
             ListIterator back = ((StringListIterator) iterator).delegate;
             if (!back.hasPrevious()) return null;
             String seg = (String) back.previous();
-            Pattern skipPattern = Pattern.compile("");
+            Pattern skipPattern = Pattern.compile("(?i)^(?:videos?|v|dm[0-9]+|[a-z]{2}(?:-[a-z]{2,4})?|[0-9]+)$");
             if (!skipPattern.matcher(seg).matches()) {
                 Matcher singleM = singleGroupPattern.matcher(seg);
-                FoundMatch single = android.support.v4.media.session.a_2.a(singleM, 0, seg);
-                if (single != null) return "" + ((StringList) single.getGroupValues()).get(1);
+                MatchResult single = android.support.v4.media.session.a_2.a(singleM, 0, seg);
+                if (single != null) return "FC2-PPV-" + ((List) single.getGroupValues()).get(1);
                 Matcher pairM = pairPattern.matcher(seg);
-                FoundMatch pair = android.support.v4.media.session.a_2.a(pairM, 0, seg);
+                MatchResult pair = android.support.v4.media.session.a_2.a(pairM, 0, seg);
                 if (pair != null) {
-                    return ((String) ((StringList) pair.getGroupValues()).get(1)).toUpperCase(Locale.ROOT) + "-"
-                            + ((StringList) pair.getGroupValues()).get(2);
+                    return ((String) ((List) pair.getGroupValues()).get(1)).toUpperCase(Locale.ROOT) + "-"
+                            + ((List) pair.getGroupValues()).get(2);
                 }
                 Matcher fallbackM = fallbackPairPattern.matcher(seg);
-                FoundMatch fallback = android.support.v4.media.session.a_2.a(fallbackM, 0, seg);
+                MatchResult fallback = android.support.v4.media.session.a_2.a(fallbackM, 0, seg);
                 if (fallback != null) {
-                    return ((String) ((StringList) fallback.getGroupValues()).get(1)).toUpperCase(Locale.ROOT) + "-"
-                            + ((StringList) fallback.getGroupValues()).get(2);
+                    return ((String) ((List) fallback.getGroupValues()).get(1)).toUpperCase(Locale.ROOT) + "-"
+                            + ((List) fallback.getGroupValues()).get(2);
                 }
             }
         }
@@ -170,10 +170,10 @@ public final class CoverHelper {
     public static boolean shouldFetchCover(String coverUrl, String metaPrice) {
         if (StringUtils.isNullOrBlank(coverUrl) || StringUtils.isNullOrBlank(metaPrice)) return false;
         if (matchesCodeInPath(coverUrl, metaPrice)) return false;
-        LazySequence tokens = ClassifierHolder.findAll(CoverPatterns.pathTokenRegex, normalizePath(coverUrl));
-        CoverLambda filter = new CoverLambda(0);
+        LazySequence tokens = ClassifierHolder.findAll(new ClassifierHolder(HomeCoverCache.codePattern.toPattern().pattern()), normalizePath(coverUrl));
+        ControlBar filter = new ControlBar(0);
         return !ExceptionChain.toList(ExceptionChain.map(new FilterSequence(tokens, true, filter),
-                new CoverLambda(1))).isEmpty();
+                new ControlBar(1))).isEmpty();
     }
 
     /** 像素近乎单色（主色桶 > 95%）或亮度标准差 < 2.5 时视为纯色图；有效像素不足 16 也算。 */
@@ -254,7 +254,7 @@ public final class CoverHelper {
             String host = u.getHost();
             String lowerHost;
             if (host != null) {
-                lowerHost = StringUtils.removePrefix(host, "").toLowerCase(Locale.ROOT);
+                lowerHost = StringUtils.removePrefix(host, "www.").toLowerCase(Locale.ROOT);
             } else {
                 lowerHost = null;
             }
@@ -284,19 +284,19 @@ public final class CoverHelper {
 
     public static String sha256Hex(byte[] bytes) throws NoSuchAlgorithmException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
-        return ArrayUtils.joinToString(digest, "", new CoverLambda(4));
+        return ArrayUtils.joinToString(digest, "", new ControlBar(4));
     }
 
     /** url 的 path 是否含 code；code 拼出的部分不足 3 个字符时不匹配。
      *  末尾用 (?![0-9]) 防止数字后缀更长的 code 误命中。 */
     public static boolean matchesCodeInPath(String url, String code) {
-        ClassifierHolder m = new ClassifierHolder("");
+        ClassifierHolder m = new ClassifierHolder("[a-z0-9]+");
         String codeL = code.toLowerCase(Locale.ROOT);
-        List prefsL = ExceptionChain.toList(ExceptionChain.map(ClassifierHolder.findAll(m, codeL), new CoverLambda(2)));
+        List prefsL = ExceptionChain.toList(ExceptionChain.map(ClassifierHolder.findAll(m, codeL), new ControlBar(2)));
         ClassifierHolder codeRegex;
         if (!prefsL.isEmpty() && ListUtils.joinToString(prefsL, "", null, null, null, 62).length() >= 3) {
-            String joined = ListUtils.joinToString(prefsL, "", null, null, new CoverLambda(3), 30);
-            codeRegex = new ClassifierHolder(org.bouncycastle.jcajce.provider.digest.a_2.v("", joined, "(?![0-9])"),
+            String joined = ListUtils.joinToString(prefsL, "[^a-z0-9]*", null, null, new ControlBar(3), 30);
+            codeRegex = new ClassifierHolder(org.bouncycastle.jcajce.provider.digest.a_2.v("(?<![a-z0-9])", joined, "(?![0-9])"),
                     MatchOption.IGNORE_CASE);
         } else {
             codeRegex = null;

@@ -16,7 +16,7 @@ import app.ui2.DialogConfirmListener;
 import app.ui2.KnownHostsView;
 import app.ui2.PlaySource;
 import app.ui2.PlayerController;
-import app.ui2.ServerListPanel;
+import app.ui2.BrowserPresenter;
 import app.ui2.SettingsPage;
 import app.ui2.ViewFactory;
 
@@ -78,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // which indexes the option list, and the labels below are matched literally, so
                 // renaming a list entry silently disables its action.
                 String option = (String) ((ArrayList) target).get(which);
-                ServerListPanel panel = (ServerListPanel) payload;
+                BrowserPresenter panel = (BrowserPresenter) payload;
                 switch (option) {
                     case "上传文件":
                         panel.controller.activity.fileLauncher.J(new String[]{"*/*"});

@@ -15,14 +15,14 @@ import app.remote2.HostKeyEntry
 import app.remote2.HostKeyStore
 import app.remote2.SmbFileStream
 import app.runner.PostRunnable
-import app.settings.SettingsClickListener
+import host.LifecycleHost
 import app.ui.AccountManager
 import app.ui.AccountSession
 import app.ui.AccountSummary
 import app.ui.BlockedUsersView
 import app.ui.LoginDeviceSheet
 import app.ui.PageRunnable
-import app.ui.ProfileView
+import app.ui.FavoritesPage
 import app.ui.RevokeAccountPage
 import app.ui.util.TaskRunnable
 import app.ui2.ActionTask2
@@ -117,9 +117,9 @@ internal class DispatchTask(private val target: Any?, private val kind: Int, pri
             }
             6 -> (target as (String) -> Any?)(arg as String)
             7 -> {
-                val view = target as ProfileView
+                val view = target as FavoritesPage
                 val summary = arg as AccountSummary
-                view.showDetail(LikeKind.FAVORITES, summary.favorites, summary.recentFavorites)
+                view.showDetail(ListType.FAVORITES, summary.favorites, summary.recentFavorites)
             }
             8 -> {
                 val runner = target as (File) -> Any?
@@ -200,7 +200,7 @@ internal class DispatchTask(private val target: Any?, private val kind: Int, pri
                 val page = target as SettingsPage
                 // The message view is created and added full-size only once, then reused by later
                 // calls.
-                val messages = page.dialogView ?: MessageListView(page.activity, SettingsClickListener(page), ActionTask2(page, 7)).also {
+                val messages = page.dialogView ?: MessageListView(page.activity, LifecycleHost(page), ActionTask2(page, 7)).also {
                     page.dialogView = it
                     page.rootLayout.addView(it, FrameLayout.LayoutParams(-1, -1))
                 }

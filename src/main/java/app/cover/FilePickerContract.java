@@ -21,7 +21,7 @@ public final class FilePickerContract extends androidx.fragment.app.n_2 {
      * Unwraps the input as a String array of MIME types and defers to l0.
      */
     @Override
-    public final Intent E(h.h_2 context, Object input) {
+    public final Intent E(Context context, Object input) {
         String[] mimeTypes = (String[]) input;
         return l0(context, mimeTypes);
     }

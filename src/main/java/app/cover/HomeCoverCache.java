@@ -38,7 +38,7 @@ public final class HomeCoverCache {
     public final MainActivityCallbacks uploader;
     public final Handler mainHandler;
     public final Object lock;
-    public final LinkedHashMap<String, Long> pending;
+    public final LinkedHashMap<String, PendingSource> pending;
     public final LinkedHashMap<String, Long> recent;
     public final ArrayList<Runnable> tasks;
     public final HashSet<String> inFlight;
@@ -48,7 +48,7 @@ public final class HomeCoverCache {
      */
     public LinkedHashMap<String, Long> seenTimes;
     public long lastWrite;
-    public static final Companion Companion = new Companion();
+    public static final CoverHelper Companion = new CoverHelper();
     public static final e2.q_2 jpegType;
 
     public static final Z1.g_2 thumbPattern;
@@ -75,8 +75,8 @@ public final class HomeCoverCache {
     public static final void scheduleRetry(HomeCoverCache cache, long generation, WebView wv, String code, String seedUrl, long delayMs, int attempt) {
         R1.m_2 r = new R1.m_2();
 
-        r.a = new ButtonClickListener(cache, r, generation, wv, code, seedUrl, attempt);
-        cache.tasks.add((ButtonClickListener) r.a);
+        r.a = new CoverExtractTask(cache, r, generation, wv, code, seedUrl, attempt);
+        cache.tasks.add((CoverExtractTask) r.a);
         cache.mainHandler.postDelayed((Runnable) r.a, delayMs);
     }
 
@@ -97,7 +97,7 @@ public final class HomeCoverCache {
             for (Object item : current) {
                 HotCode it = (HotCode) item;
                 boolean isMatch = Z1.q_2.g0(it.code, codeNorm) || Z1.q_2.g0(Companion.normalizeUrl(it.url), urlNorm);
-                patched.add(!isMatch ? it : new HotCode(it.code, it.url, it.title, it.host, it.thumb, coverNorm, true));
+                patched.add(!isMatch ? it : new HotCode(it.code, it.url, it.title, it.host, it.path, coverNorm, true));
             }
             // Skips the write and the log when no entry changed, for example when the same cover
             // was already applied.
@@ -368,8 +368,7 @@ public final class HomeCoverCache {
     public final boolean uploadCover(String seedUrl, String code, byte[] bytes, String coverUrl, String host) {
         try {
             int appliedLen;
-            this.lifecycle.b();
-            String baseUrl = Z1.i.Q0("https://backend.example", '/');
+            String baseUrl = Z1.i.Q0((String) this.lifecycle.b(), '/');
             if (Z1.i.u0(baseUrl)) return false;
             List<HotCode> snapshot = (List) this.hotCache.get();
             if (snapshot == null) {
@@ -450,7 +449,7 @@ public final class HomeCoverCache {
                                         .toString());
                         try {
                             // A failing dispatch must not turn a finished upload into a failure.
-                            this.uploader.dispatch(code, effectivePageUrl, s3Url);
+                            this.uploader.c(code, effectivePageUrl, s3Url);
                         } catch (Throwable throwable) {
                         }
                         return true;

@@ -16,7 +16,7 @@ import app.download.UpdateManager;
 import app.ui.AccountConfig;
 import app.ui.DispatchTask;
 import app.ui.HomePage;
-import app.ui.ProfileView;
+import app.ui.FavoritesPage;
 import app.ui.ReportDialog;
 
 /**
@@ -70,7 +70,7 @@ public final class HomeRefreshTask implements Runnable {
                     requestBuilder.t(baseUrl.concat("/download/first_page.html"));
                     requestBuilder.j("accept", "text/html, text/plain, */*");
                     requestBuilder.j("cache-control", "no-cache");
-                    String rawToken = (String) ((MoreMenuListener) homePageLoader.source).b();
+                    String rawToken = (String) ((Q1.a_2) homePageLoader.source).b();
                     if (rawToken != null) {
                         String token = Z1.i.O0(rawToken).toString();
                         if (token != null) {
@@ -168,38 +168,38 @@ public final class HomeRefreshTask implements Runnable {
                 }
                 return;
             case 1:
-                ProfileView profileView = (ProfileView) first;
+                FavoritesPage profileView = (FavoritesPage) first;
                 String itemId = (String) second;
                 Object result;
                 try {
                     // flag picks add or remove. A failure becomes a D1.c_2 result that is handed
                     // to the UI task instead of being thrown.
-                    result = flag ? profileView.api.add(itemId, profileView.session.token()) : profileView.api.remove(itemId, profileView.session.token());
+                    result = flag ? profileView.api.likeVideo(itemId, profileView.session.getUserId()) : profileView.api.unlikeVideo(itemId, profileView.session.getUserId());
                 } catch (Throwable th) {
                     result = new D1.c_2(th);
                 }
-                profileView.handler.post(new FavoriteUpdateTask(profileView, itemId, result, flag));
+                profileView.mainHandler.post(new FavoriteUpdateTask(profileView, itemId, result, flag));
                 return;
             case 2:
-                ProfileView profileView2 = (ProfileView) second;
+                FavoritesPage profileView2 = (FavoritesPage) second;
                 LinearLayout linearLayout = (LinearLayout) first;
                 Object saved = null;
                 try {
-                    DataApi dataApi = profileView2.api;
+                    ApiClient dataApi = profileView2.api;
                     try {
-                        String body = dataApi.readBody(dataApi.request("PATCH", "/v1/me/privacy", new JSONObject().put("public_favorites", flag)), "隐私设置保存失败");
+                        String body = dataApi.execute(dataApi.buildRequest("PATCH", "/v1/me/privacy", new JSONObject().put("public_favorites", flag)), "隐私设置保存失败");
                         saved = new JSONObject(body);
                     } catch (Exception e) {
-                        // An ApiException for which m2.d_2.J holds is swallowed, leaving saved
+                        // A not-found ApiException (AppUtils.isNotFoundResponse) is swallowed, leaving saved
                         // null; any other exception becomes a D1.c_2 result.
-                        if (!(e instanceof ApiException) || !m2.d_2.J((ApiException) e)) {
+                        if (!(e instanceof ApiException) || !app.util.AppUtils.isNotFoundResponse((ApiException) e)) {
                             throw e;
                         }
                     }
                 } catch (Throwable th) {
                     saved = new D1.c_2(th);
                 }
-                profileView2.handler.post(new FavoriteUpdateTask(saved, profileView2, flag, linearLayout, 3));
+                profileView2.mainHandler.post(new FavoriteUpdateTask(saved, profileView2, flag, linearLayout, 3));
                 return;
             case 3:
                 ReportDialog reportDialog = (ReportDialog) first;
@@ -207,7 +207,7 @@ public final class HomeRefreshTask implements Runnable {
                 try {
                     // second is sent only when the reason passes the "other" check; every other
                     // reason sends null.
-                    reportResult = reportDialog.api.report(reportDialog.targetId, reportDialog.targetType, reportDialog.reason, flag, R1.g_2.a(reportDialog.reason, "other") ? (String) second : null);
+                    reportResult = reportDialog.api.reportContent(reportDialog.targetType, reportDialog.targetId, reportDialog.reason, flag, R1.g_2.a(reportDialog.reason, "other") ? (String) second : null);
                 } catch (Throwable th) {
                     reportResult = new D1.c_2(th);
                 }
@@ -219,7 +219,7 @@ public final class HomeRefreshTask implements Runnable {
                 HomePage homePage = (HomePage) second;
                 if (!failed) {
                     Toast.makeText(homePage.getContext(), flag ? "已解除屏蔽" : "已屏蔽", 0).show();
-                    homePage.reload();
+                    homePage.loadData();
                 }
                 Throwable error = D1.d_2.a(first);
                 if (error != null) {

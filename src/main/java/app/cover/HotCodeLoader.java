@@ -47,7 +47,7 @@ public final class HotCodeLoader {
             // lock is released.
             refreshing = true;
         }
-        Thread thread = new Thread(new Z.p_2(1, this, force), "home-hot-codes");
+        Thread thread = new Thread(new app.media.BackgroundTask(1, this, force), "home-hot-codes");
         // A daemon thread does not keep the JVM alive if a refresh is still in flight.
         thread.setDaemon(true);
         thread.start();

@@ -18,7 +18,7 @@ import app.subtitle.SubtitleParser;
 import app.playback.CommentsPanel;
 import app.ui2.SettingsAction;
 import app.ui2.SettingsCallback;
-import app.ui2.SubtitlePanel;
+import app.ui2.ControlBar2;
 import app.ui2.ViewFactory;
 import app.util.AppUtils;
 
@@ -65,7 +65,7 @@ public final class JsResultCallback implements ValueCallback {
                     // A successful write clears the pending offset and refreshes the popup with
                     // offset 0.
                     activity.styleOffset = 0L;
-                    SubtitlePanel stylePopup = activity.browserStylePopup;
+                    ControlBar2 stylePopup = activity.browserStylePopup;
                     if (stylePopup == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("browserStylePopup");
                         throw null;

@@ -24,7 +24,7 @@ import app.ui2.ClickListener;
 import app.ui2.FolderClickListener;
 import app.ui2.NasFragment;
 import app.ui2.PlayerController;
-import app.ui2.ServerListPanel;
+import app.ui2.BrowserPresenter;
 
 import club.alreto.subbox.SubBoxBridge;
 import club.lorsaren.player.PlaybackController;
@@ -87,7 +87,7 @@ public final class ListRequest implements Runnable {
         this.requestId = i;
     }
 
-    public ListRequest(ServerListPanel serverListPanel, MediaServerConfig mediaServerConfig, String str, int i) {
+    public ListRequest(BrowserPresenter serverListPanel, MediaServerConfig mediaServerConfig, String str, int i) {
         this.kind = 4;
         this.target = serverListPanel;
         this.payload = mediaServerConfig;
@@ -153,7 +153,7 @@ public final class ListRequest implements Runnable {
                 return;
             }
             case 4: {
-                ServerListPanel serverListPanel = (ServerListPanel) this.target;
+                BrowserPresenter serverListPanel = (BrowserPresenter) this.target;
                 String str = (String) this.argument;
                 int i3 = this.requestId;
                 Object search;
@@ -173,7 +173,7 @@ public final class ListRequest implements Runnable {
                 return;
             }
             case 5: {
-                ServerListPanel serverListPanel2 = (ServerListPanel) this.target;
+                BrowserPresenter serverListPanel2 = (BrowserPresenter) this.target;
                 // Results are dropped once a newer request has changed requestId.
                 if (this.requestId == serverListPanel2.requestId) {
                     String str2 = (String) this.argument;
@@ -191,7 +191,7 @@ public final class ListRequest implements Runnable {
                     // the list untouched.
                     Throwable a2 = D1.d_2.a(obj);
                     if (a2 != null) {
-                        ServerListPanel.setStatus(serverListPanel2, null);
+                        BrowserPresenter.setStatus(serverListPanel2, null);
                         Toast.makeText(serverListPanel2.activity, AppUtils.errorMessage(a2), 0).show();
                         return;
                     }
@@ -269,7 +269,7 @@ public final class ListRequest implements Runnable {
                         String videoPath = (String) this.argument;
                         String subtitleName = subtitleCandidate2.name;
                         Q1.a_2 subtitleSource = playerController2.createSubtitleSource(videoPath, subtitleName);
-                        PlayerController.openLocalSubtitle(playerController2, subtitleName, subtitleCandidate2.label, subtitleSource, true);
+                        PlayerController.openLocalSubtitle(playerController2, subtitleName, subtitleCandidate2.language, subtitleSource, true);
                     }
                     return;
                 }

@@ -24,7 +24,7 @@ import app.ui2.AppUtils;
 import app.ui2.DanmakuBar;
 import app.ui2.PlaySource;
 import app.ui2.PlayerController;
-import app.ui2.ServerListPanel;
+import app.ui2.BrowserPresenter;
 import app.util.ByteUtilsKt;
 import club.alreto.subbox.MainActivity;
 
@@ -80,7 +80,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 int i = MainActivity.defaultTab;
                 if (uri != null) {
                     String displayName = mainActivity.queryDisplayName(uri);
-                    ServerListPanel serverListPanel = mainActivity.networkPage;
+                    BrowserPresenter serverListPanel = mainActivity.networkPage;
                     if (serverListPanel == null) {
                         R1.g_2.h("networkPage");
                         throw null;
@@ -97,7 +97,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                         String target = ByteUtilsKt.joinPath(serverListPanel.currentDir, fileName);
                         // The status is set before the upload is queued, so the message shows
                         // while the task waits on the panel's executor.
-                        ServerListPanel.setStatus(serverListPanel, "正在上传 " + fileName + "…");
+                        BrowserPresenter.setStatus(serverListPanel, "正在上传 " + fileName + "…");
                         serverListPanel.executor.execute(new TaskRunnable(serverListPanel, serverConfig, uri, target, 8));
                     }
                 }
@@ -203,7 +203,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 }
                 if (noted) {
                     DateTimeFormatter timeFormat = Logger2.timeFormat;
-                    CoverHelper keys = HomeCoverCache.keys;
+                    CoverHelper keys = HomeCoverCache.Companion;
                     Logger2.info("HomeCover", "lookup source cover noted page=" + CoverHelper.normalizeUrl(page));
                 }
                 return D1.h_2.a;
@@ -219,8 +219,8 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 // Hrefs are accepted only while the collector is active and only for the request
                 // currently in flight. Replies carrying an older `requestId` are dropped without
                 // effect.
-                if (taskCollector != null && taskCollector.active && requestId == ((Number) taskCollector.queue.b()).intValue()) {
-                    String currentUrl = (String) taskCollector.retryQueue.b();
+                if (taskCollector != null && taskCollector.active && requestId == ((Number) taskCollector.queue.invoke()).intValue()) {
+                    String currentUrl = (String) taskCollector.retryQueue.invoke();
                     if (currentUrl != null) {
                         String trimmed;
                         if (pageUrl != null) {
@@ -294,7 +294,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                                     // collector's monitor. Another thread locking the same object
                                     // cannot interleave and lose entries.
                                     synchronized (retryCollector) {
-                                        EnqueueState load = retryCollector.repository.load();
+                                        EnqueueState load = retryCollector.repository.loadTaskQueue();
                                         ArrayList submittedTokens = TokenLookup.expandTokens(load.submitted);
                                         Set submittedSet = new LinkedHashSet<>(submittedTokens);
                                         ArrayList pending = E1.i.i0(load.pending);
@@ -327,7 +327,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                                         // loaded, so a batch of already-known URLs causes no
                                         // write.
                                         if (!trimmedState.equals(load)) {
-                                            retryCollector.repository.save(trimmedState);
+                                            retryCollector.repository.saveTaskQueue(trimmedState);
                                         }
                                     }
                                     long now = ((Number) taskCollector.action.b()).longValue();

@@ -14,7 +14,7 @@ import app.remote.BackgroundTask;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
 import app.ui.ActionTask;
-import app.ui2.SubtitlePanel;
+import app.ui2.ControlBar2;
 
 import club.alreto.subbox.MainActivity;
 
@@ -197,7 +197,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 return;
             case 14: {
                 MainActivity main = activity;
-                SubtitlePanel popup = main.browserStylePopup;
+                ControlBar2 popup = main.browserStylePopup;
                 if (popup == null) {
                     R1.g_2.h("browserStylePopup");
                     throw null;

@@ -89,7 +89,7 @@ public final class MainActivityResults implements Q1.p_2 {
                         WebView webView = browserSocial.webView;
                         String url = webView.getUrl();
                         if (url != null) {
-                            Z1.g_2 jablePattern = VideoPatterns.jablePattern;
+                            Z1.g_2 jablePattern = VideoPatterns.VIDEO_PATH_PATTERN;
                             String trimmedUrl = Z1.i.O0(url).toString();
                             String empty = "";
                             if (trimmedUrl == null) {
@@ -122,7 +122,7 @@ public final class MainActivityResults implements Q1.p_2 {
                                                     String lowerPath = Z1.i.Q0(path != null ? path : empty, '/')
                                                             .toLowerCase(locale);
                                                     R1.g_2.d(lowerPath, "toLowerCase(...)");
-                                                    isJableVideo = VideoPatterns.jablePattern.e(lowerPath);
+                                                    isJableVideo = VideoPatterns.VIDEO_PATH_PATTERN.e(lowerPath);
                                                 }
                                             }
                                         }
@@ -160,12 +160,12 @@ public final class MainActivityResults implements Q1.p_2 {
                     R1.g_2.h("homeCoverReporter");
                     throw null;
                 }
-                CoverHelper keys = HomeCoverCache.keys;
+                CoverHelper keys = HomeCoverCache.Companion;
                 String key = CoverHelper.normalizeUrl(page);
-                CoverEntry entry;
+                PendingSource entry;
                 // Only the map read is locked. The rest works on the fetched entry.
                 synchronized (homeCoverReporter.lock) {
-                    entry = (CoverEntry) homeCoverReporter.pending.get(key);
+                    entry = (PendingSource) homeCoverReporter.pending.get(key);
                 }
                 if (entry != null) {
                     // A null `code` falls back to the entry's own code.
@@ -183,7 +183,7 @@ public final class MainActivityResults implements Q1.p_2 {
                                 if (Z1.q_2.g0(hotCode.code, upperCode)) {
                                     return cover;
                                 }
-                                CoverHelper keys2 = HomeCoverCache.keys;
+                                CoverHelper keys2 = HomeCoverCache.Companion;
                                 if (R1.g_2.a(CoverHelper.normalizeUrl(hotCode.url), CoverHelper.normalizeUrl(page))) {
                                     return cover;
                                 }
@@ -191,7 +191,7 @@ public final class MainActivityResults implements Q1.p_2 {
                         }
                     }
                     // Noted covers are used for 30 minutes
-                    if (System.currentTimeMillis() - entry.notedAt <= 1800000L) {
+                    if (System.currentTimeMillis() - entry.queuedAt <= 1800000L) {
                         String coverUrl = entry.coverUrl;
                         // The cover is returned only when it is non-empty and at most 2048
                         // characters. Otherwise the result stays null.

@@ -28,7 +28,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         Handler handler = NetworkMonitor.mainHandler;
         NetworkMonitor.mainHandler.post(new NetworkStateUpdater(true));
         if (networkPrevious != null && !networkPrevious.equals(network)) {
-            NetworkChangeLog.record("换到新网络");
+            NetworkChangeLog.logNetworkChange("换到新网络");
         }
     }
 
@@ -38,7 +38,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         // Losing a network other than the active one is ignored. activeNetwork is not cleared, so
         // if the same network comes back, no switch is logged.
         if (network.equals(this.activity.activeNetwork)) {
-            NetworkChangeLog.record("网络断开");
+            NetworkChangeLog.logNetworkChange("网络断开");
         }
         final boolean zEquals = network.equals(this.activity.activeNetwork);
         if (zEquals) {

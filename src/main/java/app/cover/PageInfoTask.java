@@ -2,7 +2,6 @@ package app.cover;
 
 import R1.m_2;
 import android.webkit.WebView;
-import app.util.CoreUtils;
 
 import java.util.Locale;
 
@@ -36,12 +35,12 @@ public final class PageInfoTask implements Runnable {
         if (this.seq == this.owner.generation) {
             e2.q_2 mediaType = PageMetaCache.JSON_MEDIA_TYPE;
             String currentUrl = this.webView.getUrl();
-            String current = CoreUtils.hostAndPath(currentUrl != null ? currentUrl : "");
+            String current = CoverHelper.normalizeUrl(currentUrl != null ? currentUrl : "");
             Locale locale = Locale.ROOT;
             // Pages are compared by hostAndPath lower-cased with Locale.ROOT, not by full URL.
             String url = this.url;
             // Only extract when the WebView still shows the page this task was scheduled for
-            if (current.toLowerCase(locale).equals(CoreUtils.hostAndPath(url).toLowerCase(locale))) {
+            if (current.toLowerCase(locale).equals(CoverHelper.normalizeUrl(url).toLowerCase(locale))) {
                 // The script returns an empty string when the host is neither label hostSite
                 // knows, when the expected container is missing, when no field or label is filled,
                 // or when stringify throws. WebView hands that result to the callback as JSON

@@ -11,23 +11,23 @@ import club.lorsaren.player.PlaybackController;
 import app.playback.Buffering;
 import app.playback.ContainerFormat;
 import playback.EngineRegistry;
-import playback.Finished;
-import playback.PlaybackEvent;
-import playback.Prepared;
-import playback.Resumed;
-import playback.Seeked;
-import playback.Stopped;
+import app.playback.Finished;
+import app.playback.PlaybackAction;
+import app.playback.Prepared;
+import app.playback.Resumed;
+import app.playback.Seeked;
+import app.playback.Stopped;
 import app.playback.VlcTrace;
-import playback.VlcEnded;
+import app.playback.VlcEnded;
 import app.playback.Failed;
-import playback.VlcIdle;
-import playback.VlcStopped;
-import playback.VlcPlaying;
-import playback.VlcOpened;
+import app.playback.VlcIdle;
+import app.playback.VlcStopped;
+import app.playback.VlcPlaying;
+import app.playback.VlcOpened;
 import app.playback.VideoSize;
-import playback.VlcEvent;
+import app.playback.PlayerEvent;
 import app.playback.VlcPlayerController;
-import playback.PlayerEngine;
+import app.playback.PlayerEngine;
 
 import app.ui2.PlaySource;
 import app.ui2.PlayerTicker;
@@ -112,7 +112,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 PlayerController.applyOffset((PlayerController) this.b, ((Number) obj).longValue());
                 return D1.h_2.a;
             case 6:
-                PlaybackEvent p04 = (PlaybackEvent) obj;
+                PlaybackAction p04 = (PlaybackAction) obj;
                 R1.g_2.e(p04, "p0");
                 PlayerController playerController = (PlayerController) this.b;
                 // Native events are ignored unless the native engine is the current player, so
@@ -149,12 +149,12 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         playerController.handler.removeCallbacks(playerController.freezeTicker);
                         // The ticker stops here, so the subtitle matcher gets one final update at
                         // the stop position.
-                        playerController.subtitleMatcher.update(playerController.getPositionMs(), false);
+                        playerController.subtitleMatcher.onPlaybackTick(playerController.getPositionMs(), false);
                         playerController.refreshSubtitleOverlay();
                     } else if (p04.equals(Seeked.INSTANCE)) {
                         // Clearing the current cue after a seek keeps the overlay from showing the
                         // cue from the old position.
-                        playerController.subtitleMatcher.cursor.current = null;
+                        playerController.subtitleMatcher.offsetTracker.lastTickMs = null;
                         playerController.refreshSubtitleOverlay();
                     } else if (p04.equals(Finished.INSTANCE)) {
                         playerController.handler.removeCallbacks(playerController.freezeTicker);
@@ -165,12 +165,12 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         playerController.showStatus(str, false);
                         // The exact buffering text after prepare starts stutter timing, and empty
                         // text stops it. Any other text only cancels a pending stutter tick while
-                        // a stutter is being timed (startedAt >= 0).
+                        // a stutter is being timed (lastTimeMs >= 0).
                         if (playerController.forceReload && str.equals("正在缓冲…")) {
                             playerController.updateStutterMonitor(true);
                         } else if (str.length() == 0) {
                             playerController.updateStutterMonitor(false);
-                        } else if (playerController.stutterDetector.startedAt >= 0) {
+                        } else if (playerController.stutterDetector.lastTimeMs >= 0) {
                             playerController.handler.removeCallbacks(playerController.stutterTicker);
                         }
                     } else if (p04 instanceof app.playback.Debug) {
@@ -210,13 +210,13 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                                     // unsupported-format text. ZEROS and UNKNOWN get the timeout
                                     // or damaged-file text depending on timedOut. Any other format
                                     // keeps the engine message.
-                                    ContainerFormat format = android.support.v4.media.session.a_2.m(openDiagnostic.header);
+                                    ContainerFormat format = ContainerFormat.sniff(openDiagnostic.header);
                                     if (format != containerFormat && format != containerFormat2 && format != containerFormat3) {
                                         str4 = failed2.message;
-                                    } else if (android.support.v4.media.session.a_2.m(openDiagnostic.header) == containerFormat2) {
+                                    } else if (ContainerFormat.sniff(openDiagnostic.header) == containerFormat2) {
                                         str4 = "无法播放：这是 RMVB/RealMedia 格式，暂不支持";
                                     } else if (openDiagnostic.timedOut) {
-                                        str4 = "无法播放：读取太慢或连接卡住（20 秒没打开），请检查网络或 NAS";
+                                        str4 = "无法播放：读取太慢或连接卡住（40 秒没打开），请检查网络或 NAS";
                                     } else {
                                         str4 = "无法播放：文件可能已损坏或未下载完整";
                                     }
@@ -234,7 +234,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 return D1.h_2.a;
             default:
                 // Every opcode other than 0 to 6 lands here and treats the argument as a VlcEvent.
-                VlcEvent p05 = (VlcEvent) obj;
+                PlayerEvent p05 = (PlayerEvent) obj;
                 R1.g_2.e(p05, "p0");
                 PlayerController playerController2 = (PlayerController) this.b;
                 // As with the native branch, VLC events are dropped unless VLC is the current
@@ -273,7 +273,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         handler2.post(playerTicker);
                     } else if (p05.equals(VlcStopped.INSTANCE)) {
                         handler2.removeCallbacks(playerTicker);
-                        playerController2.subtitleMatcher.update(playerController2.getPositionMs(), false);
+                        playerController2.subtitleMatcher.onPlaybackTick(playerController2.getPositionMs(), false);
                         playerController2.refreshSubtitleOverlay();
                     } else if (p05.equals(VlcEnded.INSTANCE)) {
                         handler2.removeCallbacks(playerTicker);

@@ -22,7 +22,6 @@ import app.ui2.AppUtils;
 
 import app.ui.util.ArrayIterator;
 
-import builders.ListBuilder;
 
 import collections.ArrayUtils;
 import collections.CacheDefaults;
@@ -43,6 +42,48 @@ public final class PlayerPrefs {
     public PlayerPrefs(MainActivity mainActivity) {
         // All settings live in one private preferences file; mode 0 is MODE_PRIVATE.
         this.prefs = mainActivity.getApplicationContext().getSharedPreferences("sub-box", 0);
+    }
+
+    /** Placeholder base the code carried; a run or a test sets "apiBase" to the host it serves. */
+    public static final String DEFAULT_API_BASE = "https://api.example";
+
+    /**
+     * Base URL of the app's web services (API, home page, covers, subtitles, updates). Every host
+     * the code names goes through this one setting.
+     */
+    public final String apiBase() {
+        String base = this.prefs.getString("apiBase", null);
+        if (base == null || base.trim().isEmpty()) {
+            return DEFAULT_API_BASE;
+        }
+        return base.trim();
+    }
+
+    /** Player subtitle text size in sp (12..48, default 20). */
+    public final int subtitleSize() {
+        return Math.max(12, Math.min(48, this.prefs.getInt("playerSubtitleSize", 20)));
+    }
+
+    /** Player subtitle text colour as ARGB (default white). */
+    public final int subtitleColor() {
+        return this.prefs.getInt("playerSubtitleColor", 0xFFFFFFFF);
+    }
+
+    public final boolean subtitleBold() {
+        return this.prefs.getBoolean("playerSubtitleBold", false);
+    }
+
+    public final void setSubtitleStyle(int size, int color, boolean bold) {
+        this.prefs.edit()
+                .putInt("playerSubtitleSize", Math.max(12, Math.min(48, size)))
+                .putInt("playerSubtitleColor", color)
+                .putBoolean("playerSubtitleBold", bold)
+                .apply();
+    }
+
+    /** Whether the player shows subtitles at all (default on). */
+    public final boolean showSubtitles() {
+        return this.prefs.getBoolean("showSubtitles", true);
     }
 
     public final boolean isEnabled() {
@@ -167,7 +208,7 @@ public final class PlayerPrefs {
         }
         try {
             JSONArray array = new JSONArray(raw);
-            ListBuilder list = AppUtils.newSegmentBuffer();
+            F1.c_2 list = AppUtils.newSegmentBuffer();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -254,7 +295,7 @@ public final class PlayerPrefs {
         }
         try {
             JSONArray array = new JSONArray(raw);
-            ListBuilder list = AppUtils.newSegmentBuffer();
+            F1.c_2 list = AppUtils.newSegmentBuffer();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject obj = array.optJSONObject(i);
@@ -301,7 +342,7 @@ public final class PlayerPrefs {
         }
         try {
             JSONArray array = new JSONArray(raw);
-            ListBuilder list = AppUtils.newSegmentBuffer();
+            F1.c_2 list = AppUtils.newSegmentBuffer();
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject obj = array.optJSONObject(i);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import R.CommonUtils;
-import app.home.FormatHolder;
+import feed.HomeFeed;
 import app.messages.MessageManager;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
@@ -58,7 +58,7 @@ public final class PostRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
-                    FormatHolder formatHolder = activity.hotCache;
+                    HomeFeed formatHolder = activity.hotCache;
                     if (formatHolder == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("homeFeed");
                         throw null;
@@ -103,7 +103,7 @@ public final class PostRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
-                    FormatHolder formatHolder = activity.hotCache;
+                    HomeFeed formatHolder = activity.hotCache;
                     if (formatHolder == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("homeFeed");
                         throw null;
@@ -130,7 +130,7 @@ public final class PostRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
-                    FormatHolder formatHolder = activity.hotCache;
+                    HomeFeed formatHolder = activity.hotCache;
                     if (formatHolder == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("homeFeed");
                         throw null;

@@ -34,7 +34,7 @@ public final class ReportDialogHelper {
     public void showReportDialog() {
         final HomePageLoader loader = this.activity.reportDialog;
         if (loader == null) R1.g_2.h("reportDialog");
-        final MainActivity dialog = (MainActivity) loader.activity;
+        final MainActivity dialog = (MainActivity) loader.owner;
         EditText editText = new EditText(dialog);
         editText.setHint("遇到了什么问题？比如在哪个页面、播放什么文件、做了什么操作");
         editText.setInputType(147457);

@@ -44,7 +44,7 @@ public final class SubBoxTask implements Runnable {
                         if (sourceInfo.closed) {
                             break load;
                         }
-                        if (expectedGeneration != sourceInfo.captureAndReset.get()) {
+                        if (expectedGeneration != sourceInfo.seekGeneration.get()) {
                             break load;
                         }
                     } catch (Throwable exception) {

@@ -17,7 +17,7 @@ import app.ui.AccountSession;
 import app.ui2.DanmakuBar;
 import app.ui2.ImportTask;
 import app.ui2.JablePullScriptRunnable;
-import app.ui2.SubtitlePanel;
+import app.ui2.ControlBar2;
 import app.util.AppUtils;
 
 import club.alreto.subbox.MainActivity;
@@ -73,7 +73,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         activity.subtitleRequestable = false;
                         activity.browserState = "idle";
                         activity.subtitleRequesters = 0;
-                        SubtitlePanel subtitlePanel = activity.browserStylePopup;
+                        ControlBar2 subtitlePanel = activity.browserStylePopup;
                         if (subtitlePanel != null) {
                             subtitlePanel.setFeedbackAvailable(false);
                             activity.writebackOn = false;
@@ -118,13 +118,13 @@ public final class SubtitleActions implements Q1.l_2 {
                         activity.styleOpacity = json.optInt("cue", activity.styleOpacity);
                         activity.styleOffset = json.optLong("offsetMs", activity.styleOffset);
                         activity.autoSaveEnabled = json.optBoolean("enabled", true);
-                        SubtitlePanel stylePopup = activity.browserStylePopup;
+                        ControlBar2 stylePopup = activity.browserStylePopup;
                         if (stylePopup != null) {
                             stylePopup.updateDisplay(activity.styleFontSize, activity.styleOpacity, activity.styleOffset);
-                            SubtitlePanel enabledPopup = activity.browserStylePopup;
+                            ControlBar2 enabledPopup = activity.browserStylePopup;
                             if (enabledPopup != null) {
                                 enabledPopup.setSubtitlesEnabled(activity.autoSaveEnabled);
-                                SubtitlePanel feedbackPopup = activity.browserStylePopup;
+                                ControlBar2 feedbackPopup = activity.browserStylePopup;
                                 if (feedbackPopup != null) {
                                     feedbackPopup.setFeedbackAvailable(json.optBoolean("feedback"));
                                     activity.writebackOn = json.optBoolean("feedback");
@@ -262,7 +262,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     if (!failed) {
                         JSONObject response = (JSONObject) outcome;
                         AccountSession current = AccountManager.session;
-                        Toast.makeText(activity, ClickContext.requestMessage(response, AccountManager.hasSession() && AccountManager.getSession().isSignedIn()), 0).show();
+                        Toast.makeText(activity, ResponseHelper.buildStatusMessage(response, AccountManager.hasSession() && AccountManager.getSession().isSignedIn()), 0).show();
                     }
                     // On success this yields null, so the error branch runs only for failures.
                     Throwable error = D1.d_2.a(outcome);
@@ -273,7 +273,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         String reason = apiErr != null ? Integer.valueOf(apiErr.statusCode).toString() : "network";
                         EventTracker.track("error_shown", "subtitle_request", reason, null);
                         NetworkMonitor.reportError(error);
-                        Z1.g_2 holder = ClickContext.pattern;
+                        Z1.g_2 holder = ResponseHelper.idPattern;
                         String msg = "没提交上，稍后再试";
                         // Status 404 and 405 show the same text pointing to feedback. Status 429
                         // shows the server's message when it is not blank, and otherwise a fixed
@@ -409,7 +409,7 @@ public final class SubtitleActions implements Q1.l_2 {
                             throw e;
                         }
                         int size = batch.size();
-                        Set RETRYABLE_CODES = TokenLookup.retryableCodes;
+                        Set RETRYABLE_CODES = TokenLookup.RETRYABLE_STATUSES;
                         JSONArray resultArray = response.optJSONArray("items");
                         if (resultArray == null) {
                             throw new IllegalArgumentException("lookup-batch-response");
@@ -450,12 +450,12 @@ public final class SubtitleActions implements Q1.l_2 {
                                     errorMessage = "条目无效";
                                 }
                                 // Whether an error counts as retryable depends only on its code
-                                // being in TokenLookup.retryableCodes.
-                                boolean retryable = TokenLookup.retryableCodes.contains((String) errorCodeStr);
+                                // being in TokenLookup.RETRYABLE_STATUSES.
+                                boolean retryable = TokenLookup.RETRYABLE_STATUSES.contains((String) errorCodeStr);
                                 result = new ErrorResult((String) errorCodeStr, (String) errorMessage, retryable);
                             } else {
                                 String status = itemJson.optString("status");
-                                if (!TokenLookup.acceptedStatuses.contains(status)) {
+                                if (!TokenLookup.STATUS_VALUES.contains(status)) {
                                     result = null;
                                 } else {
                                     String pageUrl = itemJson.optString("page_url");
@@ -474,7 +474,7 @@ public final class SubtitleActions implements Q1.l_2 {
                                     result = new Accepted(status, pageUrl, code);
                                 }
                             }
-                            // A non-error status outside TokenLookup.acceptedStatuses fails the
+                            // A non-error status outside TokenLookup.STATUS_VALUES fails the
                             // whole batch instead of skipping that item.
                             if (result == null) {
                                 throw new IllegalArgumentException("lookup-batch-item");

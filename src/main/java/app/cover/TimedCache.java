@@ -13,9 +13,16 @@ public final class TimedCache {
 
     public final long ttlMillis = 2000;
     public final a_2 clock = TimeSupplier.INSTANCE;
-    public LinkedHashMap entries = new LinkedHashMap<>();
-    public Object evicted = t_2.a;
+    public LinkedHashMap<String, SeenRecord> entries = new LinkedHashMap<>();
+    public Set evicted = (Set) t_2.a;
     public String oldestKey;
+
+    /** True when the trimmed url was dropped by the last evictOldest pass. */
+    public final boolean isStale(String url) {
+        synchronized (this) {
+            return this.evicted.contains(url.trim());
+        }
+    }
 
     /** Drops entries older than the TTL, remembers the dropped keys and returns the key with the highest rank. */
     public static final String evictOldest(TimedCache cache) {
@@ -26,7 +33,7 @@ public final class TimedCache {
             long cutoff = now - cache.ttlMillis;
             LinkedHashMap fresh = new LinkedHashMap<>();
             HashSet dropped = new HashSet<>();
-            for (Map.Entry entry : (Set<Map.Entry>) cache.entries.entrySet()) {
+            for (Map.Entry entry : cache.entries.entrySet()) {
                 String key = (String) entry.getKey();
                 SeenRecord record = (SeenRecord) entry.getValue();
                 // Entries stamped exactly at the cutoff are kept: with now = 10000 and the 2000 ms

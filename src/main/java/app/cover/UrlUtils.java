@@ -232,7 +232,7 @@ public abstract class UrlUtils {
             BinaryFunction comparator = new BinaryFunction(0);
             // Sorting makes parameter order irrelevant, so "b=2&a=1" and "a=1&b=2" normalize
             // alike.
-            query = ListUtils.joinToString$default(ListUtils.sortedWith(list, new SelectorComparator(2, comparator)), "&", null, null, new TextRules(5), 30);
+            query = ListUtils.joinToString$default(ListUtils.sortedWith(list, new SelectorComparator(2, comparator)), "&", null, null, new ControlBar(5), 30);
         }
 
         // The "?" appears only if some parameter survives; "?utm_source=x" gives an empty suffix.

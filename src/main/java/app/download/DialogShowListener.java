@@ -20,6 +20,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         h.f_2 sheet = this.dialog;
         // Binds the click handler once the dialog is shown, using the same dialog, host and label
         // source.
-        sheet.f.i.setOnClickListener(new ClickHandler(sheet, host, labelSource, 5));
+        sheet.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(sheet, host, labelSource, 5));
     }
 }

@@ -8,7 +8,10 @@ import android.os.SystemClock;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import h.F_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import compat.NotificationBuilder;
+import widgets.DownloadState;
 import media.extractor.RemoteServerManager;
 
 /**
@@ -37,7 +40,7 @@ public final class DownloadProgressListener implements Q1.p_2 {
         UpdateManager manager = host;
         // The notification is used only while the user cannot see the dialog, meaning the
         // lifecycle is below RESUMED or the dialog is hidden.
-        if (manager.activity.a.c.compareTo(androidx.lifecycle.m_2.RESUMED) < 0 || !this.dialog.isShowing()) {
+        if (manager.activity.getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.RESUMED) < 0 || !this.dialog.isShowing()) {
             String label = this.labelSource.getLabel();
             RemoteServerManager serverManager = manager.cacheConfig;
             serverManager.getClass();
@@ -45,10 +48,10 @@ public final class DownloadProgressListener implements Q1.p_2 {
             Context context = (Context) serverManager.first;
             // On API 33 and later, a missing POST_NOTIFICATIONS grant skips posting; otherwise
             // posting depends on notifications being enabled.
-            if (sdkInt >= 33 && t.c_2.a(context, "android.permission.POST_NOTIFICATIONS") != 0 ? false
-                    : new t.k_2(context).b.areNotificationsEnabled()) {
+            if (sdkInt >= 33 && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0 ? false
+                    : NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                F_2 state = (F_2) serverManager.second;
+                DownloadState state = (DownloadState) serverManager.second;
                 int percent;
                 // The percentage is clamped to 0..100, so 300 of 1200 bytes gives 25; an unknown
                 // total (zero or less) gives -1.
@@ -58,10 +61,10 @@ public final class DownloadProgressListener implements Q1.p_2 {
                     percent = -1;
                 }
                 // Posts are throttled to a changed percentage that is either 100 or at least
-                // state.a ms after the last post, so the final update skips the interval.
-                if (percent != state.b && (percent == 100 || elapsedRealtime - state.c >= state.a)) {
-                    state.b = percent;
-                    state.c = elapsedRealtime;
+                // state.minIntervalMs ms after the last post, so the final update skips the interval.
+                if (percent != state.lastPercent && (percent == 100 || elapsedRealtime - state.lastNotifiedAt >= state.minIntervalMs)) {
+                    state.lastPercent = percent;
+                    state.lastNotifiedAt = elapsedRealtime;
                     serverManager.ensureNotificationChannel();
                     int notifyPercent;
                     if (total > 0L) {
@@ -69,27 +72,27 @@ public final class DownloadProgressListener implements Q1.p_2 {
                     } else {
                         notifyPercent = -1;
                     }
-                    t.f_2 builder = new t.f_2(context);
-                    builder.o.icon = android.R.drawable.stat_sys_download;
-                    builder.e = t.f_2.b("正在下载 Sub-box ".concat(label));
-                    builder.f = t.f_2.b(notifyPercent >= 0 ? notifyPercent + "%" : "下载中…");
-                    builder.c(8);
-                    builder.c(2);
-                    builder.p = true;
+                    NotificationBuilder builder = new NotificationBuilder(context);
+                    builder.notification.icon = android.R.drawable.stat_sys_download;
+                    builder.contentTitle = NotificationBuilder.limitLength("正在下载 Sub-box ".concat(label));
+                    builder.contentText = NotificationBuilder.limitLength(notifyPercent >= 0 ? notifyPercent + "%" : "下载中…");
+                    builder.setFlag(8);
+                    builder.setFlag(2);
+                    builder.silent = true;
                     // A value of -1 becomes an indeterminate bar at 0 out of 100.
                     int progressValue = notifyPercent < 0 ? 0 : notifyPercent;
                     boolean indeterminate = notifyPercent < 0;
-                    builder.i = 100;
-                    builder.j = progressValue;
-                    builder.k = indeterminate;
+                    builder.progressMax = 100;
+                    builder.progress = progressValue;
+                    builder.progressIndeterminate = indeterminate;
                     Intent launchIntentForPackage = context.getPackageManager()
                             .getLaunchIntentForPackage(context.getPackageName());
                     // Without a launch intent for the package, the notification has no tap action.
-                    builder.g = launchIntentForPackage == null ? null
+                    builder.contentIntent = launchIntentForPackage == null ? null
                             : PendingIntent.getActivity(context, 0, launchIntentForPackage, 201326592);
                     // Posting failures are swallowed so the dialog still gets updated below.
                     try {
-                        new t.k_2(context).a(builder.a());
+                        NotificationManagerCompat.from(context).notify(null, 4207, builder.build());
                     } catch (Throwable e) {
                     }
                 }

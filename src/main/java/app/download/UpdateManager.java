@@ -42,7 +42,7 @@ import e2.t_2;
 import e2.u_2;
 import e2.z_2;
 
-import h.F_2;
+import widgets.DownloadState;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,7 +103,7 @@ public final class UpdateManager {
 
     public final u_2 httpClient;
 
-    public final p0.m_2 cacheConfig;
+    public final media.extractor.RemoteServerManager cacheConfig;
 
     /**
      * Builds the one HTTP client that both fetchReleases and downloadApk use. The builder gets 15-
@@ -133,13 +133,13 @@ public final class UpdateManager {
         Context appContext = activity.getApplicationContext();
         R1.g_2.d(appContext, "getApplicationContext(...)");
         // Uses the application context, which outlives the activity that owns this manager.
-        p0.m_2 cacheConfig = new p0.m_2();
-        cacheConfig.a = appContext;
-        F_2 state = new F_2();
-        state.a = 500L;
-        state.b = -1;
-        state.c = -4611686018427387904L;
-        cacheConfig.b = state;
+        media.extractor.RemoteServerManager cacheConfig = new media.extractor.RemoteServerManager();
+        cacheConfig.first = appContext;
+        DownloadState state = new DownloadState();
+        state.minIntervalMs = 500L;
+        state.lastPercent = -1;
+        state.lastNotifiedAt = -4611686018427387904L;
+        cacheConfig.second = state;
         this.cacheConfig = cacheConfig;
     }
 
@@ -248,14 +248,14 @@ public final class UpdateManager {
                         done = done + n;
                         // 每 256KB 报一次进度，别一字节一字节地通知
                         if (done - lastNotify > 256 * 1024) {
-                            listener.onProgress(done, total);
+                            listener.d(done, total);
                             lastNotify = done;
                         }
                     }
                 }
                 // Always sends the final count, even when the last stretch stayed under the
                 // threshold.
-                listener.onProgress(done, total);
+                listener.d(done, total);
                 // 流读完了但比预期小：没下完
                 if (release.size > 0 && done < release.size) throw new IOException("下载没完成（" + done + " / " + release.size + "）");
                 // 比预期还大：删掉，下次从头来
@@ -616,7 +616,7 @@ public final class UpdateManager {
         S0.h_2 builder = new S0.h_2();
         // The host string passes through a helper with '/' before "/v1/apks" is appended.
         builder.t(
-                Z1.i.Q0("https://updates.example", '/') + "/v1/apks");
+                Z1.i.Q0(this.settings.apiBase(), '/') + "/v1/apks");
         builder.j("accept", "application/json");
         builder.j("cache-control", "no-store");
         Y.e request = builder.a();

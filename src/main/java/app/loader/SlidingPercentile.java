@@ -1,6 +1,6 @@
 package app.loader;
 
-import common.SampleComparator;
+import common.CueComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,8 +10,8 @@ import java.util.Collections;
  * weight is dropped first.
  */
 public final class SlidingPercentile {
-  public static final SampleComparator INDEX_COMPARATOR;
-  public static final SampleComparator VALUE_COMPARATOR;
+  public static final CueComparator INDEX_COMPARATOR;
+  public static final CueComparator VALUE_COMPARATOR;
   public final Sample[] recycledSamples = new Sample[5];
   public final ArrayList<Sample> samples;
   public int recycledCount;
@@ -94,7 +94,7 @@ public final class SlidingPercentile {
   }
 
   static {
-    INDEX_COMPARATOR = new SampleComparator(15);
-    VALUE_COMPARATOR = new SampleComparator(16);
+    INDEX_COMPARATOR = new CueComparator(15);
+    VALUE_COMPARATOR = new CueComparator(16);
   }
 }

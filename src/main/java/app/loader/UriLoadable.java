@@ -1,9 +1,9 @@
 package app.loader;
 
-import datasource.DataSource;
-import datasource.DataSourceInputStream;
-import datasource.DataSpec;
-import datasource.StatsDataSource;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceInputStream;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.StatsDataSource;
 import app.dispatch.Constants;
 import session.SessionConfig;
 
@@ -37,12 +37,12 @@ public final class UriLoadable implements Loadable {
     @Override
     public void load() throws IOException {
         // Reset so the byte count covers only this load attempt.
-        dataSource.bytesRead = 0L;
+        dataSource.resetBytesRead();
         DataSourceInputStream in = new DataSourceInputStream(dataSource, dataSpec);
         try {
             in.open();
             // Read after open() so the URI is the one reported by the opened connection.
-            Uri connectionUri = dataSource.upstream.getUri();
+            Uri connectionUri = dataSource.getUri();
             result = resolver.resolve(Objects.requireNonNull(connectionUri), in);
         } finally {
             // Closed on every path, including a failed open or a failed resolve.

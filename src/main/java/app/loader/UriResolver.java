@@ -1,6 +1,6 @@
 package app.loader;
 
-import datasource.DataSourceInputStream;
+import androidx.media3.datasource.DataSourceInputStream;
 import parsing.ParsedResult;
 
 import android.net.Uri;

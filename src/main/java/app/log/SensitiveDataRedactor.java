@@ -2,7 +2,7 @@ package app.log;
 
 import Z1.g_2;
 
-import app.cover.TextRules;
+import app.cover.ControlBar;
 
 // Masks credentials in log text: URL user info, auth headers, auth schemes,
 // secret query parameters and secret key/value pairs.
@@ -32,10 +32,10 @@ public abstract class SensitiveDataRedactor {
         }
         // Order matters: URL user info and whole header lines are masked before the broader
         // key=value pattern runs over the same text.
-        String text2 = urlCredentials.f(text, new TextRules(12));
-        String text3 = authHeader.f(text2, new TextRules(13));
-        String text4 = authScheme.f(text3, new TextRules(14));
-        String text5 = querySecret.f(text4, new TextRules(15));
-        return keyValueSecret.f(text5, new TextRules(16));
+        String text2 = urlCredentials.f(text, new ControlBar(12));
+        String text3 = authHeader.f(text2, new ControlBar(13));
+        String text4 = authScheme.f(text3, new ControlBar(14));
+        String text5 = querySecret.f(text4, new ControlBar(15));
+        return keyValueSecret.f(text5, new ControlBar(16));
     }
 }

@@ -10,7 +10,6 @@ import app.cover.ApiClient;
 import app.cover.ConstantSupplier;
 import app.cover.DispatchTask;
 import app.cover.SupplierRunner;
-import app.media.AudioTimestampState;
 import app.ui2.DelayedTaskScheduler;
 
 import kotlin.collections.EmptyList;
@@ -20,7 +19,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Tracks subtitle lookup and offset upload for the current media. Background tasks read it and
- * post their results through host.player.handler.
+ * post their results through host.this$0.handler.
  */
 public final class LookupSession {
     public final ApiClient api;
@@ -45,7 +44,7 @@ public final class LookupSession {
     public String currentCode;
     public String currentTitle;
     public Integer hitCount;
-    public AudioTimestampState offsetTracker;
+    public OffsetTracker offsetTracker;
     public boolean positionFromCache;
     public boolean requestInFlight;
     public long nextAllowedTime;
@@ -61,7 +60,7 @@ public final class LookupSession {
         this.searchTimeoutMs = 8000L;
         this.state = LookupState.OFF;
         this.results = EmptyList.INSTANCE;
-        this.offsetTracker = new AudioTimestampState();
+        this.offsetTracker = new OffsetTracker();
     }
 
     /**
@@ -121,14 +120,14 @@ public final class LookupSession {
             // A new search replaces the previous timeout watch.
             DispatchTask previous = this.pendingSearch;
             if (previous != null) {
-                previous.execute();
+                previous.invoke();
             }
 
             SearchTimeoutTask timeoutTask = new SearchTimeoutTask(generation, this, attempt);
             DelayedTaskScheduler host = this.host;
             this.pendingSearch = host.schedule(searchTimeoutMs, timeoutTask);
             SearchTask task = new SearchTask(this, hints, durationMs, generation, attempt);
-            host.player.matchExecutor.execute(new SupplierRunner(task, 5));
+            host.this$0.matchExecutor.execute(new SupplierRunner(task, 5));
         }
     }
 
@@ -143,7 +142,7 @@ public final class LookupSession {
         if (!this.requestInFlight) {
             DelayedTaskScheduler host = this.host;
             if (SystemClock.elapsedRealtime() >= this.nextAllowedTime) {
-                AudioTimestampState tracker = this.offsetTracker;
+                OffsetTracker tracker = this.offsetTracker;
                 boolean adjusted = tracker.adjusted;
                 Long offset = null;
                 // Needs a user-adjusted offset and at least 30 s watched since the last report.
@@ -164,7 +163,7 @@ public final class LookupSession {
                     int generation = this.generation;
                     this.requestInFlight = true;
                     LookupTask task = new LookupTask(this, id, offsetMs, watchedMs, generation);
-                    host.player.matchExecutor.execute(new SupplierRunner(task, 5));
+                    host.this$0.matchExecutor.execute(new SupplierRunner(task, 5));
                 }
             }
         }
@@ -174,7 +173,7 @@ public final class LookupSession {
      * Watched time grows only between consecutive ticks while playing.
      */
     public final void onPlaybackTick(long positionMs, boolean isPlaying) {
-        AudioTimestampState tracker = this.offsetTracker;
+        OffsetTracker tracker = this.offsetTracker;
         Long lastTick = (Long) tracker.lastTickMs;
         if (isPlaying && lastTick != null) {
             long delta = positionMs - lastTick;
@@ -217,7 +216,7 @@ public final class LookupSession {
 
         DispatchTask tick = this.timeoutTask;
         if (tick != null) {
-            tick.execute();
+            tick.invoke();
         }
 
         this.timeoutTask = null;
@@ -234,14 +233,14 @@ public final class LookupSession {
 
         DispatchTask tick = this.timeoutTask;
         if (tick != null) {
-            tick.execute();
+            tick.invoke();
         }
 
         this.timeoutTask = null;
         this.state = LookupState.OFF;
         DispatchTask search = this.pendingSearch;
         if (search != null) {
-            search.execute();
+            search.invoke();
         }
 
         this.pendingSearch = null;
@@ -254,7 +253,7 @@ public final class LookupSession {
         this.currentTitle = null;
         this.hitCount = null;
         // A fresh tracker drops watched time, adjustments and reported offsets.
-        this.offsetTracker = new AudioTimestampState();
+        this.offsetTracker = new OffsetTracker();
         this.positionFromCache = false;
         // hints, durationMs and mediaItem are left as they are.
         this.requestInFlight = false;

@@ -6,13 +6,12 @@ import app.ui2.DelayedTaskScheduler;
 
 import kotlin.Result;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Background job that uploads the user's offset and watched time, then posts the reply to the
  * player handler together with the generation.
  */
-public final class LookupTask implements Function0 {
+public final class LookupTask implements Q1.a_2 {
     public final LookupSession session;
     public final String fileName;
     public final long offsetMs;
@@ -28,7 +27,7 @@ public final class LookupTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object b() {
         LookupSession ctx = session;
         String fileName = this.fileName;
         long offsetMs = this.offsetMs;
@@ -46,7 +45,7 @@ public final class LookupTask implements Function0 {
         String updated = (String) (response instanceof Result.Failure ? null : response);
         DelayedTaskScheduler host = ctx.host;
         OffsetUploadTask task = new OffsetUploadTask(generation, ctx, updated, offsetMs, fileName);
-        host.player.handler.post(new SupplierRunner(task, 6));
+        host.this$0.handler.post(new SupplierRunner(task, 6));
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import R.CommonUtils;
-import app.cover.TextRules;
+import app.cover.ControlBar;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
@@ -42,15 +42,15 @@ public final class MediaHintParser {
         PatternRule[] patternRules = new PatternRule[4];
         // FC2 and PPV joined by any spaces, underscores or hyphens, then 5-8 digits.
         // Case-insensitive.
-        patternRules[0] = new PatternRule(new Regex("FC2[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]*PPV[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]*([0-9]{5,8})", RegexOption.IGNORE_CASE), new TextRules(17));
+        patternRules[0] = new PatternRule(new Regex("FC2[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]*PPV[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]*([0-9]{5,8})", RegexOption.IGNORE_CASE), new ControlBar(17));
         // 2-4 digits and 2-12 letters, then 3-5 digits, e.g. "300MIUM-123". The lookarounds stop a
         // match from starting or ending inside a longer word.
-        patternRules[1] = new PatternRule(new Regex("(?<![A-Za-z0-9_])([0-9]{2,4}[A-Za-z]{2,12})[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]*([0-9]{3,5})(?![A-Za-z0-9_])"), new TextRules(18));
+        patternRules[1] = new PatternRule(new Regex("(?<![A-Za-z0-9_])([0-9]{2,4}[A-Za-z]{2,12})[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]*([0-9]{3,5})(?![A-Za-z0-9_])"), new ControlBar(18));
         // Needs at least one separator between letters and number, e.g. "abc-123" or "ABC 123".
         // Any letter case is accepted.
-        patternRules[2] = new PatternRule(new Regex("(?<![A-Za-z0-9_])([A-Za-z]{2,10})[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]+([0-9]{3,5})(?![A-Za-z0-9_])"), new TextRules(19));
+        patternRules[2] = new PatternRule(new Regex("(?<![A-Za-z0-9_])([A-Za-z]{2,10})[\\s\\u00A0\\u1680\\u2000-\\u200A\\u2028\\u2029\\u202F\\u205F\\u3000\\uFEFF_-]+([0-9]{3,5})(?![A-Za-z0-9_])"), new ControlBar(19));
         // Joined uppercase label and number, e.g. "ABC123". Case-sensitive, unlike the FC2 rule.
-        patternRules[3] = new PatternRule(new Regex("(?<![A-Za-z0-9_])([A-Z]{2,10})([0-9]{3,5})(?![A-Za-z0-9_])"), new TextRules(20));
+        patternRules[3] = new PatternRule(new Regex("(?<![A-Za-z0-9_])([A-Z]{2,10})([0-9]{3,5})(?![A-Za-z0-9_])"), new ControlBar(20));
         // List order matters only when two rules match at the same start position.
         CODE_RULES = CollectionsKt.listOf(patternRules);
     }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.cover.DispatchTask;
-import app.media.AudioTimestampState;
 import app.subtitle.SubtitleParser;
 import app.ui2.DelayedTaskScheduler;
 import app.ui2.PlayerController;
@@ -13,7 +12,6 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.Regex;
@@ -22,7 +20,7 @@ import kotlin.text.Regex;
  * Applies a search outcome on the handler thread. The outcome is either a Pair of lookup and
  * subtitle text, or a Result.Failure.
  */
-public final class ResultApplier implements Function0 {
+public final class ResultApplier implements Q1.a_2 {
     public final int generation;
     public final LookupSession session;
     public final int attempt;
@@ -36,7 +34,7 @@ public final class ResultApplier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object b() {
         int generation = this.generation;
         LookupSession ctx = session;
         int attempt = this.attempt;
@@ -51,7 +49,7 @@ public final class ResultApplier implements Function0 {
         ctx.attemptCount = 0;
         DispatchTask pendingSearch = ctx.pendingSearch;
         if (pendingSearch != null) {
-            pendingSearch.execute();
+            pendingSearch.invoke();
         }
         ctx.pendingSearch = null;
 
@@ -81,7 +79,7 @@ public final class ResultApplier implements Function0 {
             if (delay != null) {
                 DispatchTask timeoutTask = ctx.timeoutTask;
                 if (timeoutTask != null) {
-                    timeoutTask.execute();
+                    timeoutTask.invoke();
                 }
                 ctx.timeoutTask = null;
             }
@@ -96,9 +94,9 @@ public final class ResultApplier implements Function0 {
             ctx.retryCount = 0;
             // Set while the server reports it is still searching. SearchTimeoutTask then leaves
             // the SEARCHING state alone.
-            ctx.isSearching = lookup instanceof ActionTask;
+            ctx.isSearching = lookup instanceof PendingResult;
             if (lookup instanceof ReadyResult) {
-                Regex timestampPattern = SubtitleParser.regex;
+                Z1.g_2 timestampPattern = SubtitleParser.regex;
                 // Null subtitle text is parsed as empty, which gives no lines and turns the result
                 // into ERROR.
                 byte[] bytes = (lyrics == null ? "" : lyrics).getBytes(Charsets.UTF_8);
@@ -118,7 +116,7 @@ public final class ResultApplier implements Function0 {
                     ctx.currentTitle = ready.mediaKey;
                     ctx.hitCount = ready.hitCount;
 
-                    AudioTimestampState offsetTracker = ctx.offsetTracker;
+                    OffsetTracker offsetTracker = ctx.offsetTracker;
                     long serverOffset = ready.offsetMs;
                     offsetTracker.serverOffsetMs = serverOffset;
                     // The server offset always becomes the reference. It replaces the working
@@ -132,7 +130,7 @@ public final class ResultApplier implements Function0 {
                     if (mediaItem != null) {
                         // Cached offsets are keyed by subtitle id and media hash. Without a hash
                         // there is no cache lookup.
-                        String itemHash = PlayerController.mediaHash(mediaItem.player);
+                        String itemHash = PlayerController.mediaHash(mediaItem.this$0);
                         Number cachedMs;
                         if (itemHash != null) {
                             // Cache reads and writes hold OffsetCacheHolder.lock. The file save
@@ -178,7 +176,7 @@ public final class ResultApplier implements Function0 {
                             cachedMs = null;
                         }
 
-                        PlayerController player = mediaItem.player;
+                        PlayerController player = mediaItem.this$0;
                         // Without a usable cached offset the stats task is posted. With one, the
                         // cached value overrides the working offset and positionFromCache marks
                         // that.
@@ -199,22 +197,22 @@ public final class ResultApplier implements Function0 {
                     ctx.errorMessage = null;
                     DispatchTask timeoutTask = ctx.timeoutTask;
                     if (timeoutTask != null) {
-                        timeoutTask.execute();
+                        timeoutTask.invoke();
                     }
 
                     ctx.timeoutTask = null;
                     ctx.fetchIfReady();
                 }
-            } else if (Intrinsics.areEqual(lookup, NoneTask.NONE)) {
+            } else if (Intrinsics.areEqual(lookup, NoneResult.INSTANCE)) {
                 ctx.state = LookupState.NONE;
                 ctx.errorMessage = null;
                 DispatchTask timeoutTask = ctx.timeoutTask;
                 if (timeoutTask != null) {
-                    timeoutTask.execute();
+                    timeoutTask.invoke();
                 }
 
                 ctx.timeoutTask = null;
-            } else if (Intrinsics.areEqual(lookup, ActionTask.SEARCHING)) {
+            } else if (Intrinsics.areEqual(lookup, PendingResult.INSTANCE)) {
                 // The server is still searching: keep polling on the regular tick. UNAVAILABLE is
                 // kept if already set.
                 if (ctx.state != LookupState.UNAVAILABLE) {

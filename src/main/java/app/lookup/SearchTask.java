@@ -10,13 +10,12 @@ import app.ui2.DelayedTaskScheduler;
 import kotlin.Pair;
 import kotlin.Result;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Runs one lookup off the handler thread and fetches subtitles for a ready result. The outcome is
  * posted back as a ResultApplier.
  */
-public final class SearchTask implements Function0 {
+public final class SearchTask implements Q1.a_2 {
     public final LookupSession session;
     public final MediaHints hints;
     public final long positionMs;
@@ -32,7 +31,7 @@ public final class SearchTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object b() {
         LookupSession ctx = session;
         MediaHints hints = this.hints;
         long positionMs = this.positionMs;
@@ -63,7 +62,7 @@ public final class SearchTask implements Function0 {
         // Generation and attempt travel with the outcome so ResultApplier can drop it once the
         // session has moved on.
         ResultApplier task = new ResultApplier(generation, ctx, attempt, outcome);
-        host.player.handler.post(new SupplierRunner(task, 6));
+        host.this$0.handler.post(new SupplierRunner(task, 6));
         return Unit.INSTANCE;
     }
 }

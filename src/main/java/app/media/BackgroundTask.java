@@ -2,7 +2,7 @@ package app.media;
 
 import android.widget.PopupMenu;
 
-import app.cover.ActivityAction;
+import app.cover.PostRunnable;
 import app.cover.ApiClient;
 import app.cover.CacheSnapshot;
 import app.cover.HomeRefreshTask;
@@ -97,8 +97,7 @@ public final class BackgroundTask implements Runnable {
                             // during this pass be seen at the end of the loop.
                             forceRefresh = forceRefresh || loader.refreshQueued;
                             loader.refreshQueued = false;
-                            loader.lifecycleOwner.invoke();
-                            String baseUrl = StringUtils.trimEnd("https://service.example", '/');
+                            String baseUrl = StringUtils.trimEnd((String) loader.lifecycleOwner.invoke(), '/');
                             // With a blank base URL there is nothing to fetch. A forced refresh
                             // still invokes codesStore, and the loop ends.
                             if (StringUtils.isBlank(baseUrl)) {
@@ -282,10 +281,10 @@ public final class BackgroundTask implements Runnable {
                                 if (resp != null) {
                                     unused = resp.optJSONObject("counts");
                                     // Only entries from a chunk that got a response are passed to
-                                    // updateEntry.
+                                    // markSynced.
                                     synchronized (OffsetCacheHolder.lock) {
                                         for (Object entryObj : chunk) {
-                                            OffsetCacheHolder.cache.updateEntry((SubtitleOffsetEntry) entryObj);
+                                            OffsetCacheHolder.cache.markSynced((SubtitleOffsetEntry) entryObj);
                                         }
                                     }
                                 } else {
@@ -313,9 +312,9 @@ public final class BackgroundTask implements Runnable {
                     ApiClient api3 = activity.api;
                     executor.execute(new OffsetSyncTask(api3, 1));
                     // unused holds the counts of the last accepted chunk. A positive offsets value
-                    // posts ActivityAction to the main handler.
+                    // posts PostRunnable to the main handler.
                     if (unused != null && unused.optInt("offsets") > 0) {
-                        activity.mainHandler.post(new ActivityAction(activity, 1));
+                        activity.mainHandler.post(new PostRunnable(activity, 1));
                     }
                     return;
                 }

@@ -18,7 +18,7 @@ public final class EmbyAuthInterceptor implements p_2 {
     public final y_2 a(j2.f_2 chain) {
         S0.h_2 builder = chain.e.h();
         // The token field is final, so a different token needs a new interceptor instance.
-        builder.j("X-Emby-Authorization", CoreUtils.buildMediaBrowserAuth(authorization, token));
+        builder.j("X-Emby-Authorization", CoreUtils.authorizationHeader(authorization, token));
         return chain.b(builder.a());
     }
 }

@@ -93,7 +93,7 @@ public final class MediaServerClient2 implements MediaApi {
             }
             e2.z_2 body = response.g;
             // A missing body is parsed as an empty string.
-            items = CommonUtils.parseItems(body != null ? body.z() : "");
+            items = CommonUtils.parseMediaItems(body != null ? body.z() : "");
         } catch (Throwable error) {
             android.support.v4.media.session.a_2.p(response, error);
             throw error;

@@ -45,6 +45,23 @@ public final class PlaybackReporter implements Closeable {
         this.paused = true;
     }
 
+    /**
+     * Playback has started: sends the start report (/Sessions/Playing), then a Progress report
+     * every 10 seconds until close.
+     */
+    public void start() {
+        if (this.playing) {
+            return;
+        }
+        this.playing = true;
+        try {
+            executor.execute(new BackgroundTask(this, new ProgressBodyMapper(this, 1), "", 19));
+            this.pendingFuture = executor.scheduleAtFixedRate(new ProgressReportTask(this, 1), 10L, 10L, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
+            // 提交失败时忽略。
+        }
+    }
+
     @Override
     public void close() {
         Future future = this.pendingFuture;

@@ -20,7 +20,6 @@ import java.util.regex.Pattern;
 import app.cover.LoggedAction;
 import app.cover.SupplierClickListener;
 import app.remote2.ValueMapper;
-import functions.Task;
 import tuples.Pair2;
 import sequences.ExceptionChain;
 import collections.ListUtils;
@@ -69,10 +68,10 @@ public final class NasViews {
         linearLayout2.setGravity(17);
         // Only the primary click goes through LoggedAction, with the same key and detail as the
         // shown event.
-        linearLayout2.addView(button(context, (String) pair.first, true, new LoggedAction(eventKey, eventDetail, (Task) pair.second)));
+        linearLayout2.addView(button(context, (String) pair.first, true, new LoggedAction(eventKey, eventDetail, (Q1.a_2) pair.second)));
         if (pair2 != null) {
             // The secondary task is attached as is, so its clicks are not logged.
-            TextView secondary = button(context, (String) pair2.first, false, (Task) pair2.second);
+            TextView secondary = button(context, (String) pair2.first, false, (Q1.a_2) pair2.second);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.setMarginStart(dp(context, 10));
             linearLayout2.addView(secondary, layoutParams);
@@ -94,7 +93,7 @@ public final class NasViews {
      * at that height. Primary and secondary differ only in fill, and secondary also gets a 1 dp
      * outline. Text colour is the same for both.
      */
-    public static final TextView button(Context context, String label, boolean primary, Task task) {
+    public static final TextView button(Context context, String label, boolean primary, Q1.a_2 task) {
         TextView textView = new TextView(context);
         textView.setText(label);
         textView.setTextSize(14.0f);
@@ -142,8 +141,9 @@ public final class NasViews {
             return new NasFailure(connectErrorKind, "账号或密码不对", "服务器拒绝了登录（不重复尝试，避免被锁）。", "重新输入密码");
         }
         // This is matched on the unmodified text with word boundaries. "530 Login incorrect"
-        // matches and "5301" does not, but any standalone 530 anywhere in the chain counts.
-        Pattern compile = Pattern.compile("\\b530\\b");
+        // (FTP) or "401" (HTTP) match and "5301" does not, but any standalone 530 or 401 anywhere
+        // in the chain counts.
+        Pattern compile = Pattern.compile("\\b(530|401)\\b");
         if (compile.matcher(joined).find()) {
             ConnectErrorKind connectErrorKind2 = ConnectErrorKind.AUTH;
             return new NasFailure(connectErrorKind2, "账号或密码不对", "服务器拒绝了登录（不重复尝试，避免被锁）。", "重新输入密码");

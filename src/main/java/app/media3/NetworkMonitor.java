@@ -6,8 +6,7 @@ import app.cover.ConstantSupplier;
 import app.ui.DispatchTask;
 import app.log.Logger2;
 import sync.SyncCallback;
-import functions.Callback;
-import functions.Task;
+import kotlin.jvm.functions.Function1;
 import http.HttpClient;
 import http.HttpClientBuilder;
 import httputil.DateConstants;
@@ -55,7 +54,7 @@ public final class NetworkMonitor {
 
     public static final ArrayList listeners = new ArrayList();
 
-    public static Task probeUrl = new ConstantSupplier(18);
+    public static Q1.a_2 probeUrl = new ConstantSupplier(18);
 
     static {
         // Connect and read each allow 4 s, but the whole call is capped at 5 s.
@@ -67,11 +66,11 @@ public final class NetworkMonitor {
         client = new HttpClient(builder);
     }
 
-    public static void addListener(Callback callback) {
+    public static void addListener(Function1 callback) {
         listeners.add(callback);
     }
 
-    public static void check(Callback callback) {
+    public static void check(Function1 callback) {
         if (probing) {
             if (callback != null) {
                 callback.invoke(online);
@@ -107,12 +106,12 @@ public final class NetworkMonitor {
             // ConcurrentModificationException.
             Iterator it = ListUtils.toList(listeners).iterator();
             while (it.hasNext()) {
-                ((Callback) it.next()).invoke(nowOnline);
+                ((Function1) it.next()).invoke(nowOnline);
             }
         }
     }
 
-    public static void removeListener(Callback callback) {
+    public static void removeListener(Function1 callback) {
         listeners.remove(callback);
     }
 

@@ -1,11 +1,10 @@
 package app.media3;
 
 import app.dispatch.NamedThreadFactory;
-import app.cover.BrowseApi;
+import app.cover.ApiClient;
 import app.cover.ConstantSupplier;
-import app.ui.TaskRunnable;
+import app.ui.PostTask;
 import app.lookup.OffsetCache;
-import functions.Task;
 import collections.ListUtils;
 
 import android.content.Context;
@@ -18,6 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class OfflineQueue {
@@ -28,12 +28,12 @@ public final class OfflineQueue {
      */
     public static Context context;
 
-    public static BrowseApi api;
+    public static ApiClient api;
     public static final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(12));
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static Task tokenSupplier = new ConstantSupplier(19);
+    public static Q1.a_2 tokenSupplier = new ConstantSupplier(19);
 
     public static OffsetCache queue = new OffsetCache(3);
 
@@ -44,7 +44,7 @@ public final class OfflineQueue {
      * running or the queue is empty.
      */
     public static void flush() {
-        BrowseApi browseApi = api;
+        ApiClient browseApi = api;
         if (browseApi != null && !flushing && !queue.entries.isEmpty()) {
             // Set before the work is queued, so a second flush() in the meantime returns early.
             flushing = true;
@@ -52,7 +52,27 @@ public final class OfflineQueue {
             List ops = ListUtils.toList(queue.entries.values());
             // The token is read on the calling thread at flush time, not when the batch runs.
             String token = (String) tokenSupplier.invoke();
-            executor.execute(new TaskRunnable((Object) ops, (Object) browseApi, (Object) token, (Object) null, 6));
+            executor.execute(new PostTask((Object) ops, (Object) browseApi, (Object) token, (Object) null, 6));
+        }
+    }
+
+    /**
+     * Reads back what save() wrote under "queue", so ops queued before a restart are sent too.
+     * Call once context is set. putOp keeps the newest op per key, so loading late loses nothing.
+     */
+    public static void load() {
+        Context ctx = context;
+        if (ctx == null) return;
+        String raw = ctx.getSharedPreferences("subbox.offline", 0).getString("queue", null);
+        if (raw == null) return;
+        try {
+            JSONArray array = new JSONArray(raw);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject op = array.getJSONObject(i);
+                queue.putOp(new QueuedOp(op.getLong("at"), op.getString("k"), op.getString("v"), op.getBoolean("on")));
+            }
+        } catch (JSONException e) {
+            // A damaged queue is dropped; the next save() rewrites it.
         }
     }
 

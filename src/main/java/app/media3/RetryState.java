@@ -6,11 +6,14 @@ public final class RetryState {
 
     public boolean active;
 
+    /** Time of the last speed sample. */
     public long startMs = -4611686018427387904L;
     /**
-     * lastErrorMs and retryAtMs start at -1, below any real clock reading.
+     * lastTimeMs (when the current buffering began; negative while not buffering) and
+     * resendDeadlineMs (the received-bytes baseline of the speed sample; negative while there is
+     * none) start at -1, below any real clock reading.
      */
-    public long lastErrorMs = -1L;
+    public long lastTimeMs = -1L;
 
     public boolean pending;
 
@@ -18,9 +21,11 @@ public final class RetryState {
 
     public boolean stalled;
 
-    public long retryAtMs = -1L;
+    public long resendDeadlineMs = -1L;
 
-    public long elapsedMs;
+    /** The last measured download speed in bytes per second. */
+    public long endMs;
 
-    public long totalMs;
+    /** When the user last seeked. */
+    public long lastSeekAt;
 }

@@ -11,10 +11,10 @@ import compat.TextPaintApi29;
 public final class ClickableLinkSpan extends ClickableSpan {
 
     public final Callback listener;
-    public final PlayerEventHandler item;
+    public final NameMatch item;
     public final int color;
 
-    public ClickableLinkSpan(Callback listener, PlayerEventHandler item, int color) {
+    public ClickableLinkSpan(Callback listener, NameMatch item, int color) {
         super();
         this.listener = listener;
         this.item = item;
@@ -23,7 +23,7 @@ public final class ClickableLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        listener.invoke(item.value);
+        listener.invoke(item.timeMs);
     }
 
     /**

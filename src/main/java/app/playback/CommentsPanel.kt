@@ -70,7 +70,7 @@ class CommentsPanel(
     val executor: Executor,
     val mainHandler: Handler,
     val tokenSource: () -> String,
-    commentedVideoIds: () -> Any?,
+    @JvmField val positionSource: () -> Any?,
     val onClose: () -> Unit
 ) {
     var userCallback: ((Any?) -> Unit)? = null
@@ -757,7 +757,6 @@ class CommentsPanel(
         // cancel(false) lets a refresh that is already running finish. It only stops later runs.
         refreshTask?.cancel(false)
         refreshTask = null
-        scheduler.shutdownNow()
         val view: View = inputField
         view.clearFocus()
         val systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
@@ -783,8 +782,7 @@ class CommentsPanel(
         val refresh = ViewTask(this, 1)
         val unit = TimeUnit.SECONDS
         // The first refresh runs 30 s after opening, then every 30 s. hideOverlay cancels this
-        // task and shuts the scheduler down, and nothing here creates a new one, so this instance
-        // can only schedule refreshes before hideOverlay.
+        // task; the scheduler stays up so the panel can be shown again.
         refreshTask = scheduler.scheduleAtFixedRate(refresh, 30L, 30L, unit)
     }
 

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.frame.IntPair;
+import app.render.FrameSize;
 import club.lorsaren.player.PlaybackController;
 
 import java.util.concurrent.CountDownLatch;
@@ -15,9 +15,9 @@ public final class ConditionalCountdown implements Runnable {
    public final CountDownLatch latch;
    public final Integer start;
    public final Integer end;
-   public final IntPair range;
+   public final FrameSize range;
 
-   public ConditionalCountdown(PlaybackController player, int requestId, CountDownLatch latch, Integer start, Integer end, IntPair range) {
+   public ConditionalCountdown(PlaybackController player, int requestId, CountDownLatch latch, Integer start, Integer end, FrameSize range) {
       this.player = player;
       this.requestId = requestId;
       this.latch = latch;

@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.List;
 
 import app.cover.ApiException;
-import kotlin.Result;
 
 /**
  * Argument order picks the mode. Mode 0 reports through toasts, mode 1 through showError.
@@ -41,7 +40,7 @@ public final class DeleteResultTask implements Runnable {
                 Object obj = this.result;
                 CommentsPanel commentsPanel = this.panel;
                 // The success toast appears only in mode 0. Mode 1 stays silent on success.
-                if (!(obj instanceof Result.Failure)) {
+                if (!(obj instanceof D1.c_2)) {
                     Toast.makeText(commentsPanel.activity, "已删除", Toast.LENGTH_SHORT).show();
                 }
                 Throwable error = D1.d_2.a(obj);

@@ -52,7 +52,7 @@ public final class OpenDiagnostic {
         // A null header and an empty header both print the same fixed fallback text.
         stringBuilder.append(header != null && header.length != 0 ? ByteArrays.join(header, " ", new ByteFormatter(4)) : "（无）");
         stringBuilder.append(" · 判断 ");
-        stringBuilder.append(android.support.v4.media.session.a_2.m(header).label);
+        stringBuilder.append(ContainerFormat.sniff(header).description);
         String sourceError = this.sourceError;
         // sourceError and probe are added only when they are non-blank. ffmpegLog never appears in
         // this summary, only in toString.

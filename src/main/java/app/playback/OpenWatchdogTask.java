@@ -37,7 +37,7 @@ public final class OpenWatchdogTask implements Runnable {
                     // interrupted.
                     player.staleGeneration = armed;
                     player.openStartTime = 0L;
-                    OpenWorker dispatcher = player.dispatcher;
+                    TaskQueue dispatcher = player.dispatcher;
                     // 后台线程还卡在上一次打开里
                     boolean served = dispatcher.closed;
                     Logger2.warn("ffmpeg", "打开 " + stuckMs / 1000 + " 秒还没完成（卡在：" + waitingOn + "），交给系统播放器" + (served ? "；后台线程卡住，换新线程" : ""), null);
@@ -53,8 +53,8 @@ public final class OpenWatchdogTask implements Runnable {
                     // 复制一份诊断，标上超时和卡住的阶段
                     OpenDiagnostic timeoutDiag;
                     if (diagnostic != null) {
-                        timeoutDiag = new OpenDiagnostic(diagnostic.source, diagnostic.size, diagnostic.head, diagnostic.headMs,
-                                diagnostic.container, diagnostic.layout, diagnostic.note, true, waitingOn);
+                        timeoutDiag = new OpenDiagnostic(diagnostic.protocol, diagnostic.size, diagnostic.header, diagnostic.bytesRead,
+                                diagnostic.sourceError, diagnostic.ffmpegLog, diagnostic.probe, true, waitingOn);
                     } else {
                         timeoutDiag = null;
                     }
@@ -68,7 +68,7 @@ public final class OpenWatchdogTask implements Runnable {
                         player.opened = false;
                         // The new worker is installed before the old executor is shut down, so
                         // later submits reach the new worker.
-                        player.dispatcher = new OpenWorker();
+                        player.dispatcher = new TaskQueue();
                         // shutdownNow only interrupts the stuck thread. Its state was already
                         // cleared above, under handleLock for the native handle.
                         dispatcher.executor.shutdownNow();
@@ -78,7 +78,7 @@ public final class OpenWatchdogTask implements Runnable {
                         player.submit(new PlayerRunnable(6, player));
                     }
                     if (timeoutDiag != null) {
-                        Logger2.warn("ffmpeg", "超时诊断：".concat(timeoutDiag.summary()), null);
+                        Logger2.warn("ffmpeg", "超时诊断：".concat(timeoutDiag.describe()), null);
                     }
                     if (player.currentSource == currentSource) { // 期间没换源才报失败
                         player.eventSink.invoke(new Failed2("打开超时（40 秒）", timeoutDiag));

@@ -27,25 +27,25 @@ public final class PeekFunction extends MethodReference implements BinaryOperati
                 {
                     long longValue = ((Number) offset).longValue();
                     int intValue = ((Number) length).intValue();
-                    return ((BlockCacheSource) this.receiver).peek(intValue, longValue);
+                    return ((BlockCacheSource) this.receiver).readCached(intValue, longValue);
                 }
             case 1:
                 {
                     long longValue = ((Number) offset).longValue();
                     int intValue = ((Number) length).intValue();
-                    return ((BlockCacheSource) this.receiver).peek(intValue, longValue);
+                    return ((BlockCacheSource) this.receiver).readCached(intValue, longValue);
                 }
             case 2:
                 {
                     long longValue = ((Number) offset).longValue();
                     int intValue = ((Number) length).intValue();
-                    return ((BlockCacheSource) this.receiver).peek(intValue, longValue);
+                    return ((BlockCacheSource) this.receiver).readCached(intValue, longValue);
                 }
             default:
                 {
                     long longValue = ((Number) offset).longValue();
                     int intValue = ((Number) length).intValue();
-                    return ((BlockCacheSource) this.receiver).peek(intValue, longValue);
+                    return ((BlockCacheSource) this.receiver).readCached(intValue, longValue);
                 }
         }
     }

@@ -38,9 +38,9 @@ public final class PlaybackErrorTask implements Runnable {
             return;
         }
         if (code == 2) {
-            player.events.emit(new StatusChanged("\u6b63\u5728\u7f13\u51b2\u2026"));
+            player.eventSink.invoke(new Buffering("\u6b63\u5728\u7f13\u51b2\u2026"));
         } else if (code == 3) {
-            player.events.emit(new StatusChanged(""));
+            player.eventSink.invoke(new Buffering(""));
         } else if (code == 4) {
             // On end of stream any reopen is cleared and the player is marked stopped. The audio
             // track, if present, is paused, not released.
@@ -50,7 +50,7 @@ public final class PlaybackErrorTask implements Runnable {
             if (audioTrack != null) {
                 audioTrack.pause();
             }
-            player.events.emit(PlaybackEnded.INSTANCE);
+            player.eventSink.invoke(Finished.INSTANCE);
         } else if (code == 5 && !player.closing) {
             Logger2.error("ffmpeg",
                     "\u64ad\u653e\u4e2d\u5185\u6838\u62a5\u9519\uff1a"
@@ -65,29 +65,29 @@ public final class PlaybackErrorTask implements Runnable {
                 source = null;
             }
             if (source != null) {
-                // Pending work is dropped and readGeneration is bumped before remote reads are
+                // Queued prefetches are dropped (seekGeneration) and requestCounter is bumped before remote reads are
                 // cancelled. The connection teardown comes after that.
-                source.cancelPending();
-                source.readGeneration.incrementAndGet();
-                source.cancelRemoteReads();
+                source.seekGeneration.incrementAndGet();
+                source.requestCounter.incrementAndGet();
+                source.cancelStaleSeek();
                 // In block mode only the seek connection and its reader are closed; the main
                 // connection stays open. Each close swallows any Throwable, so one failing close
                 // cannot stop the rest of this recovery.
-                if (source.isBlockMode()) {
+                if (source.hasSeekSource()) {
                     try {
-                        source.seekConnection.close();
+                        source.onSeekCancel.invoke();
                     } catch (Throwable ignored) {}
                     try {
-                        source.seekReader.close();
+                        source.onSeekDrop.invoke();
                     } catch (Throwable ignored) {}
-                    source.trace.log("\u5757\u8bfb \u00b7 \u8fde\u63a5=seek \u00b7 \u5df2\u4e22\u5f03\u53e5\u67c4\uff08\u4e0b\u6b21\u62d6\u52a8\u61d2\u91cd\u5efa\uff09");
+                    source.logger.invoke("\u5757\u8bfb \u00b7 \u8fde\u63a5=seek \u00b7 \u5df2\u4e22\u5f03\u53e5\u67c4\uff08\u4e0b\u6b21\u62d6\u52a8\u61d2\u91cd\u5efa\uff09");
                 } else {
                     try {
-                        source.connection.close();
+                        source.playCloser.invoke();
                     } catch (Throwable ignored) {}
                 }
             }
-            player.events.emit(new StatusChanged(""));
+            player.eventSink.invoke(new Buffering(""));
             String reason;
             if (message != null && !TextChecks.isBlank(message)) {
                 reason = message;
@@ -109,7 +109,7 @@ public final class PlaybackErrorTask implements Runnable {
                 // reopening and stopped are set before the handler is queued.
                 player.reopening = true;
                 player.stopped = false;
-                player.events.emit(new StatusChanged("\u6b63\u5728\u91cd\u5f00\u5230\u62d6\u52a8\u4f4d\u7f6e\u2026"));
+                player.eventSink.invoke(new Buffering("\u6b63\u5728\u91cd\u5f00\u5230\u62d6\u52a8\u4f4d\u7f6e\u2026"));
                 player.submit(new ActionHandler(message, 2, player));
             } else {
                 // On a final failure the attempt counter is reset to zero. A null or blank message
@@ -117,14 +117,14 @@ public final class PlaybackErrorTask implements Runnable {
                 player.reopening = false;
                 player.stopped = true;
                 player.reopenAttempts = 0;
-                PlayerEventHandler events = player.events;
+                PlayerEventHandler events = player.eventSink;
                 String shown;
                 if (message != null && !TextChecks.isBlank(message)) {
                     shown = message;
                 } else {
                     shown = "\u64ad\u653e\u5931\u8d25";
                 }
-                events.emit(new PlaybackFailed(shown));
+                events.invoke(new Failed2(shown));
             }
         }
     }

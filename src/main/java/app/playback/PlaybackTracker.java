@@ -1,7 +1,6 @@
 package app.playback;
 
 import app.cover.ConstantSupplier;
-import app.fn.Task;
 import app.tuple.ValuePair;
 import app.util.AppUtils;
 import club.lorsaren.player.BlockCacheSource;
@@ -11,7 +10,7 @@ import club.lorsaren.player.BlockCacheSource;
  * separately for head reads (played*) and tail reads (seeked*).
  */
 public final class PlaybackTracker {
-    public final Task clock;
+    public final Q1.a_2 clock;
     public final BlockCacheSource player;
     public long playedBytes;
     public long playedMs;
@@ -60,27 +59,27 @@ public final class PlaybackTracker {
     }
 
     public final void advancePlayback(long from, long until, boolean populate) {
-        Task clock = this.clock;
+        Q1.a_2 clock = this.clock;
         long start = ((Number) clock.invoke()).longValue();
         // Missing bytes are counted before the fetch, so the tally covers only what this fetch had
         // to supply.
         ValuePair pair = this.countCachedBytes(from, until);
         long base = ((Number) pair.first).longValue();
         long missing = ((Number) pair.second).longValue();
-        this.player.fetch(from, until, populate, PlayMode.PLAY);
+        this.player.fetchRange(from, until, populate, PlayMode.PLAY);
         this.playedBytes = missing - base + this.playedBytes;
         long playedMs = this.playedMs;
         this.playedMs = ((Number) clock.invoke()).longValue() - start + playedMs;
     }
 
     public final void advanceSeek(long from, long until) {
-        Task clock = this.clock;
+        Q1.a_2 clock = this.clock;
         long start = ((Number) clock.invoke()).longValue();
         ValuePair pair = this.countCachedBytes(from, until);
         long base = ((Number) pair.first).longValue();
         long missing = ((Number) pair.second).longValue();
         // Unlike advancePlayback, seek reads always populate the cache.
-        this.player.fetch(from, until, true, PlayMode.PLAY);
+        this.player.fetchRange(from, until, true, PlayMode.PLAY);
         this.seekedBytes = missing - base + this.seekedBytes;
         long seekedMs = this.seekedMs;
         this.seekedMs = ((Number) clock.invoke()).longValue() - start + seekedMs;
@@ -105,7 +104,7 @@ public final class PlaybackTracker {
         long window = AppUtils.atLeast(AppUtils.atMost(AppUtils.clamp((long) (total * 0.005), 262144L, 16777216L), total), 0L);
         this.advancePlayback(0L, Math.min(total, blockCacheSource.blockSize), true);
         // At most the first 16 bytes are classified, and fewer for tiny files.
-        ContainerFormat containerFormat = android.support.v4.media.session.a_2.m(blockCacheSource.peek((int) Math.min(16L, total), 0L));
+        ContainerFormat containerFormat = ContainerFormat.sniff(blockCacheSource.readCached((int) Math.min(16L, total), 0L));
         ContainerFormat zeros = ContainerFormat.ZEROS;
         MoovPosition moovPosition = MoovPosition.NOT_MP4;
         // Zero-filled, unrecognised and RMF data finish as NOT_MP4 with no prefetch.
@@ -195,7 +194,7 @@ public final class PlaybackTracker {
             long scanStart = AppUtils.atLeast(total - window, 0L);
             this.advanceSeek(scanStart, total);
             // The int cast holds because the window is at most 16 MiB.
-            byte[] bytes = blockCacheSource.peek((int) (total - scanStart), scanStart);
+            byte[] bytes = blockCacheSource.readCached((int) (total - scanStart), scanStart);
             if (bytes != null) {
                 // search the tail bytes for a "moov" box header
                 int i = 4;

@@ -32,7 +32,7 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
             case 0:
                 PlaybackController playback = this.player;
                 int token = this.token;
-                R1.g_2.e((MenuListener) obj, "it");
+                R1.g_2.e((TaskQueue) obj, "it");
                 // A stale token or a missing native player only logs. No state changes and nothing
                 // is posted.
                 if (!playback.isCurrentGeneration(token) || playback.nativePlayer == null) {
@@ -79,7 +79,7 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
             default:
                 PlaybackController playback2 = this.player;
                 int token2 = this.token;
-                R1.g_2.e((MenuListener) obj, "it");
+                R1.g_2.e((TaskQueue) obj, "it");
                 if (!playback2.isCurrentGeneration(token2) || playback2.nativePlayer == null) {
                     DateTimeFormatter formatter4 = Logger2.timeFormat;
                     Logger2.info("player", "操作 暂停未执行 · ".concat(PlaybackController.describePlayState(playback2.audioTrack)));

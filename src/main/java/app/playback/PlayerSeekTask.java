@@ -54,7 +54,7 @@ public final class PlayerSeekTask implements Q1.l_2 {
                 int token = this.startMs;
                 int epoch = this.generation;
                 long positionMs = this.offsetMs;
-                R1.g_2.e((MenuListener) obj, "it");
+                R1.g_2.e((TaskQueue) obj, "it");
                 // The seek is dropped when the token is stale, the native player is gone or a
                 // newer seek has bumped seekEpoch.
                 if (!playback.isCurrentGeneration(token) || playback.nativePlayer == null || epoch != playback.seekEpoch) {

@@ -38,7 +38,7 @@ public final class PlayerTargetTask implements Q1.l_2 {
     public final Object a(Object obj) {
         switch (this.mode) {
             case 0:
-                R1.g_2.e((MenuListener) obj, "target");
+                R1.g_2.e((TaskQueue) obj, "target");
                 int position = this.position;
                 PlaySource source = (PlaySource) this.payload;
                 ((PlaybackController) this.target).startPlayback(position, source);

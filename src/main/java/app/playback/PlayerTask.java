@@ -17,17 +17,17 @@ public final class PlayerTask implements Runnable {
     @Override
     public void run() {
         // Each branch first checks the generation, so a task queued for an older open posts
-        // nothing. Kinds 0 to 3 map to ErrorText, Ready, Failed2 and Ended. Any other kind also
-        // posts Ended.
+        // nothing. Kinds 0 to 3 map to Resumed, Stopped, Failed2 and Finished. Any other kind
+        // (4, after a seek) posts Seeked.
         switch (kind) {
             case 0:
                 if (player.isCurrentGeneration(generation)) {
-                    player.eventSink.invoke(ErrorText.INSTANCE);
+                    player.eventSink.invoke(Resumed.INSTANCE);
                 }
                 return;
             case 1:
                 if (player.isCurrentGeneration(generation)) {
-                    player.eventSink.invoke(Ready.INSTANCE);
+                    player.eventSink.invoke(Stopped.INSTANCE);
                 }
                 return;
             case 2:
@@ -37,12 +37,12 @@ public final class PlayerTask implements Runnable {
                 return;
             case 3:
                 if (player.isCurrentGeneration(generation)) {
-                    player.eventSink.invoke(Ended.INSTANCE);
+                    player.eventSink.invoke(Finished.INSTANCE);
                 }
                 return;
             default:
                 if (player.isCurrentGeneration(generation)) {
-                    player.eventSink.invoke(Ended.INSTANCE);
+                    player.eventSink.invoke(Seeked.INSTANCE);
                 }
                 return;
         }

@@ -35,7 +35,7 @@ public final class ProbeResult {
         sb.append("头 " + CoreUtils.formatBytes(this.headBytes) + "/" + this.headMs + "ms");
         sb.append(" · " + this.kind.description);
         if (this.kind == ContainerFormat.MP4) {
-            sb.append(" · " + this.place.label);
+            sb.append(" · " + this.place.description);
             if (this.moov != null) {
                 sb.append(String.format(Locale.ROOT, " @%s（%s）", Arrays.copyOf(new Object[]{CoreUtils.formatBytes(this.moov.offset), CoreUtils.formatBytes(this.moov.size)}, 2)));
             }

@@ -27,7 +27,7 @@ public final class ReleaseTask implements Function0<Unit> {
                     // Kind 0 stops the target while holding its lock, so the stop does not
                     // interleave with other code holding that lock.
                     synchronized (target.lock) {
-                        target.stop();
+                        target.closeStreams();
                     }
                 } catch (Throwable __) {
                 }

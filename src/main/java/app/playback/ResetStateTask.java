@@ -26,7 +26,7 @@ public final class ResetStateTask implements Runnable {
         player.openStartTime = 0L;
         player.pendingOpens = bufferMinMs;
         player.seekCount = bufferMaxMs;
-        player.eventSink.invoke(AnimEndAction.INSTANCE);
+        player.eventSink.invoke(Prepared.INSTANCE);
         // The empty Buffering text is posted after the other event.
         player.eventSink.invoke(new Buffering(""));
     }

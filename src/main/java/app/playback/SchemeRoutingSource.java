@@ -4,13 +4,13 @@ import android.net.Uri;
 
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultDataSource;
 import androidx.media3.datasource.TransferListener;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.EmptyMap;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,14 +21,14 @@ public final class SchemeRoutingSource implements DataSource {
      * localSource is used for every URI whose scheme is not exactly "subbox-remote", including
      * URIs with no scheme.
      */
-    public final V.l_2 localSource;
+    public final DefaultDataSource localSource;
     public final UriDataSource remoteSource;
     /**
      * The source chosen by the last open(); it is null before open and after close.
      */
     public DataSource active;
 
-    public SchemeRoutingSource(V.l_2 localSource, UriDataSource remoteSource) {
+    public SchemeRoutingSource(DefaultDataSource localSource, UriDataSource remoteSource) {
         this.localSource = localSource;
         this.remoteSource = remoteSource;
     }
@@ -77,7 +77,7 @@ public final class SchemeRoutingSource implements DataSource {
         }
         // Callers always get a map, never null, even before open or when the active source returns
         // null.
-        return (Map) EmptyMap.INSTANCE;
+        return java.util.Collections.emptyMap();
     }
 
     @Override

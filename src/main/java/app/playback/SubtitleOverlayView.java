@@ -14,14 +14,14 @@ import java.util.List;
 import java.util.Objects;
 
 import app.tasks.DelayedTask;
-import app.ui.AppContext;
+import android.content.Context;
 
 /**
  * Draws subtitle cues over the video. Cues placed "top" or "bottom" sit centred in stacked lanes.
  * All other cues start just past the right edge in a scrolling lane.
  */
 public final class SubtitleOverlayView extends View {
-    public List<CropTransform> items;
+    public List<CommentList> items;
     public final ArrayList<ShareToken> activeItems;
     public final Paint paint;
     public final DelayedTask frameTask;
@@ -32,7 +32,7 @@ public final class SubtitleOverlayView extends View {
     public final float rowHeight;
     public final ArrayList<Host> rowTails;
 
-    public SubtitleOverlayView(AppContext ctx) {
+    public SubtitleOverlayView(Context ctx) {
         super(ctx, null, 0);
         // Collections.emptyList() cannot be added to, so every change builds a new list and swaps
         // it in.
@@ -50,8 +50,8 @@ public final class SubtitleOverlayView extends View {
         this.frameTask = new DelayedTask(12, this);
     }
 
-    public final boolean addItem(CropTransform item, int playbackPositionMs) {
-        List<CropTransform> merged = new ArrayList<>(this.items);
+    public final boolean addItem(CommentList item, int playbackPositionMs) {
+        List<CommentList> merged = new ArrayList<>(this.items);
         merged.add(item);
         this.items = merged;
         // Before layout the cue is only stored and false is returned. The lane maths below needs a
@@ -80,9 +80,9 @@ public final class SubtitleOverlayView extends View {
         return true;
     }
 
-    public final int appendSubtitles(ArrayList<CropTransform> list) {
+    public final int appendSubtitles(ArrayList<CommentList> list) {
         int sizeBefore = this.items.size();
-        List<CropTransform> merged = new ArrayList<>(this.items);
+        List<CommentList> merged = new ArrayList<>(this.items);
         merged.addAll(list);
         this.items = merged;
         return this.items.size() - sizeBefore;
@@ -226,7 +226,7 @@ public final class SubtitleOverlayView extends View {
      * Splits the text into plain and timed segments, measures each one, then places the cue.
      * Matches must come in ascending, non-overlapping order.
      */
-    public final void layoutItem(CropTransform item) {
+    public final void layoutItem(CommentList item) {
         List<TextPiece> segments;
         String text = item.text;
         ArrayList<NameMatch> matches = ClassifierHolder.classify(text);
@@ -260,18 +260,19 @@ public final class SubtitleOverlayView extends View {
             sum += seg.width;
         }
         float textWidth = (float) sum;
-        if (Objects.equals(item.position, "top")) {
+        if (Objects.equals(item.mode, "top")) {
             // Centred cues use lanes in the top 40% of the height, at least one. A height of 1000
             // gives 400 / 60 = 6 lanes. If all lanes are taken the cue overlaps lane 0.
             int laneCount = (int) ((getHeight() * 0.4d) / this.rowHeight);
             int lanes = laneCount < 1 ? 1 : laneCount;
-            float top = 0.0f;
+            // Like scroll cues, the baseline is dropped by the 42 px text size into the lane.
+            float top = 42.0f;
             int lane = 0;
             while (true) {
                 if (lane >= lanes) {
                     break;
                 }
-                float topForLane = lane * this.rowHeight;
+                float topForLane = lane * this.rowHeight + 42.0f;
                 if (isRowOccupied(topForLane)) {
                     lane++;
                 } else {
@@ -285,7 +286,7 @@ public final class SubtitleOverlayView extends View {
             this.handler.postDelayed(new SidePanel(this, item, 0), 3000L);
             return;
         }
-        if (Objects.equals(item.position, "bottom")) {
+        if (Objects.equals(item.mode, "bottom")) {
             int laneCount2 = (int) ((getHeight() * 0.4d) / this.rowHeight);
             int lanes2 = laneCount2 < 1 ? 1 : laneCount2;
             // Used when every bottom lane is taken.

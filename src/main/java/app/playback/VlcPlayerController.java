@@ -75,7 +75,7 @@ public final class VlcPlayerController {
          DateTimeFormatter timeFormat = Logger2.timeFormat;
          Logger2.info("player", "VLC 状态 时长 " + durationMs + " ms");
          if (this.ready) {
-            DurationChanged state = DurationChanged.INSTANCE;
+            VlcIdle state = VlcIdle.INSTANCE;
             this.eventSink.invoke(state);
          }
       }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import app.bytes.ByteUtilsKt;
 import app.collections.ListUtils;
 import R.CommonUtils;
+import app.cover.CoverHelper;
 import app.cover.PageMetaCache;
 import app.cover.SyncTask;
 import app.errors.ExceptionChain;
@@ -41,11 +42,10 @@ import app.ui2.ItemActionCallable;
 import app.ui2.ItemMenuAction;
 import app.ui2.LoadedSubtitle;
 import app.ui2.PlaySource;
-import app.ui2.ServerListPanel;
+import app.ui2.BrowserPresenter;
 import app.ui2.ServerMenuAction;
 import app.ui2.ViewFactory;
 import app.util.AppUtils;
-import app.util.CoreUtils;
 
 import club.alreto.subbox.SubBoxBridge;
 
@@ -119,7 +119,7 @@ public final class ActionRunnable implements Runnable {
      * Always kind 7, the handler for a directory listing result, with the listing outcome in
      * third.
      */
-    public ActionRunnable(ServerListPanel serverListPanel, SessionHolder sessionHolder, int i, Object obj, ServerConfig serverConfig) {
+    public ActionRunnable(BrowserPresenter serverListPanel, SessionHolder sessionHolder, int i, Object obj, ServerConfig serverConfig) {
         this.kind = 7;
         this.first = serverListPanel;
         this.second = sessionHolder;
@@ -144,8 +144,7 @@ public final class ActionRunnable implements Runnable {
                     String pageKey = (String) this.third;
                     int attempt = this.index;
                     String uploadKey = (String) this.fourth;
-                    pageMetaCache.activity.ensureReady();
-                    String baseUrl = StringUtils.trimTrailing("https://service.example", '/');
+                    String baseUrl = StringUtils.trimTrailing((String) pageMetaCache.activity.b(), '/');
                     boolean success;
                     // An empty base URL means no upload is attempted and the page counts as
                     // failed.
@@ -187,7 +186,7 @@ public final class ActionRunnable implements Runnable {
                                     int code = response.code;
                                     if (code == 404 || code == 405) {
                                         // The server has no such route; treat the page as handled.
-                                        Logger2.info("PageMeta", "route missing " + code + " page=" + CoreUtils.hostAndPath(pageUrl));
+                                        Logger2.info("PageMeta", "route missing " + code + " page=" + CoverHelper.normalizeUrl(pageUrl));
                                         success = true;
                                     } else {
                                         if (response.isSuccessful()) {
@@ -213,9 +212,9 @@ public final class ActionRunnable implements Runnable {
                                                 already = new D1.c_2(th);
                                             }
                                             boolean alreadyStored = (Boolean) (already instanceof D1.c_2 ? Boolean.FALSE : already);
-                                            Logger2.info("PageMeta", "ok already=" + alreadyStored + " page=" + CoreUtils.hostAndPath(pageUrl));
+                                            Logger2.info("PageMeta", "ok already=" + alreadyStored + " page=" + CoverHelper.normalizeUrl(pageUrl));
                                         } else {
-                                            Logger2.warn("PageMeta", "fail " + code + " body=" + StringUtils.truncate(160, body) + " page=" + CoreUtils.hostAndPath(pageUrl), null);
+                                            Logger2.warn("PageMeta", "fail " + code + " body=" + StringUtils.truncate(160, body) + " page=" + CoverHelper.normalizeUrl(pageUrl), null);
                                         }
                                     }
                                 } catch (Throwable th) {
@@ -225,7 +224,7 @@ public final class ActionRunnable implements Runnable {
                                     android.support.v4.media.session.a_2.p(response, failure);
                                 }
                             } catch (Exception e) {
-                                Logger2.warn("PageMeta", "post failed page=" + CoreUtils.hostAndPath(pageUrl), e);
+                                Logger2.warn("PageMeta", "post failed page=" + CoverHelper.normalizeUrl(pageUrl), e);
                                 success = false;
                             }
                         } else {
@@ -239,9 +238,9 @@ public final class ActionRunnable implements Runnable {
                         LinkedHashMap timestamps = pageMetaCache.loadTimestamps();
                         String json;
                         synchronized (pageMetaCache.lock) {
-                            // The stamp is keyed by CoreUtils.hostAndPath(pageKey), not by the raw
+                            // The stamp is keyed by CoverHelper.normalizeUrl(pageKey), not by the raw
                             // key.
-                            timestamps.put(CoreUtils.hostAndPath(pageKey), now);
+                            timestamps.put(CoverHelper.normalizeUrl(pageKey), now);
                             // Drop entries older than seven days, then keep at most 500.
                             Iterator iterator = timestamps.entrySet().iterator();
                             while (iterator.hasNext()) {
@@ -315,7 +314,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 case 4: {
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     ServerConfig serverConfig = (ServerConfig) this.second;
                     RemoteEntry remoteEntry = (RemoteEntry) this.third;
                     String newName = (String) this.fourth;
@@ -342,7 +341,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 case 5: {
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     ServerConfig serverConfig = (ServerConfig) this.second;
                     String dir = (String) this.third;
                     SessionHolder sessionHolder = (SessionHolder) this.fourth;
@@ -393,14 +392,14 @@ public final class ActionRunnable implements Runnable {
                     } catch (Throwable th) {
                         result = new D1.c_2(th);
                     }
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     // Posted as kind 9, with objectId in third and the fourth string passed on
                     // unchanged.
                     serverListPanel.mainHandler.post(new ActionRunnable(this.index, serverListPanel, result, objectId, (String) this.fourth, 9));
                     return;
                 }
                 case 7: {
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     SessionHolder sessionHolder = (SessionHolder) this.second;
                     int requestId = this.index;
                     Object result = this.third;
@@ -433,7 +432,7 @@ public final class ActionRunnable implements Runnable {
                         Logger2.warn("remote", "读取目录失败（" + errorKind + "）", error);
                         ViewGroup viewGroup = serverListPanel.listContainer;
                         viewGroup.removeAllViews();
-                        ServerListPanel.setStatus(serverListPanel, null);
+                        BrowserPresenter.setStatus(serverListPanel, null);
                         String title = serverConfig.getDisplayName() + " · " + serverConfig.protocol.label + " " + failure.title;
                         D1.b_2 retryAction = new D1.b_2("重试", new ServerMenuAction(serverListPanel, 4));
                         D1.b_2 editAction = new D1.b_2(failure.editLabel, new ItemActionCallable(serverListPanel, serverConfig, 2));
@@ -448,7 +447,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 case 8: {
                     int requestId = this.index;
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     Object result = this.second;
                     String parentId = (String) this.third;
                     MediaServerConfig mediaServerConfig = (MediaServerConfig) this.fourth;
@@ -476,7 +475,7 @@ public final class ActionRunnable implements Runnable {
                         Logger2.warn("media-server", "读取失败", error);
                         ViewGroup viewGroup = serverListPanel.listContainer;
                         viewGroup.removeAllViews();
-                        ServerListPanel.setStatus(serverListPanel, null);
+                        BrowserPresenter.setStatus(serverListPanel, null);
                         String title = mediaServerConfig.displayName() + " · " + mediaServerConfig.type.label + " 连接失败";
                         String description = ByteUtilsKt.describe(error);
                         D1.b_2 retryAction = new D1.b_2("重试", new ServerMenuAction(serverListPanel, 1));
@@ -488,7 +487,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 case 9: {
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     if (this.index != serverListPanel.requestId) {
                         return;
                     }
@@ -499,7 +498,7 @@ public final class ActionRunnable implements Runnable {
                         // The container is cleared only on success; on failure the previous rows
                         // stay and a toast is shown.
                         viewGroup.removeAllViews();
-                        ServerListPanel.setStatus(serverListPanel, list.isEmpty() ? "这里没有内容" : null);
+                        BrowserPresenter.setStatus(serverListPanel, list.isEmpty() ? "这里没有内容" : null);
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
                             Item item = (Item) iterator.next();
@@ -513,7 +512,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     Throwable error = D1.d_2.a(result);
                     if (error != null) {
-                        ServerListPanel.setStatus(serverListPanel, null);
+                        BrowserPresenter.setStatus(serverListPanel, null);
                         String message = error.getMessage();
                         // This fallback text is used when the throwable has no message.
                         if (message == null) {
@@ -524,11 +523,11 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 case 10: {
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     // The status clears only for the current request, but playback below is
                     // submitted whether or not the request is stale.
                     if (this.index == serverListPanel.requestId) {
-                        ServerListPanel.setStatus(serverListPanel, null);
+                        BrowserPresenter.setStatus(serverListPanel, null);
                     }
                     RemoteEntry remoteEntry = (RemoteEntry) this.second;
                     String path = remoteEntry.path;
@@ -543,7 +542,7 @@ public final class ActionRunnable implements Runnable {
                 // Kind 11 and any other unmatched kind land here: lists a media server folder,
                 // retrying once on an expired login.
                 default: {
-                    ServerListPanel serverListPanel = (ServerListPanel) this.first;
+                    BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     MediaServerConfig mediaServerConfig = (MediaServerConfig) this.second;
                     String parentId = (String) this.third;
                     int requestId = this.index;

@@ -26,7 +26,7 @@ public final class BoundedReader {
             return -1;
         }
         int min = (int) Math.min(count, remaining);
-        int read = reader.file.read(this.position, buffer, offset, min);
+        int read = reader.source.read(this.position, buffer, offset, min);
         if (read < 0) {
             long length = this.length;
             // Ending before a known length means the remote file was cut short.

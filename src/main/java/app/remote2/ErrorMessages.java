@@ -27,15 +27,14 @@ public final class ErrorMessages {
             first = false;
         }
         String text = joined.toString();
-        // These are plain substring tests: any message in the chain containing 530 or 401 is
-        // reported as bad credentials.
-        if (text.contains("STATUS_LOGON_FAILURE") || text.contains("530") || text.contains("401")) {
+        // 530 and 401 count only as whole numbers, so "15301 ms" is not taken for bad credentials.
+        if (text.contains("STATUS_LOGON_FAILURE") || java.util.regex.Pattern.compile("\\b(530|401)\\b").matcher(text).find()) {
             return "用户名或密码不对";
         }
         if (text.contains("STATUS_BAD_NETWORK_NAME")) {
             return "找不到这个共享名";
         }
-        if (text.contains("STATUS_ACCESS_DENIED") || text.contains("550")) {
+        if (text.contains("STATUS_ACCESS_DENIED") || java.util.regex.Pattern.compile("\\b550\\b").matcher(text).find()) {
             return "没有访问权限或路径不存在";
         }
         if (text.contains("STATUS_OBJECT_NAME_NOT_FOUND") || text.contains("STATUS_OBJECT_PATH_NOT_FOUND") || text.contains("HTTP 404")) {

@@ -9,11 +9,10 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 
 import collection.ArrayCopyUtil;
-import path.RemotePaths;
+import common.ByteUtilsKt;
 import result.Failure;
-import sorting.EntrySelector;
 import text.StringOps;
-import util.RemoteUtils;
+import app.util.CoreUtils;
 
 /**
  * FTP file system over one shared client. Upload and mkdir always throw. Each opened file gets its
@@ -52,18 +51,18 @@ public final class FtpClientStore implements RemoteFileSystem {
 
     @Override
     public RemoteFile2 open(String path2) {
-        String normalized = RemotePaths.normalize(path2);
+        String normalized = ByteUtilsKt.normalizePath(path2);
         return new FtpFile(settings, host, normalized);
     }
 
     @Override
     public byte[] readBytes(int size, String path2) throws IOException {
-        return RemoteUtils.readAllBytes(this, path2, size);
+        return CoreUtils.readBytes(this, path2, size);
     }
 
     @Override
     public void delete(String path2) throws IOException {
-    	var n = RemotePaths.normalize(path2);
+    	var n = ByteUtilsKt.normalizePath(path2);
         if (ftpClient.deleteFile(n)) {
             return;
         }
@@ -94,7 +93,7 @@ public final class FtpClientStore implements RemoteFileSystem {
     @Override
     public List<RemoteEntry> list(String path2) throws IOException {
         Object listResult;
-        var normalized = RemotePaths.normalize(path2);
+        var normalized = ByteUtilsKt.normalizePath(path2);
         // MLSD is tried first. Any throw becomes a Failure, which triggers the LIST fallback.
         try {
         	listResult = ftpClient.mlistDir(normalized);
@@ -132,7 +131,7 @@ public final class FtpClientStore implements RemoteFileSystem {
                 // ".", ".." and empty names are dropped, so the folder and its parent never show
                 // as entries.
                 if (!displayName.equals(".") && !displayName.equals("..") && displayName.length() != 0) {
-                    String entryPath = RemotePaths.resolve(normalized, displayName);
+                    String entryPath = ByteUtilsKt.joinPath(normalized, displayName);
                     boolean directory = file.isDirectory();
                     long size = file.getSize();
                     entry = new RemoteEntry(size, 0L, displayName, entryPath, directory);
@@ -141,7 +140,7 @@ public final class FtpClientStore implements RemoteFileSystem {
             if (entry != null) entries.add(entry);
         }
 
-        return MediaFiles.sortEntries(entries, new EntrySelector(11), new EntrySelector(12));
+        return MediaFiles.sortListing(entries);
     }
 
     @Override
@@ -151,8 +150,8 @@ public final class FtpClientStore implements RemoteFileSystem {
 
     @Override
     public void rename(String path2, String newPath) throws IOException {
-    	var oldPath = RemotePaths.normalize(path2);
-    	var newMountPath = RemotePaths.normalize(newPath);
+    	var oldPath = ByteUtilsKt.normalizePath(path2);
+    	var newMountPath = ByteUtilsKt.normalizePath(newPath);
         // Failure uses the same reply-or-fixed-text message as delete.
         if (ftpClient.rename(oldPath, newMountPath)) {
             return;

@@ -7,10 +7,9 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 
 import result.Failure;
-import storage.ReadUtils;
 import text.StringNumbers;
 import text.StringOps;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Reader for one FTP file on its own connection. The constructor connects and fetches the size, so
@@ -100,7 +99,7 @@ public final class FtpFile implements RemoteFile2 {
 
     @Override
     public int writeAt(long offset, int length, byte[] buffer) {
-        return ReadUtils.readFully(this, offset, buffer, length);
+        return app.ui2.AppUtils.readFully(this, offset, buffer, length);
     }
 
     public void openStreamAt(long offset) throws IOException {
@@ -153,6 +152,11 @@ public final class FtpFile implements RemoteFile2 {
         if (localStream != null) {
             try {
                 localStream.close();
+            } catch (Throwable ignored) {
+            }
+            // Reads the transfer's final reply so the next REST/RETR on this connection stays in step.
+            try {
+                ftpClient.completePendingCommand();
             } catch (Throwable ignored) {
             }
         }

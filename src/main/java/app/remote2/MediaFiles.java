@@ -38,6 +38,17 @@ public abstract class MediaFiles {
     }
 
     /**
+     * The order every file server's listing is shown in: folders first, then by name ignoring
+     * case, as the DLNA listing does.
+     */
+    public static List sortListing(List entries) {
+        return CollectionsKt.sortedWith(entries, ComparisonsKt.compareBy(
+                (RemoteEntry entry) -> !entry.isDirectory,
+                (RemoteEntry entry) -> entry.name.toLowerCase(Locale.ROOT)
+        ));
+    }
+
+    /**
      * Orders by path, then by name. Elements must be RemoteEntry and both keys must be Comparable,
      * otherwise a ClassCastException is thrown.
      */

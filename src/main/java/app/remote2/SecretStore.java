@@ -176,11 +176,11 @@ public final class SecretStore {
         // Submitted entries in canonical form; blank ones are dropped.
         ArrayList<String> submitted = new ArrayList<>();
         for (String entry : stringList) {
-            EnqueueItem item = TokenLookup.parse(entry);
+            EnqueueItem item = TokenLookup.parseToken(entry);
             String canonical;
             // A parsable entry is replaced by its canonical key. An unparsable entry that is not
             // blank is kept verbatim.
-            if (item != null && (canonical = TokenLookup.canonicalKey(item)) != null) {
+            if (item != null && (canonical = TokenLookup.toKey(item)) != null) {
                 entry = canonical;
             } else if (StringsKt.isBlank(entry)) {
                 entry = null;
@@ -189,14 +189,14 @@ public final class SecretStore {
                 submitted.add(entry);
             }
         }
-        LinkedHashSet<String> seenKeys = new LinkedHashSet<>(TokenLookup.keysOf(submitted));
+        LinkedHashSet<String> seenKeys = new LinkedHashSet<>(TokenLookup.expandTokens(submitted));
         // A pending entry is kept only if none of its keys has been seen yet.
         ArrayList<String> pending = new ArrayList<>();
         nextPending:
         for (String entry : stringList2) {
-            EnqueueItem item = TokenLookup.parse(entry);
+            EnqueueItem item = TokenLookup.parseToken(entry);
             String canonical;
-            if (item == null || (canonical = TokenLookup.canonicalKey(item)) == null) {
+            if (item == null || (canonical = TokenLookup.toKey(item)) == null) {
                 if (StringsKt.isBlank(entry)) {
                     entry = null;
                 }
@@ -206,7 +206,7 @@ public final class SecretStore {
                 // An unparsable pending entry counts as its own canonical form.
                 canonical = entry;
             }
-            ArrayList<String> entryKeys = TokenLookup.keysOf(KeyVariants.of(canonical));
+            ArrayList<String> entryKeys = TokenLookup.expandTokens(KeyVariants.of(canonical));
             // An entry that yields no keys is always kept and adds nothing to seenKeys.
             if (!entryKeys.isEmpty()) {
                 for (String entryKey : entryKeys) {

@@ -59,7 +59,7 @@ public final class SftpFileStore implements RemoteFileSystem {
     @Override
     public byte[] readBytes(final int maxSize, final String path) throws IOException {
         // Argument order differs from the helper: path comes before maxSize there.
-        return storage.RemoteFileSystems.readBytes(this, path, maxSize);
+        return app.util.CoreUtils.readBytes(this, path, maxSize);
     }
 
     @Override
@@ -106,8 +106,8 @@ public final class SftpFileStore implements RemoteFileSystem {
             }
         }
 
-        // The result is ordered by the directory flag first, then by name.
-        return DataApi.sortedBy(mapped, RemoteEntry::isDirectory, RemoteEntry::getName);
+        // Folders first, then by name.
+        return MediaFiles.sortListing(mapped);
     }
 
     @Override

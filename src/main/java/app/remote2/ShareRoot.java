@@ -1,6 +1,6 @@
 package app.remote2;
 
-import paths.ByteUtilsKt;
+import common.ByteUtilsKt;
 
 public final class ShareRoot extends ByteUtilsKt {
     /**

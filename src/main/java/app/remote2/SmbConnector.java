@@ -31,7 +31,7 @@ public abstract class SmbConnector {
                 .build();
         SMBClient client = new SMBClient(smbConfig);
         try {
-            Connection connection = client.connect(config.host, config.getPort());
+            Connection connection = client.connect(config.host, config.effectivePort());
 
             AuthenticationContext auth;
             boolean anonymous = StringUtils.isBlank(username);

@@ -23,14 +23,14 @@ import app.log.Logger2;
 import app.playback.PlayerSeekTask;
 import app.cover.DispatchTask;
 import app.media3.SessionTask;
-import functions.Callback;
+
 import internal.RetryCounter;
 import app.util.CoreUtils;
 
 /**
  * SMB 文件读句柄：读带超时；网络变化或远距离读（且上次读失败过）时先换一条连接。
  */
-public final class SmbFileStream implements Session2 {
+public final class SmbFileStream implements RemoteFile2 {
 
   public final ServerConfig context;
   public final String host, path;
@@ -48,7 +48,7 @@ public final class SmbFileStream implements Session2 {
   // 远距离读的超时；flush() 后调到 12s
   public volatile long timeoutMs = 4000L;
   // 网络变更计数的基线
-  public volatile int networkEpoch = NetErrors.changeCount.get();
+  public volatile int networkEpoch = NetworkChangeLog.changeCount.get();
 	
 	public volatile boolean closed;
 	// 正在进行 SMB 读：用于 sync() 打断卡住的读（仅在本流真的在读时才断链）
@@ -130,11 +130,11 @@ public final class SmbFileStream implements Session2 {
     return readWithRetry(offset, new ReadFullyFunction(offset, clamped, buffer));
   }
 
-  public int readWithRetry(final long position, Callback function) {
+  public int readWithRetry(final long position, Q1.l_2 function) {
     readLock.lock();
     try {
 			// 网络变过：先换一条连接再读
-			int nowE2 = NetErrors.changeCount.get();
+			int nowE2 = NetworkChangeLog.changeCount.get();
 			if (networkEpoch != nowE2 && !closed) {
 				Logger2.info("remote", "网络变过，读之前先换一条 SMB 连接");
 				networkEpoch = nowE2;
@@ -175,7 +175,7 @@ public final class SmbFileStream implements Session2 {
 				int r = ((Number) a_2.N(new SessionTask(this, g), new ScheduleTimeoutAction(c, this, longEnough), new DispatchTask(function, 8, this))).intValue();
 				final long ttot = SystemClock.elapsedRealtime() - t0;
 	
-				if (isSeek || c.count > 0 || ttot >= 2000) Logger2.info("remote", (isSeek ? "远距离读" : "网络读") + " 完成：偏移 " + CoreUtils.formatBytes(position) + " " + CoreUtils.formatBytes(r) + "/" + ttot + "ms · 代际 " + g + " · 重连 " + c.count);
+				if (isSeek || c.count > 0 || ttot >= 2000) Logger2.info("remote", (isSeek ? "远距离读" : "网络读") + " 完成：偏移 " + CoreUtils.formatSize(position) + " " + CoreUtils.formatSize(r) + "/" + ttot + "ms · 代际 " + g + " · 重连 " + c.count);
 	
 				if (r > 0) { lock.lock(); try{
 					seekJumped = false;
@@ -186,7 +186,7 @@ public final class SmbFileStream implements Session2 {
 				// 不是被 sync() 打断的失败：记下来，下次远距离读前先换连接
 				if (lastGeneration.get() != g) seekJumped = true;
 				final long ttot = SystemClock.elapsedRealtime() - t0;
-				if (isSeek) Logger2.warn("remote", "远距离读失败：偏移 " + CoreUtils.formatBytes(position) + " " + ttot + "ms · 代际 " + g + " · 重连 " + c.count + " · " + e.getClass().getSimpleName(), null);
+				if (isSeek) Logger2.warn("remote", "远距离读失败：偏移 " + CoreUtils.formatSize(position) + " " + ttot + "ms · 代际 " + g + " · 重连 " + c.count + " · " + e.getClass().getSimpleName(), null);
 				throw e;
 			} finally {
 				reading = false;
@@ -252,11 +252,11 @@ public final class SmbFileStream implements Session2 {
 			try {
 				if (closed) throw new IOException("已关闭");
 				// 重置网络变更基线，再建新连接
-				networkEpoch = NetErrors.changeCount.get();
+				networkEpoch = NetworkChangeLog.changeCount.get();
 				SmbFileSystem newC = SmbConnector.connect(context, host);
 				File newF;
 				try {
-					newF = newC.open(path);
+					newF = newC.openFile2(path);
 				} catch (Exception e) {
 					try {newC.close();} catch (Throwable ignore) { }
 					throw e;

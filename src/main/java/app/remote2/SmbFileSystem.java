@@ -22,8 +22,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.util.CoreUtils;
-import app.messages.MappingFunction;
-import paths.ByteUtilsKt;
+import common.ByteUtilsKt;
 
 /**
  * Owns one client, connection, session and disk share, and closes all four together.
@@ -122,7 +121,7 @@ public final class SmbFileSystem implements RemoteFileSystem {
         }
 
         // The result is sorted here rather than kept in the server's order.
-        return DataApi.sortBy(list, new MappingFunction(24), new MappingFunction(25));
+        return MediaFiles.sortListing(list);
     }
 
     @Override
@@ -143,7 +142,7 @@ public final class SmbFileSystem implements RemoteFileSystem {
 
     @Override
     public final byte[] readBytes(int maxLength, String path) throws IOException {
-        return CoreUtils.readFileWithLimit(this, path, maxLength);
+        return CoreUtils.readBytes(this, path, maxLength);
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.remote2;
 
 import android.app.Activity;
 
-import app.messages.MappingFunction;
 import app.util.CoreUtils;
 
 import java.lang.ref.Reference;
@@ -53,7 +52,7 @@ public final class TrustingHostKeyVerifier implements HostKeyVerifier {
             byte[] keyBytes = plainBuffer.getCompactData();
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(keyBytes);
             R1.g_2.b(digest);
-            String fingerprint = E1.h_2.d0(digest, "", new MappingFunction(21));
+            String fingerprint = app.util.CoreUtils.bytesToHex(digest);
 
             if (!this.autoTrust) {
                 JSONObject hostKeys = HostKeyStore.readMap();
@@ -72,7 +71,7 @@ public final class TrustingHostKeyVerifier implements HostKeyVerifier {
                 }
                 boolean hasSaved = savedFingerprint != null;
 
-                Reference activityRef = CoreUtils.cachedRef;
+                Reference activityRef = CoreUtils.cachedReference;
                 Activity activity = activityRef != null ? (Activity) activityRef.get() : null;
                 if (activity != null && !activity.isFinishing()) {
                     CountDownLatch latch = new CountDownLatch(1);

@@ -32,7 +32,7 @@ import app.ui2.AppUtils;
 import app.ui2.BrowserPresenter;
 import app.ui2.ConnectResultUpdater;
 import app.ui2.DanmakuBar;
-import app.ui2.ListRequest;
+import app.ui2.PlaySource;
 import app.ui2.LoadedSubtitle;
 import app.ui2.PlayerController;
 
@@ -164,9 +164,9 @@ public final class UiTask implements Runnable {
             }
             case 2: {
                 long uptimeMillis = SystemClock.uptimeMillis();
-                PostTask task = (PostTask) subject;
-                Long deadline = task.deadline;
-                ShareToken shareToken = deadline != null && uptimeMillis >= deadline.longValue() ? task.buildToken() : null;
+                LoadController task = (LoadController) subject;
+                Long deadline = task.pendingId;
+                ShareRequest shareToken = deadline != null && uptimeMillis >= deadline.longValue() ? task.nextRequest() : null;
                 BrowserPresenter.startShareLoad((R1.m_2) detail, task, (TextView) label, (BrowserPresenter) view, (R1.m_2) secondary, (AutoCompleteTextView) tertiary, shareToken);
                 return;
             }
@@ -176,7 +176,7 @@ public final class UiTask implements Runnable {
                 Serializable result;
                 try {
                     int i = 0;
-                    MediaSession session = presenter.sessions.findSession(server.id);
+                    MediaSession session = presenter.mediaStore.findSession(server.serverId);
                     String path = (String) label;
                     MediaSession sessionOrNull = (session != null && path.length() == 0) ? session : null;
                     if (path.length() != 0) {
@@ -230,7 +230,7 @@ public final class UiTask implements Runnable {
                     }
                     int size;
                     try {
-                        String normalized = ByteUtilsKt.normalizePath(config.path);
+                        String normalized = common.ByteUtilsKt.normalizePath(config.path);
                         size = fs.list(normalized).size();
                     } catch (Throwable t) {
                         try {
@@ -260,8 +260,8 @@ public final class UiTask implements Runnable {
                 String path = (String) label;
                 LoadedSubtitle loaded = (LoadedSubtitle) view;
                 MediaHints hints = (MediaHints) secondary;
-                ListRequest request = new ListRequest(path, itemName, loaded, hints, progressContext);
-                presenter.listLoader.load(request);
+                PlaySource request = new PlaySource(path, itemName, loaded, hints, progressContext);
+                presenter.settings.sendReport(request);
                 return;
             }
             case 6: {

@@ -6,7 +6,6 @@ import java.util.Set;
 
 import collections.Maps;
 import collections.Sets;
-import R.CommonUtils;
 import text.Charsets;
 
 public abstract class UrlEncoder {
@@ -20,7 +19,7 @@ public abstract class UrlEncoder {
 		}
 		UNRESERVED_CHARS = build;
 		// 路径段：上面的字符集再加 ":" 与 "@" 原样保留，其余一律 percentEncode。
-		Collection elements = CommonUtils.asList(new Character[]{':', '@'});
+		Collection elements = java.util.Arrays.asList(new Character[]{':', '@'});
 		LinkedHashSet<Character> destination = new LinkedHashSet<>(Maps.capacityFor(UNRESERVED_CHARS.size() + elements.size()));
 		destination.addAll(UNRESERVED_CHARS);
 		Sets.addAllTo(destination, elements);

@@ -8,7 +8,7 @@ import app.download.LabelSource;
 import functions.Callback;
 import app.media3.EventTracker;
 import app.media3.OfflineQueue;
-import runtime.Unit;
+import kotlin.Unit;
 import app.subtitle.SubtitleCandidate;
 import app.subtitle.SubtitleEncodings;
 import text.Charsets;
@@ -33,10 +33,10 @@ public final class ValueMapper implements Callback {
 				return a.path;
 			}
 			case 3: {
-				// URL 解码，失败时原样返回
+				// 百分号解码（"+" 保持原样），失败时原样返回
 				String raw = (String) it;
 				try {
-					return URLDecoder.decode(raw, "UTF-8");
+					return URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8");
 				} catch (Throwable t) {
 					return raw;
 				}

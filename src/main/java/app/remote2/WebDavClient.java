@@ -12,12 +12,12 @@ import http.ApiLog;
 import http.HttpClient;
 import http.HttpResponse;
 import http.ResponseBody;
-import path.RemotePaths;
+import common.ByteUtilsKt;
 import R.CommonUtils;
 import request.RequestBuilder;
 import transport.HttpRequest;
 import util.AppUtils;
-import util.RemoteUtils;
+import app.util.CoreUtils;
 
 /**
  * WebDAV file system: every call normalizes the path and resolves it against the configured server
@@ -41,7 +41,7 @@ public final class WebDavClient implements RemoteFileSystem {
 
     @Override
     public void write (String path2, InputStream inputStream, long length) throws IOException {
-        path2 = RemotePaths.normalize(path2);
+        path2 = ByteUtilsKt.normalizePath(path2);
 
         StreamRequestBody requestBody = new StreamRequestBody(inputStream, length);
         RequestBuilder builder = new RequestBuilder().url(resolvePath(path2)).method("PUT", requestBody);
@@ -58,18 +58,18 @@ public final class WebDavClient implements RemoteFileSystem {
 
     @Override
     public RemoteFile2 open(String path2) {
-        String normalized = RemotePaths.normalize(path2);
+        String normalized = ByteUtilsKt.normalizePath(path2);
         return new WebDavFile(settings, httpClient, normalized);
     }
 
     @Override
     public byte[] readBytes(int size, String path2) throws IOException {
-        return RemoteUtils.readAllBytes(this, path2, size);
+        return CoreUtils.readBytes(this, path2, size);
     }
 
     @Override
     public void delete(String path2) throws IOException {
-        String n = RemotePaths.normalize(path2);
+        String n = ByteUtilsKt.normalizePath(path2);
         RequestBuilder builder = new RequestBuilder().url(resolvePath(n));
         RequestBuilder.delete(builder);
         HttpResponse response = execute(builder.build());
@@ -80,7 +80,7 @@ public final class WebDavClient implements RemoteFileSystem {
 
     @Override
     public List<RemoteEntry> list (String path2) throws IOException, ParserConfigurationException, SAXException {
-        String normalized = RemotePaths.normalize(path2);
+        String normalized = ByteUtilsKt.normalizePath(path2);
         // PROPFIND asks only for name, resource type, size and modification time.
         String method = "PROPFIND";
         String body = """
@@ -115,18 +115,15 @@ public final class WebDavClient implements RemoteFileSystem {
                 byte[] empty = new byte[0];
                 data = empty;
             }
-            List<RemoteEntry> kids = AppUtils.parseDavResponse(normalized, data);
+            List<RemoteEntry> kids = app.util.AppUtils.parseDavResponse(normalized, data);
 
-            ValueMapper keyFn = new ValueMapper(1);
-            ValueMapper childrenSelector = new ValueMapper(2);
-
-            return MediaFiles.sortEntries(kids, keyFn, childrenSelector);
+            return MediaFiles.sortListing(kids);
         }
     }
 
     @Override
     public void mkdir(String path2) throws IOException {
-        String normalized = RemotePaths.normalize(path2);
+        String normalized = ByteUtilsKt.normalizePath(path2);
         String method = "MKCOL";
         RequestBuilder builder = new RequestBuilder().url(resolvePath(normalized)).method(method, null);
         HttpResponse response = execute(builder.build());
@@ -149,8 +146,8 @@ public final class WebDavClient implements RemoteFileSystem {
 
     @Override
     public void rename(String path2, String newPath) throws IOException {
-        String oldPath = RemotePaths.normalize(path2);
-        String newDisplayPath = RemotePaths.normalize(newPath);
+        String oldPath = ByteUtilsKt.normalizePath(path2);
+        String newDisplayPath = ByteUtilsKt.normalizePath(newPath);
         String destination = resolvePath(newDisplayPath);
         RequestBuilder builder = new RequestBuilder().url(resolvePath(oldPath));
         // Overwrite F makes the server refuse an existing destination with 412 rather than replace
@@ -187,6 +184,6 @@ public final class WebDavClient implements RemoteFileSystem {
     }
 
     public String resolvePath(String path2) {
-        return RemoteUtils.joinUrl(settings.getUrl(), path2);
+        return CoreUtils.joinUrl(settings.getUrl(), path2);
     }
 }

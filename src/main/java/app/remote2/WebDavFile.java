@@ -7,12 +7,11 @@ import http.HttpClient;
 import http.HttpResponse;
 import http.ResponseBody;
 import request.RequestBuilder;
-import storage.ReadUtils;
 import strings.Counts;
 import text.StringNumbers;
 import text.StringOps;
 import transport.HttpRequest;
-import util.RemoteUtils;
+import app.util.CoreUtils;
 
 /**
  * Random-access reader for one WebDAV file, using range requests. It keeps one open stream and its
@@ -46,7 +45,7 @@ public final class WebDavFile implements RemoteFile2 {
         if (currentLength >= 0L) return currentLength;
         // 尝试先用 HEAD 快速取
         RequestBuilder headBuilder = new RequestBuilder();
-        headBuilder.url(RemoteUtils.joinUrl(settings.getUrl(), path)).method("HEAD", null);
+        headBuilder.url(CoreUtils.joinUrl(settings.getUrl(), path)).method("HEAD", null);
         HttpResponse headResponse = execute(headBuilder.build());
         try (headResponse) {
             // 405 means HEAD is rejected, so this falls through to the range request instead of
@@ -70,7 +69,7 @@ public final class WebDavFile implements RemoteFile2 {
         }
         // HEAD 没给出大小时，用只取一个字节的范围请求
         RequestBuilder getBuilder = new RequestBuilder();
-        getBuilder.url(RemoteUtils.joinUrl(settings.getUrl(), path)).header("Range", "bytes=0-0");
+        getBuilder.url(CoreUtils.joinUrl(settings.getUrl(), path)).header("Range", "bytes=0-0");
         HttpResponse rangeResponse = execute(getBuilder.build());
         try (rangeResponse) {
             if (!rangeResponse.isSuccessful() && rangeResponse.code != 206) {
@@ -141,7 +140,7 @@ public final class WebDavFile implements RemoteFile2 {
 
     @Override
     public int writeAt(long offset, int length, byte[] buffer) {
-        return ReadUtils.readFully(this, offset, buffer, length);
+        return app.ui2.AppUtils.readFully(this, offset, buffer, length);
     }
 
     /**
@@ -157,7 +156,7 @@ public final class WebDavFile implements RemoteFile2 {
         }
         stream = null;
         RequestBuilder builder = new RequestBuilder();
-        builder.url(RemoteUtils.joinUrl(settings.getUrl(), path));
+        builder.url(CoreUtils.joinUrl(settings.getUrl(), path));
         // Open-ended range, e.g. offset 4096 sends "bytes=4096-".
         builder.header("Range", Counts.appendLong(new StringBuilder("bytes="), offset, "-"));
         HttpResponse response = execute(builder.build());

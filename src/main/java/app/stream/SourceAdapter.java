@@ -61,9 +61,9 @@ public final class SourceAdapter implements Source {
                             yield (long) bytesRead;
                         }
                     } catch (final AssertionError e) {
-                        // Only AssertionErrors that isIoFailure recognises become IOExceptions;
+                        // Only AssertionErrors that isGetsocknameFailure recognises become IOExceptions;
                         // any other propagates unchanged.
-                        if (R.CommonUtils.isIoFailure(e)) throw new IOException(e);
+                        if (R.CommonUtils.isGetsocknameFailure(e)) throw new IOException(e);
                         throw e;
                     }
                 }

@@ -3,7 +3,7 @@ package app.stream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.ui2.AppUtils;
+import bounds.ByteBounds;
 
 /**
  * kind 0 reads straight from a Buffer2 and close does nothing; any other kind reads through a
@@ -69,7 +69,7 @@ public final class StreamAdapter extends InputStream {
                 BufferedSource bufferedSource = (BufferedSource) owner;
                 // Closed state is checked before the range, and the range before any refill.
                 if (bufferedSource.closed) throw new IOException("closed");
-                AppUtils.checkOffsetAndCount(sink.length, offset, byteCount);
+                ByteBounds.checkOffsetAndCount(sink.length, offset, byteCount);
                 if (bufferedSource.buffer.size == 0
                         && bufferedSource.source.read(bufferedSource.buffer, 8192L) == -1) return -1;
                 // Returns only what is already buffered, possibly fewer than byteCount.

@@ -3,7 +3,7 @@ package app.stream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.ui2.AppUtils;
+import bounds.ByteBounds;
 
 /**
  * kind 0 wraps another TimeoutSink and runs each call inside the timeout scope; kind 1 writes
@@ -81,7 +81,7 @@ public final class TimeoutSink implements Sink {
             switch (this.kind) {
                 case 0: {
                     // byteCount must lie within the source's size.
-                    AppUtils.checkOffsetAndCount(source.size, 0, byteCount);
+                    ByteBounds.checkOffsetAndCount(source.size, 0, byteCount);
                     while (true) {
                         long toWrite = 0L;
                         // This loop leaves only by return or throw, so case 0 never falls into
@@ -125,7 +125,7 @@ public final class TimeoutSink implements Sink {
                     }
                 }
                 default: {
-                    AppUtils.checkOffsetAndCount(source.size, 0, byteCount);
+                    ByteBounds.checkOffsetAndCount(source.size, 0, byteCount);
                     while (byteCount > 0) {
                         // The deadline is checked before each segment copy, not during a blocking
                         // write.

@@ -15,7 +15,7 @@ public final class TimeoutWatchdog extends Thread {
                 try {
                     // Blocks under the lock until a node times out. Getting the head sentinel back
                     // means the queue stayed idle, so the watchdog clears it and exits.
-                    DataApi head = common.ByteUtilsKt.awaitTimeout();
+                    DataApi head = DataApi.awaitTimeout();
                     if (head == DataApi.head) {
                         DataApi.head = null;
                         return;

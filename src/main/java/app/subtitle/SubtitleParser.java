@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 public abstract class SubtitleParser {
-	public static final Z1.g_2 regex = new Z1.g_2("");
+	public static final Z1.g_2 regex = new Z1.g_2("^\\s*((?:\\d+:)?\\d{1,2}:\\d{1,2}(?:[.,]\\d{1,3})?)\\s*-->\\s*((?:\\d+:)?\\d{1,2}:\\d{1,2}(?:[.,]\\d{1,3})?)");
 
 	public static String joinCuesAt(final long baseTime, final long delta,
 			final List<SubtitleCue> cues) {
@@ -48,21 +48,21 @@ public abstract class SubtitleParser {
 	public static String formatSignedSeconds(final long ms) {
 		final long seconds = -ms;
 		return org.bouncycastle.jcajce.provider.digest.a_2.e(
-				seconds > 0L ? "+" : seconds < 0L ? "-" : "", String.format(Locale.US, "",
+				seconds > 0L ? "+" : seconds < 0L ? "-" : "", String.format(Locale.US, "%.1f",
 						Arrays.copyOf(new Object[] { Double.valueOf(Math.abs(seconds) / 1000.0) }, 1)),
-				"");
+				"s");
 	}
 
 	public static String formatTimestamp(final long ms) {
 		final long total = m2.d_2.g(ms, 0L);
-		return String.format(Locale.US, "",
+		return String.format(Locale.US, "%02d:%02d:%02d.%03d",
 
 				Arrays.copyOf(new Object[] { total / 3600000, total % 3600000 / 60000,
 						total % 60000 / 1000, (int) (total % 1000) }, 4));
 	}
 
 	public static List<SubtitleCue> parseCues(String text) {
-		text = q_2.i0(q_2.j0(Z1.i.z0(text, ""), "\r\n", "\n"), '\r', '\n');
+		text = q_2.i0(q_2.j0(Z1.i.z0(text, "\uFEFF"), "\r\n", "\n"), '\r', '\n');
 		boolean specificCueFormat = Z1.i.m0(text, "[Script Info]", true);
 
 		if (!specificCueFormat) {
@@ -89,7 +89,7 @@ public abstract class SubtitleParser {
 			result = new ArrayList<>();
 			boolean parsing = false;
 
-			for (String line : (List<String>) Z1.i.D0(text, new char[] {}, 0, 6)) {
+			for (String line : (List<String>) Z1.i.D0(text, new char[] { '\n' }, 0, 6)) {
 				line = Z1.i.O0(line).toString();
 
 				if (q_2.l0(line, "[", false)) {
@@ -148,10 +148,10 @@ public abstract class SubtitleParser {
 										if (index != null) {
 											final String cueText = Z1.i.O0(
 													q_2.j0(q_2.j0(q_2.j0(Pattern
-															.compile("")
+															.compile("\\{[^}]*\\}")
 															.matcher(parts.get(index))
-															.replaceAll(""), "", "\n"), "",
-															"\n"), "", " ")).toString();
+															.replaceAll(""), "\\N", "\n"), "\\n",
+															"\n"), "\\h", " ")).toString();
 
 											result.add(new SubtitleCue(start, end, cueText));
 										}
@@ -164,7 +164,7 @@ public abstract class SubtitleParser {
 			}
 		} else {
 			result = new ArrayList<>();
-			final List<String> lines = (List<String>) Z1.i.D0(text, new char[] {}, 0, 6);
+			final List<String> lines = (List<String>) Z1.i.D0(text, new char[] { '\n' }, 0, 6);
 
 			for (int i = 0; i < lines.size();) {
 				final Z1.d_2 ts = regex.b(lines.get(i++), 0);
@@ -185,12 +185,12 @@ public abstract class SubtitleParser {
 						final long cueEnd = end;
 
 						final String joined = E1.i.Y(cueTexts, "\n", null, null, null, 62);
-						final String firstPass = Pattern.compile("").matcher(joined)
+						final String firstPass = Pattern.compile("<[^>]*>").matcher(joined)
 								.replaceAll("");
-						final String secondPass = Pattern.compile("").matcher(firstPass)
+						final String secondPass = Pattern.compile("\\{\\\\[^}]*\\}").matcher(firstPass)
 								.replaceAll("");
 						final String cueText = Z1.i.O0(q_2.j0(q_2.j0(q_2.j0(q_2.j0(secondPass,
-								"", "<"), "", ">"), "", " "), "", "&")).toString();
+								"&lt;", "<"), "&gt;", ">"), "&nbsp;", " "), "&amp;", "&")).toString();
 						result.add(new SubtitleCue(cueStart, cueEnd, cueText));
 					}
 				}
@@ -224,7 +224,7 @@ public abstract class SubtitleParser {
 						.onUnmappableCharacter(CodingErrorAction.REPORT)
 						.decode(ByteBuffer.wrap(bytes)).toString();
 			} catch (CharacterCodingException ignore) {
-				final Charset cs = Charset.forName("");
+				final Charset cs = Charset.forName("GB18030");
 				return parseCues(new String(bytes, cs));
 			}
 		}
@@ -234,7 +234,7 @@ public abstract class SubtitleParser {
 
 	public static Long parseTimestamp(final String raw) {
 		final List<String> parts = (List<String>) Z1.i.D0(
-				q_2.i0(Z1.i.O0(raw).toString(), ',', '.'), new char[] {}, 0, 6);
+				q_2.i0(Z1.i.O0(raw).toString(), ',', '.'), new char[] { ':' }, 0, 6);
 
 		if (parts.size() >= 2 && parts.size() < 4) {
 			long hours = 0L;
@@ -283,7 +283,7 @@ public abstract class SubtitleParser {
 	}
 
 	public static String toSrt(final List<SubtitleCue> cues) {
-		final StringBuilder sb = new StringBuilder("");
+		final StringBuilder sb = new StringBuilder("WEBVTT\n");
 
 		for (SubtitleCue cue : cues) {
 			final String text;
@@ -294,7 +294,7 @@ public abstract class SubtitleParser {
 				sb.append(" --> ");
 				sb.append(formatTimestamp(cue.end));
 				sb.append('\n');
-				sb.append(q_2.j0(q_2.j0(text, "&", ""), "<", ""));
+				sb.append(q_2.j0(q_2.j0(text, "&", "&amp;"), "<", "&lt;"));
 				sb.append('\n');
 			}
 		}

@@ -220,9 +220,8 @@ public final class SubtitleUploader {
                              List cues, String originalVtt, String fileKey, String mediaCacheKey)
             throws JSONException {
         try {
-            auth.b();
-            String baseUrl = StringUtils.trimEnd("https://subtitles.example", '/');
-            if (StringUtils.isBlank(baseUrl)) return; // unreachable non-blank after trimEnd
+            String baseUrl = StringUtils.trimEnd((String) auth.b(), '/');
+            if (StringUtils.isBlank(baseUrl)) return;
 
             // The original VTT is sent only for a .vtt source with non-blank text. Otherwise the
             // text is rebuilt from cues.

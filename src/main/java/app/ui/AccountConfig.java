@@ -43,7 +43,7 @@ public abstract class AccountConfig {
                 case "session_revoked":
                     return "请先登录";
                 case "rate_limited": {
-                    final Number secs = e.retryAfter;
+                    final Number secs = e.line;
                     if (secs != null) {
                         // intValue truncates, so a retryAfter of 2.9 reads "2 秒后再试".
                         return "操作太频繁，" + secs.intValue() + " 秒后再试";

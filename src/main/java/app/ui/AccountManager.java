@@ -13,7 +13,7 @@ import app.cover.ActivityTask;
 import app.cover.ApiClient;
 import app.cover.ConstantSupplier;
 import app.cover.MainActivityResults;
-import app.net.RequestBuilder;
+import app.state.RequestBuilder;
 import app.remote.BackgroundTask;
 import app.util.AppUtils;
 import app.widget.ClickAction;
@@ -101,7 +101,7 @@ public final class AccountManager {
         // 从底边滑入。
         View card = sheet.contentLayout;
         // The card starts 320 dp below its rest position and slides up over 180 ms.
-        card.setTranslationY(sheet.styles.dp(320));
+        card.setTranslationY(sheet.viewFactory.dp(320));
         card.animate().translationY(0f).setDuration(180L).start();
 
         sheet.emailInput.requestFocus();

@@ -160,14 +160,14 @@ public final class AccountPage extends ScreenLayout {
         getContent().addView(makeCaption("只用来登录，不对外显示。"));
 
         ViewGroup navCard = makeCard();
-        navCard.addView(buildRow(this, "我的主页", "别人看到的样子", 0, makeArrow(), false, 
+        navCard.addView(buildRow$default(this, "我的主页", "别人看到的样子", 0, makeArrow(), false, 
                 new ProfileActions(this, 1), 20));
         
         navCard.addView(makeDivider());
         // Only an explicit TRUE shows "on". Null (unknown) shows "off".
         String privacyState = Intrinsics.areEqual((Boolean) userStore.publicFavorites, Boolean.TRUE) 
                 ? "公开收藏：开" : "公开收藏：关";
-        navCard.addView(buildRow(this, "隐私", privacyState, 0, makeArrow(), false, 
+        navCard.addView(buildRow$default(this, "隐私", privacyState, 0, makeArrow(), false, 
                 new ProfileActions(this, 2), 20));
 
         navCard.addView(makeDivider());
@@ -185,17 +185,17 @@ public final class AccountPage extends ScreenLayout {
             statusLayout.addView(countText);
         }
         statusLayout.addView(makeArrow());
-        navCard.addView(buildRow(this, "登录的设备", null, 0, statusLayout, false, 
+        navCard.addView(buildRow$default(this, "登录的设备", null, 0, statusLayout, false, 
                 new ProfileActions(this, 3), 20));
 
         navCard.addView(makeDivider());
-        navCard.addView(buildRow(this, "已屏蔽的用户", null, 0, makeArrow(), false, 
+        navCard.addView(buildRow$default(this, "已屏蔽的用户", null, 0, makeArrow(), false, 
                 new ProfileActions(this, 4), 20));
 
         getContent().addView(navCard, makeSpacing(16));
 
         ViewGroup dangerCard = makeCard();
-        dangerCard.addView(buildRow(this, "注销账户", "7 天内可撤销", -4049349, makeArrow(), 
+        dangerCard.addView(buildRow$default(this, "注销账户", "7 天内可撤销", -4049349, makeArrow(), 
                 false, new ProfileActions(this, 5), 16));
         getContent().addView(dangerCard, makeSpacing(8));
 

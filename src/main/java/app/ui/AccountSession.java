@@ -36,7 +36,7 @@ public final class AccountSession {
         // -1 means no server data has arrived yet. publicFavorites holds a Boolean only after a
         // privacy block has been applied, and it is null after clear().
         deleteAt = -1L;
-        publicFavorites = new StringBuilder();
+        publicFavorites = null;
     }
 
     /** 没有或为空白时生成一个随机 UUID 并存下；永远不为空。 */

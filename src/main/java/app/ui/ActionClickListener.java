@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.view.View;
 
-import app.lang.Failure;
-import app.util.MathUtils;
+import app.util.CoreUtils;
 
 /**
  * Mode 0 cancels the crop with null. Any other mode crops the bitmap under the circle.
@@ -38,10 +37,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     float[] srcRect = {cropX, cropY, cropX + cropSize, cropY + cropSize};
                     Rect cropBounds = new Rect(
-                            MathUtils.roundToInt(srcRect[0]),
-                            MathUtils.roundToInt(srcRect[1]),
-                            MathUtils.roundToInt(srcRect[2]),
-                            MathUtils.roundToInt(srcRect[3])
+                            CoreUtils.roundToInt(srcRect[0]),
+                            CoreUtils.roundToInt(srcRect[1]),
+                            CoreUtils.roundToInt(srcRect[2]),
+                            CoreUtils.roundToInt(srcRect[3])
                     );
                     // Clips the rounded square to the bitmap.
                     cropBounds.intersect(0, 0, s.getWidth(), s.getHeight());
@@ -53,10 +52,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     raw = Bitmap.createBitmap(s, cropBounds.left, cropBounds.top, side, side);
                 } catch (Throwable e) {
-                    raw = new Failure(e);
+                    raw = new D1.c_2(e);
                 }
 
-                owner.complete(raw instanceof Failure ? null : (Bitmap) raw);
+                owner.complete(raw instanceof D1.c_2 ? null : (Bitmap) raw);
                 break;
         }
 

@@ -1,10 +1,9 @@
 package app.ui;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.cover.BackgroundTask;
 import app.cover.SupplierRunner;
 import app.functions.Callback;
-import app.functions.Task;
 import app.internal.Intrinsics;
 import app.playback.TaskQueue;
 import app.remote2.RemoteEntry;
@@ -36,7 +35,7 @@ public final class ActionHandler implements Callback {
             case 0:
                 String id = (String) input;
                 Intrinsics.checkNotNullParameter(id, "id");
-                ((ProfileView) target).resourceLoader.put(id, ((AccountSummary) argument).recentFavoriteUrls.get(id));
+                ((FavoritesPage) target).historyLookupTask.d(id, ((AccountSummary) argument).recentFavoriteUrls.get(id));
                 return Unit.INSTANCE;
             case 1:
                 Intrinsics.checkNotNullParameter((TaskQueue) input, "it");
@@ -44,7 +43,7 @@ public final class ActionHandler implements Callback {
                 // Playback is stopped before the task is posted to the controller's handler, so
                 // the task runs only after stop() has returned.
                 playbackController.stop();
-                Task task = (Task) argument;
+                Q1.a_2 task = (Q1.a_2) argument;
                 SupplierRunner runner = new SupplierRunner(task, 2);
                 playbackController.handler.post(runner);
                 return Unit.INSTANCE;

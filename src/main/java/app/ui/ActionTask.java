@@ -96,7 +96,7 @@ public final class ActionTask implements Function0 {
                 MessageManager.notifyListeners();
                 SubtitleActions cb = MessageManager.callback;
                 if (cb != null) {
-                    cb.handle("没标记成功，已恢复未读，请稍后重试");
+                    cb.a("没标记成功，已恢复未读，请稍后重试");
                 }
                 return result;
             case 7:

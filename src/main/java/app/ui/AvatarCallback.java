@@ -1,7 +1,7 @@
 package app.ui;
 
 import functions.Callback;
-import base.Unit;
+import kotlin.Unit;
 import runtime.Intrinsics;
 import files.ByteUtilsKt;
 import app.cover.MainActivityResults;
@@ -33,7 +33,7 @@ public final class AvatarCallback implements Callback {
                 granted.booleanValue();
                 ProfilePresenter presenter = this.owner;
                 presenter.getClass();
-                MainActivityResults logger = ProfileViewModel.logger;
+                MainActivityResults logger = AccountManager.logger;
                 if (logger != null) {
                     // The kind-1 callback passed here is what gets the resulting Bitmap, so it
                     // runs through the default branch below.
@@ -65,7 +65,7 @@ public final class AvatarCallback implements Callback {
                         // The file is written before the session update and the task, so anything
                         // that re-reads it sees the new image.
                         session.updateAvatar(null);
-                        ActionTask task = new ActionTask(presenter, 2, data);
+                        DispatchTask task = new DispatchTask(presenter, 2, data);
                         ((Executor) presenter.executor).execute(task);
                     }
                 }

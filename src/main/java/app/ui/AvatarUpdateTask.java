@@ -6,7 +6,6 @@ import android.widget.Toast;
 import org.json.JSONObject;
 
 import app.cover.ApiException;
-import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -34,7 +33,7 @@ public final class AvatarUpdateTask implements Runnable {
 
                 // The payload is either a Result.Failure or the JSONObject itself, because
                 // Kotlin's Result boxes only failures.
-                if (!(response instanceof Result.Failure)) {
+                if (!(response instanceof D1.c_2)) {
                     JSONObject json = (JSONObject) response;
                     JSONObject userData = json.optJSONObject("account");
                     String url = null;
@@ -51,7 +50,7 @@ public final class AvatarUpdateTask implements Runnable {
                 }
 
                 // Exactly one of the success and failure branches runs for any payload.
-                Throwable err = response instanceof Result.Failure ? ((Result.Failure) response).exception : null;
+                Throwable err = response instanceof D1.c_2 ? ((D1.c_2) response).a : null;
                 if (err != null) {
                     ApiException apiErr = err instanceof ApiException ? (ApiException) err : null;
                     Integer code = apiErr != null ? apiErr.statusCode : null;
@@ -71,7 +70,7 @@ public final class AvatarUpdateTask implements Runnable {
                 // Result of a nickname change
                 Object resp2 = payload;
                 ProfilePresenter ctx2 = host;
-                if (!(resp2 instanceof Result.Failure)) {
+                if (!(resp2 instanceof D1.c_2)) {
                     JSONObject j = (JSONObject) resp2;
                     JSONObject meta = j.optJSONObject("account");
                     AccountSession store = (AccountSession) ctx2.session;
@@ -85,7 +84,7 @@ public final class AvatarUpdateTask implements Runnable {
                     }
                 }
 
-                Throwable cause = resp2 instanceof Result.Failure ? ((Result.Failure) resp2).exception : null;
+                Throwable cause = resp2 instanceof D1.c_2 ? ((D1.c_2) resp2).a : null;
                 if (cause != null) {
                     ApiException apiError = cause instanceof ApiException ? (ApiException) cause : null;
                     String message;

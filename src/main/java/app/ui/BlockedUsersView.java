@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.cover.ApiClient;
 import app.cover.DispatchTask;
-import app.cover.RowAction;
+import app.cover.BackgroundTask;
 import app.ui2.ActionTask2;
 import app.ui2.ViewFactory;
 import club.alreto.subbox.MainActivity;
@@ -48,7 +48,7 @@ public final class BlockedUsersView extends ScreenLayout {
         // while the placeholder text shows.
         if (!loading) {
             loading = true;
-            executor.execute(new BackgroundJob((Object) this, 4, (Object) null));
+            executor.execute(new app.ui.DispatchTask((Object) this, 4, (Object) null));
         }
     }
 
@@ -101,7 +101,7 @@ public final class BlockedUsersView extends ScreenLayout {
             calendar.setTimeInMillis(j);
             args[0] = calendar.get(2) + 1;
             args[1] = calendar.get(5);
-            ViewGroup row = ScreenLayout.buildRow(this, nickname, String.format("%02d-%02d 屏蔽", Arrays.copyOf(args, 2)), 0, makeActionButton("解除", false, new RowAction(this, accountId, nickname, 2)), false, null, 52);
+            ViewGroup row = ScreenLayout.buildRow$default(this, nickname, String.format("%02d-%02d 屏蔽", Arrays.copyOf(args, 2)), 0, makeActionButton("解除", false, new BackgroundTask(this, accountId, nickname, 2)), false, null, 52);
             TextView textView = new TextView(getContext());
             textView.setText(Z1.i.M0(1, nickname));
             textView.setTextSize(13.0f);

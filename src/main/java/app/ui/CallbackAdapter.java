@@ -58,7 +58,7 @@ public final class CallbackAdapter implements Function1 {
             case 4:
                 ApiClient apiClient = (ApiClient) obj;
                 Intrinsics.checkNotNullParameter(apiClient, "it");
-                apiClient.markRead((String) MessageManager.holder.value(), (ArrayList) this.target);
+                apiClient.markRead((String) MessageManager.holder.b(), (ArrayList) this.target);
                 return Unit.INSTANCE;
             case 5:
                 Intrinsics.checkNotNullParameter((CommentItem) obj, "it");

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.cover.ConditionCheck;
-import app.cover.FallbackAction;
 import app.state.RequestBuilder;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs the callback held in state.pending at most once. pending is cleared before the call, so a
@@ -22,25 +22,25 @@ public final class CallbackInvoker implements Q1.a_2 {
       switch(this.mode) {
       case 0: {
          RequestBuilder holder = this.state;
-         Q1.a_2 earlier = (Q1.a_2) holder.pending;
+         Function0 earlier = (Function0) holder.pending;
          holder.pending = null;
          if (earlier != null) {
             // In mode 0, when the condition holds, the fallback runs instead of the pending
             // callback. Nothing runs at all when nothing was pending.
-            if ((Boolean) ((ConditionCheck) holder.condition).b()) {
-               ((FallbackAction) holder.fallback).b();
+            if ((Boolean) ((Q1.a_2) holder.condition).b()) {
+               ((Q1.a_2) holder.fallback).b();
             } else {
-               earlier.b();
+               earlier.invoke();
             }
          }
          return D1.h_2.a;
       }
       default: {
          RequestBuilder holder = this.state;
-         Q1.a_2 earlier = (Q1.a_2) holder.pending;
+         Function0 earlier = (Function0) holder.pending;
          holder.pending = null;
          if (earlier != null) {
-            earlier.b();
+            earlier.invoke();
          }
          return D1.h_2.a;
       }

@@ -29,7 +29,7 @@ public final class ClickHandler implements View.OnClickListener {
     public ClickHandler(Object target, Object arg1, Object arg2, int kind) { this.kind = kind; this.target = target; this.arg1 = arg1; this.arg2 = arg2; }
 
     @Override public void onClick(View view) { switch (kind) {
-        case 0: ((LikeListView) target).onContinue.resume((String) arg1, (String) arg2); return;
+        case 0: ((LikeListView) target).onContinue.d((String) arg1, (String) arg2); return;
         case 1: {                   // 点赞：本地先切换，再后台提交
             LikeListView lv = (LikeListView) target;
             // A key already in pendingIds means a submit is in flight. The tap is dropped until
@@ -53,7 +53,7 @@ public final class ClickHandler implements View.OnClickListener {
             dialog.executor.execute(new HomeRefreshTask(dialog, text, ban, 3)); return;
         }
         case 3: {                           // 弹出菜单
-            CommentView cv = (CommentView) target;
+            HomePage cv = (HomePage) target;
             Context activity = cv.getContext();
             Activity actf = activity instanceof Activity ? (Activity) activity : null;
             // Without an Activity context no menu is shown.
@@ -75,7 +75,7 @@ public final class ClickHandler implements View.OnClickListener {
             String content = Z1.i.O0(panl.inputField.getText().toString()).toString();
             // An empty field falls back to the pending comment. With neither, nothing is sent.
             if (content.length() == 0) { String pending = panl.pendingComment != null ? (String) panl.pendingComment.a : null; content = pending == null ? "" : pending; }
-            if (content.length() == 0) return; if (!NetworkMonitor.requireNetwork(((TextView) arg1).getContext())) return;
+            if (content.length() == 0) return; if (!NetworkMonitor.requireOnline(((TextView) arg1).getContext())) return;
             // visible stops a second post while one is queued. It is set before execute.
             if (panl.visible) return; panl.visible = true;
             panl.executor.execute(new PostTask(panl, content, (String) panl.tokenSource.b(), (CommentItem) arg2, 4)); return;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.cover.ApiClient;
@@ -12,10 +13,10 @@ import java.util.concurrent.Executor;
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final AccountSession state;
     public final Executor executor;
-    public final ConfirmDialog dialogHelper;
+    public final Dialog dialogHelper;
     public final ApiClient store;
 
-    public ConfirmClickListener(AccountSession accountSession, Executor executor, ConfirmDialog confirmDialog, ApiClient apiClient) {
+    public ConfirmClickListener(AccountSession accountSession, Executor executor, Dialog confirmDialog, ApiClient apiClient) {
         this.state = accountSession;
         this.executor = executor;
         this.dialogHelper = confirmDialog;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import app.util.CoreUtils;
+import app.util.AppUtils;
 
 /**
  * Shows the bitmap under the user's pan and zoom, shaded outside the crop circle.
@@ -157,14 +157,14 @@ public final class CropOverlayView extends View {
                         float baseS = owner.scale;
 
                         // Clamp so the image keeps covering the crop circle
-                        float nScaleCat = CoreUtils.coerceFloat(t.scale, baseS, baseS * 4.0F);
+                        float nScaleCat = AppUtils.coerceFloat(t.scale, baseS, baseS * 4.0F);
                         float mf = nScaleCat / t.scale;
 
                         float finalTranslateX = c.centerX - (c.centerX - nx) * mf;
-                        finalTranslateX = CoreUtils.coerceFloat(finalTranslateX, c.centerX + c.radius - w * nScaleCat, c.centerX - c.radius);
+                        finalTranslateX = AppUtils.coerceFloat(finalTranslateX, Math.min(c.centerX + c.radius - w * nScaleCat, c.centerX - c.radius), c.centerX - c.radius);
 
                         float finalTranslateY = c.centerY - (c.centerY - ny) * mf;
-                        finalTranslateY = CoreUtils.coerceFloat(finalTranslateY, c.centerY + c.radius - h * nScaleCat, c.centerY - c.radius);
+                        finalTranslateY = AppUtils.coerceFloat(finalTranslateY, Math.min(c.centerY + c.radius - h * nScaleCat, c.centerY - c.radius), c.centerY - c.radius);
 
                         owner.transform = new Transform(finalTranslateX, finalTranslateY, nScaleCat);
                         invalidate();

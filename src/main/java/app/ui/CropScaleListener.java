@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.ScaleGestureDetector;
 
-import app.util.CoreUtils;
+import app.util.AppUtils;
 
 public final class CropScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     public final ImageCropView owner;
@@ -32,16 +32,16 @@ public final class CropScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         float baseS = owner.scale;
 
         // Clamp scale and translation so the image keeps covering the crop circle
-        float nScaleCat = CoreUtils.coerceFloat(nsc, baseS, baseS * 4.0F);
+        float nScaleCat = AppUtils.coerceFloat(nsc, baseS, baseS * 4.0F);
         float mf = nScaleCat / nsc;
 
         float finalTranslateX = c.centerX - (c.centerX - nx) * mf;
         // Keeps the circle inside the image. Example: centerX 540, radius 432, width 1000 at scale
         // 1 gives the range [-28, 108].
-        finalTranslateX = CoreUtils.coerceFloat(finalTranslateX, c.centerX + c.radius - w * nScaleCat, c.centerX - c.radius);
+        finalTranslateX = AppUtils.coerceFloat(finalTranslateX, Math.min(c.centerX + c.radius - w * nScaleCat, c.centerX - c.radius), c.centerX - c.radius);
 
         float finalTranslateY = c.centerY - (c.centerY - ny) * mf;
-        finalTranslateY = CoreUtils.coerceFloat(finalTranslateY, c.centerY + c.radius - h * nScaleCat, c.centerY - c.radius);
+        finalTranslateY = AppUtils.coerceFloat(finalTranslateY, Math.min(c.centerY + c.radius - h * nScaleCat, c.centerY - c.radius), c.centerY - c.radius);
 
         this.owner.transform = new Transform(finalTranslateX, finalTranslateY, nScaleCat);
 

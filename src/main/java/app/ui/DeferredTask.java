@@ -34,11 +34,11 @@ public final class DeferredTask implements Runnable {
             if (!(error instanceof D1.c_2)) lv.onRetry.b(); return;
         }
         default: {
-            OfflineQueue.queue.add(new QueuedOp(System.currentTimeMillis(), text, (String) subject, flag));
-            OfflineQueue.persist();
+            OfflineQueue.queue.putOp(new QueuedOp(System.currentTimeMillis(), text, (String) subject, flag));
+            OfflineQueue.save();
             // The logged size already includes the op just added.
-            Logger2.info("net", "离线记下 " + text + " " + subject + " → " + flag + "（队列 " + OfflineQueue.queue.items.size() + "）");
-            NetworkMonitor.handleNetworkError((Exception) error);
+            Logger2.info("net", "离线记下 " + text + " " + subject + " → " + flag + "（队列 " + OfflineQueue.queue.entries.size() + "）");
+            NetworkMonitor.reportFailure((Exception) error);
             Toast.makeText(((PlayerController) view).activity, "先记在本地，联网后同步", Toast.LENGTH_SHORT).show(); return;
         }
     } }

@@ -2,9 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-import app.core.Failure;
-import app.core.Result;
-import app.core.Unit;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -15,10 +13,10 @@ import org.json.JSONObject;
 public final class DeleteResultTask implements Runnable {
     public final int kind;
     public final Object value;
-    public final ProfileView owner;
+    public final FavoritesPage owner;
     public final String key;
 
-    public DeleteResultTask(Object value, ProfileView owner, String key, int kind) {
+    public DeleteResultTask(Object value, FavoritesPage owner, String key, int kind) {
         this.kind = kind;
         this.value = value;
         this.owner = owner;
@@ -29,12 +27,12 @@ public final class DeleteResultTask implements Runnable {
     public final void run() {
         String key = this.key;
         int kind = this.kind;
-        ProfileView profileView = this.owner;
+        FavoritesPage profileView = this.owner;
         switch (kind) {
             case 0:
                 Object result = this.value;
                 // A Failure is dropped without notice here, so key stays in favoriteKeys.
-                if (!(result instanceof Failure)) {
+                if (!(result instanceof D1.c_2)) {
                     JSONObject json = (JSONObject) result;
                     profileView.favoriteKeys.remove(key);
                     profileView.session.applyMeJson(json);
@@ -43,7 +41,7 @@ public final class DeleteResultTask implements Runnable {
                 return;
             default:
                 Object result2 = this.value;
-                Throwable error = Result.exceptionOrNull(result2);
+                Throwable error = D1.d_2.a(result2);
                 // On error the key leaves favoriteKeys and the content is rebuilt before the toast
                 // is shown. Duration 0 is Toast.LENGTH_SHORT.
                 if (error != null) {
@@ -53,7 +51,7 @@ public final class DeleteResultTask implements Runnable {
                 }
                 // Success hands the follow-up work to the view's executor instead of doing it on
                 // this thread.
-                if (!(result2 instanceof Failure)) {
+                if (!(result2 instanceof D1.c_2)) {
                     Unit unit = (Unit) result2;
                     profileView.getClass();
                     profileView.executor.execute(new DispatchTask((Object) profileView, 9, (Object) key));

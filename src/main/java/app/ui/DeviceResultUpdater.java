@@ -1,12 +1,8 @@
 package app.ui;
 
-import cover.ApiException;
+import app.cover.ApiException;
 import app.ui2.ViewFactory;
 import app.util.AppUtils;
-import core.ResultFailure;
-import core.Results;
-import ranges.IndexIterator;
-import ranges.IndexRange;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,7 +43,7 @@ public final class DeviceResultUpdater implements Runnable {
                 Object payload = this.payload;
                 // On success the payload is the response object. A ResultFailure skips this block
                 // and is reported below.
-                if (!(payload instanceof ResultFailure)) {
+                if (!(payload instanceof D1.c_2)) {
                     JSONObject result = (JSONObject) payload;
                     owner.showToast("\u5df2\u9000\u51fa\u5176\u4ed6\u6240\u6709\u8bbe\u5907");
                     Iterable iterable = owner.devices;
@@ -69,7 +65,7 @@ public final class DeviceResultUpdater implements Runnable {
                     owner.renderDevices();
                 }
 
-                Throwable failure = Results.exceptionOrNull(payload);
+                Throwable failure = D1.d_2.a(payload);
                 // Shows the ApiException message when there is one, otherwise a generic network
                 // message.
                 if (failure != null) {
@@ -92,7 +88,7 @@ public final class DeviceResultUpdater implements Runnable {
                 }
 
                 payload = this.payload;
-                if (!(payload instanceof ResultFailure)) {
+                if (!(payload instanceof D1.c_2)) {
                     JSONObject result = (JSONObject) payload;
                     // Null comes from a not-found response. The server is marked unsupported and
                     // the sheet still renders.
@@ -103,14 +99,14 @@ public final class DeviceResultUpdater implements Runnable {
                         // objects are skipped. Example: an array holding an object, a number and
                         // an object yields two devices.
                         JSONArray itemsArray = result.optJSONArray("items");
-                        IndexRange indices = AppUtils.rangeUntil(
+                        W1.c_2 indices = AppUtils.rangeUntil(
                                 0,
                                 itemsArray != null ?
                                         itemsArray.length() : 0);
                         ArrayList<JSONObject> objectList = new ArrayList<>();
                         Iterator iterator = indices.iterator();
                         while (iterator.hasNext()) {
-                            int index = ((IndexIterator)iterator).nextInt();
+                            int index = ((W1.b_2) iterator).a();
                             JSONObject object = itemsArray != null ?
                                     itemsArray.optJSONObject(index) : null;
                             if (object != null) {
@@ -122,7 +118,7 @@ public final class DeviceResultUpdater implements Runnable {
                     owner.renderDevices();
                 }
 
-                failure = Results.exceptionOrNull(payload);
+                failure = D1.d_2.a(payload);
                 if (failure != null) {
                     // On failure, the sheet's content is replaced with an inline error text
                     // instead of a toast.

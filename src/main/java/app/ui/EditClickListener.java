@@ -2,7 +2,6 @@ package app.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.media.session.NicknameRules;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -10,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
+import android.support.v4.media.session.a_2;
 import app.common.ByteUtilsKt;
 import app.playback.CommentItem;
 import app.playback.CommentsPanel;
@@ -59,7 +59,7 @@ public final class EditClickListener implements DialogInterface.OnClickListener 
                     if (!clean.equals(oldAccount.name)) {
                         // Validated locally first. A non-null return is the error text to show,
                         // and the request is then skipped.
-                        String errMsg = NicknameRules.validate(clean);
+                        String errMsg = a_2.G(clean);
                         ProfilePresenter presenter = (ProfilePresenter) owner;
                         if (errMsg != null) {
                             Toast.makeText((Context) presenter.context, errMsg, 0).show();

@@ -14,7 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Kind 0 expects the container to be a ProfileView and the tag a LinearLayout. Any other kind
+ * Kind 0 expects the container to be a FavoritesPage and the tag a LinearLayout. Any other kind
  * expects a PrivacyPage and a SwitchItem tag.
  */
 public final class FavoriteToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -36,7 +36,7 @@ public final class FavoriteToggleListener implements CompoundButton.OnCheckedCha
         switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                ProfileView profileView = (ProfileView) container;
+                FavoritesPage profileView = (FavoritesPage) container;
                 AccountSession accountSession = profileView.session;
                 // The session is updated and its listeners are notified on this thread before the
                 // refresh task is queued.

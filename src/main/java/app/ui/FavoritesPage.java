@@ -30,12 +30,10 @@ import collections.ListHelpers;
 import collections.ListUtils;
 import collections.ZeroDefaults;
 import format.FormatHolder;
-import functions.Action0;
-import functions.Action1;
 import layouts.Counts;
 import listeners.ModeClickListener;
 import tuples.Pair2;
-import widget.DanmakuSwitch;
+import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -54,11 +52,11 @@ public final class FavoritesPage extends FrameLayout {
     public final Handler mainHandler;
 
     public final LinearLayout contentLayout;
-    public final SupplierListener sessionListener;
+    public final ActionSupplier sessionListener;
 
-    // 以 "fav:" 前缀记下、要从最近收藏里滤掉的条目
+    // 以 "fav:" / "like:" 前缀记下、要从最近收藏/最近点赞里滤掉的条目
     public final LinkedHashSet<String> favoriteKeys = new LinkedHashSet<>();
-    // 以 "like:" 前缀记下、要从最近点赞里滤掉的条目
+    // 本机取消点赞的条目（裸 id）
     public final LinkedHashSet<String> likeKeys = new LinkedHashSet<>();
     public final LinkedHashSet<String> historyKeys = new LinkedHashSet<>();
 
@@ -82,7 +80,7 @@ public final class FavoritesPage extends FrameLayout {
 
         // Kept in a field because onDetachedFromWindow must remove this same instance from
         // session.listeners.
-        sessionListener = new SupplierListener(this, 2);
+        sessionListener = new ActionSupplier(this, 2);
 
         setBackgroundColor(0xFFF4F6FB);
         setClickable(true); // 吃掉触摸，点击不穿透到下层
@@ -136,7 +134,7 @@ public final class FavoritesPage extends FrameLayout {
             likeListView = null;
         }
         likeListView = new LikeListView(getContext(), api, session, executor, listType, total, initialItems, historyLookupTask,
-                new SupplierListener(this, 0), new SupplierListener(this, 1));
+                new ActionSupplier(this, 0), new ActionSupplier(this, 1));
         addView(likeListView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -158,7 +156,7 @@ public final class FavoritesPage extends FrameLayout {
 
         // 账号行
         content.addView(ProfilePresenter.makeAccountRow(new ProfilePresenter(getContext(), api, session, executor,
-                new SupplierListener(this, 3)), account, "已登录", null, 4),
+                new ActionSupplier(this, 3)), account, "已登录", null, 4),
                 makeTopMarginParams(4));
 
         // 统计行：收藏 | 点赞 | 命中，平分宽度，首格实心强调、其余描边
@@ -232,7 +230,7 @@ public final class FavoritesPage extends FrameLayout {
             textCol.addView(ViewFactory.createTextWithDefaults(viewFactory, "公开我的收藏", 15.0F, 0, false, 12));
             textCol.addView(ViewFactory.createTextWithDefaults(viewFactory, "打开后别人在你的主页能看到收藏列表", 12.0F, 0xFF666666, false, 8));
             toggleRow.addView(textCol, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            DanmakuSwitch toggle = new DanmakuSwitch(toggleRow.getContext());
+            SwitchCompat toggle = new SwitchCompat(toggleRow.getContext());
             // ColorStateList takes the first matching state, so the empty catch-all must stay
             // last.
             int[][] states = new int[][]{new int[]{android.R.attr.state_checked}, new int[]{}};
@@ -259,8 +257,8 @@ public final class FavoritesPage extends FrameLayout {
         content.addView(buildSection("最近收藏",
                 ListUtils.takeFirst(recentFavorites, 5),
                 null, null, "还没有收藏", favorites > 5 ? new DispatchTask(this, 7, summary) : null,
-                new ItemListener(2, summary), new AccountClickListener2(this, 0, summary),
-                new LikeClickListener(this, 3)),
+                new CallbackAdapter(2, summary), new ActionHandler(this, 0, summary),
+                new LikeMapper(this, 3)),
                 makeTopMarginParams(8));
 
         // A null list drops the whole section. An empty list still shows the "还没有点赞" text.
@@ -268,15 +266,15 @@ public final class FavoritesPage extends FrameLayout {
         if (recentLikes != null) {
             ArrayList<String> recentLikesFiltered = new ArrayList<>();
             for (Object key : recentLikes) {
-                if (!likeKeys.contains("like:" + (String) key)) {
+                if (!favoriteKeys.contains("like:" + (String) key)) {
                     recentLikesFiltered.add((String) key);
                 }
             }
             content.addView(buildSection("最近点赞",
                     ListUtils.takeFirst(recentLikesFiltered, 5),
-                    new LikeClickListener(this, 0), new LikeClickListener(this, 1),
+                    new LikeMapper(this, 0), new LikeMapper(this, 1),
                     "还没有点赞", likes > 5 ? new BackgroundTask(this, summary, recentLikes, 5) : null,
-                    null, null, new LikeClickListener(this, 2)),
+                    null, null, new LikeMapper(this, 2)),
                     makeTopMarginParams(8));
         }
 
@@ -340,13 +338,13 @@ public final class FavoritesPage extends FrameLayout {
      */
     public final LinearLayout buildSection(String title,
                                            List<String> items,
-                                           LikeClickListener type,
-                                           LikeClickListener trailingClickListener,
+                                           LikeMapper type,
+                                           LikeMapper trailingClickListener,
                                            String str2,
-                                           Action0 dispatchTask,
-                                           Action1 clickCallback2,
-                                           Action1 accountClickCallback,
-                                           Action1 deleteCallback) {
+                                           Q1.a_2 dispatchTask,
+                                           Q1.l_2 clickCallback2,
+                                           Q1.l_2 accountClickCallback,
+                                           Q1.l_2 deleteCallback) {
         FormatHolder holder = this.holder;
         LinearLayout card = holder.createColumn();
         card.setPadding(0, viewFactory.dp(12), 0, viewFactory.dp(6));

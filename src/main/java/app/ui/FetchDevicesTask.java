@@ -1,9 +1,8 @@
 package app.ui;
 
-import cover.ApiClient;
-import cover.ApiException;
+import app.cover.ApiClient;
+import app.cover.ApiException;
 import app.util.AppUtils;
-import core.ResultFailure;
 import net.ApiLog;
 
 import java.util.Objects;
@@ -40,7 +39,7 @@ public final class FetchDevicesTask implements Runnable {
                 } catch (Throwable t) {
                     // Any failure, including a null client, becomes a ResultFailure so the updater
                     // can report it.
-                    result = new ResultFailure(t);
+                    result = new D1.c_2(t);
                 }
                 // Payload-first argument order selects updater mode 0, the sign-out handler.
                 owner.getMain().post(new DeviceResultUpdater(result, owner));
@@ -49,7 +48,7 @@ public final class FetchDevicesTask implements Runnable {
                 // Load the device list; a not-found response leaves the result null.
                 try {
                     ApiClient client = owner.loginApi;
-                    ApiLog jsonMediaType = ApiClient.jsonMediaType;
+                    Object jsonMediaType = ApiClient.JSON_TYPE;
                     Objects.requireNonNull(client);
                     try {
                         result = new JSONObject(client.execute(
@@ -64,7 +63,7 @@ public final class FetchDevicesTask implements Runnable {
                         result = null;
                     }
                 } catch (Throwable t) {
-                    result = new ResultFailure(t);
+                    result = new D1.c_2(t);
                 }
                 // Owner-first argument order selects updater mode 1, the device-list handler.
                 owner.getMain().post(new DeviceResultUpdater(owner, result));

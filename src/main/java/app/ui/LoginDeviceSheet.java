@@ -182,7 +182,7 @@ public final class LoginDeviceSheet extends ScreenLayout {
             // A row gets a click task only when there is more than one entry, which matches the
             // expansion below being useful only then.
             cardDevices.addView(
-               ScreenLayout.buildRow(this, title, sub, 0, kickBtn, false, entriesCount > 1 ? new DispatchTask(this, 5, did) : null, 20)
+               ScreenLayout.buildRow$default(this, title, sub, 0, kickBtn, false, entriesCount > 1 ? new DispatchTask(this, 5, did) : null, 20)
             );
             // Entry lines are drawn only for ids in expandedIds. Null items in the entries array
             // are skipped.
@@ -215,7 +215,7 @@ public final class LoginDeviceSheet extends ScreenLayout {
          // An empty list still shows the card with a single placeholder row.
          if (list.isEmpty()) {
             cardDevices.addView(
-               ScreenLayout.buildRow(this, "没有登录中的设备", null, 0, null, false, null, 60)
+               ScreenLayout.buildRow$default(this, "没有登录中的设备", null, 0, null, false, null, 60)
             );
          }
 
@@ -238,7 +238,7 @@ public final class LoginDeviceSheet extends ScreenLayout {
          }
 
          if (othersCount > 0) {
-            this.getContent().addView(this.makeButton("退出其他所有设备", 2, new SheetCallback(3, this)));
+            this.getContent().addView(this.makeButton("退出其他所有设备", 2, new ActionTask(3, this)));
          }
       }
 

@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.auth.AttemptTracker;
+import media.extractor.RemoteServerManager;
 import app.cover.ApiException;
 import app.cover.PlayerPrefs;
-import app.errors.AppError;
+import errors.ErrorType;
 import app.media3.CodeExpiredError;
 import app.media3.ErrorMessage;
 import app.media3.EventTracker;
@@ -59,7 +59,7 @@ public final class LoginResultTask implements Runnable {
                loginButton.setText("登录");
                host.styleButton(loginButton, true);
                boolean failed = result instanceof D1.c_2;
-               AttemptTracker attempts = LoginSheet.attemptLimiter;
+               RemoteServerManager attempts = LoginSheet.attemptLimiter;
                if (!failed) {
                   JSONObject response = (JSONObject) result;
                   String email = host.email;
@@ -135,7 +135,7 @@ public final class LoginResultTask implements Runnable {
                   // Default classification: a non-API IOException means no connection, and other
                   // non-API errors are generic. API errors with status 500 or higher also keep the
                   // no-connection state.
-                  AppError errorState = NoConnectionError.noConnection;
+                  ErrorType errorState = NoConnectionError.noConnection;
                   String fallbackText = "登录失败，请稍后再试";
                   if (apiError == null) {
                      if (!(error instanceof IOException)) {
@@ -302,7 +302,7 @@ public final class LoginResultTask implements Runnable {
                   host.resendSeconds = response.optInt("retry_after", response.optInt("resend_in", 60));
                   host.saveSession();
                   TextView resendLabel = host.resendLabel;
-                  resendLabel.setText(CodeFilter.formatCountdown(host.resendSeconds));
+                  resendLabel.setText(AccountFormat.resendLabel(host.resendSeconds));
                   Handler handler = host.mainHandler;
                   Runnable tick = host.countdownTick;
                   // Pending ticks are removed before a new one is posted, so only one countdown

@@ -2,7 +2,7 @@
  * A bottom-sheet overlay that signs the user in with an emailed one-time code, in two steps that
  * rebuild the same contentLayout: email entry, then code entry. The constructor picks the step,
  * reopening the code step when the static pendingSession is under ten minutes old. Network work
- * goes to a single background executor through BackgroundTask and LoginTask, while mainHandler
+ * goes to a single background executor through LoginSheetTask and PostTask, while mainHandler
  * drives the resend countdown on the UI thread. handleSendError turns failures into ErrorType
  * values that are shown in errorText. A per-email lock in the static attemptLimiter is checked
  * before every login attempt. dismiss tears down the handler, the executor and the network
@@ -49,12 +49,12 @@ import kotlin.text.StringsKt;
 import org.json.JSONObject;
 
 import app.callbacks.Callback;
-import app.clicks.ModeClickListener;
+import listeners.ModeClickListener;
 import app.cover.ApiClient;
 import app.cover.ApiException;
 import app.cover.ConstantSupplier;
-import app.errors.ErrorType;
-import app.host.AppContext;
+import errors.ErrorType;
+import android.content.Context;
 import app.media3.CodeExpiredError;
 import app.media3.ErrorMessage;
 import app.media3.EventTracker;
@@ -114,13 +114,13 @@ public final class LoginSheet extends FrameLayout {
     // 在构造器显示验证码步骤之前就要创建好，否则会挂上空的监听器
     public final InputWatcher codeWatcher = new InputWatcher(0, this); public final CallbackAdapter authEventListener = new CallbackAdapter(1, this);
 
-    static { RemoteServerManager limiter = new RemoteServerManager(); limiter.attemptsByEmail = new HashMap<>(); limiter.locksByEmail = new HashMap<>(); attemptLimiter = limiter; }
+    static { RemoteServerManager limiter = new RemoteServerManager(); limiter.first = new HashMap<>(); limiter.second = new HashMap<>(); attemptLimiter = limiter; }
 
     /**
      * Views that are reused across steps are created before any step is shown, because both step
      * builders detach them and attach them again.
      */
-    public LoginSheet(AppContext c, ApiClient a, AccountSession b, ActionTask cb, ConstantSupplier sl) { super(c); api = a; authStore = b; callbacks = cb; sheetListener = sl; viewFactory = new ViewFactory(c);
+    public LoginSheet(Context c, ApiClient a, AccountSession b, ActionTask cb, ConstantSupplier sl) { super(c); api = a; authStore = b; callbacks = cb; sheetListener = sl; viewFactory = new ViewFactory(c);
         for (int i = 0; i < 6; i++) codeBoxes.add(new TextView(getContext()));
         // Created once and moved between steps; showError and each step builder reset its text and
         // visibility.
@@ -159,8 +159,8 @@ public final class LoginSheet extends FrameLayout {
         // new layout.
         if (getPaddingBottom() != bottom || getPaddingTop() != bars.top) setPadding(0, bars.top, 0, bottom);
         // Only a change in keyboard height counts; when the keyboard appears (ime > 0),
-        // BackgroundTask mode 2 is posted to the scroll view.
-        if (ime != keyboardInset) { keyboardInset = ime; if (ime > 0) scrollView.post(new BackgroundTask(this, 2)); } }
+        // LoginSheetTask mode 2 is posted to the scroll view.
+        if (ime != keyboardInset) { keyboardInset = ime; if (ime > 0) scrollView.post(new LoginSheetTask(this, 2)); } }
 
     /**
      * Removing countdownTick stops the resend timer of the code step from ticking after the user
@@ -215,7 +215,7 @@ public final class LoginSheet extends FrameLayout {
         updateCodeBoxes(""); mainHandler.removeCallbacks(countdownTick); if (resendDeadline == 0L) { long now = System.currentTimeMillis(); resendDeadline = now + resendSeconds * 1000L; }
         // The first tick fires after one second. checkRateLimit runs after the login button
         // exists, so it can disable that button when the email is locked.
-        resend.setText(MaskUtil.resendLabel(resendSeconds)); mainHandler.postDelayed(countdownTick, 1000L); checkRateLimit(); focusCodeInput(); }
+        resend.setText(AccountFormat.resendLabel(resendSeconds)); mainHandler.postDelayed(countdownTick, 1000L); checkRateLimit(); focusCodeInput(); }
 
     /**
      * The deadline is rebuilt from the current resendSeconds, so that field must already hold the
@@ -223,7 +223,7 @@ public final class LoginSheet extends FrameLayout {
      */
     public final void savePendingSession() { long now = System.currentTimeMillis(); resendDeadline = resendSeconds * 1000L + now;
         // 未被锁定时清掉该邮箱的尝试记录
-        if (!(attemptLimiter.lockedUntil(now, email) > 0L)) { ((HashMap) attemptLimiter.attemptsByEmail).remove(email); ((HashMap) attemptLimiter.locksByEmail).remove(email); }
+        if (!(attemptLimiter.getRetryAfter(now, email) > 0L)) { ((HashMap) attemptLimiter.first).remove(email); ((HashMap) attemptLimiter.second).remove(email); }
         // Saving the current time as the send time starts the ten-minute window that the
         // constructor checks.
         pendingSession = new PendingCode(now, resendDeadline, email, displayEmail); }
@@ -234,14 +234,14 @@ public final class LoginSheet extends FrameLayout {
         String raw = StringsKt.trim((CharSequence) emailInput.getText().toString()).toString(); String trimmed = StringsKt.trim((CharSequence) raw).toString();
         // On a failed check the method returns before email is changed or submitting is set, so
         // the user can correct the text and try again.
-        if (!MaskUtil.EMAIL_REGEX.matches(trimmed)) { showError("邮箱格式不对"); return; }
-        if (!NetworkMonitor.connected) { showError("没连上服务器，检查网络后重试"); return; }
+        if (!AccountFormat.emailPattern.matches(trimmed)) { showError("邮箱格式不对"); return; }
+        if (!NetworkMonitor.online) { showError("没连上服务器，检查网络后重试"); return; }
         // The address is lowercased with Locale.ROOT so it stays the same on every device locale;
         // this keeps the attemptLimiter keys consistent.
         email = raw.toLowerCase(Locale.ROOT); TextView btn = sendButton; if (btn == null) { Intrinsics.throwUninitializedPropertyAccessException("sendButton"); throw null; }
         // submitting is set before the job is queued, so a second tap returns at the first line of
         // this method.
-        submitting = true; btn.setText("正在发送…"); styleButton(btn, false); executor.execute(new BackgroundTask(this, 1)); }
+        submitting = true; btn.setText("正在发送…"); styleButton(btn, false); executor.execute(new LoginSheetTask(this, 1)); }
 
     /**
      * The error defaults to NoConnectionError. A plain IOException keeps that default, and any
@@ -250,8 +250,8 @@ public final class LoginSheet extends FrameLayout {
      */
     public final void handleSendError(Throwable th, boolean isLogin) { long now = System.currentTimeMillis(); String currentEmail = email;
         ApiException apiError = th instanceof ApiException ? (ApiException) th : null;
-        if (apiError != null && "locked".equals(apiError.errorCode)) { Integer sec = apiError.line; attemptLimiter.lock(now, sec != null ? (long) sec.intValue() * 1000 : 900000L, currentEmail); }
-        ErrorType err = NoConnectionError.INSTANCE;
+        if (apiError != null && "locked".equals(apiError.errorCode)) { Integer sec = apiError.line; attemptLimiter.setRetryAfter(now, sec != null ? (long) sec.intValue() * 1000 : 900000L, currentEmail); }
+        ErrorType err = NoConnectionError.noConnection;
         if (apiError == null) { if (!(th instanceof IOException)) err = new GenericError("验证码发送失败，请稍后再试"); }
         else { String code = apiError.errorCode; Integer retry = apiError.line;
             // The displayed deadline is computed from its own currentTimeMillis reading, not from
@@ -259,12 +259,12 @@ public final class LoginSheet extends FrameLayout {
             if ("locked".equals(code)) { long until = System.currentTimeMillis() + (retry != null ? (long) retry.intValue() * 1000 : 900000L); err = new RetryLaterError(until, System.currentTimeMillis()); }
             else if ("rate_limited".equals(code) || apiError.statusCode == 429) {
                 // 服务端没给秒数时从报错文本里取
-                if (retry == null) { String message = apiError.getMessage(); MatchResult match = SecondsPatterns.RETRY_AFTER.find(message != null ? message : "", 0); if (match != null) { String secs = match.getGroupValues().get(1); retry = secs != null ? StringsKt.toIntOrNull(secs) : null; } else retry = null; }
+                if (retry == null) { String message = apiError.getMessage(); MatchResult match = SecondsPatterns.secondsPattern.find(message != null ? message : "", 0); if (match != null) { String secs = match.getGroupValues().get(1); retry = secs != null ? StringsKt.toIntOrNull(secs) : null; } else retry = null; }
                 // Rate limiting is detected either by the error code or by HTTP 429, and retry may
                 // remain null when no seconds can be found.
                 err = new RateLimitError(retry); }
-            else if ("invalid_email".equals(code)) err = InvalidEmailError.INSTANCE;
-            else if ("invalid_field".equals(code) && StringsKt.contains((CharSequence) (apiError.getMessage() != null ? apiError.getMessage() : ""), (CharSequence) "邮箱", false)) err = InvalidEmailError.INSTANCE;
+            else if ("invalid_email".equals(code)) err = InvalidEmailError.invalidEmail;
+            else if ("invalid_field".equals(code) && StringsKt.contains((CharSequence) (apiError.getMessage() != null ? apiError.getMessage() : ""), (CharSequence) "邮箱", false)) err = InvalidEmailError.invalidEmail;
             else if (apiError.statusCode < 500) err = new GenericError("验证码发送失败，请稍后再试"); }
         // Only login failures move the resend deadline: a retry of 30 s gives now + 30000. The
         // tick is removed and then posted at once, so the label updates immediately and only one
@@ -272,7 +272,7 @@ public final class LoginSheet extends FrameLayout {
         if (isLogin && err instanceof RateLimitError) { Integer sec = ((RateLimitError) err).retryAfterSec; if (sec != null) { resendDeadline = sec.intValue() * 1000L + now; mainHandler.removeCallbacks(countdownTick); mainHandler.post(countdownTick); } }
         // The analytics key is "send_" followed by errorKey. A RetryLaterError runs
         // checkRateLimit, which replaces the message with the minutes count.
-        EventTracker.track("error_shown", "auth", "send_".concat(errorKey(err)), null); showError((String) err.message); if (err instanceof RetryLaterError) { checkRateLimit(); } }
+        EventTracker.trackEvent("error_shown", "auth", "send_".concat(errorKey(err)), null); showError((String) err.message); if (err instanceof RetryLaterError) { checkRateLimit(); } }
 
     /**
      * Each attach adds the network listener, while only dismiss removes it. The layout listener,
@@ -294,10 +294,10 @@ public final class LoginSheet extends FrameLayout {
      */
     public final void showError(String msg) { TextView t = errorText; t.setTextColor(0xFFC0392B); t.setText(msg); t.setVisibility(0); }
     /**
-     * The dismissed check comes first, so sheetListener.onClosed fires at most once, even if close
+     * The dismissed check comes first, so sheetListener.b() fires at most once, even if close
      * is tapped repeatedly.
      */
-    public final void onClose() { if (dismissed) return; dismiss(); sheetListener.onClosed(); }
+    public final void onClose() { if (dismissed) return; dismiss(); sheetListener.b(); }
     /**
      * dismissed is set first, so re-entering returns at once. removeCallbacksAndMessages(null)
      * drops every pending post, including the countdown. The keyboard is hidden before the view
@@ -321,10 +321,10 @@ public final class LoginSheet extends FrameLayout {
         TextView lbtn = loginButton; if (lbtn != null) { styleButton(lbtn, code.length() == 6 && !submitting); } }
 
     /**
-     * The IME manager may be null. AuthRequestJob mode 6 is posted, so it runs after the focus
+     * The IME manager may be null. DispatchTask mode 6 is posted, so it runs after the focus
      * request has been processed.
      */
-    public final void focusCodeInput() { EditText c = codeInput; c.requestFocus(); Object imm = getContext().getSystemService("input_method"); InputMethodManager imm2 = imm instanceof InputMethodManager ? (InputMethodManager) imm : null; c.post(new AuthRequestJob(imm2, 6, this)); }
+    public final void focusCodeInput() { EditText c = codeInput; c.requestFocus(); Object imm = getContext().getSystemService("input_method"); InputMethodManager imm2 = imm instanceof InputMethodManager ? (InputMethodManager) imm : null; c.post(new DispatchTask(imm2, 6, this)); }
     /**
      * setEnabled(false) is what blocks clicks; the colors only reflect that state.
      */
@@ -344,32 +344,32 @@ public final class LoginSheet extends FrameLayout {
      * Only the alpha changes here, dimmed to 0.4 when offline; whether a button is enabled is
      * handled elsewhere.
      */
-    public final void updateButtonStates() { boolean online = NetworkMonitor.connected; TextView sb = sendButton; if (sb != null) { sb.setAlpha(online ? 1.0F : 0.4F); } TextView lb = loginButton; if (lb != null) { lb.setAlpha(online ? 1.0F : 0.4F); } }
+    public final void updateButtonStates() { boolean online = NetworkMonitor.online; TextView sb = sendButton; if (sb != null) { sb.setAlpha(online ? 1.0F : 0.4F); } TextView lb = loginButton; if (lb != null) { lb.setAlpha(online ? 1.0F : 0.4F); } }
 
     /**
      * Minutes are rounded up with a minimum of 1: 61000 ms left gives (61000+59999)/60000 = 2.
      * Returns true only while the email is locked.
      */
-    public final boolean checkRateLimit() { long now = System.currentTimeMillis(); long until = attemptLimiter.lockedUntil(now, email); if (until <= 0L) return false; long mins = Math.max((until - now + 59999) / 60000, 1L); showError("尝试太多次，" + mins + " 分钟后再试"); TextView lb = loginButton; if (lb != null) { styleButton(lb, false); } return true; }
+    public final boolean checkRateLimit() { long now = System.currentTimeMillis(); long until = attemptLimiter.getRetryAfter(now, email); if (until <= 0L) return false; long mins = Math.max((until - now + 59999) / 60000, 1L); showError("尝试太多次，" + mins + " 分钟后再试"); TextView lb = loginButton; if (lb != null) { styleButton(lb, false); } return true; }
 
     /**
      * The JSONObject puts below declare JSONException, so the whole body is wrapped and any
      * throwable is rethrown unchanged through sneakyThrow.
      */
-    public final void submitCode() { try { String code = MaskUtil.normalizeCode(codeInput.getText().toString());
+    public final void submitCode() { try { String code = AccountFormat.extractCode(codeInput.getText().toString());
         // The method returns silently when the code is not six characters or a request is already
         // running.
         if (code.length() == 6 && !submitting) { if (checkRateLimit()) return;
-            if (!NetworkMonitor.connected) { showError("没连上服务器，检查网络后重试"); return; }
+            if (!NetworkMonitor.online) { showError("没连上服务器，检查网络后重试"); return; }
             TextView btn = loginButton; if (btn == null) { Intrinsics.throwUninitializedPropertyAccessException("loginButton"); throw null; }
             submitting = true; btn.setText("正在登录…"); styleButton(btn, false);
             // The device name is trimmed and cut to at most 80 characters before it is sent.
             JSONObject device = new JSONObject().put("name", StringsKt.take(StringsKt.trim((CharSequence) (Build.MANUFACTURER + " " + Build.MODEL)).toString(), 80)).put("platform", "android").put("app_version", "0.3.3");
             String deviceId = authStore.deviceId();
-            EventTracker.track("login_start", "login_start", null, new JSONObject().put("trigger", "sheet"));
-            // LoginTask mode 2 runs on the same single-thread executor, so it waits behind any
+            EventTracker.trackEvent("login_start", "login_start", null, new JSONObject().put("trigger", "sheet"));
+            // PostTask mode 2 runs on the same single-thread executor, so it waits behind any
             // send still in progress.
-            executor.execute(new LoginTask(this, code, deviceId, device, 2)); return; } }
+            executor.execute(new PostTask(this, code, deviceId, device, 2)); return; } }
         catch (Throwable t) { throw sneakyThrow(t); } }
 
     /** JSONException 不包装，原样抛出。 */

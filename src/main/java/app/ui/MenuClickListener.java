@@ -9,11 +9,11 @@ import app.media.BackgroundTask;
 public final class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
     public final Activity activity;
-    public final ScreenLayout host;
+    public final HomePage host;
     public final boolean isMe;
     public final PopupMenu menu;
 
-    public MenuClickListener(final Activity context, final ScreenLayout owner, final boolean isMe, final PopupMenu menu) {
+    public MenuClickListener(final Activity context, final HomePage owner, final boolean isMe, final PopupMenu menu) {
         this.activity = context;
         this.host = owner;
         this.isMe = isMe;

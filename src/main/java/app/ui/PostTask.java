@@ -130,7 +130,7 @@ public final class PostTask implements Runnable {
         boolean resumed = false;
         switch (this.extra) {
             case 0:
-                boolean failed0 = this.payload instanceof outcome.Failure;
+                boolean failed0 = this.payload instanceof D1.c_2;
                 BlockedUsersView blockedUsersView = (BlockedUsersView) this.data;
                 // The payload is either an outcome.Failure or the response, so exactly one of the
                 // branches below acts.
@@ -146,14 +146,14 @@ public final class PostTask implements Runnable {
                         blockedUsersView.refresh();
                     }
                 }
-                Throwable error0 = outcome.Result.exceptionOrNull(this.payload);
+                Throwable error0 = D1.d_2.a(this.payload);
                 if (error0 != null) {
                     blockedUsersView.showMessage(AccountConfig.errorMessage("\u89e3\u9664\u5c4f\u853d\u5931\u8d25", error0));
                     return;
                 }
                 return;
             case 1:
-                boolean failed1 = this.payload instanceof outcome.Failure;
+                boolean failed1 = this.payload instanceof D1.c_2;
                 LoginDeviceSheet loginDeviceSheet = (LoginDeviceSheet) this.data;
                 if (!failed1) {
                     String deviceName = ((JSONObject) this.payload).optString("name");
@@ -189,7 +189,7 @@ public final class PostTask implements Runnable {
                     }
                     loginDeviceSheet.refresh();
                 }
-                Throwable error1 = outcome.Result.exceptionOrNull(this.payload);
+                Throwable error1 = D1.d_2.a(this.payload);
                 if (error1 != null) {
                     // Only an ApiException's message reaches the user. Any other error, or a null
                     // message, shows the fixed text.
@@ -213,16 +213,16 @@ public final class PostTask implements Runnable {
                     // A null loginData throws inside the try, so it becomes a Failure result
                     // instead of escaping the task.
                     checks.Intrinsics.checkNotNull(loginData);
-                    res = loginApi.verifyLogin(email, loginValue, loginVariant, loginData, loginVariant);
+                    res = loginApi.verifyLogin(email, loginValue, loginSheet.authStore.getUserId(), loginData, loginVariant);
                 } catch (Throwable th) {
-                    res = new outcome.Failure(th);
+                    res = new D1.c_2(th);
                 }
                 // The login result is always posted to the sheet's handler, whether it succeeded
                 // or failed.
                 loginSheet.mainHandler.post(new LoginResultTask(loginSheet, res, 0));
                 return;
             case 3:
-                boolean failed3 = this.payload instanceof outcome.Failure;
+                boolean failed3 = this.payload instanceof D1.c_2;
                 JSONObject saved = (JSONObject) (!failed3 ? this.payload : null);
                 PrivacyPage privacyPage = (PrivacyPage) this.data;
                 // A failure and a successful but null response are treated alike: the previous
@@ -239,7 +239,7 @@ public final class PostTask implements Runnable {
                         userStore.publicFavorites = previousValue;
                         userStore.notifyListeners();
                     }
-                    Throwable error3 = outcome.Result.exceptionOrNull(this.payload);
+                    Throwable error3 = D1.d_2.a(this.payload);
                     // The error text is used only when there is an exception. A null response
                     // without an error gets the fixed text.
                     privacyPage.showMessage(error3 != null ? AccountConfig.errorMessage("\u4fdd\u5b58\u5931\u8d25\uff0c\u7a0d\u540e\u518d\u8bd5", error3) : "\u670d\u52a1\u5668\u6682\u4e0d\u652f\u6301\u8fd9\u9879\u8bbe\u7f6e");
@@ -289,7 +289,7 @@ public final class PostTask implements Runnable {
                     String videoId = panel.videoId;
                     res = commentApi.postComment(videoId, commentText, variantText, replyTo != null ? Integer.valueOf(replyTo.id) : null, positionMs, mentionIds);
                 } catch (Throwable th) {
-                    res = new outcome.Failure(th);
+                    res = new D1.c_2(th);
                 }
                 // The result goes back to the panel's handler as extra 5, carrying the text and
                 // reply target so a failure can restore them.
@@ -300,7 +300,7 @@ public final class PostTask implements Runnable {
                 CommentsPanel resultPanel = (CommentsPanel) this.data;
                 // visible is cleared on both success and failure.
                 resultPanel.visible = false;
-                boolean failed5 = this.payload instanceof outcome.Failure;
+                boolean failed5 = this.payload instanceof D1.c_2;
                 BackAwareEditText inputField = resultPanel.inputField;
                 if (!failed5) {
                     inputField.getText().clear();
@@ -317,7 +317,7 @@ public final class PostTask implements Runnable {
                     resultPanel.requestId++;
                     resultPanel.loadComments(!resultPanel.ascending);
                 }
-                Throwable error5 = outcome.Result.exceptionOrNull(this.payload);
+                Throwable error5 = D1.d_2.a(this.payload);
                 if (error5 != null) {
                     int length = inputField.getText().length();
                     String failedText = (String) this.value;
@@ -358,20 +358,20 @@ public final class PostTask implements Runnable {
                         boolean isLike = queuedOp.kind.equals("like");
                         ApiClient opApi = (ApiClient) this.data;
                         String opToken = (String) this.value;
-                        boolean enabled = queuedOp.enabled;
-                        String targetId = queuedOp.targetId;
+                        boolean enabled = queuedOp.on;
+                        String targetId = queuedOp.videoId;
                         if (isLike) {
-                            opResult = enabled ? opApi.addLike(targetId, opToken) : opApi.removeLike(targetId, opToken);
+                            opResult = enabled ? opApi.likeVideo(targetId, opToken) : opApi.unlikeVideo(targetId, opToken);
                         } else if (enabled) {
-                            ApiLog apiLog = ApiClient.apiLog;
-                            opResult = opApi.addFavorite(targetId, opToken, null);
+                            Object apiLog = ApiClient.JSON_TYPE;
+                            opResult = opApi.favoriteVideo(targetId, opToken, null);
                         } else {
-                            opResult = opApi.removeFavorite(targetId, opToken);
+                            opResult = opApi.unfavoriteVideo(targetId, opToken);
                         }
                     } catch (Throwable th) {
-                        opResult = new outcome.Failure(th);
+                        opResult = new D1.c_2(th);
                     }
-                    Throwable opError = outcome.Result.exceptionOrNull(opResult);
+                    Throwable opError = D1.d_2.a(opResult);
                     if (opError != null) {
                         // Stop at the first failure that is not a 4xx client error.
                         if (!(opError instanceof ApiException)) {
@@ -548,7 +548,7 @@ public final class PostTask implements Runnable {
                     android.support.v4.media.session.a_2.p(inputStream, null);
                     res = outcome.Unit.INSTANCE;
                 } catch (Throwable th) {
-                    res = new outcome.Failure(th);
+                    res = new D1.c_2(th);
                 }
                 // The result is posted to the panel's handler on every path, as Unit or a Failure.
                 serverListPanel.mainHandler.post(new ErrorToastTask2(res, serverListPanel, 0));
@@ -590,9 +590,9 @@ public final class PostTask implements Runnable {
                     } catch (Throwable ignored) {
                     }
                 } catch (Throwable th) {
-                    res = new outcome.Failure(th);
+                    res = new D1.c_2(th);
                 }
-                ((functions.Callback) this.payload).invoke(new outcome.Result(res));
+                ((functions.Callback) this.payload).invoke(new D1.d_2(res));
                 return;
             case 11:
                 UpdateManager updateManager = (UpdateManager) this.payload;
@@ -610,31 +610,31 @@ public final class PostTask implements Runnable {
                 }
                 // resumed is set only when the state compared is at least RESUMED. It later
                 // decides between installing now and deferring to a notification.
-                if (updateManager.activity.a.c.compareTo(Lifecycle.State.RESUMED) >= 0) {
+                if (updateManager.activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                     resumed = true;
                 }
                 RemoteServerManager remoteServerManager = updateManager.cacheConfig;
                 DownloadState downloadState = (DownloadState) remoteServerManager.second;
-                downloadState.progressPercent = -1;
+                downloadState.lastPercent = -1;
                 // The progress fields are reset together, so the next progress update is not
                 // compared with the finished download.
-                downloadState.progressStamp = -4611686018427387904L;
+                downloadState.lastNotifiedAt = -4611686018427387904L;
                 try {
                     // Failures to cancel the notification are ignored, so they cannot block the
                     // steps below.
-                    new NotificationManagerCompat((Context) remoteServerManager.first).b.cancel(null, 4207);
+                    NotificationManagerCompat.from((Context) remoteServerManager.first).cancel(null, 4207);
                 } catch (Throwable ignored) {
                 }
                 // Everything below needs a live activity. The cleanup above has already run.
                 if (updateManager.activity.isFinishing() || updateManager.activity.isDestroyed()) {
                     return;
                 }
-                if (!(downloaded instanceof outcome.Failure)) {
+                if (!(downloaded instanceof D1.c_2)) {
                     File file = (File) downloaded;
                     if (!resumed) {
                         // When not in the foreground, the file and label are kept for later and
                         // the user is notified instead of being shown an install prompt.
-                        updateManager.signatureDialog = new outcome.Pair2(file, labelSource);
+                        updateManager.signatureDialog = new D1.b_2(file, labelSource);
                         updateManager.cacheConfig.showNotification(labelSource.label(), "\u56de\u5230 Sub-box \u7ee7\u7eed\u5b89\u88c5", true);
                         return;
                     } else {
@@ -642,7 +642,7 @@ public final class PostTask implements Runnable {
                         return;
                     }
                 }
-                Throwable error11 = outcome.Result.exceptionOrNull(downloaded);
+                Throwable error11 = D1.d_2.a(downloaded);
                 if (error11 != null) {
                     // An IOException with message "Canceled" is taken as a user cancel. It is not
                     // logged, no failure notice is shown, and onCanceled runs instead.

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import app.widget.DanmakuSwitch;
+import androidx.appcompat.widget.SwitchCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +97,7 @@ public final class PrivacyPage extends ScreenLayout {
             // If `settings` has no entry for this key, the switch's own default is used.
             boolean state = val != null ? val.booleanValue() : sw.defaultOn;
             
-            DanmakuSwitch swView = ByteUtilsKt.makeSwitch(ctx, state);
+            SwitchCompat swView = ByteUtilsKt.makeSwitch(ctx, state);
             swView.setEnabled(enabled);
             swView.setContentDescription(sw.title);
             swView.setOnCheckedChangeListener(new FavoriteToggleListener(this, sw, 1));

@@ -1,6 +1,5 @@
 package app.ui;
 
-import kotlin.Result;
 
 /**
  * Kind 0 rebuilds the page on the main thread. Any other kind fetches the account in the
@@ -35,7 +34,7 @@ public final class ProfileLoader implements Runnable {
                 try {
                     outcome = self.api.fetchAccount();
                 } catch (Throwable err) {
-                    outcome = new Result.Failure(err);
+                    outcome = new D1.c_2(err);
                 }
                 self.getMain().post(new ProfileSaveResult(outcome, self));
                 return;

@@ -3,7 +3,6 @@ package app.ui;
 import org.json.JSONObject;
 
 import app.cover.ApiClient;
-import app.lang.Failure;
 
 /**
  * Mode 0 loads the profile and any other mode unblocks. Either way a result is always posted, with
@@ -11,10 +10,10 @@ import app.lang.Failure;
  */
 public final class ProfileLoader2 implements Runnable {
 
-    public final ScreenLayout host;
+    public final HomePage host;
     public final int mode;
 
-    public ProfileLoader2(final ScreenLayout target, final int mode) {
+    public ProfileLoader2(final HomePage target, final int mode) {
         this.host = target;
         this.mode = mode;
     }
@@ -30,7 +29,7 @@ public final class ProfileLoader2 implements Runnable {
                 // The account id is URL-encoded so it stays a single path segment.
                 profile = new JSONObject(client.execute(client.buildGet("/v1/users/" + ApiClient.encodeUrlPart(userId)), "主页加载失败"));
             } catch (Throwable e) {
-                profile = new Failure(e);
+                profile = new D1.c_2(e);
             }
             host.getMain().post(new ProfileResultTask(host, profile));
             break;
@@ -40,7 +39,7 @@ public final class ProfileLoader2 implements Runnable {
             try {
                 result = host.api.unblockAccount(host.accountId);
             } catch (Throwable e) {
-                result = new Failure(e);
+                result = new D1.c_2(e);
             }
             // The (result, host) argument order selects the unblock handling.
             host.getMain().post(new ProfileResultTask(result, host));

@@ -23,7 +23,6 @@ import java.util.concurrent.Executor;
 import views.FormatHolder;
 import files.ByteUtilsKt;
 import base.Failure;
-import functions.Task;
 import runtime.Intrinsics;
 import app.cover.ApiClient;
 import app.cover.ConstantSupplier;
@@ -39,7 +38,7 @@ import app.ui2.ViewFactory;
  * constructor.
  */
 public final class ProfilePresenter {
-    public Task callback;
+    public Q1.a_2 callback;
     public Object context;
     public Object api;
     public Object session;
@@ -62,7 +61,7 @@ public final class ProfilePresenter {
     /**
      * api, session and executor are null-checked, but context and onClose are not.
      */
-    public ProfilePresenter(Context context, ApiClient api, AccountSession session, Executor executor, Task onClose) {
+    public ProfilePresenter(Context context, ApiClient api, AccountSession session, Executor executor, Q1.a_2 onClose) {
         Intrinsics.checkNotNullParameter(api, "api");
         Intrinsics.checkNotNullParameter(session, "session");
         Intrinsics.checkNotNullParameter(executor, "executor");
@@ -236,6 +235,6 @@ public final class ProfilePresenter {
     public long getTimestamp() {
         // context must hold a Task returning a Number here. That is never the case after the
         // Context constructor.
-        return ((Number) ((Task) this.context).invoke()).longValue();
+        return ((Number) ((Q1.a_2) this.context).invoke()).longValue();
     }
 }

@@ -15,9 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.cover.ApiException;
-import app.lang.Failure;
 import app.lang.Pair2;
-import app.lang.Result;
 import app.lang.UnknownActionException;
 import app.ui2.AppUtils;
 import app.ui2.ViewFactory;
@@ -28,14 +26,14 @@ import app.ui2.ViewFactory;
  */
 public final class ProfileResultTask implements Runnable {
 
-    public final ScreenLayout host;
+    public final HomePage host;
     public final Object payload;
     public final int mode;
 
     /**
      * (data, target) order means the unblock result.
      */
-    public ProfileResultTask(final Object data, final ScreenLayout target) {
+    public ProfileResultTask(final Object data, final HomePage target) {
         this.mode = 0;
         this.payload = data;
         this.host = target;
@@ -44,7 +42,7 @@ public final class ProfileResultTask implements Runnable {
     /**
      * (host, data) order means the profile load result.
      */
-    public ProfileResultTask(final ScreenLayout host, Object data) {
+    public ProfileResultTask(final HomePage host, Object data) {
         this.mode = 1;
         this.host = host;
         this.payload = data;
@@ -55,13 +53,13 @@ public final class ProfileResultTask implements Runnable {
         switch (this.mode) {
             case 0:
                 // On success it shows a toast and reloads the profile.
-                if (!(this.payload instanceof Failure)) {
+                if (!(this.payload instanceof D1.c_2)) {
                     final JSONObject data = (JSONObject) this.payload;
                     Toast.makeText(host.getContext(), "已解除屏蔽", Toast.LENGTH_SHORT).show();
                     host.loadData();
                 }
                 // Only a Failure payload has an exception here.
-                final Throwable e = Result.exceptionOrNull(this.payload);
+                final Throwable e = D1.d_2.a(this.payload);
                 if (e != null) {
                     Toast.makeText(host.getContext(), AccountConfig.errorMessage("解除失败", e), Toast.LENGTH_SHORT).show();
                 }
@@ -73,8 +71,8 @@ public final class ProfileResultTask implements Runnable {
                     return;
                 }
                 AccountStatus status = null;
-                JSONObject data = this.payload instanceof Failure ? null : (JSONObject) this.payload;
-                final Throwable e2 = Result.exceptionOrNull(this.payload);
+                JSONObject data = this.payload instanceof D1.c_2 ? null : (JSONObject) this.payload;
+                final Throwable e2 = D1.d_2.a(this.payload);
                 // A deleted account is detected from either the error code or the status field.
                 // This is checked before blocked, so it wins.
                 if ((e2 instanceof ApiException && "user_deleted".equals(((ApiException) e2).errorCode)) || (data != null && "deleted".equals(data.optString("status")))) {
@@ -120,7 +118,7 @@ public final class ProfileResultTask implements Runnable {
                                 cell.setOrientation(LinearLayout.VERTICAL);
                                 cell.setGravity(Gravity.CENTER);
 
-                                TextView tv = host.getUi().createText(String.valueOf(value), 17, 0xFF1B296C, true);
+                                TextView tv = host.getUi().createStyledText(String.valueOf(value), 17, 0xFF1B296C, true);
                                 tv.setGravity(Gravity.CENTER);
                                 cell.addView(tv);
                                 TextView tv2 = ViewFactory.createTextWithDefaults(host.getUi(), label, 12, 0xFF7C84A6, false, 8);
@@ -130,10 +128,10 @@ public final class ProfileResultTask implements Runnable {
                                 // equally.
                                 sRow.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
                             }
-                            final LinearLayout card1 = host.createCard();
+                            final LinearLayout card1 = host.makeCard();
                             card1.setPadding(host.getUi().dp(8), host.getUi().dp(12), host.getUi().dp(8), host.getUi().dp(12));
                             card1.addView(sRow);
-                            host.getContent().addView(card1, host.cardParams(4));
+                            host.getContent().addView(card1, host.makeSpacing(4));
 
                             if (isMe) {
                                 TextView hint = ViewFactory.createTextWithDefaults(host.getUi(), "这是别人看到的样子", 12, 0xFF7C84A6, false, 8);
@@ -144,16 +142,16 @@ public final class ProfileResultTask implements Runnable {
                             host.addSectionHeader("最近评论");
                             final JSONArray recentComments = data.optJSONArray("recent_comments");
                             if (recentComments != null && recentComments.length() != 0) {
-                                LinearLayout card = host.createCard();
+                                LinearLayout card = host.makeCard();
                                 final int len = recentComments.length();
                                 for (int i = 0; i < len; i++) {
                                     JSONObject item = recentComments.optJSONObject(i);
                                     // Non-object entries are skipped.
                                     if (item == null) continue;
-                                    if (i > 0) card.addView(host.createDivider());
-                                    card.addView(RowViews.buildRow(host, item.optString("text"), item.optString("video_id"), 0, null, false, null, 60));
+                                    if (i > 0) card.addView(host.makeDivider());
+                                    card.addView(ScreenLayout.buildRow$default(host, item.optString("text"), item.optString("video_id"), 0, null, false, null, 60));
                                 }
-                                host.getContent().addView(card, host.cardParams(4));
+                                host.getContent().addView(card, host.makeSpacing(4));
                             } else {
                                 host.getContent().addView(host.createCenteredText("还没有发过评论"));
                             }
@@ -164,12 +162,12 @@ public final class ProfileResultTask implements Runnable {
                                 if (cals == null || cals.length() == 0) {
                                     host.getContent().addView(host.createCenteredText("还没有校准记录"));
                                 } else {
-                                    LinearLayout calsContainer = host.createCard();
+                                    LinearLayout calsContainer = host.makeCard();
                                     final int ccount = cals.length();
                                     for (int i = 0; i < ccount; i++) {
                                         JSONObject cal = cals.optJSONObject(i);
                                         if (cal == null) continue;
-                                        if (i > 0) calsContainer.addView(host.createDivider());
+                                        if (i > 0) calsContainer.addView(host.makeDivider());
                                         String code = cal.optString("code");
                                         // Falls back to subtitle_id when code is missing or empty.
                                         if (code.length() == 0) code = cal.optString("subtitle_id");
@@ -180,9 +178,9 @@ public final class ProfileResultTask implements Runnable {
                                         double off = offset / 1000.0;
                                         String prefix = off >= 0 ? "+" : "−";
                                         String offsetVal = String.format(Locale.US, "%.1f", Math.abs(off));
-                                        calsContainer.addView(RowViews.buildRow(host, code, prefix + offsetVal + " 秒", 0, null, false, null, 60));
+                                        calsContainer.addView(ScreenLayout.buildRow$default(host, code, prefix + offsetVal + " 秒", 0, null, false, null, 60));
                                     }
-                                    host.getContent().addView(calsContainer, host.cardParams(4));
+                                    host.getContent().addView(calsContainer, host.makeSpacing(4));
                                 }
                             }
                             // This section appears only for other users' profiles without a
@@ -193,7 +191,7 @@ public final class ProfileResultTask implements Runnable {
                             }
                         } else {
                             host.getContent().removeAllViews();
-                            TextView errText = ViewFactory.createTextWithDefaults(host.getUi(), AccountConfig.errorMessage("主页加载失败", (Throwable) Objects.requireNonNull(Result.exceptionOrNull(this.payload))), 13, 0xFF666666, false, 8);
+                            TextView errText = ViewFactory.createTextWithDefaults(host.getUi(), AccountConfig.errorMessage("主页加载失败", (Throwable) Objects.requireNonNull(D1.d_2.a(this.payload))), 13, 0xFF666666, false, 8);
                             errText.setPadding(host.getUi().dp(4), host.getUi().dp(16), 0, 0);
                             host.getContent().addView(errText);
                         }
@@ -216,7 +214,7 @@ public final class ProfileResultTask implements Runnable {
                         blockedText.setGravity(Gravity.CENTER);
                         blockedText.setPadding(host.getUi().dp(16), 0, host.getUi().dp(16), host.getUi().dp(16));
                         host.getContent().addView(blockedText);
-                        host.getContent().addView(host.createButton("解除屏蔽", 0, new ConfirmDialog(4, host)));
+                        host.getContent().addView(host.makeButton("解除屏蔽", 0, new ActionTask(4, host)));
                         break;
                     default:
                         // Not reached, because every status above is handled.

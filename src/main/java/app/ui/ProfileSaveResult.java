@@ -3,7 +3,6 @@ package app.ui;
 import org.json.JSONObject;
 
 import app.cover.ApiException;
-import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,7 +31,7 @@ public final class ProfileSaveResult implements Runnable {
         if (this.kind != 0) {
             Object data = result;
             // A failed fetch is ignored, and the page keeps showing cached data.
-            if (!(data instanceof Result.Failure)) {
+            if (!(data instanceof D1.c_2)) {
                 JSONObject json = (JSONObject) data;
                 page.userStore.applyMeJson(json);
                 return;
@@ -46,7 +45,7 @@ public final class ProfileSaveResult implements Runnable {
         view.saving = false;
         Object response = result;
 
-        if (!(response instanceof Result.Failure)) {
+        if (!(response instanceof D1.c_2)) {
             JSONObject accountData = ((JSONObject) response).optJSONObject("account");
             AccountSession session = view.userStore;
             // A response without "account" leaves the session as it was, but the success toast is
@@ -61,7 +60,7 @@ public final class ProfileSaveResult implements Runnable {
             view.showToast("\u5df2\u4fdd\u5b58");
         }
 
-        Throwable err = response instanceof Result.Failure ? ((Result.Failure) response).exception : null;
+        Throwable err = response instanceof D1.c_2 ? ((D1.c_2) response).a : null;
         if (err != null) {
             ApiException ex = err instanceof ApiException ? (ApiException) err : null;
             String finalMsg;

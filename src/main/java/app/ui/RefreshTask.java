@@ -1,22 +1,22 @@
 package app.ui;
 
-/** ProfileView 的后台拉取与刷新：按 kind 分派 */
+/** FavoritesPage 的后台拉取与刷新：按 kind 分派 */
 public final class RefreshTask implements Runnable {
-    public final ProfileView owner; public final int kind;
-    public RefreshTask(ProfileView owner, int kind) { this.kind = kind; this.owner = owner; }
+    public final FavoritesPage owner; public final int kind;
+    public RefreshTask(FavoritesPage owner, int kind) { this.kind = kind; this.owner = owner; }
     /**
      * Kind 0 is run on the executor and kind 1 is posted to the main handler.
      */
     @Override public void run() { switch (kind) {
         case 0: {
-            ProfileView owner = this.owner; Object kresult;
+            FavoritesPage owner = this.owner; Object kresult;
             // Any failure becomes a D1.c_2 result, so the main thread always gets a callback.
             try { kresult = owner.api.fetchAccount(); } catch (Throwable t) { kresult = new D1.c_2(t); }
             owner.mainHandler.post(new DispatchTask(kresult, 10, owner)); return;
         }
         default: {
             // 仍在窗口上才刷新
-            ProfileView owner = this.owner; if (!owner.isAttachedToWindow()) return; owner.populateContent(); return;
+            FavoritesPage owner = this.owner; if (!owner.isAttachedToWindow()) return; owner.populateContent(); return;
         }
     } }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import cover.ApiClient;
+import app.cover.ApiClient;
 import app.cover.DispatchTask;
 import app.ui2.ActionTask2;
 import app.ui2.ViewFactory;
@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
  * Dialog that lists what revoking the account does, then asks the user to type a confirmation
  * word. The revoke button stays dimmed until the input matches that word.
  */
-public final class RevokeAccountPage extends BaseDialog {
+public final class RevokeAccountPage extends ScreenLayout {
   public final ApiClient api;
   public final AccountSession listener;
   public final Executor executor;
@@ -135,7 +135,7 @@ public final class RevokeAccountPage extends BaseDialog {
 
     TextView keepBtn = makeButton(
             "\u518d\u60f3\u60f3", 2,
-            new ConfirmDialog(2, this)
+            new ActionTask(2, this)
     );
     getContent().addView(keepBtn);
   }

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import functions.Task;
+import kotlin.jvm.functions.Function0;
 import runtime.Intrinsics;
 import listeners.ModeClickListener;
 import base.Pair;
@@ -23,12 +23,12 @@ import app.ui2.ViewFactory;
  * column that subclasses fill through content.
  */
 public abstract class ScreenLayout extends FrameLayout {
-    public final Task callback;
+    public final Function0 callback;
     public final LinearLayout content;
     public final Handler main;
     public final ViewFactory ui;
 
-    public ScreenLayout(Activity activity, String title, Task callback) {
+    public ScreenLayout(Activity activity, String title, Function0 callback) {
         super(activity);
         this.callback = callback;
         this.ui = new ViewFactory(activity);
@@ -67,7 +67,7 @@ public abstract class ScreenLayout extends FrameLayout {
      * title or subtitle. Example: mask 48 gives an enabled row with no click handler, which is
      * drawn but not clickable.
      */
-    public static LinearLayout buildRow$default(ScreenLayout screenLayout, String title, String subtitle, int textColor, View view, boolean enabled, Task onClick, int mask) {
+    public static LinearLayout buildRow$default(ScreenLayout screenLayout, String title, String subtitle, int textColor, View view, boolean enabled, Function0 onClick, int mask) {
         // Set bits in mask select the default value of the matching argument.
         if ((mask & 4) != 0) {
             textColor = -14997140;
@@ -92,8 +92,8 @@ public abstract class ScreenLayout extends FrameLayout {
         parent.setAlpha(enabled ? 1.0f : 0.45f);
         if (enabled && onClick != null) {
             parent.setClickable(true);
-            parent.setBackgroundResource(viewFactory.selectableBackground());
-            parent.setOnClickListener(new SupplierClickListener(onClick, 5));
+            parent.setBackgroundResource(viewFactory.selectableBackgroundId());
+            parent.setOnClickListener(new SupplierClickListener(onClick::invoke, 5));
         }
         LinearLayout linearLayout = new LinearLayout(parent.getContext());
         linearLayout.setOrientation(1);
@@ -114,7 +114,7 @@ public abstract class ScreenLayout extends FrameLayout {
         return parent;
     }
 
-    public final TextView makeButton(String text, int style, Task onClick) {
+    public final TextView makeButton(String text, int style, Function0 onClick) {
         TextView textView = new TextView(getContext());
         textView.setText(text);
         textView.setTextSize(15.0f);
@@ -132,7 +132,7 @@ public abstract class ScreenLayout extends FrameLayout {
         gradientDrawable.setCornerRadius(dp);
         textView.setBackground(gradientDrawable);
         textView.setMinHeight(this.ui.dp(44));
-        textView.setOnClickListener(new SupplierClickListener(onClick, 4));
+        textView.setOnClickListener(new SupplierClickListener(onClick::invoke, 4));
         // The height is fixed at 44dp, and the 10dp top margin separates stacked buttons.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.ui.dp(44));
         layoutParams.topMargin = this.ui.dp(10);
@@ -205,7 +205,7 @@ public abstract class ScreenLayout extends FrameLayout {
      * No layout params are set here, so the caller chooses the size and position. highlighted
      * switches both the text and background colors.
      */
-    public final TextView makeActionButton(String message, boolean highlighted, Task task) {
+    public final TextView makeActionButton(String message, boolean highlighted, Function0 task) {
         TextView textView = new TextView(getContext());
         textView.setText(message);
         textView.setTextSize(13.0f);
@@ -220,7 +220,7 @@ public abstract class ScreenLayout extends FrameLayout {
         textView.setBackground(gradientDrawable);
         textView.setPadding(this.ui.dp(12), 0, this.ui.dp(12), 0);
         textView.setMinHeight(this.ui.dp(36));
-        textView.setOnClickListener(new SupplierClickListener(task, 6));
+        textView.setOnClickListener(new SupplierClickListener(task::invoke, 6));
         return textView;
     }
 

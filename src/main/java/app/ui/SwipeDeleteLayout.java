@@ -13,15 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.func.Task;
-import app.util.CoreUtils;
+import app.util.AppUtils;
 
 /**
  * Row whose content slides left to reveal a fixed-width delete action lying underneath it.
  */
 public final class SwipeDeleteLayout extends FrameLayout {
 
-    public final Task callback;
+    public final Q1.a_2 callback;
     public final LinearLayout content;
     public final float actionWidth;
     public final int touchSlop;
@@ -33,7 +32,7 @@ public final class SwipeDeleteLayout extends FrameLayout {
 
     public final TextView deleteAction;
 
-    public SwipeDeleteLayout(final Context context, final LinearLayout content, final Task callback) {
+    public SwipeDeleteLayout(final Context context, final LinearLayout content, final Q1.a_2 callback) {
         super(context);
         this.callback = callback;
         // The width is truncated to whole pixels. For example, 76 dp at density 2.75 gives 209 px,
@@ -54,7 +53,7 @@ public final class SwipeDeleteLayout extends FrameLayout {
         // The action stays invisible until the content has moved left, so it cannot catch taps
         // while the row is closed.
         deleteAction.setVisibility(View.INVISIBLE);
-        deleteAction.setOnClickListener(v -> callback.execute());
+        deleteAction.setOnClickListener(v -> callback.invoke());
         this.deleteAction = deleteAction;
 
         // The action is added before the content, so the content draws over it.
@@ -163,7 +162,7 @@ public final class SwipeDeleteLayout extends FrameLayout {
                 if (this.swiping) {
                     // The offset stays within [-actionWidth, 0]. For example, start -209 plus dx
                     // 50 gives -159, and start 0 plus dx 40 stays at 0.
-                    this.content.setTranslationX(CoreUtils.coerceFloat(this.startTranslationX + dx, -actionWidth, 0));
+                    this.content.setTranslationX(AppUtils.coerceFloat(this.startTranslationX + dx, -actionWidth, 0));
                     updateDeleteVisibility();
                 }
                 return true;

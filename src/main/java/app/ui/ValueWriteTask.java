@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.cover.ApiClient;
 import app.functions.Task;
 
@@ -10,10 +10,10 @@ import app.functions.Task;
  */
 public final class ValueWriteTask implements Task {
     public final int kind;
-    public final ProfileView owner;
+    public final FavoritesPage owner;
     public final String key;
 
-    public ValueWriteTask(ProfileView owner, String key, int kind) {
+    public ValueWriteTask(FavoritesPage owner, String key, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.key = key;
@@ -23,14 +23,14 @@ public final class ValueWriteTask implements Task {
     public final Object call() {
         switch (this.kind) {
             case 0:
-                ProfileView owner = this.owner;
+                FavoritesPage owner = this.owner;
                 ApiClient apiClient = owner.api;
                 String userId = owner.session.getUserId();
                 apiClient.unlikeVideo(key, userId);
                 return Unit.INSTANCE;
             // Every kind other than 0 lands here, so an unexpected kind still unfavorites.
             default:
-                ProfileView owner2 = this.owner;
+                FavoritesPage owner2 = this.owner;
                 ApiClient apiClient2 = owner2.api;
                 String userId2 = owner2.session.getUserId();
                 apiClient2.unfavoriteVideo(key, userId2);

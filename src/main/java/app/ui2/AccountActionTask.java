@@ -5,7 +5,6 @@ import org.json.JSONObject;
 import app.cover.ApiClient;
 import app.ui.AccountSession;
 
-import kotlin.Result;
 
 /**
  * Runs on the executor: mode 0 fetches the account, any other mode cancels a pending account
@@ -30,9 +29,9 @@ public final class AccountActionTask implements Runnable {
             case 0:
                 SettingsPage settingsPage = this.page;
                 try {
-                    runCatching = settingsPage.api.fetchMe();
+                    runCatching = settingsPage.api.fetchAccount();
                 } catch (Throwable e) {
-                    runCatching = new Result.Failure(e);
+                    runCatching = new D1.c_2(e);
                 }
                 settingsPage.mainHandler.post(new AccountResultHandler(runCatching, this.client, settingsPage, 0));
                 return;
@@ -45,7 +44,7 @@ public final class AccountActionTask implements Runnable {
                     // becomes a Failure, just like a network error.
                     runCatching = new JSONObject(apiClient.execute(apiClient.buildPost("/v1/me/delete/cancel", new JSONObject()), "撤销注销失败"));
                 } catch (Throwable e) {
-                    runCatching = new Result.Failure(e);
+                    runCatching = new D1.c_2(e);
                 }
                 settingsPage2.mainHandler.post(new AccountResultHandler(runCatching, this.client, settingsPage2, 1));
                 return;

@@ -13,7 +13,6 @@ import app.ui.AccountManager;
 import app.ui.AccountSession;
 import app.util.ByteUtilsKt;
 
-import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +37,7 @@ public final class AccountResultHandler implements Runnable {
         switch (mode) {
             case 0:
                 Throwable err;
-                boolean failed = result instanceof Result.Failure;
+                boolean failed = result instanceof D1.c_2;
                 AccountSession callback = this.callback;
                 if (!failed) {
                     // The account JSON is applied before syncAccount runs.
@@ -59,7 +58,7 @@ public final class AccountResultHandler implements Runnable {
                 }
                 return;
             default:
-                boolean failed2 = result instanceof Result.Failure;
+                boolean failed2 = result instanceof D1.c_2;
                 AccountSession callback2 = this.callback;
                 SettingsPage page = this.page;
                 if (!failed2) {

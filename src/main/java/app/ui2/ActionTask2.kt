@@ -13,10 +13,10 @@ import app.media3.HistoryLookupTask
 import app.ui.AccountManager
 import app.ui.AccountPage
 import app.ui.BlockedUsersView
-import app.ui.ProfileView
+import app.ui.FavoritesPage
 
 // Runs one of the presenter's UI actions, selected by [action].
-class ActionTask2(val presenter: MainPresenter, val action: Int) : () -> Unit {
+class ActionTask2(val presenter: SettingsPage, val action: Int) : () -> Unit {
     /**
      * Unlisted action codes fall to the else branch, which posts ShareAppTask mode 1 on the main
      * handler.
@@ -54,10 +54,10 @@ class ActionTask2(val presenter: MainPresenter, val action: Int) : () -> Unit {
                 activity.refreshPage()
             }
             3 -> {
-                val callback = PresenterCallback(presenter, 0)
+                val callback = SettingsCallback2(presenter, 0)
                 presenter.reportHelper.activity.updater.checkForUpdate(true, callback)
             }
-            4 -> presenter.hideCurrentOverlayPage()
+            4 -> presenter.popPage()
             5 -> presenter.showProfile()
             6 -> presenter.showSavedServers()
             7 -> presenter.showKnownHosts()
@@ -66,9 +66,9 @@ class ActionTask2(val presenter: MainPresenter, val action: Int) : () -> Unit {
             // Created once; while profileView is set, this action does nothing. -1 is
             // MATCH_PARENT.
             10 -> if (presenter.profileView == null) {
-                val view = ProfileView(presenter.activity, presenter.api, AccountManager.getSession(), presenter.executor, HistoryLookupTask(2, presenter), ActionTask2(presenter, 6))
+                val view = FavoritesPage(presenter.activity, presenter.api, AccountManager.getSession(), presenter.executor, HistoryLookupTask(2, presenter), ActionTask2(presenter, 6))
                 presenter.profileView = view
-                (presenter.container as FrameLayout).addView(view, FrameLayout.LayoutParams(-1, -1))
+                presenter.rootLayout.addView(view, FrameLayout.LayoutParams(-1, -1))
             }
             0xB -> presenter.pushPage(BlockedUsersView(presenter.activity, presenter.api, presenter.executor, ActionTask2(presenter, 0x13)))
             12 -> presenter.popPage()
@@ -105,9 +105,9 @@ class ActionTask2(val presenter: MainPresenter, val action: Int) : () -> Unit {
                 }
             }
             0x17 -> if (presenter.overlayPanel == null) {
-                val panel = OverlayPanel(presenter.activity, ActionTask2(presenter, 5))
+                val panel = KnownHostsView(presenter.activity, ActionTask2(presenter, 5))
                 presenter.overlayPanel = panel
-                (presenter.container as FrameLayout).addView(panel, FrameLayout.LayoutParams(-1, -1))
+                presenter.rootLayout.addView(panel, FrameLayout.LayoutParams(-1, -1))
             }
             else -> presenter.mainHandler.post(ShareAppTask(presenter, 1))
         }

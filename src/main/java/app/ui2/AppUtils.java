@@ -157,12 +157,12 @@ public abstract class AppUtils {
         SSHClient ssh = new SSHClient();
         // Only after connecting does a username that Z1.i.u0 holds for log in as "anonymous". A
         // null password becomes "" on both paths.
-        ssh.addHostKeyVerifier(new TrustingHostKeyVerifier(serverConfig.host, serverConfig.getPort(), serverConfig.trustSelfSigned));
+        ssh.addHostKeyVerifier(new TrustingHostKeyVerifier(serverConfig.host, serverConfig.effectivePort(), serverConfig.trustSelfSigned));
         // The connect timeout is 10 s, and the socket read timeout is 30 s.
         ssh.setConnectTimeout(10000);
         ssh.setTimeout(30000);
         try {
-            ssh.connect(serverConfig.host, serverConfig.getPort());
+            ssh.connect(serverConfig.host, serverConfig.effectivePort());
             String username = serverConfig.username;
             if (Z1.i.u0(username)) {
                 if (password == null) {
@@ -373,6 +373,70 @@ public abstract class AppUtils {
         }
         // Milliseconds are shown as seconds. For example, 1234 gives "1.23".
         return String.format(Locale.ROOT, "%.2f", new Object[]{Double.valueOf(((double) millis) / 1000.0d)});
+    }
+
+    /**
+     * Checks a media-server form and builds its config under the given id. An http:// or
+     * https:// prefix sets HTTPS; a path after the host is dropped. Throws
+     * IllegalArgumentException with the message for the form.
+     */
+    public static MediaServerConfig buildMediaServerConfig(app.media2.MediaServerDraft draft, String id) {
+        String host = draft.host.trim();
+        String portInput = draft.port.trim();
+        boolean secure = draft.secure;
+        Matcher scheme = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*)://").matcher(host);
+        if (scheme.find()) {
+            String name = scheme.group(1).toLowerCase(Locale.ROOT);
+            if (!name.equals("http") && !name.equals("https")) {
+                throw new IllegalArgumentException("地址协议和所选类型不一致");
+            }
+            secure = name.equals("https");
+            host = host.substring(scheme.end());
+        }
+        int slash = host.indexOf('/');
+        if (slash >= 0) {
+            host = host.substring(0, slash);
+        }
+        if (host.indexOf('@') >= 0) {
+            throw new IllegalArgumentException("用户名和密码请填在下面的输入框里");
+        }
+        if (host.startsWith("[")) {
+            int close = host.indexOf(']');
+            if (close <= 0) {
+                throw new IllegalArgumentException("地址格式不对");
+            }
+            String suffix = host.substring(close + 1);
+            host = host.substring(1, close);
+            if (suffix.startsWith(":") && portInput.length() == 0) {
+                portInput = suffix.substring(1);
+            }
+        } else if (host.indexOf(':') >= 0 && host.indexOf(':') == host.lastIndexOf(':')) {
+            if (portInput.length() == 0) {
+                portInput = host.substring(host.indexOf(':') + 1);
+            }
+            host = host.substring(0, host.indexOf(':'));
+        }
+        if (host.length() == 0) {
+            throw new IllegalArgumentException("请填写服务器地址");
+        }
+        for (int i = 0; i < host.length(); i++) {
+            if (Character.isWhitespace(host.charAt(i))) {
+                throw new IllegalArgumentException("服务器地址不能有空格");
+            }
+        }
+        Integer port = null;
+        if (portInput.length() != 0) {
+            try {
+                port = Integer.valueOf(portInput);
+            } catch (NumberFormatException e) {
+                port = null;
+            }
+            if (port == null || port < 1 || port > 65535) {
+                throw new IllegalArgumentException("端口应为 1 到 65535");
+            }
+        }
+        return new MediaServerConfig(id, draft.type, draft.name.trim(), host, port, secure, draft.trustSelfSigned,
+                draft.username.trim());
     }
 
     public static MediaServerConfig parseServerConfig(JSONObject o) {

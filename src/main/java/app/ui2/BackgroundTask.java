@@ -68,7 +68,7 @@ public final class BackgroundTask implements Runnable {
                 // Only a successful total is posted. On failure nothing reaches the page.
                 Integer total = (Integer) (!(result instanceof D1.c_2) ? result : null);
                 if (total != null) {
-                    page.handler.post(new T.k_2(total.intValue(), 10, page, mediaId));
+                    page.handler.post(new app.dispatch.DispatchTask(total.intValue(), 10, page, mediaId));
                     return;
                 }
                 return;

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import app.media3.EventTracker;
 
 /**
- * Type 0 toggles the detail panel: it creates a card when none exists, otherwise removes it and
- * clears the reference. Other types log a retry and reload.
+ * Type 0 is the back button: it closes the detail panel when one is open, otherwise the message
+ * view. Other types log a retry and reload.
  */
 public final class BannerClickListener implements View.OnClickListener {
     public final int type;
@@ -24,7 +24,7 @@ public final class BannerClickListener implements View.OnClickListener {
             case 0:
                 LinearLayout currentDetailPanel = owner.detailPanel;
                 if (currentDetailPanel == null) {
-                    owner.store.createCard();
+                    owner.actionTask.invoke();
                 } else {
                     owner.removeView(currentDetailPanel);
                     owner.detailPanel = null;
@@ -32,7 +32,7 @@ public final class BannerClickListener implements View.OnClickListener {
                 break;
             default:
                 EventTracker.trackEvent("retry_click", "messages", "cache_shown", null);
-                owner.reload();
+                owner.refresh();
                 break;
         }
     }

@@ -38,20 +38,13 @@ import app.collections.ArraysKt;
 import app.collections.CacheDefaults;
 import app.collections.Deque;
 import app.collections.ListUtils;
-import app.collections.StringList;
-import app.core.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.cover.ConstantSupplier;
 import app.cover.DispatchTask;
 import app.cover.FocusChangeListener;
-import app.cover.MediaItemAdapter;
 import app.cover.PlayerPrefs;
-import app.cover.RecentRemote;
+import app.cover.RecentRemoteItem;
 import app.cover.ReportDialogHelper;
-import app.dialog.BottomSheet;
-import app.dialog.BottomSheetBuilder;
-import app.func.Task;
-import app.lang.Callback;
-import app.lang.ChangeCallback;
 import app.lang.Intrinsics;
 import app.layout.Counts;
 import app.listener.ModeClickListener;
@@ -64,7 +57,7 @@ import app.media2.MediaServerConfig;
 import app.media2.MediaServerDraft;
 import app.media2.MediaServerItem;
 import app.media2.ServerType;
-import app.mediastore.FormatHolder;
+import app.store.MediaServerStore;
 import app.playback.DiskCache;
 import app.remote.ActionRunnable;
 import app.remote.BackgroundTask;
@@ -82,15 +75,15 @@ import app.remote2.SecretStore;
 import app.remote2.ServerConfig;
 import app.remote2.ServerDraft;
 import app.remote2.ShareLister;
-import app.remote2.ShareLoadRunnable;
+import app.remote2.LoadController;
+import app.remote2.UiTask;
 import app.remote2.ShareQuery;
 import app.remote2.ShareRequest;
-import app.remote2.ViewModelState;
 import app.resolve.Resolver;
 import app.result.Failure;
 import app.result.Pair2;
 import app.result.UnknownActionException;
-import app.text.MatchResult;
+import kotlin.text.MatchResult;
 import app.text.StringUtils;
 import app.text.StringUtils2;
 import app.ui.ClickHandler2;
@@ -123,7 +116,7 @@ public final class BrowserPresenter {
     public final MainActivity activity;
     public final PlayerPrefs prefs;
     public final RemoteServerManager serverStore;
-    public final FormatHolder mediaStore;
+    public final MediaServerStore mediaStore;
     public final Resolver resolver;
     public final ExecutorService executor;
     public final ReportDialogHelper settings;
@@ -164,7 +157,7 @@ public final class BrowserPresenter {
             MainActivity activity,
             PlayerPrefs prefs,
             RemoteServerManager serverStore,
-            FormatHolder mediaStore,
+            MediaServerStore mediaStore,
             Resolver resolver,
             ExecutorService executor,
             ReportDialogHelper settings) {
@@ -240,13 +233,13 @@ public final class BrowserPresenter {
     }
 
     /**
-     * Unchecked cast. currentType.value must hold a ServerType, or this throws ClassCastException.
+     * Unchecked cast. currentType.a must hold a ServerType, or this throws ClassCastException.
      */
-    public static final MediaServerDraft buildMediaDraft(Callback currentType, EditText nameField, EditText hostField,
-            EditText portField, ChangeCallback isHttps, ChangeCallback allowSelfSigned, EditText usernameField) {
-        return new MediaServerDraft((ServerType) currentType.value, nameField.getText().toString(),
-                hostField.getText().toString(), portField.getText().toString(), isHttps.value,
-                allowSelfSigned.value, usernameField.getText().toString());
+    public static final MediaServerDraft buildMediaDraft(R1.m_2 currentType, EditText nameField, EditText hostField,
+            EditText portField, R1.j_2 isHttps, R1.j_2 allowSelfSigned, EditText usernameField) {
+        return new MediaServerDraft((ServerType) currentType.a, nameField.getText().toString(),
+                hostField.getText().toString(), portField.getText().toString(), isHttps.a,
+                allowSelfSigned.a, usernameField.getText().toString());
     }
 
     /**
@@ -254,8 +247,8 @@ public final class BrowserPresenter {
      * invalid. Any other exception propagates to the caller.
      */
     public static final MediaServerConfig validateMediaServer(TextView statusText, MediaServerConfig existing,
-            Callback currentType, EditText nameField, EditText hostField, EditText portField,
-            ChangeCallback isHttps, ChangeCallback allowSelfSigned, EditText usernameField) {
+            R1.m_2 currentType, EditText nameField, EditText hostField, EditText portField,
+            R1.j_2 isHttps, R1.j_2 allowSelfSigned, EditText usernameField) {
         MediaServerConfig result;
         try {
             statusText.setText("");
@@ -266,10 +259,10 @@ public final class BrowserPresenter {
                 // characters. Editing keeps existing.id, so saved secrets and sessions stay keyed
                 // to the same id.
                 String uuid = UUID.randomUUID().toString();
-                result = android.support.v4.media.session.a_2.P(draft, StringUtils2.replace(uuid, "-", ""));
+                result = app.ui2.AppUtils.buildMediaServerConfig(draft, StringUtils2.replace(uuid, "-", ""));
             } else {
-                result = android.support.v4.media.session.a_2.P(buildMediaDraft(currentType, nameField, hostField,
-                        portField, isHttps, allowSelfSigned, usernameField), existing.id);
+                result = app.ui2.AppUtils.buildMediaServerConfig(buildMediaDraft(currentType, nameField, hostField,
+                        portField, isHttps, allowSelfSigned, usernameField), existing.serverId);
             }
         } catch (IllegalArgumentException e) {
             statusText.setTextColor(-5242848);
@@ -284,42 +277,42 @@ public final class BrowserPresenter {
      * once, and whatever that runnable does with the lister stays off the calling thread. Doing
      * nothing when the reference is already null makes repeated calls harmless.
      */
-    public static final void cancelShareLister(Callback listerRef) {
-        ShareLister lister = (ShareLister) listerRef.value;
+    public static final void cancelShareLister(R1.m_2 listerRef) {
+        ShareLister lister = (ShareLister) listerRef.a;
         if (lister == null) {
             return;
         }
-        listerRef.value = null;
+        listerRef.a = null;
         new Thread(new DispatchRunnable(5, lister)).start();
     }
 
     /**
-     * Unchecked cast. currentType.value must hold a Protocol.
+     * Unchecked cast. currentType.a must hold a Protocol.
      */
-    public static final ServerDraft buildServerDraft(Callback currentType, EditText nameField, EditText hostField,
+    public static final ServerDraft buildServerDraft(R1.m_2 currentType, EditText nameField, EditText hostField,
             EditText portField, AutoCompleteTextView shareField, EditText pathField, EditText usernameField,
-            EditText domainField, ChangeCallback isSecure, ChangeCallback ignoreCerts) {
-        return new ServerDraft((Protocol) currentType.value, nameField.getText().toString(),
+            EditText domainField, R1.j_2 isSecure, R1.j_2 ignoreCerts) {
+        return new ServerDraft((Protocol) currentType.a, nameField.getText().toString(),
                 hostField.getText().toString(), portField.getText().toString(), shareField.getText().toString(),
                 pathField.getText().toString(), usernameField.getText().toString(),
-                domainField.getText().toString(), isSecure.value, ignoreCerts.value);
+                domainField.getText().toString(), isSecure.a, ignoreCerts.a);
     }
 
     // 根据表单内容决定是否（延时）重新获取 SMB 共享列表；WebDAV 地址里的协议会同步 HTTPS 开关
-    public static final void probeServerForm(Callback protocolRef, ChangeCallback secureRef, CheckBox httpsBox,
-            Callback syncTypeRef, EditText hostField, ChangeCallback trustRef, CheckBox trustBox,
-            ViewModelState state, Callback pendingProbeRef, EditText portField, EditText usernameField,
+    public static final void probeServerForm(R1.m_2 protocolRef, R1.j_2 secureRef, CheckBox httpsBox,
+            R1.m_2 syncTypeRef, EditText hostField, R1.j_2 trustRef, CheckBox trustBox,
+            LoadController state, R1.m_2 pendingProbeRef, EditText portField, EditText usernameField,
             EditText passwordField, EditText domainField, String savedPassword, ServerConfig existing,
-            Callback listerRef, BrowserPresenter presenter, TextView shareStatus, Callback sharesRef,
+            R1.m_2 listerRef, BrowserPresenter presenter, TextView shareStatus, R1.m_2 sharesRef,
             AutoCompleteTextView shareField) {
-        if (protocolRef.value == Protocol.WEBDAV) {
+        if (protocolRef.a == Protocol.WEBDAV) {
             Pattern pattern = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*)://");
             String input = StringUtils.trim(hostField.getText().toString()).toString();
             Matcher matcher = pattern.matcher(input);
             MatchResult match = android.support.v4.media.session.a_2.a(matcher, 0, input);
             String group;
             String scheme;
-            if (match != null && (group = (String) ((StringList) match.groupValues()).get(1)) != null) {
+            if (match != null && (group = (String) ((List) match.getGroupValues()).get(1)) != null) {
                 scheme = group.toLowerCase(Locale.ROOT);
             } else {
                 scheme = null;
@@ -330,30 +323,30 @@ public final class BrowserPresenter {
                 boolean https = Intrinsics.areEqual(scheme, "https");
                 // Acts only when the value differs. setChecked fires the checkbox's change
                 // listener only on a real change, and syncType is not rerun on every keystroke.
-                if (secureRef.value != https) {
-                    secureRef.value = https;
+                if (secureRef.a != https) {
+                    secureRef.a = https;
                     httpsBox.setChecked(https);
                     // Switching to plain http also clears trust-self-signed, so that flag is never
                     // left on without HTTPS.
                     if (!https) {
-                        trustRef.value = false;
+                        trustRef.a = false;
                         trustBox.setChecked(false);
                     }
                     // syncType must be assigned before the first probe, or this throws.
                     // showServerDialog assigns it before wiring any listener that reaches here.
-                    Object syncFn = syncTypeRef.value;
+                    Object syncFn = syncTypeRef.a;
                     if (syncFn == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("syncType");
                         throw null;
                     }
-                    ((Task) syncFn).run();
+                    ((Q1.a_2) syncFn).invoke();
                 }
             }
         }
         // now is read once, so dueAt and the postDelayed delay use the same instant. uptimeMillis
         // is the clock Handler delays are measured on.
         long now = SystemClock.uptimeMillis();
-        Object type = protocolRef.value;
+        Object type = protocolRef.a;
         Protocol smb = Protocol.SMB;
         ShareQuery query;
         if (type == smb) {
@@ -414,7 +407,7 @@ public final class BrowserPresenter {
         boolean awaitingPassword;
         // For SMB, any non-blank host counts as waiting for a password. The flag only picks the
         // hint text when the query is null.
-        if (protocolRef.value == smb) {
+        if (protocolRef.a == smb) {
             Editable hostText = hostField.getText();
             awaitingPassword = !StringUtils.isBlank(hostText);
         } else {
@@ -422,9 +415,9 @@ public final class BrowserPresenter {
         }
         // State changes only when the query or the awaiting flag changes. Keystrokes that leave
         // the query unchanged keep the existing due time and do not restart the debounce.
-        if (!Intrinsics.areEqual(query, state.query) || awaitingPassword != state.awaitingPassword) {
-            state.awaitingPassword = awaitingPassword;
-            boolean sameQuery = Intrinsics.areEqual(query, state.query);
+        if (!Intrinsics.areEqual(query, state.request) || awaitingPassword != state.loading) {
+            state.loading = awaitingPassword;
+            boolean sameQuery = Intrinsics.areEqual(query, state.request);
             String addressHint = "填写地址后自动获取共享列表";
             // Same query but a different awaiting flag: only the idle hint is refreshed.
             // generation and dueAt are untouched.
@@ -434,17 +427,17 @@ public final class BrowserPresenter {
                     state.state = new IdleState(hint);
                 }
             } else {
-                state.query = query;
+                state.request = query;
                 // generation is bumped on every query change, including a change to null.
-                state.generation++;
+                state.requestCounter++;
                 if (query == null) {
-                    state.dueAt = null;
+                    state.pendingId = null;
                     String hint = awaitingPassword ? "填写密码后自动获取共享列表" : addressHint;
                     state.state = new IdleState(hint);
                 } else {
                     // Schedules the fetch debounceMillis from now. With a debounce of 500 and now
                     // = 10_000, dueAt is 10_500.
-                    state.dueAt = state.debounceMillis + now;
+                    state.pendingId = state.timeoutMillis + now;
                     state.state = QueuedState.INSTANCE;
                 }
             }
@@ -457,20 +450,20 @@ public final class BrowserPresenter {
         // Any earlier delayed probe is removed before a new one is posted, so at most one is
         // queued. The reference is not cleared when nothing new is posted. Removing a runnable
         // that already ran is a no-op.
-        Runnable pending = (Runnable) pendingProbeRef.value;
+        Runnable pending = (Runnable) pendingProbeRef.a;
         if (pending != null) {
             presenter.mainHandler.removeCallbacks(pending);
         }
-        Number dueAt = state.dueAt;
+        Number dueAt = state.pendingId;
         if (dueAt != null) {
             long due = dueAt.longValue();
-            ShareLoadRunnable runnable = new ShareLoadRunnable(state, listerRef, shareStatus, presenter, sharesRef,
+            UiTask runnable = new UiTask(state, listerRef, shareStatus, presenter, sharesRef,
                     shareField, 2);
-            pendingProbeRef.value = runnable;
+            pendingProbeRef.a = runnable;
             // Reposts with only the remaining time, clamped at 0. With dueAt 10_500 and now 10_400
             // the delay is 100 ms. If the due time has already passed, the probe runs on the next
             // loop.
-            presenter.mainHandler.postDelayed(runnable, AppUtils.maxLong(due - now, 0L));
+            presenter.mainHandler.postDelayed(runnable, Math.max(due - now, 0L));
         }
         // Always rendered last, so the text matches whatever state the steps above left.
         renderShareStatus(state, shareStatus);
@@ -480,20 +473,20 @@ public final class BrowserPresenter {
      * A null request only refreshes the status text. Otherwise any previous lister is cancelled
      * before the new one is stored and started.
      */
-    public static final void startShareLoad(Callback listerRef, ViewModelState state, TextView shareStatus,
-            BrowserPresenter presenter, Callback sharesRef, AutoCompleteTextView shareField, ShareRequest request) {
+    public static final void startShareLoad(R1.m_2 listerRef, LoadController state, TextView shareStatus,
+            BrowserPresenter presenter, R1.m_2 sharesRef, AutoCompleteTextView shareField, ShareRequest request) {
         renderShareStatus(state, shareStatus);
         if (request == null) {
             return;
         }
         cancelShareLister(listerRef);
         ShareLister lister = new ShareLister(request.query);
-        listerRef.value = lister;
+        listerRef.a = lister;
         renderShareStatus(state, shareStatus);
         // The thread is a daemon, so it never keeps the process alive on its own. listerRef is set
         // before start, so the runnable starts with the reference already pointing at its own
         // lister.
-        Thread thread = new Thread(new ShareFetchRunnable(presenter, lister, listerRef, state, request, sharesRef,
+        Thread thread = new Thread(new SharesLoadTask(presenter, lister, listerRef, state, request, sharesRef,
                 shareField, shareStatus), "smb-shares");
         thread.setDaemon(true);
         thread.start();
@@ -502,14 +495,14 @@ public final class BrowserPresenter {
     /**
      * Queued and Loading share one message. An Idle state with a null message shows empty text.
      */
-    public static final void renderShareStatus(ViewModelState state, TextView view) {
+    public static final void renderShareStatus(LoadController state, TextView view) {
         ByteUtilsKt current = state.state;
         // The color is reset first, so a success or failure color from an earlier state does not
         // stick.
         view.setTextColor(-10066330);
         String text;
         if (current instanceof IdleState) {
-            text = ((IdleState) current).message;
+            text = ((IdleState) current).hint;
             if (text == null) {
                 text = "";
             }
@@ -541,10 +534,10 @@ public final class BrowserPresenter {
      * Same contract as validateMediaServer: null plus a message in statusText on
      * IllegalArgumentException.
      */
-    public static final ServerConfig validateServer(TextView statusText, ServerConfig existing, Callback currentType,
+    public static final ServerConfig validateServer(TextView statusText, ServerConfig existing, R1.m_2 currentType,
             EditText nameField, EditText hostField, EditText portField, AutoCompleteTextView shareField,
-            EditText pathField, EditText usernameField, EditText domainField, ChangeCallback isSecure,
-            ChangeCallback ignoreCerts) {
+            EditText pathField, EditText usernameField, EditText domainField, R1.j_2 isSecure,
+            R1.j_2 ignoreCerts) {
         ServerConfig result;
         try {
             statusText.setText("");
@@ -605,18 +598,18 @@ public final class BrowserPresenter {
      * New servers default to Jellyfin and to HTTPS and self-signed trust both off.
      */
     public final void showMediaServerDialog(MediaServerConfig existing) {
-        Callback currentType = new Callback();
+        R1.m_2 currentType = new R1.m_2();
         ServerType initialType = existing != null ? existing.type : null;
         if (initialType == null) {
             initialType = ServerType.JELLYFIN;
         }
-        currentType.value = initialType;
+        currentType.a = initialType;
 
-        ChangeCallback isHttps = new ChangeCallback();
-        isHttps.value = existing != null ? existing.secure : false;
+        R1.j_2 isHttps = new R1.j_2();
+        isHttps.a = existing != null ? existing.secure : false;
 
-        ChangeCallback allowSelfSigned = new ChangeCallback();
-        allowSelfSigned.value = existing != null ? existing.trustSelfSigned : false;
+        R1.j_2 allowSelfSigned = new R1.j_2();
+        allowSelfSigned.a = existing != null ? existing.trustSelfSigned : false;
 
         MainActivity activity = this.activity;
         LinearLayout layout = new LinearLayout(activity);
@@ -656,8 +649,8 @@ public final class BrowserPresenter {
         // The password field is not prefilled. When a non-empty secret is stored, only the hint
         // changes, which signals that leaving the field empty keeps it.
         if (existing != null) {
-            String secretId = FormatHolder.secretKey(existing.id);
-            String savedPassword = ((SecretStore) mediaStore.secretStore).getSecret(secretId);
+            String secretId = MediaServerStore.secretKey(existing.serverId);
+            String savedPassword = ((SecretStore) mediaStore.secrets).getSecret(secretId);
             passwordHint = savedPassword != null && savedPassword.length() != 0 ? "已保存，留空不修改" : "登录密码";
         } else {
             passwordHint = "登录密码";
@@ -665,18 +658,18 @@ public final class BrowserPresenter {
         EditText passwordField = factory.createEditText(129, passwordHint);
         passwordField.setImeOptions(6);
 
-        Callback updateDefaultPort = new Callback();
+        R1.m_2 updateDefaultPort = new R1.m_2();
 
         CheckBox trustCertBox = new CheckBox(activity);
         trustCertBox.setText("信任自签名证书（仅建议在可信局域网）");
-        trustCertBox.setChecked(allowSelfSigned.value);
+        trustCertBox.setChecked(allowSelfSigned.a);
         trustCertBox.setTextColor(-14997140);
         trustCertBox.setPadding(0, factory.dp(4), 0, 0);
-        trustCertBox.setOnCheckedChangeListener(new ChangeListener(allowSelfSigned, 0));
+        trustCertBox.setOnCheckedChangeListener(new CheckedStateListener(allowSelfSigned, 0));
 
         CheckBox httpsBox = new CheckBox(activity);
         httpsBox.setText("使用 HTTPS");
-        httpsBox.setChecked(isHttps.value);
+        httpsBox.setChecked(isHttps.a);
         httpsBox.setTextColor(-14997140);
         httpsBox.setPadding(0, factory.dp(8), 0, 0);
         httpsBox.setOnCheckedChangeListener(new SyncToggleListener(isHttps, allowSelfSigned, trustCertBox, updateDefaultPort, 0));
@@ -699,7 +692,7 @@ public final class BrowserPresenter {
                 trustCertBox, isHttps, portField, this
         );
         // updateDefaultPort must hold the binder before the tab listeners can run it.
-        updateDefaultPort.value = binder;
+        updateDefaultPort.a = binder;
 
         tabJellyfin.setOnClickListener(new ServerTypeClickListener(currentType, updateDefaultPort, 0));
         tabEmby.setOnClickListener(new ServerTypeClickListener(currentType, updateDefaultPort, 1));
@@ -707,12 +700,12 @@ public final class BrowserPresenter {
 
         // Runs the binder once so tabs, port hint and checkboxes reflect the initial type before
         // the dialog is shown.
-        Object updater = updateDefaultPort.value;
+        Object updater = updateDefaultPort.a;
         if (updater == null) {
             Intrinsics.throwUninitializedPropertyAccessException("syncType");
             throw null;
         }
-        ((Task) updater).run();
+        ((Q1.a_2) updater).invoke();
 
         layout.addView(tabRow);
         layout.addView(factory.createCaption("名称"));
@@ -735,12 +728,12 @@ public final class BrowserPresenter {
         infoText.setPadding(0, factory.dp(10), 0, factory.dp(4));
         layout.addView(infoText);
 
-        Callback dialog = new Callback();
+        R1.m_2 dialog = new R1.m_2();
         String saveLabel = existing == null ? "添加" : "保存";
 
-        TextView cancelBtn = factory.createCancelButton(new ConstantSupplier(10));
+        TextView cancelBtn = factory.createTestButton(new ConstantSupplier(10));
         TextView saveBtn = factory.createPrimaryButton(saveLabel, new ConstantSupplier(10));
-        TextView testBtn = factory.createTestButton(new DismissAction(dialog, 0));
+        TextView testBtn = factory.createCancelButton(new DialogDismissAction(dialog, 0));
 
         LinearLayout saveRow = Counts.linearLayout(activity, 1);
         saveRow.setPadding(0, factory.dp(12), 0, factory.dp(4));
@@ -757,14 +750,14 @@ public final class BrowserPresenter {
         layout.addView(saveRow);
 
         String title = existing == null ? "添加媒体服务器" : "编辑媒体服务器";
-        BottomSheetBuilder builder = new BottomSheetBuilder(activity)
+        h.e builder = new h.e(activity)
                 .setTitle(title);
 
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setFillViewport(true);
         scrollView.addView(layout);
 
-        dialog.value = builder.setView(scrollView).create();
+        dialog.a = builder.setView(scrollView).create();
 
         // These listeners replace the ones passed when the buttons were created.
         cancelBtn.setOnClickListener(new ConnectClickListener(
@@ -772,17 +765,17 @@ public final class BrowserPresenter {
                 currentType, nameField, hostField, portField, isHttps, allowSelfSigned, usernameField
         ));
 
-        saveBtn.setOnClickListener(new SaveItemClickListener(
+        saveBtn.setOnClickListener(new EntrySaveClickListener(
                 passwordField, existing, this, dialog, statusText,
                 currentType, nameField, hostField, portField, isHttps, allowSelfSigned, usernameField
         ));
 
-        Object finalDialog = dialog.value;
+        Object finalDialog = dialog.a;
         if (finalDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
-        ((BottomSheet) finalDialog).show();
+        ((h.f_2) finalDialog).show();
         hostField.requestFocus();
     }
 
@@ -790,18 +783,18 @@ public final class BrowserPresenter {
      * New servers default to SMB and to HTTPS and self-signed trust both off.
      */
     public final void showServerDialog(ServerConfig existing) {
-        Callback currentType = new Callback();
+        R1.m_2 currentType = new R1.m_2();
         Protocol initialProtocol = existing != null ? existing.protocol : null;
         if (initialProtocol == null) {
             initialProtocol = Protocol.SMB;
         }
-        currentType.value = initialProtocol;
+        currentType.a = initialProtocol;
 
-        ChangeCallback isSecure = new ChangeCallback();
-        isSecure.value = existing != null ? existing.secure : false;
+        R1.j_2 isSecure = new R1.j_2();
+        isSecure.a = existing != null ? existing.secure : false;
 
-        ChangeCallback ignoreCerts = new ChangeCallback();
-        ignoreCerts.value = existing != null ? existing.trustSelfSigned : false;
+        R1.j_2 ignoreCerts = new R1.j_2();
+        ignoreCerts.a = existing != null ? existing.trustSelfSigned : false;
 
         MainActivity activity = this.activity;
         LinearLayout layout = new LinearLayout(activity);
@@ -880,18 +873,18 @@ public final class BrowserPresenter {
         TextView shareNameLabel = factory.createCaption("共享名");
         TextView startDirLabel = factory.createCaption("起始目录");
 
-        Callback syncType = new Callback();
+        R1.m_2 syncType = new R1.m_2();
 
         CheckBox ignoreCertsBox = new CheckBox(activity);
         ignoreCertsBox.setText("信任自签名证书（仅建议在可信局域网）");
-        ignoreCertsBox.setChecked(ignoreCerts.value);
+        ignoreCertsBox.setChecked(ignoreCerts.a);
         ignoreCertsBox.setTextColor(-14997140);
         ignoreCertsBox.setPadding(0, factory.dp(4), 0, 0);
-        ignoreCertsBox.setOnCheckedChangeListener(new ChangeListener(ignoreCerts, 1));
+        ignoreCertsBox.setOnCheckedChangeListener(new CheckedStateListener(ignoreCerts, 1));
 
         CheckBox httpsCheckBox = new CheckBox(activity);
         httpsCheckBox.setText("使用 HTTPS");
-        httpsCheckBox.setChecked(isSecure.value);
+        httpsCheckBox.setChecked(isSecure.a);
         httpsCheckBox.setTextColor(-14997140);
         httpsCheckBox.setPadding(0, factory.dp(8), 0, 0);
         httpsCheckBox.setOnCheckedChangeListener(new SyncToggleListener(isSecure, ignoreCerts, ignoreCertsBox, syncType, 1));
@@ -901,7 +894,7 @@ public final class BrowserPresenter {
 
         TextView connectionStatusText = ViewFactory.createTextWithDefaults(uiFactory, "", 13.0F, -10066330, false, 8);
 
-        Callback refreshConnectionState = new Callback();
+        R1.m_2 refreshConnectionState = new R1.m_2();
 
         LinearLayout shareRefreshRow = new LinearLayout(activity);
         shareRefreshRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -911,7 +904,7 @@ public final class BrowserPresenter {
         LinearLayout.LayoutParams connLp = new LinearLayout.LayoutParams(0, -2, 1.0F);
         shareRefreshRow.addView(connectionStatusText, connLp);
 
-        TextView shareRefreshBtn = factory.createButton("刷新", new DismissAction(refreshConnectionState, 2));
+        TextView shareRefreshBtn = factory.createButton("刷新", new DialogDismissAction(refreshConnectionState, 2));
         LinearLayout.LayoutParams refreshBtnLp = ViewFactory.createWrapParams();
         refreshBtnLp.setMarginStart(factory.dp(8));
         shareRefreshRow.addView(shareRefreshBtn, refreshBtnLp);
@@ -926,7 +919,7 @@ public final class BrowserPresenter {
             String dir = existing.path;
             // A start directory that normalizes to "/" is shown as an empty field, so the field
             // hint about the default applies instead.
-            String startDir = !Intrinsics.areEqual(ByteUtilsKt.normalizeDir(dir), "/") ? ByteUtilsKt.normalizeDir(dir) : "";
+            String startDir = !Intrinsics.areEqual(ByteUtilsKt.normalizePath(dir), "/") ? ByteUtilsKt.normalizePath(dir) : "";
             pathField.setText(startDir);
             usernameField.setText(existing.username);
             // sharePathField is the domain input: it is filled from existing.domain and placed
@@ -935,24 +928,24 @@ public final class BrowserPresenter {
         }
 
         // syncType must be set before any tab click, text watcher or probe runs it.
-        syncType.value = new ProtocolFormUpdater(currentType, tabSmb, tabFtp, tabWebdav, tabSftp, shareField, shareRefreshRow, shareNameLabel, sharePathField, domainLabel, httpsCheckBox, ignoreCertsBox, isSecure, portField, this);
+        syncType.a = new ProtocolFormUpdater(currentType, tabSmb, tabFtp, tabWebdav, tabSftp, shareField, shareRefreshRow, shareNameLabel, sharePathField, domainLabel, httpsCheckBox, ignoreCertsBox, isSecure, portField, this);
 
         String existingPassword = null;
         if (existing != null && hasSavedPassword) {
             existingPassword = serverStore.loadPassword(existing.id);
         }
 
-        ViewModelState viewModel = new ViewModelState();
+        LoadController viewModel = new LoadController();
 
-        Callback connectionStateRef = new Callback();
+        R1.m_2 connectionStateRef = new R1.m_2();
 
-        Callback sharesRef = new Callback();
-        sharesRef.value = emptyShares;
+        R1.m_2 sharesRef = new R1.m_2();
+        sharesRef.a = emptyShares;
 
-        Callback controllerRef = new Callback();
+        R1.m_2 controllerRef = new R1.m_2();
         // controllerRef holds the pending delayed probe and connectionStateRef the running share
         // lister. They match probeServerForm's pendingProbeRef and listerRef.
-        refreshConnectionState.value = new ConnectionFormValidator(controllerRef, isSecure, httpsCheckBox, currentType, hostField, ignoreCerts, ignoreCertsBox, viewModel, syncType, portField, usernameField, passwordField, sharePathField, existingPassword, existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField);
+        refreshConnectionState.a = new ConnectionFormValidator(controllerRef, isSecure, httpsCheckBox, currentType, hostField, ignoreCerts, ignoreCertsBox, viewModel, syncType, portField, usernameField, passwordField, sharePathField, existingPassword, existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField);
 
         FormTextWatcher textWatcher = new FormTextWatcher(
                 currentType, isSecure, httpsCheckBox, syncType, hostField, ignoreCerts, ignoreCertsBox,
@@ -994,12 +987,12 @@ public final class BrowserPresenter {
         ));
 
         // Applies the initial protocol to the form once, before the fields are added and shown.
-        Object syncFn = syncType.value;
+        Object syncFn = syncType.a;
         if (syncFn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("syncType");
             throw null;
         }
-        ((Task) syncFn).run();
+        ((Q1.a_2) syncFn).invoke();
 
         layout.addView(tabRow);
         layout.addView(factory.createCaption("名称"));
@@ -1029,12 +1022,12 @@ public final class BrowserPresenter {
         infoText.setPadding(0, factory.dp(10), 0, factory.dp(4));
         layout.addView(infoText);
 
-        Callback dialog = new Callback();
+        R1.m_2 dialog = new R1.m_2();
         String saveLabel = existing == null ? "添加" : "保存";
 
-        TextView cancelBtn = factory.createCancelButton(new ConstantSupplier(10));
+        TextView cancelBtn = factory.createTestButton(new ConstantSupplier(10));
         TextView saveBtn = factory.createPrimaryButton(saveLabel, new ConstantSupplier(10));
-        TextView testBtn = factory.createTestButton(new DismissAction(dialog, 1));
+        TextView testBtn = factory.createCancelButton(new DialogDismissAction(dialog, 1));
 
         LinearLayout saveRow = Counts.linearLayout(activity, 1);
         saveRow.setPadding(0, factory.dp(12), 0, factory.dp(4));
@@ -1051,7 +1044,7 @@ public final class BrowserPresenter {
         layout.addView(saveRow);
 
         String title = existing == null ? "添加服务器" : "编辑服务器";
-        BottomSheetBuilder builder = new BottomSheetBuilder(activity)
+        h.e builder = new h.e(activity)
                 .setTitle(title);
 
         ScrollView scrollView = new ScrollView(activity);
@@ -1059,7 +1052,7 @@ public final class BrowserPresenter {
         scrollView.addView(layout);
 
         Dialog shown = builder.setView(scrollView).create();
-        dialog.value = shown;
+        dialog.a = shown;
 
         // create() returning null throws here, before any listener is attached.
         if (shown == null) {
@@ -1074,18 +1067,18 @@ public final class BrowserPresenter {
                 usernameField, sharePathField, isSecure, ignoreCerts
         ));
 
-        saveBtn.setOnClickListener(new SaveServerClickListener(
+        saveBtn.setOnClickListener(new SaveItemClickListener(
                 passwordField, existing, this, dialog, statusText,
                 currentType, nameField, hostField, portField, shareField, pathField,
                 usernameField, sharePathField, isSecure, ignoreCerts
         ));
 
-        Object finalDialogWindow = dialog.value;
+        Object finalDialogWindow = dialog.a;
         if (finalDialogWindow == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
         }
-        ((BottomSheet) finalDialogWindow).show();
+        ((h.f_2) finalDialogWindow).show();
 
         // Runs the probe once for the prefilled fields, since no text watcher fires for them.
         probeServerForm(
@@ -1100,7 +1093,7 @@ public final class BrowserPresenter {
 
         // When that probe queued a fetch, it is started right away rather than waiting out the
         // debounce, so an edited SMB server shows its shares on open.
-        ShareRequest initialReq = viewModel.dueAt != null ? viewModel.request() : null;
+        ShareRequest initialReq = viewModel.pendingId != null ? viewModel.nextRequest() : null;
         startShareLoad(
                 connectionStateRef, viewModel, connectionStatusText, this,
                 sharesRef, shareField, initialReq
@@ -1145,7 +1138,7 @@ public final class BrowserPresenter {
                 String parent = ByteUtilsKt.parentPath(currentDir);
                 // Back never goes above the server's configured start directory. Reaching it, or a
                 // path with no parent, returns home.
-                if (parent == null || Intrinsics.areEqual(currentDir, ByteUtilsKt.normalizeDir(cfg.path))) {
+                if (parent == null || Intrinsics.areEqual(currentDir, ByteUtilsKt.normalizePath(cfg.path))) {
                     refreshHome();
                 } else {
                     openDirectory(parent);
@@ -1219,7 +1212,7 @@ public final class BrowserPresenter {
         backButton.setVisibility(0);
         addButton.setText("刷新");
         pathView.setVisibility(0);
-        String initialPath = ByteUtilsKt.normalizeDir(server.path);
+        String initialPath = ByteUtilsKt.normalizePath(server.path);
         openDirectory(initialPath);
     }
 
@@ -1228,15 +1221,15 @@ public final class BrowserPresenter {
      * every call, even when keep is false. IOException and JSONException reach the caller.
      */
     public final MediaApi fetchMediaSession(MediaServerConfig server, boolean keep) throws IOException, JSONException {
-        String secretId = FormatHolder.secretKey(server.id);
-        String secret = ((SecretStore) mediaStore.secretStore).getSecret(secretId);
-        String sessionJson = mediaStore.loadSession(server.id);
-        MediaApi session = ByteUtilsKt.openMediaApi(server, secret, sessionJson);
+        String secretId = MediaServerStore.secretKey(server.serverId);
+        String secret = ((SecretStore) mediaStore.secrets).getSecret(secretId);
+        String sessionJson = mediaStore.loadSession(server.serverId);
+        MediaApi session = app.helpers.ByteUtilsKt.openMediaApi(server, secret, sessionJson);
         // Only a kept session is released by cancelPendingLoads.
         if (keep) {
             mediaSession = session;
         }
-        mediaStore.saveSession(server.id, session.getSession());
+        mediaStore.saveSession(server.serverId, session.getSession());
         return session;
     }
 
@@ -1259,7 +1252,7 @@ public final class BrowserPresenter {
      * File servers are searched before media servers, so an id found in both resolves to the file
      * server. Returns false, with nothing done, when no saved server has the item's id.
      */
-    public final boolean openRecent(RecentRemote item) {
+    public final boolean openRecent(RecentRemoteItem item) {
         List servers = serverStore.loadServers();
         boolean handled = false;
         ServerConfig matchingServer = null;
@@ -1284,14 +1277,14 @@ public final class BrowserPresenter {
             List mediaServers = mediaStore.loadServers();
             MediaServerConfig mediaConfig = null;
             for (Object ms : mediaServers) {
-                if (Intrinsics.areEqual(((MediaServerConfig) ms).id, item.serverId)) {
+                if (Intrinsics.areEqual(((MediaServerConfig) ms).serverId, item.serverId)) {
                     mediaConfig = (MediaServerConfig) ms;
                     break;
                 }
             }
             if (mediaConfig != null) {
                 // Media recents are recorded with size 0.
-                prefs.addRecentRemote(mediaConfig.id, item.path, item.name, 0L);
+                prefs.addRecentRemote(mediaConfig.serverId, item.path, item.name, 0L);
                 setStatus(this, "正在打开…");
                 exec.execute(new BackgroundTask(this, mediaConfig, item, 26));
                 handled = true;
@@ -1312,11 +1305,8 @@ public final class BrowserPresenter {
             if (ph.isEmpty()) {
                 lastRaw = null;
             } else {
-                // Reads an entry straight from the deque's backing array without removing it. Its
-                // second value is reused as the title.
-                Object[] elements = ph.elements;
-                int head = ph.head;
-                lastRaw = elements[ph.wrapIndex(ArraysKt.sizeOf(ph) + head)];
+                // Reads the last entry without removing it. Its second value is reused as the title.
+                lastRaw = ph.last();
             }
             Pair2 lastTyped = (Pair2) lastRaw;
             String label;
@@ -1350,11 +1340,11 @@ public final class BrowserPresenter {
         int size = shares.size();
         int page = listPage;
         // The product is taken in long so a large page can't overflow int before the min.
-        int shown = (int) AppUtils.minLong((long) (page < 1 ? 1 : page) * 100, size);
+        int shown = (int) Math.min((long) (page < 1 ? 1 : page) * 100, size);
         for (RemoteEntry share : (List<RemoteEntry>) shares.subList(0, shown)) {
             int iconResId;
             // The icon is chosen by ordinal, so reordering FileKind changes the icons.
-            switch (share.getKind().ordinal()) {
+            switch (share.kind().ordinal()) {
                 case 0:
                     iconResId = 2131230912;
                     break;
@@ -1366,12 +1356,12 @@ public final class BrowserPresenter {
                     break;
             }
             // VIDEO entries get the same flag as directories.
-            boolean isFolder = share.getKind() == FileKind.DIRECTORY || share.getKind() == FileKind.VIDEO;
+            boolean isFolder = share.kind() == FileKind.DIRECTORY || share.kind() == FileKind.VIDEO;
             // Directories get no size subtitle.
-            String subtitle = share.isDirectory ? null : Formats.fileSize(share.size);
+            String subtitle = share.isDirectory ? null : CoreUtils.formatSize(share.size);
             Integer iconId = iconResId;
-            ActionCallback openClick = new ActionCallback(0, share, this);
-            ActionCallback deleteClick = new ActionCallback(1, share, this);
+            FileActionTask openClick = new FileActionTask(0, share, this);
+            FileActionTask deleteClick = new FileActionTask(1, share, this);
             list.addView(ViewFactory.createSettingRow(
                     uiFactory, iconId, share.name, subtitle, isFolder, null, openClick, deleteClick, 48
             ));
@@ -1415,10 +1405,10 @@ public final class BrowserPresenter {
         MediaApi session = mediaSession;
         int size = items.size();
         int page = pageMultiplier;
-        int maxItems = (int) AppUtils.minLong((long) (page < 1 ? 1 : page) * 100, size);
+        int maxItems = (int) Math.min((long) (page < 1 ? 1 : page) * 100, size);
         for (MediaServerItem item : (List<MediaServerItem>) items.subList(0, maxItems)) {
             ViewGroup list2 = listContainer;
-            MediaItemAdapter callbacks = new MediaItemAdapter(item, this, empty);
+            Object callbacks = new app.cover.BackgroundTask(item, this, empty);
             int iconRes;
             // Covers ordinals 0 to 6. Any further kind throws.
             switch (item.kind.ordinal()) {
@@ -1442,14 +1432,14 @@ public final class BrowserPresenter {
             imageView.setImageTintList(ColorStateList.valueOf(-6381922));
             if (imageUrl != null && !StringUtils.isBlank(imageUrl)) {
                 // A memory-cached bitmap is shown at once. Only a cache miss starts an async load.
-                Bitmap bitmap = (Bitmap) ImageLoader.MEMORY_CACHE.get(imageUrl);
+                Bitmap bitmap = (Bitmap) ImageLoader.cache.get(imageUrl);
                 if (bitmap != null) {
-                    ImageLoader.showBitmap(imageView, imageUrl, bitmap);
+                    ImageLoader.setBitmap(imageView, imageUrl, bitmap);
                 } else {
                     // 记下要加载的地址，供异步加载完成时核对
                     imageView.setTag(2131362069, imageUrl);
                     ImageLoadTask loadTask = new ImageLoadTask(imageView, 21, imageUrl);
-                    ImageLoader.EXECUTOR.execute(loadTask);
+                    ImageLoader.executor.execute(loadTask);
                 }
             }
             LinearLayout textContainer = Counts.linearLayout(actPtr, 1);
@@ -1525,7 +1515,7 @@ public final class BrowserPresenter {
         // 只保留仍对应已保存服务器的最近记录
         ArrayList recentItems = new ArrayList();
         for (Object entry : recentRemote) {
-            RecentRemote recent = (RecentRemote) entry;
+            RecentRemoteItem recent = (RecentRemoteItem) entry;
             boolean known = false;
             for (Object server : servers) {
                 if (Intrinsics.areEqual(((ServerConfig) server).id, recent.serverId)) {
@@ -1535,7 +1525,7 @@ public final class BrowserPresenter {
             }
             if (!known) {
                 for (Object media : mediaConfigs) {
-                    if (Intrinsics.areEqual(((MediaServerConfig) media).id, recent.serverId)) {
+                    if (Intrinsics.areEqual(((MediaServerConfig) media).serverId, recent.serverId)) {
                         known = true;
                         break;
                     }
@@ -1573,7 +1563,7 @@ public final class BrowserPresenter {
                 }
 
                 // A start directory of "/" adds nothing to the summary.
-                String dirPrefix = ByteUtilsKt.normalizeDir(config.path);
+                String dirPrefix = ByteUtilsKt.normalizePath(config.path);
                 if (Intrinsics.areEqual(dirPrefix, "/")) dirPrefix = null;
                 if (dirPrefix == null) dirPrefix = "";
 
@@ -1585,8 +1575,8 @@ public final class BrowserPresenter {
                 }
 
                 String summary = protocol.label + " · " + tlsPrefix + cfgAddress + shareSuffix + dirPrefix;
-                ServerMenuItem openClick = new ServerMenuItem(this, config, 0);
-                ServerMenuItem deleteClick = new ServerMenuItem(this, config, 1);
+                ItemActionCallable openClick = new ItemActionCallable(this, config, 0);
+                ItemActionCallable deleteClick = new ItemActionCallable(this, config, 1);
                 list.addView(ViewFactory.createSettingRow(uiFactory, 2131230933, cfgName, summary, false, null, openClick, deleteClick, 56));
             }
         }
@@ -1597,8 +1587,8 @@ public final class BrowserPresenter {
                 MediaServerConfig config = (MediaServerConfig) entry;
                 String cfgName = config.displayName();
                 String cfgLabel = config.label();
-                UserAction openClick = new UserAction(this, config, 1);
-                UserAction deleteClick = new UserAction(this, config, 2);
+                ItemMenuAction openClick = new ItemMenuAction(this, config, 1);
+                ItemMenuAction deleteClick = new ItemMenuAction(this, config, 2);
                 list.addView(ViewFactory.createSettingRow(uiFactory, 2131230933, cfgName, cfgLabel, false, null, openClick, deleteClick, 56));
             }
         }
@@ -1608,7 +1598,7 @@ public final class BrowserPresenter {
         if (!recentList.isEmpty()) {
             list.addView(factory.createSectionHeader("最近"));
             for (Object entry : recentList) {
-                RecentRemote item = (RecentRemote) entry;
+                RecentRemoteItem item = (RecentRemoteItem) entry;
                 String itemName = item.name;
                 String itemServerId = item.serverId;
 
@@ -1635,13 +1625,13 @@ public final class BrowserPresenter {
                     } else {
                         String itemDir = ByteUtilsKt.parentPath(item.path);
                         if (itemDir == null) itemDir = "/";
-                        ArrayList dirContext = ByteUtilsKt.pathSegments(itemDir);
+                        ArrayList dirContext = ByteUtilsKt.splitPath(itemDir);
                         MediaHints hintText = MediaHintParser.fromFileName(item.name, dirContext, 4);
                         if ((hintText != null ? hintText.code : null) != null) {
                             hintLabel = "可匹配字幕";
                         }
                         long itemSize = item.size;
-                        String sizeText = Formats.fileSize(itemSize);
+                        String sizeText = CoreUtils.formatSize(itemSize);
                         // A size of 0 or less is left out, so media recents and unknown sizes show
                         // no size text.
                         if (itemSize <= 0L) sizeText = null;
@@ -1666,7 +1656,7 @@ public final class BrowserPresenter {
         // The total is read under the cache's own lock. 0 or less is reported as an empty cache.
         synchronized (cache.lock) { cacheSize = cache.totalSize; }
         String cacheInfo = cacheSize <= 0L ? "播放缓存为空"
-                : org.bouncycastle.jcajce.provider.digest.a_2.v("播放缓存 ", CoreUtils.formatBytes(cacheSize), " · 不会删除密码和设置");
+                : org.bouncycastle.jcajce.provider.digest.a_2.v("播放缓存 ", CoreUtils.formatSize(cacheSize), " · 不会删除密码和设置");
 
         ServerMenuAction clearCache = new ServerMenuAction(this, 5);
         list.addView(ViewFactory.createSettingRow(uiFactory, null, "清除播放缓存", cacheInfo, false, null, null, clearCache, 120));

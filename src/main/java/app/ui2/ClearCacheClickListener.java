@@ -13,9 +13,9 @@ import java.io.File;
 // Mode 0 handles the "add" menu (server, media server or DLNA search); mode 1 clears the disk cache.
 public final class ClearCacheClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
 
-    public ClearCacheClickListener(ServerListPanel owner, int mode) {
+    public ClearCacheClickListener(BrowserPresenter owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -25,26 +25,26 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
         switch (mode) {
             case 0:
                 {
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     // Item 0 adds a server and item 1 a media server. Any other item clears the
                     // device list and starts a DLNA search on the executor.
                     if (which != 0) {
                         if (which != 1) {
-                            ServerListPanel.setStatus(owner, "\u6b63\u5728\u641c\u7d22\u5c40\u57df\u7f51 DLNA \u8bbe\u5907\u2026");
-                            owner.deviceList.removeAllViews();
+                            BrowserPresenter.setStatus(owner, "\u6b63\u5728\u641c\u7d22\u5c40\u57df\u7f51 DLNA \u8bbe\u5907\u2026");
+                            owner.listContainer.removeAllViews();
                             PanelRunnable task = new PanelRunnable(4, owner);
                             owner.executor.execute(task);
                         } else {
-                            owner.editMediaServer(null);
+                            owner.showMediaServerDialog(null);
                         }
                     } else {
-                        owner.editServer(null);
+                        owner.showServerDialog(null);
                     }
                     return;
                 }
             default:
                 {
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     DiskCache cache = Singletons.get(DiskCache.HOLDER, owner.activity);
                     // All deletion and index resetting happen under the cache lock, so other cache
                     // users never see the directory and the index out of step.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.media2.MediaServerConfig;
 import app.remote2.SecretStore;
 import app.remote2.UiTask;
-import app.store.FormatHolder;
+import app.store.MediaServerStore;
 
 /** 服务器表单的连接按钮：校验表单后在后台发起连接。 */
 public final class ConnectClickListener implements View.OnClickListener {
@@ -43,7 +43,7 @@ public final class ConnectClickListener implements View.OnClickListener {
     }
 
     /**
-     * saveMediaServer takes all form fields. A null result stops here, and this listener leaves
+     * validateMediaServer takes all form fields. A null result stops here, and this listener leaves
      * the buttons and status as they are.
      */
     @Override
@@ -57,7 +57,7 @@ public final class ConnectClickListener implements View.OnClickListener {
         R1.j_2 cloudflare = authState;
         EditText password = passwordInput;
         MediaServerConfig editing = server;
-        MediaServerConfig config = BrowserPresenter.saveMediaServer(status, editing, type, host, port, path, secure, cloudflare, password);
+        MediaServerConfig config = BrowserPresenter.validateMediaServer(status, editing, type, host, port, path, secure, cloudflare, password);
         if (config == null) return;
         // Despite its name, this value is the secret sent with the connect task. Non-empty text
         // from serverNameInput is used as typed.
@@ -67,11 +67,11 @@ public final class ConnectClickListener implements View.OnClickListener {
         if (length == 0) {
             /* 留空沿用：从机密库读回该服务原密码；新服务（editing=null）无原密码，留空即空 */
             if (editing != null) {
-                FormatHolder mediaStore = presenter.mediaStore;
+                MediaServerStore mediaStore = presenter.mediaStore;
                 String serverId = editing.serverId;
                 R1.g_2.e(serverId, "id");
-                // The secret is looked up by FormatHolder.keyFor(serverId), not by the raw id.
-                String hash = FormatHolder.keyFor(serverId);
+                // The secret is looked up by MediaServerStore.secretKey(serverId), not by the raw id.
+                String hash = MediaServerStore.secretKey(serverId);
                 String secret = ((SecretStore) mediaStore.secrets).getSecret(hash);
                 nameInput = secret == null ? "" : secret;
             } else {

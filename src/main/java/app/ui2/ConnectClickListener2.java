@@ -16,7 +16,7 @@ public final class ConnectClickListener2 implements View.OnClickListener {
    public final TextView statusView;
    public final TextView connectButton;
    public final TextView disconnectButton;
-   public final ServerListPanel presenter;
+   public final BrowserPresenter presenter;
    public final ServerConfig savedConfig;
    public final R1.m_2 formState;
    public final EditText shareField;
@@ -29,7 +29,7 @@ public final class ConnectClickListener2 implements View.OnClickListener {
    public final R1.j_2 onProtocolChanged;
    public final R1.j_2 onSecureChanged;
 
-   public ConnectClickListener2(EditText hostField, TextView statusView, TextView connectButton, TextView disconnectButton, ServerListPanel presenter, ServerConfig savedConfig, R1.m_2 formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, R1.j_2 onProtocolChanged, R1.j_2 onSecureChanged) {
+   public ConnectClickListener2(EditText hostField, TextView statusView, TextView connectButton, TextView disconnectButton, BrowserPresenter presenter, ServerConfig savedConfig, R1.m_2 formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, R1.j_2 onProtocolChanged, R1.j_2 onSecureChanged) {
       this.hostField = hostField;
       this.statusView = statusView;
       this.connectButton = connectButton;
@@ -52,16 +52,16 @@ public final class ConnectClickListener2 implements View.OnClickListener {
    public final void onClick(View v) {
       TextView statusView = this.statusView;
       ServerConfig savedConfig = this.savedConfig;
-      ServerConfig config = ServerListPanel.trySaveServer(statusView, savedConfig, this.formState, this.shareField, this.usernameField, this.passwordField, this.protocolField, this.domainField, this.pathField, this.portField, this.onProtocolChanged, this.onSecureChanged);
-      // Nothing happens when trySaveServer returns null.
+      ServerConfig config = BrowserPresenter.validateServer(statusView, savedConfig, this.formState, this.shareField, this.usernameField, this.passwordField, this.protocolField, this.domainField, this.pathField, this.portField, this.onProtocolChanged, this.onSecureChanged);
+      // Nothing happens when validateServer returns null.
       if (config != null) {
          // The text of hostField is used as the password.
          String password = this.hostField.getText().toString();
-         ServerListPanel presenter = this.presenter;
+         BrowserPresenter presenter = this.presenter;
          if (password.length() == 0) {
             // Fall back to the stored password of the saved server
             if (savedConfig != null) {
-               password = presenter.serverStore.getPassword(savedConfig.id);
+               password = presenter.serverStore.loadPassword(savedConfig.id);
                // If the store holds no password, an empty string is sent instead. A new server
                // with an empty field also connects with an empty password, so the task never gets
                // null.

@@ -5,7 +5,6 @@ import android.widget.TextView;
 import lang.ResultFailure;
 import lang.ResultValues;
 import app.remote2.ErrorMessages;
-import util.ByteUtilsKt;
 
 import java.io.Serializable;
 
@@ -49,7 +48,7 @@ public final class ConnectResultUpdater implements Runnable {
                 Throwable rootError = ResultValues.exceptionOrNull(rootResult);
                 if (rootError != null) {
                     this.statusText.setTextColor(-5242848);
-                    this.statusText.setText(ByteUtilsKt.describeError(rootError));
+                    this.statusText.setText(ErrorMessages.describe(rootError));
                     return;
                 }
                 return;
@@ -65,7 +64,6 @@ public final class ConnectResultUpdater implements Runnable {
                 Throwable dirError = ResultValues.exceptionOrNull(dirResult);
                 if (dirError != null) {
                     this.statusText.setTextColor(-5242848);
-                    // Directory mode formats errors with ErrorMessages instead of describeError.
                     this.statusText.setText(ErrorMessages.describe(dirError));
                     return;
                 }

@@ -13,7 +13,6 @@ import app.remote2.ShareRequest;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 /**
@@ -24,44 +23,44 @@ public final class ConnectionFormValidator implements Function0 {
     public final LoadController session;
     public final TextView errorText;
     public final EditText addressInput;
-    public final Ref.ObjectRef protocolState;
-    public final Ref.ObjectRef typeState;
-    public final Ref.BooleanRef settings;
+    public final R1.m_2 protocolState;
+    public final R1.m_2 typeState;
+    public final R1.j_2 settings;
     public final CheckBox enableCheck;
-    public final Ref.BooleanRef portSettings;
+    public final R1.j_2 portSettings;
     public final CheckBox passwordCheck;
-    public final Ref.ObjectRef userState;
+    public final R1.m_2 userState;
     public final EditText userInput;
     public final EditText passwordInput;
     public final EditText portInput;
     public final EditText pathInput;
     public final String tag;
     public final ServerConfig credential;
-    public final Ref.ObjectRef hostState;
+    public final R1.m_2 hostState;
     public final BrowserPresenter viewModel;
-    public final Ref.ObjectRef taskState;
+    public final R1.m_2 taskState;
     public final AutoCompleteTextView hostInput;
 
     public ConnectionFormValidator(
-            Ref.ObjectRef protocolState,
-            Ref.BooleanRef settings,
+            R1.m_2 protocolState,
+            R1.j_2 settings,
             CheckBox enableCheck,
-            Ref.ObjectRef typeState,
+            R1.m_2 typeState,
             EditText addressInput,
-            Ref.BooleanRef portSettings,
+            R1.j_2 portSettings,
             CheckBox passwordCheck,
             LoadController session,
-            Ref.ObjectRef userState,
+            R1.m_2 userState,
             EditText userInput,
             EditText passwordInput,
             EditText portInput,
             EditText pathInput,
             String tag,
             ServerConfig credential,
-            Ref.ObjectRef hostState,
+            R1.m_2 hostState,
             BrowserPresenter viewModel,
             TextView errorText,
-            Ref.ObjectRef taskState,
+            R1.m_2 taskState,
             AutoCompleteTextView hostInput) {
         this.session = session;
         this.errorText = errorText;
@@ -91,8 +90,8 @@ public final class ConnectionFormValidator implements Function0 {
         TextView errorText = this.errorText;
         EditText addressInput = this.addressInput;
         BrowserPresenter viewModel = this.viewModel;
-        Ref.ObjectRef hostState = this.hostState;
-        Ref.ObjectRef taskState = this.taskState;
+        R1.m_2 hostState = this.hostState;
+        R1.m_2 taskState = this.taskState;
         AutoCompleteTextView hostInput = this.hostInput;
 
         // All form values go to probeServerForm before the request is checked.
@@ -132,7 +131,7 @@ public final class ConnectionFormValidator implements Function0 {
         } else {
             // Removing this Runnable from the main handler stops a queued post of it from running
             // alongside the load started here. Null means nothing was queued.
-            Runnable r = (Runnable) this.protocolState.element;
+            Runnable r = (Runnable) this.protocolState.a;
             if (r != null) {
                 viewModel.mainHandler.removeCallbacks(r);
             }

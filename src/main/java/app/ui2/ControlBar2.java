@@ -58,7 +58,7 @@ public final class ControlBar2 extends LinearLayout {
     public final Q1.a_2 onOpenSources;
     public boolean pendingRefresh;
 
-    public ControlBar2(h.h_2 context, Q1.l_2 styleChange, Q1.l_2 moveEarlier, Q1.l_2 moveLater, Q1.l_2 reset, Q1.a_2 feedback, Q1.a_2 writeback, Q1.a_2 loadFile, boolean showLoadFile, SwitchToggleCallback switchToggle, OpenSourcesCallback openSources, boolean dark, int mask) {
+    public ControlBar2(androidx.appcompat.app.AppCompatActivity context, Q1.l_2 styleChange, Q1.l_2 moveEarlier, Q1.l_2 moveLater, Q1.l_2 reset, Q1.a_2 feedback, Q1.a_2 writeback, Q1.a_2 loadFile, boolean showLoadFile, SwitchToggleCallback switchToggle, OpenSourcesCallback openSources, boolean dark, int mask) {
         super(context);
         // Each set bit of mask makes the matching argument take its default value.
         if ((mask & 512) != 0) {

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import app.AppContext;
 import app.account.AccountCooldown;
-import app.ui.util.InsetsCompat;
-import app.ui.util.InsetsInfo;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import app.util.CoreUtils;
-import app.widget.DanmakuSwitch;
+import androidx.appcompat.widget.SwitchCompat;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -65,7 +65,7 @@ public final class DanmakuInputBar extends LinearLayout {
 
     public final float density;
 
-    public final DanmakuSwitch switchView;
+    public final SwitchCompat switchView;
 
     public final EditText inputField;
 
@@ -80,7 +80,7 @@ public final class DanmakuInputBar extends LinearLayout {
         this.onSend = onSend;
         this.onShownChange = onShownChange;
         density = getResources().getDisplayMetrics().density;
-        switchView = new DanmakuSwitch(context);
+        switchView = new SwitchCompat(context);
         inputField = new EditText(context);
         sendButton = new TextView(context);
         closeButton = new TextView(context);
@@ -166,7 +166,7 @@ public final class DanmakuInputBar extends LinearLayout {
         addView(closeButton, closeParams);
         updateColors();
         // Insets are returned unchanged so children still receive them.
-        InsetsCompat.setOnApplyInsetsListener(this, (view, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(this, (view, insets) -> {
             onInsetsChanged(this, view, insets);
             return insets;
         });
@@ -190,9 +190,9 @@ public final class DanmakuInputBar extends LinearLayout {
      * Keyboard up without focus changes nothing. Inline, a dismissed keyboard with focus restores
      * the actions.
      */
-    public static void onInsetsChanged(DanmakuInputBar bar, View view, InsetsInfo insets) {
+    public static void onInsetsChanged(DanmakuInputBar bar, View view, WindowInsetsCompat insets) {
         // 8 is the IME inset type
-        boolean imeVisible = insets.impl.isVisible(8);
+        boolean imeVisible = insets.isVisible(8);
         boolean video = bar.isVideo;
         View input = bar.inputField;
         if (video) {
@@ -308,7 +308,7 @@ public final class DanmakuInputBar extends LinearLayout {
     public final void updateColors() {
         int[][] states = {{android.R.attr.state_checked}, new int[0]};
         ColorStateList thumbColors = new ColorStateList(states, new int[]{-1, -1});
-        DanmakuSwitch toggle = switchView;
+        SwitchCompat toggle = switchView;
         toggle.setThumbTintList(thumbColors);
         toggle.setTrackTintList(new ColorStateList(states, new int[]{-470992, -2762264}));
         boolean video = isVideo;
@@ -797,7 +797,7 @@ public final class DanmakuInputBar extends LinearLayout {
      * No-op when the switch already matches. Never calls onShownChange.
      */
     public final void setShown(boolean shown) {
-        DanmakuSwitch toggle = switchView;
+        SwitchCompat toggle = switchView;
         if (toggle.isChecked() == shown) {
             return;
         }

@@ -29,7 +29,7 @@ public final class DanmakuToggleListener implements View.OnClickListener {
             handle.setContentDescription(expand ? "收起弹幕条" : "展开弹幕条");
             panel.updateHandleStyle(expand);
             // 收起时一并收起控制面板
-            if (!expand) panel.controlBar.hide();
+            if (!expand) panel.controlBar.collapseInput();
             View target = panel.barWrapper;
             int measured = target.getHeight();
             /* 尚未测量时按切换前的状态取起始高度 */

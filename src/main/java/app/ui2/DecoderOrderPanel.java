@@ -11,7 +11,7 @@ import java.util.List;
 import E1.j_2;
 import app.cover.SimpleClickListener;
 import app.playback.Engine;
-import h.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Overlay card listing playback engines in decode order; tapping the dimmed backdrop or the close
@@ -35,7 +35,7 @@ public final class DecoderOrderPanel extends FrameLayout {
     public final LinearLayout panel;
     public final ViewFactory ui;
 
-    public DecoderOrderPanel(h_2 appContext, SettingsCallback2 settingsCallback2) {
+    public DecoderOrderPanel(AppCompatActivity appContext, SettingsCallback2 settingsCallback2) {
         super(appContext);
         this.host = settingsCallback2;
         this.ui = new ViewFactory(appContext);

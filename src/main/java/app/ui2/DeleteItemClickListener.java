@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import dialog.DialogBuilder;
 import jvm.Intrinsics;
 import app.remote2.SecretStore;
 import app.remote2.ServerConfig;
@@ -13,10 +12,10 @@ import java.util.ArrayList;
 // Mode 0 handles the item menu of a server (edit or ask to delete); mode 1 deletes it together with its saved password.
 public final class DeleteItemClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
     public final ServerConfig entry;
 
-    public DeleteItemClickListener(ServerListPanel owner, ServerConfig entry, int mode) {
+    public DeleteItemClickListener(BrowserPresenter owner, ServerConfig entry, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.entry = entry;
@@ -28,16 +27,16 @@ public final class DeleteItemClickListener implements DialogInterface.OnClickLis
             case 0:
                 {
                     ServerConfig entry = this.entry;
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     // Item 0 edits the entry. Any other item opens a confirmation whose positive
                     // button runs this listener in mode 1 with the same entry.
                     if (which == 0) {
-                        owner.editServer(entry);
+                        owner.showServerDialog(entry);
                     } else {
-                        DialogBuilder builder = new DialogBuilder(owner.activity);
-                        String message = org.bouncycastle.jcajce.provider.digest.a_2.v("\u5220\u9664\u201c", entry.getDisplayName(),
+                        h.e builder = new h.e(owner.activity);
+                        String message = org.bouncycastle.jcajce.provider.digest.a_2.v("\u5220\u9664\u201c", entry.displayName(),
                                 "\u201d\uff1f\u4fdd\u5b58\u7684\u5bc6\u7801\u4e5f\u4f1a\u4e00\u8d77\u5220\u9664\u3002");
-                        builder.params.message = message;
+                        builder.a.f = message;
                         builder.setPositiveButton("\u5220\u9664", new DeleteItemClickListener(owner, entry, 1));
                         builder.setNegativeButton("\u53d6\u6d88", null);
                         builder.show();
@@ -46,7 +45,7 @@ public final class DeleteItemClickListener implements DialogInterface.OnClickLis
                 }
             default:
                 {
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     ServerStore store = owner.serverStore;
                     String id = this.entry.id;
                     // Every stored server with this id is removed, duplicates included. The rest

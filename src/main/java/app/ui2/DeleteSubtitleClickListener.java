@@ -2,10 +2,9 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import dialog.DialogBuilder;
 import jvm.Intrinsics;
 import app.media2.MediaServerConfig;
-import mediastore.MediaServerStore;
+import app.store.MediaServerStore;
 import app.remote2.SecretStore;
 
 import java.util.ArrayList;
@@ -13,10 +12,10 @@ import java.util.ArrayList;
 // Mode 0 handles the item menu of a media server (edit or ask to delete); mode 1 deletes it after confirmation.
 public final class DeleteSubtitleClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
     public final MediaServerConfig item;
 
-    public DeleteSubtitleClickListener(ServerListPanel owner, MediaServerConfig item, int mode) {
+    public DeleteSubtitleClickListener(BrowserPresenter owner, MediaServerConfig item, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.item = item;
@@ -28,16 +27,16 @@ public final class DeleteSubtitleClickListener implements DialogInterface.OnClic
             case 0:
                 {
                     MediaServerConfig item = this.item;
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     // Item 0 edits the server. Any other item opens a confirmation whose positive
                     // button runs this listener in mode 1 with the same item.
                     if (which == 0) {
-                        owner.editMediaServer(item);
+                        owner.showMediaServerDialog(item);
                     } else {
-                        DialogBuilder builder = new DialogBuilder(owner.activity);
-                        String message = org.bouncycastle.jcajce.provider.digest.a_2.v("\u5220\u9664\u201c", item.getDisplayName(),
+                        h.e builder = new h.e(owner.activity);
+                        String message = org.bouncycastle.jcajce.provider.digest.a_2.v("\u5220\u9664\u201c", item.displayName(),
                                 "\u201d\uff1f");
-                        builder.params.message = message;
+                        builder.a.f = message;
                         builder.setPositiveButton("\u5220\u9664", new DeleteSubtitleClickListener(owner, item, 1));
                         builder.setNegativeButton("\u53d6\u6d88", null);
                         builder.show();
@@ -46,23 +45,23 @@ public final class DeleteSubtitleClickListener implements DialogInterface.OnClic
                 }
             default:
                 {
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     MediaServerStore mediaStore = owner.mediaStore;
                     String serverId = this.item.serverId;
                     // Every stored entry with this serverId is dropped, duplicates included. The
                     // remaining list is saved before the session and token secrets are removed.
-                    Iterable servers = mediaStore.loadAll();
+                    Iterable servers = mediaStore.loadServers();
                     ArrayList remaining = new ArrayList<>();
                     for (Object server : servers) {
                         if (!Intrinsics.areEqual(((MediaServerConfig) server).serverId, serverId)) {
                             remaining.add(server);
                         }
                     }
-                    mediaStore.saveAll(remaining);
+                    mediaStore.saveServers(remaining);
                     String sessionKey = MediaServerStore.sessionKey(serverId);
-                    SecretStore secrets = (SecretStore) mediaStore.store;
+                    SecretStore secrets = (SecretStore) mediaStore.secrets;
                     secrets.removeSecret(sessionKey);
-                    secrets.removeSecret(MediaServerStore.tokenKey(serverId));
+                    secrets.removeSecret(MediaServerStore.secretKey(serverId));
                     // The home view is redrawn after the list and secrets change.
                     owner.refreshHome();
                     return;

@@ -14,10 +14,10 @@ import app.cover.UiRunnable;
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
 
     public final int variant;
-    public final app.ui2.ServerListPanel this$0;
+    public final app.ui2.BrowserPresenter this$0;
     public final android.widget.EditText $input;
 
-    public DialogConfirmListener(app.ui2.ServerListPanel serverListPanel, android.widget.EditText editText, int variant) {
+    public DialogConfirmListener(app.ui2.BrowserPresenter serverListPanel, android.widget.EditText editText, int variant) {
         this.variant = variant;
         this.this$0 = serverListPanel;
         this.$input = editText;
@@ -28,7 +28,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         switch (this.variant) {
             case 0:
                 String text = this.$input.getText().toString();
-                ServerListPanel serverListPanel = this.this$0;
+                BrowserPresenter serverListPanel = this.this$0;
                 app.remote2.ServerConfig serverConfig = serverListPanel.selectedServer;
                 if (serverConfig != null) {
                     String folderName = Z1.i.O0(text).toString();
@@ -37,15 +37,15 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                     if (folderName.length() == 0 || Z1.i.n0(folderName, '/')) {
                         Toast.makeText(serverListPanel.activity, "文件夹名称不合法", 0).show();
                     } else {
-                        String folderPath = app.path.ByteUtilsKt.joinPath(serverListPanel.currentDir, folderName);
-                        ServerListPanel.setStatus(serverListPanel, "正在创建…");
+                        String folderPath = common.ByteUtilsKt.joinPath(serverListPanel.currentDir, folderName);
+                        BrowserPresenter.setStatus(serverListPanel, "正在创建…");
                         serverListPanel.executor.execute(new BackgroundTask(serverListPanel, serverConfig, folderPath, 28));
                     }
                 }
                 break;
             default:
                 String text2 = this.$input.getText().toString();
-                ServerListPanel serverListPanel2 = this.this$0;
+                BrowserPresenter serverListPanel2 = this.this$0;
                 app.media2.MediaServerConfig mediaServerConfig = serverListPanel2.selectedMedia;
                 if (mediaServerConfig != null) {
                     String query = Z1.i.O0(text2).toString();
@@ -57,7 +57,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                         int requestId = ++serverListPanel2.requestId;
                         serverListPanel2.pageMultiplier = 1;
                         serverListPanel2.listContainer.removeAllViews();
-                        ServerListPanel.setStatus(serverListPanel2, "正在搜索…");
+                        BrowserPresenter.setStatus(serverListPanel2, "正在搜索…");
                         serverListPanel2.executor.execute(new UiRunnable(serverListPanel2, mediaServerConfig, query, requestId));
                     }
                 }

@@ -13,7 +13,7 @@ public final class DialogDismissAction implements Q1.a_2 {
 
     /**
      * dialogHolder.a must be filled before this runs. If it is null, this throws a
-     * NullPointerException after R1.g_2.h. For the default kind it must hold a Q1.a_2.
+     * NullPointerException after R1.g_2.h. For the default kind it must hold a Function0.
      */
     @Override
     public Object b() {
@@ -31,7 +31,7 @@ public final class DialogDismissAction implements Q1.a_2 {
             default:
                 Object sh = dialogHolder.a;
                 if (sh != null) {
-                    ((Q1.a_2) sh).b();
+                    ((kotlin.jvm.functions.Function0) sh).invoke();
                     return D1.h_2.a;
                 }
                 R1.g_2.h("refreshShares");

@@ -2,7 +2,7 @@ package app.ui2;
 
 import functions.Task;
 import lang.UnitValue;
-import util.ByteUtilsKt;
+import common.ByteUtilsKt;
 
 /**
  * Mode 0 reloads the current path; any other mode moves up one level.
@@ -25,7 +25,7 @@ public final class DirectoryLoadTask implements Task {
                 return UnitValue.INSTANCE;
             default:
                 SubtitlePickerDialog pickerDialog = this.dialog;
-                String parentOf = ByteUtilsKt.parentOf(pickerDialog.currentPath);
+                String parentOf = ByteUtilsKt.parentPath(pickerDialog.currentPath);
                 // When no parent is returned, navigation falls back to the root "/" so it never
                 // receives null.
                 if (parentOf == null) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import app.media2.MediaServerConfig;
 
 /**
- * Save button of the media server dialog. It validates through saveMediaServer, inserts or
+ * Save button of the media server dialog. It validates through validateMediaServer, inserts or
  * replaces the config by id, updates its stored secret, then closes the dialog.
  */
 public final class EntrySaveClickListener implements View.OnClickListener {
@@ -25,9 +25,9 @@ public final class EntrySaveClickListener implements View.OnClickListener {
     public final EditText $prioritySortId;
     public final R1.j_2 $secondaryChecked$delegate;
     public final R1.j_2 $secondaryChecked$delegate2;
-    public final app.ui2.ServerListPanel this$0;
+    public final app.ui2.BrowserPresenter this$0;
 
-    public EntrySaveClickListener(EditText nameInput, MediaServerConfig current, app.ui2.ServerListPanel serverListPanel, R1.m_2 dialog, android.widget.TextView messageView, R1.m_2 formatFeatures, EditText entryInput, EditText prioritySortId, android.widget.EditText labelInput, R1.j_2 secondaryChecked, R1.j_2 secondaryChecked2, android.widget.EditText descInput) {
+    public EntrySaveClickListener(EditText nameInput, MediaServerConfig current, app.ui2.BrowserPresenter serverListPanel, R1.m_2 dialog, android.widget.TextView messageView, R1.m_2 formatFeatures, EditText entryInput, EditText prioritySortId, android.widget.EditText labelInput, R1.j_2 secondaryChecked, R1.j_2 secondaryChecked2, android.widget.EditText descInput) {
         this.$nameInput = nameInput;
         this.$current = current;
         this.this$0 = serverListPanel;
@@ -53,14 +53,14 @@ public final class EntrySaveClickListener implements View.OnClickListener {
         R1.j_2 secondaryChecked2 = this.$secondaryChecked$delegate2;
         android.widget.EditText editText4 = this.$descInput;
         MediaServerConfig mediaServerConfig = this.$current;
-        MediaServerConfig savedConfig = ServerListPanel.saveMediaServer(textView, mediaServerConfig, formatFeatures, editText, editText2, editText3, secondaryChecked, secondaryChecked2, editText4);
+        MediaServerConfig savedConfig = BrowserPresenter.validateMediaServer(textView, mediaServerConfig, formatFeatures, editText, editText2, editText3, secondaryChecked, secondaryChecked2, editText4);
         // A null result stores nothing and leaves the dialog open.
         if (savedConfig != null) {
             String secret = this.$nameInput.getText().toString();
             // an empty field while editing keeps the stored secret
             boolean keepStored = mediaServerConfig != null && secret.length() == 0;
-            app.ui2.ServerListPanel serverListPanel = this.this$0;
-            app.osd.FormatHolder formatHolder = serverListPanel.mediaStore;
+            app.ui2.BrowserPresenter serverListPanel = this.this$0;
+            app.store.MediaServerStore formatHolder = serverListPanel.mediaStore;
             // newSecret null leaves the stored secret as it is. An empty value, possible only for
             // a new server, removes it, and anything else replaces it.
             String newSecret = keepStored ? null : secret;
@@ -73,7 +73,7 @@ public final class EntrySaveClickListener implements View.OnClickListener {
                 if (!it.hasNext()) {
                     index = -1;
                     break;
-                } else if (R1.g_2.a(((MediaServerConfig) it.next()).id, savedConfig.id)) {
+                } else if (R1.g_2.a(((MediaServerConfig) it.next()).serverId, savedConfig.serverId)) {
                     break;
                 } else {
                     index++;
@@ -89,9 +89,9 @@ public final class EntrySaveClickListener implements View.OnClickListener {
             if (newSecret != null) {
                 app.remote2.SecretStore secrets = (app.remote2.SecretStore) formatHolder.secrets;
                 if (newSecret.length() == 0) {
-                    secrets.removeSecret(app.osd.FormatHolder.hashKey(savedConfig.id));
+                    secrets.removeSecret(app.store.MediaServerStore.secretKey(savedConfig.serverId));
                 } else {
-                    secrets.putSecret(app.osd.FormatHolder.hashKey(savedConfig.id), newSecret);
+                    secrets.putSecret(app.store.MediaServerStore.secretKey(savedConfig.serverId), newSecret);
                 }
             }
             // The dialog holder must be filled by the time Save is pressed. Otherwise R1.g_2.h is

@@ -10,10 +10,10 @@ import app.remote2.ErrorMessages;
 public final class ErrorToastTask implements Runnable {
     public final int mode;
     public final int generation;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
     public final Object result;
 
-    public ErrorToastTask(int generation, ServerListPanel owner, Object result, int mode) {
+    public ErrorToastTask(int generation, BrowserPresenter owner, Object result, int mode) {
         this.mode = mode;
         this.generation = generation;
         this.owner = owner;
@@ -25,7 +25,7 @@ public final class ErrorToastTask implements Runnable {
         switch (mode) {
             case 0:
                 {
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     int requestId = owner.requestId;
                     // A result from an older request is dropped, so a late response cannot change
                     // the panel after a newer request has started.
@@ -38,7 +38,7 @@ public final class ErrorToastTask implements Runnable {
                         }
                         Throwable error = Result.exceptionOrNull(result);
                         if (error != null) {
-                            ServerListPanel.setStatus(owner, null);
+                            BrowserPresenter.setStatus(owner, null);
                             String message = ErrorMessages.describe(error);
                             // Duration 0 is Toast.LENGTH_SHORT. The status line was set to null
                             // just before.
@@ -49,7 +49,7 @@ public final class ErrorToastTask implements Runnable {
                 }
             default:
                 {
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     int requestId = owner.requestId;
                     if (generation == requestId) {
                         Object result = this.result;
@@ -58,7 +58,7 @@ public final class ErrorToastTask implements Runnable {
                         }
                         Throwable error = Result.exceptionOrNull(result);
                         if (error != null) {
-                            ServerListPanel.setStatus(owner, null);
+                            BrowserPresenter.setStatus(owner, null);
                             String message = ErrorMessages.describe(error);
                             Toast.makeText(owner.activity, message, 0).show();
                         }

@@ -7,9 +7,9 @@ public final class FileActionTask implements Q1.a_2 {
 
     public final int variant;
     public final app.remote2.RemoteEntry $entry;
-    public final app.ui2.ServerListPanel this$0;
+    public final app.ui2.BrowserPresenter this$0;
 
-    public FileActionTask(int variant, app.remote2.RemoteEntry remoteEntry, app.ui2.ServerListPanel serverListPanel) {
+    public FileActionTask(int variant, app.remote2.RemoteEntry remoteEntry, app.ui2.BrowserPresenter serverListPanel) {
         this.variant = variant;
         this.$entry = remoteEntry;
         this.this$0 = serverListPanel;
@@ -22,7 +22,7 @@ public final class FileActionTask implements Q1.a_2 {
                 app.remote2.RemoteEntry remoteEntry = this.$entry;
                 // Directories get no menu, and the task still returns normally.
                 if (!remoteEntry.isDirectory) {
-                    ServerListPanel serverListPanel = this.this$0;
+                    BrowserPresenter serverListPanel = this.this$0;
                     h.e builder = new h.e(serverListPanel.activity);
                     CharSequence[] items = (CharSequence[]) new String[]{"删除", "重命名"};
                     FileDialogClickListener listener = new FileDialogClickListener(0, remoteEntry, serverListPanel);
@@ -37,17 +37,17 @@ public final class FileActionTask implements Q1.a_2 {
                 if (remoteEntry2.isDirectory) {
                     this.this$0.openDirectory(remoteEntry2.path);
                 } else {
-                    ServerListPanel serverListPanel2 = this.this$0;
+                    BrowserPresenter serverListPanel2 = this.this$0;
                     app.remote2.ServerConfig serverConfig = serverListPanel2.selectedServer;
                     // With no server selected, tapping a file does nothing, not even recording it.
                     if (serverConfig != null) {
                         String serverId = serverConfig.id;
                         String path = remoteEntry2.path;
-                        serverListPanel2.prefs.recordOpen(serverId, path, remoteEntry2.name, remoteEntry2.size);
+                        serverListPanel2.prefs.addRecentRemote(serverId, path, remoteEntry2.name, remoteEntry2.size);
                         // The current requestId is passed unchanged; the search dialog is the one
                         // that increments it.
                         int requestId = serverListPanel2.requestId;
-                        ServerListPanel.setStatus(serverListPanel2, "正在打开…");
+                        BrowserPresenter.setStatus(serverListPanel2, "正在打开…");
                         serverListPanel2.executor.execute(new RemoteCallTask(serverListPanel2, requestId, remoteEntry2, serverConfig));
                     }
                 }

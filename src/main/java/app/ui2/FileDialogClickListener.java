@@ -3,8 +3,6 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import dialog.DialogBuilder;
-import dialog.MessageDialog;
 import org.bouncycastle.jcajce.provider.digest.a_2;
 import app.remote2.RemoteEntry;
 import app.remote2.ServerConfig;
@@ -15,10 +13,10 @@ import app.remote2.ServerConfig;
  */
 public final class FileDialogClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
     public final RemoteEntry item;
 
-    public FileDialogClickListener(int i, RemoteEntry remoteEntry, ServerListPanel serverListPanel) {
+    public FileDialogClickListener(int i, RemoteEntry remoteEntry, BrowserPresenter serverListPanel) {
         this.mode = i;
         this.owner = serverListPanel;
         this.item = remoteEntry;
@@ -28,15 +26,15 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int i) {
         final int i2 = mode;
         final RemoteEntry remoteEntry = item;
-        final ServerListPanel panel = owner;
+        final BrowserPresenter panel = owner;
         switch (i2) {
             case 0:
                 String name = remoteEntry.name;
                 // In the action menu, item 0 is delete and asks for confirmation first; every
                 // other item index opens the rename dialog.
                 if (i == 0) {
-                    DialogBuilder builder = new DialogBuilder(panel.activity);
-                    builder.params.message = a_2.v("删除“", name, "”？这个文件会从服务器上移除。");
+                    h.e builder = new h.e(panel.activity);
+                    builder.a.f = a_2.v("删除“", name, "”？这个文件会从服务器上移除。");
                     // The confirm button reuses this class with mode 1, so the delete only starts
                     // on this second tap.
                     builder.setPositiveButton("删除", new FileDialogClickListener(1, remoteEntry, panel));
@@ -50,12 +48,12 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
                 editText.setSingleLine(true);
                 editText.setInputType(524289);
                 editText.setPadding(panel.uiFactory.dp(20), panel.uiFactory.dp(8), panel.uiFactory.dp(20), 0);
-                DialogBuilder renameBuilder = new DialogBuilder(panel.activity).setTitle("重命名").setView(editText);
+                h.e renameBuilder = new h.e(panel.activity).setTitle("重命名").setView(editText);
                 // The positive button gets no listener here; RenameDialogShowListener attaches the
                 // real rename handler once the dialog is shown.
                 renameBuilder.setPositiveButton("确定", (DialogInterface.OnClickListener) null);
                 renameBuilder.setNegativeButton("取消", (DialogInterface.OnClickListener) null);
-                final MessageDialog create = renameBuilder.create();
+                final h.f_2 create = renameBuilder.create();
                 create.setOnShowListener(new RenameDialogShowListener(create, editText, remoteEntry, panel));
                 create.show();
                 return;
@@ -67,7 +65,7 @@ public final class FileDialogClickListener implements DialogInterface.OnClickLis
                     // The panel's current request counter is captured now and passed to the task
                     // together with the server and entry.
                     int currentRequest = panel.requestId;
-                    ServerListPanel.setStatus(panel, "正在删除…");
+                    BrowserPresenter.setStatus(panel, "正在删除…");
                     panel.executor.execute(new RemoteCallTask(panel, server, remoteEntry, currentRequest));
                     return;
                 }

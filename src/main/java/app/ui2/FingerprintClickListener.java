@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import app.cover.DialogButtonListener;
-import dialog.DialogBuilder;
 import app.remote2.HostKeyStore;
 
 /**
@@ -28,8 +27,8 @@ public final class FingerprintClickListener implements View.OnClickListener {
                 // The store is read again at click time, and no dialog opens when it holds
                 // nothing.
                 if (!HostKeyStore.loadEntries().isEmpty()) {
-                    DialogBuilder builder = new DialogBuilder(knownHostsView.getContext());
-                    builder.params.message = "清除全部已存 SFTP 主机指纹？下次连接需重新确认。";
+                    h.e builder = new h.e(knownHostsView.getContext());
+                    builder.a.f = "清除全部已存 SFTP 主机指纹？下次连接需重新确认。";
                     // The clearing itself is left to DialogButtonListener and runs only after this
                     // confirmation.
                     builder.setPositiveButton("全部清除", new DialogButtonListener(
@@ -41,7 +40,7 @@ public final class FingerprintClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                this.owner.host.navigate();
+                this.owner.host.invoke();
                 return;
         }
     }

@@ -7,25 +7,24 @@ import android.widget.TextView;
 import app.remote2.LoadController;
 import app.remote2.ShareRequest;
 
-import kotlin.jvm.internal.Ref;
 
 /**
  * Starts the share load only when the field loses focus. Gaining focus does nothing.
  */
 public final class FocusValidationListener implements View.OnFocusChangeListener {
     public final LoadController session;
-    public final Ref.ObjectRef settings;
+    public final R1.m_2 settings;
     public final TextView errorText;
     public final BrowserPresenter viewModel;
-    public final Ref.ObjectRef hostState;
+    public final R1.m_2 hostState;
     public final AutoCompleteTextView hostInput;
 
     public FocusValidationListener(
             LoadController session,
-            Ref.ObjectRef settings,
+            R1.m_2 settings,
             TextView errorText,
             BrowserPresenter viewModel,
-            Ref.ObjectRef hostState,
+            R1.m_2 hostState,
             AutoCompleteTextView hostInput) {
         this.session = session;
         this.settings = settings;
@@ -39,9 +38,9 @@ public final class FocusValidationListener implements View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
             LoadController session = this.session;
-            // Guarded by pendingHost, not pendingId. When it is null, startShareLoad still runs,
-            // with a null request.
-            ShareRequest req = session.pendingHost != null ? session.nextRequest() : null;
+            // A queued probe starts at once. When none is queued, startShareLoad still runs, with a
+            // null request.
+            ShareRequest req = session.pendingId != null ? session.nextRequest() : null;
             BrowserPresenter.startShareLoad(
                     this.settings,
                     this.session,

@@ -1,18 +1,16 @@
 package app.ui2;
 
-import core.Unit;
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import kotlin.Unit;
 import functions.Task;
 import app.remote2.ServerConfig;
 
 // Mode 0 shows the item menu of a server, mode 1 opens it, any other mode edits it.
 public final class ItemActionCallable implements Task {
     public final int mode;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
     public final ServerConfig entry;
 
-    public ItemActionCallable(ServerListPanel owner, ServerConfig entry, int mode) {
+    public ItemActionCallable(BrowserPresenter owner, ServerConfig entry, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.entry = entry;
@@ -23,18 +21,18 @@ public final class ItemActionCallable implements Task {
         switch (this.mode) {
             case 0:
                 {
-                    ServerListPanel owner = this.owner;
-                    DialogBuilder builder = new DialogBuilder(owner.activity);
+                    BrowserPresenter owner = this.owner;
+                    h.e builder = new h.e(owner.activity);
                     ServerConfig entry = this.entry;
-                    DialogBuilder titled = builder.setTitle(entry.getDisplayName());
+                    h.e titled = builder.setTitle(entry.displayName());
                     // The order must match the listener's indexes: 0 edits and 1 asks to delete.
                     CharSequence[] items = (CharSequence[]) new String[]{"\u7f16\u8f91", "\u5220\u9664"};
                     DeleteItemClickListener listener = new DeleteItemClickListener(owner, entry, 0);
-                    DialogParams params = titled.params;
-                    params.items = items;
+                    h.b_2 params = titled.a;
+                    params.p = items;
                     // Listener mode 0 handles the item click. Deletion still goes through a
                     // confirmation dialog.
-                    params.itemsListener = listener;
+                    params.r = listener;
                     titled.show();
                     return Unit.INSTANCE;
                 }
@@ -43,7 +41,7 @@ public final class ItemActionCallable implements Task {
                 owner.showServer(this.entry);
                 return Unit.INSTANCE;
             default:
-                owner.editServer(this.entry);
+                owner.showServerDialog(this.entry);
                 return Unit.INSTANCE;
         }
     }

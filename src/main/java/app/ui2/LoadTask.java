@@ -50,7 +50,7 @@ public final class LoadTask implements Runnable {
      * Mode 0 constructor. Its parameter order differs from the field order, so check the argument
      * order when calling it.
      */
-    public LoadTask(ServerListPanel owner, MediaApi api, MediaServerItem track, MediaSubtitleTrack item, String slug, MediaHints progress, MediaProgressContext session) {
+    public LoadTask(BrowserPresenter owner, MediaApi api, MediaServerItem track, MediaSubtitleTrack item, String slug, MediaHints progress, MediaProgressContext session) {
         this.switchingDown = 0;
         this.owner = owner;
         this.api = api;
@@ -84,7 +84,7 @@ public final class LoadTask implements Runnable {
                 // The failure itself is not passed on. UiTask only learns that no subtitle came
                 // back.
                 LoadedSubtitle loadedSubtitle2 = (LoadedSubtitle) (!(result instanceof D1.c_2) ? result : null);
-                ServerListPanel serverListPanel = (ServerListPanel) this.owner;
+                BrowserPresenter serverListPanel = (BrowserPresenter) this.owner;
                 serverListPanel.mainHandler.post(new UiTask(serverListPanel, this.slug, track, loadedSubtitle2, (MediaHints) this.progress, (MediaProgressContext) this.session));
                 return;
             }

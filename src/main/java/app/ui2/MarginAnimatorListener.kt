@@ -3,7 +3,7 @@ package app.ui2
 import android.animation.ValueAnimator
 import android.widget.LinearLayout
 
-class MarginAnimatorListener(val bar: ControlBar, val fieldHeight: Int, val fieldMarginStart: Int) : ValueAnimator.AnimatorUpdateListener {
+class MarginAnimatorListener(val bar: DanmakuInputBar, val fieldHeight: Int, val fieldMarginStart: Int) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(it: ValueAnimator) {
         val width = (it.animatedValue) as Int
         with(bar) {

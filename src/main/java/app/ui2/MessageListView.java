@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.cover.DispatchTask;
-import cover.MainActivityCallback;
+import app.cover.SubtitleActions;
 import app.cover.MainActivityClickListener;
 import host.LifecycleHost;
 import app.media3.EventTracker;
@@ -122,7 +122,7 @@ public final class MessageListView extends FrameLayout {
   NetworkMonitor.addListener(networkListener);
   // This is a single static slot. Each new view overwrites it and onDetachedFromWindow sets it to
   // null.
-  MessageManager.callback = new MainActivityCallback(activity, 16);
+  MessageManager.callback = new SubtitleActions(activity, 16);
   refreshRunnable = new DispatchRunnable(1, this);
   // This must run last, because renderContent reads every field assigned above.
   refresh();
@@ -152,7 +152,7 @@ public final class MessageListView extends FrameLayout {
   header.setGravity(16);
   TextView backButton = ViewFactory.createTextWithDefaults(factory, "‹", 26.0f, -14997140, false, 8);
   backButton.setPadding(factory.dp(16), factory.dp(10), factory.dp(4), factory.dp(4));
-  backButton.setOnClickListener(new MessageClickListener(this, 0));
+  backButton.setOnClickListener(new BannerClickListener(this, 0));
   backButton.setContentDescription("返回");
   header.addView(backButton);
   TextView titleText = factory.createTitle(title);
@@ -322,8 +322,8 @@ public final class MessageListView extends FrameLayout {
   if (!inbox.items.isEmpty()) {
    for (Object filter : MessageJson.filters) {
     Pair2 entry = (Pair2) filter;
-    String kind = (String) entry.a;
-    String label = (String) entry.b;
+    String kind = (String) entry.first;
+    String label = (String) entry.second;
     boolean selected = R1.g_2.a(kind, selectedFilter);
     // The chip text is the label plus a space plus that kind's count, for example a label followed
     // by " 3".
@@ -392,7 +392,7 @@ public final class MessageListView extends FrameLayout {
      cachedBanner.addView(bannerText, new LinearLayout.LayoutParams(0, -2, 1f));
      TextView retryText = factory.createStyledText("重试", 13f, -14997140, true);
      retryText.setPadding(factory.dp(12), 0, 0, 0);
-     retryText.setOnClickListener(new MessageClickListener(this, 1));
+     retryText.setOnClickListener(new BannerClickListener(this, 1));
      cachedBanner.addView(retryText);
      LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(-1, -2);
      bannerParams.setMarginStart(factory.dp(16));
@@ -556,12 +556,12 @@ public final class MessageListView extends FrameLayout {
     {
      Pair2 selected = null;
      for (Object filter : MessageJson.filters) {
-      if (R1.g_2.a(((Pair2) filter).a, selectedFilter)) {
+      if (R1.g_2.a(((Pair2) filter).first, selectedFilter)) {
        selected = (Pair2) filter;
        break;
       }
      }
-     String selectedLabel = selected != null ? (String) selected.b : null;
+     String selectedLabel = selected != null ? (String) selected.second : null;
      // If no filter matches selectedFilter, the label is empty and the text reads 没有『』类消息.
      String selectedName = selectedLabel == null ? "" : selectedLabel;
      TextView emptyText = ViewFactory.createTextWithDefaults(factory,

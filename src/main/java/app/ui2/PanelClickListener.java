@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.ui.AccountManager;
 import app.ui.AccountSession;
-import functions.Task;
 
 /**
  * Mode 0 is the send button; any other mode is the close button.
@@ -36,9 +35,9 @@ public final class PanelClickListener implements View.OnClickListener {
                 // The input is collapsed before onCloseClick runs. onCloseClick may be null, and
                 // then closing only collapses the input.
                 danmakuInputBar.collapseInput();
-                Task closeTask = danmakuInputBar.onCloseClick;
+                kotlin.jvm.functions.Function0 closeTask = danmakuInputBar.onCloseClick;
                 if (closeTask != null) {
-                    closeTask.execute();
+                    closeTask.invoke();
                     return;
                 }
                 return;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.Surface;
 
 import club.lorsaren.player.PlaybackController;
-import core.Unit;
+import kotlin.Unit;
 import engine.HolderSnapshot;
 import engine.PlaybackSnapshot;
 import engine.PlayerImpl;
@@ -28,7 +28,7 @@ import mediaitem.MediaInfo;
 import mediaitem.RequestInfo;
 import mediaitem.SeekPositionException;
 import mediautil.TimeUtil;
-import playback.PlayerEngine;
+import app.playback.PlayerEngine;
 import app.remote2.MediaFiles;
 import source.PlayableSource;
 import source.RandomShuffle;

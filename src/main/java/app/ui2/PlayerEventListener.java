@@ -8,7 +8,7 @@ import java.time.format.DateTimeFormatter;
 import app.log.Logger2;
 import app.playback.ContainerFormat;
 import app.playback.OpenDiagnostic;
-import app.playback.PlaybackEngine;
+import app.playback.PlayerEngine;
 import app.playback.SubtitleOverlayView;
 
 /**
@@ -25,8 +25,8 @@ public final class PlayerEventListener implements Q.O_2 {
     public final void D(Q.K_2 playbackError) {
         R1.g_2.e(playbackError, "error");
         app.ui2.PlayerController playerController = this.this$0;
-        PlaybackEngine playerKind = playerController.playerKind;
-        PlaybackEngine systemEngine = PlaybackEngine.SYSTEM;
+        PlayerEngine playerKind = playerController.playerKind;
+        PlayerEngine systemEngine = PlayerEngine.SYSTEM;
         if (playerKind != systemEngine) {
             return;
         }
@@ -50,10 +50,10 @@ public final class PlayerEventListener implements Q.O_2 {
             OpenDiagnostic openDiagnostic = playerController.fallbackCause;
             message = "无法播放：文件可能已损坏或未下载完整";
             if (openDiagnostic != null) {
-                if (android.support.v4.media.session.a_2.m(openDiagnostic.header) == ContainerFormat.RMF) {
+                if (ContainerFormat.sniff(openDiagnostic.header) == ContainerFormat.RMF) {
                     message = "无法播放：这是 RMVB/RealMedia 格式，暂不支持";
                 } else if (openDiagnostic.timedOut) {
-                    message = "无法播放：读取太慢或连接卡住（20 秒没打开），请检查网络或 NAS";
+                    message = "无法播放：读取太慢或连接卡住（40 秒没打开），请检查网络或 NAS";
                 }
             }
         } else {
@@ -73,7 +73,7 @@ public final class PlayerEventListener implements Q.O_2 {
     @Override // Q.O_2
     public final void G(boolean isPlaying) {
         app.ui2.PlayerController playerController = this.this$0;
-        if (playerController.playerKind != PlaybackEngine.SYSTEM) {
+        if (playerController.playerKind != PlayerEngine.SYSTEM) {
             return;
         }
         Handler handler = playerController.handler;
@@ -97,7 +97,7 @@ public final class PlayerEventListener implements Q.O_2 {
     public final void a(Q.h0_2 videoSize) {
         R1.g_2.e(videoSize, "videoSize");
         app.ui2.PlayerController playerController = this.this$0;
-        if (playerController.playerKind != PlaybackEngine.SYSTEM) {
+        if (playerController.playerKind != PlayerEngine.SYSTEM) {
             return;
         }
         playerController.videoWidth = videoSize.a;
@@ -111,7 +111,7 @@ public final class PlayerEventListener implements Q.O_2 {
     @Override // Q.O_2
     public final void p(int reason, Q.P_2 oldPosition, Q.P_2 newPosition) {
         app.ui2.PlayerController playerController = this.this$0;
-        if (playerController.playerKind != PlaybackEngine.SYSTEM) {
+        if (playerController.playerKind != PlayerEngine.SYSTEM) {
             return;
         }
         // Any position jump drops the timing anchor. The overlay restarts at the new position,
@@ -125,7 +125,7 @@ public final class PlayerEventListener implements Q.O_2 {
     @Override // Q.O_2
     public final void v(int state) {
         app.ui2.PlayerController playerController = this.this$0;
-        if (playerController.playerKind != PlaybackEngine.SYSTEM) {
+        if (playerController.playerKind != PlayerEngine.SYSTEM) {
             return;
         }
         // The freeze monitor runs only in state 2, and only after playback has been ready once.

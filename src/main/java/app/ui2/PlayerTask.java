@@ -12,7 +12,7 @@ import app.cover.ApiClient;
 import app.log.Logger2;
 import app.lookup.OffsetCacheHolder;
 import app.lookup.OffsetSyncTask;
-import playback.EngineType;
+import app.playback.PlayerEngine;
 import app.playback.VlcTrace;
 
 /**
@@ -57,7 +57,7 @@ public final class PlayerTask implements Runnable {
                 // Does nothing if there is no media, the engine is not VLC, VLC already failed, or
                 // loadGeneration differs from lastIndex. A timeout left over from an earlier load
                 // is therefore ignored.
-                if (media == null || p.playerKind != EngineType.VLC
+                if (media == null || p.playerKind != PlayerEngine.VLC
                         || p.vlcFailed || p.loadGeneration != p.lastIndex) return;
                 VlcTrace trace = p.pendingLoad;
                 ArrayList fallbackPlan = null;
@@ -69,16 +69,16 @@ public final class PlayerTask implements Runnable {
                 boolean triedNative = p.triedNative;
                 // The plan is rebuilt only when NATIVE has not been tried and the current plan
                 // entry is VLC.
-                if (!triedNative && index >= 0 && index < plan.size() && plan.get(index) == EngineType.VLC) {
+                if (!triedNative && index >= 0 && index < plan.size() && plan.get(index) == PlayerEngine.VLC) {
                     int next = index + 1;
                     List head = E1.i.e0(plan, next);
                     Iterable rest = E1.i.R(plan, next);
-                    ArrayList withNative = E1.i.b0(head, EngineType.NATIVE);
+                    ArrayList withNative = E1.i.b0(head, PlayerEngine.NATIVE);
                     ArrayList remaining = new ArrayList<>();
                     for (Object engine : rest) {
                         // NATIVE is dropped from the remaining entries, so it appears only once in
                         // the new plan.
-                        if (engine != EngineType.NATIVE) {
+                        if (engine != PlayerEngine.NATIVE) {
                             remaining.add(engine);
                         }
                     }
@@ -92,7 +92,7 @@ public final class PlayerTask implements Runnable {
                     p.triedNative = true;
                     p.enginePlan = fallbackPlan;
                     p.onEnginePlanChanged();
-                    p.tryDirectFallback(media, p.lastIndex, EngineType.VLC, false, null,
+                    p.tryDirectFallback(media, p.lastIndex, PlayerEngine.VLC, false, null,
                             "VLC 打开超过 9 秒，已改用新内核");
                 }
                 return;

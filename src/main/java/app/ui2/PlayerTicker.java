@@ -91,7 +91,7 @@ public final class PlayerTicker implements Runnable {
                 if (reporter != null) {
                     long position = owner.getPosition();
                     boolean playing = owner.isPlaying();
-                    reporter.positionMs = position;
+                    reporter.positionTicks = position;
                     reporter.paused = !playing;
                 }
                 owner.updateProgressUi();

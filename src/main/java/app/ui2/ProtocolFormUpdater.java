@@ -15,14 +15,13 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Ref;
 
 /**
  * Sets every chip and field from the Protocol held in state each time it runs, so repeated calls
  * leave nothing stale. state must hold a non-null Protocol, or reading defaultPort fails.
  */
 public final class ProtocolFormUpdater implements Function0 {
-    public final Ref.ObjectRef state;
+    public final R1.m_2 state;
     public final TextView smbLabel;
     public final TextView webdavLabel;
     public final TextView sftpLabel;
@@ -34,12 +33,12 @@ public final class ProtocolFormUpdater implements Function0 {
     public final TextView userLabel;
     public final CheckBox trustSignedCheck;
     public final CheckBox trustCertCheck;
-    public final Ref.BooleanRef settings;
+    public final R1.j_2 settings;
     public final EditText hintInput;
     public final BrowserPresenter viewModel;
 
     public ProtocolFormUpdater(
-            Ref.ObjectRef state,
+            R1.m_2 state,
             TextView smbLabel,
             TextView webdavLabel,
             TextView sftpLabel,
@@ -51,7 +50,7 @@ public final class ProtocolFormUpdater implements Function0 {
             TextView userLabel,
             CheckBox trustSignedCheck,
             CheckBox trustCertCheck,
-            Ref.BooleanRef settings,
+            R1.j_2 settings,
             EditText hintInput,
             BrowserPresenter viewModel) {
         this.state = state;
@@ -73,8 +72,8 @@ public final class ProtocolFormUpdater implements Function0 {
 
     @Override
     public final Object invoke() {
-        Ref.ObjectRef state = this.state;
-        Protocol protocol = (Protocol) state.element;
+        R1.m_2 state = this.state;
+        Protocol protocol = (Protocol) state.a;
         boolean isSmb = protocol == Protocol.SMB;
         boolean isWebdav = protocol == Protocol.WEBDAV;
         boolean isSftp = protocol == Protocol.SFTP;
@@ -82,7 +81,7 @@ public final class ProtocolFormUpdater implements Function0 {
         Boolean isSmbObj = isSmb;
         Pair<TextView, Boolean>[] pairs = new Pair[4];
         pairs[0] = new Pair<>(smbLabel, isSmbObj);
-        Boolean isFtpObj = state.element == Protocol.FTP;
+        Boolean isFtpObj = state.a == Protocol.FTP;
         pairs[1] = new Pair<>(webdavLabel, isFtpObj);
         Boolean isWebdavObj = isWebdav;
         pairs[2] = new Pair<>(sftpLabel, isWebdavObj);
@@ -108,10 +107,10 @@ public final class ProtocolFormUpdater implements Function0 {
         userLabel.setVisibility(smbVisibility);
         trustSignedCheck.setVisibility(isWebdav ? View.VISIBLE : View.GONE);
 
-        Ref.BooleanRef settings = this.settings;
-        // The certificate checkbox shows for SFTP, and for WebDAV only when settings.element is
+        R1.j_2 settings = this.settings;
+        // The certificate checkbox shows for SFTP, and for WebDAV only when settings.a is
         // set.
-        trustCertCheck.setVisibility(isSftp || (isWebdav && settings.element) ? View.VISIBLE : View.GONE);
+        trustCertCheck.setVisibility(isSftp || (isWebdav && settings.a) ? View.VISIBLE : View.GONE);
 
         if (isSftp) {
             trustCertCheck.setText("信任自签名 / 主机密钥（仅建议在可信局域网）");
@@ -123,9 +122,9 @@ public final class ProtocolFormUpdater implements Function0 {
                 ? "信任自签名主机密钥（仅建议在可信局域网）"
                 : "信任自签名证书（仅建议在可信局域网）");
 
-        // WebDAV with settings.element set gives 443 whatever defaultPort says. Every other case
+        // WebDAV with settings.a set gives 443 whatever defaultPort says. Every other case
         // uses the protocol's own defaultPort as the empty-field hint.
-        int port = (isWebdav && settings.element) ? 443 : ((Protocol) state.element).defaultPort;
+        int port = (isWebdav && settings.a) ? 443 : ((Protocol) state.a).defaultPort;
         hintInput.setHint(Counts.withPrefix(port, "留空用 "));
         return Unit.INSTANCE;
     }

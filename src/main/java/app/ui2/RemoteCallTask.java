@@ -11,7 +11,7 @@ import app.remote2.ServerConfig;
  */
 public final class RemoteCallTask implements Runnable {
     public final int switchingDown;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
     public final int timeout;
     public final RemoteEntry request;
     public final ServerConfig response;
@@ -19,7 +19,7 @@ public final class RemoteCallTask implements Runnable {
     /**
      * Argument order picks the mode: timeout second gives mode 0, timeout last gives mode 1.
      */
-    public RemoteCallTask(ServerListPanel owner, int timeout, RemoteEntry request, ServerConfig response) {
+    public RemoteCallTask(BrowserPresenter owner, int timeout, RemoteEntry request, ServerConfig response) {
         this.switchingDown = 0;
         this.owner = owner;
         this.timeout = timeout;
@@ -27,7 +27,7 @@ public final class RemoteCallTask implements Runnable {
         this.response = response;
     }
 
-    public RemoteCallTask(ServerListPanel owner, ServerConfig response, RemoteEntry request, int timeout) {
+    public RemoteCallTask(BrowserPresenter owner, ServerConfig response, RemoteEntry request, int timeout) {
         this.switchingDown = 1;
         this.owner = owner;
         this.response = response;
@@ -39,18 +39,18 @@ public final class RemoteCallTask implements Runnable {
     public final void run() {
         switch (this.switchingDown) {
             case 0: {
-                ServerListPanel serverListPanel = this.owner;
+                BrowserPresenter serverListPanel = this.owner;
                 serverListPanel.mainHandler.post(new ActionRunnable(this.timeout, serverListPanel, this.request, this.response, null, 10));
                 return;
             }
             default: {
-                ServerListPanel serverListPanel = this.owner;
+                BrowserPresenter serverListPanel = this.owner;
                 Object invoke;
                 try {
                     // Reuse the open file system or open one for this server
                     RemoteFileSystem fileSystem = serverListPanel.pendingLoad;
                     if (fileSystem == null) {
-                        fileSystem = serverListPanel.resolver.open(this.response.id);
+                        fileSystem = serverListPanel.resolver.resolve(this.response.id);
                         serverListPanel.pendingLoad = fileSystem;
                     }
                     // The opened file system stays in pendingLoad for later calls, even if this

@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import actions.RenameClickListener;
-import dialog.MessageDialog;
 import app.remote2.RemoteEntry;
 
 /**
@@ -13,12 +12,12 @@ import app.remote2.RemoteEntry;
  * builder gave that button a null listener.
  */
 public final class RenameDialogShowListener implements DialogInterface.OnShowListener {
-    public final MessageDialog dialog;
+    public final h.f_2 dialog;
     public final EditText input;
     public final RemoteEntry item;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
 
-    public RenameDialogShowListener(MessageDialog messageDialog, EditText editText, RemoteEntry remoteEntry, ServerListPanel serverListPanel) {
+    public RenameDialogShowListener(h.f_2 messageDialog, EditText editText, RemoteEntry remoteEntry, BrowserPresenter serverListPanel) {
         this.dialog = messageDialog;
         this.input = editText;
         this.item = remoteEntry;
@@ -28,7 +27,7 @@ public final class RenameDialogShowListener implements DialogInterface.OnShowLis
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // The button is read when the dialog is shown, not when it is built.
-        Button positiveButton = this.dialog.alert.positiveButton;
+        Button positiveButton = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new RenameClickListener(this.input, this.item, this.dialog, this.owner, 4));
     }
 }

@@ -60,7 +60,7 @@ public final class ReportClickListener implements View.OnClickListener {
                     FeedbackTarget targets = (FeedbackTarget) state.targets;
                     String note = (String) state.note;
                     Q1.l_2 callback = (Q1.l_2) new CallbackAdapter(9, panel);
-                    Y.b_2 reportSubmitter = panel.reportStore;
+                    app.report.ReportStore reportSubmitter = panel.reportStore;
                     reportSubmitter.getClass();
                     R1.g_2.e(kind, "kind");
                     CacheHolder cacheHolder = (CacheHolder) reportSubmitter.a;

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.cover.TextRules;
+import app.cover.SubtitleActions;
 import app.download.UpdateManager;
 
 /**
@@ -26,22 +26,20 @@ public final class ResultSupplier implements Q1.a_2 {
                 return D1.h_2.a;
             }
             case 1: {
-                // The cast goes through Object. It throws ClassCastException if the presenter is
-                // not a MainPresenter.
-                MainPresenter p = (MainPresenter) (Object) owner.host.presenter;
-                p.bottomSheet.dismiss();
+                SettingsPage p = owner.lifecycle.presenter;
+                p.reportHelper.showReportDialog();
                 return D1.h_2.a;
             }
             case 2: {
-                MainPresenter p = (MainPresenter) (Object) owner.host.presenter;
-                UpdateManager updater = p.bottomSheet.activity.updater;
+                SettingsPage p = owner.lifecycle.presenter;
+                UpdateManager updater = p.reportHelper.activity.updater;
                 if (updater == null) {
                     R1.g_2.h("updater");
                     // throw null raises NullPointerException, so a null updater never reaches
                     // checkForUpdate.
                     throw null;
                 }
-                updater.checkForUpdate(true, new TextRules(6));
+                updater.checkForUpdate(true, new SubtitleActions(p.reportHelper.activity, 16));
                 return D1.h_2.a;
             }
             default:

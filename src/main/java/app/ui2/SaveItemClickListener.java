@@ -18,7 +18,7 @@ import java.util.Iterator;
 public final class SaveItemClickListener implements View.OnClickListener {
    public final EditText titleField;
    public final ServerConfig itemStore;
-   public final ServerListPanel presenter;
+   public final BrowserPresenter presenter;
    public final R1.m_2 dialogHolder;
    public final TextView statusView;
    public final R1.m_2 formState;
@@ -32,7 +32,7 @@ public final class SaveItemClickListener implements View.OnClickListener {
    public final R1.j_2 onProtocolChanged;
    public final R1.j_2 onSecureChanged;
 
-   public SaveItemClickListener(EditText titleField, ServerConfig itemStore, ServerListPanel presenter, R1.m_2 dialogHolder, TextView statusView, R1.m_2 formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, R1.j_2 onProtocolChanged, R1.j_2 onSecureChanged) {
+   public SaveItemClickListener(EditText titleField, ServerConfig itemStore, BrowserPresenter presenter, R1.m_2 dialogHolder, TextView statusView, R1.m_2 formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, R1.j_2 onProtocolChanged, R1.j_2 onSecureChanged) {
       this.titleField = titleField;
       this.itemStore = itemStore;
       this.presenter = presenter;
@@ -53,13 +53,13 @@ public final class SaveItemClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View v) {
       ServerConfig itemStore = this.itemStore;
-      ServerConfig config = ServerListPanel.trySaveServer(this.statusView, itemStore, this.formState, this.shareField, this.usernameField, this.passwordField, this.protocolField, this.domainField, this.pathField, this.portField, this.onProtocolChanged, this.onSecureChanged);
+      ServerConfig config = BrowserPresenter.validateServer(this.statusView, itemStore, this.formState, this.shareField, this.usernameField, this.passwordField, this.protocolField, this.domainField, this.pathField, this.portField, this.onProtocolChanged, this.onSecureChanged);
       if (config != null) {
          // The text of titleField is used as the password.
          String password = this.titleField.getText().toString();
          // An empty password for the same user keeps the stored one
          boolean keepPassword = itemStore != null && password.length() == 0 && R1.g_2.a(config.username, itemStore.username);
-         ServerListPanel presenter = this.presenter;
+         BrowserPresenter presenter = this.presenter;
          RemoteServerManager store = presenter.serverStore;
          if (keepPassword) {
             password = null;
@@ -96,9 +96,9 @@ public final class SaveItemClickListener implements View.OnClickListener {
          if (password != null) {
             SecretStore secrets = (SecretStore)store.second;
             if (password.length() == 0) {
-               secrets.remove(RemoteServerManager.passwordKey(id));
+               secrets.removeSecret(RemoteServerManager.passwordKey(id));
             } else {
-               secrets.put(RemoteServerManager.passwordKey(id), password);
+               secrets.putSecret(RemoteServerManager.passwordKey(id), password);
             }
          }
 

@@ -93,7 +93,7 @@ public final class ServerMenuAction implements Q1.a_2 {
                     h.e eVar3 = new h.e(mainActivity3);
                     // The prompt embeds the formatted size inside the parentheses and states that
                     // server passwords and settings are kept.
-                    eVar3.a.f = org.bouncycastle.jcajce.provider.digest.a_2.v("清除播放缓存（", CoreUtils.formatBytes(j),
+                    eVar3.a.f = org.bouncycastle.jcajce.provider.digest.a_2.v("清除播放缓存（", CoreUtils.formatSize(j),
                             "）？\n不会删除服务器密码和设置。");
                     eVar3.b("清除", new ClearCacheClickListener(browserPresenter, 1));
                     eVar3.a("取消", null);

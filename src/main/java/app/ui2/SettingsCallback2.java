@@ -6,8 +6,7 @@ import android.widget.TextView;
 import app.cover.PlayerPrefs;
 import app.messages.MappingFunction;
 import app.playback.KernelFormatter;
-import app.playback.PlaybackEngine;
-import app.ui.util.EntryIterator;
+import app.playback.PlayerEngine;
 
 import java.util.AbstractCollection;
 import java.util.Iterator;
@@ -46,11 +45,11 @@ public final class SettingsCallback2 implements Q1.l_2 {
                 AbstractCollection s = new LinkedHashSet();
                 Iterator it2 = list.iterator();
                 while (it2.hasNext()) {
-                    s.add((PlaybackEngine) it2.next());
+                    s.add((PlayerEngine) it2.next());
                 }
-                final EntryIterator kernelIterator = (EntryIterator) PlaybackEngine.entries.iterator();
+                final Iterator kernelIterator = PlayerEngine.entries.iterator();
                 while (kernelIterator.hasNext()) {
-                    s.add((PlaybackEngine) kernelIterator.next());
+                    s.add((PlayerEngine) kernelIterator.next());
                 }
                 // Saved as a comma-joined string under kernelOrder. LinkedHashSet drops duplicates
                 // and keeps first-seen order. With engines A, B, C and a chosen list of [B], the

@@ -24,7 +24,7 @@ public final class ShareAppTask implements Runnable {
                 try {
                     ApiClient api = this.owner.api;
                     JSONObject body = new JSONObject().put("kind", "share_app");
-                    String response = api.executeForText(api.buildPost("/v1/points/earn", body), "上报失败");
+                    String response = api.execute(api.buildPost("/v1/points/earn", body), "上报失败");
                     // Parsing only checks that the reply is JSON. Any failure, from the network or
                     // the parse, is ignored.
                     new JSONObject(response);

@@ -10,17 +10,16 @@ import app.remote2.LoadingState
 import app.remote2.ShareLister
 import app.remote2.ShareRequest
 import java.util.HashSet
-import kotlin.jvm.internal.Ref
 
 // Mode 0 loads the share list in the background, mode 1 applies the result on the main thread.
 class SharesLoadTask private constructor(
     val mode: Int,
-    val pendingLister: Ref.ObjectRef<ShareLister?>,
+    val pendingLister: R1.m_2,
     val lister: ShareLister,
     val controller: LoadController,
     val request: ShareRequest,
     val payload: Any?,
-    val shares: Ref.ObjectRef<List<String>>,
+    val shares: R1.m_2,
     val input: AutoCompleteTextView,
     val statusView: TextView
 ) : Runnable {
@@ -29,12 +28,12 @@ class SharesLoadTask private constructor(
      * Main-thread form: payload holds the Result from the background load.
      */
     constructor(
-        pendingLister: Ref.ObjectRef<ShareLister?>,
+        pendingLister: R1.m_2,
         lister: ShareLister,
         controller: LoadController,
         request: ShareRequest,
         result: Any?,
-        shares: Ref.ObjectRef<List<String>>,
+        shares: R1.m_2,
         input: AutoCompleteTextView,
         statusView: TextView
     ) : this(1, pendingLister, lister, controller, request, result, shares, input, statusView)
@@ -43,12 +42,12 @@ class SharesLoadTask private constructor(
      * Background form: payload is the panel, whose handler receives the result.
      */
     constructor(
-        panel: ServerListPanel,
+        panel: BrowserPresenter,
         lister: ShareLister,
-        pendingLister: Ref.ObjectRef<ShareLister?>,
+        pendingLister: R1.m_2,
         controller: LoadController,
         request: ShareRequest,
-        shares: Ref.ObjectRef<List<String>>,
+        shares: R1.m_2,
         input: AutoCompleteTextView,
         statusView: TextView
     ) : this(0, pendingLister, lister, controller, request, panel, shares, input, statusView)
@@ -62,23 +61,23 @@ class SharesLoadTask private constructor(
                     val seen = HashSet<String>()
                     // Blanks are dropped, then trimmed names are de-duplicated case-sensitively
                     // and sorted case-insensitively, e.g. [" b", "a", "b", ""] becomes ["a", "b"].
-                    lister.listShares().asSequence()
+                    lister.listShares().asSequence().map { it.name }
                         .filter { it.isNotBlank() }
                         .map { it.trim() }
                         .filter { seen.add(it) }
                         .sortedWith(String.CASE_INSENSITIVE_ORDER)
                         .toList()
                 }
-                val panel = payload as ServerListPanel
+                val panel = payload as BrowserPresenter
                 panel.mainHandler.post(SharesLoadTask(pendingLister, lister, controller, request, result, shares, input, statusView))
             }
             else -> {
                 // Cleared only if no newer lister has replaced this one.
-                if (pendingLister.element === lister) {
-                    pendingLister.element = null
+                if (pendingLister.a === lister) {
+                    pendingLister.a = null
                 }
                 val requestId = request.id
-                val describeError = ErrorMessages::describeShares
+                val describeError = ErrorMessages::describe
                 // Only the latest request may replace a loading state.
                 if (requestId == controller.requestCounter && controller.state is LoadingState) {
                     @Suppress("UNCHECKED_CAST")
@@ -88,11 +87,12 @@ class SharesLoadTask private constructor(
                     controller.state = next
                     val loaded = next as? LoadedState
                     // A failed load leaves shares empty.
-                    shares.element = loaded?.shares ?: emptyList()
-                    val list = shares.element
+                    shares.a = loaded?.shares ?: emptyList<String>()
+                    @Suppress("UNCHECKED_CAST")
+                    val list = shares.a as List<String>
                     // Both items and the adapter's own contents are replaced, so filtering uses
                     // the new list.
-                    with(input.adapter as ShareAdapter) {
+                    with(input.adapter as FilterableArrayAdapter) {
                         items = list
                         clear()
                         addAll(list)
@@ -100,14 +100,14 @@ class SharesLoadTask private constructor(
                     }
                     val current = input.text.toString()
                     // Fills the field only when nothing is typed and exactly one share exists.
-                    val picked = if (current.isBlank() && shares.element.size == 1) shares.element[0] else null
+                    val picked = if (current.isBlank() && list.size == 1) list[0] else null
                     if (picked != null) {
                         input.setText(picked)
                     }
-                    ServerListPanel.showProbeStatus(controller, statusView)
+                    BrowserPresenter.renderShareStatus(controller, statusView)
                     // showDropDown needs the view attached to a window; the list opens only when
                     // there are several choices.
-                    if (shares.element.size > 1 && input.text.isBlank() && input.isAttachedToWindow) {
+                    if (list.size > 1 && input.text.isBlank() && input.isAttachedToWindow) {
                         input.showDropDown()
                     }
                 }

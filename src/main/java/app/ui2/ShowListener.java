@@ -34,7 +34,7 @@ public final class ShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
         h.f_2 dialog = this.dialog;
-        Button button = dialog.f.i;
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new FeedbackSubmitClickListener(nameInput, urlInput, button, statusLabel, checkBox, syncOptions, dialog));
     }
 }

@@ -42,6 +42,6 @@ public final class SourceRow {
         if (this == other) return true;
         if (!(other instanceof SourceRow)) return false;
         SourceRow o = (SourceRow) other;
-        return R1.g_2.a(id, o.id) && R1.g_2.a(title, o.title) && detail.equals(o.detail) && local == o.local && selected == o.selected;
+        return R1.g_2.a(id, o.id) && R1.g_2.a(title, o.title) && java.util.Objects.equals(detail, o.detail) && local == o.local && selected == o.selected;
     }
 }

@@ -68,6 +68,6 @@ public final class SubtitleLoadTask implements Callback {
             player.uploadLocalSubtitle(title, cues, (String) (text instanceof Failure ? null : text), data);
         }
         player.refreshSubtitleUi();
-        return PlayerController.decodeSubtitleText(decoder, encoding, data);
+        return SubtitleEncodings.decode2(decoder, encoding, data);
     }
 }

@@ -69,7 +69,7 @@ public final class SubtitleLoadTask2 implements Runnable {
                 R1.g_2.e(buildCacheKey, "key");
                 // The saved offset is keyed by language and file name under "localSubOff:"; with
                 // nothing saved, the offset starts at 0 ms.
-                host.positionMs = playerPrefs.prefs.getLong("localSubOff:".concat(buildCacheKey), 0L);
+                host.localSubtitleOffsetMs = playerPrefs.prefs.getLong("localSubOff:".concat(buildCacheKey), 0L);
                 List list = host.subtitleCues;
                 // A candidate is added only when no listed entry has the same name, so reloading
                 // one file does not add it twice.
@@ -103,7 +103,7 @@ public final class SubtitleLoadTask2 implements Runnable {
                 host.subtitleSourceOnline = false;
                 host.refreshSubtitleUi();
                 long elapsedRealtime = SystemClock.elapsedRealtime();
-                host.telemetry.recordLoad(elapsedRealtime, "local", null);
+                host.tracker.reportSubtitleMatch(elapsedRealtime, "local", null);
                 host.refreshControls();
                 // A toast is shown only for loads with fromCache set.
                 if (fromCache) {

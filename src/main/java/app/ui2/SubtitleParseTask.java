@@ -3,7 +3,6 @@ package app.ui2;
 import android.os.Handler;
 
 import core.Failure;
-import functions.Task;
 import app.subtitle.Encoding;
 import app.subtitle.EncodingDetection;
 import app.subtitle.Success;
@@ -20,14 +19,14 @@ public final class SubtitleParseTask implements Runnable {
     public final PlayerController player;
     public final boolean fromSmb;
     public final Encoding encoding;
-    public final Task loader;
+    public final Q1.a_2 loader;
     public final int generation;
     public final boolean autoLoad;
     public final String type;
     public final String name;
     public final long timestamp;
 
-    public SubtitleParseTask(PlayerController player, boolean fromSmb, Encoding encoding, Task loader, int generation,
+    public SubtitleParseTask(PlayerController player, boolean fromSmb, Encoding encoding, Q1.a_2 loader, int generation,
             boolean autoLoad, String type, String name, long timestamp) {
         this.player = player;
         this.fromSmb = fromSmb;
@@ -42,11 +41,11 @@ public final class SubtitleParseTask implements Runnable {
 
     @Override
     public final void run() {
-        Task loader = this.loader;
+        Q1.a_2 loader = this.loader;
         Object loaded;
         try {
             // Any loader error becomes a Failure, which leaves bytes null.
-            loaded = (byte[]) loader.execute();
+            loaded = (byte[]) loader.invoke();
         } catch (Throwable e) {
             loaded = new Failure(e);
         }

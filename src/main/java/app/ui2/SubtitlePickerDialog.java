@@ -16,7 +16,6 @@ import collections.ListIndices;
 import collections.ListUtils;
 import app.ui.ActionHandler;
 import app.ui.ClickHandler2;
-import functions.Task;
 import lang.Pair2;
 import layouts.Counts;
 import app.playback.CallbackAdapter;
@@ -71,7 +70,7 @@ public final class SubtitlePickerDialog extends BottomSheet {
      * Builds one list row: a divider, a 32dp badge, a one-line title and a one-line subtitle. A
      * null onClick leaves the row disabled and not clickable.
      */
-    public final LinearLayout createRow(String badge, boolean highlighted, String title, String subtitle, boolean disabled, Task onClick) {
+    public final LinearLayout createRow(String badge, boolean highlighted, String title, String subtitle, boolean disabled, Q1.a_2 onClick) {
         MainActivity mainActivity = this.activity;
         LinearLayout layout = new LinearLayout(mainActivity);
         layout.setOrientation(1);
@@ -149,7 +148,7 @@ public final class SubtitlePickerDialog extends BottomSheet {
                 throw null;
             }
             String segment = (String) segmentItem;
-            arrayList.add(new Pair2(segment, "/" + ListUtils.joinToString(ListUtils.drop(splitPath, next), "/", null, null, null, 62)));
+            arrayList.add(new Pair2(segment, "/" + ListUtils.joinToString(ListUtils.take(splitPath, next), "/", null, null, null, 62)));
             index = next;
         }
         // The root crumb always comes first. It is labelled with rootName and points to "/".

@@ -29,7 +29,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 SettingsPage settingsPage = this.page;
                 settingsPage.prefs.prefs.edit().putBoolean("playbackStats", z).apply();
-                PlayerController playerController = settingsPage.player.activity.playerPage;
+                PlayerController playerController = settingsPage.activity.playerPage;
                 if (playerController != null) {
                     // Cue text is hidden unless stats are on and the player is native. Turning
                     // stats off also clears the text. With stats on and the native player, the
@@ -53,7 +53,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 PlayerPrefs playerPrefs = settingsPage2.prefs;
                 // Font size and cue offset are read back unchanged, so only the flag changes.
                 playerPrefs.saveSettings(playerPrefs.getFontSizePx(), playerPrefs.getCueBottomPx(), z);
-                PlayerController playerController2 = settingsPage2.player.activity.playerPage;
+                PlayerController playerController2 = settingsPage2.activity.playerPage;
                 if (playerController2 != null) {
                     playerController2.updateLayoutSizes();
                     return;
@@ -64,7 +64,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 SettingsPage settingsPage3 = this.page;
                 settingsPage3.prefs.prefs.edit().putBoolean("autoMatch", z).apply();
-                PlayerController playerController3 = settingsPage3.player.activity.playerPage;
+                PlayerController playerController3 = settingsPage3.activity.playerPage;
                 if (playerController3 != null) {
                     // Branches on the stored preference, not on z. Turning it off cancels matching
                     // and resets the online-source flags before the refresh.

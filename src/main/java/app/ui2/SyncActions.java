@@ -52,19 +52,19 @@ public final class SyncActions implements Q1.a_2 {
                 SettingsPage settingsPage2 = this.owner;
                 MainActivity mainActivity = settingsPage2.activity;
                 ExecutorService executorService = settingsPage2.executor;
-                settingsPage2.addOverlay(new LoginDeviceSheet(mainActivity, settingsPage2.api, this.syncHolder, executorService, new ActionTask2(settingsPage2, 16)));
+                settingsPage2.pushPage(new LoginDeviceSheet(mainActivity, settingsPage2.api, this.syncHolder, executorService, new ActionTask2(settingsPage2, 16)));
                 return D1.h_2.a;
             case 2:
                 SettingsPage settingsPage3 = this.owner;
                 MainActivity mainActivity2 = settingsPage3.activity;
                 ExecutorService executorService2 = settingsPage3.executor;
-                settingsPage3.addOverlay(new RevokeAccountPage(mainActivity2, settingsPage3.api, this.syncHolder, executorService2, new ActionTask2(settingsPage3, 13), new ActionTask2(settingsPage3, 15)));
+                settingsPage3.pushPage(new RevokeAccountPage(mainActivity2, settingsPage3.api, this.syncHolder, executorService2, new ActionTask2(settingsPage3, 13), new ActionTask2(settingsPage3, 15)));
                 return D1.h_2.a;
             case 3:
                 SettingsPage settingsPage4 = this.owner;
                 MainActivity mainActivity3 = settingsPage4.activity;
                 ExecutorService executorService3 = settingsPage4.executor;
-                settingsPage4.addOverlay(new PrivacyPage(mainActivity3, settingsPage4.api, this.syncHolder, executorService3, new ActionTask2(settingsPage4, 17)));
+                settingsPage4.pushPage(new PrivacyPage(mainActivity3, settingsPage4.api, this.syncHolder, executorService3, new ActionTask2(settingsPage4, 17)));
                 return D1.h_2.a;
             default:
                 String string = ((PlayerPrefs) this.syncHolder.store).prefs.getString("accountId", null);
@@ -77,7 +77,7 @@ public final class SyncActions implements Q1.a_2 {
                     SettingsPage settingsPage5 = this.owner;
                     MainActivity mainActivity4 = settingsPage5.activity;
                     ExecutorService executorService4 = settingsPage5.executor;
-                    settingsPage5.addOverlay(new HomePage(mainActivity4, settingsPage5.api, executorService4, string, new ActionTask2(settingsPage5, 18)));
+                    settingsPage5.pushPage(new HomePage(mainActivity4, settingsPage5.api, executorService4, string, new ActionTask2(settingsPage5, 18)));
                 }
                 return D1.h_2.a;
         }

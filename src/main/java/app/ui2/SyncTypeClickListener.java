@@ -34,7 +34,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
     public final String remoteName;
     public final ServerConfig settingHolder;
     public final R1.m_2 settingHolder2;
-    public final ServerListPanel host;
+    public final BrowserPresenter host;
     public final TextView statusText;
     public final R1.m_2 extraHolder;
     public final AutoCompleteTextView suggestField;
@@ -44,7 +44,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
      * same twenty argument types in a different order, so the argument order at the call site
      * decides the protocol.
      */
-    public SyncTypeClickListener(R1.m_2 protocolHolder, R1.j_2 checkedHolder, CheckBox checkBox, R1.m_2 syncTypeHolder, EditText urlField, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, ServerListPanel host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField) {
+    public SyncTypeClickListener(R1.m_2 protocolHolder, R1.j_2 checkedHolder, CheckBox checkBox, R1.m_2 syncTypeHolder, EditText urlField, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, BrowserPresenter host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField) {
         this.mode = 3;
         this.protocolHolder = protocolHolder;
         this.checkedHolder = checkedHolder;
@@ -72,7 +72,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
      * The only constructor that can give SMB (0) or FTP (1). Any value is accepted, and values
      * outside 0 to 2 fall through to SFTP.
      */
-    public SyncTypeClickListener(R1.m_2 protocolHolder, R1.m_2 syncTypeHolder, EditText urlField, R1.j_2 checkedHolder, CheckBox checkBox, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, ServerListPanel host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField, int mode) {
+    public SyncTypeClickListener(R1.m_2 protocolHolder, R1.m_2 syncTypeHolder, EditText urlField, R1.j_2 checkedHolder, CheckBox checkBox, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, BrowserPresenter host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField, int mode) {
         this.mode = mode;
         this.protocolHolder = protocolHolder;
         this.syncTypeHolder = syncTypeHolder;
@@ -99,7 +99,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
     /**
      * Fixes mode to 2, the WebDAV branch.
      */
-    public SyncTypeClickListener(R1.m_2 protocolHolder, EditText urlField, R1.j_2 checkedHolder, CheckBox checkBox, R1.m_2 syncTypeHolder, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, ServerListPanel host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField) {
+    public SyncTypeClickListener(R1.m_2 protocolHolder, EditText urlField, R1.j_2 checkedHolder, CheckBox checkBox, R1.m_2 syncTypeHolder, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, BrowserPresenter host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField) {
         this.mode = 2;
         this.protocolHolder = protocolHolder;
         this.urlField = urlField;
@@ -134,7 +134,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
                 holder.a = protocol;
                 ((Q1.a_2) this.syncTypeHolder.a).b();
                 // SMB and FTP leave the checked flag and its box as they were.
-                ServerListPanel.probeServerForm(holder, this.checkedHolder, this.checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
+                BrowserPresenter.probeServerForm(holder, this.checkedHolder, this.checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }
             case 1: {
@@ -142,7 +142,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
                 R1.m_2 holder = this.protocolHolder;
                 holder.a = protocol;
                 ((Q1.a_2) this.syncTypeHolder.a).b();
-                ServerListPanel.probeServerForm(holder, this.checkedHolder, this.checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
+                BrowserPresenter.probeServerForm(holder, this.checkedHolder, this.checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }
             case 2: {
@@ -161,7 +161,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
                 CheckBox checkBox = this.checkBox;
                 checkBox.setChecked(checked.a);
                 ((Q1.a_2) this.syncTypeHolder.a).b();
-                ServerListPanel.probeServerForm(holder, checked, checkBox, this.syncTypeHolder, editText, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
+                BrowserPresenter.probeServerForm(holder, checked, checkBox, this.syncTypeHolder, editText, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }
             // Reached for mode 3 and for any value outside 0 to 2.
@@ -175,7 +175,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
                 CheckBox checkBox = this.checkBox;
                 checkBox.setChecked(false);
                 ((Q1.a_2) this.syncTypeHolder.a).b();
-                ServerListPanel.probeServerForm(holder, checked, checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
+                BrowserPresenter.probeServerForm(holder, checked, checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }
         }

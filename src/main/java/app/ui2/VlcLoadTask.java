@@ -6,11 +6,11 @@ import android.os.SystemClock;
 
 import app.cover.PlayerEventHandler;
 import club.alreto.subbox.MainActivity;
-import core.Unit;
+import kotlin.Unit;
 import functions.Task;
 import jvm.Intrinsics;
 import app.log.Logger2;
-import playback.PlayerEngine;
+import app.playback.PlayerEngine;
 import app.playback.VlcPlayerController;
 import app.playback.VlcTrace;
 import text.StringUtils;
@@ -38,7 +38,7 @@ public final class VlcLoadTask implements Task {
         Uri uri = this.uri;
         PlayerController player = this.player;
         int loadGeneration = player.loadGeneration;
-        LoadWatchdog retryTask = player.retryTask;
+        PlayerTask retryTask = player.retryTask;
         Handler handler = player.handler;
         int requestId = this.requestId;
         // The task runs only if no newer load has started and the current media is still this

@@ -242,12 +242,7 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<Any?> {
                     if (u.isBlank()) null else u
                 }
 
-                SubtitleContext(
-                    normalizedSubtitleId = normId,
-                    offsetMs = offsetLong,
-                    durationMs = durLong,
-                    pageUrl = pageUrlStr
-                )
+                SubtitleContext(normId, offsetLong, durLong, pageUrlStr)
             }
 
                 val bridgedVm = target as MainActivity
@@ -259,7 +254,7 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<Any?> {
                         Toast.makeText(bridgedVm, "回写失败：没有读到视频时长", Toast.LENGTH_SHORT).show()
                     } else {
                         Logger2.info("admin",
-                            "浏览器页回写偏移 ${ctx.normalizedSubtitleId} offset=${ctx.offsetMs} duration=${durationMs}")
+                            "浏览器页回写偏移 ${ctx.subtitleId} offset=${ctx.offsetMs} duration=${durationMs}")
                         bridgedVm.bgExecutor.execute(
                             BackgroundTask(bridgedVm, ctx, durationMs, 5)
                         )

@@ -2118,7 +2118,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * Below API 34, the untyped getParcelable result is returned only if it is a d.a_2. A missing
+     * Below API 34, the untyped getParcelable result is returned only if it is an ActivityResult. A missing
      * key or any other type gives null.
      */
     public static Object getParcelableCompat(Bundle sourceBundle, String key) {
@@ -2126,7 +2126,7 @@ public abstract class AppUtils {
             return E.e.a(sourceBundle, key);
         }
 
-        Class<d.a_2> parcelableValueClass = d.a_2.class;
+        Class<androidx.activity.result.ActivityResult> parcelableValueClass = androidx.activity.result.ActivityResult.class;
         Parcelable bundleParcelable = sourceBundle.getParcelable(key);
         if(!parcelableValueClass.isInstance(bundleParcelable)) {
             return null;

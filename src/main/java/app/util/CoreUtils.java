@@ -63,7 +63,6 @@ import media.extractor.RemoteServerManager;
 
 import app.playback.AudioWatch;
 
-import function.Task;
 
 import app.remote2.AuthInterceptor;
 import app.remote2.RemoteFile2;
@@ -150,7 +149,7 @@ public abstract class CoreUtils implements Lifecycle {
         sb.append('\"');
     }
 
-    public static void applyFieldLock(EditText editText, boolean locked, String hint, Task task) {
+    public static void applyFieldLock(EditText editText, boolean locked, String hint, Q1.a_2 task) {
         if (locked) {
             editText.clearFocus();
             Editable text = editText.getText();
@@ -612,7 +611,7 @@ public abstract class CoreUtils implements Lifecycle {
 
     public static String joinUrl(String baseUrl, String path) {
         return org.bouncycastle.jcajce.provider.digest.a_2.e(baseUrl, "/",
-                ListUtils.joinToString(ByteUtilsKt.pathSegments(path), "/", null, null, new ValueMapper(4), 30));
+                ListUtils.joinToString(ByteUtilsKt.splitPath(path), "/", null, null, new ValueMapper(4), 30));
     }
 
     public static final boolean rangeEquals(Object[] items, int offset, int length, List other) {
@@ -649,7 +648,7 @@ public abstract class CoreUtils implements Lifecycle {
     public static String authorizationHeader(MediaServerConfig config, String deviceId) {
         String username = config.username;
         return Counts.concat("MediaBrowser Client=\"SubBox\", Device=\"Android\", DeviceId=\"", deviceId, "\", Version=\"1.0.0\"",
-                !StringUtils.isBlank(username) ? ", User=\"".concat(StringUtils2.replace(username, "\"", "")) : "");
+                !StringUtils.isBlank(username) ? ", User=\"".concat(StringUtils2.replace(username, "\"", "")).concat("\"") : "");
     }
 
     public static String bytesToHex(byte[] bytes) {
@@ -662,7 +661,7 @@ public abstract class CoreUtils implements Lifecycle {
 
     public static int checkedCast(long value) {
         int result = (int) value;
-        ByteUtilsKt.checkArgument("Out of range: %s", result == value, value);
+        com.google.common.base.Preconditions.checkArgument(result == value, "Out of range: %s", value);
         return result;
     }
 

@@ -4,7 +4,7 @@ import app.dispatch.Constants;
 
 import common.ModuleRegistry;
 
-import datasource.StreamSource;
+import androidx.media3.datasource.DataSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.util.Arrays;
  */
 public final class BufferedExtractorInput implements ExtractorInput {
     public byte[] peekBuffer;
-    public final StreamSource dataSource;
+    public final DataSource dataSource;
     public final long length;
     public final byte[] scratch;
     public int bufferLimit;
@@ -28,7 +28,7 @@ public final class BufferedExtractorInput implements ExtractorInput {
         ModuleRegistry.register("media3.extractor");
     }
 
-    public BufferedExtractorInput(StreamSource dataSource, long position, long length) {
+    public BufferedExtractorInput(DataSource dataSource, long position, long length) {
         this.dataSource = dataSource;
         this.position = position;
         this.length = length;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import app.cover.PartsHolder;
+import app.cover.PlayerPrefs;
 import app.playback.DiskCache;
 import app.playback.SchemeRoutingSource;
 import app.playback.UriDataSource;
@@ -19,15 +19,13 @@ import builders.RequestBuilder;
 
 import collections.ArrayUtils;
 import collections.EmptyItems;
-import collections.IndexedList;
 import collections.IterableUtils;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 import compat.NotificationBuilder;
-import compat.NotificationSender;
+import androidx.core.app.NotificationManagerCompat;
 
-import datasource.StreamSource;
-import datasource.StreamSourceFactory;
+import androidx.media3.datasource.DataSource;
 
 import download.DownloadState;
 
@@ -57,29 +55,27 @@ import lang.Checks;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ranges.IndexIterator;
-import ranges.IndexRange;
 
 import request.HttpRequest;
 
 import sequence.GeneratorSequence;
 
-import session.SessionContext;
+import app.client.RemoteClient;
 
-import text.RegexMatch;
+import kotlin.text.MatchResult;
 import text.RegexPattern;
 import text.StringJvmUtils;
 import text.Strings;
 import text.TextCharsets;
 
-import upstream.UpstreamFactory;
+import androidx.media3.datasource.DefaultDataSource;
 
 /**
  * The two untyped fields take a different pair of types for each method, and each method casts
  * them to what it needs. An instance therefore works only with the methods that match how it was
  * built; other calls throw ClassCastException.
  */
-public class RemoteServerManager implements StreamSourceFactory, AuthHandler {
+public class RemoteServerManager implements DataSource.Factory, AuthHandler {
    public Object first;
    public Object second;
 
@@ -139,12 +135,12 @@ public class RemoteServerManager implements StreamSourceFactory, AuthHandler {
                SequenceIterator matches = new SequenceIterator(matchSequence);
 
                while (matches.hasNext()) {
-                  RegexMatch match = (RegexMatch) matches.next();
-                  String key = ((String) ((IndexedList) match.getGroupValues()).get(1)).toLowerCase(Locale.ROOT);
+                  MatchResult match = (MatchResult) matches.next();
+                  String key = ((String) ((List) match.getGroupValues()).get(1)).toLowerCase(Locale.ROOT);
                   Checks.checkNotNullExpressionValue(key, "toLowerCase(...)");
-                  CharSequence value = (CharSequence) ((IndexedList) match.getGroupValues()).get(3);
+                  CharSequence value = (CharSequence) ((List) match.getGroupValues()).get(3);
                   if (value.length() == 0) {
-                     value = (String) ((IndexedList) match.getGroupValues()).get(4);
+                     value = (String) ((List) match.getGroupValues()).get(4);
                   }
 
                   params.put(key, Strings.trim((String) value).toString());
@@ -334,26 +330,54 @@ public class RemoteServerManager implements StreamSourceFactory, AuthHandler {
       }
    }
 
+   /**
+    * One stored entry as saveServers writes it, or null when the id, the host or the protocol is
+    * missing or unknown. A missing or out-of-range port means the protocol's default.
+    */
+   public static ServerConfig parseServer(JSONObject object) {
+      String id = object.optString("id");
+      String host = object.optString("host");
+      if (id.trim().length() == 0 || host.trim().length() == 0) {
+         return null;
+      }
+      app.remote2.Protocol protocol;
+      try {
+         protocol = app.remote2.Protocol.valueOf(object.optString("protocol"));
+      } catch (IllegalArgumentException e) {
+         return null;
+      }
+      Integer port = null;
+      if (!object.isNull("port")) {
+         int value = object.optInt("port");
+         if (value >= 1 && value <= 65535) {
+            port = value;
+         }
+      }
+      return new ServerConfig(id, protocol, object.optString("name"), host, port, object.optString("share"),
+            object.optString("path"), object.optString("username"), object.optString("domain"),
+            object.optBoolean("secure"), object.optBoolean("trust_self_signed"));
+   }
+
    public List loadServers() {
       // Here first holds the preferences. No stored value, or any parse error, gives the shared
       // empty list, and a failure part-way discards entries parsed so far.
-      String json = ((PartsHolder) this.first).parts.prefs.getString("remoteServers", null);
+      String json = ((PlayerPrefs) this.first).prefs.getString("remoteServers", null);
       List servers = EmptyItems.INSTANCE;
       if (json == null) {
          return servers;
       } else {
          try {
             JSONArray array = new JSONArray(json);
-            IndexRange range = AppUtils.rangeUntil(0, array.length());
+            W1.c_2 range = AppUtils.rangeUntil(0, array.length());
             ArrayList list = new ArrayList<>();
             Iterator iterator = range.iterator();
 
-            while (((IndexIterator) iterator).hasMore) {
-               JSONObject object = array.optJSONObject(((IndexIterator) iterator).nextIndex());
+            while (((W1.b_2) iterator).c) {
+               JSONObject object = array.optJSONObject(((W1.b_2) iterator).a());
                ServerConfig server = null;
                // Entries that are not objects, or that parse to null, are skipped.
                if (object != null) {
-                  server = android.support.v4.media.session.a_2.A(object);
+                  server = parseServer(object);
                }
 
                if (server != null) {
@@ -461,12 +485,12 @@ public class RemoteServerManager implements StreamSourceFactory, AuthHandler {
       // notifications turned off, nothing is shown.
       if (Build.VERSION.SDK_INT >= 33) {
          Context context = (Context) this.first;
-         if (ContextPermissions.check(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+         if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
             return;
          }
       }
 
-      if (!(new NotificationSender((Context) this.first)).manager.areNotificationsEnabled()) {
+      if (!NotificationManagerCompat.from((Context) this.first).areNotificationsEnabled()) {
          return;
       }
 
@@ -501,7 +525,7 @@ public class RemoteServerManager implements StreamSourceFactory, AuthHandler {
       builder.contentIntent = contentIntent;
 
       try {
-         (new NotificationSender((Context) this.first)).notify(builder.build());
+         NotificationManagerCompat.from((Context) this.first).notify(null, 4207, builder.build());
       } catch (Throwable e) {
       }
 
@@ -575,7 +599,7 @@ public class RemoteServerManager implements StreamSourceFactory, AuthHandler {
          // The stored array is replaced as a whole, and apply() writes asynchronously.
          String json = array.toString();
          Checks.checkNotNullExpressionValue(json, "toString(...)");
-         ((PartsHolder) this.first).parts.prefs.edit().putString("remoteServers", json).apply();
+         ((PlayerPrefs) this.first).prefs.edit().putString("remoteServers", json).apply();
       } catch (Throwable thrown) {
          // rethrowUnchecked never returns; it rethrows any Throwable, checked or not, without
          // wrapping it.
@@ -584,10 +608,10 @@ public class RemoteServerManager implements StreamSourceFactory, AuthHandler {
    }
 
    @Override
-   public StreamSource createDataSource() {
-      // Here first is the SessionContext and second the upstream factory. Every call builds a new
+   public DataSource createDataSource() {
+      // Here first is the RemoteClient and second the upstream factory. Every call builds a new
       // source.
-      return new SchemeRoutingSource(((UpstreamFactory) this.second).createUpstream(), new UriDataSource((SessionContext) this.first));
+      return new SchemeRoutingSource(((DefaultDataSource.Factory) this.second).createDataSource(), new UriDataSource((RemoteClient) this.first));
    }
 
    // Rethrows a checked exception without declaring it.

@@ -47,7 +47,6 @@ import app.playback.TouchInterceptLayout;
 import app.receiver.ReceiverHandle;
 import app.recreate.ActivityCallbacks;
 import app.recreate.RecreateHelper;
-import app.result.Failure;
 import app.selection.SelectionController;
 import app.surface.SurfaceHolderView;
 import app.task.Task;
@@ -301,7 +300,7 @@ public final class TaskRunnable implements Runnable {
                              if (!(error instanceof ApiException) || !AppUtils.isIgnorable((ApiException) error)) throw error;
                          }
                      } catch (Throwable error) {
-                         result = new Failure(error);
+                         result = new D1.c_2(error);
                      }
                      // result is a JSONObject, or null after an ignorable API error, or a Failure.
                      // It is delivered on the main thread.
@@ -317,7 +316,7 @@ public final class TaskRunnable implements Runnable {
                              if (!(error instanceof ApiException) || !AppUtils.isIgnorable((ApiException) error)) throw error;
                          }
                      } catch (Throwable error) {
-                         result = new Failure(error);
+                         result = new D1.c_2(error);
                      }
                      // Same result rules as kind 19, delivered on the main thread.
                      page.getMain().post(new DispatchTask(page, 12, result)); }

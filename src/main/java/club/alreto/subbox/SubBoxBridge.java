@@ -15,14 +15,14 @@ import R1.d_2;
 import Z1.i;
 
 import app.cover.ApiClient;
-import core.ApiException;
-import core.DefaultCoverLookup;
+import app.cover.ApiException;
+import app.cover.NoOpStringCallback;
 import app.cover.LookupFields;
 import app.cover.PageParts;
 import app.cover.PlayerPrefs;
-import core.Requests;
+import app.cover.ResponseHelper;
 import app.cover.SeenRecord;
-import core.SubtitleRequest;
+import app.cover.PageInfo;
 import app.cover.TimedCache;
 import app.cover.UrlUtils;
 
@@ -173,7 +173,7 @@ public final class SubBoxBridge {
                 (defaults & 0x200) != 0 ? (a_2) () -> "" : userId,
                 (defaults & 0x400) != 0 ? (l_2) result -> h_2.a : onSubtitleRequest,
                 (defaults & 0x800) != 0 ? (l_2) open -> h_2.a : onFeedbackPanel,
-                (defaults & 0x1000) != 0 ? DefaultCoverLookup.INSTANCE : coverForLookup,
+                (defaults & 0x1000) != 0 ? NoOpStringCallback.INSTANCE : coverForLookup,
                 (defaults & 0x2000) != 0 ? (q_2) (page, code, delivered) -> h_2.a : onCoverDelivered,
                 (defaults & 0x4000) != 0 ? (q_2) (gen, page, hrefs) -> h_2.a : onTaskHrefs);
     }
@@ -195,7 +195,7 @@ public final class SubBoxBridge {
             synchronized (media) {
                 media.entries = new LinkedHashMap<>();
                 media.evicted = Collections.emptySet();
-                media.newestKey = null;
+                media.oldestKey = null;
             }
             pendingMedia.clear();
         }
@@ -209,12 +209,12 @@ public final class SubBoxBridge {
             // A null or unparsable URL leaves pageUrl unchanged. An unparsable current pageUrl is
             // always overwritten.
             if (url == null) return;
-            PageParts parts = UrlUtils.parse(url);
-            String canon = parts != null ? parts.origin + parts.path + parts.query : null;
+            PageParts parts = UrlUtils.normalizeUrl(url);
+            String canon = parts != null ? parts.origin + parts.path + parts.querySuffix : null;
             if (canon == null) return;
             // 同源时保留已有 pageUrl（可能已由 pageChanged 更新）。
-            PageParts current = UrlUtils.parse(pageUrl);
-            PageParts next = current != null ? UrlUtils.parse(url) : null;
+            PageParts current = UrlUtils.normalizeUrl(pageUrl);
+            PageParts next = current != null ? UrlUtils.normalizeUrl(url) : null;
             if (current != null && next != null && Objects.equals(current.origin, next.origin)) return;
             pageUrl = url;
         }
@@ -237,44 +237,47 @@ public final class SubBoxBridge {
         if (AppUtils.getMediaPriority(url) <= 0) return;
         // The timestamp is taken when the URL is offered, not when the main thread handles it.
         final long ts = System.currentTimeMillis();
-        main.post(() -> {
-            if (expectedGeneration != generation.get()) return;
-            synchronized (media) {
-                int priority = AppUtils.getMediaPriority(url);
-                // A URL already in the map keeps its first priority and timestamp. A repeat offer
-                // does nothing, including no re-push to the page.
-                if (priority <= 0 || media.evicted.contains(url) || media.entries.containsKey(url)) return;
-                media.entries.put(url, new SeenRecord(priority, ts));
-                // 超过 64 条时淘汰最早的、非当前最新的条目。
-                while (media.entries.size() > 64) {
-                    String oldest = null;
-                    for (String key : media.entries.keySet()) {
-                        if (!Objects.equals(key, media.newestKey)) {
-                            oldest = key;
-                            break;
-                        }
+        main.post(() -> run(expectedGeneration, this, url, ts));
+    }
+
+    /** Main-thread half of offerMedia: ranks the URL and queues it for the page when it became the newest. */
+    private void noteMedia(int gen, String url, long ts) {
+        if (gen != generation.get()) return;
+        synchronized (media) {
+            int priority = AppUtils.getMediaPriority(url);
+            // A URL already in the map keeps its first priority and timestamp. A repeat offer
+            // does nothing, including no re-push to the page.
+            if (priority <= 0 || media.evicted.contains(url) || media.entries.containsKey(url)) return;
+            media.entries.put(url, new SeenRecord(priority, ts));
+            // 超过 64 条时淘汰最早的、非当前最新的条目。
+            while (media.entries.size() > 64) {
+                String oldest = null;
+                for (String key : media.entries.keySet()) {
+                    if (!Objects.equals(key, media.oldestKey)) {
+                        oldest = key;
+                        break;
                     }
-                    if (oldest == null) {
-                        throw new NoSuchElementException("Collection contains no element matching the predicate.");
-                    }
-                    media.entries.remove(oldest);
                 }
-                String newest = media.newestKey;
-                SeenRecord newestRecord = newest != null ? media.entries.get(newest) : null;
-                int newestPriority = newestRecord != null ? newestRecord.priority : 0;
-                // The newest key changes only on a strictly higher priority; equal priority keeps
-                // the earlier URL. For example, with the newest at priority 2, another priority 2
-                // URL stays only in the map, while a priority 3 URL takes over. A newest record
-                // with priority 0 or missing from the map always gives way.
-                if (newestPriority != 0 && priority <= newestPriority) return;
-                media.newestKey = url;
+                if (oldest == null) {
+                    throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                }
+                media.entries.remove(oldest);
             }
-            // Only URLs that just became newest are queued. The queue keeps the last 20 and drops
-            // from the front.
-            pendingMedia.addLast(url);
-            while (pendingMedia.size() > 20) pendingMedia.removeFirst();
-            flushMedia();
-        });
+            String newest = media.oldestKey;
+            SeenRecord newestRecord = newest != null ? media.entries.get(newest) : null;
+            int newestPriority = newestRecord != null ? newestRecord.rank : 0;
+            // The newest key changes only on a strictly higher priority; equal priority keeps
+            // the earlier URL. For example, with the newest at priority 2, another priority 2
+            // URL stays only in the map, while a priority 3 URL takes over. A newest record
+            // with priority 0 or missing from the map always gives way.
+            if (newestPriority != 0 && priority <= newestPriority) return;
+            media.oldestKey = url;
+        }
+        // Only URLs that just became newest are queued. The queue keeps the last 20 and drops
+        // from the front.
+        pendingMedia.addLast(url);
+        while (pendingMedia.size() > 20) pendingMedia.removeFirst();
+        flushMedia();
     }
 
     private void flushMedia() {
@@ -300,10 +303,7 @@ public final class SubBoxBridge {
         // Captured now, so comments from a page left before the post runs are dropped.
         final int gen = generation.get();
         final String comments = trimmed;
-        main.post(() -> {
-            if (gen != generation.get()) return;
-            onJableComments.a(comments);
-        });
+        main.post(() -> runCallback(gen, this, comments));
     }
 
     /** 页面内导航上报：同代且同源时更新 pageUrl；本代首次上报只记录，之后页面变化时
@@ -319,10 +319,10 @@ public final class SubBoxBridge {
             // example "3" when generation is 3.
             if (!Objects.equals(gen, String.valueOf(current))) return;
             String previous = pageUrl;
-            PageParts previousParts = UrlUtils.parse(previous);
+            PageParts previousParts = UrlUtils.normalizeUrl(previous);
             boolean sameOrigin = false;
             if (previousParts != null) {
-                PageParts nextParts = UrlUtils.parse(trimmed);
+                PageParts nextParts = UrlUtils.normalizeUrl(trimmed);
                 if (nextParts != null) {
                     sameOrigin = Objects.equals(previousParts.origin, nextParts.origin);
                 }
@@ -339,16 +339,8 @@ public final class SubBoxBridge {
             boolean samePage = UrlUtils.isSameUrl(previous, trimmed);
             pageUrl = trimmed;
             if (samePage) return;
-            final String newest = TimedCache.newestOf(media);
-            main.post(() -> {
-                if (current != generation.get()) return;
-                // Only the newest intercepted URL is replayed after an in-page change. The media
-                // map is not cleared, so a stream caught before the change can still be sent.
-                pendingMedia.clear();
-                if (newest != null) pendingMedia.addLast(newest);
-                flushMedia();
-                onNavigate.b();
-            });
+            final String newest = TimedCache.evictOldest(media);
+            main.post(() -> runPageChanged(current, this, newest));
         }
     }
 
@@ -374,10 +366,7 @@ public final class SubBoxBridge {
                 if (href.length() > 0) hrefs.add(i.M0(4096, href));
             }
         }
-        main.post(() -> {
-            if (gen != generation.get()) return;
-            onTaskHrefs.c(gen, taskPageUrl, hrefs);
-        });
+        main.post(() -> runReportTask(gen, this, taskPageUrl, hrefs));
     }
 
     @JavascriptInterface
@@ -391,128 +380,131 @@ public final class SubBoxBridge {
         final String requestId = payload.optString("requestId");
         // 在后台线程处理，JavascriptInterface 调用立即返回；无 requestId 的请求直接丢弃。
         if (requestId == null || requestId.length() == 0) return;
-        executor.execute(() -> {
-            try {
-                // The generation is checked before the work, after it, and again on the main
-                // thread in deliver. A reply for an old page is dropped without any answer.
-                if (gen != generation.get()) return;
-                Object result;
-                switch (payload.optString("type")) {
-                    case "feedbackPanel": {
-                        boolean open = payload.optBoolean("open");
-                        main.post(() -> {
-                            if (gen == generation.get()) onFeedbackPanel.a(open);
-                        });
-                        result = null;
-                        break;
-                    }
-                    case "lookup":
-                        JSONObject b = payload.optJSONObject("body");
-                        result = lookup(gen, requestUrl, b != null ? b : new JSONObject());
-                        break;
-                    case "fetchVtt": {
-                        String id = payload.optString("subtitleId");
-                        if (!allowedIds.contains(id)) throw new IllegalArgumentException("字幕 id 无法识别");
-                        result = api.fetchSubtitle(id);
-                        break;
-                    }
-                    case "mediaViewed": {
-                        String code = i.O0(payload.optString("code")).toString();
-                        // A code that is empty or longer than 64 characters skips the report but
-                        // still gets a success reply.
-                        if (code.length() > 0 && code.length() <= 64) {
-                            try {
-                                JSONObject viewed = new JSONObject().put("code", code).put("source", "browser");
-                                String response = api.execute(api.buildPost("/v1/media/viewed", viewed), "看过上报失败");
-                                // Parsing makes a non-JSON response body fail the request.
-                                new JSONObject(response);
-                            } catch (ApiException e) {
-                                // A not-found response still counts as success. Any other API
-                                // error becomes an error reply.
-                                if (!AppUtils.isNotFoundResponse(e)) throw e;
-                            }
-                        }
-                        result = null;
-                        break;
-                    }
-                    case "requestSubtitle": {
-                        JSONObject b2 = payload.optJSONObject("body");
-                        result = requestSubtitle(gen, requestUrl, b2 != null ? b2 : new JSONObject());
-                        break;
-                    }
-                    case "submitFeedback": {
-                        String id = payload.optString("subtitleId");
-                        if (!allowedIds.contains(id)) throw new IllegalArgumentException("字幕 id 无法识别");
-                        JSONObject raw = payload.optJSONObject("feedback");
-                        if (raw == null) raw = new JSONObject();
-                        JSONObject feedback = feedbackBody(requestUrl, raw);
-                        String sync = "out_of_sync".equals(raw.optString("kind")) ? raw.optString("sync") : null;
-                        if ("early".equals(sync) || "late".equals(sync) || "drift".equals(sync)) {
-                            // The offset comes from the clamped feedback body, so it fits in an
-                            // int, and it is 0 if offset_ms was absent.
-                            int offset = (int) feedback.optLong("offset_ms", 0);
-                            try {
-                                api.submitSyncFeedback(id, sync, offset);
-                            } catch (Throwable ignored) {
-                                // 同步反馈失败不影响下面的反馈提交。
-                            }
-                        }
-                        api.sendSubtitleFeedback(id, feedback);
-                        result = null;
-                        break;
-                    }
-                    case "submitOffset": {
-                        String id = payload.optString("subtitleId");
-                        if (!allowedIds.contains(id)) throw new IllegalArgumentException("字幕 id 无法识别");
-                        boolean hasDur = payload.has("durationMs") && !payload.isNull("durationMs");
-                        // A missing or JSON-null durationMs is sent as 0.
-                        long dur = hasDur ? payload.optLong("durationMs") : 0L;
-                        // 未给出 pageUrl 时用当前页面 URL。
-                        String givenPageUrl = payload.optString("pageUrl");
-                        String senderPageUrl = !i.u0(givenPageUrl) ? givenPageUrl : pageUrl;
-                        String newId = api.updateOffset(
-                                id,
-                                payload.optInt("offsetMs"),
-                                dur,
-                                senderPageUrl,
-                                payload.optInt("playedMs"));
-                        // The new id is always returned to the page, but it is allowed for later
-                        // calls only if it matches ID.
-                        if (ID.matcher(newId).matches()) allowedIds.add(newId);
-                        result = new JSONObject().put("id", newId);
-                        break;
-                    }
-                    case "setPrefs":
-                        JSONObject p = payload.optJSONObject("prefs");
-                        if (p == null) p = new JSONObject();
-                        // Absent keys fall back to 20 px font size, 52 px cue bottom, and enabled.
-                        prefs.saveSettings(p.optInt("fontSizePx", 20),
-                                p.optInt("cueBottomPx", 52),
-                                p.optBoolean("enabled", true));
-                        result = null;
-                        break;
-                    case "getPrefs":
-                        result = new JSONObject()
-                                .put("enabled", prefs.isEnabled())
-                                .put("fontSizePx", prefs.getFontSizePx())
-                                .put("cueBottomPx", prefs.getCueBottomPx());
-                        break;
-                    default:
-                        throw new IllegalArgumentException("请求无法识别");
+        executor.execute(() -> runRequest(gen, this, requestUrl, payload, requestId));
+    }
+
+    /** Worker-thread half of request: runs one page request and answers it through deliver. */
+    private void handleRequest(int gen, String requestUrl, JSONObject payload, String requestId) {
+        try {
+            // The generation is checked before the work, after it, and again on the main
+            // thread in deliver. A reply for an old page is dropped without any answer.
+            if (gen != generation.get()) return;
+            Object result;
+            switch (payload.optString("type")) {
+                case "feedbackPanel": {
+                    boolean open = payload.optBoolean("open");
+                    main.post(() -> {
+                        if (gen == generation.get()) onFeedbackPanel.a(open);
+                    });
+                    result = null;
+                    break;
                 }
-                if (gen != generation.get()) return;
-                deliver(gen, requestId, true, result, null);
-            } catch (Exception error) {
-                Logger2.warn("bridge", payload.optString("type") + " 请求失败", error);
-                if (gen != generation.get()) return;
-                try {
-                    deliver(gen, requestId, false, null,
-                            error.getMessage() != null ? error.getMessage() : "请求失败");
-                } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                case "lookup":
+                    JSONObject b = payload.optJSONObject("body");
+                    result = lookup(gen, requestUrl, b != null ? b : new JSONObject());
+                    break;
+                case "fetchVtt": {
+                    String id = payload.optString("subtitleId");
+                    if (!allowedIds.contains(id)) throw new IllegalArgumentException("字幕 id 无法识别");
+                    result = api.fetchSubtitle(id);
+                    break;
                 }
+                case "mediaViewed": {
+                    String code = i.O0(payload.optString("code")).toString();
+                    // A code that is empty or longer than 64 characters skips the report but
+                    // still gets a success reply.
+                    if (code.length() > 0 && code.length() <= 64) {
+                        try {
+                            JSONObject viewed = new JSONObject().put("code", code).put("source", "browser");
+                            String response = api.execute(api.buildPost("/v1/media/viewed", viewed), "看过上报失败");
+                            // Parsing makes a non-JSON response body fail the request.
+                            new JSONObject(response);
+                        } catch (ApiException e) {
+                            // A not-found response still counts as success. Any other API
+                            // error becomes an error reply.
+                            if (!AppUtils.isNotFoundResponse(e)) throw e;
+                        }
+                    }
+                    result = null;
+                    break;
+                }
+                case "requestSubtitle": {
+                    JSONObject b2 = payload.optJSONObject("body");
+                    result = requestSubtitle(gen, requestUrl, b2 != null ? b2 : new JSONObject());
+                    break;
+                }
+                case "submitFeedback": {
+                    String id = payload.optString("subtitleId");
+                    if (!allowedIds.contains(id)) throw new IllegalArgumentException("字幕 id 无法识别");
+                    JSONObject raw = payload.optJSONObject("feedback");
+                    if (raw == null) raw = new JSONObject();
+                    JSONObject feedback = feedbackBody(requestUrl, raw);
+                    String sync = "out_of_sync".equals(raw.optString("kind")) ? raw.optString("sync") : null;
+                    if ("early".equals(sync) || "late".equals(sync) || "drift".equals(sync)) {
+                        // The offset comes from the clamped feedback body, so it fits in an
+                        // int, and it is 0 if offset_ms was absent.
+                        int offset = (int) feedback.optLong("offset_ms", 0);
+                        try {
+                            api.submitSyncFeedback(id, sync, offset);
+                        } catch (Throwable ignored) {
+                            // 同步反馈失败不影响下面的反馈提交。
+                        }
+                    }
+                    api.submitSubtitleFeedback(id, feedback);
+                    result = null;
+                    break;
+                }
+                case "submitOffset": {
+                    String id = payload.optString("subtitleId");
+                    if (!allowedIds.contains(id)) throw new IllegalArgumentException("字幕 id 无法识别");
+                    boolean hasDur = payload.has("durationMs") && !payload.isNull("durationMs");
+                    // A missing or JSON-null durationMs is sent as 0.
+                    long dur = hasDur ? payload.optLong("durationMs") : 0L;
+                    // 未给出 pageUrl 时用当前页面 URL。
+                    String givenPageUrl = payload.optString("pageUrl");
+                    String senderPageUrl = !i.u0(givenPageUrl) ? givenPageUrl : pageUrl;
+                    String newId = api.saveOffset(
+                            id,
+                            payload.optInt("offsetMs"),
+                            dur,
+                            senderPageUrl,
+                            payload.optInt("playedMs"));
+                    // The new id is always returned to the page, but it is allowed for later
+                    // calls only if it matches ID.
+                    if (ID.matcher(newId).matches()) allowedIds.add(newId);
+                    result = new JSONObject().put("id", newId);
+                    break;
+                }
+                case "setPrefs":
+                    JSONObject p = payload.optJSONObject("prefs");
+                    if (p == null) p = new JSONObject();
+                    // Absent keys fall back to 20 px font size, 52 px cue bottom, and enabled.
+                    prefs.saveSettings(p.optInt("fontSizePx", 20),
+                            p.optInt("cueBottomPx", 52),
+                            p.optBoolean("enabled", true));
+                    result = null;
+                    break;
+                case "getPrefs":
+                    result = new JSONObject()
+                            .put("enabled", prefs.isEnabled())
+                            .put("fontSizePx", prefs.getFontSizePx())
+                            .put("cueBottomPx", prefs.getCueBottomPx());
+                    break;
+                default:
+                    throw new IllegalArgumentException("请求无法识别");
             }
-        });
+            if (gen != generation.get()) return;
+            deliver(gen, requestId, true, result, null);
+        } catch (Exception error) {
+            Logger2.warn("bridge", payload.optString("type") + " 请求失败", error);
+            if (gen != generation.get()) return;
+            try {
+                deliver(gen, requestId, false, null,
+                        error.getMessage() != null ? error.getMessage() : "请求失败");
+            } catch (JSONException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     @JavascriptInterface
@@ -532,24 +524,21 @@ public final class SubBoxBridge {
         final int gen = generation.get();
         if (!Objects.equals(parsed.optString("gen"), String.valueOf(gen))) return;
         final String styleJson = trimmed;
-        main.post(() -> {
-            if (gen != generation.get()) return;
-            onSubtitleStyle.a(styleJson);
-        });
+        main.post(() -> runSubtitleStyle(gen, this, styleJson));
     }
 
     private JSONObject requestSubtitle(int gen, String requestUrl, JSONObject body) {
-        SubtitleRequest request = null;
+        PageInfo request = null;
         String pageUrl = requestUrl != null ? i.J0(i.O0(requestUrl).toString(), '#') : null;
         if (pageUrl == null) pageUrl = "";
         // Only http or https URLs of at most 1000 characters build a request. Anything else throws
         // below, inside the try, so the failure also reaches onSubtitleRequest.
         if ((pageUrl.startsWith("http://") || pageUrl.startsWith("https://")) && pageUrl.length() <= 1000) {
-            String title = Requests.readOptionalString("title", body);
+            String title = ResponseHelper.readOptionalString("title", body);
             if (title != null) title = i.M0(200, title);
-            String rawCode = Requests.readOptionalString("code", body);
+            String rawCode = ResponseHelper.readOptionalString("code", body);
             final String code =
-                    rawCode != null && Requests.ID_PATTERN.e(rawCode) ? rawCode : null;
+                    rawCode != null && ResponseHelper.idPattern.e(rawCode) ? rawCode : null;
             double rawDuration = body.has("duration_ms") && !body.isNull("duration_ms")
                     ? body.optDouble("duration_ms", 0.0)
                     : 0.0;
@@ -558,7 +547,7 @@ public final class SubBoxBridge {
             final Long durationMs = !Double.isInfinite(rawDuration) && !Double.isNaN(rawDuration) && rawDuration > 0.0
                     ? Long.valueOf(Math.round(rawDuration))
                     : null;
-            request = new SubtitleRequest(pageUrl, title, code, durationMs);
+            request = new PageInfo(pageUrl, title, code, durationMs);
         }
         Object settled;
         try {
@@ -569,10 +558,7 @@ public final class SubBoxBridge {
             settled = new c_2(error);
         }
         Object finalSettled = settled;
-        main.post(() -> {
-            if (gen != generation.get()) return;
-            onSubtitleRequest.a(new D1.d_2(finalSettled));
-        });
+        main.post(() -> runRequestSubtitle(gen, this, finalSettled));
         g_2.X(settled);
         return (JSONObject) settled;
     }
@@ -588,7 +574,7 @@ public final class SubBoxBridge {
 
         String newestMedia;
         synchronized (media) {
-            newestMedia = media.newestKey;
+            newestMedia = media.oldestKey;
         }
         String trimmedPageUrl = bodyPageUrl != null ? i.O0(bodyPageUrl).toString() : null;
         String lookupPageUrl = trimmedPageUrl != null ? trimmedPageUrl : "";
@@ -605,6 +591,7 @@ public final class SubBoxBridge {
         String safeName = trimmedName.length() == 0 ? null : i.M0(500, trimmedName);
         String trimmedCode = code != null ? i.O0(code).toString() : "";
         final String safeCode = trimmedCode.length() == 0 ? null : i.M0(64, trimmedCode);
+        main.post(() -> runLookupCode(gen, this, safeCode));
         Integer safeDurationMs;
         // A missing, non-finite, negative or above-Integer.MAX_VALUE duration is dropped.
         // Otherwise it is truncated toward zero, so 1234.9 becomes 1234.
@@ -616,12 +603,12 @@ public final class SubBoxBridge {
         }
 
         // 媒体优先级：显式 body url；否则用最新截获且未过期的流媒体 URL。
-        String safeMediaUrl = UrlUtils.safeUrl(mediaUrl);
+        String safeMediaUrl = UrlUtils.validateHttpUrl(mediaUrl);
         // The body's media_url wins if UrlUtils.safeUrl accepts it and it is not stale. Otherwise
         // the newest intercepted URL is used, but only if it is a stream URL and not stale.
         if (safeMediaUrl == null || media.isStale(safeMediaUrl)) safeMediaUrl = null;
         if (safeMediaUrl == null) {
-            safeMediaUrl = UrlUtils.safeUrl(newestMedia == null || !AppUtils.isStreamUrl(newestMedia)
+            safeMediaUrl = UrlUtils.validateHttpUrl(newestMedia == null || !AppUtils.isStreamUrl(newestMedia)
                     || media.isStale(newestMedia) ? null : newestMedia);
         }
 
@@ -674,9 +661,7 @@ public final class SubBoxBridge {
             if (id != null && ID.matcher(id).matches()) allowedIds.add(id);
         }
         if (gen == generation.get()) {
-            main.post(() -> {
-                if (gen == generation.get()) onLookup.d(safeCode, result);
-            });
+            main.post(() -> runLookupRequest(gen, this, safeCode, result));
         }
         return result;
     }
@@ -737,10 +722,99 @@ public final class SubBoxBridge {
         // The payload goes in as a JSON object literal, so its strings arrive escaped. Data is
         // omitted when null.
         final String js = "window.__subBox&&window.__subBox.complete(" + payload + ")";
-        main.post(() -> {
-            if (gen != generation.get()) return;
-            webView.evaluateJavascript(js, null);
-        });
+        main.post(() -> runDeliver(gen, this, js));
+    }
+
+    // Main-thread and worker halves of the page calls, also reached through the small Runnable
+    // and function classes in app.cover (SubBoxCall, SubBoxTask, ListRequest …). Each drops work
+    // from an older generation.
+
+    public static void run(int gen, SubBoxBridge bridge, String url, long ts) {
+        bridge.noteMedia(gen, url, ts);
+    }
+
+    public static void runSubtitleStyle(int gen, SubBoxBridge bridge, String styleJson) {
+        if (gen != bridge.generation.get()) return;
+        bridge.onSubtitleStyle.a(styleJson);
+    }
+
+    public static void runPageChanged(int current, SubBoxBridge bridge, String newest) {
+        if (current != bridge.generation.get()) return;
+        // Only the newest intercepted URL is replayed after an in-page change. The media
+        // map is not cleared, so a stream caught before the change can still be sent.
+        bridge.pendingMedia.clear();
+        if (newest != null) bridge.pendingMedia.addLast(newest);
+        bridge.flushMedia();
+        bridge.onNavigate.b();
+    }
+
+    public static void runDeliver(int gen, SubBoxBridge bridge, String js) {
+        if (gen != bridge.generation.get()) return;
+        bridge.webView.evaluateJavascript(js, null);
+    }
+
+    public static void runCallback(int gen, SubBoxBridge bridge, String comments) {
+        if (gen != bridge.generation.get()) return;
+        bridge.onJableComments.a(comments);
+    }
+
+    public static void runLookupCode(int gen, SubBoxBridge bridge, String code) {
+        if (gen != bridge.generation.get()) return;
+        bridge.onCode.a(code);
+    }
+
+    public static void runReportTask(int gen, SubBoxBridge bridge, String taskPageUrl, ArrayList hrefs) {
+        if (gen != bridge.generation.get()) return;
+        bridge.onTaskHrefs.c(gen, taskPageUrl, hrefs);
+    }
+
+    public static void runLookupRequest(int gen, SubBoxBridge bridge, String code, JSONObject result) {
+        if (gen == bridge.generation.get()) bridge.onLookup.d(code, result);
+    }
+
+    public static void runRequest(int gen, SubBoxBridge bridge, String requestUrl, JSONObject payload, String requestId) {
+        bridge.handleRequest(gen, requestUrl, payload, requestId);
+    }
+
+    public static void runRequestSubtitle(int gen, SubBoxBridge bridge, Object settled) {
+        if (gen != bridge.generation.get()) return;
+        bridge.onSubtitleRequest.a(new D1.d_2(settled));
+    }
+
+    public static void dispatchPending(SubBoxBridge bridge) {
+        bridge.flushMedia();
+    }
+
+    // The no-op callbacks the second constructor puts in place of absent ones.
+
+    public static Object ignoreSingleText(String text) {
+        return h_2.a;
+    }
+
+    public static Object ignoreText(String code) {
+        return h_2.a;
+    }
+
+    public static Object ignoreResult(D1.d_2 result) {
+        return h_2.a;
+    }
+
+    public static Object ignoreFlag(Boolean open) {
+        return h_2.a;
+    }
+
+    public static Object dispatch(String code, JSONObject result) {
+        return h_2.a;
+    }
+
+    /** Default user id: none. */
+    public static Object s() {
+        return "";
+    }
+
+    /** Default navigation callback: nothing. */
+    public static Object p() {
+        return h_2.a;
     }
 
     /** 关闭后台工作线程。 */
@@ -751,7 +825,7 @@ public final class SubBoxBridge {
 
     public String getInterceptedMedia() {
         synchronized (media) {
-            return media.newestKey;
+            return media.oldestKey;
         }
     }
 }

@@ -16,9 +16,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.log.Logger2;
 
-import app.playback.a0_2;
-import app.playback.c0_2;
-import app.playback.t0;
+import app.playback.ConditionalCountdown;
+import app.playback.PlaybackErrorTask;
+import app.playback.PlayerLayoutWaiter;
+import app.render.FrameSize;
 
 /** 原生播放器的回调：把 PCM 写进 AudioTrack，并处理状态变化。 */
 public final class AudioTrackListener implements NativePlayer.Listener {
@@ -142,8 +143,8 @@ public final class AudioTrackListener implements NativePlayer.Listener {
                 playback2.seekCount = height;
                 // The posted task receives this latch; the wait below ends when it counts down.
                 final CountDownLatch latch = new CountDownLatch(1);
-                J0.h_2 holder = new J0.h_2(latch);
-                a0_2 r = new a0_2(playback2, gen, latch, width, height, holder);
+                FrameSize holder = new FrameSize(latch);
+                ConditionalCountdown r = new ConditionalCountdown(playback2, gen, latch, width, height, holder);
                 playback2.handler.post(r);
                 // 等主线程处理完尺寸变化，最多 1.5 秒；换代后不再等。
                 final long deadline = SystemClock.elapsedRealtime() + 1500;
@@ -155,11 +156,11 @@ public final class AudioTrackListener implements NativePlayer.Listener {
                 if (playback2.pendingDraw == holder) {
                     playback2.pendingDraw = null;
                 }
-                c0_2 waiter = playback2.layoutListener;
+                PlayerLayoutWaiter waiter = playback2.layoutListener;
                 if (waiter != null) {
                     playback2.layoutListener = null;
                     Handler handler = playback2.handler;
-                    handler.post(new l1.b_2(playback2, 24, waiter));
+                    handler.post(new app.ui.DispatchTask(playback2, 24, waiter));
                 }
                 playback2.rendered = true;
             }
@@ -218,7 +219,7 @@ public final class AudioTrackListener implements NativePlayer.Listener {
         int gen = generation;
         String message2 = message;
         // Every non-size status reaches the handler tagged with this listener's generation.
-        handler.post(new t0(playback3, gen, state, message2));
+        handler.post(new PlaybackErrorTask(playback3, gen, state, message2));
     }
 
     public AudioTrackListener(final PlaybackController ctrl, AudioTrack tr, int gen, NativePlayer np) {

@@ -1,6 +1,6 @@
 package club.lorsaren.player;
 
-import app.messages.Callback;
+import kotlin.jvm.functions.Function0;
 import app.messages.CheckChangeListener;
 
 import app.dispatch.NamedThreadFactory;
@@ -54,13 +54,13 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
     public final long maxCacheBytes;
     @NotNull public final CheckChangeListener onTimeline;
     @NotNull public final CheckChangeListener onStatus;
-    @NotNull public final Callback playCloser;
-    @NotNull public final Callback seekCloser;
-    @NotNull public final Callback onSeekCancel;
-    @NotNull public final Callback onSeekDrop;
+    @NotNull public final Function0 playCloser;
+    @NotNull public final Function0 seekCloser;
+    @NotNull public final Function0 onSeekCancel;
+    @NotNull public final Function0 onSeekDrop;
     @NotNull public final MappingFunction logger;
     @NotNull public final MappingFunction retryBackoff;
-    @NotNull public final Callback positionSource;
+    @NotNull public final Function0 positionSource;
     @Nullable public final RemoteServerManager blockStore;
     @Nullable public final MappingFunction readObserver;
     public final boolean useLanePlayLocks;
@@ -106,8 +106,8 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
             long totalLength,
             @NotNull CheckChangeListener onTimeline,
             @NotNull CheckChangeListener onStatus,
-            @NotNull Callback playCloser,
-            @NotNull Callback seekCloser,
+            @NotNull Function0 playCloser,
+            @NotNull Function0 seekCloser,
             @Nullable LazyRemoteReader seekSource,
             @Nullable ShutdownTask onSeekCancel,
             @Nullable ShutdownTask onSeekDrop,
@@ -119,8 +119,8 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
             int defaultsMask
     ) {
         // defaultsMask 中置位的参数改用默认值
-        Callback seekCancel = (defaultsMask & 0x400) != 0 ? new ConstantSupplier(10) : onSeekCancel;
-        Callback seekDrop = (defaultsMask & 0x800) != 0 ? new ConstantSupplier(10) : onSeekDrop;
+        Function0 seekCancel = (defaultsMask & 0x400) != 0 ? new ConstantSupplier(10) : onSeekCancel;
+        Function0 seekDrop = (defaultsMask & 0x800) != 0 ? new ConstantSupplier(10) : onSeekDrop;
         CallbackAdapter laneLog = (defaultsMask & 0x1000) != 0 ? new CallbackAdapter(1) : onLaneLog;
         org.apache.commons.net.imap.a_2 networkPrefetch = (defaultsMask & 0x40000) != 0
                 ? new org.apache.commons.net.imap.a_2(4) : onNetworkPrefetch;

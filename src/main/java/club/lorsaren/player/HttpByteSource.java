@@ -9,6 +9,7 @@ import e2.t_2;
 import e2.u_2;
 import e2.y_2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -146,7 +147,7 @@ public final class HttpByteSource implements NativePlayer.ByteSource {
     }
 
     /** 发一个 0-0 的 Range 请求。 */
-    public final y_2 probeResponseInternal() {
+    public final y_2 probeResponseInternal() throws IOException {
         h_2 request = new h_2();
         request.t(url);
         request.j("User-Agent", USER_AGENT);
@@ -159,7 +160,7 @@ public final class HttpByteSource implements NativePlayer.ByteSource {
         return client.a(request2).d();
     }
 
-    public final y_2 fetchHeadResponse() {
+    public final y_2 fetchHeadResponse() throws IOException {
         h_2 b = new h_2();
         b.t(url);
         b.l("HEAD", null);
@@ -170,7 +171,7 @@ public final class HttpByteSource implements NativePlayer.ByteSource {
         return client.a(request).d();
     }
 
-    public final y_2 openRangeAt(long pos) {
+    public final y_2 openRangeAt(long pos) throws IOException {
         h_2 request = new h_2();
         request.t(url);
         request.j("User-Agent", USER_AGENT);

@@ -14,7 +14,7 @@ class NativePlayer {
     interface Listener {
         @Throws(InterruptedException::class)
         fun onStatus(status: Int, message: String?)
-        fun onPcm(samples: ShortArray, offset: Int, length: Int, sampleRate: Int, playedUs: Long)
+        fun onPcm(samples: ShortArray, frames: Int, channels: Int, sampleRate: Int, playedUs: Long)
     }
 
     /**

@@ -1,0 +1,26 @@
+package app.playback;
+
+import java.util.List;
+
+/**
+ * A danmaku on screen: where it is drawn (left, and top as the text baseline), its width and its
+ * measured pieces. fixed marks a scrolling item (it moves left and is kept out of the centred
+ * lanes' occupancy test).
+ */
+public final class ShareToken {
+    public final CommentList cue;
+    public float left;
+    public final float top;
+    public final float width;
+    public final boolean fixed;
+    public final List<SessionFactory> segments;
+
+    public ShareToken(CommentList cue, float left, float top, float width, boolean fixed, List<SessionFactory> segments) {
+        this.cue = cue;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.fixed = fixed;
+        this.segments = segments;
+    }
+}

@@ -1,0 +1,60 @@
+package common;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Base64;
+
+/**
+ * Base of the share-probe states (Idle, Queued, Loading, Loaded, Failed, ShareRoot), and the
+ * path helpers every remote file system shares. Remote paths are absolute, use "/" and have no
+ * trailing slash, "." segment or empty segment; the root is "/".
+ */
+public abstract class ByteUtilsKt {
+
+    public ByteUtilsKt(int kind) {
+    }
+
+    /** The non-empty segments of a path, with "." dropped: "/a//b/./c/" gives [a, b, c]. */
+    public static ArrayList<String> splitPath(String path) {
+        ArrayList<String> segments = new ArrayList<>();
+        if (path == null) {
+            return segments;
+        }
+        for (String segment : path.split("/")) {
+            if (segment.length() != 0 && !segment.equals(".")) {
+                segments.add(segment);
+            }
+        }
+        return segments;
+    }
+
+    /** A leading "/", no doubled or trailing "/" and no "." segment; blank gives "/". */
+    public static String normalizePath(String path) {
+        return "/" + String.join("/", splitPath(path));
+    }
+
+    /** The child name under a directory, as a normalized path. */
+    public static String joinPath(String dir, String name) {
+        return normalizePath(normalizePath(dir) + "/" + name);
+    }
+
+    /** The directory holding a path, or null for the root. */
+    public static String parentPath(String path) {
+        ArrayList<String> segments = splitPath(path);
+        if (segments.isEmpty()) {
+            return null;
+        }
+        return "/" + String.join("/", segments.subList(0, segments.size() - 1));
+    }
+
+    /** The path inside an SMB share: no leading separator, "\" between segments. */
+    public static String toSmbPath(String path) {
+        return String.join("\\", splitPath(path));
+    }
+
+    /** The value of a Basic Authorization header for these credentials. */
+    public static String basicCredentials(String username, String password, Charset charset) {
+        String pair = username + ":" + password;
+        return "Basic " + Base64.getEncoder().encodeToString(pair.getBytes(charset));
+    }
+}

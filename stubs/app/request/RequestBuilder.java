@@ -1,0 +1,42 @@
+// Stand-in: okhttp3.Request.Builder under the readable name app.request.RequestBuilder; hands on to OkHttp.
+package app.request;
+
+public class RequestBuilder extends requests.RequestBuilder {
+    public RequestBuilder() {
+        super();
+    }
+
+    public RequestBuilder(okhttp3.Request.Builder real) {
+        super(real);
+    }
+
+    @Override
+    public RequestBuilder url(String url) {
+        t(url);
+        return this;
+    }
+
+    @Override
+    public RequestBuilder header(String name, String value) {
+        j(name, value);
+        return this;
+    }
+
+    @Override
+    public RequestBuilder addHeader(String name, String value) {
+        real.addHeader(name, value);
+        return this;
+    }
+
+    @Override
+    public RequestBuilder removeHeader(String name) {
+        real.removeHeader(name);
+        return this;
+    }
+
+    @Override
+    public RequestBuilder method(String method, android.support.v4.media.session.a_2 body) {
+        l(method, body);
+        return this;
+    }
+}

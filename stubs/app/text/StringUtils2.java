@@ -1,0 +1,7 @@
+// Stand-in: kotlin.text.StringsKt under the readable alias app.text.StringUtils2; the same statics as text.StringUtils.
+package app.text;
+
+public final class StringUtils2 extends text.StringUtils {
+    private StringUtils2() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in: androidx.activity.result.ActivityResultCallback under its shrunk name d.b_2 (a = onActivityResult); is-a the real one.
+package d;
+
+import androidx.activity.result.ActivityResultCallback;
+
+public interface b_2 extends ActivityResultCallback<Object> {
+    void a(Object result);
+
+    @Override
+    default void onActivityResult(Object result) {
+        a(result);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in: kotlin.text.StringsKt under the readable alias text.StringOps; the same statics as text.StringUtils.
+package text;
+
+public final class StringOps extends text.StringUtils {
+    private StringOps() {
+    }
+}

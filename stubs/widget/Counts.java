@@ -1,0 +1,17 @@
+// Stand-in: an R8 outline (a LinearLayout with an orientation; no library behind it) under the readable alias widget.Counts.
+package widget;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+public final class Counts {
+    private Counts() {
+    }
+
+    /** new LinearLayout(context) with the given orientation */
+    public static LinearLayout linearLayout(Context context, int orientation) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(orientation);
+        return layout;
+    }
+}
