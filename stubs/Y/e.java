@@ -28,10 +28,6 @@ public class e {
         return h();
     }
 
-    public String header(String name) {
-        return real.header(name);
-    }
-
     @Override
     public String toString() {
         return real.toString();

@@ -25,16 +25,6 @@ public class RequestBuilder extends S0.h_2 {
         return this;
     }
 
-    public RequestBuilder addHeader(String name, String value) {
-        real.addHeader(name, value);
-        return this;
-    }
-
-    public RequestBuilder removeHeader(String name) {
-        real.removeHeader(name);
-        return this;
-    }
-
     public RequestBuilder method(String method, android.support.v4.media.session.a_2 body) {
         l(method, body);
         return this;

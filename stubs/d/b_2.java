@@ -3,7 +3,8 @@ package d;
 
 import androidx.activity.result.ActivityResultCallback;
 
-public interface b_2 extends ActivityResultCallback<Object> {
+/** Raw, so one callback object serves contracts of any result type. */
+public interface b_2 extends ActivityResultCallback {
     void a(Object result);
 
     @Override

@@ -13,8 +13,4 @@ public enum B_2 {
     B_2(String javaName) {
         this.javaName = javaName;
     }
-
-    public okhttp3.TlsVersion toReal() {
-        return okhttp3.TlsVersion.valueOf(name());
-    }
 }

@@ -12,6 +12,11 @@ public class u_2 {
         this.real = builder.toReal();
     }
 
+    /** Another name for the same client (the OkHttpClient is shared). */
+    public u_2(u_2 client) {
+        this.real = client.real;
+    }
+
     /** newCall(request). */
     public i2.i a(Y.e request) {
         return new i2.i(real.newCall(request.real));

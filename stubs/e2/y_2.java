@@ -13,10 +13,8 @@ public class y_2 implements Closeable {
     /** body. */
     public final app.response.ResponseBody g;
     public final app.response.ResponseBody body;
-    public final String message;
     public final app.stream.HttpRequest request;
     public final app.response.HttpResponse priorResponse;
-    public final http.HeaderSet headers;
 
     public y_2(okhttp3.Response real) {
         this.real = real;
@@ -25,10 +23,8 @@ public class y_2 implements Closeable {
         this.statusCode = d;
         this.g = z_2.wrap(real.body());
         this.body = g;
-        this.message = real.message();
         this.request = Y.e.wrap(real.request());
         this.priorResponse = wrap(real.priorResponse());
-        this.headers = new http.HeaderSet(real.headers());
     }
 
     /** The most specific Response name, so every name can hold it. */

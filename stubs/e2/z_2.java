@@ -57,14 +57,6 @@ public class z_2 implements Closeable {
         return real.source();
     }
 
-    public InputStream byteStream() {
-        return real.byteStream();
-    }
-
-    public q_2 contentType() {
-        return q_2.of(real.contentType());
-    }
-
     @Override
     public void close() {
         real.close();

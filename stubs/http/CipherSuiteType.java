@@ -11,10 +11,6 @@ public class CipherSuiteType {
         this.real = real;
     }
 
-    public String javaName() {
-        return real.javaName();
-    }
-
     @Override
     public String toString() {
         return real.toString();

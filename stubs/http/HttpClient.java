@@ -9,4 +9,9 @@ public class HttpClient extends e2.u_2 {
     public HttpClient(e2.t_2 builder) {
         super(builder);
     }
+
+    /** The same client under this name (e.g. one AppUtils.buildHttpClient made). */
+    public HttpClient(e2.u_2 client) {
+        super(client);
+    }
 }

@@ -19,11 +19,4 @@ public class i {
         return d();
     }
 
-    public void cancel() {
-        real.cancel();
-    }
-
-    public boolean isCanceled() {
-        return real.isCanceled();
-    }
 }

@@ -1,6 +1,5 @@
-// Stand-in: kotlin.jvm.internal.Ref.IntRef under the readable name internal.RetryCounter (field count = element).
+// Stand-in: kotlin.jvm.internal.Ref.IntRef under the readable name internal.RetryCounter; is-a refs.RetryCounter.
 package internal;
 
-public class RetryCounter {
-    public int count;
+public class RetryCounter extends refs.RetryCounter {
 }

@@ -1,10 +1,8 @@
-// Stand-in: kotlin.Unit under the readable alias lang.UnitValue; INSTANCE is kotlin.Unit.INSTANCE.
+// Stand-in: kotlin.Unit under the readable alias lang.UnitValue; INSTANCE is the same object as D1.h_2.a.
 package lang;
 
-import kotlin.Unit;
-
 public final class UnitValue {
-    public static final Unit INSTANCE = Unit.INSTANCE;
+    public static final D1.h_2 INSTANCE = D1.h_2.a;
 
     private UnitValue() {
     }

@@ -42,9 +42,9 @@ public class StringUtils {
         return StringsKt.trimEnd(s, chars);
     }
 
-    /** trim(chars) */
+    /** trimEnd(chars), as in the same URL-key code that names it trimEnd */
     public static String trimChar(String s, char... chars) {
-        return StringsKt.trim(s, chars);
+        return StringsKt.trimEnd(s, chars);
     }
 
     /** take(s, n) */

@@ -1,10 +1,8 @@
-// Stand-in: kotlin.Unit under the readable alias app.core.NoValue; INSTANCE is kotlin.Unit.INSTANCE.
+// Stand-in: kotlin.Unit under the readable alias app.core.NoValue; INSTANCE is the same object as D1.h_2.a.
 package app.core;
 
-import kotlin.Unit;
-
 public final class NoValue {
-    public static final Unit INSTANCE = Unit.INSTANCE;
+    public static final D1.h_2 INSTANCE = D1.h_2.a;
 
     private NoValue() {
     }

@@ -23,18 +23,6 @@ public class RequestBuilder extends requests.RequestBuilder {
     }
 
     @Override
-    public RequestBuilder addHeader(String name, String value) {
-        real.addHeader(name, value);
-        return this;
-    }
-
-    @Override
-    public RequestBuilder removeHeader(String name) {
-        real.removeHeader(name);
-        return this;
-    }
-
-    @Override
     public RequestBuilder method(String method, android.support.v4.media.session.a_2 body) {
         l(method, body);
         return this;

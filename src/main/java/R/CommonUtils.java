@@ -36,12 +36,8 @@ import collections.Maps;
 
 import comparison.CallbackSet;
 
-import compat.AnimEndAction;
-import compat.ClickableRow;
-import compat.ErrorText;
-import app.ui.util.InsetsCompat;
-import app.ui.util.KeyDispatchHelper;
-import compat.SoftKeyboardController;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.cover.ApiClient;
 import app.cover.HitRecord;
@@ -159,7 +155,6 @@ import tracing.TraceSupport;
 import app.ui.DismissAction;
 import app.ui.HomePage;
 
-import values.FailureResult;
 import values.ValuePair;
 
 /** 通用静态工具方法。 */
@@ -355,8 +350,8 @@ public abstract class CommonUtils {
         HomePage card = new HomePage(activity, api, executor, accountId, new DismissAction(dialog, 1));
 
         ApplyInsetsListener insetsListener = new ApplyInsetsListener(26);
-        WeakHashMap viewMap = KeyDispatchHelper.viewMap;
-        InsetsCompat.setOnApplyWindowInsetsListener(card, insetsListener);
+        WeakHashMap viewMap = D.Q_2.a;
+        ViewCompat.setOnApplyWindowInsetsListener(card, insetsListener);
         dialog.setContentView(card);
 
         Window w = dialog.getWindow();
@@ -374,13 +369,9 @@ public abstract class CommonUtils {
             View dv = w3.getDecorView();
             if (dv != null) {
                 Window w4 = dialog.getWindow();
-                SoftKeyboardController keyboardController = new SoftKeyboardController(dv);
-                int sdk = Build.VERSION.SDK_INT;
-
-                // 按系统版本选择窗口控制器实现
-                (sdk >= 35 ? new ClickableRow(w4, keyboardController)
-                        : sdk >= 30 ? new AnimEndAction(w4, keyboardController)
-                        : new ErrorText(w4, keyboardController)).apply();
+                // The window controller picks its implementation by system version; dark status
+                // bar icons go over the light status bar colour.
+                new WindowInsetsControllerCompat(w4, dv).setAppearanceLightStatusBars(true);
             }
 
         }
@@ -958,8 +949,8 @@ public abstract class CommonUtils {
     }
 
     public static final void throwOnFailure(Object result) {
-        if (result instanceof FailureResult) {
-            throw sneakyThrow(((FailureResult) result).exception);
+        if (result instanceof D1.c_2) {
+            throw sneakyThrow(((D1.c_2) result).a);
         }
     }
 
@@ -999,7 +990,7 @@ public abstract class CommonUtils {
         }
 
         // 路径拆段后逐段转换，再用 / 拼接
-        String encodedPath = ListUtils.joinToString(common.ByteUtilsKt.splitPath(path), "/", null, null, new MappingFunction(20), 30);
+        String encodedPath = ListUtils.joinToString(common.ByteUtilsKt.splitPath(path), "/", null, null, new app.remote2.ValueMapper(0), 30);
 
         return Counts.concat4("subbox-remote://", serverId, "/", encodedPath);
     }
@@ -1361,7 +1352,7 @@ public abstract class CommonUtils {
             if (rawPath != null && (rawPath.equals("/pop") || StringUtils2.endsWith(rawPath, "/pop"))) {
                 String rawQuery = uri.getRawQuery();
                 if (rawQuery != null) {
-                    for (String param : (List<String>) StringUtils.split(rawQuery, new char[]{}, 0, 6)) {
+                    for (String param : (List<String>) StringUtils.split(rawQuery, new char[]{'&'}, 0, 6)) {
                         int eq = StringUtils.indexOf(param, '=', 0, false, 6);
                         if (eq > 0) {
                             String key = param.substring(0, eq);

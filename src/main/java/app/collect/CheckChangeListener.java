@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 public abstract class CheckChangeListener {
     /** A code inside a longer text, not glued to other letters or digits. */
     public static final String CODE_REGEX =
-            "(?<![A-Za-z0-9])(FC2[\\s_-]*PPV[\\s_-]*[0-9]{5,8}|[0-9]{0,4}[A-Za-z]{2,10}[\\s_-]*[0-9]{2,6})(?![0-9])";
+            "(?i)(?<![A-Za-z0-9])(FC2[\\s_-]*PPV[\\s_-]*[0-9]{5,8}|[0-9]{0,4}[A-Za-z]{2,10}[\\s_-]*[0-9]{2,6})(?![0-9])";
 
     public static final Z1.g_2 regex = new Z1.g_2(CODE_REGEX);
 

@@ -1,11 +1,10 @@
 package app.collect;
 
-import app.ui2.AppUtils;
 
 /**
  * Singleton destination. Every instance is equal to every other and shares one fixed hash.
  */
-public final class HomeDestination extends AppUtils {
+public final class HomeDestination extends Destination {
     public static final HomeDestination INSTANCE = new HomeDestination();
 
     public final boolean equals(Object other) {

@@ -1,11 +1,10 @@
 package app.collect;
 
-import app.ui2.AppUtils;
 
 /**
  * Singleton destination. Every instance is equal to every other and shares one fixed hash.
  */
-public final class PageDestination extends AppUtils {
+public final class PageDestination extends Destination {
     public static final PageDestination INSTANCE = new PageDestination();
 
     public final boolean equals(Object other) {

@@ -1,12 +1,11 @@
 package app.collect;
 
-import app.ui2.AppUtils;
 
 /**
  * Destination for one video. Two instances are equal when their slugs match, and hashCode needs a
  * non-null slug.
  */
-public final class VideoDestination extends AppUtils {
+public final class VideoDestination extends Destination {
     public final String slug;
 
     public VideoDestination(String slug) {

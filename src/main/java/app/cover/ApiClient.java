@@ -33,7 +33,7 @@ import runtime.Checks;
 import text.ClassifierHolder;
 import text.StringUtils;
 import text.StringUtils2;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 后端接口客户端。
@@ -43,8 +43,8 @@ public final class ApiClient {
   /**
    * JSON_TYPE types every JSON body in this class. GZIP_TYPE is used only for the log attachment.
    */
-  public static final ContentType JSON_TYPE = AppUtils.mediaType("application/json; charset=utf-8");
-  public static final ContentType GZIP_TYPE = AppUtils.mediaType("application/gzip");
+  public static final ContentType JSON_TYPE = AppUtils.parseMediaType("application/json; charset=utf-8");
+  public static final ContentType GZIP_TYPE = AppUtils.parseMediaType("application/gzip");
 
   /**
    * Ids are put into paths without encoding. Limiting them to 1 to 128 letters, digits, '_' and
@@ -53,10 +53,10 @@ public final class ApiClient {
   public static final ClassifierHolder idPattern = new ClassifierHolder("^[A-Za-z0-9_-]{1,128}$");
 
   /** 服务端返回 session_revoked 时调用。 */
-  public static volatile Q1.a_2 sessionRevokedHandler = new DefaultTask(0);
+  public static volatile Q1.a_2 sessionRevokedHandler = new ConstantSupplier(10);
 
   /** 服务端返回 account_pending_delete 时调用。 */
-  public static volatile Q1.a_2 pendingDeleteHandler = new DefaultTask(0);
+  public static volatile Q1.a_2 pendingDeleteHandler = new ConstantSupplier(10);
 
   public final HttpClient httpClient;
   public final androidx.activity.y_2 lifecycle;
@@ -115,7 +115,7 @@ public final class ApiClient {
       } catch (ApiException ex) {
         // Only not-found ApiExceptions become null. Other ApiExceptions and every other Throwable
         // propagate unchecked.
-        if (!AppUtils.isNotFoundResponse(ex)) throw ex;
+        if (!app.util.AppUtils.isNotFoundResponse(ex)) throw ex;
         return null;
       }
     } catch (Throwable t) {
@@ -323,7 +323,7 @@ public final class ApiClient {
     } catch (ApiException ex) {
       // Falls back only when offset-report is a not-found response. Any other ApiException
       // propagates.
-      if (!AppUtils.isNotFoundResponse(ex)) throw ex;
+      if (!app.util.AppUtils.isNotFoundResponse(ex)) throw ex;
       JSONObject body = new JSONObject().put("offset_ms", offsetMs).put("played_ms", playedMs);
       // played_ms is only sent by this fallback. duration_ms is again only sent when positive.
       if (durationMs > 0L) body.put("duration_ms", durationMs);
@@ -441,7 +441,7 @@ public final class ApiClient {
       execute(buildPost("/v1/subtitles/" + subtitleId + "/sync-feedback", body), "反馈失败");
     } catch (ApiException ex) {
       // A not-found answer is ignored silently. Other failures propagate.
-      if (!AppUtils.isNotFoundResponse(ex)) throw ex;
+      if (!app.util.AppUtils.isNotFoundResponse(ex)) throw ex;
     }
   }
 
@@ -491,7 +491,7 @@ public final class ApiClient {
     reqBuilder.url(buildUrl("/v1/me/avatar"));
     reqBuilder.header("accept", "application/json");
     // The upload is always labelled image/jpeg, whatever the bytes contain.
-    ContentType imageType = AppUtils.mediaType("image/jpeg");
+    ContentType imageType = AppUtils.parseMediaType("image/jpeg");
     int length = file.length;
     HttpUtil.checkOffsetAndCount(file.length, 0, length);
     reqBuilder.method("PUT", new BytesBody(imageType, length, file, 0));

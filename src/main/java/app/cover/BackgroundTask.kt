@@ -68,10 +68,10 @@ class BackgroundTask(
         // throws ClassCastException. Kind 15 and any unknown kind fall into the else branch.
         when (kind) {
             0 -> {
-                val dataApi = owner as DataApi
-                val mediaId = DataApi.encodePart(first as String)
+                val dataApi = owner as ApiClient
+                val mediaId = ApiClient.encodeUrlPart(first as String)
                 val fpHash = second as String?
-                val query = if (fpHash == null) "" else "?fp_hash=" + DataApi.encodePart(fpHash)
+                val query = if (fpHash == null) "" else "?fp_hash=" + ApiClient.encodeUrlPart(fpHash)
                 val req = dataApi.buildRequest("DELETE", "/v1/me/offsets/$mediaId$query", null)
                 return JSONObject(dataApi.execute(req, "个人偏移删除失败"))
             }
@@ -104,8 +104,8 @@ class BackgroundTask(
                 if (index >= 0) {
                     container.removeViewAt(index)
                     val mediaId = first as String
-                    view.state.items.remove(mediaId)
-                    view.state.map.remove(mediaId)
+                    view.state.seenIds.remove(mediaId)
+                    view.state.titles.remove(mediaId)
                     view.loadMore()
                     view.executor.execute(ListRequest(view, mediaId, itemView, index, 2))
                 }
@@ -196,7 +196,7 @@ class BackgroundTask(
                 }
             }
             11 -> {
-                EventTracker.track("retry_click", first as String, second as String, null)
+                EventTracker.trackEvent("retry_click", first as String, second as String, null)
                 (owner as Function0<*>).invoke()
             }
             12 -> {

@@ -6,7 +6,7 @@ import club.alreto.subbox.SubBoxBridge;
 
 import org.json.JSONObject;
 
-import app.events.Events;
+import app.media3.EventTracker;
 
 /**
  * kind selects which two-argument operation d performs.
@@ -50,9 +50,9 @@ public final class BinaryFunction implements Q1.p_2 {
             default:
                 String name = (String) first;
                 JSONObject params = (JSONObject) second;
-                Handler handler = Events.mainHandler;
+                Handler handler = EventTracker.mainHandler;
                 // The event is emitted with name as its first two arguments and no third argument.
-                Events.emit(name, name, null, params);
+                EventTracker.trackEvent(name, name, null, params);
                 return D1.h_2.a;
         }
     }

@@ -6,8 +6,7 @@ import app.lookup.MediaHintParser;
 import app.media2.Item;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
-import base.Pair;
-import kotlin.Unit;
+import kotlin.Pair;
 import java.util.List;
 import functions.Callback;
 import checks.Intrinsics;
@@ -42,7 +41,7 @@ public final class ControlBar implements Callback {
         // Fallback for case 3 when a numeric part is all zeros, so it still yields a digit to
         // match.
         String str = "0";
-        Unit unit = Unit.INSTANCE;
+        D1.h_2 unit = D1.h_2.a;
         switch (i) {
             case 0:
                 MatchResult mr = (MatchResult) obj;
@@ -107,7 +106,7 @@ public final class ControlBar implements Callback {
                 Pair kv = (Pair) obj;
                 Intrinsics.checkNotNullParameter(kv, "it");
                 // Both key and value are percent-encoded before being passed on.
-                return org.bouncycastle.jcajce.provider.digest.a_2.e(UrlUtils.percentEncode((String) kv.first), "=", UrlUtils.percentEncode((String) kv.second));
+                return org.bouncycastle.jcajce.provider.digest.a_2.e(UrlUtils.percentEncode((String) kv.getFirst()), "=", UrlUtils.percentEncode((String) kv.getSecond()));
             case 6:
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return unit;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import app.jobs.JobRunner;
 import app.model.Item;
 import app.remote2.HostKeyEntry;
-import app.remote2.SftpHostKeyStore;
+import app.remote2.HostKeyStore;
 import app.ui.TaskScheduler;
 import app.ui.UiTask;
 import app.ui2.DialogConfirmListener;
@@ -81,10 +81,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 BrowserPresenter panel = (BrowserPresenter) payload;
                 switch (option) {
                     case "上传文件":
-                        panel.controller.activity.fileLauncher.J(new String[]{"*/*"});
+                        panel.settings.activity.fileLauncher.launch(new String[]{"*/*"});
                         break;
                     case "刷新":
-                        panel.refresh();
+                        panel.reloadCurrent();
                         break;
                     case "新建文件夹": {
                         MainActivity activity = panel.activity;
@@ -93,7 +93,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         input.setSingleLine(true);
                         // Input type 1 is plain text, which keeps folder names on a single line.
                         input.setInputType(1);
-                        ViewFactory viewFactory = panel.viewFactory;
+                        ViewFactory viewFactory = panel.uiFactory;
                         input.setPadding(viewFactory.dp(20), viewFactory.dp(8), viewFactory.dp(20), 0);
                         h.e builder = new h.e(activity).setTitle("新建文件夹").setView(input);
                         builder.b("创建", new DialogConfirmListener(panel, input, 0));
@@ -126,15 +126,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 HostKeyEntry entry = (HostKeyEntry) target;
                 String host = entry.host;
                 R1.g_2.e(host, "host");
-                JSONObject map = SftpHostKeyStore.loadMap();
+                JSONObject map = HostKeyStore.readMap();
                 // The key combines port and host, so the same host on another port keeps its
                 // entry.
-                String key = SftpHostKeyStore.keyFor(entry.port, host);
+                String key = HostKeyStore.storeKey(entry.port, host);
                 // Preferences are rewritten only when the key existed; the list is refreshed
                 // either way.
                 if (map.has(key)) {
                     map.remove(key);
-                    SharedPreferences prefs = SftpHostKeyStore.prefs;
+                    SharedPreferences prefs = HostKeyStore.prefs;
                     // The removal happens in the loaded copy first, so a missing init throws
                     // before anything is persisted.
                     if (prefs == null) {

@@ -21,7 +21,7 @@ import app.ui.AccountSession
 import app.ui.AccountSummary
 import app.ui.BlockedUsersView
 import app.ui.LoginDeviceSheet
-import app.ui.PageRunnable
+import app.ui.DispatchTask as PageRunnable
 import app.ui.FavoritesPage
 import app.ui.RevokeAccountPage
 import app.ui.util.TaskRunnable
@@ -119,7 +119,7 @@ internal class DispatchTask(private val target: Any?, private val kind: Int, pri
             7 -> {
                 val view = target as FavoritesPage
                 val summary = arg as AccountSummary
-                view.showDetail(ListType.FAVORITES, summary.favorites, summary.recentFavorites)
+                view.showDetail(ListType.FAVORITES, summary.favorites, summary.recentFavorites as List<String>)
             }
             8 -> {
                 val runner = target as (File) -> Any?

@@ -40,7 +40,7 @@ public final class HomePageLoader {
         this.refreshing = new AtomicBoolean(false);
     }
 
-    public HomePageLoader(MainActivity mainActivity, PlayerPrefs playerPrefs, DataApi dataApi) {
+    public HomePageLoader(MainActivity mainActivity, PlayerPrefs playerPrefs, ApiClient dataApi) {
         this.owner = mainActivity;
         this.httpClient = playerPrefs;
         this.source = dataApi;

@@ -8,6 +8,7 @@ import app.collect.CollectFlushTask;
 import app.collect.EnqueueState;
 import app.collect.MissAvVideoRef;
 import app.collect.RetryCollector;
+import app.collect.Destination;
 import app.collect.TokenIndex;
 import app.collect.TokenLookup;
 import app.collect.VideoDestination;
@@ -239,10 +240,10 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                             if (TokenIndex.isKnownToken(currentUrl)) {
                                 Iterable sourceUrls = Y1.j_2.Y(Y1.j_2.V(Y1.j_2.X(new E1.p_2(0, hrefs), 500),
                                         new ValueMapper(18)));
-                                AppUtils lookup = TokenIndex.lookup(currentUrl, null);
+                                Destination lookup = TokenIndex.lookup(currentUrl, null);
                                 List videoUrls = E1.r_2.a;
                                 if (lookup != null) {
-                                    AppUtils lookup2 = TokenIndex.lookup(currentUrl, null);
+                                    Destination lookup2 = TokenIndex.lookup(currentUrl, null);
                                     if (lookup2 != null) {
                                         // Codes keep first-seen order and appear once each. The
                                         // current page's own code comes first when its lookup is a
@@ -264,7 +265,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                                         videoUrls = E1.i.h0(codes);
                                     }
                                 } else if (TokenIndex.find(currentUrl, null) != null) {
-                                    AppUtils found = TokenIndex.find(currentUrl, null);
+                                    Destination found = TokenIndex.find(currentUrl, null);
                                     if (found != null) {
                                         // `order` records keys in collection order while `refs`
                                         // holds one ref per key. Refs without a `pageUrl` are left

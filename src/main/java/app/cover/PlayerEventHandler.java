@@ -10,7 +10,7 @@ import club.lorsaren.player.PlaybackController;
 
 import app.playback.Buffering;
 import app.playback.ContainerFormat;
-import playback.EngineRegistry;
+import app.playback.EngineRegistry;
 import app.playback.Finished;
 import app.playback.PlaybackAction;
 import app.playback.Prepared;
@@ -55,7 +55,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
             case 0:
                 String p0 = (String) obj;
                 R1.g_2.e(p0, "p0");
-                ClassifierHolder holder = (ClassifierHolder) this.b;
+                TimedCache holder = (TimedCache) this.b;
                 boolean contains;
                 // Membership is read while synchronized on holder, so it sees the evicted set as
                 // written under that same monitor.

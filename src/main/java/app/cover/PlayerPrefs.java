@@ -14,20 +14,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.playback.MediaUtils;
-import app.playback.PlayerKernel;
+import app.playback.PlayerEngine;
 
 import app.ranges.RangeUtils;
 
 import app.ui2.AppUtils;
 
-import app.ui.util.ArrayIterator;
 
 
 import collections.ArrayUtils;
 import collections.CacheDefaults;
 import collections.ListUtils;
 
-import enums.EntryList;
 
 import R.CommonUtils;
 
@@ -153,8 +151,8 @@ public final class PlayerPrefs {
             // With no usable order saved, the legacy nativePlayer flag decides whether NATIVE or
             // VLC comes first; SYSTEM is always last.
             return this.prefs.getBoolean("nativePlayer", false)
-                    ? ArrayUtils.asList(new PlayerKernel[]{PlayerKernel.NATIVE, PlayerKernel.VLC, PlayerKernel.SYSTEM})
-                    : ArrayUtils.asList(new PlayerKernel[]{PlayerKernel.VLC, PlayerKernel.NATIVE, PlayerKernel.SYSTEM});
+                    ? ArrayUtils.asList(new PlayerEngine[]{PlayerEngine.NATIVE, PlayerEngine.VLC, PlayerEngine.SYSTEM})
+                    : ArrayUtils.asList(new PlayerEngine[]{PlayerEngine.VLC, PlayerEngine.NATIVE, PlayerEngine.SYSTEM});
         }
         Iterable tokens = StringUtils.split(raw, new char[]{','}, 0, 6);
         List kernels = new ArrayList();
@@ -163,18 +161,18 @@ public final class PlayerPrefs {
             // tokens are dropped: " FFmpeg, vlc,foo" yields NATIVE, VLC.
             String token = StringUtils.trim((String) element).toString().toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(token, "toLowerCase(...)");
-            PlayerKernel kernel;
+            PlayerEngine kernel;
             switch (token) {
                 case "vlc":
-                    kernel = PlayerKernel.VLC;
+                    kernel = PlayerEngine.VLC;
                     break;
                 case "native":
                 case "ffmpeg":
-                    kernel = PlayerKernel.NATIVE;
+                    kernel = PlayerEngine.NATIVE;
                     break;
                 case "system":
                 case "系统":
-                    kernel = PlayerKernel.SYSTEM;
+                    kernel = PlayerEngine.SYSTEM;
                     break;
                 default:
                     kernel = null;
@@ -191,10 +189,8 @@ public final class PlayerPrefs {
             ordered.add(kernel);
         }
         // Kernels missing from the setting follow in their declared order
-        EntryList entries = PlayerKernel.entries;
-        ArrayIterator iterator = new ArrayIterator(1, entries);
-        while (iterator.hasNext()) {
-            ordered.add((PlayerKernel) iterator.next());
+        for (PlayerEngine kernel : PlayerEngine.entries) {
+            ordered.add(kernel);
         }
         // Every kernel appears exactly once, whatever the setting contains.
         return ListUtils.toList(ordered);

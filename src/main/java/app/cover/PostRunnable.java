@@ -7,6 +7,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import R.CommonUtils;
 import feed.HomeFeed;
+import text.StringUtils;
+import text.StringUtils2;
 import app.messages.MessageManager;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
@@ -157,10 +159,10 @@ public final class PostRunnable implements Runnable {
                 }
                 break;
             }
-            // Clears refreshing only when the layout exists and c is true.
+            // Clears refreshing only when the layout exists and is refreshing.
             default: {
                 SwipeRefreshLayout rl = activity.homeSwipeRefresh;
-                if (rl != null && rl.c) {
+                if (rl != null && rl.isRefreshing()) {
                     rl.setRefreshing(false);
                 }
                 break;

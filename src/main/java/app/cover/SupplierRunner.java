@@ -3,14 +3,14 @@ package app.cover;
 import club.alreto.subbox.MainActivity;
 
 /**
- * Every mode does the same thing: calls supplier.b() and discards the result. The mode does not
+ * Every mode does the same thing: calls supplier.invoke() and discards the result. The mode does not
  * change behaviour here. It runs on whatever thread executes this Runnable.
  */
 public final class SupplierRunner implements Runnable {
-    public final Q1.a_2 supplier;
+    public final kotlin.jvm.functions.Function0 supplier;
     public final int mode;
 
-    public SupplierRunner(Q1.a_2 QSupplier, int mode) {
+    public SupplierRunner(kotlin.jvm.functions.Function0 QSupplier, int mode) {
         this.mode = mode;
         this.supplier = QSupplier;
     }
@@ -21,29 +21,29 @@ public final class SupplierRunner implements Runnable {
         switch (mode) {
             case 0:
                 int i4 = MainActivity.defaultTab;
-                Q1.a_2 QSupplier5 = this.supplier;
-                QSupplier5.b();
+                kotlin.jvm.functions.Function0 QSupplier5 = this.supplier;
+                QSupplier5.invoke();
                 return;
             case 1:
-                Q1.a_2 QSupplier = this.supplier;
-                QSupplier.b();
+                kotlin.jvm.functions.Function0 QSupplier = this.supplier;
+                QSupplier.invoke();
                 return;
             case 2:
-                Q1.a_2 QSupplier2 = this.supplier;
-                QSupplier2.b();
+                kotlin.jvm.functions.Function0 QSupplier2 = this.supplier;
+                QSupplier2.invoke();
                 return;
             case 3:
-                Q1.a_2 QSupplier3 = this.supplier;
-                QSupplier3.b();
+                kotlin.jvm.functions.Function0 QSupplier3 = this.supplier;
+                QSupplier3.invoke();
                 return;
             case 4:
-                Q1.a_2 QSupplier4 = this.supplier;
-                QSupplier4.b();
+                kotlin.jvm.functions.Function0 QSupplier4 = this.supplier;
+                QSupplier4.invoke();
                 return;
 
             default:
-                Q1.a_2 QSupplier6 = this.supplier;
-                QSupplier6.b();
+                kotlin.jvm.functions.Function0 QSupplier6 = this.supplier;
+                QSupplier6.invoke();
                 return;
         }
     }

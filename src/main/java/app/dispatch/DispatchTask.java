@@ -213,7 +213,7 @@ public final class DispatchTask implements Runnable {
                              // marking it apart from the others.
                              if (idx == 0) { row.setBackgroundColor(-1117704); }
                              TextView avatar = new TextView(row.getContext());
-                             avatar.setText(AccountFormat.initialOf(owner, false));
+                             avatar.setText(AccountFormat.avatarInitial(owner, false));
                              avatar.setGravity(17);
                              avatar.setTextSize(12F);
                              avatar.setTypeface(Typeface.DEFAULT, Typeface.BOLD);

@@ -7,11 +7,11 @@ import app.ui2.AppUtils;
  * counts.
  */
 public final class ByteSizeFormatter extends R1.f_2 implements Q1.l_2 {
-    public static final ByteSizeFormatter INSTANCE = new ByteSizeFormatter(1, AppUtils.class, "formatBytes", "formatBytes(J)Ljava/lang/String;", 1);
+    public static final ByteSizeFormatter INSTANCE = new ByteSizeFormatter(1, AppUtils.class, "formatFileSize", "formatFileSize(J)Ljava/lang/String;", 1);
 
     @Override
     public final Object a(Object value) {
-        return AppUtils.formatBytes(((Number) value).longValue());
+        return AppUtils.formatFileSize(((Number) value).longValue());
     }
 
     public ByteSizeFormatter(int arity, Class owner, String name, String signature, int flags) {

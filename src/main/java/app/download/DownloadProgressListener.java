@@ -41,7 +41,7 @@ public final class DownloadProgressListener implements Q1.p_2 {
         // The notification is used only while the user cannot see the dialog, meaning the
         // lifecycle is below RESUMED or the dialog is hidden.
         if (manager.activity.getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.RESUMED) < 0 || !this.dialog.isShowing()) {
-            String label = this.labelSource.getLabel();
+            String label = this.labelSource.label();
             RemoteServerManager serverManager = manager.cacheConfig;
             serverManager.getClass();
             int sdkInt = Build.VERSION.SDK_INT;

@@ -46,7 +46,7 @@ public final class ProgressUpdater implements Runnable {
         } else {
             // With an unknown total, only the downloaded amount is shown and the bar is left
             // unchanged.
-            statusText.setText(AppUtils.formatBytes(downloadedBytes));
+            statusText.setText(AppUtils.formatFileSize(downloadedBytes));
         }
     }
 }

@@ -12,6 +12,7 @@ package app.download;
 
 import app.cover.HomeRefreshTask;
 import app.cover.PlayerPrefs;
+import app.util.DataApi;
 import app.dispatch.NamedThreadFactory;
 import app.log.Logger2;
 import app.media3.EventTracker;

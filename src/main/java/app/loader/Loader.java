@@ -1,6 +1,6 @@
 package app.loader;
 
-import common.DelayedTask;
+import app.tasks.DelayedTask;
 import support.ByteUtilsKt;
 import errors.LoadErrorAction;
 import config.PoolConfig;

@@ -36,7 +36,7 @@ public final class LookupTask implements Q1.a_2 {
         try {
             // Offsets are narrowed to int, so only values up to Integer.MAX_VALUE ms (about 24.8
             // days) survive. Any throwable becomes a Failure instead of escaping the executor.
-            response = ctx.api.updateOffset(fileName, (int) offsetMs, ctx.durationMs, ctx.currentTitle, (int) watchedMs);
+            response = ctx.api.saveOffset(fileName, (int) offsetMs, ctx.durationMs, ctx.currentTitle, (int) watchedMs);
         } catch (Throwable error) {
             response = new Result.Failure(error);
         }

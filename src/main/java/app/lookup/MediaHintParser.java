@@ -83,7 +83,7 @@ public final class MediaHintParser {
      * name is empty and no parent yields a code. Bit value 2 in defaultsMask replaces parentDirs
      * with an empty list.
      */
-    public static MediaHints fromFileName(String fileName, AbstractList parentDirs, int defaultsMask) {
+    public static MediaHints fromFileName(String fileName, List parentDirs, int defaultsMask) {
         List parents = parentDirs;
         if ((defaultsMask & 2) != 0) {
             parents = EmptyList.INSTANCE;

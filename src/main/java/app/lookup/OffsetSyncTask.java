@@ -11,7 +11,6 @@ import org.json.JSONObject;
 
 import runtime.Intrinsics;
 import collections.ListUtils;
-import result.Failure;
 import app.cover.ApiClient;
 import app.cover.ApiException;
 import app.cover.BackgroundTask;
@@ -82,9 +81,9 @@ public final class OffsetSyncTask implements Runnable {
                         }
                         response = obj;
                     } catch (Throwable th) {
-                        response = new Failure(th);
+                        response = new D1.c_2(th);
                     }
-                    if (response instanceof Failure) {
+                    if (response instanceof D1.c_2) {
                         response = null;
                     }
                     if (response == null) {
@@ -107,16 +106,16 @@ public final class OffsetSyncTask implements Runnable {
                             page = new JSONObject(apiClient.execute(apiClient.buildGet("/v1/me/offsets?limit=50" + cursorSuffix), "个人偏移获取失败"));
                         } catch (ApiException e) {
                             // An ignorable ApiException ends paging the same way a failure does.
-                            if (!AppUtils.isIgnorable(e)) {
+                            if (!AppUtils.isNotFoundResponse(e)) {
                                 throw e;
                             }
                             page = null;
                         }
                         response = page;
                     } catch (Throwable th2) {
-                        response = new Failure(th2);
+                        response = new D1.c_2(th2);
                     }
-                    if (response instanceof Failure) {
+                    if (response instanceof D1.c_2) {
                         response = null;
                     }
                     JSONObject body = (JSONObject) response;

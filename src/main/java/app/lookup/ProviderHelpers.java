@@ -179,12 +179,20 @@ public abstract class ProviderHelpers {
     }
 
     /**
-     * Both registrations share the same EC.generalEcAttributes map, and that map is returned.
+     * Both registrations share the same EC attributes map, and that map is returned.
      */
     public static Map registerEcAlgorithms(String string, String string2, String string3, String string4, ConfigurableProvider configurableProvider) {
-        configurableProvider.addAlgorithm(string, string2, EC.generalEcAttributes);
-        configurableProvider.addAlgorithm(string3, string4, EC.generalEcAttributes);
-        return EC.generalEcAttributes;
+        configurableProvider.addAlgorithm(string, string2, EC_ATTRIBUTES);
+        configurableProvider.addAlgorithm(string3, string4, EC_ATTRIBUTES);
+        return EC_ATTRIBUTES;
+    }
+
+    /** The attributes BouncyCastle's EC provider registers its algorithms with (private there). */
+    private static final Map EC_ATTRIBUTES = new java.util.HashMap();
+
+    static {
+        EC_ATTRIBUTES.put("SupportedKeyClasses", "java.security.interfaces.ECPublicKey|java.security.interfaces.ECPrivateKey");
+        EC_ATTRIBUTES.put("SupportedKeyFormats", "PKCS#8|X.509");
     }
 
     /**

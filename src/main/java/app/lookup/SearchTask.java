@@ -39,7 +39,7 @@ public final class SearchTask implements Q1.a_2 {
         try {
             Set pendingStates = LookupResult.PENDING_STATES;
             // positionMs is the session's durationMs, which startSearch passes in.
-            LookupResult lookup = CommonUtils.requireResult(ctx.api.lookupMedia(positionMs, hints.code, hints.title));
+            LookupResult lookup = CommonUtils.parseJobStatus(ctx.api.lookupMedia(positionMs, hints.code, hints.title));
             boolean isReady = lookup instanceof ReadyResult;
             String title = null;
             ReadyResult ready;

@@ -1,13 +1,12 @@
 package app.lookup;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Fails a search that got no reply within searchTimeoutMs. ResultApplier zeroes attemptCount, so
  * an answered attempt never matches here.
  */
-public final class SearchTimeoutTask implements Function0 {
+public final class SearchTimeoutTask implements Q1.a_2 {
     public final int generation;
     public final LookupSession session;
     public final int attempt;
@@ -19,7 +18,7 @@ public final class SearchTimeoutTask implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object b() {
         LookupSession ctx = session;
         int currentGeneration = ctx.generation;
         // Skipped once the server has said it is still searching (isSearching). Also skipped after

@@ -17,7 +17,6 @@ import app.remote.Player;
 import app.ui.HomePage;
 import club.alreto.subbox.MainActivity;
 
-import app.result.Failure;
 import app.request.RequestBuilder;
 import app.shared.HttpRequest;
 import app.strings.StringUtils;
@@ -272,9 +271,9 @@ public final class BackgroundTask implements Runnable {
                                     // as a null response.
                                     resultObj = (JSONObject) ApiClient.runSafely(new SyncTask(null, null, data, api));
                                 } catch (Throwable t) {
-                                    resultObj = new Failure(t);
+                                    resultObj = new D1.c_2(t);
                                 }
-                                if (resultObj instanceof Failure) {
+                                if (resultObj instanceof D1.c_2) {
                                     resultObj = null;
                                 }
                                 JSONObject resp = (JSONObject) resultObj;
@@ -327,7 +326,7 @@ public final class BackgroundTask implements Runnable {
                         // on the main thread.
                         block = unblock ? page.api.unblockAccount(page.accountId) : page.api.blockAccount(page.accountId);
                     } catch (Throwable t) {
-                        block = new Failure(t);
+                        block = new D1.c_2(t);
                     }
                     page.getMain().post(new HomeRefreshTask(block, page, unblock, 4));
                     return;

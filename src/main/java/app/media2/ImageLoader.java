@@ -27,7 +27,7 @@ public abstract class ImageLoader {
     /** 只有视图的 tag 仍是该地址、或视图还没有图时才写入，避免把图贴错位置。 */
     public static void setBitmap(ImageView what, String url, Bitmap bitmap) {
         // A view with another URL in its tag but no image yet still receives this bitmap.
-        if (!Objects.equals(what.getTag(R.id.image_url), url) && what.getDrawable() != null) {
+        if (!Objects.equals(what.getTag(club.alreto.subbox.R.id.image_url), url) && what.getDrawable() != null) {
             return;
         }
         what.setImageBitmap(bitmap);

@@ -3,16 +3,20 @@ package app.media3;
 import app.cover.ApiClient;
 import app.cover.ConstantSupplier;
 import app.dispatch.NamedThreadFactory;
-import app.ui.TaskRunnable;
-import sync.SyncCallback;
+import app.ui.BackgroundTask2;
+import app.ui.PostTask;
+import app.tasks.SyncCallback;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,7 +53,33 @@ public abstract class EventTracker {
         // The gate is read on the calling thread before posting. It is volatile, so a replaced
         // gate is seen here.
         if (!(Boolean) enabledCheck.b()) return;
-        mainHandler.post(new TaskRunnable(name, module, reason, props));
+        mainHandler.post(new PostTask(name, module, reason, props));
+    }
+
+    /**
+     * Sends up to 50 queued events to /v1/events on ioExecutor (timeoutTask runs it); UiRunnable
+     * kind 0 takes the answer. Nothing is sent while a send is running (enabled), after the server
+     * said it has no such endpoint (schemas.busy), without an API client or with nothing queued.
+     */
+    public static void flush() {
+        EventSchemas store = schemas;
+        ApiClient api = config;
+        if (enabled || store.busy || api == null || store.queue.isEmpty()) return;
+        ArrayList batch = new ArrayList(store.queue.subList(0, Math.min(50, store.queue.size())));
+        JSONArray events = new JSONArray();
+        try {
+            for (Object item : batch) {
+                ClientEvent event = (ClientEvent) item;
+                JSONObject json = new JSONObject().put("name", event.name).put("module", event.module).put("at", event.atMs);
+                if (event.reason != null) json.put("reason", event.reason);
+                if (event.props != null) json.put("props", event.props);
+                events.put(json);
+            }
+            enabled = true;
+            ioExecutor.execute(new BackgroundTask2(api, events, (String) yellowReporter.b(), new JSONObject().put("session_id", sessionId), batch));
+        } catch (JSONException e) {
+            enabled = false;
+        }
     }
 
     private static final String sessionIdHere() {

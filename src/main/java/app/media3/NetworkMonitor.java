@@ -5,7 +5,7 @@ import app.cover.ApiException;
 import app.cover.ConstantSupplier;
 import app.ui.DispatchTask;
 import app.log.Logger2;
-import sync.SyncCallback;
+import app.tasks.SyncCallback;
 import kotlin.jvm.functions.Function1;
 import http.HttpClient;
 import http.HttpClientBuilder;
@@ -101,7 +101,7 @@ public final class NetworkMonitor {
         // Listeners hear only actual transitions, not every update.
         if (nowOnline != online) {
             online = nowOnline;
-            Logger2.log("net", nowOnline ? "恢复联网" : "离线（系统网络 " + systemOnline + "，探测 " + probeResult + "）");
+            Logger2.info("net", nowOnline ? "恢复联网" : "离线（系统网络 " + systemOnline + "，探测 " + probeResult + "）");
             // Iterates a copy, so a listener can add or remove itself during dispatch without a
             // ConcurrentModificationException.
             Iterator it = ListUtils.toList(listeners).iterator();

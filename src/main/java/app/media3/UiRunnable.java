@@ -21,7 +21,7 @@ import app.ui2.DanmakuBar;
 import app.ui2.ServerListPanel;
 import app.ui2.ViewFactory;
 
-import J0.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public final class UiRunnable implements Runnable {
     public final int kind;
@@ -41,13 +41,13 @@ public final class UiRunnable implements Runnable {
                 EventTracker.enabled = false;
                 // target is null when the send succeeded, and extra is the list of events that was
                 // sent.
-                EventSchemas eventSchemas = EventTracker.eventSchemas;
+                EventSchemas eventSchemas = EventTracker.schemas;
                 List list = (List) this.extra;
                 Throwable th = (Throwable) this.target;
                 if (th == null) {
                     // Sent: drop the delivered events from the queue
                     int size = list.size();
-                    E1.g_2 deque = eventSchemas.store;
+                    E1.g_2 deque = eventSchemas.queue;
                     int available = deque.a();
                     // The count is clamped to deque.a(), so no more than that many events are ever
                     // removed.
@@ -57,8 +57,8 @@ public final class UiRunnable implements Runnable {
                     for (int i = 0; i < size; i++) {
                         deque.removeFirst();
                     }
-                    // Another send is scheduled one second later while store.c stays positive.
-                    if (eventSchemas.store.c > 0) {
+                    // Another send is scheduled one second later while queue.c stays positive.
+                    if (eventSchemas.queue.c > 0) {
                         EventTracker.scheduleTimeout(1000L);
                     }
                 } else {
@@ -66,7 +66,7 @@ public final class UiRunnable implements Runnable {
                     // like 429, must be tested before the general 4xx branch, or those events
                     // would be dropped.
                     if ((th instanceof ApiException) && (((ApiException) th).statusCode == 404 || ((ApiException) th).statusCode == 405)) {
-                        eventSchemas.enabled = true;
+                        eventSchemas.busy = true;
                         Logger2.info("event", "服务端还没有 /v1/events，本次不再上报");
                         return;
                     } else if ((th instanceof ApiException) && ((ApiException) th).statusCode == 429) {
@@ -78,7 +78,7 @@ public final class UiRunnable implements Runnable {
                     } else if ((th instanceof ApiException) && 400 <= ((ApiException) th).statusCode && ((ApiException) th).statusCode < 500) {
                         // Rejected by the server: drop these events without retrying
                         int size = list.size();
-                        E1.g_2 deque = eventSchemas.store;
+                        E1.g_2 deque = eventSchemas.queue;
                         int available = deque.a();
                         if (size > available) {
                             size = available;
@@ -133,7 +133,7 @@ public final class UiRunnable implements Runnable {
                             Device device = (Device) it.next();
                             DispatchTask dispatchTask = new DispatchTask(serverListPanel, 13, device);
                             // 120: mask of the arguments left at their defaults
-                            serverListPanel.listContainer.addView(ViewFactory.createListItem(serverListPanel.uiFactory, 2131230933, device.title, device.subtitle, false, null, null, dispatchTask, 120));
+                            serverListPanel.listContainer.addView(ViewFactory.createListItem(serverListPanel.uiFactory, 2131230933, device.name, device.location, false, null, null, dispatchTask, 120));
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public final class UiRunnable implements Runnable {
                 }
                 return;
             default:
-                ((g_2) this.target).e((Typeface) this.extra);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.extra);
                 return;
         }
     }

@@ -31,7 +31,7 @@ public final class Callback implements Function1 {
             case 1:
                 Long l = (Long) obj;
                 l.longValue();
-                Function1 callback = this.panel.onLoadMore;
+                Function1 callback = this.panel.linkCallback;
                 // With no onLoadMore callback set, the Long is read and then ignored.
                 if (callback != null) {
                     callback.invoke(l);

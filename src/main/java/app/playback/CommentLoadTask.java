@@ -120,7 +120,7 @@ public final class CommentLoadTask implements Runnable {
                                 // Without "total" the count is the parsed size, so 3 parsed items
                                 // give 3.
                                 commentsPanel.totalCount = jSONObject.optInt("total", comments.size());
-                                commentsPanel.loaded = true;
+                                commentsPanel.loading = true;
                                 commentsPanel.loadFailed = false;
                                 commentsPanel.renderComments();
                             }
@@ -130,7 +130,7 @@ public final class CommentLoadTask implements Runnable {
                                 NetworkMonitor.handleNetworkError(exceptionOrNull);
                                 // A failure shows the error state only while nothing has loaded,
                                 // so a list already on screen stays.
-                                if (!commentsPanel.loaded) {
+                                if (!commentsPanel.loading) {
                                     commentsPanel.loadFailed = true;
                                     commentsPanel.renderComments();
                                 }

@@ -39,7 +39,7 @@ public final class CommentPanelClickListener implements View.OnClickListener {
                 commentsPanel.sortButton.setText(label);
                 // The label changes before reloading. The argument is true only while no page has
                 // loaded.
-                commentsPanel.loadComments(!commentsPanel.loaded);
+                commentsPanel.loadComments(!commentsPanel.loading);
                 return;
             case 3:
                 AccountSession session = AccountManager.session;

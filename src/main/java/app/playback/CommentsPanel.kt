@@ -37,7 +37,7 @@ import app.cover.ConstantSupplier
 import app.cover.FocusChangeListener
 import app.cover.SupplierClickListener
 import app.media3.EventTracker
-import app.media3.HandlerScheduler
+import app.media3.HistoryLookupTask
 import app.media3.NasViews
 import app.media3.NetworkMonitor
 import app.media3.PendingCallbacks
@@ -65,59 +65,61 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 class CommentsPanel(
-    val activity: MainActivity,
-    val api: ApiClient,
-    val executor: Executor,
-    val mainHandler: Handler,
-    val tokenSource: () -> String,
+    @JvmField val activity: MainActivity,
+    @JvmField val api: ApiClient,
+    @JvmField val executor: Executor,
+    @JvmField val mainHandler: Handler,
+    @JvmField val tokenSource: () -> String,
     @JvmField val positionSource: () -> Any?,
     val onClose: () -> Unit
 ) {
-    var userCallback: ((Any?) -> Unit)? = null
-    var linkCallback: ((Any?) -> Unit)? = null
+    @JvmField var userCallback: ((Any?) -> Unit)? = null
+    @JvmField var linkCallback: ((Any?) -> Unit)? = null
     var fullScreen = false
-    var adminMode = false
-    var menuPopup: PopupWindow? = null
-    var menuBackdrop: View? = null
-    var replyPopup: PopupWindow? = null
-    var loading = false
-    var loadFailed = false
-    var emptyState = false
-    var pendingComment: Pair<*, *>? = null
-    var submitting = false
-    var totalCount = 0
-    var replyTo: CommentItem? = null
-    var deletingId: Int? = null
-    var cooldownUntil = 0L
-    var limitMode: String? = null
-    var limitMessage: String? = null
-    var sortMenu: ListPopupWindow? = null
+    @JvmField var adminMode = false
+    @JvmField var menuPopup: PopupWindow? = null
+    @JvmField var menuBackdrop: View? = null
+    @JvmField var replyPopup: PopupWindow? = null
+    @JvmField var loading = false
+    /** Sequence number of the mention lookup; each keystroke bumps it so older replies are dropped. */
+    @JvmField var dirty = 0
+    @JvmField var loadFailed = false
+    @JvmField var emptyState = false
+    @JvmField var pendingComment: Pair<*, *>? = null
+    @JvmField var submitting = false
+    @JvmField var totalCount = 0
+    @JvmField var replyTo: CommentItem? = null
+    @JvmField var deletingId: Int? = null
+    @JvmField var cooldownUntil = 0L
+    @JvmField var limitMode: String? = null
+    @JvmField var limitMessage: String? = null
+    @JvmField var sortMenu: ListPopupWindow? = null
     var pageIndex = 0
-    var requestId = 0
-    var showing = false
-    var refreshTask: ScheduledFuture<*>? = null
-    var onDismiss: (() -> Unit)? = null
+    @JvmField var requestId = 0
+    @JvmField var showing = false
+    @JvmField var refreshTask: ScheduledFuture<*>? = null
+    @JvmField var onDismiss: (() -> Unit)? = null
 
-    val ui = ViewFactory(activity)
-    var videoId: String = ""
-    var comments: List<CommentItem> = emptyList()
-    var sortOrder = "hot"
-    val seenIds = LinkedHashSet<Int>()
-    val replyCache = LinkedHashMap<String, Any>()
+    @JvmField val ui = ViewFactory(activity)
+    @JvmField var videoId: String = ""
+    @JvmField var comments: List<CommentItem> = emptyList()
+    @JvmField var sortOrder = "hot"
+    @JvmField val seenIds = LinkedHashSet<Int>()
+    @JvmField val replyCache = LinkedHashMap<String, Any>()
     val limitLabel: TextView
-    val scheduler = Executors.newSingleThreadScheduledExecutor()
+    @JvmField val scheduler = Executors.newSingleThreadScheduledExecutor()
     val panel: LinearLayout
-    val countView: TextView
-    val sortButton: TextView
+    @JvmField val countView: TextView
+    @JvmField val sortButton: TextView
     val closeButton: TextView
-    val listContainer: LinearLayout
+    @JvmField val listContainer: LinearLayout
     val replyBar: LinearLayout
     val replyLabel: TextView
-    val inputField: BackAwareEditText
-    val sendButton: TextView
-    val overlay: FrameLayout
-    val throttler: PendingCallbacks
-    val refreshCallback: Callback
+    @JvmField val inputField: BackAwareEditText
+    @JvmField val sendButton: TextView
+    @JvmField val overlay: FrameLayout
+    @JvmField val throttler: PendingCallbacks
+    @JvmField val refreshCallback: Callback
 
     init {
         val limitView = ViewFactory.createTextWithDefaults(ui, "", 12f, -1750963, false, 8)
@@ -131,7 +133,7 @@ class CommentsPanel(
         panelLayout.background = panelBackground
         // The outline, together with clipToOutline, clips child views to the panel's rounded
         // corners.
-        panelLayout.outlineProvider = RoundedOutlineProvider(this)
+        panelLayout.outlineProvider = RoundOutlineProvider(this)
         panelLayout.clipToOutline = true
         panelLayout.setPadding(ui.dp(8), ui.dp(8), ui.dp(8), ui.dp(8))
         // Being clickable makes the panel consume touches, so taps on it never fall through to the
@@ -207,7 +209,7 @@ class CommentsPanel(
         // The initial alpha reflects connectivity at construction; updateInputState and the
         // connectivity listener adjust it later.
         sendButton.alpha = if (NetworkMonitor.online) 1.0f else 0.4f
-        inputField.setOnEditorActionListener(SendActionListener(0, this))
+        inputField.setOnEditorActionListener(EditorActionListener(0, this))
         inputField.onFocusChangeListener = FocusChangeListener(1, this)
         val header = LinearLayout(activity)
         header.orientation = LinearLayout.HORIZONTAL
@@ -246,11 +248,11 @@ class CommentsPanel(
         overlay = root
         // The label follows sortOrder, which starts as "hot".
         sortButton.text = if (sortOrder == "hot") "最热" else "最新"
-        throttler = PendingCallbacks(HandlerScheduler(0, mainHandler), ClickContext(this, 0), ClickContext(this, 1))
+        throttler = PendingCallbacks(HistoryLookupTask(0, mainHandler), ViewStateAction(this, 0), ViewStateAction(this, 1))
         refreshCallback = Callback(this, 0)
     }
 
-    fun createActionLink(text: String, color: Int, action: () -> Unit): TextView {
+    fun createActionLink(text: String, color: Int, action: () -> Any?): TextView {
         val view = ui.createStyledText(text, 12f, color, true)
         view.setOnClickListener(SupplierClickListener(action, 7))
         return view
@@ -348,7 +350,7 @@ class CommentsPanel(
         }
         val context = activity
         val container: LinearLayout = if (showMore) {
-            HeightAnimatorListener(this, CodeFilter(this, moreView!!, comment))
+            TouchInterceptLayout(this, AnchorClickAction(this, moreView!!, comment))
         } else {
             LinearLayout(context)
         }
@@ -481,7 +483,7 @@ class CommentsPanel(
         val text = comment.text
         if (!deleted) {
             val onLinkClick = Callback(this, 1)
-            val matches = NameClassifier.find(text)
+            val matches = ClassifierHolder.classify(text)
             if (matches.isEmpty()) {
                 contentView.text = text
                 contentView.movementMethod = null
@@ -517,8 +519,8 @@ class CommentsPanel(
                 val builder = SpannableStringBuilder(contentView.text)
                 for (mention in mentions) {
                     // Both parts of a mention must be Strings; the cast fails otherwise.
-                    val userId = mention.first as String
-                    val token = "@" + (mention.second as String)
+                    val userId = (mention as D1.b_2).a as String
+                    val token = "@" + (mention.b as String)
                     var index = builder.indexOf(token, 0)
                     while (index >= 0) {
                         builder.setSpan(LinkSpan(this, userId), index, index + token.length, 33)
@@ -536,10 +538,10 @@ class CommentsPanel(
             val actions = Counts.createLinear(context, 0)
             actions.setPadding(0, factory.dp(6), 0, 0)
             if (!authorDeleted) {
-                actions.addView(createActionLink("回复", -10066330, ButtonClickListener(this, comment, 0)))
+                actions.addView(createActionLink("回复", -10066330, ModelAction(this, comment, 0)))
             }
             if (comment.folded && expanded.contains(id)) {
-                val collapse = createActionLink("收起", -10066330, ButtonClickListener(this, comment, 1))
+                val collapse = createActionLink("收起", -10066330, ModelAction(this, comment, 1))
                 val actionParams = LinearLayout.LayoutParams(-2, -2)
                 actionParams.marginStart = factory.dp(14)
                 actions.addView(collapse, actionParams)
@@ -548,13 +550,13 @@ class CommentsPanel(
             // deleting someone else's comment uses action 3. In admin mode, deleting is reached
             // through the ⋯ menu instead.
             if (mine && !adminMode) {
-                val delete = createActionLink("删除", -4179669, ButtonClickListener(this, comment, 2))
+                val delete = createActionLink("删除", -4179669, ModelAction(this, comment, 2))
                 val actionParams = LinearLayout.LayoutParams(-2, -2)
                 actionParams.marginStart = factory.dp(14)
                 actions.addView(delete, actionParams)
             } else if (!adminMode && !mine) {
                 if (AccountManager.hasSession() && AccountManager.getSession().isAdmin()) {
-                    val delete = createActionLink("删除", -4179669, ButtonClickListener(this, comment, 3))
+                    val delete = createActionLink("删除", -4179669, ModelAction(this, comment, 3))
                     val actionParams = LinearLayout.LayoutParams(-2, -2)
                     actionParams.marginStart = factory.dp(14)
                     actions.addView(delete, actionParams)
@@ -593,8 +595,8 @@ class CommentsPanel(
                     ViewFactory.createTextWithDefaults(ui, question, 12f, -4179669, false, 8),
                     LinearLayout.LayoutParams(0, -2, 1f)
                 )
-                confirmRow.addView(createPillButton("删除", -1, -4179669, null, ButtonClickListener(this, comment, 15)))
-                val cancel = createPillButton("取消", -10066330, -1, -1972750, ClickContext(this, 3))
+                confirmRow.addView(createPillButton("删除", -1, -4179669, null, ModelAction(this, comment, 15)))
+                val cancel = createPillButton("取消", -10066330, -1, -1972750, ViewStateAction(this, 3))
                 val cancelParams = LinearLayout.LayoutParams(-2, factory.dp(26))
                 cancelParams.marginStart = factory.dp(8)
                 confirmRow.addView(cancel, cancelParams)
@@ -613,7 +615,7 @@ class CommentsPanel(
             val likeIcon = if (vote == 1) 2131230942 else 2131230941
             val likes = comment.likes
             votes.addView(
-                createIconButton(likeIcon, Counts.formatCount(likes, if (vote == 1) "已赞 " else "赞 "), iconSize, ButtonClickListener(this, comment, 4))
+                createIconButton(likeIcon, Counts.formatCount(likes, if (vote == 1) "已赞 " else "赞 "), iconSize, ModelAction(this, comment, 4))
             )
             val likesText = likes.toString()
             val likesSize = if (nested) 11f else 12f
@@ -626,7 +628,7 @@ class CommentsPanel(
                     if (currentVote == -1) 2131230908 else 2131230907,
                     if (currentVote == -1) "已倒赞" else "倒赞",
                     iconSize,
-                    ButtonClickListener(this, comment, 5)
+                    ModelAction(this, comment, 5)
                 )
             )
             val votesParams = LinearLayout.LayoutParams(-2, -2)
@@ -641,7 +643,7 @@ class CommentsPanel(
             repliesLayout.setPadding(factory.dp(10), 0, 0, 0)
             repliesLayout.background = DividerDrawable(this)
             for (reply in comment.replies) {
-                repliesLayout.addView(buildCommentView(reply, true))
+                repliesLayout.addView(buildCommentView(reply as CommentItem, true))
             }
             val repliesParams = LinearLayout.LayoutParams(-1, -2)
             repliesParams.topMargin = factory.dp(8)
@@ -717,19 +719,19 @@ class CommentsPanel(
         if (reset) {
             // Restart the delayed loading callbacks for this new load.
             val indicator = throttler
-            indicator.reset()
+            indicator.drainPending()
             // Each reset load bumps the indicator generation and passes it to both scheduled
             // SessionTasks and to FetchTask, so the callbacks of one load carry the same number.
             // Non-reset loads pass -1 and leave the indicator alone.
             generation = indicator.generation + 1
             indicator.generation = generation
             indicator.active = true
-            val handles = indicator.handles
-            val delay = indicator.showDelay
+            val handles = indicator.pending
+            val delay = indicator.timeoutMs
             val showTask = SessionTask(generation, indicator, 0)
-            val indicatorScheduler = indicator.scheduler
-            handles.add(indicatorScheduler.schedule(delay, showTask))
-            handles.add(indicatorScheduler.schedule(indicator.timeout, SessionTask(generation, indicator, 1)))
+            val indicatorScheduler = indicator.host
+            handles.add(indicatorScheduler.d(delay, showTask))
+            handles.add(indicatorScheduler.d(indicator.shortDelayMs, SessionTask(generation, indicator, 1)))
         } else {
             generation = -1
         }
@@ -740,7 +742,7 @@ class CommentsPanel(
             emptyState = false
             renderComments()
         }
-        val task = FetchTask(this, currentVideoId, order, token, reset, generation, currentRequest)
+        val task = CommentLoadTask(this, currentVideoId, order, token, reset, generation, currentRequest)
         executor.execute(task)
     }
 
@@ -757,6 +759,7 @@ class CommentsPanel(
         // cancel(false) lets a refresh that is already running finish. It only stops later runs.
         refreshTask?.cancel(false)
         refreshTask = null
+        scheduler.shutdownNow()
         val view: View = inputField
         view.clearFocus()
         val systemService = activity.getSystemService(Context.INPUT_METHOD_SERVICE)
@@ -782,7 +785,8 @@ class CommentsPanel(
         val refresh = ViewTask(this, 1)
         val unit = TimeUnit.SECONDS
         // The first refresh runs 30 s after opening, then every 30 s. hideOverlay cancels this
-        // task; the scheduler stays up so the panel can be shown again.
+        // task and shuts the scheduler down, and nothing here creates a new one, so this instance
+        // can only schedule refreshes before hideOverlay.
         refreshTask = scheduler.scheduleAtFixedRate(refresh, 30L, 30L, unit)
     }
 
@@ -827,7 +831,7 @@ class CommentsPanel(
             }
             return
         } else if (loadFailed) {
-            val retry = ClickContext(this, 2)
+            val retry = ViewStateAction(this, 2)
             listContainer.addView(
                 NasViews.createErrorCard(
                     activity, "评论没加载出来", "视频不受影响，可以稍后再看。", Pair("重试", retry),
@@ -907,7 +911,7 @@ class CommentsPanel(
         NetworkMonitor.addListener(refreshCallback)
         // The listener is invoked once by hand with the current state, so the send button and
         // refresh state match connectivity from the start.
-        refreshCallback.onConnectivityChanged(NetworkMonitor.online)
+        refreshCallback.invoke(NetworkMonitor.online)
         overlay.tag = "comments_overlay"
         // A negative top margin from the caller is clamped to 0.
         if (topMargin < 0) {
@@ -955,17 +959,17 @@ class CommentsPanel(
         val warnings = LinkedHashSet<String>()
         val mine = comment.isMine
         if (mine) {
-            entries.add(Pair("回复", ButtonClickListener(this, comment, 6)))
-            entries.add(Pair("复制", ButtonClickListener(this, comment, 7)))
-            entries.add(Pair("删除", ButtonClickListener(this, comment, 8)))
+            entries.add(Pair("回复", ModelAction(this, comment, 6)))
+            entries.add(Pair("复制", ModelAction(this, comment, 7)))
+            entries.add(Pair("删除", ModelAction(this, comment, 8)))
         } else if (authorDeleted) {
-            entries.add(Pair("复制", ButtonClickListener(this, comment, 9)))
-            entries.add(Pair("举报", ButtonClickListener(this, comment, 10)))
+            entries.add(Pair("复制", ModelAction(this, comment, 9)))
+            entries.add(Pair("举报", ModelAction(this, comment, 10)))
             warnings.add("举报")
         } else {
-            entries.add(Pair("回复", ButtonClickListener(this, comment, 11)))
-            entries.add(Pair("复制", ButtonClickListener(this, comment, 12)))
-            entries.add(Pair("举报", ButtonClickListener(this, comment, 13)))
+            entries.add(Pair("回复", ModelAction(this, comment, 11)))
+            entries.add(Pair("复制", ModelAction(this, comment, 12)))
+            entries.add(Pair("举报", ModelAction(this, comment, 13)))
             warnings.add("举报")
             val authorId = comment.authorId
             if (authorId != null) {
@@ -975,7 +979,7 @@ class CommentsPanel(
         }
         if (!mine) {
             if (AccountManager.hasSession() && AccountManager.getSession().isAdmin()) {
-                entries.add(Pair("删除（管理员）", ButtonClickListener(this, comment, 14)))
+                entries.add(Pair("删除（管理员）", ModelAction(this, comment, 14)))
                 warnings.add("删除（管理员）")
             }
         }
@@ -1056,7 +1060,7 @@ class CommentsPanel(
         popup.showAtLocation(content, 8388659, x, y)
     }
 
-    fun createPillButton(text: String, textColor: Int, backgroundColor: Int, strokeColor: Int?, action: () -> Unit): TextView {
+    fun createPillButton(text: String, textColor: Int, backgroundColor: Int, strokeColor: Int?, action: () -> Any?): TextView {
         val view = TextView(activity)
         view.text = text
         view.textSize = 12f
@@ -1162,7 +1166,7 @@ class CommentsPanel(
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 
-    fun createIconButton(iconRes: Int, description: String, sizeDp: Int, action: () -> Unit): ImageView {
+    fun createIconButton(iconRes: Int, description: String, sizeDp: Int, action: () -> Any?): ImageView {
         val view = ImageView(activity)
         view.setImageResource(iconRes)
         view.contentDescription = description
@@ -1190,7 +1194,8 @@ class CommentsPanel(
             }
             val result = ArrayList<CommentItem>(kept.size)
             for (item in kept) {
-                val filtered = item.copy(replies = filterOutUser(userId, item.replies))
+                // Bits 4, 64, 128, 512 and 1024 keep text, likes, mine, isMine and deleted; only replies change.
+                val filtered = CommentItem.`copy$default`(item, null, 0, 0, false, filterOutUser(userId, item.replies as List<CommentItem>), 1732)
                 result.add(filtered)
             }
             return result

@@ -22,6 +22,6 @@ public final class DividerDrawable extends ColorDrawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        canvas.drawRect(0.0f, 0.0f, this.owner.dimens.dp(2), this.getBounds().height(), this.paint);
+        canvas.drawRect(0.0f, 0.0f, this.owner.ui.dp(2), this.getBounds().height(), this.paint);
     }
 }

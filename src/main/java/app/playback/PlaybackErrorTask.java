@@ -34,7 +34,7 @@ public final class PlaybackErrorTask implements Runnable {
         int code = this.code;
         String message = this.message;
         // callbacks from an older playback session are ignored
-        if (!player.isCurrent(generation)) {
+        if (!player.isCurrentGeneration(generation)) {
             return;
         }
         if (code == 2) {

@@ -34,7 +34,7 @@ public final class PlaybackTracker {
         BlockCacheSource blockCacheSource = this.player;
         long block = offset / blockCacheSource.blockSize;
         // until - 1 is clamped to the file's last byte, so blocks past the end are never counted.
-        long lastBlock = AppUtils.atMost(until - 1L, blockCacheSource.totalLength - 1L) / blockCacheSource.blockSize;
+        long lastBlock = AppUtils.minLong(until - 1L, blockCacheSource.totalLength - 1L) / blockCacheSource.blockSize;
         if (block <= lastBlock) {
             while (true) {
                 byte[] cached;
@@ -90,7 +90,7 @@ public final class PlaybackTracker {
             BlockCacheSource blockCacheSource = this.player;
             long total = blockCacheSource.totalLength;
             // When the moov is at the tail, the head window is prefetched as well.
-            blockCacheSource.prefetchRange(0L, AppUtils.atLeast(AppUtils.atMost(AppUtils.clamp((long) (total * 0.005), 262144L, 16777216L), total), 0L), PlayMode.PLAY);
+            blockCacheSource.prefetchRange(0L, AppUtils.maxLong(AppUtils.minLong(AppUtils.coerceLong((long) (total * 0.005), 262144L, 16777216L), total), 0L), PlayMode.PLAY);
         }
         return new ProbeResult(container, moov, moovBox, this.playedBytes, this.playedMs, this.seekedBytes, this.seekedMs);
     }
@@ -101,7 +101,7 @@ public final class PlaybackTracker {
         // The window is 0.5% of the file, clamped to [256 KiB, 16 MiB] and then capped at the file
         // size. Examples: 1 GiB gives 5368709; 10 MiB gives 262144; a 100000-byte file gives
         // 100000.
-        long window = AppUtils.atLeast(AppUtils.atMost(AppUtils.clamp((long) (total * 0.005), 262144L, 16777216L), total), 0L);
+        long window = AppUtils.maxLong(AppUtils.minLong(AppUtils.coerceLong((long) (total * 0.005), 262144L, 16777216L), total), 0L);
         this.advancePlayback(0L, Math.min(total, blockCacheSource.blockSize), true);
         // At most the first 16 bytes are classified, and fewer for tiny files.
         ContainerFormat containerFormat = ContainerFormat.sniff(blockCacheSource.readCached((int) Math.min(16L, total), 0L));
@@ -115,7 +115,7 @@ public final class PlaybackTracker {
                 // The tail prefetch covers at most the last 2 MiB and never starts before the head
                 // window ends, so the two ranges never overlap. When total equals window it is
                 // empty.
-                blockCacheSource.prefetchRange(AppUtils.atLeast(total - Math.min(window, 2097152L), window), total, mode);
+                blockCacheSource.prefetchRange(AppUtils.maxLong(total - Math.min(window, 2097152L), window), total, mode);
                 return this.finish(containerFormat, moovPosition, null);
             }
             Mp4Scan scan = AppUtils.parseMp4Boxes(new PeekFunction(2, blockCacheSource, BlockCacheSource.class, "peek", "peek(JI)[B", 0, 2), total, 0L);
@@ -191,7 +191,7 @@ public final class PlaybackTracker {
                 }
             }
             // Last resort: fetch the final window and search it byte by byte.
-            long scanStart = AppUtils.atLeast(total - window, 0L);
+            long scanStart = AppUtils.maxLong(total - window, 0L);
             this.advanceSeek(scanStart, total);
             // The int cast holds because the window is at most 16 MiB.
             byte[] bytes = blockCacheSource.readCached((int) (total - scanStart), scanStart);

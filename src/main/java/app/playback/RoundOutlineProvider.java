@@ -15,6 +15,6 @@ public final class RoundOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         // Rounds the whole view with a 12dp corner radius. The size is taken from the view on
         // every call.
-        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.owner.dimens.dp(12));
+        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), this.owner.ui.dp(12));
     }
 }

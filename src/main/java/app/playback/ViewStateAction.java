@@ -21,15 +21,15 @@ public final class ViewStateAction implements Function0 {
         switch (this.mode) {
             case 0:
                 CommentsPanel commentsPanel = this.panel;
-                commentsPanel.loading = true;
+                commentsPanel.emptyState = true;
                 commentsPanel.renderComments();
                 return Unit.INSTANCE;
             case 1:
                 CommentsPanel commentsPanel2 = this.panel;
-                commentsPanel2.loading = false;
-                // loadFailed is set only while the refresh hint is hidden. Otherwise loading just
+                commentsPanel2.emptyState = false;
+                // loadFailed is set only while no page has loaded yet. Otherwise loading just
                 // ends.
-                if (!commentsPanel2.refreshHintVisible) {
+                if (!commentsPanel2.loading) {
                     commentsPanel2.loadFailed = true;
                 }
                 commentsPanel2.renderComments();

@@ -47,7 +47,7 @@ public final class ViewTask implements Runnable {
                 // The auto-reload is skipped while a reply target or a delete confirmation is
                 // active.
                 if (commentsPanel2.replyTo == null && commentsPanel2.deletingId == null) {
-                    commentsPanel2.loadComments(!commentsPanel2.refreshHintVisible);
+                    commentsPanel2.loadComments(!commentsPanel2.loading);
                     return;
                 }
                 return;

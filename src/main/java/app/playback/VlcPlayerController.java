@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Handler;
 
 import app.collect.ArrayCollection;
-import app.core.Failure;
 import app.cover.PlayerEventHandler;
 import app.lang.Checks;
 import app.log.Logger2;
@@ -169,12 +168,12 @@ public final class VlcPlayerController {
       try {
          result = player.isPlaying();
       } catch (Throwable error) {
-         result = new Failure(error);
+         result = new D1.c_2(error);
       }
 
       Boolean fallback = Boolean.FALSE;
       // If isPlaying throws, the player is treated as not playing.
-      boolean isPlaying = (Boolean) (result instanceof Failure ? fallback : result);
+      boolean isPlaying = (Boolean) (result instanceof D1.c_2 ? fallback : result);
       if (!this.ended && isPlaying) {
          DateTimeFormatter timeFormat = Logger2.timeFormat;
          Logger2.info("player", "VLC 操作 暂停 · 调用前 " + this.describeState());
@@ -261,10 +260,10 @@ public final class VlcPlayerController {
                   state = "状态" + playerState;
             }
          } catch (Throwable error) {
-            state = new Failure(error);
+            state = new D1.c_2(error);
          }
 
-         String stateText = (String) (state instanceof Failure ? "状态未知" : state);
+         String stateText = (String) (state instanceof D1.c_2 ? "状态未知" : state);
 
          Object isPlaying;
          try {
@@ -274,10 +273,10 @@ public final class VlcPlayerController {
                isPlaying = "未播放";
             }
          } catch (Throwable error) {
-            isPlaying = new Failure(error);
+            isPlaying = new D1.c_2(error);
          }
 
-         String playingText = (String) (isPlaying instanceof Failure ? "播放未知" : isPlaying);
+         String playingText = (String) (isPlaying instanceof D1.c_2 ? "播放未知" : isPlaying);
 
          // When the player was opened but is not ready yet and has not ended, the status keeps its
          // "opening" default.

@@ -433,13 +433,13 @@ public final class ActionRunnable implements Runnable {
                         ViewGroup viewGroup = serverListPanel.listContainer;
                         viewGroup.removeAllViews();
                         BrowserPresenter.setStatus(serverListPanel, null);
-                        String title = serverConfig.getDisplayName() + " · " + serverConfig.protocol.label + " " + failure.title;
+                        String title = serverConfig.displayName() + " · " + serverConfig.protocol.label + " " + failure.title;
                         D1.b_2 retryAction = new D1.b_2("重试", new ServerMenuAction(serverListPanel, 4));
                         D1.b_2 editAction = new D1.b_2(failure.editLabel, new ItemActionCallable(serverListPanel, serverConfig, 2));
                         // Lowercased with Locale.ROOT so the tag is the same in every device
                         // locale; for example, AUTH always gives "auth".
                         String kindName = errorKind.name().toLowerCase(Locale.ROOT);
-                        LinearLayout linearLayout = NasViews.createErrorCard(serverListPanel.activity, title, failure.hint, retryAction, editAction, "nas", kindName, 96);
+                        LinearLayout linearLayout = NasViews.errorPanel(serverListPanel.activity, title, failure.hint, retryAction, editAction, "nas", kindName, 96);
                         serverListPanel.uiFactory.getClass();
                         viewGroup.addView(linearLayout, ViewFactory.createMatchWidthParams());
                     }
@@ -480,7 +480,7 @@ public final class ActionRunnable implements Runnable {
                         String description = ByteUtilsKt.describe(error);
                         D1.b_2 retryAction = new D1.b_2("重试", new ServerMenuAction(serverListPanel, 1));
                         D1.b_2 editAction = new D1.b_2("编辑连接", new ItemMenuAction(serverListPanel, mediaServerConfig, 0));
-                        LinearLayout linearLayout = NasViews.createErrorCard(serverListPanel.activity, title, description, retryAction, editAction, "media-server", "connect", 96);
+                        LinearLayout linearLayout = NasViews.errorPanel(serverListPanel.activity, title, description, retryAction, editAction, "media-server", "connect", 96);
                         serverListPanel.uiFactory.getClass();
                         viewGroup.addView(linearLayout, ViewFactory.createMatchWidthParams());
                     }
@@ -536,7 +536,7 @@ public final class ActionRunnable implements Runnable {
                     List pathParts = ByteUtilsKt.splitPath(parent == null ? "/" : parent);
                     MediaHints hints = MediaHintParser.fromFileName(remoteEntry.name, pathParts, 4);
                     PlaySource playSource = new PlaySource(CommonUtils.buildRemoteUri(((ServerConfig) this.third).id, path), remoteEntry.name, (LoadedSubtitle) this.fourth, hints, 16);
-                    serverListPanel.settings.submit(playSource);
+                    serverListPanel.settings.sendReport(playSource);
                     return;
                 }
                 // Kind 11 and any other unmatched kind land here: lists a media server folder,

@@ -10,7 +10,6 @@ import org.apache.commons.net.ftp.FTPFile;
 
 import collection.ArrayCopyUtil;
 import common.ByteUtilsKt;
-import result.Failure;
 import text.StringOps;
 import app.util.CoreUtils;
 
@@ -98,9 +97,9 @@ public final class FtpClientStore implements RemoteFileSystem {
         try {
         	listResult = ftpClient.mlistDir(normalized);
         } catch (Throwable ex) {
-        	listResult = new Failure(ex);
+        	listResult = new D1.c_2(ex);
         }
-        FTPFile[] mlistFiles = (listResult instanceof Failure) ? null : (FTPFile[]) listResult;
+        FTPFile[] mlistFiles = (listResult instanceof D1.c_2) ? null : (FTPFile[]) listResult;
         if (mlistFiles != null) {
             int reply = ftpClient.getReplyCode();
             // A reply code outside 200–299 also counts as MLSD unavailable, even when an array

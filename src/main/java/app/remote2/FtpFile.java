@@ -6,7 +6,6 @@ import java.io.InputStream;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 
-import result.Failure;
 import text.StringNumbers;
 import text.StringOps;
 import app.util.AppUtils;
@@ -39,10 +38,10 @@ public final class FtpFile implements RemoteFile2 {
         try {
         	sizeResult = ourClient.getSize(path);
         } catch (Throwable ex) {
-        	sizeResult = new Failure(ex);
+        	sizeResult = new D1.c_2(ex);
         }
         // A failed, null or non-numeric SIZE reply falls back to MLST.
-        String sizeReply = (String) (sizeResult instanceof Failure ? null : sizeResult);
+        String sizeReply = (String) (sizeResult instanceof D1.c_2 ? null : sizeResult);
         String trimmedSize;
         Long parsedSize;
         if (sizeReply != null && (trimmedSize = StringOps.trim(sizeReply).toString()) != null
@@ -54,9 +53,9 @@ public final class FtpFile implements RemoteFile2 {
                 FTPFile mlistFile = this.ftpClient.mlistFile(remotePath);
                 mlistResult = mlistFile != null ? mlistFile.getSize() : null;
             } catch (Throwable ex) {
-                mlistResult = new Failure(ex);
+                mlistResult = new D1.c_2(ex);
             }
-            Long mlistSize = (Long) (mlistResult instanceof Failure ? null : mlistResult);
+            Long mlistSize = (Long) (mlistResult instanceof D1.c_2 ? null : mlistResult);
             // A null or negative MLST size leaves the length unknown (-1).
             if (mlistSize != null && mlistSize >= 0L) {
                 size = mlistSize;

@@ -120,7 +120,9 @@ public final class ServerConfig {
     }
 
     public final String getUrl() {
-        return (this.secure ? "https" : "http") + "://" + this.host + ":" + effectivePort();
+        // An IPv6 address is stored without brackets; a URL needs them.
+        String host = this.host.indexOf(':') >= 0 ? "[" + this.host + "]" : this.host;
+        return (this.secure ? "https" : "http") + "://" + host + ":" + effectivePort();
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 import http.ApiLog;
 import app.stream.BufferSink;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Streams the input as application/octet-stream; the reported length is the caller's value, never

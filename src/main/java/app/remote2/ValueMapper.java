@@ -8,7 +8,6 @@ import app.download.LabelSource;
 import functions.Callback;
 import app.media3.EventTracker;
 import app.media3.OfflineQueue;
-import kotlin.Unit;
 import app.subtitle.SubtitleCandidate;
 import app.subtitle.SubtitleEncodings;
 import text.Charsets;
@@ -18,18 +17,18 @@ public final class ValueMapper implements Callback {
 	public final int kind;
 	public ValueMapper(int kind) { this.kind = kind; }
 	@Override public Object apply(Object it) {
-		Unit body = Unit.INSTANCE;
+		D1.h_2 body = D1.h_2.a;
 		switch (kind) {
 			case 0: {
 				String s = (String) it;
 				return UrlEncoder.percentEncode(s, UrlEncoder.PATH_SAFE_CHARS);
 			}
 			case 1: {
-				Account a = (Account) it;
+				RemoteEntry a = (RemoteEntry) it;
 				return a.name;
 			}
 			case 2: {
-				Account a = (Account) it;
+				RemoteEntry a = (RemoteEntry) it;
 				return a.path;
 			}
 			case 3: {
@@ -108,11 +107,11 @@ public final class ValueMapper implements Callback {
 				return t.getMessage();
 			}
 			case 16: {
-				Account a = (Account) it;
+				RemoteEntry a = (RemoteEntry) it;
 				return a.name;
 			}
 			case 17: {
-				Account a = (Account) it;
+				RemoteEntry a = (RemoteEntry) it;
 				return a.path;
 			}
 			case 18: {

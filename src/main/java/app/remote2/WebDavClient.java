@@ -16,7 +16,7 @@ import common.ByteUtilsKt;
 import R.CommonUtils;
 import request.RequestBuilder;
 import transport.HttpRequest;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CoreUtils;
 
 /**

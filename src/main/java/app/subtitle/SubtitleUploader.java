@@ -45,7 +45,7 @@ import app.util.AppUtils;
  */
 public final class SubtitleUploader {
 
-    public static final ApiLog JSON_TYPE = AppUtils.mediaTypeOf("application/json; charset=utf-8");
+    public static final ApiLog JSON_TYPE = AppUtils.parseMediaType("application/json; charset=utf-8");
     /**
      * 30 days in milliseconds (2,592,000,000). The leading 30L keeps the product in long
      * arithmetic.

@@ -50,6 +50,6 @@ public final class AccountInfo {
         sb.append(", name=");
         sb.append(this.name);
         sb.append(", emailMasked=");
-        return org.bouncycastle.jcajce.provider.digest.StringBuilderUtil.appendAndBuild(sb, this.emailMasked, ")");
+        return org.bouncycastle.jcajce.provider.digest.a_2.g(sb, this.emailMasked, ")");
     }
 }

@@ -52,6 +52,20 @@ public final class AccountSession {
         return id;
     }
 
+    /**
+     * This install's device id (sent with sign-in and the message requests), made once like
+     * user_id but kept apart from it; sign-out keeps it too.
+     */
+    public String deviceId() {
+        PlayerPrefs store = (PlayerPrefs) this.store;
+        String id = store.prefs.getString("device_id", null);
+        if (id == null || Z1.i.u0(id)) {
+            id = UUID.randomUUID().toString();
+            store.saveString("device_id", id);
+        }
+        return id;
+    }
+
     public AccountInfo getAccount() {
         String token = getToken();
         if (token == null) return null;

@@ -62,7 +62,7 @@ public final class ActionTask implements Function0 {
                 }
                 return result;
             case 2:
-                ((RevokeAccountPage) data).task.invoke();
+                ((RevokeAccountPage) data).callback.invoke();
                 return result;
             case 3:
                 LoginDeviceSheet sheet = (LoginDeviceSheet) data;

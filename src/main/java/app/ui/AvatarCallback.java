@@ -1,9 +1,8 @@
 package app.ui;
 
 import functions.Callback;
-import kotlin.Unit;
 import runtime.Intrinsics;
-import files.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.cover.MainActivityResults;
 import app.util.AppUtils;
 import android.content.Context;
@@ -39,7 +38,7 @@ public final class AvatarCallback implements Callback {
                     // runs through the default branch below.
                     logger.invoke(granted, new AvatarCallback(presenter, 1));
                 }
-                return Unit.INSTANCE;
+                return D1.h_2.a;
             }
             default: {
                 Bitmap bitmap = (Bitmap) obj;
@@ -69,7 +68,7 @@ public final class AvatarCallback implements Callback {
                         ((Executor) presenter.executor).execute(task);
                     }
                 }
-                return Unit.INSTANCE;
+                return D1.h_2.a;
             }
         }
     }

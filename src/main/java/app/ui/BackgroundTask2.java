@@ -11,9 +11,9 @@ import org.json.JSONObject;
 
 import app.cover.ApiClient;
 import app.media3.EventTracker;
-import app.media3.UiRunnable2;
+import app.media3.UiRunnable;
 import app.remote2.UiTask2;
-import app.storage.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.ui2.DanmakuBar;
 import app.util.AppUtils;
 
@@ -103,7 +103,7 @@ public final class BackgroundTask2 implements Runnable {
 
                         // The raw bytes are cached, not the downsampled bitmap, and only after
                         // they decoded. The bitmap itself serves only as that check.
-                        AppUtils.writeFileBytes(ByteUtilsKt.avatarFile(context, mid), rawBytes);
+                        AppUtils.writeFileBytes(ByteUtilsKt.getAvatarFile(context, mid), rawBytes);
                         android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
                         String finalUrl = url;
                         AccountSession session = (AccountSession) this.listener;
@@ -121,9 +121,9 @@ public final class BackgroundTask2 implements Runnable {
 
                 Object statusCodeResult;
                 try {
-                    // Errors from sendEvents are captured, so the callback list is posted on
+                    // Errors from reportEvents are captured, so the callback list is posted on
                     // success and on failure alike.
-                    apiClient.sendEvents(versionList, statusTag, EventTracker.pendingName, payloadJson);
+                    apiClient.reportEvents(versionList, statusTag, EventTracker.pendingName, payloadJson);
                     statusCodeResult = D1.h_2.a;
                 } catch (Throwable t) {
                     statusCodeResult = new D1.c_2(t);
@@ -133,7 +133,7 @@ public final class BackgroundTask2 implements Runnable {
                 android.os.Handler uiHandler = EventTracker.mainHandler;
                 List callback = (List) this.listener;
 
-                uiHandler.post(new UiRunnable2(originalError, 0, callback));
+                uiHandler.post(new UiRunnable(originalError, 0, callback));
                 return;
 
             default:

@@ -90,7 +90,6 @@ public final class BlockedUsersView extends ScreenLayout {
             String string = jSONObject.optString("name");
             // An empty or missing name shows the fallback label.
             String nickname = (string.length() == 0) ? "用户" : string;
-            List items = DateHelper.items;
             // Falls back to created_at when blocked_at is absent; if both are absent the time is
             // 0.
             long j = jSONObject.optLong("blocked_at", jSONObject.optLong("created_at"));

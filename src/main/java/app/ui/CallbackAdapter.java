@@ -15,7 +15,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
@@ -23,7 +22,7 @@ import org.json.JSONObject;
  * One Function1 that dispatches on kind; target's type must match what that kind casts it to,
  * otherwise invoke throws ClassCastException.
  */
-public final class CallbackAdapter implements Function1 {
+public final class CallbackAdapter implements Q1.l_2 {
     public final int kind;
     public final Object target;
 
@@ -33,7 +32,7 @@ public final class CallbackAdapter implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object a(Object obj) {
         switch (this.kind) {
             case 0:
                 JSONObject it = (JSONObject) obj;
@@ -75,7 +74,7 @@ public final class CallbackAdapter implements Function1 {
                 // however often this callback fires.
                 if (((AtomicBoolean) this.target).compareAndSet(false, true)) {
                     DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
-                    Logger2.info("player", "磁盘缓存命中，偏移 " + CoreUtils.formatBytes(longValue) + " 不再向网络要");
+                    Logger2.info("player", "磁盘缓存命中，偏移 " + CoreUtils.formatSize(longValue) + " 不再向网络要");
                 }
                 return Unit.INSTANCE;
             case 8:

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.widget.Toast;
 
-import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -52,7 +51,7 @@ public final class DeleteResultTask implements Runnable {
                 // Success hands the follow-up work to the view's executor instead of doing it on
                 // this thread.
                 if (!(result2 instanceof D1.c_2)) {
-                    Unit unit = (Unit) result2;
+                    D1.h_2 unit = (D1.h_2) result2;
                     profileView.getClass();
                     profileView.executor.execute(new DispatchTask((Object) profileView, 9, (Object) key));
                     return;

@@ -49,7 +49,7 @@ public final class DeviceResultUpdater implements Runnable {
                     Iterable iterable = owner.devices;
 
                     // Only the current device remains signed in.
-                    List list = null;
+                    ArrayList list = null;
                     if (iterable != null) {
                         list = new ArrayList<>();
                         for (Object element : iterable) {

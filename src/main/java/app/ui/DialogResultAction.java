@@ -2,18 +2,18 @@ package app.ui;
 
 import android.app.Dialog;
 
-import app.core.FormatHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Dismisses the dialog, then passes true (mode 0) or false (any other mode) to the AvatarCallback
- * in holder.value. holder.value must hold an AvatarCallback by then, or the cast throws.
+ * in holder.element. holder.element must hold an AvatarCallback by then, or the cast throws.
  */
 public final class DialogResultAction implements Q1.a_2 {
     public final int mode;
     public final Dialog dialog;
-    public final FormatHolder holder;
+    public final Ref.ObjectRef holder;
 
-    public DialogResultAction(Dialog dialog, FormatHolder holder, int mode) {
+    public DialogResultAction(Dialog dialog, Ref.ObjectRef holder, int mode) {
         this.mode = mode;
         this.dialog = dialog;
         this.holder = holder;
@@ -24,11 +24,11 @@ public final class DialogResultAction implements Q1.a_2 {
         switch (mode) {
             case 0:
                 dialog.dismiss();
-                ((AvatarCallback) holder.value).invoke(true);
+                ((AvatarCallback) holder.element).invoke(true);
                 return D1.h_2.a;
             default:
                 dialog.dismiss();
-                ((AvatarCallback) holder.value).invoke(false);
+                ((AvatarCallback) holder.element).invoke(false);
                 return D1.h_2.a;
         }
     }

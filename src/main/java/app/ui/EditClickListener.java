@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 import java.util.regex.Pattern;
 
 import android.support.v4.media.session.a_2;
-import app.common.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.playback.CommentItem;
 import app.playback.CommentsPanel;
 import app.playback.RequestTask;

@@ -29,7 +29,7 @@ import collections.CacheDefaults;
 import collections.ListHelpers;
 import collections.ListUtils;
 import collections.ZeroDefaults;
-import format.FormatHolder;
+import app.widget.FormatHolder;
 import layouts.Counts;
 import listeners.ModeClickListener;
 import tuples.Pair2;
@@ -155,7 +155,7 @@ public final class FavoritesPage extends FrameLayout {
         }
 
         // 账号行
-        content.addView(ProfilePresenter.makeAccountRow(new ProfilePresenter(getContext(), api, session, executor,
+        content.addView(ProfilePresenter.makeAccountRow$default(new ProfilePresenter(getContext(), api, session, executor,
                 new ActionSupplier(this, 3)), account, "已登录", null, 4),
                 makeTopMarginParams(4));
 
@@ -342,9 +342,9 @@ public final class FavoritesPage extends FrameLayout {
                                            LikeMapper trailingClickListener,
                                            String str2,
                                            Q1.a_2 dispatchTask,
-                                           Q1.l_2 clickCallback2,
-                                           Q1.l_2 accountClickCallback,
-                                           Q1.l_2 deleteCallback) {
+                                           kotlin.jvm.functions.Function1 clickCallback2,
+                                           kotlin.jvm.functions.Function1 accountClickCallback,
+                                           kotlin.jvm.functions.Function1 deleteCallback) {
         FormatHolder holder = this.holder;
         LinearLayout card = holder.createColumn();
         card.setPadding(0, viewFactory.dp(12), 0, viewFactory.dp(6));

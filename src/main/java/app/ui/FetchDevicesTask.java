@@ -54,10 +54,10 @@ public final class FetchDevicesTask implements Runnable {
                         result = new JSONObject(client.execute(
                                 client.buildGet("/v1/me/devices?limit=50".concat("")),
                                 "\u8bbe\u5907\u5217\u8868\u83b7\u53d6\u5931\u8d25"));
-                    } catch (ApiException ex) {
+                    } catch (Exception ex) {
                         // Only not-found is tolerated. The updater treats the resulting null as a
                         // server without this endpoint.
-                        if (!AppUtils.isNotFoundResponse(ex)) {
+                        if (!(ex instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) ex)) {
                             throw ex;
                         }
                         result = null;

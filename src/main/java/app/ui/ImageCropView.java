@@ -99,6 +99,6 @@ public final class ImageCropView extends FrameLayout {
             ImageCropView.current = null;
         }
         // The view is already detached when the callback runs.
-        callback.onResult(result);
+        callback.invoke(result);
     }
 }

@@ -43,7 +43,7 @@ public final class InputWatcher implements TextWatcher {
             // If any character after the @ fails R.g_2.A, or the tail is longer than 20
             // characters, query stays null.
             if (at >= 0) { String tail = text.substring(at + 1); int idx2 = 0; while (idx2 < tail.length() && !R.g_2.A(tail.charAt(idx2))) idx2++; if (idx2 == tail.length() && tail.length() <= 20) query = tail; }
-            if (query == null || cp.videoId.length() == 0 || !SessionStore.isReady() || !SessionStore.current().isSignedIn()) { if (cp.sortMenu != null) cp.sortMenu.dismiss(); if (cp.replyPopup != null) cp.replyPopup.dismiss(); return; }
+            if (query == null || cp.videoId.length() == 0 || !AccountManager.hasSession() || !AccountManager.getSession().isSignedIn()) { if (cp.sortMenu != null) cp.sortMenu.dismiss(); if (cp.replyPopup != null) cp.replyPopup.dismiss(); return; }
             // Each keystroke takes a higher number than every earlier query.
             int mySeq = ++cp.dirty;
             cp.executor.execute(new QueryTask(mySeq, 5, cp, query));        // 带序号的提及查询

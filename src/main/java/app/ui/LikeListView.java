@@ -22,7 +22,7 @@ import app.cover.ApiClient;
 import app.cover.BackgroundTask;
 import app.cover.ListType;
 import app.media3.HistoryLookupTask;
-import app.paging.ListState;
+import app.state.ListState;
 import app.ui2.ViewFactory;
 import app.widget.FormatHolder;
 
@@ -41,7 +41,7 @@ public final class LikeListView extends FrameLayout {
     public final ListType mode;                 // 收藏或点赞
     /**
      * count is the total shown in the header and status line. Loaded rows are counted from
-     * state.items.
+     * state.seenIds.
      */
     public final int count;
     public final List fallback;
@@ -54,7 +54,7 @@ public final class LikeListView extends FrameLayout {
     public final LinearLayout listContainer;
     public final TextView statusView;           // 底部状态：加载中 / 计数 / 没有更多
 
-    public final ListState state = new ListState(1);  // 分页状态
+    public final ListState state = new ListState();  // 分页状态
     /**
      * likedIds drives the heart labels. pendingIds holds keys whose submit has not come back.
      */
@@ -141,13 +141,13 @@ public final class LikeListView extends FrameLayout {
 
     /** 追加一批行：每行可左滑删除；收藏行可点，点赞行带切换按钮。 */
     public void appendRows(ArrayList rows) {
-        // Each row string serves as the title and as the key into state.notes and likedIds.
+        // Each row string serves as the title and as the key into state.titles and likedIds.
         for (String row : (ArrayList<String>) rows) {
             LinearLayout card = new LinearLayout(getContext());
             card.setOrientation(LinearLayout.VERTICAL);
             View divider = new View(getContext()); divider.setBackgroundColor(0xFFE1E5F2); card.addView(divider, new LinearLayout.LayoutParams(-1, ui.dp(1)));
             // 副行：只有收藏行带附加信息
-            String fav = mode == ListType.FAVORITES ? (String) ((LinkedHashMap) state.notes).get(row) : null;
+            String fav = mode == ListType.FAVORITES ? (String) ((LinkedHashMap) state.titles).get(row) : null;
             // subline may be null. The row then shows only the title and its description omits the
             // note.
             String subline = android.support.v4.media.session.a_2.w(fav);
@@ -189,7 +189,7 @@ public final class LikeListView extends FrameLayout {
         // fetch.
         if (loading || !state.hasMore) return;
         loading = true; refreshStatus();
-        String cursor = (String) state.cursor;
+        String cursor = (String) state.nextCursor;
         executor.execute(new DispatchTask(this, 8, cursor));
     }
 
@@ -198,8 +198,8 @@ public final class LikeListView extends FrameLayout {
         // items loaded, count 57 and more pending, it reads "已显示 20 / 57 · 上滑加载更多".
         statusView.setText(loading ? "加载中…"
                 : state.failed ? "加载失败，点这里重试"
-                : state.limited ? "服务器暂不支持完整列表，只显示最近 " + ((ArrayList) state.items).size() + " 条"
-                        : state.hasMore ? "已显示 " + ((ArrayList) state.items).size() + " / " + count + " · 上滑加载更多"
-                                : (((ArrayList) state.items).isEmpty() ? "还没有内容" : "没有更多了"));
+                : state.recentFallback ? "服务器暂不支持完整列表，只显示最近 " + ((ArrayList) state.seenIds).size() + " 条"
+                        : state.hasMore ? "已显示 " + ((ArrayList) state.seenIds).size() + " / " + count + " · 上滑加载更多"
+                                : (((ArrayList) state.seenIds).isEmpty() ? "还没有内容" : "没有更多了"));
     }
 }

@@ -116,7 +116,7 @@ public final class LoginResultTask implements Runnable {
                   }
 
                   host.dismiss();
-                  host.callbacks.b();
+                  host.callbacks.invoke();
                }
 
                Throwable error = D1.d_2.a(result);
@@ -190,12 +190,12 @@ public final class LoginResultTask implements Runnable {
                               }
                            }
                         } else {
-                           Integer retryAfter = apiError.retryAfter;
+                           Integer retryAfter = apiError.line;
                            errorState = new RetryLaterError(attempts.setRetryAfter(now, retryAfter != null ? (long) retryAfter.intValue() * 1000 : 900000L, email), now);
                         }
                      } else {
                         HashMap failures = (HashMap) attempts.first;
-                        Integer serverRemaining = apiError.remainingAttempts;
+                        Integer serverRemaining = apiError.column;
                         int remaining;
                         if (serverRemaining != null) {
                            // The limit is 5 tries. The server's count is clamped to 0..5 and
@@ -284,7 +284,7 @@ public final class LoginResultTask implements Runnable {
                   host.displayEmail = shownEmail;
                   // The countdown uses retry_after, then resend_in, then 60 seconds.
                   host.resendSeconds = response.optInt("retry_after", response.optInt("resend_in", 60));
-                  host.saveSession();
+                  host.savePendingSession();
                   host.showCodeStep();
                }
 
@@ -300,8 +300,8 @@ public final class LoginResultTask implements Runnable {
                if (!(result instanceof D1.c_2)) {
                   JSONObject response = (JSONObject) result;
                   host.resendSeconds = response.optInt("retry_after", response.optInt("resend_in", 60));
-                  host.saveSession();
-                  TextView resendLabel = host.resendLabel;
+                  host.savePendingSession();
+                  TextView resendLabel = host.resendButton;
                   resendLabel.setText(AccountFormat.resendLabel(host.resendSeconds));
                   Handler handler = host.mainHandler;
                   Runnable tick = host.countdownTick;
@@ -309,7 +309,7 @@ public final class LoginResultTask implements Runnable {
                   // chain runs.
                   handler.removeCallbacks(tick);
                   handler.postDelayed(tick, 1000L);
-                  TextView statusText = host.statusText;
+                  TextView statusText = host.errorText;
                   statusText.setTextColor(-14997140);
                   statusText.setText("验证码已重新发送");
                   statusText.setVisibility(0);

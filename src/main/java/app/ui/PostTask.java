@@ -13,10 +13,10 @@ import androidx.lifecycle.Lifecycle;
 import app.cover.ApiClient;
 import app.cover.ApiException;
 import app.download.ByteCountFormatter;
-import app.download.ChecksumException;
+import app.download.VerifyException;
 import app.download.DownloadException;
 import app.download.LabelSource;
-import app.download.SignatureCheck;
+import app.download.SignatureCheckResult;
 import app.download.UpdateManager;
 import app.log.Logger2;
 import app.media3.ClientEvent;
@@ -28,7 +28,7 @@ import app.media3.QueuedOp;
 import app.playback.BackAwareEditText;
 import app.playback.CommentItem;
 import app.playback.CommentsPanel;
-import app.playback.FeedbackKind;
+import app.playback.IssueType;
 import app.remote2.RemoteFileSystem;
 import app.remote2.ServerConfig;
 import app.ui2.AppUtils;
@@ -38,7 +38,6 @@ import app.ui2.ServerListPanel;
 import club.alreto.subbox.MainActivity;
 import media.extractor.RemoteServerManager;
 import net.ApiLog;
-import widgets.BottomSheet;
 import widgets.DownloadState;
 
 import java.io.File;
@@ -71,7 +70,7 @@ public final class PostTask implements Runnable {
     public final Object value;
     public final Object variant;
 
-    public PostTask(functions.Callback callback, String message, PlayerController playerController, FeedbackKind feedbackKind) {
+    public PostTask(functions.Callback callback, String message, PlayerController playerController, IssueType feedbackKind) {
         this.extra = 9;
         this.payload = callback;
         this.value = message;
@@ -138,17 +137,17 @@ public final class PostTask implements Runnable {
                     JSONObject response0 = (JSONObject) this.payload;
                     ArrayList blockedUsers = blockedUsersView.blockedUsers;
                     String userId = (String) this.variant;
-                    collections.Sets.removeAll(blockedUsers, new MentionEditText(0, userId));
-                    blockedUsersView.showMessage("\u5df2\u89e3\u9664\u5bf9 " + ((String) this.value) + " \u7684\u5c4f\u853d");
+                    collections.Sets.removeAll(blockedUsers, new CallbackAdapter(0, userId));
+                    blockedUsersView.showToast("\u5df2\u89e3\u9664\u5bf9 " + ((String) this.value) + " \u7684\u5c4f\u853d");
                     // The in-memory list is always updated, but the view refreshes only while
                     // attached to a window.
                     if (blockedUsersView.isAttachedToWindow()) {
-                        blockedUsersView.refresh();
+                        blockedUsersView.render();
                     }
                 }
                 Throwable error0 = D1.d_2.a(this.payload);
                 if (error0 != null) {
-                    blockedUsersView.showMessage(AccountConfig.errorMessage("\u89e3\u9664\u5c4f\u853d\u5931\u8d25", error0));
+                    blockedUsersView.showToast(AccountConfig.errorMessage("\u89e3\u9664\u5c4f\u853d\u5931\u8d25", error0));
                     return;
                 }
                 return;
@@ -161,7 +160,7 @@ public final class PostTask implements Runnable {
                     if (strings.StringUtils.isBlank(deviceName)) {
                         deviceName = (String) this.value;
                     }
-                    loginDeviceSheet.showMessage("\u5df2\u9000\u51fa\u300e" + deviceName + "\u300f");
+                    loginDeviceSheet.showToast("\u5df2\u9000\u51fa\u300e" + deviceName + "\u300f");
                     Iterable devices = loginDeviceSheet.devices;
                     ArrayList remaining;
                     // A null device list stays null instead of becoming an empty list.
@@ -187,7 +186,7 @@ public final class PostTask implements Runnable {
                         }
                         accountSession.devicesCount = Integer.valueOf(newCount);
                     }
-                    loginDeviceSheet.refresh();
+                    loginDeviceSheet.renderDevices();
                 }
                 Throwable error1 = D1.d_2.a(this.payload);
                 if (error1 != null) {
@@ -198,7 +197,7 @@ public final class PostTask implements Runnable {
                     if (message == null) {
                         message = "\u7f51\u7edc\u4e0d\u901a\uff0c\u7a0d\u540e\u518d\u8bd5";
                     }
-                    loginDeviceSheet.showMessage(message);
+                    loginDeviceSheet.showToast(message);
                     return;
                 }
                 return;
@@ -242,9 +241,9 @@ public final class PostTask implements Runnable {
                     Throwable error3 = D1.d_2.a(this.payload);
                     // The error text is used only when there is an exception. A null response
                     // without an error gets the fixed text.
-                    privacyPage.showMessage(error3 != null ? AccountConfig.errorMessage("\u4fdd\u5b58\u5931\u8d25\uff0c\u7a0d\u540e\u518d\u8bd5", error3) : "\u670d\u52a1\u5668\u6682\u4e0d\u652f\u6301\u8fd9\u9879\u8bbe\u7f6e");
+                    privacyPage.showToast(error3 != null ? AccountConfig.errorMessage("\u4fdd\u5b58\u5931\u8d25\uff0c\u7a0d\u540e\u518d\u8bd5", error3) : "\u670d\u52a1\u5668\u6682\u4e0d\u652f\u6301\u8fd9\u9879\u8bbe\u7f6e");
                 } else {
-                    privacyPage.settings = AccountConfig.toMap(saved);
+                    privacyPage.settings = AccountConfig.privacySwitchMap(saved);
                     // The store is updated only when the saved response contains the key, and an
                     // absent key leaves it unchanged.
                     if (saved.has("public_favorites")) {
@@ -255,7 +254,7 @@ public final class PostTask implements Runnable {
                     }
                 }
                 if (privacyPage.isAttachedToWindow()) {
-                    privacyPage.refresh();
+                    privacyPage.rebuild();
                     return;
                 }
                 return;
@@ -345,7 +344,7 @@ public final class PostTask implements Runnable {
                     CommentItem failedReply = (CommentItem) this.variant;
                     resultPanel.pendingComment = new outcome.Pair2(failedText, failedReply);
                     Handler networkHandler = NetworkMonitor.mainHandler;
-                    NetworkMonitor.handleNetworkError(error5);
+                    NetworkMonitor.reportFailure(error5);
                     resultPanel.renderComments();
                     return;
                 }
@@ -391,7 +390,7 @@ public final class PostTask implements Runnable {
                     flushed.add(queuedOp);
                 }
                 Handler queueHandler = OfflineQueue.mainHandler;
-                functions.Action onDone = (functions.Action) this.variant;
+                kotlin.jvm.functions.Function0 onDone = (kotlin.jvm.functions.Function0) this.variant;
                 // Only the flushed operations are handed back, on the queue's handler, together
                 // with the completion action.
                 queueHandler.post(new DispatchTask(flushed, 29, onDone));
@@ -404,7 +403,7 @@ public final class PostTask implements Runnable {
                 checks.Intrinsics.checkNotNullParameter(eventName, "name");
                 String module = (String) this.variant;
                 checks.Intrinsics.checkNotNullParameter(module, "module");
-                Map schemaMap = EventSchemas.eventSchemas;
+                Map schemaMap = (Map) EventSchemas.eventSchemas;
                 // Event names with no schema entry are dropped without being stored or logged.
                 if (schemaMap.containsKey(eventName)) {
                     // Characters matched by invalidKeyPattern become "_" and the result is cut to
@@ -426,7 +425,7 @@ public final class PostTask implements Runnable {
                         if (eventName.equals("error_shown")) {
                             // Drop repeats of the same error within two seconds.
                             String dedupKey = a_2.e(moduleKey, "|", detailKey);
-                            HashMap pendingByKey = schemas.pendingByKey;
+                            HashMap pendingByKey = schemas.entries;
                             Long lastShown = (Long) pendingByKey.get(dedupKey);
                             if (lastShown != null) {
                                 // The window is strict. A repeat exactly 2000 ms later is
@@ -487,10 +486,10 @@ public final class PostTask implements Runnable {
                             sanitizedParams = null;
                         }
                         ClientEvent clientEvent = new ClientEvent(eventName, moduleKey, detailKey, currentTimeMillis, sanitizedParams);
-                        collections.ArrayDeque store = schemas.store;
+                        E1.g_2 store = schemas.queue;
                         store.addLast(clientEvent);
                         // The store is bounded at 500 events, and the oldest are discarded first.
-                        while (store.size > 500) {
+                        while (store.size() > 500) {
                             store.removeFirst();
                         }
                         DateTimeFormatter eventTimeFormat = Logger2.timeFormat;
@@ -499,7 +498,7 @@ public final class PostTask implements Runnable {
                         Handler trackerHandler = EventTracker.mainHandler;
                         // At 20 or more stored events the upload is scheduled at once. Below that
                         // it waits 60 seconds.
-                        EventTracker.scheduleTimeout(store.size >= 20 ? 0L : 60000L);
+                        EventTracker.scheduleTimeout(store.size() >= 20 ? 0L : 60000L);
                         return;
                     }
                     return;
@@ -563,7 +562,7 @@ public final class PostTask implements Runnable {
                 if (toastText == null) {
                     // With no text given, the fallback depends on whether the feedback kind is
                     // OUT_OF_SYNC.
-                    toastText = (FeedbackKind) this.variant == FeedbackKind.OUT_OF_SYNC ? "\u8c22\u8c22\uff0c\u5df2\u8bb0\u4e0b" : "\u5df2\u6536\u5230\u53cd\u9988\uff0c\u8c22\u8c22";
+                    toastText = (IssueType) this.variant == IssueType.OUT_OF_SYNC ? "\u8c22\u8c22\uff0c\u5df2\u8bb0\u4e0b" : "\u5df2\u6536\u5230\u53cd\u9988\uff0c\u8c22\u8c22";
                 }
                 Toast.makeText(mainActivity, toastText, 0).show();
                 return;
@@ -597,7 +596,7 @@ public final class PostTask implements Runnable {
             case 11:
                 UpdateManager updateManager = (UpdateManager) this.payload;
                 Serializable downloaded = (Serializable) this.data;
-                BottomSheet bottomSheet = (BottomSheet) this.value;
+                android.app.Dialog bottomSheet = (android.app.Dialog) this.value;
                 LabelSource labelSource = (LabelSource) this.variant;
                 // Download state is reset before any early return, so a later download can start
                 // even if the activity is gone.
@@ -649,11 +648,11 @@ public final class PostTask implements Runnable {
                     if (!(error11 instanceof IOException) || !checks.Intrinsics.areEqual(error11.getMessage(), "Canceled")) {
                         DateTimeFormatter updateTimeFormat = Logger2.timeFormat;
                         Logger2.warn("update", "\u4e0b\u8f7d\u5b89\u88c5\u5305\u5931\u8d25", error11);
-                        File partFile = new File(updateManager.getUpdateDir(), labelSource.name.concat(".part"));
+                        File partFile = new File(updateManager.getUpdateDir(), labelSource.fileName.concat(".part"));
                         // A missing .part file counts as 0 bytes, which selects the shorter
                         // interrupted notice below.
                         long partLength = partFile.isFile() ? partFile.length() : 0L;
-                        boolean checksumFailed = error11 instanceof ChecksumException;
+                        boolean checksumFailed = error11 instanceof VerifyException;
                         String notice;
                         if (checksumFailed) {
                             notice = "\u5b89\u88c5\u5305\u6821\u9a8c\u6ca1\u901a\u8fc7\uff0c\u5df2\u5220\u9664\uff0c\u91cd\u65b0\u4e0b\u8f7d";
@@ -661,7 +660,7 @@ public final class PostTask implements Runnable {
                             notice = a_2.v("\u4e0b\u8f7d\u5931\u8d25\uff1a\u670d\u52a1\u5668\u6682\u65f6\u4e0d\u53ef\u7528\uff08\u5df2\u4e0b\u8f7d ", AppUtils.formatFileSize(partLength), "\uff0c\u91cd\u8bd5\u4f1a\u63a5\u7740\u4e0b\uff09");
                         } else {
                             ByteCountFormatter formatter = ByteCountFormatter.INSTANCE;
-                            notice = partLength > 0 ? "\u4e0b\u8f7d\u4e2d\u65ad\u4e86\uff1a\u7f51\u7edc\u65ad\u5f00\uff08\u5df2\u4e0b\u8f7d " + formatter.format(partLength) + "\uff0c\u91cd\u8bd5\u4f1a\u63a5\u7740\u4e0b\uff09" : "\u4e0b\u8f7d\u4e2d\u65ad\u4e86\uff1a".concat("\u7f51\u7edc\u65ad\u5f00");
+                            notice = partLength > 0 ? "\u4e0b\u8f7d\u4e2d\u65ad\u4e86\uff1a\u7f51\u7edc\u65ad\u5f00\uff08\u5df2\u4e0b\u8f7d " + formatter.a(partLength) + "\uff0c\u91cd\u8bd5\u4f1a\u63a5\u7740\u4e0b\uff09" : "\u4e0b\u8f7d\u4e2d\u65ad\u4e86\uff1a".concat("\u7f51\u7edc\u65ad\u5f00");
                         }
                         // The notification is shown only when the activity is not in the
                         // foreground, but the retry dialog is always shown.
@@ -686,12 +685,12 @@ public final class PostTask implements Runnable {
                 }
                 DateTimeFormatter signatureTimeFormat = Logger2.timeFormat;
                 LabelSource checkedLabel = (LabelSource) this.data;
-                StringBuilder signatureLog = builders.Counts.builderOf("\u7b7e\u540d\u6bd4\u5bf9 ", checkedLabel.name, "\uff1a");
-                signatureLog.append((SignatureCheck) this.value);
+                StringBuilder signatureLog = builders.Counts.builderOf("\u7b7e\u540d\u6bd4\u5bf9 ", checkedLabel.fileName, "\uff1a");
+                signatureLog.append((SignatureCheckResult) this.value);
                 Logger2.info("update", signatureLog.toString());
-                // Any result other than SAME, not only a mismatch, leads to the signature-changed
-                // dialog instead of installing.
-                if (this.value == SignatureCheck.SAME) {
+                // Only a mismatch leads to the signature-changed dialog. When the signers could not
+                // be read (UNKNOWN) the system installer decides.
+                if (this.value != SignatureCheckResult.MISMATCH) {
                     signatureManager.installApk((File) this.variant);
                     return;
                 } else {

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.cover.ApiClient;
 import app.ui.util.TaskRunnable;
 import app.ui2.ActionTask2;
@@ -102,7 +102,7 @@ public final class PrivacyPage extends ScreenLayout {
             swView.setContentDescription(sw.title);
             swView.setOnCheckedChangeListener(new FavoriteToggleListener(this, sw, 1));
 
-            card.addView(buildRow(this, sw.title, sw.description, 0, swView, enabled, null, 36));
+            card.addView(buildRow$default(this, sw.title, sw.description, 0, swView, enabled, null, 36));
             index = idx;
         }
         getContent().addView(card, makeSpacing(8));

@@ -22,7 +22,6 @@ import java.util.concurrent.Executor;
 
 import views.FormatHolder;
 import files.ByteUtilsKt;
-import base.Failure;
 import runtime.Intrinsics;
 import app.cover.ApiClient;
 import app.cover.ConstantSupplier;
@@ -184,9 +183,9 @@ public final class ProfilePresenter {
             try {
                 obj = BitmapFactory.decodeFile(file.getPath());
             } catch (Throwable th) {
-                obj = new Failure(th);
+                obj = new D1.c_2(th);
             }
-            if (!(obj instanceof Failure)) {
+            if (!(obj instanceof D1.c_2)) {
                 bitmap = (Bitmap) obj;
             }
         }

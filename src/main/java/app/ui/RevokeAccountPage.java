@@ -40,7 +40,7 @@ public final class RevokeAccountPage extends ScreenLayout {
     this.executor = executor;
     this.callback2 = callback2;
 
-    LinearLayout content = makeLayout();
+    LinearLayout content = makeCard();
     content.setPadding(
             getUi().dp(16),
             getUi().dp(16),

@@ -1,6 +1,5 @@
 package app.ui;
 
-import kotlin.Unit;
 import app.cover.ApiClient;
 import app.functions.Task;
 
@@ -27,14 +26,14 @@ public final class ValueWriteTask implements Task {
                 ApiClient apiClient = owner.api;
                 String userId = owner.session.getUserId();
                 apiClient.unlikeVideo(key, userId);
-                return Unit.INSTANCE;
+                return D1.h_2.a;
             // Every kind other than 0 lands here, so an unexpected kind still unfavorites.
             default:
                 FavoritesPage owner2 = this.owner;
                 ApiClient apiClient2 = owner2.api;
                 String userId2 = owner2.session.getUserId();
                 apiClient2.unfavoriteVideo(key, userId2);
-                return Unit.INSTANCE;
+                return D1.h_2.a;
         }
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.cover.ApiException;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
-import app.util.ByteUtilsKt;
+import common.ByteUtilsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -42,7 +42,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 PlayerControlsView playerControlsView2 = this.controls;
                 playerControlsView2.resetHideTimer();
-                SubtitlePanel subtitlePanel = playerControlsView2.actionPanel;
+                ControlBar2 subtitlePanel = playerControlsView2.actionPanel;
                 // A second tap while the panel is open closes the overlay instead of reopening it.
                 if (subtitlePanel.isShowing()) {
                     playerControlsView2.hideOverlay();

@@ -50,7 +50,7 @@ public final class BackgroundTask implements Runnable {
                         new JSONObject(response);
                     } catch (Exception e) {
                         // A missing endpoint is tolerated; other API failures are rethrown.
-                        if (!(e instanceof ApiException) || !AppUtils.isNotFound((ApiException) e)) {
+                        if (!(e instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) e)) {
                             throw e;
                         }
                     }

@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 
-import app.cache.CacheProvider;
+import app.support.BufferPool;
 import app.collections.ArrayCopyUtil;
 import app.collections.ArraysKt;
 import app.collections.CacheDefaults;
@@ -80,8 +80,6 @@ import app.remote2.UiTask;
 import app.remote2.ShareQuery;
 import app.remote2.ShareRequest;
 import app.resolve.Resolver;
-import app.result.Failure;
-import app.result.Pair2;
 import app.result.UnknownActionException;
 import kotlin.text.MatchResult;
 import app.text.StringUtils;
@@ -373,9 +371,9 @@ public final class BrowserPresenter {
                 probe = AppUtils.buildServerConfig(
                         new ServerDraft(smb, "", host, port, "", "", username, domain, false, false), "probe");
             } catch (Throwable e) {
-                probe = new Failure(e);
+                probe = new D1.c_2(e);
             }
-            ServerConfig probeConfig = (ServerConfig) (probe instanceof Failure ? null : probe);
+            ServerConfig probeConfig = (ServerConfig) (probe instanceof D1.c_2 ? null : probe);
             if (probeConfig != null) {
                 // A typed password always wins. An empty field falls back to the known password,
                 // and then to "".
@@ -1112,22 +1110,22 @@ public final class BrowserPresenter {
             Deque browseHistoryList = this.browseHistory;
             // An empty browse history leaves browsing mode and returns home. Otherwise the popped
             // (path, title) entry is reopened.
-            Pair2 prev = browseHistoryList.isEmpty() ? null : (Pair2) browseHistoryList.removeLast();
+            D1.b_2 prev = browseHistoryList.isEmpty() ? null : (D1.b_2) browseHistoryList.removeLast();
             if (prev == null) {
                 this.browseSource = null;
                 refreshHome();
             } else {
-                openServerPath((String) prev.first, (String) prev.second);
+                openServerPath((String) prev.a, (String) prev.b);
             }
             handled = true;
         } else if (selectedMedia != null) {
-            Pair2 prev = pathHistory.isEmpty() ? null : (Pair2) pathHistory.removeLast();
+            kotlin.Pair prev = pathHistory.isEmpty() ? null : (kotlin.Pair) pathHistory.removeLast();
             if (prev == null) {
                 refreshHome();
             } else {
                 // The media branch pops the previous location. An empty history returns home.
-                currentPath = (String) prev.first;
-                openMediaPath(currentPath, (String) prev.second);
+                currentPath = (String) prev.getFirst();
+                openMediaPath(currentPath, (String) prev.getSecond());
             }
             handled = true;
         } else {
@@ -1308,11 +1306,11 @@ public final class BrowserPresenter {
                 // Reads the last entry without removing it. Its second value is reused as the title.
                 lastRaw = ph.last();
             }
-            Pair2 lastTyped = (Pair2) lastRaw;
+            kotlin.Pair lastTyped = (kotlin.Pair) lastRaw;
             String label;
             // Falls back to the server's display name when the history is empty or the title is
             // null.
-            if (lastTyped == null || (label = (String) lastTyped.second) == null) {
+            if (lastTyped == null || (label = (String) lastTyped.getSecond()) == null) {
                 label = media.displayName();
             }
             openMediaPath(curPath, label);
@@ -1651,7 +1649,7 @@ public final class BrowserPresenter {
         ftpHint.setPadding(factory.dp(24), factory.dp(14), factory.dp(24), factory.dp(8));
         list.addView(ftpHint);
 
-        DiskCache cache = CacheProvider.getInstance(DiskCache.bufferPool, activity);
+        DiskCache cache = BufferPool.cacheFor(DiskCache.bufferPool, activity);
         long cacheSize;
         // The total is read under the cache's own lock. 0 or less is reported as an empty cache.
         synchronized (cache.lock) { cacheSize = cache.totalSize; }

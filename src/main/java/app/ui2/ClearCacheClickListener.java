@@ -3,7 +3,7 @@ package app.ui2;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import base.Singletons;
+import app.support.BufferPool;
 import files.FileWalk;
 import files.FileWalkIterator;
 import app.playback.DiskCache;
@@ -32,7 +32,7 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
                         if (which != 1) {
                             BrowserPresenter.setStatus(owner, "\u6b63\u5728\u641c\u7d22\u5c40\u57df\u7f51 DLNA \u8bbe\u5907\u2026");
                             owner.listContainer.removeAllViews();
-                            PanelRunnable task = new PanelRunnable(4, owner);
+                            DispatchRunnable task = new DispatchRunnable(4, owner);
                             owner.executor.execute(task);
                         } else {
                             owner.showMediaServerDialog(null);
@@ -45,7 +45,7 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
             default:
                 {
                     BrowserPresenter owner = this.owner;
-                    DiskCache cache = Singletons.get(DiskCache.HOLDER, owner.activity);
+                    DiskCache cache = BufferPool.cacheFor(DiskCache.bufferPool, owner.activity);
                     // All deletion and index resetting happen under the cache lock, so other cache
                     // users never see the directory and the index out of step.
                     synchronized (cache.lock) {

@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.widget.TextView;
 
-import lang.ResultFailure;
-import lang.ResultValues;
 import app.remote2.ErrorMessages;
 
 import java.io.Serializable;
@@ -38,14 +36,14 @@ public final class ConnectResultUpdater implements Runnable {
                 Serializable rootResult = this.result;
                 // The result is either a ResultFailure or a Number count. For example, 12 gives
                 // "连接成功，根目录有 12 项" in the success color.
-                if (!(rootResult instanceof ResultFailure)) {
+                if (!(rootResult instanceof D1.c_2)) {
                     int rootCount = ((Number) rootResult).intValue();
                     this.statusText.setTextColor(-14975173);
                     this.statusText.setText("连接成功，根目录有 " + rootCount + " 项");
                 }
                 // The error text and color are applied only when a throwable is extracted from the
                 // result.
-                Throwable rootError = ResultValues.exceptionOrNull(rootResult);
+                Throwable rootError = D1.d_2.a(rootResult);
                 if (rootError != null) {
                     this.statusText.setTextColor(-5242848);
                     this.statusText.setText(ErrorMessages.describe(rootError));
@@ -56,12 +54,12 @@ public final class ConnectResultUpdater implements Runnable {
                 this.firstControl.setEnabled(true);
                 this.secondControl.setEnabled(true);
                 Serializable dirResult = this.result;
-                if (!(dirResult instanceof ResultFailure)) {
+                if (!(dirResult instanceof D1.c_2)) {
                     int dirCount = ((Number) dirResult).intValue();
                     this.statusText.setTextColor(-14975173);
                     this.statusText.setText("连接成功，目录里有 " + dirCount + " 项");
                 }
-                Throwable dirError = ResultValues.exceptionOrNull(dirResult);
+                Throwable dirError = D1.d_2.a(dirResult);
                 if (dirError != null) {
                     this.statusText.setTextColor(-5242848);
                     this.statusText.setText(ErrorMessages.describe(dirError));

@@ -58,7 +58,7 @@ public final class ControlBar2 extends LinearLayout {
     public final Q1.a_2 onOpenSources;
     public boolean pendingRefresh;
 
-    public ControlBar2(androidx.appcompat.app.AppCompatActivity context, Q1.l_2 styleChange, Q1.l_2 moveEarlier, Q1.l_2 moveLater, Q1.l_2 reset, Q1.a_2 feedback, Q1.a_2 writeback, Q1.a_2 loadFile, boolean showLoadFile, SwitchToggleCallback switchToggle, OpenSourcesCallback openSources, boolean dark, int mask) {
+    public ControlBar2(androidx.appcompat.app.AppCompatActivity context, Q1.l_2 styleChange, Q1.l_2 moveEarlier, Q1.l_2 moveLater, Q1.l_2 reset, Q1.a_2 feedback, Q1.a_2 writeback, Q1.a_2 loadFile, boolean showLoadFile, Q1.l_2 switchToggle, Q1.a_2 openSources, boolean dark, int mask) {
         super(context);
         // Each set bit of mask makes the matching argument take its default value.
         if ((mask & 512) != 0) {
@@ -67,8 +67,8 @@ public final class ControlBar2 extends LinearLayout {
         if ((mask & 128) != 0) {
             loadFile = null;
         }
-        SwitchToggleCallback switchToggle2 = (mask & 1024) != 0 ? null : switchToggle;
-        OpenSourcesCallback openSources2 = (mask & 2048) != 0 ? null : openSources;
+        Q1.l_2 switchToggle2 = (mask & 1024) != 0 ? null : switchToggle;
+        Q1.a_2 openSources2 = (mask & 2048) != 0 ? null : openSources;
         boolean dark2 = (mask & 4096) != 0 ? false : dark;
         this.onStyleChange = styleChange;
         this.onMoveEarlier = moveEarlier;

@@ -649,7 +649,7 @@ public final class DanmakuInputBar extends LinearLayout {
             return;
         }
         blocked = isBlocked;
-        CoreUtils.setInputBlocked(inputField, isBlocked, "\u53d1\u5f39\u5e55", () -> {
+        CoreUtils.applyFieldLock(inputField, isBlocked, "\u53d1\u5f39\u5e55", () -> {
             AccountCooldown.showNotice();
             return Unit.INSTANCE;
         });

@@ -10,7 +10,7 @@ import java.util.List;
 
 import E1.j_2;
 import app.cover.SimpleClickListener;
-import app.playback.Engine;
+import app.playback.PlayerEngine;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -41,7 +41,7 @@ public final class DecoderOrderPanel extends FrameLayout {
         this.ui = new ViewFactory(appContext);
         this.engineList = new LinearLayout(appContext);
         // Default order; engineOrder stays empty until something assigns it.
-        this.engines = j_2.K(new Engine[]{Engine.VLC, Engine.NATIVE, Engine.SYSTEM});
+        this.engines = j_2.K(new PlayerEngine[]{PlayerEngine.VLC, PlayerEngine.NATIVE, PlayerEngine.SYSTEM});
         this.engineOrder = new int[0];
         setBackgroundColor(1544429394);
         // Starts as GONE (8) until shown.
@@ -108,7 +108,7 @@ public final class DecoderOrderPanel extends FrameLayout {
                 j_2.M();
                 throw null;
             }
-            Engine engine = (Engine) obj;
+            PlayerEngine engine = (PlayerEngine) obj;
             LinearLayout linearLayout2 = new LinearLayout(getContext());
             linearLayout2.setOrientation(INITIAL_INDEX);
             linearLayout2.setGravity(16);
@@ -117,7 +117,7 @@ public final class DecoderOrderPanel extends FrameLayout {
             gradientDrawable.setColor(-1117704);
             gradientDrawable.setCornerRadius(this.ui.dp(12));
             linearLayout2.setBackground(gradientDrawable);
-            // Each row carries its Engine as a tag so the shared touch listener can tell rows
+            // Each row carries its PlayerEngine as a tag so the shared touch listener can tell rows
             // apart.
             linearLayout2.setTag(engine);
             linearLayout2.setOnTouchListener(new SwitchableTouchListener(1, this));
@@ -134,7 +134,7 @@ public final class DecoderOrderPanel extends FrameLayout {
             createTextWithDefaults.setTag("n");
             linearLayout2.addView(createTextWithDefaults);
             int ordinal = engine.ordinal();
-            // Labels follow Engine ordinals (0 vlc, 1 ffmpeg, anything else system), so reordering
+            // Labels follow PlayerEngine ordinals (0 vlc, 1 ffmpeg, anything else system), so reordering
             // the enum changes the labels.
             String str = ordinal != 0 ? ordinal != 1 ? "系统" : "ffmpeg" : "vlc";
             TextView createTextWithDefaults2 = ViewFactory.createTextWithDefaults(this.ui, str, 16.0f, 0, true, 4);

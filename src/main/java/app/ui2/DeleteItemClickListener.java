@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import jvm.Intrinsics;
 import app.remote2.SecretStore;
 import app.remote2.ServerConfig;
-import serverstore.ServerStore;
+import media.extractor.RemoteServerManager;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public final class DeleteItemClickListener implements DialogInterface.OnClickLis
             default:
                 {
                     BrowserPresenter owner = this.owner;
-                    ServerStore store = owner.serverStore;
+                    RemoteServerManager store = owner.serverStore;
                     String id = this.entry.id;
                     // Every stored server with this id is removed, duplicates included. The rest
                     // are saved before the password is deleted.
@@ -60,7 +60,7 @@ public final class DeleteItemClickListener implements DialogInterface.OnClickLis
                     store.saveServers(remaining);
                     // The password is kept apart from the server list, in the store's secret
                     // store, under a key derived from the id.
-                    String passwordKey = ServerStore.passwordKey(id);
+                    String passwordKey = RemoteServerManager.passwordKey(id);
                     ((SecretStore) store.second).removeSecret(passwordKey);
                     owner.refreshHome();
                     return;

@@ -15,7 +15,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     /**
      * For kind 0 the field names do not fit: urlInput holds the BrowserPresenter, and nameInput
-     * holds the R1.m_2 passed to closeSession.
+     * holds the R1.m_2 passed to cancelShareLister.
      */
     public DismissListener(R1.m_2 holder, BrowserPresenter owner, R1.m_2 nameInput) {
         this.kind = 0;
@@ -53,7 +53,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 if (pendingFade != null) {
                     ((BrowserPresenter) urlInput).mainHandler.removeCallbacks(pendingFade);
                 }
-                BrowserPresenter.closeSession((R1.m_2) nameInput);
+                BrowserPresenter.cancelShareLister((R1.m_2) nameInput);
         }
     }
 }

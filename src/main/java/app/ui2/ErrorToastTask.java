@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.widget.Toast;
 
-import core.Failure;
-import core.Result;
 import app.remote2.ErrorMessages;
 
 // Applies a result only if it still belongs to the panel's current request; a failure clears the status and shows a toast.
@@ -33,10 +31,10 @@ public final class ErrorToastTask implements Runnable {
                         Object result = this.result;
                         // Any value that is not a Failure counts as success and reloads the
                         // current view. A Failure skips the reload and goes to the toast below.
-                        if (!(result instanceof Failure)) {
+                        if (!(result instanceof D1.c_2)) {
                             owner.reloadCurrent();
                         }
-                        Throwable error = Result.exceptionOrNull(result);
+                        Throwable error = D1.d_2.a(result);
                         if (error != null) {
                             BrowserPresenter.setStatus(owner, null);
                             String message = ErrorMessages.describe(error);
@@ -53,10 +51,10 @@ public final class ErrorToastTask implements Runnable {
                     int requestId = owner.requestId;
                     if (generation == requestId) {
                         Object result = this.result;
-                        if (!(result instanceof Failure)) {
+                        if (!(result instanceof D1.c_2)) {
                             owner.reloadCurrent();
                         }
-                        Throwable error = Result.exceptionOrNull(result);
+                        Throwable error = D1.d_2.a(result);
                         if (error != null) {
                             BrowserPresenter.setStatus(owner, null);
                             String message = ErrorMessages.describe(error);

@@ -334,7 +334,7 @@ class FeedbackPanel(
         descriptionInput.clearFocus()
         (parent as? ViewGroup)?.removeView(this)
         // The callback runs last, after the panel is already out of its parent.
-        resultCallback.apply(success)
+        resultCallback.invoke(success)
     }
 
     /**

@@ -129,7 +129,7 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
          // The untrimmed description and contact are passed on. RequestRunnable runs them through
          // Z1.i.O0 again before sending.
          RequestRunnable runnable = new RequestRunnable(service, attachLog, description, contact, extras, descriptionField, this.dialog, button, statusView);
-         ((ExecutorService)service.executor).execute(runnable);
+         ((ExecutorService)service.pageFile).execute(runnable);
       }
    }
 

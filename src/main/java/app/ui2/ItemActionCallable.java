@@ -1,6 +1,5 @@
 package app.ui2;
 
-import kotlin.Unit;
 import functions.Task;
 import app.remote2.ServerConfig;
 
@@ -34,15 +33,15 @@ public final class ItemActionCallable implements Task {
                     // confirmation dialog.
                     params.r = listener;
                     titled.show();
-                    return Unit.INSTANCE;
+                    return D1.h_2.a;
                 }
             case 1:
                 // Mode 1 opens the server's contents in the panel.
                 owner.showServer(this.entry);
-                return Unit.INSTANCE;
+                return D1.h_2.a;
             default:
                 owner.showServerDialog(this.entry);
-                return Unit.INSTANCE;
+                return D1.h_2.a;
         }
     }
 }

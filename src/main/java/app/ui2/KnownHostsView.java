@@ -20,11 +20,11 @@ import java.util.List;
  */
 public final class KnownHostsView extends FrameLayout {
     public final TextView clearAllButton;
-    public final Router host;
+    public final kotlin.jvm.functions.Function0 host;
     public final LinearLayout sftpList;
     public final ViewFactory ui;
 
-    public KnownHostsView(MainActivity mainActivity, Router router) {
+    public KnownHostsView(MainActivity mainActivity, kotlin.jvm.functions.Function0 router) {
         super(mainActivity);
         this.host = router;
         this.ui = new ViewFactory(mainActivity);

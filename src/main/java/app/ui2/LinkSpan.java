@@ -19,6 +19,6 @@ public final class LinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         R1.Intrinsics.e(widget, "widget");
-        AccountManager.showOverlay((String) null);
+        AccountManager.showOverlay((Q1.a_2) null);
     }
 }

@@ -74,7 +74,7 @@ public final class MessageListView extends FrameLayout {
    final int start = StringUtils.indexOf(text, linkText, 0, false, 6);
    int end = start + linkText.length();
    int flag = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
-   spannable.setSpan(new LoginSpan(), start, end, flag);
+   spannable.setSpan(new LinkSpan(), start, end, flag);
    loginHint.setText(spannable);
   }
   // Taps reach the span on the link word only through a movement method.
@@ -373,7 +373,7 @@ public final class MessageListView extends FrameLayout {
   switch (listViewState.ordinal()) {
    case 1:
     {
-     contentList.addView(NasViews.createLoadingSkeleton(getContext(), 4));
+     contentList.addView(NasViews.loadingSkeleton(getContext(), 4));
      return;
     }
    case 5:
@@ -538,7 +538,7 @@ public final class MessageListView extends FrameLayout {
      String errorSubtitle =
          NetworkMonitor.online ? "服务器暂时没响应，稍后再试。" : "没有网络，联网后再试。";
      ResultSupplier retryAction = new ResultSupplier(this, 3);
-     LinearLayout errorCard = NasViews.createErrorCard(
+     LinearLayout errorCard = NasViews.errorPanel(
       errorContext,
       "消息没拉下来",
       errorSubtitle,

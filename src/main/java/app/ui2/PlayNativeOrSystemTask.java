@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.Surface;
 
 import club.lorsaren.player.PlaybackController;
-import kotlin.Unit;
 import engine.HolderSnapshot;
 import engine.PlaybackSnapshot;
 import engine.PlayerImpl;
@@ -99,7 +98,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             Logger2.info("player", "FFmpeg \u5185\u6838 ".concat(StringUtils.takeLast(300, StringUtils.substringBefore(item.uri, '?'))));
                         }
                     }
-                    return Unit.INSTANCE;
+                    return D1.h_2.a;
                 }
             default:
                 {
@@ -213,7 +212,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             Logger2.info("player", "\u7cfb\u7edf\u64ad\u653e\u5668 ".concat(StringUtils.takeLast(300, StringUtils.substringBefore(uriString, '?'))));
                         }
                     }
-                    return Unit.INSTANCE;
+                    return D1.h_2.a;
                 }
         }
     }

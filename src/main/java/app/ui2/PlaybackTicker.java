@@ -72,16 +72,16 @@ public final class PlaybackTicker implements Runnable {
                 PlayerControlsView playerControlsView3 = this.controls;
                 long uptimeMillis3 = SystemClock.uptimeMillis();
                 ScheduledHide scheduledHide = playerControlsView3.seekDebounce;
-                Long pending = (Long) scheduledHide.value;
+                Long pending = scheduledHide.pending;
                 Long target = null;
                 if (pending != null) {
-                    // Before fireAt the pending value is kept for a later run; once fired it is
-                    // cleared and fireAt set to Long.MAX_VALUE, so it fires only once.
-                    if (uptimeMillis3 < scheduledHide.fireAt) {
+                    // Before dueTime the pending value is kept for a later run; once fired it is
+                    // cleared and dueTime set to Long.MAX_VALUE, so it fires only once.
+                    if (uptimeMillis3 < scheduledHide.dueTime) {
                         pending = null;
                     } else {
-                        scheduledHide.value = null;
-                        scheduledHide.fireAt = Long.MAX_VALUE;
+                        scheduledHide.pending = null;
+                        scheduledHide.dueTime = Long.MAX_VALUE;
                     }
                     target = pending;
                 }

@@ -53,22 +53,22 @@ public final class PlayerCallback implements Q1.l_2 {
                 // Cases 0, 1 and the default need a Number and case 2 a Boolean; any other type
                 // throws ClassCastException.
                 int intValue = ((Number) obj).intValue();
-                PlayerController.adjustSetting(this.controls.host.controller, intValue);
+                PlayerController.adjustSetting(this.controls.host, intValue);
                 return D1.h_2.a;
             case 1:
                 long longValue = ((Number) obj).longValue();
-                PlayerController.adjustOffset(this.controls.host.controller, longValue);
+                PlayerController.adjustOffset(this.controls.host, longValue);
                 return D1.h_2.a;
             case 2:
-                this.controls.host.controller.setSubtitlesShown(((Boolean) obj).booleanValue());
+                this.controls.host.setSubtitlesShown(((Boolean) obj).booleanValue());
                 return D1.h_2.a;
             default:
                 int step = ((Number) obj).intValue();
-                PlayerController playerController = this.controls.host.controller;
+                PlayerController playerController = this.controls.host;
                 PlayerPrefs prefs = playerController.prefs;
                 boolean enabled = prefs.isEnabled();
                 // Change the font size by the given step, keeping the other settings.
-                prefs.saveSettings(prefs.getFontSize() + step, prefs.getBottomMargin(), enabled);
+                prefs.saveSettings(prefs.getFontSizePx() + step, prefs.getCueBottomPx(), enabled);
                 playerController.updateLayoutSizes();
                 playerController.refreshControls();
                 return D1.h_2.a;
@@ -187,7 +187,7 @@ public final class PlayerCallback implements Q1.l_2 {
             }
             case 7: {
                 Long position = (Long) obj;
-                ((Q1.l_2) page.gestureHandlers.onSeek).a(position);
+                ((Q1.l_2) page.gestureHandlers.builder).a(position);
                 page.transportBar.refreshHideTimer();
                 return D1.Unit.a;
             }

@@ -33,14 +33,14 @@ public final class PlayerControlAction implements Q1.a_2 {
                     // asynchronously.
                     SharedPreferences prefs = applicationContext.getSharedPreferences("sub-box", 0);
                     prefs.edit().putBoolean("danmakuBarExpanded", false).apply();
-                    ControlBar panel = host.extraPanel;
-                    if (panel != null) panel.collapse();
+                    DanmakuInputBar panel = host.extraPanel;
+                    if (panel != null) panel.collapseInput();
                     // popupOpen is cleared before the controls state, danmaku visibility and hide
                     // timer are recomputed, so all three see the collapsed bar.
                     host.popupOpen = false;
                     host.updateControlsState();
                     host.updateDanmakuVisibility();
-                    host.resetHideTimer();
+                    host.refreshHideTimer();
                 }
                 return D1.h_2.a;
             }

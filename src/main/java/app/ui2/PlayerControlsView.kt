@@ -27,30 +27,29 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import app.AppContext
 import app.playback.AutoHideTimer
 import controls.GestureMode
 import app.playback.MediaUtils
 import app.media.ScheduledHide
 import listeners.ClickContext
 import app.ui.ProfilePresenter
-import tasks.DelayedTask
+import app.tasks.DelayedTask
 import kotlin.math.abs
 
 class PlayerControlsView(
-  context: AppContext,
+  context: Context,
   player: ProfilePresenter,
-  val host: DelayedTaskScheduler
+  @JvmField val host: PlayerController
 ) : FrameLayout(context) {
-  val player: ProfilePresenter = player
+  @JvmField val player: ProfilePresenter = player
   val density = resources.displayMetrics.density
-  private val handler = Handler(Looper.getMainLooper())
-  val controlsState = AutoHideTimer()
+  @JvmField val handler = Handler(Looper.getMainLooper())
+  @JvmField val controlsState = AutoHideTimer()
 
-  val root = FrameLayout(context)
+  @JvmField val root = FrameLayout(context)
   val topBar = LinearLayout(context)
   val bottomBar = LinearLayout(context)
-  val titleText = createLabel("", 15f, true)
+  @JvmField val titleText = createLabel("", 15f, true)
   val subtitleButton = createPillButton("字幕开")
   val settingsButton = createPillButton("设置").apply {
     contentDescription = "字幕设置"
@@ -62,23 +61,24 @@ class PlayerControlsView(
       cornerRadius = dpToPx(14).toFloat()
     }
   }
-  val actionPanel = SubtitlePanel(
-    context,
-    PlayerValueAction(this, 3),
-    PlayerValueAction(this, 0),
-    PlayerValueAction(this, 1),
-    PlayerValueAction(this, 2),
+  @JvmField val actionPanel = ControlBar2(
+    host.activity,
+    PlayerCallback(this, 3),
+    PlayerCallback(this, 0),
+    PlayerCallback(this, 1),
+    PlayerCallback(this, 2),
     PlayerControlAction(this, 1),
     PlayerControlAction(this, 2),
-    PlayerControlAction(this, 3)
+    PlayerControlAction(this, 3),
+    false, null, null, false, 0
   )
-  val scrim = View(context)
+  @JvmField val scrim = View(context)
   // 播放控制栏扩展槽：位于底部控制栏上方、靠右，放置页面自带的控制条；
   // 条收起时改为显示“弹”圆钮。
   val danmakuBar = FrameLayout(context)
   val danmakuToggle = TextView(context)
-  var extraPanel: ControlBar? = null
-  var danmakuBarExpanded = true
+  @JvmField var extraPanel: DanmakuInputBar? = null
+  @JvmField var danmakuBarExpanded = true
 
   val skipBackButton = createSkipButton(2131230905, false)
   val playPauseButton = createIconButton(2131230904, 22, "播放").apply {
@@ -104,13 +104,13 @@ class PlayerControlsView(
   val durationText = createLabel(MediaUtils.formatDuration(-1L), 13f, false)
   val seekBar = SeekBar(context)
   val fullscreenButton = createIconButton(2131230914, 44, "全屏")
-  val seekPreviewText = createLabel("", 15f, true)
+  @JvmField val seekPreviewText = createLabel("", 15f, true)
 
-  val autoHideRunnable = PlaybackTicker(this, 1)
-  val seekDebounce = ScheduledHide(1)
+  @JvmField val autoHideRunnable = PlaybackTicker(this, 1)
+  @JvmField val seekDebounce = ScheduledHide(1)
   val seekRunnable = PlaybackTicker(this, 3)
   val syncRunnable = DelayedTask(14, this)
-  val progressUpdater = ControllerHolder(this)
+  @JvmField val progressUpdater = ControllerHolder(this)
 
   private var touchDownX = 0f
   private var touchDownY = 0f
@@ -127,8 +127,8 @@ class PlayerControlsView(
   private var lastMoveTime = 0L
 
   private var styleAvailable = false
-  var keepVisible = false
-  var popupOpen = false
+  @JvmField var keepVisible = false
+  @JvmField var popupOpen = false
   var active = false
   var locked = false
 
@@ -201,6 +201,7 @@ class PlayerControlsView(
      * seekRunnable is reposted for the time left. With no known duration (timestamp <= 0) nothing
      * is recorded or sent.
      */
+    @JvmStatic
     fun dispatchSeek(owner: PlayerControlsView, positionPermille: Int) {
       val player = owner.player
       val timestamp = player.getTimestamp()
@@ -225,7 +226,7 @@ class PlayerControlsView(
       }
 
       if (fireTarget != null) {
-        player.builder(fireTarget)
+        (player.builder as Q1.l_2).a(fireTarget)
       } else {
         // 尚未到期：到期时由 seekRunnable 重查并派发
         owner.handler.removeCallbacks(owner.seekRunnable)
@@ -243,6 +244,7 @@ class PlayerControlsView(
     /**
      * With no known duration, the total is formatted as -1.
      */
+    @JvmStatic
     fun showSeekPreview(owner: PlayerControlsView, positionPermille: Int) {
       val timestamp = owner.player.getTimestamp()
       val target = MediaUtils.scaleByPermille(positionPermille, timestamp)
@@ -290,7 +292,7 @@ class PlayerControlsView(
     }
     // A view that is not a ControlBar is still shown, but it gets no close hook and the toggle
     // stays hidden.
-    val panel = view as? ControlBar
+    val panel = view as? DanmakuInputBar
     (view.parent as? ViewGroup)?.removeView(view)
     extraPanel = panel
     // The saved expanded state is read from the "sub-box" preferences and defaults to true.
@@ -306,19 +308,19 @@ class PlayerControlsView(
       danmakuBar.addView(danmakuToggle, LayoutParams(dpToPx(32), dpToPx(32), Gravity.END or Gravity.CENTER_VERTICAL))
     }
 
-    panel?.setOnCloseClick(PlayerControlAction(this, 0))
+    panel?.setOnCloseClick(PlayerControlAction(this, 0) as () -> Unit)
     updateDanmakuVisibility()
   }
 
   fun hideOverlay() {
     // Returns early when nothing is open, so calling it freely never restarts the timer or
     // notifies the host.
-    if (!actionPanel.isPanelShowing() && scrim.visibility != VISIBLE) return
+    if (!actionPanel.isShowing() && scrim.visibility != VISIBLE) return
     actionPanel.hide()
     scrim.visibility = GONE
     updateControlsState()
     refreshHideTimer()
-    host.player.onControlsChanged()
+    host.onControlsChanged()
   }
 
   /**
@@ -411,7 +413,7 @@ class PlayerControlsView(
       context.applicationContext.getSharedPreferences("sub-box", Context.MODE_PRIVATE)
     // The saved skip time is used only when present, after normalizing. Otherwise it is 10 s.
     val sec = if (prefs.contains("seekSkipSeconds")) {
-      MediaUtils.normalizeSkipSeconds(prefs.getInt("seekSkipSeconds", 10))
+      MediaUtils.clampRound(prefs.getInt("seekSkipSeconds", 10))
     } else {
       10
     }
@@ -419,7 +421,7 @@ class PlayerControlsView(
   }
 
   fun updatePlayIcon() {
-    val paused = player.isPaused()
+    val paused = (player.executor as Q1.a_2).b() as Boolean
     playPauseButton.setImageResource(if (paused) 2131230904 else 2131230903)
     playPauseButton.contentDescription = if (paused) "播放" else "暂停"
   }
@@ -429,16 +431,16 @@ class PlayerControlsView(
     // Otherwise it would jump back to the old playback position before the seek lands.
     if (controlsState.seeking || seekDebounce.pending != null) return
     val timestamp = player.getTimestamp()
-    val position = player.playbackClock().toLong()
+    val position = (player.callback.b() as Number).toLong()
     positionText.text = MediaUtils.formatDuration(position)
     durationText.text = MediaUtils.formatDuration(timestamp)
     seekBar.isEnabled = timestamp > 0
     seekBar.progress = MediaUtils.permilleOf(position, timestamp)
-    seekBar.secondaryProgress = MediaUtils.permilleOf(player.watermark().toLong(), timestamp)
+    seekBar.secondaryProgress = MediaUtils.permilleOf(((player.api as Q1.a_2).b() as Number).toLong(), timestamp)
   }
 
   fun syncPlayingState() {
-    val playing = player.isPlaying()
+    val playing = (player.session as Q1.a_2).b() as Boolean
     if (playing != controlsState.playing) {
       val now = SystemClock.uptimeMillis()
       controlsState.playing = playing
@@ -482,7 +484,7 @@ class PlayerControlsView(
     if (shouldShow != wasVisible) {
       controlsVisible
       bottomBarHeight
-      host.player.onControlsChanged()
+      host.onControlsChanged()
     }
   }
 
@@ -499,7 +501,7 @@ class PlayerControlsView(
         lastMoveTime = downTime
         // The swipe target is always measured from the playback position at touch-down, not from
         // the previous move.
-        seekBasePosition = player.playbackClock().toLong()
+        seekBasePosition = (player.callback.b() as Number).toLong()
         gestureMode = GestureMode.NONE
         pendingTimeLink = timeLinkAt?.invoke(event.x, event.y)
       }
@@ -514,7 +516,7 @@ class PlayerControlsView(
         val velocity = abs(event.x - lastMoveX) / elapsed
         // While the subtitle panel is open, a plain tap only closes it and never counts toward a
         // single or double tap.
-        if (actionPanel.isPanelShowing() && mode == GestureMode.NONE) {
+        if (actionPanel.isShowing() && mode == GestureMode.NONE) {
           hideOverlay()
           gestureMode = GestureMode.NONE
           return true
@@ -522,7 +524,7 @@ class PlayerControlsView(
         when (mode) {
           GestureMode.NONE -> {
             if (timeLink != null) {
-              player.builder(timeLink)
+              (player.builder as Q1.l_2).a(timeLink)
               refreshHideTimer()
             } else {
               val x = event.x
@@ -536,8 +538,7 @@ class PlayerControlsView(
                 // Zeroing the time stops a third quick tap from pairing with the second one.
                 lastTapTime = 0L
                 handler.removeCallbacks(singleTapRunnable)
-                val hostPlayer = host.player
-                hostPlayer.applyFullscreen(!hostPlayer.fullscreenMode)
+                host.setFullscreen(!host.fullscreen)
               } else {
                 lastTapTime = SystemClock.uptimeMillis()
                 lastTapX = event.x
@@ -547,7 +548,7 @@ class PlayerControlsView(
             }
           }
           GestureMode.SEEK -> {
-            val target = MediaUtils.computeSeekTarget(seekBasePosition, dx, width, player.getTimestamp(), velocity)
+            val target = MediaUtils.computeTargetPosition(seekBasePosition, dx, width, player.getTimestamp(), velocity)
             // The swipe's own seek wins. Any seek still pending from the seek bar is dropped so it
             // cannot fire afterwards and move playback again.
             seekDebounce.pending = null
@@ -555,7 +556,7 @@ class PlayerControlsView(
             handler.removeCallbacks(seekRunnable)
             // With no known duration no seek is sent, though the swipe still ends normally.
             if (player.getTimestamp() > 0L) {
-              player.builder(target)
+              (player.builder as Q1.l_2).a(target)
             }
             seekPreviewText.visibility = GONE
             // Must be cleared before refreshSeekBar, which does nothing while seeking is true.
@@ -657,7 +658,7 @@ class PlayerControlsView(
             val elapsed = (SystemClock.uptimeMillis() - lastMoveTime).coerceAtLeast(1L)
             val velocity = abs(event.x - lastMoveX) / elapsed
             val duration = player.getTimestamp()
-            val target = MediaUtils.computeSeekTarget(seekBasePosition, dx, width, duration, velocity)
+            val target = MediaUtils.computeTargetPosition(seekBasePosition, dx, width, duration, velocity)
             if (duration > 0L) {
               seekBar.progress = MediaUtils.permilleOf(target, duration)
             }
@@ -815,7 +816,7 @@ class PlayerControlsView(
     seekBar.progressBackgroundTintList = ColorStateList.valueOf(0x59FFFFFF)
     seekBar.minimumHeight = dpToPx(36)
     seekBar.contentDescription = "播放进度"
-    seekBar.setOnSeekBarChangeListener(SeekBarListener(this))
+    seekBar.setOnSeekBarChangeListener(PlayerSeekListener(this))
     fullscreenButton.setOnClickListener(ActionClickListener(this, 6))
 
     val skipForwardButton = createSkipButton(2131230902, true)

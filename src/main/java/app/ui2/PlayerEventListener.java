@@ -42,7 +42,7 @@ public final class PlayerEventListener implements Q.O_2 {
         int errorCode = playbackError.a;
         String message;
         // switchedToSystem means this engine took over after another failed. The message then
-        // names the likely cause: a RealMedia header, the 20-second open timeout, or a damaged or
+        // names the likely cause: a RealMedia header, the 40-second open timeout, or a damaged or
         // incomplete file.
         if (switchedToSystem) {
             DateTimeFormatter timeFormat = Logger2.timeFormat;
@@ -80,7 +80,7 @@ public final class PlayerEventListener implements Q.O_2 {
         // Removed before it is posted again, so at most one freezeTicker is queued.
         handler.removeCallbacks(playerController.freezeTicker);
         long position = playerController.exoPlayer.w();
-        playerController.subtitleMatcher.onPlayingChanged(position, isPlaying);
+        playerController.subtitleMatcher.onPlaybackTick(position, isPlaying);
         SubtitleOverlayView subtitleOverlayView = playerController.overlayView;
         if (isPlaying) {
             handler.post(playerController.freezeTicker);
@@ -116,7 +116,7 @@ public final class PlayerEventListener implements Q.O_2 {
         }
         // Any position jump drops the timing anchor. The overlay restarts at the new position,
         // cast to int milliseconds.
-        playerController.subtitleMatcher.timing.anchor = null;
+        playerController.subtitleMatcher.offsetTracker.lastTickMs = null;
         playerController.refreshSubtitleOverlay();
         playerController.overlayView.resetAt((int) newPosition.f);
         playerController.gestureHandlers.refresh();

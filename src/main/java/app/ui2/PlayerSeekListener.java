@@ -41,10 +41,10 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
     public final void onStartTrackingTouch(SeekBar seekBar) {
         PlayerControlsView view = owner;
         AutoHideTimer state = view.controlsState;
-        state.dragging = true;
+        state.seeking = true;
         // The state is set before updateControlsVisibility so that call sees the drag as active.
-        state.active = true;
-        state.pending = null;
+        state.visible = true;
+        state.hideAt = null;
         PlayerControlsView.showSeekPreview(view, seekBar.getProgress());
         view.updateControlsVisibility();
     }
@@ -63,12 +63,12 @@ public final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener
         PlayerControlsView.dispatchSeek(view, progress);
         // 预览自松手即消
         view.seekPreviewText.setVisibility(View.GONE);
-        // restart gets the uptime clock, so anything compared against this state must use
+        // resetTimer gets the uptime clock, so anything compared against this state must use
         // uptimeMillis too.
         long now = SystemClock.uptimeMillis();
         AutoHideTimer state = view.controlsState;
-        state.dragging = false;
-        state.restart(now);
+        state.seeking = false;
+        state.resetTimer(now);
         view.updateControlsVisibility();
     }
 }

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import core.Failure;
 
 // Fetches a range in the background and hands the result back on the player's handler.
 public final class RemoteFetchTask implements Runnable {
@@ -31,7 +30,7 @@ public final class RemoteFetchTask implements Runnable {
         try {
             result = player.api.fetchRange(start, end, path, query);
         } catch (Throwable e) {
-            result = new Failure(e);
+            result = new D1.c_2(e);
         }
         // Mode 1 of ImportTask receives the result together with the path and range.
         player.handler.post(new ImportTask(result, path, player, start, 1));

@@ -3,10 +3,10 @@ package app.ui2;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.feedback.TextDraft;
+import app.model.TextDraft;
 import app.playback.FeedbackContext;
-import app.playback.FeedbackKind;
-import app.playback.FeedbackTarget;
+import app.playback.IssueType;
+import app.playback.SyncOption;
 import app.remote2.UiTask;
 import R.CommonUtils;
 import app.ui.CallbackAdapter;
@@ -42,14 +42,14 @@ public final class ReportClickListener implements View.OnClickListener {
                 case 1: {
                     FeedbackPanel panel = owner;
                     TextDraft state = panel.formState;
-                    FeedbackKind kind = (FeedbackKind) state.kind;
+                    IssueType kind = state.issueType;
                     // With no kind, or an incomplete form, only the UI is refreshed and nothing is
                     // sent.
                     if (kind == null) {
                         panel.refreshUi();
                         return;
                     }
-                    if (!state.isComplete()) {
+                    if (!state.canSubmit()) {
                         panel.refreshUi();
                         return;
                     }
@@ -57,13 +57,13 @@ public final class ReportClickListener implements View.OnClickListener {
                     // mid-submit. It is refreshed right away so the UI shows it.
                     state.submitting = true;
                     panel.refreshUi();
-                    FeedbackTarget targets = (FeedbackTarget) state.targets;
-                    String note = (String) state.note;
+                    SyncOption targets = state.syncOption;
+                    String note = state.description;
                     Q1.l_2 callback = (Q1.l_2) new CallbackAdapter(9, panel);
                     app.report.ReportStore reportSubmitter = panel.reportStore;
                     reportSubmitter.getClass();
                     R1.g_2.e(kind, "kind");
-                    CacheHolder cacheHolder = (CacheHolder) reportSubmitter.a;
+                    PlayerController cacheHolder = (PlayerController) reportSubmitter.a;
                     cacheHolder.getClass();
                     FeedbackContext feedbackContext = (FeedbackContext) reportSubmitter.b;
                     JSONObject payload = new JSONObject();

@@ -26,7 +26,7 @@ public final class SeekClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i;
         PlayerControlsView playerControlsView = this.controller;
-        playerControlsView.resetHideTimer();
+        playerControlsView.refreshHideTimer();
         ImageView imageView = this.icon;
         Context context = imageView.getContext();
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("sub-box", 0);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import club.alreto.subbox.MainActivity;
 
-import app.cache.BufferPool;
+import app.support.BufferPool;
 import app.playback.DiskCache;
 import app.util.CoreUtils;
 import app.remote2.Protocol;

@@ -29,7 +29,7 @@ public final class ShowListener implements DialogInterface.OnShowListener {
 
     /**
      * Runs on every show. Each time, a new FeedbackSubmitClickListener replaces the button's
-     * previous listener. The button is read from dialog.f.i at show time, not in the constructor.
+     * previous listener. The positive button is read at show time, not in the constructor.
      */
     @Override
     public void onShow(DialogInterface dialogInterface) {

@@ -54,9 +54,9 @@ public final class SubtitleAddTask implements Runnable {
                     RecentRemoteItem item = this.item;
                     String path = item.path;
                     // The play URI is built from the server id and the item's path. The item's
-                    // type feeds both the hints and the source.
+                    // name feeds both the hints and the source.
                     String uri = CommonUtils.buildRemoteUri(entry.id, path);
-                    String type = item.type;
+                    String type = item.name;
                     MediaHints hints = MediaHintParser.fromFileName(type, names, 4);
                     PlaySource source = new PlaySource(uri, type, null, hints, 16);
                     owner.store.play(source);

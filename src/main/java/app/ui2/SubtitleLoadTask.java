@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.cover.PlayerPrefs;
-import core.Failure;
 import functions.Callback;
 import app.subtitle.Encoding;
 import app.subtitle.EncodingDetection;
@@ -44,11 +43,11 @@ public final class SubtitleLoadTask implements Callback {
         try {
             decoded = SubtitleEncodings.decode2(decoder, encoding, data);
         } catch (Throwable e) {
-            decoded = new Failure(e);
+            decoded = new D1.c_2(e);
         }
         // A decoding failure is parsed as an empty string and gives no cues. The loaded subtitle
         // then stays as it was, and only the UI is refreshed.
-        List cues = SubtitleParser.parseCues((String) (decoded instanceof Failure ? "" : decoded));
+        List cues = SubtitleParser.parseCues((String) (decoded instanceof D1.c_2 ? "" : decoded));
         if (!cues.isEmpty()) {
             // the flag is put back to its value from before the refresh
             boolean sameFolderSubs = player.sameFolderSubs;
@@ -61,11 +60,11 @@ public final class SubtitleLoadTask implements Callback {
             try {
                 text = SubtitleEncodings.decode2(decoder, encoding, data);
             } catch (Throwable e) {
-                text = new Failure(e);
+                text = new D1.c_2(e);
             }
             // The text is decoded again for the upload. If that decode fails, null is passed along
             // with the raw bytes.
-            player.uploadLocalSubtitle(title, cues, (String) (text instanceof Failure ? null : text), data);
+            player.uploadLocalSubtitle(title, cues, (String) (text instanceof D1.c_2 ? null : text), data);
         }
         player.refreshSubtitleUi();
         return SubtitleEncodings.decode2(decoder, encoding, data);

@@ -85,7 +85,7 @@ public final class SubtitleLoadTask2 implements Runnable {
                 }
                 if (!alreadyListed) {
                     List extensions2 = SubtitleEncodings.subtitleExtensions;
-                    ListRequest listRequest = host.currentMedia;
+                    PlaySource listRequest = host.currentMedia;
                     String title;
                     // A missing media item or title falls back to an empty title for the language
                     // lookup. When no suffix is detected, the entry shows 未标语言.

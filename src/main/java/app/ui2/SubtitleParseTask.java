@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.os.Handler;
 
-import core.Failure;
 import app.subtitle.Encoding;
 import app.subtitle.EncodingDetection;
 import app.subtitle.Success;
@@ -47,9 +46,9 @@ public final class SubtitleParseTask implements Runnable {
             // Any loader error becomes a Failure, which leaves bytes null.
             loaded = (byte[]) loader.invoke();
         } catch (Throwable e) {
-            loaded = new Failure(e);
+            loaded = new D1.c_2(e);
         }
-        boolean failed = loaded instanceof Failure;
+        boolean failed = loaded instanceof D1.c_2;
         byte[] bytes = (byte[]) (failed ? null : loaded);
         Encoding encoding = this.encoding;
         SubtitleError error = SubtitleError.READ;
@@ -70,9 +69,9 @@ public final class SubtitleParseTask implements Runnable {
             try {
                 decoded = SubtitleEncodings.decode2(detection, encoding, bytes);
             } catch (Throwable e) {
-                decoded = new Failure(e);
+                decoded = new D1.c_2(e);
             }
-            String text = (String) (!(decoded instanceof Failure) ? decoded : null);
+            String text = (String) (!(decoded instanceof D1.c_2) ? decoded : null);
             if (text == null) {
                 outcome = new SubtitleFailure(error);
             } else {

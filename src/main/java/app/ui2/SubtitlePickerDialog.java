@@ -19,8 +19,8 @@ import app.ui.ClickHandler2;
 import lang.Pair2;
 import layouts.Counts;
 import app.playback.CallbackAdapter;
-import sources.ListingCallback;
-import tasks.DeferredRunnable;
+import app.playback.PlayerTargetTask;
+import app.remote.RefreshTask;
 import util.ByteUtilsKt;
 
 import java.util.ArrayList;
@@ -192,11 +192,11 @@ public final class SubtitlePickerDialog extends BottomSheet {
         // This placeholder stays until something else clears listLayout.
         linearLayout2.addView(createLabel("正在读取目录…"));
         // Fallback that fires if the listing has not answered within three seconds
-        DeferredRunnable timeout = new DeferredRunnable(this, request, 4);
-        // The timeout is posted before listDirectory and also given to ListingCallback, so the
+        RefreshTask timeout = new RefreshTask(this, request, 4);
+        // The timeout is posted before the listing is asked for and also given to its callback, so the
         // callback can reach it even if the lister answers immediately.
         this.handler.postDelayed(timeout, 3000L);
-        ListingCallback listingCallback = new ListingCallback(this, timeout, request);
-        this.directoryLister.listDirectory(path, listingCallback);
+        PlayerTargetTask listingCallback = new PlayerTargetTask(this, timeout, request);
+        this.directoryLister.invoke(path, listingCallback);
     }
 }

@@ -62,11 +62,11 @@ public final class SubtitleTask implements Runnable {
                 Object result;
                 try {
                     ApiClient api = playerController.api;
-                    // If validateId throws, no request is sent and the throwable is caught below
+                    // If requireValidId throws, no request is sent and the throwable is caught below
                     // like a failed request.
-                    ApiClient.validateId(key2);
+                    ApiClient.requireValidId(key2);
                     try {
-                        result = new JSONObject(api.executeForBody(api.newRequest("/v1/subtitles/" + key2 + "/offset-info"),
+                        result = new JSONObject(api.execute(api.buildGet("/v1/subtitles/" + key2 + "/offset-info"),
                                 "偏移来源获取失败"));
                     } catch (ApiException apiException) {
                         // A missing offset source is not an error, it just means there is none

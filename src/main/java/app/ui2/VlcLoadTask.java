@@ -6,7 +6,6 @@ import android.os.SystemClock;
 
 import app.cover.PlayerEventHandler;
 import club.alreto.subbox.MainActivity;
-import kotlin.Unit;
 import functions.Task;
 import jvm.Intrinsics;
 import app.log.Logger2;
@@ -95,6 +94,6 @@ public final class VlcLoadTask implements Task {
                 }
             }
         }
-        return Unit.INSTANCE;
+        return D1.h_2.a;
     }
 }

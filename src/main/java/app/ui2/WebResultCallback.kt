@@ -15,9 +15,9 @@ import org.json.JSONObject
 import org.json.JSONTokener
 
 // kind 0：页面视频状态 → 弹幕层布局与同步；kind 1：是否恢复播放；其余：浏览器页字幕偏移回写
-class WebResultCallback(val kind: Int,val target: Any): ValueCallback<Any?> {
+class WebResultCallback(val kind: Int,val target: Any): ValueCallback<String?> {
 
-    override fun onReceiveValue(value: Any?) {
+    override fun onReceiveValue(value: String?) {
         when (kind) {
             0 -> {
                 val json = value as String

@@ -12,7 +12,7 @@ import T.t_2;
 
 import Z1.p_2;
 
-import app.bytes.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.count.Counts;
 import app.cover.ApiException;
 import app.download.SignatureCheckResult;
@@ -198,7 +198,7 @@ public abstract class AppUtils {
                 continue;
             }
             else {
-                q_2 davMediaType = WebDavClient.MEDIA_TYPE;
+                http.ApiLog davMediaType = WebDavClient.xmlType;
                 String hrefWithoutQuery = Z1.i.J0(href, '?');
                 String joinedUrl = Z1.i.J0(hrefWithoutQuery, '#');
                 // Absolute and server-relative hrefs reduce to the same path: the part from the
@@ -2166,7 +2166,7 @@ public abstract class AppUtils {
             ftpClient.setDefaultTimeout(30000);
             ftpClient.setDataTimeout(Duration.ofSeconds(30));
             try {
-                ftpClient.connect(config.host, config.getPort());
+                ftpClient.connect(config.host, config.effectivePort());
                 if(!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                     String reply = ftpClient.getReplyString();
                     String trimmedReply = reply != null ? Z1.i.O0(reply).toString() : null;

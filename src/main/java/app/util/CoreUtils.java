@@ -79,8 +79,6 @@ import bounds.ByteBounds;
 import primitives.DigitTable;
 import primitives.IntArrayList;
 
-import result.Failure;
-import result.Result;
 
 import collections.ArrayCopyUtil;
 import collections.CollectionView;
@@ -120,9 +118,9 @@ public abstract class CoreUtils implements Lifecycle {
                 builder.hostnameVerifier = new TrustAllHostnameVerifier();
                 outcome = builder;
             } catch (Throwable th) {
-                outcome = new Failure(th);
+                outcome = new D1.c_2(th);
             }
-            Throwable error = Result.exceptionOrNull(outcome);
+            Throwable error = D1.d_2.a(outcome);
             if (error != null) {
                 DateTimeFormatter formatter = Logger2.TIME_FORMAT;
                 Logger2.log("webdav", "自签名 TLS 配置失败：" + error.getClass().getSimpleName(), null);
@@ -812,9 +810,9 @@ public abstract class CoreUtils implements Lifecycle {
         try {
             parsed = new JSONObject(rawBody).optJSONObject("error");
         } catch (Throwable th) {
-            parsed = new Failure(th);
+            parsed = new D1.c_2(th);
         }
-        JSONObject jsonObject = (JSONObject) (parsed instanceof Failure ? null : parsed);
+        JSONObject jsonObject = (JSONObject) (parsed instanceof D1.c_2 ? null : parsed);
         Integer retryAfter = optIntOrNull("retry_after", jsonObject);
         if (retryAfter == null) {
             if (retryAfterHeader != null) {

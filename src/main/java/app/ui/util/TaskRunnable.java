@@ -231,8 +231,8 @@ public final class TaskRunnable implements Runnable {
                                      meter.totalElapsedTimeMs = 0L;
                                      SlidingPercentile percentile = meter.slidingPercentile;
                                      percentile.samples.clear();
-                                     percentile.currentSortOrder = -1;
-                                     percentile.nextSampleIndex = 0;
+                                     percentile.sortOrder = -1;
+                                     percentile.nextIndex = 0;
                                      percentile.totalWeight = 0;
                                  }
                              }

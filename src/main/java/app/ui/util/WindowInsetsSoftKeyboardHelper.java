@@ -10,14 +10,12 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class WindowInsetsSoftKeyboardHelper extends SoftKeyboardHelper {
-    /**
-     * The overrides read view2. The super fallbacks use the inherited view, which is set only by
-     * the constructor.
-     */
+    /** The view the overrides work on; the same view the super fallbacks use. */
     public View view2;
 
     public WindowInsetsSoftKeyboardHelper(View view) {
         super(view);
+        this.view2 = view;
     }
 
     @Override
@@ -28,7 +26,7 @@ public final class WindowInsetsSoftKeyboardHelper extends SoftKeyboardHelper {
         if (windowInsetsController != null) {
             final AtomicBoolean unqualifiedAccess = new AtomicBoolean(false);
             WindowInsetsController.OnControllableInsetsChangedListener imeInsetsListener =
-                    new MentionEditText(unqualifiedAccess);
+                    (controller, typeMask) -> { if ((typeMask & WindowInsets.Type.ime()) != 0) unqualifiedAccess.set(true); };
 
             // The flag is read right after registering. The input method manager hide is used as
             // well unless the listener has already set it.

@@ -1,5 +1,5 @@
 // Stand-in: okhttp3.RequestBody under its shrunk name a_2 (abstract; toReal() hands the body on to OkHttp),
-// plus the statics R8 merged into it (kotlin.io closeFinally, kotlin chunked's window check, and app helpers).
+// plus the statics R8 merged into it (kotlin.io closeFinally, RegexKt.findNext, chunked's window check, and app helpers).
 package android.support.v4.media.session;
 
 import java.io.Closeable;
@@ -160,11 +160,6 @@ public abstract class a_2 {
         return matcher.find(from) ? new Z1.d_2(matcher, input) : null;
     }
 
-    /** The container format from the first bytes of a file. */
-    public static app.playback.ContainerFormat m(byte[] head) {
-        return app.playback.ContainerFormat.sniff(head);
-    }
-
     /**
      * A device row's subtitle: "本机", the client kind, "v" + version and how long ago it was last
      * seen, joined by " · ". A non-positive last-seen time is left out; a time in seconds is read as
@@ -301,34 +296,6 @@ public abstract class a_2 {
             return "昵称 2–16 个字";
         }
         return null;
-    }
-
-    /** A saved network server from its stored JSON; null when the id, protocol or host is missing or bad. */
-    public static app.remote2.ServerConfig A(org.json.JSONObject o) {
-        String id = o.optString("id");
-        if (id == null || id.trim().isEmpty()) {
-            return null;
-        }
-        app.remote2.Protocol protocol;
-        try {
-            protocol = app.remote2.Protocol.valueOf(o.optString("protocol"));
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-        String host = o.optString("host");
-        if (host == null || host.trim().isEmpty()) {
-            return null;
-        }
-        Integer port = null;
-        if (!o.isNull("port")) {
-            int value = o.optInt("port");
-            if (1 <= value && value < 65536) {
-                port = value;
-            }
-        }
-        return new app.remote2.ServerConfig(id, protocol, o.optString("name"), host, port, o.optString("share"),
-                o.optString("path"), o.optString("username"), o.optString("domain"), o.optBoolean("secure"),
-                o.optBoolean("trust_self_signed"));
     }
 
     /**

@@ -1,0 +1,99 @@
+package app.tasks;
+
+import app.playback.CommentList;
+import app.playback.Host;
+import app.playback.ShareToken;
+import app.playback.SubtitleOverlayView;
+import app.ui2.PlayerControlsView;
+
+import java.util.Iterator;
+
+/**
+ * A task posted to a view's handler; kind picks the job. Kind 14 shows the player controls' play
+ * state and progress as they come up. Kind 12 is the danmaku overlay's frame loop: it advances the
+ * play clock, lays out the danmaku whose time has come, moves the scrolling ones left, drops those
+ * that left the screen and draws the next frame.
+ */
+public final class DelayedTask implements Runnable {
+    /** A scrolling danmaku crosses the view (its width plus its own) in this time. */
+    public static final long SCROLL_MS = 8000L;
+    public static final long FRAME_MS = 16L;
+
+    public final int kind;
+    public final Object target;
+    private long lastFrameMs = -1L;
+
+    public DelayedTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 12:
+                overlayFrame((SubtitleOverlayView) target);
+                return;
+            case 14: {
+                // The player controls came up: show the current play state and progress at once.
+                PlayerControlsView controls = (PlayerControlsView) target;
+                controls.updatePlayIcon();
+                controls.refreshSeekBar();
+                controls.syncPlayingState();
+                return;
+            }
+            default:
+                throw new IllegalStateException("DelayedTask kind " + kind);
+        }
+    }
+
+    private void overlayFrame(SubtitleOverlayView view) {
+        if (view.paused) {
+            lastFrameMs = -1L;
+            return;
+        }
+        long now = System.currentTimeMillis();
+        long elapsed = lastFrameMs < 0L ? 0L : now - lastFrameMs;
+        lastFrameMs = now;
+        int previous = view.playbackMs;
+        int position = (int) (now - view.startTimeMs);
+        view.playbackMs = position;
+        int width = view.getWidth();
+        if (width > 0 && view.getHeight() > 0) {
+            // Danmaku whose time passed since the last frame come on screen (a jump back or far
+            // ahead spawns nothing; resetAt/start set the clock for that).
+            if (position >= previous && position - previous <= 1000) {
+                for (CommentList item : view.items) {
+                    if (item.timeMs > previous && item.timeMs <= position && !isActive(view, item)) {
+                        view.layoutItem(item);
+                    }
+                }
+            }
+            Iterator<ShareToken> it = view.activeItems.iterator();
+            while (it.hasNext()) {
+                ShareToken token = it.next();
+                if (!token.fixed) {
+                    continue;
+                }
+                token.left -= (width + token.width) * elapsed / (float) SCROLL_MS;
+                if (token.left + token.width < 0f) {
+                    it.remove();
+                }
+            }
+            for (Host tail : view.rowTails) {
+                tail.end -= width * elapsed / (float) SCROLL_MS;
+            }
+            view.invalidate();
+        }
+        view.handler.postDelayed(this, FRAME_MS);
+    }
+
+    private static boolean isActive(SubtitleOverlayView view, CommentList item) {
+        for (ShareToken token : view.activeItems) {
+            if (token.cue.id == item.id) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

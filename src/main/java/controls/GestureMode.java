@@ -1,0 +1,9 @@
+package controls;
+
+/** What a swipe on the player does: nothing yet, seek, or change brightness or volume. */
+public enum GestureMode {
+    NONE,
+    SEEK,
+    BRIGHTNESS,
+    VOLUME
+}
