@@ -313,7 +313,29 @@ public final class PlayerController {
         handler.post(progressTicker);
         handler.removeCallbacks(watchTicker);
         handler.postDelayed(watchTicker, 1000L);
+        // Comments, likes and the danmaku belong to the video's subtitle code.
+        String code = currentMediaKey();
+        commentKey = code;
+        commentCount = 0;
+        liked = false;
+        favorited = false;
+        likeCount = 0;
+        if (code != null && code.length() > 0) {
+            executor.execute(new BackgroundTask(this, code, 0));
+            executor.execute(new BackgroundTask(this, code, 2));
+        }
         refreshSocialCounts();
+    }
+
+    /** Loads the danmaku of the current video once its code and duration are known. */
+    public final void loadDanmaku() {
+        String code = currentMediaKey();
+        long duration = getDurationMs();
+        if (code == null || code.length() == 0 || duration <= 0L) {
+            return;
+        }
+        int attempt = ++matchAttempts;
+        matchExecutor.execute(new app.messages.FetchTask(this, code, Integer.valueOf((int) duration), attempt, false));
     }
 
     /** Runs entry index of the plan for the source; false when the plan has no such entry. */
@@ -575,6 +597,9 @@ public final class PlayerController {
     public final void reportPlaybackStart() {
         tracker.startedAtMs = SystemClock.elapsedRealtime();
         tracker.durationMs = getDurationMs();
+        if (overlayView.items.isEmpty()) {
+            loadDanmaku();
+        }
     }
 
     public final void updateProgressUi() {
@@ -892,13 +917,47 @@ public final class PlayerController {
         commentButton.setText(commentCount > 0 ? "评论 " + commentCount : "评论");
     }
 
+    /** Opens the feedback card for the online subtitle in use (position, offset and cue go with it). */
     public final void openFeedback() {
-        Toast.makeText(activity, "打开字幕后才能反馈", Toast.LENGTH_SHORT).show();
+        String subtitleId = isOnlineSession() ? subtitleMatcher.currentCode : null;
+        if (subtitleId == null) {
+            Toast.makeText(activity, "只有在线字幕可以反馈", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (feedbackPanel != null) {
+            return;
+        }
+        CharSequence cue = cueText.getVisibility() == View.VISIBLE ? cueText.getText() : null;
+        app.playback.FeedbackContext context = new app.playback.FeedbackContext(getPositionMs(), localSubtitleOffsetMs,
+                subtitleId, currentMediaKey(), cue == null ? null : cue.toString());
+        feedbackPanel = new FeedbackPanel(activity, new app.report.ReportStore(this, context), new PlayerCallback(this, 6));
+        root.addView(feedbackPanel, new FrameLayout.LayoutParams(-1, -1));
+        transportBar.keepVisible = true;
+        transportBar.updateControlsState();
     }
 
+    /** Saves the offset in use for the online subtitle on the server, so others get it too. */
     public final void writeBackOffset() {
-        applyOffset(this, localSubtitleOffsetMs);
-        Toast.makeText(activity, "偏移已保存", Toast.LENGTH_SHORT).show();
+        final String subtitleId = isOnlineSession() ? subtitleMatcher.currentCode : null;
+        if (subtitleId == null) {
+            Toast.makeText(activity, "只有在线字幕可以回写偏移", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final int offset = (int) localSubtitleOffsetMs;
+        final long duration = getDurationMs();
+        final int played = (int) getPositionMs();
+        executor.execute(() -> {
+            String message;
+            try {
+                api.saveOffset(subtitleId, offset, duration, null, played);
+                message = "偏移已回写";
+            } catch (Throwable e) {
+                message = "偏移回写失败";
+                Logger2.warn("subtitle", message + " " + subtitleId, e);
+            }
+            final String shown = message;
+            handler.post(() -> Toast.makeText(activity, shown, Toast.LENGTH_SHORT).show());
+        });
     }
 
     public final void openNasBrowser() {

@@ -6,7 +6,6 @@ import app.lookup.MediaHintParser;
 import app.media2.Item;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
-import kotlin.Pair;
 import java.util.List;
 import functions.Callback;
 import checks.Intrinsics;
@@ -103,10 +102,10 @@ public final class ControlBar implements Callback {
                 // -1 gives "ff".
                 return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
             case 5:
-                Pair kv = (Pair) obj;
+                D1.b_2 kv = (D1.b_2) obj;
                 Intrinsics.checkNotNullParameter(kv, "it");
                 // Both key and value are percent-encoded before being passed on.
-                return org.bouncycastle.jcajce.provider.digest.a_2.e(UrlUtils.percentEncode((String) kv.getFirst()), "=", UrlUtils.percentEncode((String) kv.getSecond()));
+                return org.bouncycastle.jcajce.provider.digest.a_2.e(UrlUtils.percentEncode((String) kv.a), "=", UrlUtils.percentEncode((String) kv.b));
             case 6:
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return unit;

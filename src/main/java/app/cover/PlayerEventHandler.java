@@ -189,7 +189,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         if (!(p04 instanceof app.playback.Failed2)) {
                             throw new D1.a_2();
                         }
-                        DateTimeFormatter timeFormatter2 = app.log.Logger2.TIME_FORMATTER;
+                        DateTimeFormatter timeFormatter2 = app.log.Logger2.timeFormat;
                         String str3 = playerController.forceReload ? "播放中" : "打开时";
                         app.playback.Failed2 failed2 = (app.playback.Failed2) p04;
                         String str4 = failed2.message;
@@ -249,7 +249,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         handler2.removeCallbacks(playerController2.retryTask);
                         VlcTrace vlcTrace = playerController2.pendingLoad;
                         if (vlcTrace != null) {
-                            DateTimeFormatter timeFormatter3 = app.log.Logger2.TIME_FORMATTER;
+                            DateTimeFormatter timeFormatter3 = app.log.Logger2.timeFormat;
                             app.log.Logger2.info("open", vlcTrace.describe(SystemClock.elapsedRealtime(), "就绪"));
                         }
                         playerController2.pendingLoad = null;
@@ -288,10 +288,10 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                             PlaySource playSource2 = playerController2.currentMedia;
                             VlcTrace vlcTrace2 = playerController2.pendingLoad;
                             if (vlcTrace2 != null) {
-                                DateTimeFormatter timeFormatter4 = app.log.Logger2.TIME_FORMATTER;
+                                DateTimeFormatter timeFormatter4 = app.log.Logger2.timeFormat;
                                 app.log.Logger2.warn("open", vlcTrace2.describe(SystemClock.elapsedRealtime(), "失败"), null);
                             }
-                            DateTimeFormatter timeFormatter5 = app.log.Logger2.TIME_FORMATTER;
+                            DateTimeFormatter timeFormatter5 = app.log.Logger2.timeFormat;
                             String str5 = ((Failed) p05).message;
                             app.log.Logger2.error("player", "VLC 失败（打开时）：".concat(str5), null);
                             playerController2.stopCurrentEngine();
@@ -299,7 +299,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                                 playerController2.showStatus(str5, true);
                             }
                         } else {
-                            DateTimeFormatter timeFormatter6 = app.log.Logger2.TIME_FORMATTER;
+                            DateTimeFormatter timeFormatter6 = app.log.Logger2.timeFormat;
                             String str6 = ((Failed) p05).message;
                             app.log.Logger2.error("player", "VLC 失败（播放中）：".concat(str6), null);
                             playerController2.showStatus(str6, true);

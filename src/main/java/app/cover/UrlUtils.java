@@ -14,7 +14,6 @@ import app.text.NumberParser;
 import app.text.StringUtils;
 import app.text.StringUtils2;
 
-import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.MatchResult;
@@ -193,7 +192,7 @@ public abstract class UrlUtils {
             Iterable parts = StringUtils.split(rawQuery, new char[]{'&'}, 0, 6);
             ArrayList list = new ArrayList<>();
             for (String part : (Iterable<String>) parts) {
-                Pair pair;
+                D1.b_2 pair;
                 if (part.length() == 0) {
                     pair = null;
                 } else {
@@ -220,7 +219,7 @@ public abstract class UrlUtils {
                             Intrinsics.checkNotNullExpressionValue(rawValue, "substring(...)");
                         }
                         String value = percentDecode(rawValue, true);
-                        pair = new Pair(key, value);
+                        pair = new D1.b_2(key, value);
                     } else {
                         pair = null;
                     }

@@ -57,7 +57,7 @@ public final class QueuedOp {
 
     public final int hashCode() {
         // kind is dereferenced directly and must be non-null.
-        int hash = ProviderHelpers.hashBoolean(Counts.hashString(this.kind.hashCode() * 31, 31, this.videoId), 31, this.on);
+        int hash = ProviderHelpers.combineHash(Counts.hashString(this.kind.hashCode() * 31, 31, this.videoId), 31, this.on);
         return Long.hashCode(this.atMs) + hash;
     }
 

@@ -63,7 +63,7 @@ public final class PrewarmTask implements Runnable {
                 if (controller.fetchCounter.get() != gen) {
                     return;
                 }
-                file = (RemoteFile2) controller.sourceOpener.openFile(filePath).file;
+                file = (RemoteFile2) controller.sourceOpener.lookup(filePath).c;
                 Iterator iterator = ((List) regionOffsets).iterator();
                 while (iterator.hasNext()) {
                     long offset = ((Number) iterator.next()).longValue();

@@ -1,12 +1,10 @@
 package app.subtitle;
 
-import app.util.AppUtils;
-
 /**
  * Equality depends only on the error constant. A null error compares equal to another null but
  * throws in hashCode.
  */
-public final class Failure extends AppUtils {
+public final class Failure {
     public final SubtitleError error;
 
     public Failure(SubtitleError error) {

@@ -14,8 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import app.AppContext;
-import app.account.AccountCooldown;
+import android.content.Context;
+import app.ui.AccountManager;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import app.util.CoreUtils;
@@ -73,7 +73,7 @@ public final class DanmakuInputBar extends LinearLayout {
 
     public final TextView closeButton;
 
-    public DanmakuInputBar(AppContext context, Function1<Boolean, Unit> onAction,
+    public DanmakuInputBar(Context context, Function1<Boolean, Unit> onAction,
             Function1<String, Boolean> onSend, Function1<Boolean, Unit> onShownChange) {
         super(context);
         this.onAction = onAction;
@@ -578,7 +578,7 @@ public final class DanmakuInputBar extends LinearLayout {
      */
     public final void sendText() {
         if (blocked) {
-            AccountCooldown.showNotice();
+            AccountManager.showPendingSnackbar();
             return;
         }
         EditText input = inputField;
@@ -650,7 +650,7 @@ public final class DanmakuInputBar extends LinearLayout {
         }
         blocked = isBlocked;
         CoreUtils.applyFieldLock(inputField, isBlocked, "\u53d1\u5f39\u5e55", () -> {
-            AccountCooldown.showNotice();
+            AccountManager.showPendingSnackbar();
             return Unit.INSTANCE;
         });
         String description = isBlocked ? "\u6ce8\u9500\u51b7\u9759\u671f\u5185\u4e0d\u80fd\u53d1\u8a00"

@@ -14,7 +14,7 @@ public final class DelayedTaskScheduler {
      * Posts the task on the controller's handler after delayMs. It returns a DispatchTask wrapping
      * the same runner that was posted.
      */
-    public DispatchTask schedule(long delayMs, Q1.a_2 task) {
+    public DispatchTask schedule(long delayMs, kotlin.jvm.functions.Function0 task) {
         R1.g_2.e(task, "task");
         SupplierRunner runner = new SupplierRunner(task, 4);
         app.ui2.PlayerController playerController = this.this$0;

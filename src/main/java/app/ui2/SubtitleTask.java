@@ -68,10 +68,11 @@ public final class SubtitleTask implements Runnable {
                     try {
                         result = new JSONObject(api.execute(api.buildGet("/v1/subtitles/" + key2 + "/offset-info"),
                                 "偏移来源获取失败"));
-                    } catch (ApiException apiException) {
-                        // A missing offset source is not an error, it just means there is none
-                        if (!AppUtils.isNotFoundResponse(apiException)) {
-                            throw apiException;
+                    } catch (Exception failure) {
+                        // A missing offset source is not an error, it just means there is none.
+                        // (execute throws ApiException without declaring it, so the catch is wide.)
+                        if (!(failure instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) failure)) {
+                            throw failure;
                         }
                         result = null;
                     }
