@@ -164,10 +164,10 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
                 if (activity.browserStylePopup.isShowing) activity.hideBrowserStyle() else activity.showBrowserStylePopup()
             }
             12 -> {
-                EventTracker.log("retry_click", "offline", null, null)
+                EventTracker.trackEvent("retry_click", "offline", null, null)
                 // The retry is logged first, then reachability is rechecked with kind 15 as the
                 // callback.
-                NetworkMonitor.checkReachability(SubtitleActions(activity, 15))
+                NetworkMonitor.check(SubtitleActions(activity, 15))
             }
             13 -> {
                 activity.reloadPage()

@@ -214,8 +214,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
             default: {
                 MainActivity mainActivity = activity;
                 Handler handler6 = NetworkMonitor.mainHandler;
-                // When requireNetwork returns false the click does nothing further.
-                if (!NetworkMonitor.requireNetwork(mainActivity)) {
+                // When requireOnline returns false the click does nothing further.
+                if (!NetworkMonitor.requireOnline(mainActivity)) {
                     return;
                 }
                 ApiClient apiClient2 = MessageManager.client;

@@ -271,8 +271,8 @@ public final class SubtitleActions implements Q1.l_2 {
                         // The reason is logged as the HTTP status, or as "network" when the error
                         // is not an ApiException.
                         String reason = apiErr != null ? Integer.valueOf(apiErr.statusCode).toString() : "network";
-                        EventTracker.track("error_shown", "subtitle_request", reason, null);
-                        NetworkMonitor.reportError(error);
+                        EventTracker.trackEvent("error_shown", "subtitle_request", reason, null);
+                        NetworkMonitor.reportFailure(error);
                         Z1.g_2 holder = ResponseHelper.idPattern;
                         String msg = "没提交上，稍后再试";
                         // Status 404 and 405 show the same text pointing to feedback. Status 429
@@ -542,7 +542,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     if (!online) {
                         // Only the offline transition is tracked. The banner is refreshed in both
                         // states.
-                        EventTracker.track("error_shown", "offline", "banner", null);
+                        EventTracker.trackEvent("error_shown", "offline", "banner", null);
                     }
                     activity.updateOfflineBanner();
                     return D1.h_2.a;

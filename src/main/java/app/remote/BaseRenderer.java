@@ -1,6 +1,6 @@
 package app.remote;
 
-import app.bytes.ByteUtilsKt;
+import support.ByteUtilsKt;
 import app.events.SourceEvents;
 import app.format.FormatBuilder;
 import app.format.FormatSupport;
@@ -95,8 +95,8 @@ public abstract class BaseRenderer implements X.i0_2 {
             }
             // Sample times are shifted by the stream offset; for example, 2,000,000 µs with
             // streamOffsetUs 10,000,000 becomes 12,000,000.
-            long timeUs = buffer.g + this.streamOffsetUs;
-            buffer.g = timeUs;
+            long timeUs = buffer.timeUs + this.streamOffsetUs;
+            buffer.timeUs = timeUs;
             this.finalStreamEndPositionUs = Math.max(this.finalStreamEndPositionUs, timeUs);
         } else if (result == -5) {
             Q.r_2 format = (Q.r_2) formatHolder.c;

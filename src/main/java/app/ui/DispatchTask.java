@@ -19,6 +19,7 @@ import app.bytes.ByteUtilsKt;
 import app.cover.ApiClient;
 import app.cover.ApiException;
 import app.log.Logger2;
+import app.logstore.LogSink;
 import app.media2.ImageLoader;
 import app.media3.NetworkMonitor;
 import app.media3.OfflineQueue;
@@ -27,8 +28,7 @@ import app.playback.CommentsPanel;
 import app.playback.PlayerLayoutWaiter;
 import app.playback.TaskQueue;
 import app.remote.BackgroundTask;
-import app.render.DrawRequest;
-import app.share.ShareSink;
+import app.render.FrameSize;
 import app.state.ListState;
 import app.util.AppUtils;
 
@@ -328,9 +328,9 @@ public final class DispatchTask implements Runnable {
             return;
         }
         case 15: {
-            ShareSink this$0 = (ShareSink) target;
+            LogSink this$0 = (LogSink) target;
             String link = (String) payload;
-            this$0.accept(link);
+            this$0.append(link);
             return;
         }
         case 16: {
@@ -361,8 +361,7 @@ public final class DispatchTask implements Runnable {
             X.y_2 listener = dispatcher.b;
             String tag = T.I_2.a;
             Y.f_2 analytics = listener.a.t;
-            Y.a_2 eventTime = analytics.J((h0.B_2) analytics.d.f);
-            analytics.M(eventTime, 1020, new F.a_2(eventTime, counters, 13));
+            analytics.onVideoDisabled(counters.counters);
             return;
         }
         case 20: {
@@ -460,8 +459,8 @@ public final class DispatchTask implements Runnable {
         }
         case 26: {
             PlaybackController this$0 = (PlaybackController) target;
-            DrawRequest request = (DrawRequest) payload;
-            // Only the request that is still pending is released. A stale DrawRequest is ignored,
+            FrameSize request = (FrameSize) payload;
+            // Only the request that is still pending is released. A stale FrameSize is ignored,
             // and its latch is never counted down here.
             if (this$0.pendingDraw == request) { request.latch.countDown(); } return;
         }
