@@ -1,16 +1,16 @@
-// Stand-in: androidx.media3.common.Format under its shrunk name Q.r_2 (s = subsampleOffsetUs, a() = buildUpon); holds the real one (Format is final).
+// Stand-in: androidx.media3.common.Format under its shrunk name Q.r_2 (s = subsampleOffsetUs, a() = buildUpon); the same type as media.TrackFormat.
 package Q;
 
 import androidx.media3.common.Format;
-import app.format.FormatBuilder;
+import media.FormatBuilder;
+import media.TrackFormat;
 
-public final class r_2 {
-    public final Format format;
+public final class r_2 extends TrackFormat {
     /** subsampleOffsetUs */
     public final long s;
 
     public r_2(Format format) {
-        this.format = format;
+        super(format);
         this.s = format.subsampleOffsetUs;
     }
 

@@ -8,7 +8,7 @@ public final class i {
     private i() {
     }
 
-    /** trimMargin-free trim(): leading and trailing whitespace removed. */
+    /** trim(): leading and trailing whitespace removed. */
     public static CharSequence O0(CharSequence text) {
         return StringsKt.trim(text);
     }

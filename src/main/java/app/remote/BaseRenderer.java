@@ -2,7 +2,7 @@ package app.remote;
 
 import support.ByteUtilsKt;
 import app.events.SourceEvents;
-import app.format.FormatBuilder;
+import media.FormatBuilder;
 import app.format.FormatSupport;
 import app.player.PlayerTag;
 import app.session.Item;
