@@ -2,15 +2,11 @@
 package A;
 
 public final class b_2 {
-    /** class id of the merged lambda group (13 = FormatHolder) */
-    public final int a;
-    public final boolean b;
     /** FormatHolder.format, or the captured object */
     public Object c;
 
+    /** id is the merged class id (13 = FormatHolder); the flag is unused by FormatHolder. */
     public b_2(int id, boolean flag) {
-        this.a = id;
-        this.b = flag;
     }
 
     /** A merged static whose library origin is not known; no media3 path of the app reaches it. */

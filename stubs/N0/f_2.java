@@ -1,13 +1,11 @@
-// Stand-in: androidx.media3.common.util.ParsableBitArray under its shrunk name N0.f_2; hands on to the real one.
+// Stand-in: androidx.media3.common.util.ParsableBitArray under its shrunk name N0.f_2 (r = setPosition, i = readBits, g = getPosition); the same type as bits.BitReader.
 package N0;
 
-import androidx.media3.common.util.ParsableBitArray;
+import bits.BitReader;
 
-public final class f_2 {
-    private final ParsableBitArray bits;
-
+public final class f_2 extends BitReader {
     public f_2(byte[] data, int limit) {
-        this.bits = new ParsableBitArray(data, limit);
+        super(data, limit);
     }
 
     /** setPosition(bitPosition) */

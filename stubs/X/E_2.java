@@ -1,18 +1,13 @@
-// Stand-in: androidx.media3.exoplayer.ExoPlayerImpl under its shrunk name X.E_2; a ForwardingPlayer that hands the shrunk calls on to the real Player.
+// Stand-in: androidx.media3.exoplayer.ExoPlayerImpl under its shrunk name X.E_2; the same type as app.remote.Player, adding the shrunk calls, handed on to the real Player.
 package X;
 
 import android.view.Surface;
 
-import androidx.media3.common.ForwardingPlayer;
 import androidx.media3.common.Player;
 
-import java.util.concurrent.CopyOnWriteArraySet;
-
-public class E_2 extends ForwardingPlayer {
+public class E_2 extends app.remote.Player {
     /** videoSize: the last size handed in through the video listener */
     public Q.h0_2 k0;
-    /** listeners: the Player.Listeners added here, told of events sent through e(int, event) */
-    public final Listeners n = new Listeners();
     /** analyticsCollector */
     public Y.f_2 t;
     /** an ExoPlayerImpl field of unknown role, read only as the argument of A.b_2.F */
@@ -22,34 +17,10 @@ public class E_2 extends ForwardingPlayer {
         super(player);
     }
 
-    @Override
-    public void addListener(Player.Listener listener) {
-        super.addListener(listener);
-        n.listeners.add(listener);
-    }
-
-    @Override
-    public void removeListener(Player.Listener listener) {
-        super.removeListener(listener);
-        n.listeners.remove(listener);
-    }
-
     /** setVideoOutputInternal(output): a Surface output goes to setVideoSurface. */
     public void T(Object output) {
         if (output == null || output instanceof Surface) {
             setVideoSurface((Surface) output);
-        }
-    }
-
-    /** ListenerSet (e = sendEvent). */
-    public static final class Listeners {
-        final CopyOnWriteArraySet<Player.Listener> listeners = new CopyOnWriteArraySet<>();
-
-        /** sendEvent(eventFlag, event) */
-        public void e(int eventFlag, T.l_2 event) {
-            for (Player.Listener listener : listeners) {
-                event.a(listener);
-            }
         }
     }
 

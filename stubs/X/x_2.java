@@ -2,7 +2,6 @@
 package X;
 
 import androidx.media3.common.Player;
-import androidx.media3.common.VideoSize;
 
 public final class x_2 implements T.l_2 {
     private final Q.h0_2 videoSize;
@@ -13,6 +12,6 @@ public final class x_2 implements T.l_2 {
 
     @Override
     public void a(Object listener) {
-        ((Player.Listener) listener).onVideoSizeChanged(new VideoSize(videoSize.a, videoSize.b));
+        ((Player.Listener) listener).onVideoSizeChanged(videoSize.videoSize);
     }
 }

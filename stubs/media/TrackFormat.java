@@ -15,4 +15,9 @@ public class TrackFormat {
     public TrackFormat(FormatBuilder builder) {
         this(builder.build());
     }
+
+    @Override
+    public String toString() {
+        return format.toString();
+    }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class k_2 {
     /** videoSurfaceListeners */
-    public final CopyOnWriteArrayList<X.y_2> a = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<app.remote.StateListener> a = new CopyOnWriteArrayList<>();
     /** surfaceTexture */
     public SurfaceTexture g;
     /** surface */

@@ -1,6 +1,7 @@
 // Stand-in: org.videolan.libvlc.MediaPlayer (libVLC's native player, which can't load on this machine). It decodes nothing:
-// on play() it checks on a worker thread that the media's uri can be read (file, content, http/https) and then reports the
-// libVLC events a real player sends (opening, buffering, playing, time, paused, stopped, error) on the main looper.
+// on play() it checks on a worker thread that the media's uri can be read (file, content, http/https), takes the length and
+// video size the platform's MediaMetadataRetriever reports, and then sends the libVLC events a real player sends (opening,
+// buffering, playing, length, vout, time, paused, stopped, end, error) on the main looper.
 package org.videolan.libvlc;
 
 import android.net.Uri;
@@ -122,6 +123,7 @@ public class MediaPlayer {
     private long playingSince = -1L;
     private int openCount;
     private int spuTrack = -1;
+    private IMedia.VideoTrack videoTrack;
     public VLCVideoLayout attachedLayout;
     public ScaleType videoScale = ScaleType.SURFACE_BEST_FIT;
     public boolean released;
@@ -132,7 +134,12 @@ public class MediaPlayer {
             if (state != STATE_PLAYING) {
                 return;
             }
-            fire(new Event(Event.TimeChanged, getTime(), 0L, 0f));
+            long time = getTime();
+            fire(new Event(Event.TimeChanged, time, 0L, 0f));
+            if (lengthMs > 0L && time >= lengthMs) {
+                fire(new Event(Event.EndReached));
+                return;
+            }
             main.postDelayed(this, TICK_MS);
         }
     };
@@ -165,6 +172,7 @@ public class MediaPlayer {
         this.lengthMs = 0L;
         this.state = STATE_IDLE;
         this.openCount++;
+        this.videoTrack = null;
         fire(new Event(Event.MediaChanged));
     }
 
@@ -191,6 +199,7 @@ public class MediaPlayer {
             @Override
             public void run() {
                 final boolean readable = canRead(uri);
+                final long[] meta = readable ? probe(uri) : new long[3];
                 main.post(new Runnable() {
                     @Override
                     public void run() {
@@ -203,7 +212,13 @@ public class MediaPlayer {
                             return;
                         }
                         opened = true;
+                        if (meta[1] > 0L && meta[2] > 0L) {
+                            videoTrack = new IMedia.VideoTrack((int) meta[1], (int) meta[2]);
+                        }
                         fire(new Event(Event.Buffering, 0L, 0L, 100f));
+                        if (meta[0] > 0L) {
+                            fire(new Event(Event.LengthChanged, meta[0], 0L, 0f));
+                        }
                         fire(new Event(Event.SeekableChanged, 1L, 0L, 0f));
                         fire(new Event(Event.PausableChanged, 1L, 0L, 0f));
                         startPlaying();
@@ -295,9 +310,9 @@ public class MediaPlayer {
         return spuTrack;
     }
 
-    /** No decoder runs here, so no video track is ever known. */
+    /** The video size the platform reported for the media, or null when it reported none. */
     public IMedia.VideoTrack getCurrentVideoTrack() {
-        return null;
+        return videoTrack;
     }
 
     public void release() {
@@ -320,6 +335,41 @@ public class MediaPlayer {
         EventListener l = listener;
         if (l != null) {
             l.onEvent(event);
+        }
+    }
+
+    /** Length in ms, video width and height as the platform's metadata retriever reports them (0 when unknown). */
+    private long[] probe(Uri uri) {
+        long[] meta = new long[3];
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            String scheme = uri.getScheme();
+            if ("http".equals(scheme) || "https".equals(scheme)) {
+                retriever.setDataSource(uri.toString(), new java.util.HashMap<String, String>());
+            } else if (scheme == null || "file".equals(scheme)) {
+                retriever.setDataSource(uri.getPath());
+            } else {
+                retriever.setDataSource(libVlc.context, uri);
+            }
+            meta[0] = parse(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+            meta[1] = parse(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            meta[2] = parse(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (Exception e) {
+            // Unknown values stay 0, as libVLC leaves them until it has parsed the media.
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+        return meta;
+    }
+
+    private static long parse(String value) {
+        try {
+            return value == null ? 0L : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
         }
     }
 

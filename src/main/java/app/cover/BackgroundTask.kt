@@ -5,10 +5,12 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.ui2.AppUtils
+import app.remote2.ErrorMessages
+import app.ui2.BrowserPresenter
 import app.lookup.MediaHintParser
 import app.media2.MediaProgressContext
 import app.media2.MediaServerItem
+import app.media2.MediaSubtitleTrack
 import app.media3.EventTracker
 import app.playback.Callback
 import app.playback.CommentItem
@@ -29,7 +31,6 @@ import app.ui.ReportDialog
 import app.ui2.LoadTask
 import app.ui2.PlaySource
 import app.ui2.PlayerController
-import app.ui2.ServerListPanel
 import club.alreto.subbox.MainActivity
 import club.lorsaren.player.PlaybackController
 import java.util.Locale
@@ -42,7 +43,7 @@ class BackgroundTask(
     val first: Any?,
     val second: Any?,
     val kind: Int
-) : () -> Any? {
+) : Q1.a_2 {
 
     /**
      * ref is stored as first and stream as second. The controller argument is not stored.
@@ -60,10 +61,10 @@ class BackgroundTask(
      * The fields are stored out of parameter order: owner is the item, first is pageToken, second
      * is the panel.
      */
-    constructor(item: MediaServerItem, panel: ServerListPanel, pageToken: String) :
+    constructor(item: MediaServerItem, panel: BrowserPresenter, pageToken: String) :
         this(item, pageToken, panel, 12)
 
-    override fun invoke(): Any? {
+    override fun b(): Any? {
         // Each branch casts owner, first and second to the types its kind expects. A mismatch
         // throws ClassCastException. Kind 15 and any unknown kind fall into the else branch.
         when (kind) {
@@ -201,28 +202,28 @@ class BackgroundTask(
             }
             12 -> {
                 val item = owner as MediaServerItem
-                val panel = second as ServerListPanel
+                val panel = second as BrowserPresenter
                 val pageToken = first as String
                 // Items that are not playable are opened as folders.
                 if (item.playable) {
-                    val server = panel.server
+                    val server = panel.selectedMedia
                     // If server or media is null, nothing happens and no message is shown.
                     if (server != null) {
-                        val media = panel.media
+                        val media = panel.mediaSession
                         if (media != null) {
                             // One 32-character hex token is shared by the stream URL request and
                             // the progress context, which ties the two together.
                             val token = UUID.randomUUID().toString().replace("-", "")
                             runCatching { media.getVideoUrl(item.id, token) }.fold(
                                 onSuccess = { videoUrl ->
-                                    panel.api.writeBackOffset(server.id, item.id, item.name, 0L)
+                                    panel.prefs.addRecentRemote(server.serverId, item.id, item.name, 0L)
                                     val hints = buildSet<String> {
                                         item.seriesName?.let { add(it) }
-                                        panel.pathHistory.lastOrNull()?.second?.let { add(it) }
+                                        (panel.pathHistory.lastOrNull() as Pair<*, *>?)?.second?.let { add(it as String) }
                                     }
-                                    val title = MediaHintParser.fromFileName(item.name, hints, 4)
-                                    val progress = MediaProgressContext(server.id, item.id, item.mediaSourceId, token)
-                                    val tracks = item.subtitleTracks
+                                    val title = MediaHintParser.fromFileName(item.name, hints.toList(), 4)
+                                    val progress = MediaProgressContext(server.serverId, item.id, item.mediaSourceId, token)
+                                    val tracks = item.subtitleTracks as List<MediaSubtitleTrack>
                                     val subtitle = if (tracks.isEmpty()) {
                                         null
                                     } else {
@@ -231,11 +232,11 @@ class BackgroundTask(
                                         val chinese = setOf("chi", "zho", "zh", "cmn")
                                         // Forced tracks are only considered when every track is
                                         // forced.
-                                        val candidates = tracks.filter { !it.forced }
+                                        val candidates = tracks.filter { !it.isForced }
                                         // 优先级：简体、繁体、通用中文、未标注语言、其他语言
                                         (if (candidates.isNotEmpty()) candidates else tracks).minByOrNull { track ->
                                             val language = (track.language ?: "").lowercase(Locale.ROOT)
-                                            val trackName = track.name.lowercase(Locale.ROOT)
+                                            val trackName = track.displayTitle.lowercase(Locale.ROOT)
                                             when {
                                                 language in simplified || "简" in trackName || "chs" in trackName -> 0
                                                 language in traditional || "繁" in trackName || "cht" in trackName -> 1
@@ -246,18 +247,18 @@ class BackgroundTask(
                                         }
                                     }
                                     if (subtitle == null) {
-                                        panel.ui.showToastNoSub(PlaySource(videoUrl, item.name, null, title, progress))
+                                        panel.settings.sendReport(PlaySource(videoUrl, item.name, null, title, progress))
                                     } else {
                                         // The status is shown before the subtitle is read on the
                                         // executor.
-                                        panel.setStatus("正在读取字幕…")
+                                        BrowserPresenter.setStatus(panel, "正在读取字幕…")
                                         panel.executor.execute(
                                             LoadTask(panel, media, item, subtitle, videoUrl, title, progress)
                                         )
                                     }
                                 },
                                 onFailure = { ex ->
-                                    Toast.makeText(panel.activity, AppUtils.errorMessage(ex), Toast.LENGTH_SHORT).show()
+                                    Toast.makeText(panel.activity, ErrorMessages.describe(ex), Toast.LENGTH_SHORT).show()
                                 }
                             )
                         }

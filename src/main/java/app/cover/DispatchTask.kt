@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.view.View
+import android.webkit.ValueCallback
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -26,13 +27,13 @@ import app.ui.FavoritesPage
 import app.ui.RevokeAccountPage
 import app.ui.util.TaskRunnable
 import app.ui2.ActionTask2
+import app.ui2.BrowserPresenter
 import app.ui2.DanmakuBar
 import app.ui2.DanmakuSendCallback
 import app.ui2.DanmakuSendTask
 import app.ui2.KnownHostsView
 import app.ui2.MessageListView
 import app.ui2.PlayerController
-import app.ui2.ServerListPanel
 import app.ui2.SettingsPage
 import app.ui2.SourcePickerView
 import app.util.AppUtils
@@ -46,9 +47,9 @@ import club.alreto.subbox.MainActivity
  * Runs one action picked by kind, casting target and arg for that branch, so a mismatched pair
  * throws ClassCastException. It returns Unit unless the branch returns a value.
  */
-internal class DispatchTask(private val target: Any?, private val kind: Int, private val arg: Any?) : () -> Any? {
+internal class DispatchTask(private val target: Any?, private val kind: Int, private val arg: Any?) : Q1.a_2 {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(): Any? {
+    override fun b(): Any? {
         when (kind) {
             0 -> {
                 val activity = target as MainActivity
@@ -142,7 +143,7 @@ internal class DispatchTask(private val target: Any?, private val kind: Int, pri
                 // The script prefers the bridge's own media string. Otherwise it returns JSON for
                 // the first video element, with times in milliseconds, or an empty string when
                 // there is no video.
-                bar.webView.evaluateJavascript("(function(){var b=window.__subBox;var raw=b&&b.media&&b.media();if(raw)return raw;var v=document.querySelector('video');if(!v)return '';var r=v.getBoundingClientRect();var fs=document.fullscreenElement||document.webkitFullscreenElement;return JSON.stringify({t:Math.round(v.currentTime*1000),d:Math.round((v.duration||0)*1000),p:!!(v.paused||v.ended),x:r.left,y:r.top,w:r.width,h:r.height,vw:window.innerWidth,native:!!fs&&fs!==v&&!fs.contains(v)});})()", DanmakuSendCallback(bar, videoId, cid))
+                bar.webView.evaluateJavascript("(function(){var b=window.__subBox;var raw=b&&b.media&&b.media();if(raw)return raw;var v=document.querySelector('video');if(!v)return '';var r=v.getBoundingClientRect();var fs=document.fullscreenElement||document.webkitFullscreenElement;return JSON.stringify({t:Math.round(v.currentTime*1000),d:Math.round((v.duration||0)*1000),p:!!(v.paused||v.ended),x:r.left,y:r.top,w:r.width,h:r.height,vw:window.innerWidth,native:!!fs&&fs!==v&&!fs.contains(v)});})()", DanmakuSendCallback(bar, videoId, cid) as ValueCallback<String>)
             }
             11 -> {
                 val url = arg as String
@@ -152,11 +153,11 @@ internal class DispatchTask(private val target: Any?, private val kind: Int, pri
                 try { view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: ActivityNotFoundException) { Toast.makeText(view.context, "没有可以打开这个链接的应用", Toast.LENGTH_SHORT).show() }
             }
             12 -> {
-                val panel = target as ServerListPanel
+                val panel = target as BrowserPresenter
                 panel.openRecent(arg as RecentRemoteItem)
             }
             13 -> {
-                val panel = target as ServerListPanel
+                val panel = target as BrowserPresenter
                 val source = arg as Device
                 // The server and media selections and the back history are cleared so browsing
                 // starts fresh in this source.
@@ -175,7 +176,7 @@ internal class DispatchTask(private val target: Any?, private val kind: Int, pri
                 val picker = target as SourcePickerView
                 picker.dismiss()
                 val entry = arg as RecentRemoteItem
-                picker.recentStore.add(entry)
+                picker.recentStore.a(entry)
             }
             15 -> {
                 val player = target as PlayerController

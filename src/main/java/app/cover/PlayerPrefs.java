@@ -331,7 +331,7 @@ public final class PlayerPrefs {
         this.prefs.edit().remove(key).apply();
     }
 
-    public final List getHomeHits() {
+    public final List<HitRecord> getHomeHits() {
         String raw = this.prefs.getString("home_hits", null);
         if (raw == null) {
             return CacheDefaults.EMPTY;

@@ -4,7 +4,7 @@ import app.lookup.MediaHintParser;
 import app.lookup.MediaHints;
 import app.media2.Item;
 import app.ui2.PlaySource;
-import app.ui2.ServerListPanel;
+import app.ui2.BrowserPresenter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public final class SyncTask implements Q1.a_2 {
     }
 
 
-    public SyncTask(final Item item, final ServerListPanel mPanel2, final String str, final String str2) {
+    public SyncTask(final Item item, final BrowserPresenter mPanel2, final String str, final String str2) {
         this.mode = 1;
 
         this.data = item;
@@ -80,7 +80,7 @@ public final class SyncTask implements Q1.a_2 {
 
                     final Item item = (Item) this.data;
 
-                    final ServerListPanel mPanel2 = (ServerListPanel) this.context;
+                    final BrowserPresenter mPanel2 = (BrowserPresenter) this.context;
                     final String title = item.title;
                     if (item.isDirectory) {
                         String str4 = this.deviceId;
@@ -98,7 +98,7 @@ public final class SyncTask implements Q1.a_2 {
                         if (str5 != null) {
                             MediaHints hints = MediaHintParser.fromFileName(title, null, 6);
                             PlaySource source = new PlaySource(str5, title, null, hints, 16);
-                            mPanel2.callbacks.open(source);
+                            mPanel2.settings.sendReport(source);
                         }
                     }
                     return D1.h_2.a;

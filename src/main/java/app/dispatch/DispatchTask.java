@@ -40,11 +40,11 @@ import org.json.JSONObject;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.interfaces.IMedia;
 
-import app.playback.Ended;
+import app.playback.VlcEnded;
 import app.playback.Failed;
-import app.playback.Paused;
-import app.playback.Playing;
-import app.playback.Started;
+import app.playback.VlcStopped;
+import app.playback.VlcPlaying;
+import app.playback.VlcOpened;
 import app.playback.VideoSize;
 import app.playback.VlcPlayerController;
 import app.playback.BufferingState;
@@ -144,7 +144,7 @@ public final class DispatchTask implements Runnable {
                 Object result;
                 // Any Throwable is wrapped so that a reply is always posted back to the main
                 // handler with the same request id.
-                try { result = panel.api.searchUsers(panel.videoId, reqVid); }
+                try { result = panel.api.fetchMentionCandidates(panel.videoId, reqVid); }
                 catch (Throwable e) { result = new D1.c_2(e); }
                 int reqId = arg;
                 // Builds a kind 6 task; the query string is not kept in it.
@@ -361,14 +361,14 @@ public final class DispatchTask implements Runnable {
                                 active.setSpuTrack(-1);
                                 controller.updateDuration(active.getLength());
                                 Logger2.info("player", "VLC 状态 " + (!same ? "开始播放" : "继续播放") + " · " + controller.describeState());
-                                if (!same) { sink.onEvent(Started.INSTANCE); }
-                                sink.onEvent(Playing.INSTANCE);
+                                if (!same) { sink.a(VlcOpened.INSTANCE); }
+                                sink.a(VlcPlaying.INSTANCE);
                             }
                             break;
                         case 261:
                             controller.playing = false; controller.idle = true;
                             Logger2.info("player", "VLC 状态 暂停 · "+controller.describeState());
-                            sink.onEvent(Paused.INSTANCE);
+                            sink.a(VlcStopped.INSTANCE);
                             break;
                         case 262:
                             Logger2.info("player", "VLC 状态 停止 · "+controller.describeState());
@@ -386,13 +386,13 @@ public final class DispatchTask implements Runnable {
                             controller.playing = false; controller.idle = true;
                             Logger2.error("player", Counts.concat("VLC 状态 错误 · ", controller.ready ? "播放中" : "打开时", " · ", controller.describeState()), null);
                             // The message depends on whether playback had already started.
-                            sink.onEvent(new Failed(controller.ready ? "VLC 播放中断" : "VLC 播放失败"));
+                            sink.a(new Failed(controller.ready ? "VLC 播放中断" : "VLC 播放失败"));
                             break;
                         case 265:
                             controller.opened = false; controller.ended = true;
                             controller.playing = false; controller.idle = true;
                             Logger2.info("player", "VLC 状态 播放结束 · "+controller.describeState());
-                            sink.onEvent(Ended.INSTANCE);
+                            sink.a(VlcEnded.INSTANCE);
                             break;
                         case 267: {
                                 long time = event.getTimeChanged();
@@ -448,7 +448,7 @@ public final class DispatchTask implements Runnable {
                                 IMedia.VideoTrack track = active.getCurrentVideoTrack();
                                 // A size is sent only when both dimensions are positive.
                                 if (track != null && track.width > 0 && track.height > 0) {
-                                    sink.onEvent(new VideoSize(track.width, track.height));
+                                    sink.a(new VideoSize(track.width, track.height));
                                     text = "VLC 状态 画面 " + track.width + "x" + track.height + " · 输出 " + count;
                                 } else {
                                     text = Counts.withCount(count, "VLC 状态 画面输出 ");

@@ -18,7 +18,7 @@ import app.log.Logger2;
 import app.media2.Device;
 
 import app.ui2.DanmakuBar;
-import app.ui2.ServerListPanel;
+import app.ui2.BrowserPresenter;
 import app.ui2.ViewFactory;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -119,21 +119,21 @@ public final class UiRunnable implements Runnable {
                 view.setTouchDelegate(touchDelegate);
                 return;
             case 2:
-                ServerListPanel serverListPanel = (ServerListPanel) this.extra;
+                BrowserPresenter serverListPanel = (BrowserPresenter) this.extra;
                 Serializable serializable = (Serializable) this.target;
                 // A target that is not a D1.c_2 holds the device list.
                 if (!(serializable instanceof D1.c_2)) {
                     List devices = (List) serializable;
                     if (devices.isEmpty()) {
-                        ServerListPanel.setStatus(serverListPanel, "没有发现 DLNA 设备。请确认电视/盒子和本机在同一局域网。");
+                        BrowserPresenter.setStatus(serverListPanel, "没有发现 DLNA 设备。请确认电视/盒子和本机在同一局域网。");
                     } else {
-                        ServerListPanel.setStatus(serverListPanel, "找到 " + devices.size() + " 个设备");
+                        BrowserPresenter.setStatus(serverListPanel, "找到 " + devices.size() + " 个设备");
                         Iterator it = devices.iterator();
                         while (it.hasNext()) {
                             Device device = (Device) it.next();
                             DispatchTask dispatchTask = new DispatchTask(serverListPanel, 13, device);
                             // 120: mask of the arguments left at their defaults
-                            serverListPanel.listContainer.addView(ViewFactory.createListItem(serverListPanel.uiFactory, 2131230933, device.name, device.location, false, null, null, dispatchTask, 120));
+                            serverListPanel.listContainer.addView(ViewFactory.createSettingRow(serverListPanel.uiFactory, 2131230933, device.name, device.location, false, null, null, dispatchTask, 120));
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public final class UiRunnable implements Runnable {
                 // to a generic text.
                 Throwable error = D1.d_2.a(serializable);
                 if (error != null) {
-                    ServerListPanel.setStatus(serverListPanel, null);
+                    BrowserPresenter.setStatus(serverListPanel, null);
                     String message = error.getMessage();
                     String text = message == null ? "发现失败" : message;
                     Toast.makeText(serverListPanel.activity, text, 0).show();

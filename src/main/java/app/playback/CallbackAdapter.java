@@ -5,7 +5,7 @@ import app.frame.IntPair;
 import app.func.BinaryOperation;
 import app.func.Callback;
 import app.lang.Checks;
-import app.ui.TaskRunnable;
+import app.ui.PostTask;
 import app.ui2.PlayerController;
 import club.lorsaren.player.PlaybackController;
 
@@ -48,7 +48,7 @@ public final class CallbackAdapter implements BinaryOperation {
             Checks.requireParam(done, "done");
 
             PlayerController controller = (PlayerController) this.target;
-            controller.ioExecutor.execute(new TaskRunnable((Object) done, (Object) controller, (Object) (String) this.arg, (Object) dir, 10));
+            controller.ioExecutor.execute(new PostTask((Object) done, (Object) controller, (Object) (String) this.arg, (Object) dir, 10));
 
             return NoValue.INSTANCE;
       }

@@ -15,7 +15,7 @@ public final class DeleteResultTask implements Runnable {
     public final Object result;
     public final int requestId;
     public final CommentsPanel panel;
-    public final Object previousList;
+    public final List previousList;
 
     public DeleteResultTask(Object obj, int i, CommentsPanel commentsPanel, List list) {
         this.mode = 1;

@@ -118,7 +118,7 @@ public final class ActionTask implements Function0 {
                 CollectFlushTask task = (CollectFlushTask) data;
                 // lastFlushTime is reset to 0 before the flush runs.
                 task.lastFlushTime = 0L;
-                task.collector.flush();
+                task.collector.runCollect();
                 return result;
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.cover.ApiClient;
 import app.media3.EventTracker;
 import app.media3.UiRunnable;
-import app.remote2.UiTask2;
+import app.remote2.UiTask;
 import common.ByteUtilsKt;
 import app.ui2.DanmakuBar;
 import app.util.AppUtils;
@@ -152,8 +152,8 @@ public final class BackgroundTask2 implements Runnable {
                     danmuResult = new D1.c_2(t);
                 }
 
-                // The result, or the captured error, goes to UiTask2 on the bar's main handler.
-                self.mainHandler.post(new UiTask2(danmuResult, key, actionDelayMs, self, contextUrl, seek));
+                // The result, or the captured error, goes to UiTask on the bar's main handler.
+                self.mainHandler.post(new UiTask(danmuResult, key, actionDelayMs, self, contextUrl, seek));
                 return;
         }
     }

@@ -88,10 +88,10 @@ public final class CallbackAdapter implements Q1.l_2 {
             case 9:
                 String str = (String) obj;
                 FeedbackPanel feedbackPanel = (FeedbackPanel) this.target;
-                // Once submitted, late results are ignored. Otherwise busy is cleared; a null
+                // Once submitted, late results are ignored. Otherwise submitting is cleared; a null
                 // result dismisses the panel and a non-null one keeps it open and refreshes.
-                if (!feedbackPanel.submitted) {
-                    feedbackPanel.formState.busy = false;
+                if (!feedbackPanel.getSubmitted()) {
+                    feedbackPanel.getFormState().submitting = false;
                     if (str == null) {
                         feedbackPanel.dismiss(true);
                     } else {

@@ -74,11 +74,11 @@ public final class ClickHandler implements View.OnClickListener {
             EventTracker.trackEvent("retry_click", "comments", "send_failed", null);
             String content = Z1.i.O0(panl.inputField.getText().toString()).toString();
             // An empty field falls back to the pending comment. With neither, nothing is sent.
-            if (content.length() == 0) { String pending = panl.pendingComment != null ? (String) panl.pendingComment.a : null; content = pending == null ? "" : pending; }
+            if (content.length() == 0) { String pending = panl.pendingComment != null ? (String) panl.pendingComment.getFirst() : null; content = pending == null ? "" : pending; }
             if (content.length() == 0) return; if (!NetworkMonitor.requireOnline(((TextView) arg1).getContext())) return;
-            // visible stops a second post while one is queued. It is set before execute.
-            if (panl.visible) return; panl.visible = true;
-            panl.executor.execute(new PostTask(panl, content, (String) panl.tokenSource.b(), (CommentItem) arg2, 4)); return;
+            // submitting stops a second post while one is queued. It is set before execute.
+            if (panl.submitting) return; panl.submitting = true;
+            panl.executor.execute(new PostTask(panl, content, (String) panl.tokenSource.invoke(), (CommentItem) arg2, 4)); return;
         }
         default: {
             // 关闭对话框后按所选项继续

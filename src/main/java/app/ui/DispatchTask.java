@@ -15,11 +15,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.bytes.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.cover.ApiClient;
 import app.cover.ApiException;
 import app.log.Logger2;
 import app.logstore.LogSink;
+import app.media.EventDispatcher;
 import app.media2.ImageLoader;
 import app.media3.NetworkMonitor;
 import app.media3.OfflineQueue;
@@ -28,6 +29,8 @@ import app.playback.CommentsPanel;
 import app.playback.PlayerLayoutWaiter;
 import app.playback.TaskQueue;
 import app.remote.BackgroundTask;
+import app.remote.PlaybackState;
+import app.remote.StateListener;
 import app.render.FrameSize;
 import app.state.ListState;
 import app.util.AppUtils;
@@ -339,28 +342,28 @@ public final class DispatchTask implements Runnable {
             return;
         }
         case 17: {
-            Z.q_2 dispatcher = (Z.q_2) target;
+            EventDispatcher dispatcher = (EventDispatcher) target;
             String tag = T.I_2.a;
-            A.b_2.F(dispatcher.b.a.H, (X.b_2) payload);
+            A.b_2.F(dispatcher.listener.player.H, (X.b_2) payload);
             return;
         }
         case 18: {
-            Z.q_2 dispatcher = (Z.q_2) target;
+            EventDispatcher dispatcher = (EventDispatcher) target;
             String tag = T.I_2.a;
-            X.E_2 player = dispatcher.b.a;
+            X.E_2 player = dispatcher.listener.player;
             Q.h0_2 videoSize = player.k0 = (Q.h0_2) payload;
             X.x_2 event = new X.x_2(videoSize);
-            player.n.e(25, event);
+            player.listeners.sendEvent(25, event);
             return;
         }
         case 19: {
-            Z.q_2 dispatcher = (Z.q_2) target;
-            X.c_2 counters = (X.c_2) payload;
+            EventDispatcher dispatcher = (EventDispatcher) target;
+            PlaybackState counters = (PlaybackState) payload;
             // Takes the counters' lock once so earlier updates are visible
             synchronized (counters) {}
-            X.y_2 listener = dispatcher.b;
+            StateListener listener = dispatcher.listener;
             String tag = T.I_2.a;
-            Y.f_2 analytics = listener.a.t;
+            Y.f_2 analytics = listener.player.t;
             analytics.onVideoDisabled(counters.counters);
             return;
         }
@@ -374,7 +377,7 @@ public final class DispatchTask implements Runnable {
             Surface surface = new Surface(newTexture);
             renderer.g = newTexture;
             renderer.h = surface;
-            for (X.y_2 link : (CopyOnWriteArrayList<X.y_2>) renderer.a) { link.a.T(surface); }
+            for (StateListener link : (CopyOnWriteArrayList<StateListener>) renderer.a) { link.player.T(surface); }
             // On the first texture both previous values are null, so nothing is released.
             if (previousTexture != null) previousTexture.release();
             if (previousSurface != null) previousSurface.release();

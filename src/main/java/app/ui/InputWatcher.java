@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import app.dispatch.QueryTask;
+import app.dispatch.DispatchTask;
 import app.playback.CommentsPanel;
 import app.ui2.FeedbackPanel;
 
@@ -46,14 +46,14 @@ public final class InputWatcher implements TextWatcher {
             if (query == null || cp.videoId.length() == 0 || !AccountManager.hasSession() || !AccountManager.getSession().isSignedIn()) { if (cp.sortMenu != null) cp.sortMenu.dismiss(); if (cp.replyPopup != null) cp.replyPopup.dismiss(); return; }
             // Each keystroke takes a higher number than every earlier query.
             int mySeq = ++cp.dirty;
-            cp.executor.execute(new QueryTask(mySeq, 5, cp, query));        // 带序号的提及查询
+            cp.executor.execute(new DispatchTask(mySeq, 5, cp, query));        // 带序号的提及查询
             return;
         }
         default: {                        // 反馈：自由文本草稿，最多取 500 字
             FeedbackPanel panl = (FeedbackPanel) target;
             String text = e != null ? e.toString() : "";
-            // In readOnly mode the draft stays unchanged, but refreshUi still runs.
-            if (!panl.formState.readOnly) panl.formState.text = Z1.i.M0(500, text);
+            // While a submission runs the draft stays unchanged, but refreshUi still runs.
+            if (!panl.getFormState().submitting) panl.getFormState().description = Z1.i.M0(500, text);
             panl.refreshUi();
             return;
         }

@@ -34,7 +34,7 @@ import app.remote2.ServerConfig;
 import app.ui2.AppUtils;
 import app.ui2.ErrorToastTask2;
 import app.ui2.PlayerController;
-import app.ui2.ServerListPanel;
+import app.ui2.BrowserPresenter;
 import club.alreto.subbox.MainActivity;
 import media.extractor.RemoteServerManager;
 import net.ApiLog;
@@ -262,7 +262,7 @@ public final class PostTask implements Runnable {
                 String variantText = (String) this.variant;
                 CommentItem replyTo = (CommentItem) this.data;
                 CommentsPanel panel = (CommentsPanel) this.payload;
-                Object position = panel.positionSource.get();
+                Object position = panel.positionSource.invoke();
                 // Positions below 1 ms are sent as null. For example, 0 gives null and 1500 gives
                 // 1500.
                 Long positionMs = (Long) (1 > ((Number) position).longValue() ? null : position);
@@ -297,8 +297,8 @@ public final class PostTask implements Runnable {
                 return;
             case 5:
                 CommentsPanel resultPanel = (CommentsPanel) this.data;
-                // visible is cleared on both success and failure.
-                resultPanel.visible = false;
+                // submitting is cleared on both success and failure.
+                resultPanel.submitting = false;
                 boolean failed5 = this.payload instanceof D1.c_2;
                 BackAwareEditText inputField = resultPanel.inputField;
                 if (!failed5) {
@@ -314,7 +314,7 @@ public final class PostTask implements Runnable {
                         inputMethodManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
                     }
                     resultPanel.requestId++;
-                    resultPanel.loadComments(!resultPanel.ascending);
+                    resultPanel.loadComments(!resultPanel.loading);
                 }
                 Throwable error5 = D1.d_2.a(this.payload);
                 if (error5 != null) {
@@ -342,7 +342,7 @@ public final class PostTask implements Runnable {
                         return;
                     }
                     CommentItem failedReply = (CommentItem) this.variant;
-                    resultPanel.pendingComment = new outcome.Pair2(failedText, failedReply);
+                    resultPanel.pendingComment = new kotlin.Pair(failedText, failedReply);
                     Handler networkHandler = NetworkMonitor.mainHandler;
                     NetworkMonitor.reportFailure(error5);
                     resultPanel.renderComments();
@@ -505,7 +505,7 @@ public final class PostTask implements Runnable {
                 }
                 return;
             case 8:
-                ServerListPanel serverListPanel = (ServerListPanel) this.payload;
+                BrowserPresenter serverListPanel = (BrowserPresenter) this.payload;
                 ServerConfig serverConfig = (ServerConfig) this.data;
                 Uri uri = (Uri) this.variant;
                 String targetName = (String) this.value;

@@ -28,20 +28,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 this.controls.hideOverlay();
                 return;
             case 1:
-                PlayerController playerController = this.controls.host.controller;
+                PlayerController playerController = this.controls.host;
                 playerController.setFullscreen(!playerController.fullscreen);
                 return;
             case 2:
                 PlayerControlsView playerControlsView = this.controls;
-                playerControlsView.resetHideTimer();
-                PlayerController playerController2 = playerControlsView.host.controller;
+                playerControlsView.refreshHideTimer();
+                PlayerController playerController2 = playerControlsView.host;
                 // Subtitles count as shown only when not hidden and enabled in prefs, so a tap
                 // while either is off asks for them to be shown.
                 playerController2.setSubtitlesShown(!(!playerController2.subtitlesHidden && playerController2.prefs.isEnabled()));
                 return;
             case 3:
                 PlayerControlsView playerControlsView2 = this.controls;
-                playerControlsView2.resetHideTimer();
+                playerControlsView2.refreshHideTimer();
                 ControlBar2 subtitlePanel = playerControlsView2.actionPanel;
                 // A second tap while the panel is open closes the overlay instead of reopening it.
                 if (subtitlePanel.isShowing()) {
@@ -59,12 +59,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 playerControlsView2.updateControlsVisibility();
                 // Runs last so the sizes reflect the panel and controls in their new visibility.
-                playerControlsView2.host.controller.updateLayoutSizes();
+                playerControlsView2.host.updateLayoutSizes();
                 return;
             case 4:
                 PlayerControlsView playerControlsView3 = this.controls;
                 ((a_2) playerControlsView3.player.ui).b();
-                playerControlsView3.resetHideTimer();
+                playerControlsView3.refreshHideTimer();
                 return;
             case 5:
                 PlayerControlsView playerControlsView4 = this.controls;
@@ -78,11 +78,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     context.getApplicationContext().getSharedPreferences("sub-box", 0).edit().putBoolean("danmakuBarExpanded", true).apply();
                     playerControlsView4.updateDanmakuVisibility();
                 }
-                playerControlsView4.resetHideTimer();
+                playerControlsView4.refreshHideTimer();
                 return;
             // Any other index behaves like 1.
             default:
-                PlayerController playerController3 = this.controls.host.controller;
+                PlayerController playerController3 = this.controls.host;
                 playerController3.setFullscreen(!playerController3.fullscreen);
                 return;
         }

@@ -16,12 +16,12 @@ import app.ui.BlockedUsersView
 import app.ui.FavoritesPage
 
 // Runs one of the presenter's UI actions, selected by [action].
-class ActionTask2(val presenter: SettingsPage, val action: Int) : () -> Unit {
+class ActionTask2(val presenter: SettingsPage, val action: Int) : Q1.a_2 {
     /**
      * Unlisted action codes fall to the else branch, which posts ShareAppTask mode 1 on the main
      * handler.
      */
-    override fun invoke() {
+    override fun b(): Any? {
         when (action) {
             0 -> presenter.saveCurrentServer()
             1 -> {
@@ -111,5 +111,6 @@ class ActionTask2(val presenter: SettingsPage, val action: Int) : () -> Unit {
             }
             else -> presenter.mainHandler.post(ShareAppTask(presenter, 1))
         }
+        return Unit
     }
 }

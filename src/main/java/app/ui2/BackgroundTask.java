@@ -32,7 +32,7 @@ public final class BackgroundTask implements Runnable {
             case 0:
                 try {
                     String userId = AccountManager.getSession().getUserId();
-                    JSONObject details = page.api.fetchMediaDetails(mediaId, userId);
+                    JSONObject details = page.api.fetchVideoStats(mediaId, userId);
                     page.handler.post(new VideoDetailsUpdater(page, mediaId, details, 0));
                     return;
                 } catch (Exception unused) {

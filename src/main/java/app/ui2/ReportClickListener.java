@@ -34,14 +34,14 @@ public final class ReportClickListener implements View.OnClickListener {
             switch (mode) {
                 case 0: {
                     FeedbackPanel panel = owner;
-                    TextDraft state = panel.formState;
+                    TextDraft state = panel.getFormState();
                     // A backdrop tap is ignored while a submission is in flight.
                     if (!state.submitting) panel.dismiss(false);
                     return;
                 }
                 case 1: {
                     FeedbackPanel panel = owner;
-                    TextDraft state = panel.formState;
+                    TextDraft state = panel.getFormState();
                     IssueType kind = state.issueType;
                     // With no kind, or an incomplete form, only the UI is refreshed and nothing is
                     // sent.
@@ -60,7 +60,7 @@ public final class ReportClickListener implements View.OnClickListener {
                     SyncOption targets = state.syncOption;
                     String note = state.description;
                     Q1.l_2 callback = (Q1.l_2) new CallbackAdapter(9, panel);
-                    app.report.ReportStore reportSubmitter = panel.reportStore;
+                    app.report.ReportStore reportSubmitter = panel.getReportStore();
                     reportSubmitter.getClass();
                     R1.g_2.e(kind, "kind");
                     PlayerController cacheHolder = (PlayerController) reportSubmitter.a;

@@ -32,7 +32,7 @@ public final class SourceRow {
     @Override
     public int hashCode() {
         // Covers the same five fields that equals compares, so equal rows hash alike.
-        int hash = ProviderHelpers.mixHash(
+        int hash = ProviderHelpers.combineHash(
                 Counts.mixHash(Counts.mixHash(id.hashCode() * 31, 31, title), 31, detail), 31, local);
         return Boolean.hashCode(selected) + hash;
     }

@@ -38,7 +38,7 @@ public final class SourceState {
         int hash = (localHeader == null ? 0 : localHeader.hashCode()) * 31;
         hash = (local.hashCode() + hash) * 31;
         hash = (hash + (online == null ? 0 : online.hashCode())) * 31;
-        hash = ProviderHelpers.mixHash((hash + (encodingRow == null ? 0 : encodingRow.hashCode())) * 31, 31, garbled);
+        hash = ProviderHelpers.combineHash((hash + (encodingRow == null ? 0 : encodingRow.hashCode())) * 31, 31, garbled);
         return Boolean.hashCode(assNote) + hash;
     }
 

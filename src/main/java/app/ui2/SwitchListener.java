@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.cover.PlayerPrefs;
-import app.playback.PlayerKind;
+import app.playback.PlayerEngine;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,7 +34,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                     // Cue text is hidden unless stats are on and the player is native. Turning
                     // stats off also clears the text. With stats on and the native player, the
                     // view is left as it is.
-                    if (!z || playerController.playerKind != PlayerKind.NATIVE) {
+                    if (!z || playerController.playerKind != PlayerEngine.NATIVE) {
                         TextView textView = playerController.cueText;
                         textView.setVisibility(8);
                         if (!z) {
@@ -72,7 +72,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                         playerController3.startSubtitleMatch();
                         return;
                     }
-                    playerController3.subtitleMatcher.cancel();
+                    playerController3.subtitleMatcher.reset();
                     playerController3.matchRequested = false;
                     playerController3.subtitleSourceOnline = false;
                     playerController3.refreshSubtitleUi();

@@ -123,7 +123,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * Static helpers for parsing server responses, media data and files, plus abstract hooks for
+ * Static helpers for parsing server responses, media data and files, plus no-op hooks for
  * subclasses. The reflection lookups below are cached in static fields shared by all callers.
  */
 public abstract class AppUtils {
@@ -2269,15 +2269,23 @@ public abstract class AppUtils {
         }
     }
 
-    public abstract void setShowPassword(boolean show);
+    public void setShowPassword(boolean show) {
+    }
 
-    public abstract void setShowHint(boolean show);
+    public void setShowHint(boolean show) {
+    }
 
-    public abstract TransformationMethod wrapTransformation(TransformationMethod transformationMethod);
+    public TransformationMethod wrapTransformation(TransformationMethod transformationMethod) {
+        return transformationMethod;
+    }
 
-    public abstract InputFilter[] applyInputFilters(InputFilter[] filters);
+    public InputFilter[] applyInputFilters(InputFilter[] filters) {
+        return filters;
+    }
 
-    public abstract boolean isActive();
+    public boolean isActive() {
+        return false;
+    }
 
     // Rethrows a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -25,7 +25,7 @@ public final class FlatteningIterator implements Iterator, Sequence {
     public Iterator current;
     public final int mode;
 
-    public FlatteningIterator(Charsets b) {
+    public FlatteningIterator(Iterator b) {
         this.mode = 0;
         // Stack of suspended iterators
         this.source = new ArrayList<>();

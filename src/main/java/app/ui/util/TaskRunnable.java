@@ -288,16 +288,16 @@ public final class TaskRunnable implements Runnable {
         case 18 -> { SubBoxBridge.dispatchPending((SubBoxBridge) ref); }
         case 19 -> { var page = (RevokeAccountPage) ref; Object result = null;
                      try {
-                         ApiClient client = page.client;
+                         ApiClient client = page.api;
                          try {
                              // The body carries a fixed confirmation string, and the second
                              // argument of execute is the error text.
                              JSONObject body = new JSONObject().put("confirm", "\u6ce8\u9500");
-                             String response = client.execute(client.post("/v1/me/delete", body), "\u6ce8\u9500\u5931\u8d25");
+                             String response = client.execute(client.buildPost("/v1/me/delete", body), "\u6ce8\u9500\u5931\u8d25");
                              result = new JSONObject(response);
                          } catch (Throwable error) {
                              // Ignorable API errors leave the result empty; anything else is reported as a failure.
-                             if (!(error instanceof ApiException) || !AppUtils.isIgnorable((ApiException) error)) throw error;
+                             if (!(error instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) error)) throw error;
                          }
                      } catch (Throwable error) {
                          result = new D1.c_2(error);
@@ -307,13 +307,13 @@ public final class TaskRunnable implements Runnable {
                      page.getMain().post(new DispatchTask(result, 5, page)); }
         case 20 -> { var page = (PrivacyPage) ref; Object result = null;
                      try {
-                         ApiClient client = page.client;
+                         ApiClient client = page.api;
                          try {
-                             String response = client.execute(client.get("/v1/me/privacy"), "\u9690\u79c1\u8bbe\u7f6e\u83b7\u53d6\u5931\u8d25");
+                             String response = client.execute(client.buildGet("/v1/me/privacy"), "\u9690\u79c1\u8bbe\u7f6e\u83b7\u53d6\u5931\u8d25");
                              result = new JSONObject(response);
                          } catch (Throwable error) {
                              // Ignorable API errors leave the result empty; anything else is reported as a failure.
-                             if (!(error instanceof ApiException) || !AppUtils.isIgnorable((ApiException) error)) throw error;
+                             if (!(error instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) error)) throw error;
                          }
                      } catch (Throwable error) {
                          result = new D1.c_2(error);
@@ -334,8 +334,8 @@ public final class TaskRunnable implements Runnable {
                      view.surfaceTexture = null;
                      view.surface = null; }
         case 25 -> { ((Toast) ref).cancel(); }
-        // mask is set before the long press is forwarded.
-        case 26 -> { var h = (TouchInterceptLayout) ref; h.mask = true; h.performHapticFeedback(0); h.carousel.onLongPress(h); }
+        // pendingCancel is set before the long press is forwarded.
+        case 26 -> { var h = (TouchInterceptLayout) ref; h.pendingCancel = true; h.performHapticFeedback(0); h.anchorClickAction.invoke(h); }
         // Errors from close are ignored.
         case 27 -> { var h = (DebugWindow) ref; try { ((NativePlayer.ByteSource) h.test).close(); } catch (Throwable e) { /* ignored */ } }
         case 28 -> { var listener = (Activity) ref; if (!listener.isFinishing()) {
