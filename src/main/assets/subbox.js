@@ -386,6 +386,19 @@
       return true;
     },
     openFeedback: openFeedback,
+    // After an admin write-back: the server's rewritten subtitle ({subtitle_id, vtt}) replaces
+    // the one shown, with the offset now built in. Returns whether it could be applied.
+    applyWriteback: function (result) {
+      var r = typeof result === 'string' ? JSON.parse(result) : result;
+      var cues = r && r.vtt ? parseVtt(r.vtt) : [];
+      if (!cues.length) return false;
+      if (r.subtitle_id) st.subtitleId = String(r.subtitle_id);
+      st.cues = cues;
+      st.offsetMs = 0; st.serverOffsetMs = 0; st.reportedOffsetMs = null;
+      reportStyle();
+      draw();
+      return true;
+    },
     writebackContext: function () {
       if (!st.subtitleId) return '';
       return JSON.stringify({

@@ -1,8 +1,13 @@
 package common;
 
+import android.content.Context;
+import androidx.appcompat.widget.SwitchCompat;
+import app.playback.CommentItem;
+import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * Base of the share-probe states (Idle, Queued, Loading, Loaded, Failed, ShareRoot), and the
@@ -56,5 +61,37 @@ public abstract class ByteUtilsKt {
     public static String basicCredentials(String username, String password, Charset charset) {
         String pair = username + ":" + password;
         return "Basic " + Base64.getEncoder().encodeToString(pair.getBytes(charset));
+    }
+
+    /** The cached avatar image of an account, in the app's private files. */
+    public static File getAvatarFile(Context context, String accountId) {
+        return new File(context.getFilesDir(), "avatar-" + accountId + ".jpg");
+    }
+
+    /** A switch showing the given state (the caller attaches its listener afterwards). */
+    public static SwitchCompat makeSwitch(Context context, boolean checked) {
+        SwitchCompat view = new SwitchCompat(context);
+        view.setChecked(checked);
+        return view;
+    }
+
+    /** The comment list without the comment of that id, also taken out of the replies it is in. */
+    public static List removeById(int id, List comments) {
+        List result = new ArrayList();
+        for (Object element : comments) {
+            CommentItem item = (CommentItem) element;
+            if (item.id == id) {
+                continue;
+            }
+            if (item.replies != null) {
+                List replies = removeById(id, item.replies);
+                if (replies.size() != item.replies.size()) {
+                    // 258047: every field kept except replies.
+                    item = CommentItem.copy$default(item, null, 0, 0, false, replies, 258047);
+                }
+            }
+            result.add(item);
+        }
+        return result;
     }
 }

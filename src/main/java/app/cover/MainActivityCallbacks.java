@@ -26,7 +26,7 @@ import app.ui2.DanmakuBar;
 import app.ui2.PlaySource;
 import app.ui2.PlayerController;
 import app.ui2.BrowserPresenter;
-import app.util.ByteUtilsKt;
+import common.ByteUtilsKt;
 import club.alreto.subbox.MainActivity;
 
 import java.io.File;

@@ -75,10 +75,10 @@ public final class OffsetUploadTask implements Q1.a_2 {
                    if (this.offset == session.generation) {
                        session.requestInFlight = false;
                        final String hash = this.fpHash;
-                       // A non-null hash counts as success. The timestamp is recorded even when
+                       // A non-null hash counts as success. The reported offset is recorded even when
                        // the hash is empty.
                        if (hash != null) {
-                           session.offsetTracker.lastUpdatedAt = updatedAt;
+                           session.offsetTracker.reportedOffsetMs = updatedAt;
                            // currentCode is replaced only when the R1.g_2.a check against the
                            // requested code passes and the hash is non-empty.
                            if (R1.g_2.a(session.currentCode, deviceId) && hash.length() > 0) {
@@ -89,7 +89,7 @@ public final class OffsetUploadTask implements Q1.a_2 {
                            session.nextAllowedTime = 15000L + SystemClock.elapsedRealtime();
                        }
                        // The state is refreshed after both success and failure.
-                       session.refreshState();
+                       session.uiNotifier.b();
                    }
                    return D1.h_2.a;
             }

@@ -39,7 +39,7 @@ public final class NasViews {
         }
         LinearLayout linearLayout = new LinearLayout(context);
         // This is logged on every build, so recreating the panel for the same error logs it again.
-        EventTracker.log("error_shown", eventKey, eventDetail, null);
+        EventTracker.trackEvent("error_shown", eventKey, eventDetail, null);
         // Vertical stack with children centred horizontally. The text views below use gravity 17,
         // which centres them both ways.
         linearLayout.setOrientation(1);

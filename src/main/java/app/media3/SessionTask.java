@@ -32,7 +32,7 @@ public final class SessionTask implements Q1.a_2 {
             case 0:
                 PendingCallbacks callbacks = (PendingCallbacks) this.target;
                 if (this.token == callbacks.generation && callbacks.active) {
-                    callbacks.timeoutTimer.b();
+                    callbacks.timeoutTimer.invoke();
                 }
                 return D1.h_2.a;
             case 1:
@@ -42,7 +42,7 @@ public final class SessionTask implements Q1.a_2 {
                     // callbacks inactive and does nothing.
                     pendingCallbacks.active = false;
                     pendingCallbacks.drainPending();
-                    pendingCallbacks.retryTimer.b();
+                    pendingCallbacks.retryTimer.invoke();
                 }
                 return D1.h_2.a;
             default:

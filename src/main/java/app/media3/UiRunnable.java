@@ -99,7 +99,7 @@ public final class UiRunnable implements Runnable {
                 Rect rect = new Rect();
                 DanmakuBar danmakuBar = (DanmakuBar) this.target;
                 danmakuBar.targetView.getHitRect(rect);
-                int minSize = danmakuBar.metrics.dp(44);
+                int minSize = danmakuBar.dimens.dp(44);
                 if (rect.width() < minSize) {
                     // Rounding up lets an odd shortfall still reach the minimum: a width of 31
                     // against 44 gives 7 per side, so 45.

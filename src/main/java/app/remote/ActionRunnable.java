@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.bytes.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.collections.ListUtils;
 import R.CommonUtils;
 import app.cover.CoverHelper;
@@ -24,6 +24,7 @@ import app.media2.MediaServerConfig;
 import app.media3.ConnectErrorKind;
 import app.media3.NasFailure;
 import app.media3.NasViews;
+import app.remote2.ErrorMessages;
 import app.remote2.RemoteEntry;
 import app.remote2.RemoteFileSystem;
 import app.remote2.ServerConfig;
@@ -477,7 +478,7 @@ public final class ActionRunnable implements Runnable {
                         viewGroup.removeAllViews();
                         BrowserPresenter.setStatus(serverListPanel, null);
                         String title = mediaServerConfig.displayName() + " · " + mediaServerConfig.type.label + " 连接失败";
-                        String description = ByteUtilsKt.describe(error);
+                        String description = ErrorMessages.describe(error);
                         D1.b_2 retryAction = new D1.b_2("重试", new ServerMenuAction(serverListPanel, 1));
                         D1.b_2 editAction = new D1.b_2("编辑连接", new ItemMenuAction(serverListPanel, mediaServerConfig, 0));
                         LinearLayout linearLayout = NasViews.errorPanel(serverListPanel.activity, title, description, retryAction, editAction, "media-server", "connect", 96);

@@ -14,6 +14,6 @@ public abstract class NetworkChangeLog {
     public static void logNetworkChange(String reason) {
         int incrementAndGet = changeCount.incrementAndGet();
         DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
-        Logger2.log("remote", "网络变化（" + reason + "）：之后的 SMB 读先换新连接 · 第 " + incrementAndGet + " 代");
+        Logger2.info("remote", "网络变化（" + reason + "）：之后的 SMB 读先换新连接 · 第 " + incrementAndGet + " 代");
     }
 }

@@ -289,7 +289,7 @@ public final class UiTask implements Runnable {
                 }
                 Object outcome;
                 try {
-                    controller.api.submitFeedback(subtitleId, json);
+                    controller.api.submitSubtitleFeedback(subtitleId, json);
                     outcome = D1.h_2.a;
                 } catch (Throwable t) {
                     outcome = new D1.c_2(t);

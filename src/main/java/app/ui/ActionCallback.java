@@ -20,7 +20,7 @@ public final class ActionCallback implements Q1.a_2 {
          this.host.submitCode();
          return D1.h_2.a;
       case 1:
-         this.host.submitEmail();
+         this.host.requestCode();
          return D1.h_2.a;
       default:
          this.host.onClose();

@@ -10,7 +10,7 @@ import app.cover.ApiClient;
 import app.cover.DialogButtonListener;
 import app.cover.SubtitleActions;
 import app.log.Logger2;
-import app.media.MediaSupport;
+import app.support.BufferPool;
 import app.messages.Inbox;
 import app.messages.MessageManager;
 import app.playback.DiskCache;
@@ -102,7 +102,7 @@ public final class ActionTask implements Function0 {
             case 7:
                 PlaybackController ctx = (PlaybackController) data;
                 // This is the only kind that returns something other than Unit.
-                return MediaSupport.create(DiskCache.bufferPool, ctx.activity);
+                return BufferPool.cacheFor(DiskCache.bufferPool, ctx.activity);
             case 8:
                 RemoteFile2 file = (RemoteFile2) data;
                 try {

@@ -107,7 +107,7 @@ public final class DispatchTask implements Runnable {
             return;
         }
         case 4: {
-            ProfilePage this$0 = (ProfilePage) target;
+            BlockedUsersView this$0 = (BlockedUsersView) target;
             String activityName = (String) payload;
             Object result;
             try {
@@ -119,10 +119,10 @@ public final class DispatchTask implements Runnable {
                     String raw = api.execute(api.buildGet("/v1/me/blocks?limit=50" + q), "屏蔽列表获取失败");
                     JSONObject body = new JSONObject(raw);
                     result = body;
-                } catch (ApiException e) {
+                } catch (Throwable e) {
                     // A not-found response becomes a null result rather than an error. Any other
                     // API error is stored as the result.
-                    if (!AppUtils.isNotFoundResponse(e)) throw e;
+                    if (!(e instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) e)) throw e;
                     result = null;
                 }
             } catch (Throwable error) {
@@ -139,8 +139,8 @@ public final class DispatchTask implements Runnable {
                 JSONObject body = (JSONObject) result;
                 // A null body means the request did not fail but returned nothing. In that case
                 // listener and callback2 are not called.
-                if (body == null) { this$0.showMessage("服务器暂不支持注销，稍后再试"); }
-                else { this$0.listener.onSuccess(); this$0.showMessage("已提交注销，7 天内用这个邮箱登录可撤销"); this$0.callback2.onDone(); }
+                if (body == null) { this$0.showToast("服务器暂不支持注销，稍后再试"); }
+                else { this$0.listener.clear(); this$0.showToast("已提交注销，7 天内用这个邮箱登录可撤销"); this$0.callback2.invoke(); }
             }
             Throwable error = D1.d_2.a(result);
             if (error != null) {
@@ -149,7 +149,7 @@ public final class DispatchTask implements Runnable {
                 // Non-API failures, and API errors without a message, fall back to the network
                 // text.
                 if (message == null) message = "网络不通，稍后再试";
-                this$0.showMessage(message); }
+                this$0.showToast(message); }
             return;
         }
         case 6: {
@@ -251,7 +251,7 @@ public final class DispatchTask implements Runnable {
             return;
         }
         case 9: {
-            ProfileView this$0 = (ProfileView) target;
+            FavoritesPage this$0 = (FavoritesPage) target;
             String token = (String) payload;
             Object result;
             try { result = this$0.api.fetchAccount(); } catch (Throwable error) { result = new D1.c_2(error); }
@@ -262,7 +262,7 @@ public final class DispatchTask implements Runnable {
         }
         case 10: {
             Object result2 = target;
-            ProfileView this$0 = (ProfileView) payload;
+            FavoritesPage this$0 = (FavoritesPage) payload;
             if (!(result2 instanceof D1.c_2)) {
                 JSONObject json = (JSONObject) result2;
                 this$0.session.applyMeJson(json);
@@ -277,7 +277,7 @@ public final class DispatchTask implements Runnable {
                 // as they are.
                 if (error != null && error.statusCode == 401) {
                     this$0.session.clear();
-                    this$0.router.reset();
+                    new ActionSupplier(this$0, 1).b();
                 }
             }
             return;
@@ -321,7 +321,7 @@ public final class DispatchTask implements Runnable {
                 ViewGroup group = parent instanceof ViewGroup ? (ViewGroup) parent : null;
                 // The dialog root is removed only while it still has a ViewGroup parent.
                 if (group != null) group.removeView(view);
-                this$0.listener.onReported(((boolean) json.optBoolean("blocked")));
+                this$0.listener.invoke(((boolean) json.optBoolean("blocked")));
             }
             Throwable error = D1.d_2.a(result);
             if (error != null) {
@@ -471,7 +471,7 @@ public final class DispatchTask implements Runnable {
             String url = (String) payload;
             Integer probed;
             try {
-                e2.u_2 client = NetworkMonitor.httpClient;
+                e2.u_2 client = NetworkMonitor.client;
                 S0.h_2 requestBuilder = new S0.h_2();
                 // Any response code is recorded. Only a thrown error, from the request or from
                 // reading the code, leaves probed null.
@@ -502,7 +502,7 @@ public final class DispatchTask implements Runnable {
             Integer probed = (Integer) target;
             Q1.l_2 callback = (Q1.l_2) payload;
             // Cleared first, so another refresh can start even if notifying listeners throws.
-            NetworkMonitor.refreshing = false;
+            NetworkMonitor.probing = false;
             boolean reachable = false;
             // A null probe, meaning the request failed, counts as unreachable. Otherwise the code
             // must lie in the accepted status range.
@@ -513,8 +513,8 @@ public final class DispatchTask implements Runnable {
             }
             NetworkMonitor.probeResult = reachable;
             Handler mainHandler = NetworkMonitor.mainHandler;
-            NetworkMonitor.notifyNetworkChanged();
-            // The callback receives NetworkMonitor.online after notifyNetworkChanged, not the raw
+            NetworkMonitor.update();
+            // The callback receives NetworkMonitor.online after update, not the raw
             // probe result.
             if (callback != null) callback.a(NetworkMonitor.online);
             return;
@@ -522,21 +522,21 @@ public final class DispatchTask implements Runnable {
         default: {
             ArrayList<QueuedOp> batch = (ArrayList<QueuedOp>) target;
             for (QueuedOp op : batch) {
-                LinkedHashMap<?, ?> pending = OfflineQueue.queue.byKey;
+                LinkedHashMap<?, ?> pending = OfflineQueue.queue.entries;
                 // Drop the entry only if it still holds this exact op
                 if (R1.g_2.a(pending.get(op.key()), op)) {
                     pending.remove(op.key());
                 }
             }
-            ExecutorService executorService = OfflineQueue.worker;
+            ExecutorService executorService = OfflineQueue.executor;
             // Persisted after the removals, so the stored queue keeps only ops that were not
             // synced or were replaced meanwhile.
-            OfflineQueue.persist();
+            OfflineQueue.save();
             // Cleared after persisting, so a new flush cannot start before the reduced queue is
             // saved.
             OfflineQueue.flushing = false;
             DateTimeFormatter timeFormat = Logger2.timeFormat;
-            Logger2.info("net", "离线队列同步 " + batch.size() + " 条，剩 " + OfflineQueue.queue.byKey.size());
+            Logger2.info("net", "离线队列同步 " + batch.size() + " 条，剩 " + OfflineQueue.queue.entries.size());
             Q1.a_2 onReconciled = (Q1.a_2) payload;
             // The callback is optional and runs last, after the log line.
             if (onReconciled != null) onReconciled.b();

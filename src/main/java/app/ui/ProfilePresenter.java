@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 import views.FormatHolder;
-import files.ByteUtilsKt;
+import common.ByteUtilsKt;
 import runtime.Intrinsics;
 import app.cover.ApiClient;
 import app.cover.ConstantSupplier;

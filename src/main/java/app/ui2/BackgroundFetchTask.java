@@ -48,7 +48,7 @@ public final class BackgroundFetchTask implements Runnable {
             case 1:
                 Object interact;
                 try {
-                    interact = owner.api.fetchInteraction(itemId, AccountManager.getSession().getUserId());
+                    interact = owner.api.fetchVideoStats(itemId, AccountManager.getSession().getUserId());
                 } catch (Throwable error) {
                     interact = new D1.c_2(error);
                 }

@@ -33,7 +33,7 @@ public final class BackgroundOp implements Runnable {
                 try {
                     // A thrown error and a returned Result.Failure are handled the same way.
                     // Success posts nothing.
-                    q = enabled ? host.api.removeFavorite(url, token) : host.api.addFavorite(url, token, host.favoriteFolder);
+                    q = enabled ? host.api.unfavoriteVideo(url, token) : host.api.favoriteVideo(url, token, host.favoriteFolder);
                 } catch (Throwable e) {
                     q = new Result.Failure(e);
                 }
@@ -50,7 +50,7 @@ public final class BackgroundOp implements Runnable {
                 String token2 = this.token;
                 Object q2;
                 try {
-                    q2 = enabled2 ? host2.api.removeLike(url2, token2) : host2.api.addLike(url2, token2);
+                    q2 = enabled2 ? host2.api.unlikeVideo(url2, token2) : host2.api.likeVideo(url2, token2);
                 } catch (Throwable e) {
                     q2 = new Result.Failure(e);
                 }

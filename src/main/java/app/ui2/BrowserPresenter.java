@@ -47,7 +47,7 @@ import app.cover.RecentRemoteItem;
 import app.cover.ReportDialogHelper;
 import app.lang.Intrinsics;
 import app.layout.Counts;
-import app.listener.ModeClickListener;
+import listeners.ModeClickListener;
 import app.lookup.MediaHintParser;
 import app.lookup.MediaHints;
 import app.media2.Device;

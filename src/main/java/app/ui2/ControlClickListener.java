@@ -36,11 +36,11 @@ public final class ControlClickListener implements View.OnClickListener {
                     page.dimOverlay.setVisibility(0);
                     PlayerControlsView playerControlsView = page.transportBar;
                     AutoHideTimer autoHideTimer = playerControlsView.controlsState;
-                    // A locked auto-hide timer keeps its schedule. Otherwise any pending hide is
-                    // dropped while settings are open.
-                    if (!autoHideTimer.locked) {
-                        autoHideTimer.scheduled = false;
-                        autoHideTimer.pending = null;
+                    // Pinned controls stay as they are. Otherwise the controls are hidden and any
+                    // due hide is dropped while settings are open.
+                    if (!autoHideTimer.pinned) {
+                        autoHideTimer.visible = false;
+                        autoHideTimer.hideAt = null;
                     }
                     playerControlsView.updateControlsVisibility();
                     page.updateLayoutSizes();
@@ -58,7 +58,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 // A match request starts only for a known media key with no recorded request, none
                 // pending, and the network available. Pending is set before the UI refresh so the
                 // refresh sees it.
-                if (mediaId != null && !page.subtitleRequests.containsKey(mediaId) && !page.subtitleRequestPending && NetworkMonitor.requireNetwork(page.activity)) {
+                if (mediaId != null && !page.subtitleRequests.containsKey(mediaId) && !page.subtitleRequestPending && NetworkMonitor.requireOnline(page.activity)) {
                     page.subtitleRequestPending = true;
                     page.refreshSubtitleUi();
                     String optString = page.subtitleMatcher.currentTitle;
@@ -84,8 +84,8 @@ public final class ControlClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                if (NetworkMonitor.requireNetwork(page.activity)) {
-                    EventTracker.trackEvent("retry_click", "subtitle_match", "error", (String) null);
+                if (NetworkMonitor.requireOnline(page.activity)) {
+                    EventTracker.trackEvent("retry_click", "subtitle_match", "error", (org.json.JSONObject) null);
                     page.subtitleMatcher.retryAfterError();
                     return;
                 }

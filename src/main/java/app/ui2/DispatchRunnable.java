@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import java.io.Closeable;
 
 import app.media3.UiRunnable;
-import handles.Handle;
 import app.media2.MediaApi;
 import app.media2.MediaServerClient;
 import app.remote2.RemoteFileSystem;
@@ -104,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             default: {
-                Handle handle = (Handle) target;
+                Object handle = target;
                 // This only dereferences target. A null target throws NullPointerException.
                 handle.getClass();
                 break;

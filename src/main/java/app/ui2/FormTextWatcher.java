@@ -10,7 +10,7 @@ import app.remote2.LoadController;
 import app.remote2.ServerConfig;
 
 /**
- * Every edit reruns SettingsForm.updateForm with the same captured views and state. Only
+ * Every edit reruns BrowserPresenter.probeServerForm with the same captured views and state. Only
  * afterTextChanged acts; the other two callbacks do nothing.
  */
 public final class FormTextWatcher implements TextWatcher {
@@ -47,7 +47,7 @@ public final class FormTextWatcher implements TextWatcher {
 
     public final R1.m_2 fourthRef;
 
-    public final SettingsForm settingsForm;
+    public final BrowserPresenter settingsForm;
 
     public final TextView textView;
 
@@ -58,7 +58,7 @@ public final class FormTextWatcher implements TextWatcher {
     public FormTextWatcher(R1.m_2 firstRef, R1.j_2 firstFlag, CheckBox firstCheckBox, R1.m_2 secondRef,
             EditText firstInput, R1.j_2 secondFlag, CheckBox secondCheckBox, LoadController loadController,
             R1.m_2 thirdRef, EditText secondInput, EditText thirdInput, EditText fourthInput, EditText fifthInput,
-            String initialText, ServerConfig serverConfig, R1.m_2 fourthRef, SettingsForm settingsForm,
+            String initialText, ServerConfig serverConfig, R1.m_2 fourthRef, BrowserPresenter settingsForm,
             TextView textView, R1.m_2 fifthRef, AutoCompleteTextView autoCompleteInput) {
         this.firstRef = firstRef;
         this.firstInput = firstInput;
@@ -85,8 +85,8 @@ public final class FormTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         // Arguments follow the constructor's parameter order, not the field declaration order, and
-        // must match updateForm's parameters.
-        SettingsForm.updateForm(firstRef, firstFlag, firstCheckBox, secondRef, firstInput, secondFlag,
+        // must match probeServerForm's parameters.
+        BrowserPresenter.probeServerForm(firstRef, firstFlag, firstCheckBox, secondRef, firstInput, secondFlag,
                 secondCheckBox, loadController, thirdRef, secondInput, thirdInput, fourthInput, fifthInput,
                 initialText, serverConfig, fourthRef, settingsForm, textView, fifthRef, autoCompleteInput);
     }

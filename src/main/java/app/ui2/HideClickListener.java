@@ -3,14 +3,14 @@ package app.ui2;
 import android.view.View;
 
 /**
- * A SidePanel onClick: every mode hides the panel.
+ * A DecoderOrderPanel onClick: every mode hides the panel.
  */
 public final class HideClickListener implements View.OnClickListener {
 
     public final int action;
-    public final SidePanel target;
+    public final DecoderOrderPanel target;
 
-    public HideClickListener(SidePanel owner, int mode) {
+    public HideClickListener(DecoderOrderPanel owner, int mode) {
         this.action = mode;
         this.target = owner;
     }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.log.Logger2;
 import app.lookup.LookupSession;
-import app.media.AudioTimestampState;
+import app.lookup.OffsetTracker;
 import app.subtitle.SubtitleParser;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public final class ImportTask implements Runnable {
                 // Any throwable becomes a D1.c_2 result, so a failure is logged instead of
                 // escaping this thread.
                 try {
-                    callBackendResult = danmakuBar.client.importComments(raw, array, timeMillis);
+                    callBackendResult = danmakuBar.api.importComments(raw, array, timeMillis);
                 } catch (Throwable th) {
                     callBackendResult = new D1.c_2(th);
                 }
@@ -86,7 +86,7 @@ public final class ImportTask implements Runnable {
                                 entity.currentCode = optString;
                                 // A newly applied subtitle starts with a fresh offset tracker and
                                 // a next allowed time of zero.
-                                entity.offsetTracker = new AudioTimestampState(0L);
+                                entity.offsetTracker = new OffsetTracker();
                                 entity.nextAllowedTime = 0L;
                                 entity.uiNotifier.b();
                                 applied = true;

@@ -50,7 +50,7 @@ public final class RemoteCallTask implements Runnable {
                     // Reuse the open file system or open one for this server
                     RemoteFileSystem fileSystem = serverListPanel.pendingLoad;
                     if (fileSystem == null) {
-                        fileSystem = serverListPanel.resolver.resolve(this.response.id);
+                        fileSystem = serverListPanel.resolver.open(this.response.id);
                         serverListPanel.pendingLoad = fileSystem;
                     }
                     // The opened file system stays in pendingLoad for later calls, even if this

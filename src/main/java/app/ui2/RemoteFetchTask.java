@@ -28,7 +28,7 @@ public final class RemoteFetchTask implements Runnable {
         // Any throwable becomes a Failure, so a result is always posted back, even when the fetch
         // fails.
         try {
-            result = player.api.fetchRange(start, end, path, query);
+            result = player.api.writebackSubtitle(start, end, path, query);
         } catch (Throwable e) {
             result = new D1.c_2(e);
         }

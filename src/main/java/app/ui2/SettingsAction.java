@@ -34,7 +34,7 @@ public final class SettingsAction implements Q1.a_2 {
                 owner.alignForComments();
                 return unit;
             case 3:
-                owner.controlBar.hide();
+                owner.controlBar.collapseInput();
                 owner.setExpanded(false);
                 return unit;
             case 4: {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.cover.DispatchTask;
 import app.cover.RecentRemoteItem;
 import app.cover.SupplierClickListener;
-import app.listener.ModeClickListener;
+import listeners.ModeClickListener;
 
 import club.alreto.subbox.MainActivity;
 import club.alreto.subbox.R;

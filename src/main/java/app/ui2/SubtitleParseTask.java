@@ -7,7 +7,7 @@ import app.subtitle.EncodingDetection;
 import app.subtitle.Success;
 import app.subtitle.SubtitleEncodings;
 import app.subtitle.SubtitleError;
-import subtitle.SubtitleFailure;
+import app.subtitle.Failure;
 import app.subtitle.SubtitleParser;
 import text.StringUtils;
 
@@ -43,7 +43,7 @@ public final class SubtitleParseTask implements Runnable {
         Q1.a_2 loader = this.loader;
         Object loaded;
         try {
-            // Any loader error becomes a Failure, which leaves bytes null.
+            // Any loader error becomes a failed result (D1.c_2), which leaves bytes null.
             loaded = (byte[]) loader.invoke();
         } catch (Throwable e) {
             loaded = new D1.c_2(e);
@@ -55,7 +55,7 @@ public final class SubtitleParseTask implements Runnable {
         boolean fromSmb = this.fromSmb;
         Object outcome;
         // A read failure posts a bare SubtitleError: SMB for SMB sources, otherwise READ. Decode
-        // and marker failures post it wrapped in SubtitleFailure instead, so the receiver must
+        // and marker failures post it wrapped in Failure instead, so the receiver must
         // handle both shapes.
         if (bytes == null) {
             if (fromSmb) {
@@ -73,19 +73,19 @@ public final class SubtitleParseTask implements Runnable {
             }
             String text = (String) (!(decoded instanceof D1.c_2) ? decoded : null);
             if (text == null) {
-                outcome = new SubtitleFailure(error);
+                outcome = new Failure(error);
             } else {
                 // A leading byte order mark is removed before both the marker check and the parse.
                 String body = StringUtils.removePrefix(text, "\ufeff");
                 if (!StringUtils.contains(body, "-->", false) && !StringUtils.contains(body, "[Events]", true)
                         && !StringUtils.contains(body, "Dialogue:", false)) {
-                    outcome = new SubtitleFailure(error);
+                    outcome = new Failure(error);
                 } else {
                     List cues = SubtitleParser.parseCues(body);
                     // Text that has the markers but yields no cues is reported as EMPTY, not READ.
                     if (cues.isEmpty()) {
                         SubtitleError empty = SubtitleError.EMPTY;
-                        outcome = new SubtitleFailure(empty);
+                        outcome = new Failure(empty);
                     } else {
                         outcome = new Success(cues, body, detection);
                     }

@@ -3,10 +3,9 @@ package app.ui2;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import functions.Callback;
 
 /**
- * The target is a DanmakuInputBar in mode 0 and a SubtitlePanel otherwise; any other view type
+ * The target is a DanmakuInputBar in mode 0 and a ControlBar2 (subtitle panel) otherwise; any other view type
  * fails the cast.
  */
 public final class SwitchChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -32,9 +31,9 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
                 }
                 return;
             default:
-                SubtitlePanel subtitlePanel = (SubtitlePanel) this.target;
+                ControlBar2 subtitlePanel = (ControlBar2) this.target;
                 if (!subtitlePanel.suppressToggle) {
-                    Callback callback = subtitlePanel.onReset;
+                    Q1.l_2 callback = subtitlePanel.onReset;
                     // onReset may be null, and then the toggle has no effect.
                     if (callback != null) {
                         callback.invoke(Boolean.valueOf(z));

@@ -28,7 +28,7 @@ public final class SwitchableTouchListener implements View.OnTouchListener {
       switch (this.mode) {
          case 0: {
             DanmakuBar danmakuBar = (DanmakuBar)this.target;
-            Long timeMs = danmakuBar.danmakuView.timeAt(event.getX(), event.getY());
+            Long timeMs = danmakuBar.danmakuView.findItemAt(event.getX(), event.getY());
             // Returning true when a time is hit keeps the gesture, so the later ACTION_UP (1)
             // arrives. The seek happens only on that up; a miss returns false and lets the touch
             // pass on.
@@ -49,9 +49,9 @@ public final class SwitchableTouchListener implements View.OnTouchListener {
             GradientDrawable drawable = null;
             switch (event.getActionMasked()) {
                // ACTION_DOWN snapshots each row's vertical center in screen coordinates, to match
-               // getRawY used later. touchStartX holds the raw Y despite its name.
+               // getRawY used later.
                case 0: {
-                  panel.touchStartX = event.getRawY();
+                  panel.dragStartY = event.getRawY();
                   int childCount = engineList.getChildCount();
                   int[] centers = new int[childCount];
 
@@ -120,7 +120,7 @@ public final class SwitchableTouchListener implements View.OnTouchListener {
                }
                // ACTION_MOVE makes the row follow the finger by its offset from the down position.
                case 2:
-                  view.setTranslationY(event.getRawY() - panel.touchStartX);
+                  view.setTranslationY(event.getRawY() - panel.dragStartY);
                   break;
             }
 

@@ -122,8 +122,8 @@ public abstract class CoreUtils implements Lifecycle {
             }
             Throwable error = D1.d_2.a(outcome);
             if (error != null) {
-                DateTimeFormatter formatter = Logger2.TIME_FORMAT;
-                Logger2.log("webdav", "自签名 TLS 配置失败：" + error.getClass().getSimpleName(), null);
+                DateTimeFormatter formatter = Logger2.timeFormat;
+                Logger2.warn("webdav", "自签名 TLS 配置失败：" + error.getClass().getSimpleName(), null);
             }
         }
         return new HttpClient(builder);
@@ -341,7 +341,7 @@ public abstract class CoreUtils implements Lifecycle {
         if (elapsed <= 0L) {
             return 1000L;
         }
-        return Ranges.atLeast(advanced, 0L) * 1000L / elapsed;
+        return Math.max(advanced, 0L) * 1000L / elapsed;
     }
 
     public static byte[] readBytes(RemoteFileSystem fileSystem, String path, int maxSize) throws IOException {
@@ -389,7 +389,7 @@ public abstract class CoreUtils implements Lifecycle {
     }
 
     public static String recoveryStatus(AudioWatch watch, long played) {
-        long head = watch.headMs;
+        long head = watch.headDelta;
         long wall = watch.wallMs;
         return "\u97f3\u8f68\u949f\u6062\u590d \u00b7 \u51b7\u5374 8000 ms + \u7a33\u5b9a " + wall + " ms \u63a8\u8fdb "
                 + advancePerMille(head, wall) + "/1000 \u00b7 \u5934\u2248" + head + " ms / \u5899\u949f " + wall
@@ -782,7 +782,7 @@ public abstract class CoreUtils implements Lifecycle {
     }
 
     public static String fallbackStatus(AudioWatch watch, long played) {
-        long head = watch.headMs;
+        long head = watch.headDelta;
         long wall = watch.wallMs;
         long perMille = advancePerMille(head, wall);
         String state = watch.stalled ? "\u505c\u6ede" : org.bouncycastle.jcajce.provider.digest.a_2.c(perMille, "\u6162\u8d70 ", "/1000");

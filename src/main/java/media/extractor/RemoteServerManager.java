@@ -27,7 +27,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import androidx.media3.datasource.DataSource;
 
-import download.DownloadState;
+import widgets.DownloadState;
 
 import functions.MergedFunction;
 

@@ -68,8 +68,7 @@ import app.widget.ToggleHandler;
 import club.alreto.subbox.SubBoxBridge;
 import club.lorsaren.player.NativePlayer;
 import club.lorsaren.player.PlaybackSession;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleDispatch;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.nio.MappedByteBuffer;
@@ -211,9 +210,9 @@ public final class TaskRunnable implements Runnable {
                                          if (ctx != null
                                                  && (telephony = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)) != null
                                                  && !TextUtils.isEmpty(networkCountryIso = telephony.getNetworkCountryIso())) {
-                                             country = CoreUtils.normalizeCountry(networkCountryIso);
+                                             country = CoreUtils.toUpperAscii(networkCountryIso);
                                          } else {
-                                             country = CoreUtils.normalizeCountry(Locale.getDefault().getCountry());
+                                             country = CoreUtils.toUpperAscii(Locale.getDefault().getCountry());
                                          }
                                          meter.countryCode = country;
                                      }
@@ -261,11 +260,12 @@ public final class TaskRunnable implements Runnable {
         case 12 -> { var callback = (androidx.activity.k_2) ref; Runnable pending = callback.b; if (pending != null) { pending.run(); callback.b = null; } }
         case 13 -> { DelayedAction.perform((DelayedAction) ref); }
         case 14 -> { loadMetadata(); }
-        case 15 -> { var h = (ProcessLifecycleOwner) ref; LifecycleRegistry registry = h.registry;
+        case 15 -> { var h = (ProcessLifecycleOwner) ref;
                      // ON_PAUSE goes out only when no activity is resumed. ON_STOP goes out only
-                     // after that pause and when none is started.
-                     if (h.resumedCounter == 0) { h.pauseSent = true; registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE); }
-                     if (h.startedCounter == 0 && h.pauseSent) { registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP); h.stopSent = true; } }
+                     // after that pause and when none is started. The counters and flags are
+                     // private to the library, so its own package-private steps do this.
+                     ProcessLifecycleDispatch.dispatchPauseIfNeeded(h);
+                     ProcessLifecycleDispatch.dispatchStopIfNeeded(h); }
         case 16 -> { ((SelectionController) ref).update(); }
         case 17 -> { var callback = (CodecCallback) ref;
                      synchronized (callback.lock) {
