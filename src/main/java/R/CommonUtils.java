@@ -115,7 +115,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import paths.PathSupport;
 
 import app.playback.CommentList;
 
@@ -124,7 +123,7 @@ import ranges.NumberRange;
 import sequences.Sequences;
 import sequences.ValueSupplier;
 
-import sorting.CueComparator;
+import common.CueComparator;
 
 import stream.PostTask;
 import stream.StreamLog;
@@ -134,9 +133,9 @@ import stream.TimedSource;
 import strings.Counts;
 
 import app.lookup.MediaHintParser;
-import subtitles.NoneResult;
-import subtitles.PendingResult;
-import subtitles.QueryResult;
+import app.lookup.NoneResult;
+import app.lookup.PendingResult;
+import app.lookup.LookupResult;
 import app.lookup.ReadyResult;
 import app.lookup.UnavailableResult;
 
@@ -463,9 +462,9 @@ public abstract class CommonUtils {
         }
     }
 
-    public static QueryResult parseJobStatus(JSONObject j) {
+    public static LookupResult parseJobStatus(JSONObject j) {
         String status = j.optString("status");
-        Set pendingStates = QueryResult.PENDING_STATES;
+        Set pendingStates = LookupResult.PENDING_STATES;
 
         boolean pending;
         if (!pendingStates.contains(status)) {
@@ -752,7 +751,7 @@ public abstract class CommonUtils {
             int bitsOfLength2,
             int bitsOfLength3) {
         // Assert that we will not overflow.
-        PathSupport.checkArgument(Math.max(Math.max(bitsOfLength1, bitsOfLength2), bitsOfLength3) <= 31);
+        com.google.common.base.Preconditions.checkArgument(Math.max(Math.max(bitsOfLength1, bitsOfLength2), bitsOfLength3) <= 31);
 
         int valueMax1 = (1 << bitsOfLength1) - 1;
         int valueMax2 = (1 << bitsOfLength2) - 1;
@@ -1296,7 +1295,7 @@ public abstract class CommonUtils {
             // 非主线程：交给主线程执行器处理，并等待其完成
             BlockingCondition condition = new BlockingCondition();
             MainDispatcher.mainExecutor().execute(new ContextRunnable(applicationContext, 0, condition));
-            condition.block();
+            condition.blockUninterruptible();
             AudioManager loaded = audioManager;
             loaded.getClass();
             return loaded;

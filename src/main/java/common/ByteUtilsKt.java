@@ -75,6 +75,31 @@ public abstract class ByteUtilsKt {
         return view;
     }
 
+    /**
+     * The comment list with the comment of that id, also inside replies, replaced by what
+     * transform makes of it; the same list when no comment has that id.
+     */
+    public static List mapById(List comments, int id, Q1.l_2 transform) {
+        List result = new ArrayList(comments.size());
+        boolean changed = false;
+        for (Object element : comments) {
+            CommentItem item = (CommentItem) element;
+            CommentItem mapped = item;
+            if (item.id == id) {
+                mapped = (CommentItem) transform.a(item);
+            } else if (item.replies != null) {
+                List replies = mapById(item.replies, id, transform);
+                if (replies != item.replies) {
+                    // 258047: every field kept except replies.
+                    mapped = CommentItem.copy$default(item, null, 0, 0, false, replies, 258047);
+                }
+            }
+            changed |= mapped != item;
+            result.add(mapped);
+        }
+        return changed ? result : comments;
+    }
+
     /** The comment list without the comment of that id, also taken out of the replies it is in. */
     public static List removeById(int id, List comments) {
         List result = new ArrayList();

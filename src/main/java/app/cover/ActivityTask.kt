@@ -62,7 +62,7 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
                             host
                         )
                     }
-                    ?: emptyList()
+                    ?: emptyList<Site>()
             }
             1 -> {
                 val activity = activity
@@ -185,13 +185,13 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
                 // Active transport name; null when it cannot be read.
                 return runCatching {
                     var type = "offline"
-                    if (NetworkMonitor.running) {
+                    if (NetworkMonitor.online) {
                         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
                         if (capabilities != null) {
                             // Any transport other than cellular counts as wifi, and wifi plus
-                            // cellular also counts as wifi. "offline" is kept when the monitor is
-                            // stopped or no capabilities are available.
+                            // cellular also counts as wifi. "offline" is kept while NetworkMonitor
+                            // counts the app offline or no capabilities are available.
                             type = if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) "wifi" else "cell"
                         }
                     }

@@ -86,17 +86,17 @@ public final class ApiClient {
   }
 
   /**
-   * 上报字幕偏移。未登录、会话未就绪或 CommonUtils.loaded 为 true 时按匿名上报。
+   * 上报字幕偏移。未登录、会话未就绪或 CommonUtils.initialized 为 true 时按匿名上报。
    */
   public static void reportOffset(ApiClient api, String id, int offsetMs, long durationMs) throws JSONException {
     requireValidId(id);
     JSONObject offsetBody = new JSONObject().put("offset_ms", offsetMs);
     // duration_ms is sent only when positive.
     if (durationMs > 0L) offsetBody.put("duration_ms", durationMs);
-    // CommonUtils.loaded being true forces an anonymous report even for a signed-in session.
+    // CommonUtils.initialized being true forces an anonymous report even for a signed-in session.
     boolean actuallyLoggedIn = AccountManager.hasSession()
         && AccountManager.getSession().isSignedIn()
-        && !CommonUtils.loaded;
+        && !CommonUtils.initialized;
     offsetBody.put("anonymous", !actuallyLoggedIn);
     // The response is parsed only so that a body that is not JSON throws. The parsed object is
     // discarded.

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.common.AppUtils;
+import common.ByteUtilsKt;
 import app.log.Logger2;
 import app.media2.MediaApi;
 import app.media2.MediaServerConfig;
@@ -15,6 +15,7 @@ import app.playback.OpenDiagnostic;
 import app.remote.ActionRunnable;
 import app.remote.RefreshTask;
 import app.remote2.EntrySorter;
+import app.remote2.ErrorMessages;
 import app.remote2.RemoteEntry;
 import app.remote2.ValueMapper;
 import app.subtitle.SubtitleCandidate;
@@ -147,7 +148,7 @@ public final class ListRequest implements Runnable {
                 if (playbackController.isCurrentGeneration(i2)) {
                     playbackController.handler.removeCallbacks(playbackController.stallRunnable);
                     playbackController.openStartTime = 0L;
-                    playbackController.eventSink.emit(new Failed2((String) this.argument, (OpenDiagnostic) this.payload));
+                    playbackController.eventSink.a(new Failed2((String) this.argument, (OpenDiagnostic) this.payload));
                     return;
                 }
                 return;
@@ -192,7 +193,7 @@ public final class ListRequest implements Runnable {
                     Throwable a2 = D1.d_2.a(obj);
                     if (a2 != null) {
                         BrowserPresenter.setStatus(serverListPanel2, null);
-                        Toast.makeText(serverListPanel2.activity, AppUtils.errorMessage(a2), 0).show();
+                        Toast.makeText(serverListPanel2.activity, ErrorMessages.describe(a2), 0).show();
                         return;
                     }
                     return;
@@ -265,7 +266,7 @@ public final class ListRequest implements Runnable {
                     SubtitleCandidate subtitleCandidate2 = (SubtitleCandidate) E1.i.U(playerController2.subtitleCues);
                     // Auto-open only when a candidate exists, autoLocalSubtitle is on (default
                     // true) and no local subtitle is loaded yet.
-                    if (subtitleCandidate2 != null && playerController2.prefs.preferences.getBoolean("autoLocalSubtitle", true) && playerController2.localSubtitle == null) {
+                    if (subtitleCandidate2 != null && playerController2.prefs.prefs.getBoolean("autoLocalSubtitle", true) && playerController2.localSubtitle == null) {
                         String videoPath = (String) this.argument;
                         String subtitleName = subtitleCandidate2.name;
                         Q1.a_2 subtitleSource = playerController2.createSubtitleSource(videoPath, subtitleName);
@@ -290,7 +291,7 @@ public final class ListRequest implements Runnable {
                         viewGroup.removeAllViews();
                         // The ".." row appears only off the root. For example, "/" trims to "" and
                         // gets no row, while "/a/" gets one.
-                        if (!AppUtils.trimSlashes(nasFragment.currentPath).isEmpty()) {
+                        if (!ByteUtilsKt.splitPath(nasFragment.currentPath).isEmpty()) {
                             viewGroup.addView(nasFragment.createRow("📁", false, "..", "上一级", false, new ClickListener(nasFragment, 1)));
                         }
                         List list4 = (List) obj2;
@@ -317,7 +318,7 @@ public final class ListRequest implements Runnable {
                                     // Any other file gets a row without a click listener. Its
                                     // label depends on whether its normalized path equals
                                     // playingPath.
-                                    boolean a4 = R1.g_2.a(AppUtils.normalizePath(remoteEntry.path), AppUtils.normalizePath(nasFragment.playingPath));
+                                    boolean a4 = R1.g_2.a(ByteUtilsKt.normalizePath(remoteEntry.path), ByteUtilsKt.normalizePath(nasFragment.playingPath));
                                     String b = SubtitleEncodings.normalizeKey(str).toUpperCase(Locale.ROOT);
                                     String shortExtension = Z1.i.M0(4, b);
                                     String sb2 = a_2.e(SubtitleEncodings.formatSize(remoteEntry.size), " · ", a4 ? "正在播放" : "不支持");

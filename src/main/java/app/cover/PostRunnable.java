@@ -154,7 +154,7 @@ public final class PostRunnable implements Runnable {
                             page.executor.execute(task);
                         }
                     }
-                    MessageManager.refresh$default(3, false);
+                    MessageManager.refresh(3, false);
                     page.updateStatusText();
                 }
                 break;

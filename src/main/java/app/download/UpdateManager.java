@@ -613,6 +613,33 @@ public final class UpdateManager {
         this.executor.execute(new SubtitleTask(this, file, labelSource, 2));
     }
 
+    /** versionCode of this build: only newer releases are offered. */
+    public static final int CURRENT_VERSION_CODE = 134;
+
+    /** The newest release newer than this build, or null when there is none. */
+    public final LabelSource fetch() throws IOException, JSONException {
+        LabelSource newest = null;
+        for (Object item : fetchReleases()) {
+            LabelSource release = (LabelSource) item;
+            if (release.versionCode > CURRENT_VERSION_CODE
+                    && (newest == null || release.versionCode > newest.versionCode)) {
+                newest = release;
+            }
+        }
+        return newest;
+    }
+
+    /**
+     * The user stopped the download (the download state is already reset): a required update asks
+     * again, any other simply ends.
+     */
+    public final void onCanceled() {
+        Logger2.info("update", "下载已取消");
+        if (latestRelease != null) {
+            showUpdateDialog();
+        }
+    }
+
     public final List fetchReleases() throws IOException, JSONException {
         S0.h_2 builder = new S0.h_2();
         // The host string passes through a helper with '/' before "/v1/apks" is appended.

@@ -3,7 +3,7 @@ package app.lookup;
 import java.util.Iterator;
 import java.util.List;
 
-import app.lists.ListUtils;
+import common.ByteUtilsKt;
 import app.playback.CommentItem;
 import app.playback.CommentStatsCopier;
 import app.playback.CommentsPanel;
@@ -127,7 +127,7 @@ public final class TaskDispatcher implements Function0 {
                 CommentStatsCopier copier = new CommentStatsCopier(score, vote);
                 // The list is updated and redrawn before the request is sent. The new requestId
                 // and the prior item state go with the task.
-                panel.comments = ListUtils.replaceById((List) list, item.id, copier);
+                panel.comments = ByteUtilsKt.mapById((List) list, item.id, copier);
                 panel.renderComments();
                 int request = ++panel.requestId;
                 String token = (String) panel.tokenSource.invoke();

@@ -11,7 +11,7 @@ public final class AudioTrackInitException extends Exception {
 
     public AudioTrackInitException(int sampleRate, int channelConfig, int encoding,
                                    int bufferSize, Format format,
-                                   boolean recoverable, ItemMap cause) {
+                                   boolean recoverable, Exception cause) {
         // The message lists sample rate, channel config, encoding and buffer size in that order,
         // then the format, then "(recoverable)" when set.
         super("AudioTrack init failed 0 Config("

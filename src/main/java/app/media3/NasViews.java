@@ -20,7 +20,6 @@ import java.util.regex.Pattern;
 import app.cover.LoggedAction;
 import app.cover.SupplierClickListener;
 import app.remote2.ValueMapper;
-import tuples.Pair2;
 import sequences.ExceptionChain;
 import collections.ListUtils;
 import text.StringUtils;
@@ -31,7 +30,7 @@ public final class NasViews {
      * and an optional secondary one. pair must be non-null; its first is cast to String and its
      * second to Task.
      */
-    public static final LinearLayout errorPanel(Context context, String title, String message, Pair2 pair, Pair2 pair2, String eventKey, String eventDetail, int mask) {
+    public static final LinearLayout errorPanel(Context context, String title, String message, D1.b_2 pair, D1.b_2 pair2, String eventKey, String eventDetail, int mask) {
         // Default-argument mask: bit 0x10 means no secondary button was given
         if ((mask & 0x10) != 0) {
             // With the bit set, any pair2 passed in is ignored.
@@ -68,10 +67,10 @@ public final class NasViews {
         linearLayout2.setGravity(17);
         // Only the primary click goes through LoggedAction, with the same key and detail as the
         // shown event.
-        linearLayout2.addView(button(context, (String) pair.first, true, new LoggedAction(eventKey, eventDetail, (Q1.a_2) pair.second)));
+        linearLayout2.addView(button(context, (String) pair.a, true, new LoggedAction(eventKey, eventDetail, (Q1.a_2) pair.b)));
         if (pair2 != null) {
             // The secondary task is attached as is, so its clicks are not logged.
-            TextView secondary = button(context, (String) pair2.first, false, (Q1.a_2) pair2.second);
+            TextView secondary = button(context, (String) pair2.a, false, (Q1.a_2) pair2.b);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.setMarginStart(dp(context, 10));
             linearLayout2.addView(secondary, layoutParams);

@@ -127,7 +127,7 @@ public final class CommentLoadTask implements Runnable {
                             Throwable exceptionOrNull = D1.d_2.a(outcome);
                             if (exceptionOrNull != null) {
                                 Handler handler = NetworkMonitor.mainHandler;
-                                NetworkMonitor.handleNetworkError(exceptionOrNull);
+                                NetworkMonitor.reportFailure(exceptionOrNull);
                                 // A failure shows the error state only while nothing has loaded,
                                 // so a list already on screen stays.
                                 if (!commentsPanel.loading) {

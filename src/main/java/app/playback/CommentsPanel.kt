@@ -373,7 +373,7 @@ class CommentsPanel(
         val avatar = TextView(context)
         var name = comment.userName
         val authorDeleted = comment.authorDeleted
-        val initial: String = if (authorDeleted) "?" else AccountFormat.initialOf(name, mine)
+        val initial: String = if (authorDeleted) "?" else AccountFormat.avatarInitial(name, mine)
         avatar.text = initial
         avatar.gravity = 17
         avatar.textSize = if (nested) 11f else 13f
@@ -833,15 +833,15 @@ class CommentsPanel(
         } else if (loadFailed) {
             val retry = ViewStateAction(this, 2)
             listContainer.addView(
-                NasViews.createErrorCard(
-                    activity, "评论没加载出来", "视频不受影响，可以稍后再看。", Pair("重试", retry),
+                NasViews.errorPanel(
+                    activity, "评论没加载出来", "视频不受影响，可以稍后再看。", D1.b_2("重试", retry),
                     null, "comments", if (NetworkMonitor.online) "load_failed" else "offline", 112
                 ),
                 LinearLayout.LayoutParams(params)
             )
             return
         } else if (emptyState) {
-            listContainer.addView(NasViews.createLoadingSkeleton(activity, 3), LinearLayout.LayoutParams(params))
+            listContainer.addView(NasViews.loadingSkeleton(activity, 3), LinearLayout.LayoutParams(params))
         }
     }
 
@@ -858,13 +858,13 @@ class CommentsPanel(
         if (limitMode == "daily" && cooldownUntil > System.currentTimeMillis()) {
             return
         }
-        if (!NetworkMonitor.requireNetwork(activity)) {
+        if (!NetworkMonitor.requireOnline(activity)) {
             return
         }
         // The text and reply target are captured before the login gate, so edits made during
         // sign-in do not change what is sent.
         val target = replyTo
-        AccountManager.getGate().requireLogin(SubmitAction(this, text, target, 0))
+        AccountManager.getGate().runLoggedIn(SubmitAction(this, text, target, 0))
     }
 
     fun setReplyTarget(target: CommentItem?) {

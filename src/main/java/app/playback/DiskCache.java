@@ -12,7 +12,7 @@ import java.util.Objects;
 import D1.f_2;
 import Z1.g_2;
 import app.support.BufferPool;
-import app.support.CueComparator;
+import common.CueComparator;
 import media.extractor.RemoteServerManager;
 
 /**

@@ -3,7 +3,7 @@ package app.playback;
 import java.util.List;
 
 import app.cover.BackgroundTask;
-import app.lists.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.lookup.TaskDispatcher;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
@@ -57,12 +57,12 @@ public final class ModelAction implements Function0 {
                 CommentsPanel commentsPanel2 = this.panel;
                 commentsPanel2.getClass();
                 // Modes 4 and 5 differ only in the 1 or -1 passed on.
-                AccountManager.current().runIfActive(new TaskDispatcher(commentsPanel2, this.item, 1));
+                AccountManager.getGate().runWithAccount(new TaskDispatcher(commentsPanel2, this.item, 1));
                 return Unit.INSTANCE;
             case 5:
                 CommentsPanel commentsPanel3 = this.panel;
                 commentsPanel3.getClass();
-                AccountManager.current().runIfActive(new TaskDispatcher(commentsPanel3, this.item, -1));
+                AccountManager.getGate().runWithAccount(new TaskDispatcher(commentsPanel3, this.item, -1));
                 return Unit.INSTANCE;
             case 6:
                 this.panel.setReplyTarget(this.item);
@@ -79,7 +79,7 @@ public final class ModelAction implements Function0 {
                 return Unit.INSTANCE;
             case 10:
                 MainActivity mainActivity = this.panel.activity;
-                AccountManager.current().runIfActive(new BackgroundTask(mainActivity, this.panel, this.item, 9));
+                AccountManager.getGate().runWithAccount(new BackgroundTask(mainActivity, this.panel, this.item, 9));
                 return Unit.INSTANCE;
             case 11:
                 this.panel.setReplyTarget(this.item);
@@ -89,17 +89,17 @@ public final class ModelAction implements Function0 {
                 return Unit.INSTANCE;
             case 13:
                 MainActivity mainActivity2 = this.panel.activity;
-                AccountManager.current().runIfActive(new BackgroundTask(mainActivity2, this.panel, this.item, 9));
+                AccountManager.getGate().runWithAccount(new BackgroundTask(mainActivity2, this.panel, this.item, 9));
                 return Unit.INSTANCE;
             case 14:
                 this.panel.showAdminDeleteDialog(this.item);
                 return Unit.INSTANCE;
             case 15:
-                AccountSession accountSession = AccountManager.INSTANCE;
+                AccountSession accountSession = AccountManager.session;
                 CommentsPanel commentsPanel4 = this.panel;
                 // Mode 15 only schedules mode 16 through the current account session. The delete
                 // itself runs there.
-                AccountManager.current().runIfActive(new ModelAction(commentsPanel4, this.item, 16));
+                AccountManager.getGate().runWithAccount(new ModelAction(commentsPanel4, this.item, 16));
                 return Unit.INSTANCE;
             default:
                 // The token is read before the list changes, on the calling thread.

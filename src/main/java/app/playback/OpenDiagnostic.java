@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import app.collections.ByteArrays;
 import app.collections.ListUtils;
-import app.format.ByteFormatter;
+import app.cover.ControlBar;
 import app.text.TextChecks;
 import app.util.CoreUtils;
 
@@ -44,13 +44,13 @@ public final class OpenDiagnostic {
         String str = "未知";
         // A zero or negative size prints the same placeholder as str. bytesRead is always
         // formatted, even when it is zero.
-        stringBuilder.append(size > 0L ? CoreUtils.formatBytes(size) : "未知");
+        stringBuilder.append(size > 0L ? CoreUtils.formatSize(size) : "未知");
         stringBuilder.append(" · 已读 ");
-        stringBuilder.append(CoreUtils.formatBytes(this.bytesRead));
+        stringBuilder.append(CoreUtils.formatSize(this.bytesRead));
         stringBuilder.append(" · 文件头 ");
         byte[] header = this.header;
         // A null header and an empty header both print the same fixed fallback text.
-        stringBuilder.append(header != null && header.length != 0 ? ByteArrays.join(header, " ", new ByteFormatter(4)) : "（无）");
+        stringBuilder.append(header != null && header.length != 0 ? ByteArrays.join(header, " ", new ControlBar(4)) : "（无）");
         stringBuilder.append(" · 判断 ");
         stringBuilder.append(ContainerFormat.sniff(header).description);
         String sourceError = this.sourceError;

@@ -116,9 +116,9 @@ public final class PrewarmTask implements Runnable {
                     Logger2.info(
                             "remote",
                             "后台预热点完成："
-                                    + CoreUtils.formatBytes(offset)
+                                    + CoreUtils.formatSize(offset)
                                     + " "
-                                    + CoreUtils.formatBytes(written)
+                                    + CoreUtils.formatSize(written)
                                     + "/"
                                     + elapsed
                                     + "ms"

@@ -32,17 +32,17 @@ public final class ProbeResult {
         StringBuilder sb = new StringBuilder();
         // Uses the fixed labels the UI shows, in order: head, format, then for MP4 the moov place
         // and its offset and size, then the tail.
-        sb.append("头 " + CoreUtils.formatBytes(this.headBytes) + "/" + this.headMs + "ms");
+        sb.append("头 " + CoreUtils.formatSize(this.headBytes) + "/" + this.headMs + "ms");
         sb.append(" · " + this.kind.description);
         if (this.kind == ContainerFormat.MP4) {
             sb.append(" · " + this.place.description);
             if (this.moov != null) {
-                sb.append(String.format(Locale.ROOT, " @%s（%s）", Arrays.copyOf(new Object[]{CoreUtils.formatBytes(this.moov.offset), CoreUtils.formatBytes(this.moov.size)}, 2)));
+                sb.append(String.format(Locale.ROOT, " @%s（%s）", Arrays.copyOf(new Object[]{CoreUtils.formatSize(this.moov.offset), CoreUtils.formatSize(this.moov.size)}, 2)));
             }
         }
         // The tail part is left out when no tail bytes were probed.
         if (this.tailBytes > 0) {
-            sb.append(" · 尾 " + CoreUtils.formatBytes(this.tailBytes) + "/" + this.tailMs + "ms");
+            sb.append(" · 尾 " + CoreUtils.formatSize(this.tailBytes) + "/" + this.tailMs + "ms");
         }
         return sb.toString();
     }

@@ -48,7 +48,7 @@ public final class RequestTask implements Runnable {
                 return;
             default:
                 try {
-                    commentsPanel.api.adminDeleteComment(commentItem.id, str);
+                    commentsPanel.api.deleteAdminComment(commentItem.id, str);
                     obj = Unit.INSTANCE;
                 } catch (Throwable th2) {
                     obj = new Result.Failure(th2);

@@ -3,7 +3,7 @@ package app.playback;
 import app.cover.BackgroundTask;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
-import app.ui.TaskRunnable;
+import app.ui.PostTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -37,7 +37,7 @@ public final class SubmitAction implements Function0 {
                     // The token is read on the calling thread before the work is handed to the
                     // executor.
                     String str = (String) commentsPanel.tokenSource.invoke();
-                    commentsPanel.executor.execute(new TaskRunnable(commentsPanel, this.accountName, str, this.option, 4));
+                    commentsPanel.executor.execute(new PostTask(commentsPanel, this.accountName, str, this.option, 4));
                 }
                 return unit;
             default:
@@ -47,8 +47,8 @@ public final class SubmitAction implements Function0 {
                     str2 = "该用户";
                 }
                 CommentsPanel commentsPanel2 = this.panel;
-                AccountSession accountSession = AccountManager.INSTANCE;
-                AccountManager.current().runIfActive(new BackgroundTask(commentsPanel2, str2, this.accountName, 8));
+                AccountSession accountSession = AccountManager.session;
+                AccountManager.getGate().runWithAccount(new BackgroundTask(commentsPanel2, str2, this.accountName, 8));
                 return unit;
         }
     }

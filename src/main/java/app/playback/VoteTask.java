@@ -2,7 +2,7 @@ package app.playback;
 
 import android.os.Handler;
 
-import app.lists.ByteUtilsKt;
+import common.ByteUtilsKt;
 import app.ui.CallbackAdapter;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public final class VoteTask implements Runnable {
                 try {
                     // Catching Throwable wraps any error as a Result.Failure, so a mode 1 task is
                     // posted whether or not the vote call succeeds.
-                    obj = commentsPanel.api.vote(commentItem.id, i, str2);
+                    obj = commentsPanel.api.submitVote(commentItem.id, i, str2);
                 } catch (Throwable th) {
                     obj = new Result.Failure(th);
                 }

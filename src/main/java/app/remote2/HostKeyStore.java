@@ -17,11 +17,6 @@ public abstract class HostKeyStore {
     // Holds the "host:port" -> fingerprint map under the key "map"
     public static volatile SharedPreferences prefs;
 
-    /** Opens the known-hosts preferences; must run once (at start-up) before any SFTP connection. */
-    public static void init(android.content.Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("sftp-host-keys", 0);
-    }
-
     public static List loadEntries() {
         JSONObject json = readMap();
         ArrayList entries = new ArrayList();

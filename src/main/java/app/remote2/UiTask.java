@@ -148,7 +148,7 @@ public final class UiTask implements Runnable {
                     if (bar.danmakuVisible) {
                         SubtitleOverlayView danmakuView = bar.danmakuView;
                         if (danmakuView.getVisibility() == 0) {
-                            if (danmakuView.showComment(comment, time)) {
+                            if (danmakuView.addItem(comment, time)) {
                                 bar.commentList = null;
                                 Logger2.info("danmaku", "\u663e\u793a\u81ea\u5df1\u7684\u5f39\u5e55 id=" + id + " @" + time + "ms");
                             }

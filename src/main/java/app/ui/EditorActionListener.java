@@ -23,7 +23,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
       default:
          // 4 is EditorInfo.IME_ACTION_SEND
          if (actionId == 4) {
-            this.host.submitEmail();
+            this.host.requestCode();
             return true;
          } else {
             return false;

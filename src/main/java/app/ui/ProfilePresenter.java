@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
-import views.FormatHolder;
+import app.widget.FormatHolder;
 import common.ByteUtilsKt;
 import runtime.Intrinsics;
 import app.cover.ApiClient;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.cover.DialogClickListener;
-import app.playback.PlayerKind;
+import app.playback.PlayerEngine;
 import app.playback.PlayerPlaybackToggle;
 import app.playback.VlcPlayerController;
 import app.subtitle.Encoding;
@@ -53,11 +53,11 @@ public final class ActionTask implements Q1.a_2 {
             case 2:
                 // The like runs as type 13 through the account gate, so the gate decides whether
                 // and when it happens.
-                AccountManager.getGate().runWhenAllowed(new ActionTask(page, 13));
+                AccountManager.getGate().runWithAccount(new ActionTask(page, 13));
                 return D1.Unit.a;
             case 3:
                 // Favoriting needs a signed-in user, and type 25 does the actual toggle.
-                AccountManager.getGate().runWhenSignedIn(new ActionTask(page, 25));
+                AccountManager.getGate().runLoggedIn(new ActionTask(page, 25));
                 return D1.Unit.a;
             case 4: {
                 PlayerController playerController = page;
@@ -77,13 +77,13 @@ public final class ActionTask implements Q1.a_2 {
                     // Callbacks: 21 picks a file, 22 opens the link dialog, 23 switches tab,
                     // PlayerCallback 9 opens a recent server, and 24 clears subtitleWriter on
                     // dismissal.
-                    playerController.subtitleWriter = new SourcePickerView(playerController.activity, E1.i.e0(playerController.prefs.recentServers(), 3), new ActionTask(page, 21), new ActionTask(page, 22), new ActionTask(page, 23), new PlayerCallback(page, 9), new ActionTask(page, 24));
+                    playerController.subtitleWriter = new SourcePickerView(playerController.activity, E1.i.e0(playerController.prefs.getRecentRemote(), 3), new ActionTask(page, 21), new ActionTask(page, 22), new ActionTask(page, 23), new PlayerCallback(page, 9), new ActionTask(page, 24));
                     parent.addView(page.subtitleWriter, new ViewGroup.LayoutParams(-1, -1));
                     page.subtitleWriter.bringToFront();
                     View view = page.subtitleWriter.sheetLayout;
                     // The sheet starts 240 dp below its resting place and slides up to 0 over 180
                     // ms.
-                    float f = page.subtitleWriter.dimens.dp(240);
+                    float f = page.subtitleWriter.styler.dp(240);
                     view.setTranslationY(f);
                     view.animate().translationY(0.0f).setDuration(180).start();
                 }
@@ -131,7 +131,7 @@ public final class ActionTask implements Q1.a_2 {
                             Encoding currentEncoding = page.subtitleChoice;
                             // The preview text is decoded from both the detection and the user's
                             // current choice.
-                            String subtitleText = PlayerController.decodeSubtitleText(encoding, currentEncoding, bArr);
+                            String subtitleText = SubtitleEncodings.decode2(encoding, currentEncoding, bArr);
                             PlayerController playerController3 = page;
                             EncodingPickerSheet encodingPickerSheet = new EncodingPickerSheet(playerController3.activity, subtitleKey, currentEncoding, encoding, subtitleText, new SubtitleLoadTask(playerController3, cacheKey2, subtitleKey, bArr, encoding));
                             // The scrim is added first so the sheet draws above it. The sheet is
@@ -146,7 +146,7 @@ public final class ActionTask implements Q1.a_2 {
             case 9:
                 // The system player reports its position directly, and the other kinds go through
                 // getPositionMs.
-                if (page.playerKind == PlayerKind.SYSTEM) {
+                if (page.playerKind == PlayerEngine.SYSTEM) {
                     return Long.valueOf(page.exoPlayer.p());
                 }
                 return Long.valueOf(page.getPositionMs());

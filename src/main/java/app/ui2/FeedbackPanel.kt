@@ -43,9 +43,9 @@ class FeedbackPanel(
         /* Refreshes the anonymous-submit checkbox and its description. */
         @JvmStatic
         fun updateAnonymousUi(panel: FeedbackPanel) {
-            // The checkbox state comes from CommonUtils.loaded; call this after that value changes
+            // The checkbox state comes from CommonUtils.initialized; call this after that value changes
             // so the mark, fill and spoken description stay in step.
-            val anon = CommonUtils.loaded
+            val anon = CommonUtils.initialized
             panel.anonymousCheckbox.text = if (anon) "✓" else ""
             panel.anonymousCheckbox.background = GradientDrawable().apply {
                 setColor(if (anon) 0xFFF8D030.toInt() else 0x00000000)

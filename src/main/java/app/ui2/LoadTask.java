@@ -3,7 +3,6 @@ package app.ui2;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.base.BottomSheet;
 import app.download.DownloadProgressListener;
 import app.download.LabelSource;
 import app.download.UpdateManager;
@@ -98,7 +97,7 @@ public final class LoadTask implements Runnable {
                 try {
                     String str2 = this.slug;
                     // A null slug is sent as an empty string.
-                    result = playerController.api.submitCorrection(str2 == null ? "" : str2, it, reason, l, str);
+                    result = playerController.api.requestSubtitle(str2 == null ? "" : str2, it, reason, l, str);
                 } catch (Throwable th) {
                     result = new D1.c_2(th);
                 }
@@ -112,7 +111,7 @@ public final class LoadTask implements Runnable {
                 String str3 = this.slug;
                 LabelSource labelSource = (LabelSource) this.api;
                 File file = (File) this.track;
-                BottomSheet bottomSheet = (BottomSheet) this.item;
+                h.f_2 bottomSheet = (h.f_2) this.item;
                 ProgressBar progressBar = (ProgressBar) this.progress;
                 TextView textView = (TextView) this.session;
                 Object result;

@@ -542,7 +542,7 @@ public final class MessageListView extends FrameLayout {
       errorContext,
       "消息没拉下来",
       errorSubtitle,
-      new Pair2("重试", retryAction),
+      new D1.b_2("重试", retryAction),
       null,
       "messages",
       NetworkMonitor.online ? "load_failed" : "offline",

@@ -95,7 +95,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             // A null source URI gives no playable URI.
                             Uri uri = uriString == null ? null : Uri.parse(uriString);
                             // HLS playlists get an explicit MIME type
-                            String mimeType = MediaFiles.extension(StringUtils.substringBefore(uriString, '?')).equals("m3u8") ? "application/x-mpegURL" : defaultMimeType;
+                            String mimeType = MediaFiles.extensionOf(StringUtils.substringBefore(uriString, '?')).equals("m3u8") ? "application/x-mpegURL" : defaultMimeType;
                             MediaItem mediaItem = new MediaItem.Builder().setUri(uri).setMimeType(mimeType).build();
                             X.E_2 exoPlayer = player.exoPlayer;
                             // The new item replaces the whole queue.

@@ -98,13 +98,13 @@ public final class PlayerCallback implements Q1.l_2 {
             case 1: {
                 String text = (String) obj;
                 R1.Intrinsics.e(text, "text");
-                if (NetworkMonitor.requireNetwork(page.activity)) {
+                if (NetworkMonitor.requireOnline(page.activity)) {
                     MediaHints info = page.currentSubtitleInfo;
                     if (info != null) {
                         code = info.getDisplayCode();
                     }
                     if (code != null && code.length() != 0 && page.getDurationMs() > 0) {
-                        AccountManager.getGate().runWhenSignedIn(new DispatchTask(page, 15, text));
+                        AccountManager.getGate().runLoggedIn(new DispatchTask(page, 15, text));
                     } else {
                         Toast.makeText(page.activity, "正在打开，稍后再发弹幕", 0).show();
                         sent = false;
@@ -204,12 +204,12 @@ public final class PlayerCallback implements Q1.l_2 {
                 RecentRemoteItem serverItem = (RecentRemoteItem) obj;
                 R1.Intrinsics.e(serverItem, "item");
                 PlayerController playerController = page;
-                ServerListPanel serverListPanel = playerController.host.activity.networkPage;
+                BrowserPresenter serverListPanel = playerController.host.activity.networkPage;
                 if (serverListPanel == null) {
                     R1.Intrinsics.h("networkPage");
                     throw null;
                 }
-                if (!serverListPanel.openServer(serverItem)) {
+                if (!serverListPanel.openRecent(serverItem)) {
                     Toast.makeText(playerController.activity, "这台服务器已经删掉了", 0).show();
                 }
                 return D1.Unit.a;

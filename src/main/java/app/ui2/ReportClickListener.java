@@ -105,9 +105,9 @@ public final class ReportClickListener implements View.OnClickListener {
                     FeedbackPanel panel = owner;
                     // Flips the shared anonymous flag first, then saves the new value. With no
                     // prefs the flag changes only in memory.
-                    boolean enabled = !CommonUtils.loaded;
-                    CommonUtils.loaded = enabled;
-                    SharedPreferences prefs = CommonUtils.prefs;
+                    boolean enabled = !CommonUtils.initialized;
+                    CommonUtils.initialized = enabled;
+                    SharedPreferences prefs = CommonUtils.preferences;
                     if (prefs != null) {
                         SharedPreferences.Editor editor = prefs.edit();
                         if (editor != null) {

@@ -67,7 +67,7 @@ public final class RequestRunnable implements Runnable {
          // A blank contact is sent as null rather than as an empty string.
          String contactOrNull = trimmedContact.length() == 0 ? null : trimmedContact;
          // A user id is attached only while signed in.
-         result = apiClient.submitReport(trimmedDescription, contactOrNull, extras, log, AccountManager.isSignedIn() ? AccountManager.currentSession().getUserId() : null);
+         result = apiClient.submitReport(trimmedDescription, contactOrNull, extras, log, AccountManager.hasSession() && AccountManager.getSession().isSignedIn() ? AccountManager.getSession().getUserId() : null);
       } catch (Throwable e) {
          // Any failure, including reading or compressing the log, becomes the result instead of
          // escaping the executor thread.

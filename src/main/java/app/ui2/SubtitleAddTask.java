@@ -14,12 +14,12 @@ import java.util.ArrayList;
 // Mode 0 reposts itself as mode 1 on the panel's handler; mode 1 plays the remote item.
 public final class SubtitleAddTask implements Runnable {
     public final int mode;
-    public final ServerListPanel owner;
+    public final BrowserPresenter owner;
     public final String name;
     public final ServerConfig entry;
     public final RecentRemoteItem item;
 
-    public SubtitleAddTask(ServerListPanel owner, String name, ServerConfig entry, RecentRemoteItem item, int mode) {
+    public SubtitleAddTask(BrowserPresenter owner, String name, ServerConfig entry, RecentRemoteItem item, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.name = name;
@@ -32,8 +32,8 @@ public final class SubtitleAddTask implements Runnable {
         switch (this.mode) {
             case 0:
                 {
-                    ServerListPanel owner = this.owner;
-                    Handler handler = owner.handler;
+                    BrowserPresenter owner = this.owner;
+                    Handler handler = owner.mainHandler;
                     String name = this.name;
                     ServerConfig entry = this.entry;
                     RecentRemoteItem item = this.item;
@@ -44,10 +44,10 @@ public final class SubtitleAddTask implements Runnable {
                 }
             default:
                 {
-                    ServerListPanel owner = this.owner;
+                    BrowserPresenter owner = this.owner;
                     // The status line is cleared only while no server is selected.
                     if (owner.selectedServer == null) {
-                        ServerListPanel.setStatus(owner, null);
+                        BrowserPresenter.setStatus(owner, null);
                     }
                     ArrayList names = Lists.toList(this.name);
                     ServerConfig entry = this.entry;
@@ -59,7 +59,7 @@ public final class SubtitleAddTask implements Runnable {
                     String type = item.name;
                     MediaHints hints = MediaHintParser.fromFileName(type, names, 4);
                     PlaySource source = new PlaySource(uri, type, null, hints, 16);
-                    owner.store.play(source);
+                    owner.settings.sendReport(source);
                     return;
                 }
         }

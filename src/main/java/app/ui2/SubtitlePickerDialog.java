@@ -21,7 +21,7 @@ import layouts.Counts;
 import app.playback.CallbackAdapter;
 import app.playback.PlayerTargetTask;
 import app.remote.RefreshTask;
-import util.ByteUtilsKt;
+import common.ByteUtilsKt;
 
 import java.util.ArrayList;
 import java.util.List;

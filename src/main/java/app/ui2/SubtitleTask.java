@@ -9,13 +9,13 @@ import app.cover.ApiClient;
 import app.cover.ApiException;
 import app.cover.ResponseHelper;
 import app.download.LabelSource;
-import app.download.SignatureStatus;
+import app.download.SignatureCheckResult;
 import app.download.UpdateManager;
 import app.media3.EventTracker;
 import app.media3.NetworkMonitor;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
-import app.ui.TaskRunnable;
+import app.ui.PostTask;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public final class SubtitleTask implements Runnable {
                     }
                     EventTracker.trackEvent("error_shown", "subtitle_request", num, null);
                     Handler handler2 = NetworkMonitor.mainHandler;
-                    NetworkMonitor.handleNetworkError(exceptionOf2);
+                    NetworkMonitor.reportFailure(exceptionOf2);
                     Toast.makeText(mainActivity, str2, 0).show();
                 }
                 // Runs on both paths so the UI reflects the cleared pending flag.
@@ -153,8 +153,8 @@ public final class SubtitleTask implements Runnable {
                     result2 = new D1.c_2(e);
                 }
                 // A signature check that throws is reported as UNKNOWN rather than dropped.
-                SignatureStatus status = (SignatureStatus) (result2 instanceof D1.c_2 ? SignatureStatus.UNKNOWN : result2);
-                updateManager.activity.runOnUiThread(new TaskRunnable(updateManager, (LabelSource) extra, status, file, 12));
+                SignatureCheckResult status = (SignatureCheckResult) (result2 instanceof D1.c_2 ? SignatureCheckResult.UNKNOWN : result2);
+                updateManager.activity.runOnUiThread(new PostTask(updateManager, (LabelSource) extra, status, file, 12));
                 return;
             }
         }

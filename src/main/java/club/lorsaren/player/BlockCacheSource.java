@@ -35,7 +35,6 @@ import app.playback.ShutdownTask;
 
 import app.util.AppUtils;
 
-import app.messages.MappingFunction;
 
 import app.playback.RandomReader;
 
@@ -58,11 +57,11 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
     @NotNull public final Function0 seekCloser;
     @NotNull public final Function0 onSeekCancel;
     @NotNull public final Function0 onSeekDrop;
-    @NotNull public final MappingFunction logger;
-    @NotNull public final MappingFunction retryBackoff;
+    @NotNull public final Q1.l_2 logger;
+    @NotNull public final Q1.l_2 retryBackoff;
     @NotNull public final Function0 positionSource;
     @Nullable public final RemoteServerManager blockStore;
-    @Nullable public final MappingFunction readObserver;
+    @Nullable public final Q1.l_2 readObserver;
     public final boolean useLanePlayLocks;
     public final int maxRetries;
 
