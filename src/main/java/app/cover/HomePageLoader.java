@@ -29,7 +29,7 @@ public final class HomePageLoader {
     public Object etagFile;
     public Serializable refreshing;
 
-    public HomePageLoader(MainActivity mainActivity, androidx.activity.y_2 activityHost, e2.u_2 httpClient, MoreMenuListener moreMenuListener) {
+    public HomePageLoader(MainActivity mainActivity, androidx.activity.y_2 activityHost, e2.u_2 httpClient, Q1.a_2 moreMenuListener) {
         this.owner = activityHost;
         this.httpClient = httpClient;
         this.source = moreMenuListener;

@@ -13,9 +13,9 @@ import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
-import app.comment.CommentPanel;
 import app.subtitle.SubtitleParser;
 import app.playback.CommentsPanel;
+import app.ui2.DanmakuBar;
 import app.ui2.SettingsAction;
 import app.ui2.SettingsCallback;
 import app.ui2.ControlBar2;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 /** Handles the result of a JavaScript evaluation; {@link #kind} selects the handler. */
 public final class JsResultCallback implements ValueCallback {
     /**
-     * A MainActivity for kind 0, a CommentsPanel for any other kind.
+     * A MainActivity for kind 0, a DanmakuBar for any other kind.
      */
     public final Object target;
     public final int kind;
@@ -81,7 +81,7 @@ public final class JsResultCallback implements ValueCallback {
 
                 String jsonPayload = (String) payload;
 
-                CommentsPanel panelContext = (CommentsPanel) targetObject;
+                DanmakuBar panelContext = (DanmakuBar) targetObject;
                 String videoKey = (String) returnValueAsObject;
 
                 JSONObject danmakuObj;
@@ -140,9 +140,9 @@ public final class JsResultCallback implements ValueCallback {
                 ExecutorService executor = panelContext.executor;
                 Intrinsics.checkNotNullExpressionValue(executor, "executor");
                 Handler mainHandler = panelContext.mainHandler;
-                ActionHolder actionHolder = new ActionHolder(22);
-                CommentPanel newPanel = new CommentPanel(panelContext.activity, panelContext.api, executor, mainHandler, actionHolder, new SettingsAction(panelContext, 6), new SettingsAction(panelContext, 7));
-                View innerPanel = newPanel.panel;
+                ConstantSupplier actionHolder = new ConstantSupplier(22);
+                CommentsPanel newPanel = new CommentsPanel(panelContext.activity, panelContext.api, executor, mainHandler, actionHolder, new SettingsAction(panelContext, 6), new SettingsAction(panelContext, 7));
+                View innerPanel = newPanel.getPanel();
                 Drawable drawable = innerPanel.getBackground();
                 GradientDrawable target = drawable instanceof GradientDrawable ? (GradientDrawable) drawable : null;
                 if (target != null) {
@@ -152,9 +152,9 @@ public final class JsResultCallback implements ValueCallback {
                     target.setCornerRadii(new float[]{factory.dp(16), factory.dp(16), factory.dp(16), factory.dp(16), 0.0f, 0.0f, 0.0f, 0.0f});
                 }
                 innerPanel.setClipToOutline(false);
-                newPanel.fullScreen = true;
+                newPanel.setFullScreen(true);
                 newPanel.adminMode = true;
-                newPanel.closeButton.setText("收起");
+                newPanel.getCloseButton().setText("收起");
 
                 newPanel.onDismiss = new SettingsAction(panelContext, 8);
                 newPanel.onLoadMore = new SettingsCallback(panelContext, 1);

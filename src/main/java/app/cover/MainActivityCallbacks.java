@@ -20,7 +20,7 @@ import app.remote2.Protocol;
 import app.remote2.ServerConfig;
 import app.remote2.ValueMapper;
 import app.ui.ActionTask;
-import app.ui.TaskRunnable;
+import app.ui.PostTask;
 import app.ui2.AppUtils;
 import app.ui2.DanmakuBar;
 import app.ui2.PlaySource;
@@ -99,7 +99,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                         // The status is set before the upload is queued, so the message shows
                         // while the task waits on the panel's executor.
                         BrowserPresenter.setStatus(serverListPanel, "正在上传 " + fileName + "…");
-                        serverListPanel.executor.execute(new TaskRunnable(serverListPanel, serverConfig, uri, target, 8));
+                        serverListPanel.executor.execute(new PostTask(serverListPanel, serverConfig, uri, target, 8));
                     }
                 }
                 return;

@@ -226,9 +226,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // Offline, nothing is marked read locally. The user only gets a message, and
                     // only if a callback is registered.
                     if (!NetworkMonitor.online) {
-                        MessageCallback callback = MessageManager.callback;
+                        SubtitleActions callback = MessageManager.callback;
                         if (callback != null) {
-                            callback.show("没有网络，联网后再标记已读");
+                            callback.a("没有网络，联网后再标记已读");
                             return;
                         }
                         return;

@@ -1,7 +1,6 @@
 package app.cover;
 
 import runtime.Checks;
-import support.DataHelpers;
 
 /** 最近播放的远程文件记录。 */
 public final class RecentRemoteItem {
@@ -48,14 +47,14 @@ public final class RecentRemoteItem {
 
     @Override
     public final int hashCode() {
-        int h = DataHelpers.hashWithLong(DataHelpers.hashWithString(DataHelpers.hashWithString(serverId.hashCode() * 31, 31, path),
+        int h = G.h_2.c(G.h_2.d(G.h_2.d(serverId.hashCode() * 31, 31, path),
                 31, name), 31, size);
         return Long.hashCode(playedAt) + h;
     }
 
     @Override
     public final String toString() {
-        return DataHelpers.appendAndFinish(new StringBuilder("RecentRemote(serverId=").append(serverId).append(", path=")
+        return G.h_2.m(new StringBuilder("RecentRemote(serverId=").append(serverId).append(", path=")
                 .append(path).append(", name=").append(name).append(", size=").append(size).append(", playedAt="),
                 playedAt, ")");
     }

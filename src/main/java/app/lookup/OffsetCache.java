@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import runtime.Intrinsics;
 import collections.CacheDefaults;
 import app.media3.QueuedOp;
-import media.extractor.ChunkTable;
+import media.extractor.ChunkIndex;
 
 public final class OffsetCache {
     public final LinkedHashMap entries;
@@ -52,7 +52,7 @@ public final class OffsetCache {
     }
 
     // keeps the first chunk seen for a given start time
-    public void addChunk(ChunkTable chunk) {
+    public void addChunk(ChunkIndex chunk) {
         long[] times = chunk.timesUs;
         if (times.length > 0) {
             Map map = this.entries;

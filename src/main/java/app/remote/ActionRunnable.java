@@ -120,7 +120,7 @@ public final class ActionRunnable implements Runnable {
      * Always kind 7, the handler for a directory listing result, with the listing outcome in
      * third.
      */
-    public ActionRunnable(BrowserPresenter serverListPanel, SessionHolder sessionHolder, int i, Object obj, ServerConfig serverConfig) {
+    public ActionRunnable(BrowserPresenter serverListPanel, RefreshTask sessionHolder, int i, Object obj, ServerConfig serverConfig) {
         this.kind = 7;
         this.first = serverListPanel;
         this.second = sessionHolder;
@@ -290,9 +290,9 @@ public final class ActionRunnable implements Runnable {
                     Object result = this.first;
                     LikeListView likeListView = (LikeListView) this.second;
                     if (!(result instanceof D1.c_2)) {
-                        likeListView.onRetry.run();
+                        likeListView.onRetry.b();
                     }
-                    // Undo path: the removed row goes back and its id rejoins state.ids, so the
+                    // Undo path: the removed row goes back and its id rejoins state.seenIds, so the
                     // list again shows the entry after a failed delete.
                     if (D1.d_2.a(result) != null) {
                         ViewGroup viewGroup = likeListView.listContainer;
@@ -304,7 +304,7 @@ public final class ActionRunnable implements Runnable {
                         ListState state = likeListView.state;
                         state.getClass();
                         String id = (String) this.fourth;
-                        ArrayList ids = (ArrayList) state.ids;
+                        ArrayList ids = (ArrayList) state.seenIds;
                         // This guard keeps ids free of duplicates.
                         if (!ids.contains(id)) {
                             ids.add(id);
@@ -326,7 +326,7 @@ public final class ActionRunnable implements Runnable {
                         // id and keeps it there for later actions.
                         RemoteFileSystem remoteFileSystem = serverListPanel.pendingLoad;
                         if (remoteFileSystem == null) {
-                            remoteFileSystem = serverListPanel.resolver.resolve(serverConfig.id);
+                            remoteFileSystem = serverListPanel.resolver.open(serverConfig.id);
                             serverListPanel.pendingLoad = remoteFileSystem;
                         }
                         // The target path is newName joined to currentDir, not to the entry's own
@@ -345,13 +345,13 @@ public final class ActionRunnable implements Runnable {
                     BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     ServerConfig serverConfig = (ServerConfig) this.second;
                     String dir = (String) this.third;
-                    SessionHolder sessionHolder = (SessionHolder) this.fourth;
+                    RefreshTask sessionHolder = (RefreshTask) this.fourth;
                     int requestId = this.index;
                     Object result;
                     try {
                         RemoteFileSystem remoteFileSystem = serverListPanel.pendingLoad;
                         if (remoteFileSystem == null) {
-                            remoteFileSystem = serverListPanel.resolver.resolve(serverConfig.id);
+                            remoteFileSystem = serverListPanel.resolver.open(serverConfig.id);
                             serverListPanel.pendingLoad = remoteFileSystem;
                         }
                         try {
@@ -372,7 +372,7 @@ public final class ActionRunnable implements Runnable {
                             serverListPanel.pendingLoad = null;
                             // pendingLoad is cleared before resolving again, so if resolve throws,
                             // the panel holds no reference to the filesystem that was just closed.
-                            RemoteFileSystem reconnected = serverListPanel.resolver.resolve(serverConfig.id);
+                            RemoteFileSystem reconnected = serverListPanel.resolver.open(serverConfig.id);
                             serverListPanel.pendingLoad = reconnected;
                             // Only one reconnect; an error here goes straight to the outer catch.
                             result = reconnected.list(dir);
@@ -401,7 +401,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 case 7: {
                     BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
-                    SessionHolder sessionHolder = (SessionHolder) this.second;
+                    RefreshTask sessionHolder = (RefreshTask) this.second;
                     int requestId = this.index;
                     Object result = this.third;
                     ServerConfig serverConfig = (ServerConfig) this.fourth;

@@ -31,6 +31,6 @@ public final class LoadingState extends common.ByteUtilsKt {
 
     @Override
     public String toString() {
-        return format.StringBuilders.appendAndBuild(new StringBuilder("Loading(requestId="), this.requestId, ")");
+        return G.h_2.l(new StringBuilder("Loading(requestId="), this.requestId, ")");
     }
 }

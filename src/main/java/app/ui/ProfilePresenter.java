@@ -200,7 +200,7 @@ public final class ProfilePresenter {
             imageView.setClipToOutline(true);
             view = imageView;
         } else {
-            String text = CodeFilter.format(accountInfo.name, true);
+            String text = AccountFormat.avatarInitial(accountInfo.name, true);
             view = ((FormatHolder) this.builder).createTextAvatar(text, true);
         }
         ViewFactory viewFactory = (ViewFactory) this.ui;

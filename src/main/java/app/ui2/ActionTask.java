@@ -273,7 +273,7 @@ public final class ActionTask implements Q1.a_2 {
                 return page.subtitleMatcher.currentCode;
             case 19:
                 // The position is floored at 0, so -50 becomes 0.
-                return Long.valueOf(AppUtils.maxLong(page.gestureHandlers.currentPosition(), 0L));
+                return Long.valueOf(AppUtils.maxLong(page.gestureHandlers.getTimestamp(), 0L));
             case 20:
                 // Clearing first makes the reload start from an empty list.
                 page.clearComments();

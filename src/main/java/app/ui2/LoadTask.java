@@ -13,7 +13,7 @@ import app.media2.MediaServerItem;
 import app.media2.MediaSubtitleTrack;
 import app.remote2.UiTask;
 import app.subtitle.SubtitleParser;
-import app.ui.TaskRunnable;
+import app.ui.PostTask;
 
 import java.io.File;
 import java.util.List;
@@ -122,7 +122,7 @@ public final class LoadTask implements Runnable {
                 } catch (Throwable th2) {
                     result = new D1.c_2(th2);
                 }
-                updateManager.activity.runOnUiThread(new TaskRunnable(updateManager, result, bottomSheet, labelSource, 11));
+                updateManager.activity.runOnUiThread(new PostTask(updateManager, result, bottomSheet, labelSource, 11));
                 return;
             }
         }

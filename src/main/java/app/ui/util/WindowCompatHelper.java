@@ -3,7 +3,7 @@ package app.ui.util;
 import android.media.RouteDiscoveryPreference;
 import android.view.WindowInsetsController;
 
-import app.route.ItemConverter;
+import java.util.List;
 
 public abstract class WindowCompatHelper {
     public static void setSystemBarsBehavior(WindowInsetsController wic) {
@@ -12,7 +12,7 @@ public abstract class WindowCompatHelper {
     }
 
     public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(
-            ItemConverter routeFeatures) {
+            List<String> routeFeatures) {
         // false turns active route scanning off.
         return new RouteDiscoveryPreference.Builder(routeFeatures, false);
     }
