@@ -127,8 +127,8 @@ import common.CueComparator;
 
 import stream.PostTask;
 import stream.StreamLog;
-import stream.TimedSink;
-import stream.TimedSource;
+import app.stream.SourceAdapter;
+import app.stream.TimeoutSink;
 
 import strings.Counts;
 
@@ -853,12 +853,12 @@ public abstract class CommonUtils {
         return set;
     }
 
-    public static final TimedSink socketSink(Socket socket) throws IOException {
+    public static final TimeoutSink socketSink(Socket socket) throws IOException {
         Logger logger = StreamLog.LOGGER;
         PostTask timeout = new PostTask(socket);
         OutputStream outputStream = socket.getOutputStream();
-        TimedSink sink = new TimedSink(outputStream, timeout);
-        return new TimedSink(timeout, sink);
+        TimeoutSink sink = new TimeoutSink(outputStream, timeout);
+        return new TimeoutSink(timeout, sink);
     }
 
     public static final String extractLowerHost(String url) {
@@ -939,12 +939,12 @@ public abstract class CommonUtils {
         }
     }
 
-    public static final TimedSource socketSource(Socket socket) throws IOException {
+    public static final SourceAdapter socketSource(Socket socket) throws IOException {
         Logger logger = StreamLog.LOGGER;
         PostTask timeout = new PostTask(socket);
         InputStream inputStream = socket.getInputStream();
-        TimedSource source = new TimedSource(inputStream, 1, timeout);
-        return new TimedSource(timeout, 0, source);
+        SourceAdapter source = new SourceAdapter(inputStream, 1, timeout);
+        return new SourceAdapter(timeout, 0, source);
     }
 
     public static final void throwOnFailure(Object result) {
@@ -1222,9 +1222,9 @@ public abstract class CommonUtils {
 
     /** 将单个 JSONObject 解析为 CommentList，必需字段缺失时返回 null */
     public static CommentList parseComment(JSONObject o) {
-        if (!o.has("") || !o.has("time_ms")) return null;
+        if (!o.has("id") || !o.has("time_ms")) return null;
 
-        int id = o.optInt("");
+        int id = o.optInt("id");
         String text = o.optString("text");
         int timeMs = o.optInt("time_ms");
 

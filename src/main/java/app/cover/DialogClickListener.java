@@ -6,12 +6,12 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.jobs.JobRunner;
-import app.model.Item;
+import app.messages.Message2;
+import app.playback.CommentsPanel;
 import app.remote2.HostKeyEntry;
 import app.remote2.HostKeyStore;
 import app.ui.TaskScheduler;
-import app.ui.UiTask;
+import app.ui.DispatchTask;
 import app.ui2.DialogConfirmListener;
 import app.ui2.KnownHostsView;
 import app.ui2.PlaySource;
@@ -57,15 +57,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 activity.switchTab(3);
                 SettingsPage settingsPage = activity.settingsPage;
                 if (settingsPage == null) R1.g_2.h("settingsPage");
-                Long id = ((Item) payload).id;
-                TaskScheduler.getInstance().enqueue(new PageTask(settingsPage, 18, id));
+                Long id = ((Message2) payload).id;
+                TaskScheduler.getInstance().enqueue(new app.cover.DispatchTask(settingsPage, 18, id));
                 return;
             }
             case 1: {
-                JobRunner runner = (JobRunner) target;
+                CommentsPanel runner = (CommentsPanel) target;
                 Executor executor = runner.executor;
                 String value = (String) payload;
-                executor.execute(new UiTask(runner, 22, value));
+                executor.execute(new DispatchTask(runner, 22, value));
                 return;
             }
             // The flag is set before countDown, so a thread returning from await on the latch

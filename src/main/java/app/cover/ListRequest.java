@@ -23,7 +23,7 @@ import app.subtitle.SubtitleEncodings;
 import app.ui.LikeListView;
 import app.ui2.ClickListener;
 import app.ui2.FolderClickListener;
-import app.ui2.NasFragment;
+import app.ui2.SubtitlePickerDialog;
 import app.ui2.PlayerController;
 import app.ui2.BrowserPresenter;
 
@@ -96,7 +96,7 @@ public final class ListRequest implements Runnable {
         this.requestId = i;
     }
 
-    public ListRequest(NasFragment nasFragment, RefreshTask refreshTask, int i, D1.d_2 result) {
+    public ListRequest(SubtitlePickerDialog nasFragment, RefreshTask refreshTask, int i, D1.d_2 result) {
         this.kind = 8;
         this.target = nasFragment;
         this.argument = refreshTask;
@@ -277,14 +277,14 @@ public final class ListRequest implements Runnable {
                 return;
             }
             default: {
-                NasFragment nasFragment = (NasFragment) this.target;
+                SubtitlePickerDialog nasFragment = (SubtitlePickerDialog) this.target;
                 RefreshTask refreshTask = (RefreshTask) this.argument;
                 // The refresh task is removed before the staleness check, so even a stale result
                 // cancels it.
                 nasFragment.handler.removeCallbacks(refreshTask);
-                // Rendering is skipped for a superseded request or when rootView is no longer
+                // Rendering is skipped for a superseded request or when the sheet is no longer
                 // attached to a parent.
-                if (this.requestId == nasFragment.requestId && nasFragment.rootView.getParent() != null) {
+                if (this.requestId == nasFragment.requestId && nasFragment.sheet.getParent() != null) {
                     Object obj2 = ((D1.d_2) this.payload).a;
                     ViewGroup viewGroup = nasFragment.listLayout;
                     if (!(obj2 instanceof D1.c_2)) {
@@ -340,7 +340,7 @@ public final class ListRequest implements Runnable {
                     viewGroup.removeAllViews();
                     String str5 = pageTitle + ' ' + classifyFailure.title;
                     D1.b_2 pair22 = new D1.b_2("重试", new ClickListener(nasFragment, 0));
-                    LinearLayout createErrorCard = NasViews.createErrorCard(nasFragment.context, str5, classifyFailure.hint, pair22, null, "nas", errorTag, 96);
+                    LinearLayout createErrorCard = NasViews.errorPanel(nasFragment.activity, str5, classifyFailure.hint, pair22, null, "nas", errorTag, 96);
                     // The card is full width with wrapped height, 16dp side margins, an 8dp top
                     // margin and no bottom margin.
                     ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);

@@ -169,7 +169,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                         throw null;
                     }
                     // A `fileSize` of -1 is passed on unchanged to mean unknown size.
-                    playerPage.searchLocalSubtitle(displayName, fileSize, new LoginScreen(mainActivity, 0, uri), false, false);
+                    playerPage.searchLocalSubtitle(displayName, fileSize, new DispatchTask(mainActivity, 0, uri), false, false);
                 }
                 return;
             }
@@ -432,7 +432,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
             if (!imeShown) {
                 DanmakuBar danmakuBar = mainActivity.browserSocial;
                 if (danmakuBar != null) {
-                    danmakuBar.controlBar.hide();
+                    danmakuBar.controlBar.collapseIfFocused();
                 }
             }
             view.setPadding(barInsets.a, barInsets.b, barInsets.c, Math.max(barInsets.d, imeInsets.d));

@@ -48,7 +48,7 @@ public final class HistoryLookupTask implements Q1.p_2 {
             case 1:
                 float first = ((Float) obj).floatValue();
                 float second = ((Float) obj2).floatValue();
-                return ((PlayerController) obj3).controlBar.update(first, second);
+                return ((PlayerController) obj3).controlBar.findItemAt(first, second);
             default:
                 String id = (String) obj;
                 String link = (String) obj2;

@@ -24,10 +24,10 @@ import app.media2.MediaSession;
 import app.messages.MessageJob;
 import app.playback.CommentList;
 import app.playback.FeedbackContext;
-import app.playback.FeedbackState;
+import app.playback.IssueType;
 import app.playback.SubtitleOverlayView;
-import app.playback.SubtitleRef;
-import app.ui.TaskRunnable;
+import app.playback.SyncOption;
+import app.ui.PostTask;
 import app.ui2.AppUtils;
 import app.ui2.BrowserPresenter;
 import app.ui2.ConnectResultUpdater;
@@ -145,7 +145,7 @@ public final class UiTask implements Runnable {
                 if (R1.g_2.a(bar.videoKey, text)) {
                     bar.loadedCommentCount++;
                     bar.commentList = comment;
-                    if (bar.danmakuVisible) {
+                    if (bar.danmakuEnabled) {
                         SubtitleOverlayView danmakuView = bar.danmakuView;
                         if (danmakuView.getVisibility() == 0) {
                             if (danmakuView.addItem(comment, time)) {
@@ -266,24 +266,24 @@ public final class UiTask implements Runnable {
             }
             case 6: {
                 JSONObject json = (JSONObject) secondary;
-                FeedbackState outOfSync = FeedbackState.OUT_OF_SYNC;
+                IssueType outOfSync = IssueType.OUT_OF_SYNC;
                 FeedbackContext context = (FeedbackContext) label;
-                FeedbackState state = (FeedbackState) subject;
+                IssueType state = (IssueType) subject;
                 String subtitleId = context.subtitleId;
                 PlayerController controller = (PlayerController) view;
                 if (state == outOfSync) {
-                    SubtitleRef holder = (SubtitleRef) detail;
+                    SyncOption holder = (SyncOption) detail;
                     if (holder != null) {
                         long offsetMs = context.offsetMs;
                         Long offset = offsetMs;
-                        if (offsetMs == controller.subtitleMatcher.state.baseOffset) {
+                        if (offsetMs == controller.subtitleMatcher.offsetTracker.serverOffsetMs) {
                             offset = null;
                         }
                         Integer offsetValue = offset != null ? Integer.valueOf((int) offset.longValue()) : null;
                         try {
-                            controller.api.saveOffset(subtitleId, holder.id, offsetValue);
+                            controller.api.submitSyncFeedback(subtitleId, holder.code, offsetValue);
                         } catch (Throwable t) {
-                            // a failed offset save does not stop the feedback submission
+                            // a failed sync feedback does not stop the feedback submission
                         }
                     }
                 }
@@ -318,7 +318,7 @@ public final class UiTask implements Runnable {
                 }
                 Handler handler = controller.handler;
                 Q1.l_2 callback = (Q1.l_2) tertiary;
-                handler.post(new TaskRunnable(callback, errorMsg, controller, state));
+                handler.post(new PostTask(callback, controller, state, errorMsg, 9));
                 return;
             }
             default: {

@@ -123,19 +123,19 @@ public final class ValueMapper implements Callback {
 			}
 			case 20: {
 				LabelSource src = (LabelSource) it;
-				return src.title;
+				return src.label();
 			}
 			case 21: {
 				LabelSource src = (LabelSource) it;
-				return src.value;
+				return src.versionCode;
 			}
 			case 22: {
 				LabelSource src = (LabelSource) it;
-				return src.title;
+				return src.label();
 			}
 			case 23: {
 				LabelSource src = (LabelSource) it;
-				return src.value;
+				return src.versionCode;
 			}
 			case 24: {
 				return body;

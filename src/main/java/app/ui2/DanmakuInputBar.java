@@ -117,15 +117,7 @@ public final class DanmakuInputBar extends LinearLayout {
         inputField.setMinWidth(0);
         // Only gaining focus is handled here. Collapsing happens through the insets listener,
         // collapseInput or collapseIfFocused, never on plain focus loss.
-        inputField.setOnFocusChangeListener((view, hasFocus) -> {
-            if (hasFocus) {
-                if (isVideo) {
-                    setFullscreenInputExpanded(true);
-                } else {
-                    animateActionsWidth(false);
-                }
-            }
-        });
+        inputField.setOnFocusChangeListener((view, hasFocus) -> applyExpanded(this, hasFocus));
         sendButton.setText("\u53d1\u9001");
         sendButton.setContentDescription("\u53d1\u9001\u5f39\u5e55");
         sendButton.setTextSize(15.0F);
@@ -170,6 +162,17 @@ public final class DanmakuInputBar extends LinearLayout {
             onInsetsChanged(this, view, insets);
             return insets;
         });
+    }
+
+    /** The input gained (true) or lost focus: gaining it expands the input over video, inline it hides the actions. */
+    public static void applyExpanded(DanmakuInputBar bar, boolean hasFocus) {
+        if (hasFocus) {
+            if (bar.isVideo) {
+                bar.setFullscreenInputExpanded(true);
+            } else {
+                bar.animateActionsWidth(false);
+            }
+        }
     }
 
     /**

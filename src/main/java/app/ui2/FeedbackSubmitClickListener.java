@@ -100,9 +100,9 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
          D1.b_2 apiBase = new D1.b_2("api_base", "https://api.example");
          Map map = E1.u_2.m0(new D1.b_2[]{platform, appVersion, appBuild, model, manufacturer, os, osVersion, sdk, abi, locale, apiBase});
          JSONObject extras = new JSONObject();
-         // Only keys listed in deviceInfoKeys are sent, in that list's order. Map entries not in
+         // Only keys listed in reportKeys are sent, in that list's order. Map entries not in
          // the list are dropped, and listed keys with no value or a blank value are skipped.
-         for (String key : (List<String>)DescriptionLimits.deviceInfoKeys) {
+         for (String key : (List<String>)DescriptionLimits.reportKeys) {
             Object value = map.get(key);
             if (value == null) {
                continue;

@@ -55,7 +55,7 @@ public final class ImportTask implements Runnable {
                 }
                 // The follow-up task is posted only when the import did not fail.
                 if (!(callBackendResult instanceof D1.c_2)) {
-                    danmakuBar.handler.post(new DanmakuBarTask(danmakuBar, raw, 2));
+                    danmakuBar.handler.post(new BackgroundFetchTask(danmakuBar, raw, 2));
                 }
                 return;
             }

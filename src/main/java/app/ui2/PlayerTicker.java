@@ -69,12 +69,12 @@ public final class PlayerTicker implements Runnable {
             }
             case 1: {
                 PlayerController owner = player;
-                if (owner.engine == PlayerEngine.NATIVE && !owner.stopped) {
-                    PlaybackController controller = owner.nativeController;
+                if (owner.playerKind == PlayerEngine.NATIVE && !owner.nativePlayer.stopped) {
+                    PlaybackController controller = owner.nativePlayer;
                     // Polls only until the first frame renders or the session goes away. The hint
                     // uses whole seconds from 2 on, so 2999 ms shows 2.
-                    if (controller.session != null && !controller.firstFrameRendered && controller.openStartMs > 0L) {
-                        long seconds = owner.nativeController.getOpeningElapsedMs() / 1000;
+                    if (controller.session != null && !controller.firstFrameRendered && controller.openStartTime > 0L) {
+                        long seconds = owner.nativePlayer.elapsedSinceOpen() / 1000;
                         if (seconds >= 2L) {
                             owner.showStatus(org.bouncycastle.jcajce.provider.digest.a_2.c(seconds,
                                     "正在打开…已用 ", " 秒"), false);
@@ -86,10 +86,10 @@ public final class PlayerTicker implements Runnable {
             }
             case 2: {
                 PlayerController owner = player;
-                owner.subtitleSync.update(owner.getPosition(), owner.isPlaying());
+                owner.subtitleMatcher.onPlaybackTick(owner.getPositionMs(), owner.isPlaying());
                 PlaybackReporter reporter = owner.reporter;
                 if (reporter != null) {
-                    long position = owner.getPosition();
+                    long position = owner.getPositionMs();
                     boolean playing = owner.isPlaying();
                     reporter.positionTicks = position;
                     reporter.paused = !playing;
@@ -102,16 +102,16 @@ public final class PlayerTicker implements Runnable {
             }
             default: {
                 PlayerController owner = player;
-                if (owner.currentItem != null) {
+                if (owner.currentMedia != null) {
                     long now = SystemClock.elapsedRealtime();
                     boolean playing = owner.isPlaying();
-                    long duration = owner.getDuration();
+                    long duration = owner.getDurationMs();
                     PlaybackTracker tracker = owner.tracker;
-                    if (tracker.session != null) {
+                    if (tracker.mediaKeyHash != null) {
                         if (duration > 0L) {
                             tracker.durationMs = duration;
                         }
-                        if (playing && tracker.counting) {
+                        if (playing && tracker.watching) {
                             long lastTick = tracker.lastTickMs;
                             if (lastTick > 0L) {
                                 // 单次累计的间隔限制在 0–1500ms
@@ -123,7 +123,7 @@ public final class PlayerTicker implements Runnable {
                         tracker.lastTickMs = !playing ? 0L : now;
                     }
                     long tickNow = SystemClock.elapsedRealtime();
-                    long position = owner.getPosition();
+                    long position = owner.getPositionMs();
                     boolean stillPlaying = owner.isPlaying();
                     PlayThreshold threshold = owner.playThreshold;
                     long previousTick = threshold.lastTickMs;
@@ -140,15 +140,15 @@ public final class PlayerTicker implements Runnable {
                             // reached latches, so the report is sent at most once per threshold
                             // object.
                             threshold.reached = true;
-                            MediaHints hints = owner.mediaHints;
+                            MediaHints hints = owner.currentSubtitleInfo;
                             if (hints != null) {
-                                String id = hints.id;
+                                String id = hints.code;
                                 if (id != null) {
                                     if (Z1.i.u0(id)) {
                                         id = null;
                                     }
                                     if (id != null) {
-                                        PlayedReportTask report = new PlayedReportTask(owner, id, 1);
+                                        BackgroundTask report = new BackgroundTask(owner, id, 1);
                                         owner.executor.execute(report);
                                     }
                                 }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.cover.GatedAction;
+import app.cover.DispatchTask;
 import app.ui.AccountManager;
 
 /** 面板与播放器的单参回调：kind=0/2 切换播放，1 跳转进度，3 切换弹幕显隐，
@@ -34,10 +34,10 @@ public final class SettingsCallback implements Q1.l_2 {
                 owner.pauseForPlayback((Boolean) value);
                 return unit;
             case 3:
-                owner.barShown = ((Boolean) value).booleanValue();
+                owner.danmakuEnabled = ((Boolean) value).booleanValue();
                 // Hiding stops and removes the view. Showing only sets the flag and leaves the
                 // view as it is.
-                if (!owner.barShown) {
+                if (!owner.danmakuEnabled) {
                     owner.danmakuView.stop();
                     owner.danmakuView.setVisibility(8);
                     owner.barActive = false;
@@ -46,7 +46,7 @@ public final class SettingsCallback implements Q1.l_2 {
             default:
                 String text = (String) value;
                 R1.g_2.e(text, "text");
-                AccountManager.getGate().runLoggedIn(new GatedAction(owner, 10, text));
+                AccountManager.getGate().runLoggedIn(new DispatchTask(owner, 10, text));
                 // Only this kind returns TRUE instead of the unit value.
                 return Boolean.TRUE;
         }

@@ -25,7 +25,6 @@ import app.cover.SubBoxTask;
 
 import app.data.ItemMap;
 
-import app.ui.CallbackAdapter;
 
 import media.extractor.RemoteServerManager;
 
@@ -110,7 +109,7 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
             @Nullable LazyRemoteReader seekSource,
             @Nullable ShutdownTask onSeekCancel,
             @Nullable ShutdownTask onSeekDrop,
-            @Nullable CallbackAdapter onLaneLog,
+            @Nullable Q1.l_2 onLaneLog,
             int maxRetries,
             @Nullable RemoteServerManager blockStore,
             @Nullable ItemMap readObserver,
@@ -120,7 +119,7 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
         // defaultsMask 中置位的参数改用默认值
         Function0 seekCancel = (defaultsMask & 0x400) != 0 ? new ConstantSupplier(10) : onSeekCancel;
         Function0 seekDrop = (defaultsMask & 0x800) != 0 ? new ConstantSupplier(10) : onSeekDrop;
-        CallbackAdapter laneLog = (defaultsMask & 0x1000) != 0 ? new CallbackAdapter(1) : onLaneLog;
+        Q1.l_2 laneLog = (defaultsMask & 0x1000) != 0 ? new BlockCallbacks(1) : onLaneLog;
         org.apache.commons.net.imap.a_2 networkPrefetch = (defaultsMask & 0x40000) != 0
                 ? new org.apache.commons.net.imap.a_2(4) : onNetworkPrefetch;
 
@@ -138,7 +137,7 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
         this.onSeekDrop = seekDrop;
         this.logger = laneLog;
         this.maxRetries = (defaultsMask & 0x2000) != 0 ? 3 : maxRetries;
-        this.retryBackoff = new CallbackAdapter(2);
+        this.retryBackoff = new BlockCallbacks(2);
         this.positionSource = new ConstantSupplier(11);
         this.blockStore = blockStore;
         this.readObserver = readObserver;
