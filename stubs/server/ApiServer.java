@@ -60,7 +60,7 @@ public final class ApiServer {
     public final Map<String, List<JSONObject>> danmaku = new HashMap<>();
     public final Map<String, Set<String>> likes = new HashMap<>();
     public final Map<String, Map<String, String>> favorites = new HashMap<>();
-    // Update releases: {versionCode, versionName, fileName, size, sha256, notes} and their bytes
+    // Update releases: {version_code, version_name, file_name, url, size, sha256} and their bytes
     public final List<JSONObject> releases = new ArrayList<>();
     public final Map<String, byte[]> apks = new HashMap<>();
 
@@ -105,8 +105,8 @@ public final class ApiServer {
     public synchronized void addRelease(int versionCode, String versionName, byte[] apk) throws Exception {
         String fileName = "subbox-" + versionName + ".apk";
         apks.put(fileName, apk);
-        releases.add(new JSONObject().put("versionCode", versionCode).put("versionName", versionName)
-                .put("fileName", fileName).put("size", apk.length).put("sha256", sha256(apk))
+        releases.add(new JSONObject().put("version_code", versionCode).put("version_name", versionName)
+                .put("file_name", fileName).put("size", apk.length).put("sha256", sha256(apk))
                 .put("url", base() + "/apks/" + fileName));
     }
 

@@ -31,10 +31,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 ((MainActivity) target).updateHostLabel(checked);
                 return;
             case 1:
-                // With no onSortChanged callback set, the focus change is ignored.
-                Q1.l_2 callback = ((CommentsPanel) target).onSortChanged;
+                // With no userCallback set, the focus change is ignored.
+                kotlin.jvm.functions.Function1 callback = ((CommentsPanel) target).userCallback;
                 if (callback != null) {
-                    callback.a(checked);
+                    callback.invoke(checked);
                 }
                 return;
 

@@ -157,8 +157,8 @@ public final class JsResultCallback implements ValueCallback {
                 newPanel.getCloseButton().setText("收起");
 
                 newPanel.onDismiss = new SettingsAction(panelContext, 8);
-                newPanel.onLoadMore = new SettingsCallback(panelContext, 1);
-                newPanel.onSortChanged = new SettingsCallback(panelContext, 2);
+                newPanel.linkCallback = new SettingsCallback(panelContext, 1);
+                newPanel.userCallback = new SettingsCallback(panelContext, 2);
                 newPanel.showForVideo(videoKey);
                 newPanel.showIn(panelContext.container, coercedInt);
                 newPanel.overlay.setElevation(panelContext.dimens.dp(12));

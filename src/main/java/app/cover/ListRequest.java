@@ -270,7 +270,7 @@ public final class ListRequest implements Runnable {
                         String videoPath = (String) this.argument;
                         String subtitleName = subtitleCandidate2.name;
                         Q1.a_2 subtitleSource = playerController2.createSubtitleSource(videoPath, subtitleName);
-                        PlayerController.openLocalSubtitle(playerController2, subtitleName, subtitleCandidate2.language, subtitleSource, true);
+                        PlayerController.loadSubtitles(playerController2, subtitleName, subtitleCandidate2.size, subtitleSource, true);
                     }
                     return;
                 }

@@ -104,9 +104,10 @@ public final class OffsetSyncTask implements Runnable {
                         try {
                             String cursorSuffix = cursor != null ? "&cursor=".concat(ApiClient.encodeUrlPart(cursor)) : "";
                             page = new JSONObject(apiClient.execute(apiClient.buildGet("/v1/me/offsets?limit=50" + cursorSuffix), "个人偏移获取失败"));
-                        } catch (ApiException e) {
-                            // An ignorable ApiException ends paging the same way a failure does.
-                            if (!AppUtils.isNotFoundResponse(e)) {
+                        } catch (Exception e) {
+                            // execute throws ApiException without declaring it. An ignorable
+                            // ApiException ends paging the same way a failure does.
+                            if (!(e instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) e)) {
                                 throw e;
                             }
                             page = null;

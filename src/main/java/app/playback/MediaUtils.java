@@ -19,6 +19,9 @@ public final class MediaUtils {
      * Rounds to the nearest multiple of 5 and clamps to 5..60. 12 gives 10, 13 gives 15, 0 gives 5
      * and 100 gives 60.
      */
+    /** The skip lengths clampRound allows: 5 to 60 seconds in steps of 5. */
+    public static final java.util.Set SKIP_CHOICES = new java.util.LinkedHashSet(java.util.Arrays.asList(5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60));
+
     public static final int clampRound(int secondsRaw) {
         return Math.min(Math.max(((Math.max(secondsRaw, 5) + 2) / 5) * 5, 5), 60);
     }

@@ -419,10 +419,10 @@ public final class SubBoxBridge {
                             String response = api.execute(api.buildPost("/v1/media/viewed", viewed), "看过上报失败");
                             // Parsing makes a non-JSON response body fail the request.
                             new JSONObject(response);
-                        } catch (ApiException e) {
-                            // A not-found response still counts as success. Any other API
-                            // error becomes an error reply.
-                            if (!AppUtils.isNotFoundResponse(e)) throw e;
+                        } catch (Exception e) {
+                            // execute throws ApiException without declaring it. A not-found
+                            // response still counts as success. Any other error becomes an error reply.
+                            if (!(e instanceof ApiException) || !AppUtils.isNotFoundResponse((ApiException) e)) throw e;
                         }
                     }
                     result = null;
