@@ -2,12 +2,18 @@ package common;
 
 import android.content.Context;
 import androidx.appcompat.widget.SwitchCompat;
+import app.cover.ApiClient;
+import app.cover.PlayerPrefs;
 import app.playback.CommentItem;
+import app.ui.AccountInfo;
+import app.ui.AccountSession;
+import app.ui.BackgroundTask2;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * Base of the share-probe states (Idle, Queued, Loading, Loaded, Failed, ShareRoot), and the
@@ -118,5 +124,24 @@ public abstract class ByteUtilsKt {
             result.add(item);
         }
         return result;
+    }
+
+    /**
+     * Downloads the account's avatar when the server's URL (accountAvatarRemote) differs from the
+     * one last cached (accountAvatarSynced); BackgroundTask2 kind 0 writes the file and then
+     * records the URL as synced.
+     */
+    public static void syncAccount(Context context, ApiClient api, AccountSession session, Executor executor) {
+        AccountInfo account = session.getAccount();
+        if (account == null || account.id.isEmpty()) {
+            return;
+        }
+        String id = account.id;
+        PlayerPrefs store = (PlayerPrefs) session.store;
+        String remote = store.prefs.getString("accountAvatarRemote", null);
+        if (remote == null || remote.isEmpty() || remote.equals(store.prefs.getString("accountAvatarSynced", null))) {
+            return;
+        }
+        executor.execute(new BackgroundTask2(context, id, api, remote, session, 0));
     }
 }

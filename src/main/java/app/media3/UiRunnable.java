@@ -98,7 +98,7 @@ public final class UiRunnable implements Runnable {
                 // Grow the touch area to at least 44 units in each direction
                 Rect rect = new Rect();
                 DanmakuBar danmakuBar = (DanmakuBar) this.target;
-                danmakuBar.targetView.getHitRect(rect);
+                danmakuBar.handleView.getHitRect(rect);
                 int minSize = danmakuBar.dimens.dp(44);
                 if (rect.width() < minSize) {
                     // Rounding up lets an odd shortfall still reach the minimum: a width of 31
@@ -113,8 +113,8 @@ public final class UiRunnable implements Runnable {
                     rect.bottom += height;
                 }
                 // getHitRect gives parent coordinates, which is what TouchDelegate expects from
-                // the view it is set on. extra must therefore be targetView's parent.
-                TouchDelegate touchDelegate = new TouchDelegate(rect, danmakuBar.targetView);
+                // the view it is set on. extra must therefore be handleView's parent.
+                TouchDelegate touchDelegate = new TouchDelegate(rect, danmakuBar.handleView);
                 View view = (View) this.extra;
                 view.setTouchDelegate(touchDelegate);
                 return;

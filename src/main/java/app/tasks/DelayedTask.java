@@ -4,13 +4,19 @@ import app.playback.CommentList;
 import app.playback.Host;
 import app.playback.ShareToken;
 import app.playback.SubtitleOverlayView;
+import app.ui.AccountFormat;
+import app.ui.LoginSheet;
+import app.ui2.PlayerControlsView;
 
 import java.util.Iterator;
 
 /**
- * A repeating task on a view's handler; kind picks the job. Kind 12 is the danmaku overlay's frame
- * loop: it advances the play clock, lays out the danmaku whose time has come, moves the scrolling
- * ones left, drops those that left the screen and draws the next frame.
+ * A task posted to a view's handler; kind picks the job. Kind 14 shows the player controls' play
+ * state and progress as they come up. Kind 12 is the danmaku overlay's frame loop: it advances the
+ * play clock, lays out the danmaku whose time has come, moves the scrolling ones left, drops those
+ * that left the screen and draws the next frame. Kind 8 is the login sheet's resend countdown: it
+ * recomputes the seconds left to resendDeadline (rounded up, never below 0), relabels the resend
+ * button, re-checks the lock, and ticks again a second later while any remain.
  */
 public final class DelayedTask implements Runnable {
     /** A scrolling danmaku crosses the view (its width plus its own) in this time. */
@@ -29,9 +35,29 @@ public final class DelayedTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 8: {
+                LoginSheet sheet = (LoginSheet) target;
+                long now = System.currentTimeMillis();
+                int secs = (int) ((sheet.resendDeadline - now + 999) / 1000);
+                sheet.resendSeconds = secs < 0 ? 0 : secs;
+                sheet.resendButton.setText(AccountFormat.resendLabel(sheet.resendSeconds));
+                sheet.checkRateLimit();
+                if (sheet.resendSeconds > 0) {
+                    sheet.mainHandler.postDelayed(this, 1000L);
+                }
+                return;
+            }
             case 12:
                 overlayFrame((SubtitleOverlayView) target);
                 return;
+            case 14: {
+                // The player controls came up: show the current play state and progress at once.
+                PlayerControlsView controls = (PlayerControlsView) target;
+                controls.updatePlayIcon();
+                controls.refreshSeekBar();
+                controls.syncPlayingState();
+                return;
+            }
             default:
                 throw new IllegalStateException("DelayedTask kind " + kind);
         }

@@ -80,6 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
             if (panl.submitting) return; panl.submitting = true;
             panl.executor.execute(new PostTask(panl, content, (String) panl.tokenSource.invoke(), (CommentItem) arg2, 4)); return;
         }
+        case 18: ((app.ui2.SubtitleTrack) arg1).onSelect.b(); return; // 字幕来源列表：选中这一条
         default: {
             // 关闭对话框后按所选项继续
             ((h.f_2) target).dismiss();

@@ -553,7 +553,7 @@ public final class PostTask implements Runnable {
                 serverListPanel.mainHandler.post(new ErrorToastTask2(res, serverListPanel, 0));
                 return;
             case 9:
-                functions.Callback callback = (functions.Callback) this.payload;
+                Q1.l_2 callback = (Q1.l_2) this.payload;
                 String toastText = (String) this.value;
                 // The callback gets the raw value, which may be null, before the fallback text is
                 // chosen for the toast.

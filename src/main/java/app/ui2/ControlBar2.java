@@ -592,7 +592,7 @@ public final class ControlBar2 extends LinearLayout {
         }
         linearLayout.setClickable(true);
         linearLayout.setContentDescription(track.title);
-        linearLayout.setOnClickListener(new ClickHandler(this, 18, track));
+        linearLayout.setOnClickListener(new ClickHandler(this, track, null, 18));
         TextView textView = new TextView(linearLayout.getContext());
         // The check column has a fixed 16dp width, so titles line up whether or not a track is
         // checked.

@@ -1,0 +1,43 @@
+package app.client;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+import app.remote2.RemoteFile2;
+import app.remote2.RemoteFileSystem;
+import app.resolve.Resolver;
+
+/**
+ * Opens a file of a saved server named by a subbox-remote://&lt;server id&gt;/&lt;path&gt; URI (the URIs
+ * the network tab plays): the result holds the server's file system (a), the path (b) and the
+ * opened file (c). Like the Kotlin callers expect, I/O errors leave undeclared.
+ */
+public final class RemoteClient {
+    public final Resolver resolver;
+
+    public RemoteClient(Resolver resolver) {
+        this.resolver = resolver;
+    }
+
+    public final D1.f_2 lookup(String uri) {
+        try {
+            Uri parsed = Uri.parse(uri);
+            if (!"subbox-remote".equals(parsed.getScheme()) || parsed.getHost() == null) {
+                throw new IOException("不是远程文件地址：" + uri);
+            }
+            String path = parsed.getPath() == null || parsed.getPath().isEmpty() ? "/" : parsed.getPath();
+            RemoteFileSystem fs = resolver.open(parsed.getHost());
+            RemoteFile2 file = fs.open(path);
+            return new D1.f_2(fs, path, file);
+        } catch (IOException e) {
+            throw RemoteClient.<RuntimeException>rethrowUnchecked(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,978 @@
+package app.ui2;
+
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.cover.ApiClient;
+import app.cover.PlayerEventHandler;
+import app.cover.PlayerPrefs;
+import app.cover.ReportDialogHelper;
+import app.log.Logger2;
+import app.lookup.LookupSession;
+import app.lookup.MediaHints;
+import app.media2.PlaybackReporter;
+import app.media3.PlaybackTracker;
+import app.media3.RetryState;
+import app.playback.CommentsPanel;
+import app.playback.OpenDiagnostic;
+import app.playback.PlayerEngine;
+import app.playback.PlayerPlaybackToggle;
+import app.playback.PlayerSurfaceCallback;
+import app.playback.SubtitleOverlayView;
+import app.playback.VlcPlayerController;
+import app.playback.VlcTrace;
+import app.resolve.Resolver;
+import app.subtitle.Encoding;
+import app.subtitle.EncodingDetection;
+import app.subtitle.SubtitleEncodings;
+import app.subtitle.SubtitleError;
+import app.ui.PlayThreshold;
+import app.ui.ProfilePresenter;
+import club.alreto.subbox.MainActivity;
+import club.lorsaren.player.PlaybackController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.videolan.libvlc.util.VLCVideoLayout;
+
+/**
+ * The player tab: opens a source with the engines in the user's order (VLC, the native FFmpeg
+ * core, the system player), falling back to the next engine when one fails, and joins the
+ * transport controls, subtitles, danmaku and comments around the video.
+ */
+public final class PlayerController {
+    /** Really played time after which a play is reported. */
+    public static final long PLAY_THRESHOLD_MS = 30000L;
+
+    public final MainActivity activity;
+    public final ReportDialogHelper host;
+    public final PlayerPrefs prefs;
+    public final ApiClient api;
+    public final Resolver store;
+    public final ExecutorService executor;
+    public final ExecutorService ioExecutor = Executors.newCachedThreadPool();
+    public final ExecutorService matchExecutor = Executors.newSingleThreadExecutor();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ViewFactory dimens;
+
+    // Views.
+    public final FrameLayout root;
+    public final FrameLayout videoFrame;
+    public final SurfaceView surfaceView;
+    public final VLCVideoLayout vlcLayout;
+    public final SurfaceView systemView;
+    public final TextView statusText;
+    public final TextView cueText;
+    public final TextView gestureTip;
+    public final View dimOverlay;
+    public final SubtitleOverlayView overlayView;
+    /** The danmaku overlay; the same view as {@link #overlayView}. */
+    public final SubtitleOverlayView controlBar;
+    public final PlayerControlsView transportBar;
+    public final ProfilePresenter gestureHandlers;
+    public final ControlBar2 settingsPanel;
+    public final TextView commentButton;
+    /** Chips of the online subtitle's credits, its credit label and its offset note. */
+    public final LinearLayout localSubRow;
+    public final TextView localSubLabel;
+    public final TextView subtitleOffsetText;
+    public SourcePickerView subtitleWriter;
+    public FeedbackPanel feedbackPanel;
+    /** The danmaku input bar under the video. */
+    public final DanmakuInputBar floatingPanel;
+    /** The comments panel, created when the comments are first opened. */
+    public CommentsPanel matcher;
+
+    // Engines.
+    public PlayerEngine playerKind = PlayerEngine.VLC;
+    public List enginePlan = Collections.emptyList();
+    public int planIndex = -1;
+    public boolean triedNative;
+    public boolean vlcFailed;
+    public boolean vlcDisabled;
+    public boolean forceReload;
+    public boolean exoReady;
+    public boolean switchedToSystem;
+    public OpenDiagnostic fallbackCause;
+    public int loadGeneration;
+    public int lastIndex = -1;
+    public VlcPlayerController vlcPlayer;
+    public final PlaybackController nativePlayer;
+    public X.E_2 exoPlayer;
+    public final PlayerTask retryTask = new PlayerTask(this, 3);
+    public VlcTrace pendingLoad;
+
+    // Playback state and tickers.
+    public PlaySource currentMedia;
+    public MediaHints currentSubtitleInfo;
+    public boolean fullscreen;
+    public int videoWidth;
+    public int videoHeight;
+    public final PlayerTicker overlayTask = new PlayerTicker(this, 1);
+    public final PlayerTicker freezeTicker = new PlayerTicker(this, 0);
+    public final PlayerTicker stutterTicker = new PlayerTicker(this, 0);
+    public final PlayerTicker progressTicker = new PlayerTicker(this, 2);
+    public final PlayerTicker watchTicker = new PlayerTicker(this, 3);
+    public final Runnable statsTask = new PlayerTask(this, 2);
+    public final RetryState stutterDetector = new RetryState();
+    public PlaybackReporter reporter;
+    public final PlaybackTracker tracker = new PlaybackTracker();
+    public PlayThreshold playThreshold = new PlayThreshold(PLAY_THRESHOLD_MS);
+
+    // Subtitles.
+    public final LookupSession subtitleMatcher;
+    public LoadedSubtitle localSubtitle;
+    /** Offset of the local subtitle, restored per subtitle from prefs. */
+    public long localSubtitleOffsetMs;
+    public List subtitleCues = Collections.emptyList();
+    public byte[] subtitleBytes;
+    public Encoding subtitleChoice;
+    public EncodingDetection subtitleTrack;
+    public boolean sameFolderSubs;
+    public boolean remoteSubtitlesInUse;
+    public boolean subtitleSourceOnline = true;
+    public boolean subtitlesHidden;
+    public int sessionId;
+    public final HashMap<String, Integer> subtitleRequests = new HashMap<>();
+    /** Uploads local subtitles; set by the activity, which holds the HTTP client and sign-in. */
+    public app.subtitle.SubtitleUploader subtitleUploader;
+    public boolean subtitleRequestPending;
+    public boolean matchRequested;
+    public String lastRemoteKey;
+    public String lastSubtitleText;
+
+    // Danmaku, comments and social counts.
+    /** True while danmaku are shown over the video. */
+    public boolean autoHideControls = true;
+    public boolean uiReady;
+    public int matchAttempts;
+    public String commentKey;
+    public int commentCount;
+    public boolean liked;
+    public boolean favorited;
+    public int likeCount;
+
+    public PlayerController(MainActivity activity, ReportDialogHelper host, PlayerPrefs prefs, ApiClient api, Resolver store, ExecutorService executor) {
+        this.activity = activity;
+        this.host = host;
+        this.prefs = prefs;
+        this.api = api;
+        this.store = store;
+        this.executor = executor;
+        this.dimens = new ViewFactory(activity);
+
+        root = new FrameLayout(activity);
+        root.setBackgroundColor(Color.BLACK);
+        videoFrame = new FrameLayout(activity);
+        root.addView(videoFrame, new FrameLayout.LayoutParams(-1, -1));
+        surfaceView = new SurfaceView(activity);
+        vlcLayout = new VLCVideoLayout(activity);
+        systemView = new SurfaceView(activity);
+        videoFrame.addView(vlcLayout, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        videoFrame.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        videoFrame.addView(systemView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+
+        overlayView = new SubtitleOverlayView(activity);
+        controlBar = overlayView;
+        root.addView(overlayView, new FrameLayout.LayoutParams(-1, -1));
+
+        cueText = new TextView(activity);
+        cueText.setTextColor(Color.WHITE);
+        cueText.setShadowLayer(4f, 0f, 0f, Color.BLACK);
+        cueText.setGravity(Gravity.CENTER);
+        cueText.setVisibility(View.GONE);
+        root.addView(cueText, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+
+        statusText = new TextView(activity);
+        statusText.setTextColor(Color.WHITE);
+        statusText.setGravity(Gravity.CENTER);
+        statusText.setText("选择视频开始播放");
+        root.addView(statusText, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+
+        gestureTip = new TextView(activity);
+        gestureTip.setTextColor(Color.WHITE);
+        gestureTip.setVisibility(View.GONE);
+        root.addView(gestureTip, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+
+        dimOverlay = new View(activity);
+        dimOverlay.setBackgroundColor(0x66000000);
+        dimOverlay.setVisibility(View.GONE);
+        root.addView(dimOverlay, new FrameLayout.LayoutParams(-1, -1));
+
+        // The bridge the controls read the player through (position, duration, buffered, playing,
+        // paused, play/pause, seek) and the list of controls it refreshes.
+        gestureHandlers = new ProfilePresenter();
+        gestureHandlers.callback = new ActionTask(this, 10);
+        gestureHandlers.context = new ActionTask(this, 11);
+        gestureHandlers.api = new ActionTask(this, 9);
+        gestureHandlers.session = new ActionTask(this, 14);
+        gestureHandlers.executor = new ActionTask(this, 12);
+        gestureHandlers.ui = new ActionTask(this, 17);
+        gestureHandlers.builder = new PlayerCallback(this, 10);
+        transportBar = new PlayerControlsView(activity, gestureHandlers, this);
+        ((java.util.concurrent.CopyOnWriteArrayList) gestureHandlers.listeners).add(transportBar.progressUpdater);
+        root.addView(transportBar, new FrameLayout.LayoutParams(-1, -1));
+
+        floatingPanel = new DanmakuInputBar(activity, new PlayerCallback(this, 8), new PlayerCallback(this, 1), new PlayerCallback(this, 0));
+        settingsPanel = transportBar.actionPanel;
+        transportBar.setExtraPanel(floatingPanel);
+        transportBar.setTimeLinkAt(new app.media3.HistoryLookupTask(1, this));
+        commentButton = new TextView(activity);
+        commentButton.setTextColor(Color.WHITE);
+        commentButton.setOnClickListener(v -> toggleComments());
+
+        // Credits and offset note of the online subtitle, under the video.
+        LinearLayout infoColumn = new LinearLayout(activity);
+        infoColumn.setOrientation(LinearLayout.VERTICAL);
+        localSubRow = new LinearLayout(activity);
+        localSubRow.setOrientation(LinearLayout.HORIZONTAL);
+        localSubLabel = new TextView(activity);
+        localSubLabel.setVisibility(View.GONE);
+        subtitleOffsetText = new TextView(activity);
+        subtitleOffsetText.setTextColor(Color.WHITE);
+        subtitleOffsetText.setVisibility(View.GONE);
+        infoColumn.addView(localSubRow);
+        infoColumn.addView(localSubLabel);
+        infoColumn.addView(subtitleOffsetText);
+        infoColumn.addView(commentButton);
+        root.addView(infoColumn, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+
+        PlayerEventHandler onNative = new PlayerEventHandler(1, this, PlayerController.class, "onNative",
+                "onNative(Lclub/alreto/subbox/player/NativeSession$Event;)V", 0, 6);
+        nativePlayer = new PlaybackController(activity, surfaceView, handler, onNative);
+        surfaceView.getHolder().addCallback(new PlayerSurfaceCallback(nativePlayer));
+
+        // The system player (media3 ExoPlayer) draws on its own surface view.
+        exoPlayer = new X.E_2(new androidx.media3.exoplayer.ExoPlayer.Builder(activity).build());
+        exoPlayer.setVideoSurfaceView(systemView);
+        exoPlayer.addListener(new PlayerEventListener(this));
+
+        subtitleMatcher = new LookupSession(api, new DelayedTaskScheduler(this), null, null);
+        showEngineView(null);
+    }
+
+    // ---- Opening and the engine plan ----
+
+    /** Opens the source in the player tab with the first engine of the user's order. */
+    public final void openMedia(PlaySource source, boolean fromUser) {
+        host.activity.selectTab(1);
+        stopCurrentEngine();
+        int gen = ++loadGeneration;
+        currentMedia = source;
+        currentSubtitleInfo = source.hints;
+        fallbackCause = null;
+        triedNative = false;
+        vlcFailed = false;
+        exoReady = false;
+        switchedToSystem = false;
+        uiReady = false;
+        matchAttempts = 0;
+        videoWidth = 0;
+        videoHeight = 0;
+        localSubtitle = source.subtitle;
+        localSubtitleOffsetMs = 0L;
+        subtitleCues = Collections.emptyList();
+        subtitleBytes = null;
+        sessionId++;
+        playThreshold = new PlayThreshold(PLAY_THRESHOLD_MS);
+        ArrayList plan = new ArrayList();
+        for (Object engine : prefs.getKernelOrder()) {
+            if (engine == PlayerEngine.VLC && vlcDisabled) {
+                continue;
+            }
+            plan.add(engine);
+        }
+        enginePlan = plan;
+        planIndex = -1;
+        transportBar.setTitle(source.title);
+        transportBar.setVisibility(View.VISIBLE);
+        transportBar.setActive(true);
+        transportBar.updateControlsState();
+        showStatus("正在打开…", false);
+        Logger2.info("player", "打开 " + source.title);
+        startEngine(source, gen, 0);
+        // Subtitles beside a local or remote video are looked for in the background (the
+        // ListRequest kinds 6 and 7 list the folder and offer the candidates).
+        Uri mediaUri = Uri.parse(source.uri);
+        if (mediaUri.getScheme() == null || "file".equals(mediaUri.getScheme()) || "subbox-remote".equals(mediaUri.getScheme())) {
+            String videoName = mediaUri.getLastPathSegment();
+            ioExecutor.execute(new app.cover.ListRequest(sessionId, this, parentOf(source.uri), videoName == null ? source.title : videoName, 6));
+        }
+        handler.removeCallbacks(progressTicker);
+        handler.post(progressTicker);
+        handler.removeCallbacks(watchTicker);
+        handler.postDelayed(watchTicker, 1000L);
+        // Comments, likes and the danmaku belong to the video's subtitle code.
+        String code = currentMediaKey();
+        commentKey = code;
+        commentCount = 0;
+        liked = false;
+        favorited = false;
+        likeCount = 0;
+        if (code != null && code.length() > 0) {
+            executor.execute(new BackgroundTask(this, code, 0));
+            executor.execute(new BackgroundTask(this, code, 2));
+        }
+        refreshSocialCounts();
+    }
+
+    /** Loads the danmaku of the current video once its code and duration are known. */
+    public final void loadDanmaku() {
+        String code = currentMediaKey();
+        long duration = getDurationMs();
+        if (code == null || code.length() == 0 || duration <= 0L) {
+            return;
+        }
+        int attempt = ++matchAttempts;
+        matchExecutor.execute(new app.messages.FetchTask(this, code, Integer.valueOf((int) duration), attempt, false));
+    }
+
+    /** Runs entry index of the plan for the source; false when the plan has no such entry. */
+    private boolean startEngine(PlaySource source, int gen, int index) {
+        if (index < 0 || index >= enginePlan.size()) {
+            return false;
+        }
+        planIndex = index;
+        PlayerEngine engine = (PlayerEngine) enginePlan.get(index);
+        Uri uri = Uri.parse(source.uri);
+        switch (engine) {
+            case VLC:
+                new VlcLoadTask(gen, this, source, uri).execute();
+                break;
+            case NATIVE:
+                triedNative = true;
+                new PlayNativeOrSystemTask(gen, this, source, 0).execute();
+                break;
+            default:
+                new PlayNativeOrSystemTask(gen, this, source, 1).execute();
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * The engine failed on the source: moves on to the next engine of the plan. Returns false when
+     * no engine is left (the caller shows the failure).
+     */
+    public final boolean fallbackToNextEngine(PlaySource source, int gen, PlayerEngine failed, boolean loadError, OpenDiagnostic diagnostic, String message) {
+        if (gen != loadGeneration || source != currentMedia) {
+            return true;
+        }
+        if (diagnostic != null) {
+            fallbackCause = diagnostic;
+        }
+        if (failed == PlayerEngine.VLC) {
+            vlcFailed = true;
+        }
+        int index = enginePlan.indexOf(failed);
+        int next = (index < 0 ? planIndex : index) + 1;
+        if (next >= enginePlan.size()) {
+            return false;
+        }
+        PlayerEngine nextEngine = (PlayerEngine) enginePlan.get(next);
+        Logger2.info("player", failed + " 打不开，改用 " + nextEngine);
+        stopCurrentEngine();
+        if (nextEngine == PlayerEngine.SYSTEM) {
+            switchedToSystem = true;
+        }
+        showStatus(message != null ? message : "正在换内核重试…", false);
+        return startEngine(source, gen, next);
+    }
+
+    /** Like fallbackToNextEngine, for a switch that is not a failure (the VLC slow-open watchdog). */
+    public final void tryDirectFallback(PlaySource source, int gen, PlayerEngine from, boolean loadError, OpenDiagnostic diagnostic, String message) {
+        if (!fallbackToNextEngine(source, gen, from, loadError, diagnostic, message)) {
+            showStatus(message != null ? message : "无法播放", true);
+        } else if (message != null) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void onEnginePlanChanged() {
+        Logger2.info("player", "内核顺序 " + enginePlan);
+    }
+
+    /** Stops whichever engine is playing and clears its view. */
+    public final void stopCurrentEngine() {
+        handler.removeCallbacks(retryTask);
+        handler.removeCallbacks(overlayTask);
+        handler.removeCallbacks(freezeTicker);
+        handler.removeCallbacks(stutterTicker);
+        VlcPlayerController vlc = vlcPlayer;
+        if (vlc != null) {
+            vlc.stop();
+        }
+        nativePlayer.stop();
+        exoPlayer.stop();
+        exoPlayer.clearMediaItems();
+        overlayView.stop();
+        pendingLoad = null;
+    }
+
+    /** Shows the view of the engine (null hides all of them). */
+    public final void showEngineView(PlayerEngine engine) {
+        vlcLayout.setVisibility(engine == PlayerEngine.VLC ? View.VISIBLE : View.GONE);
+        surfaceView.setVisibility(engine == PlayerEngine.NATIVE ? View.VISIBLE : View.GONE);
+        systemView.setVisibility(engine == PlayerEngine.SYSTEM ? View.VISIBLE : View.GONE);
+    }
+
+    // ---- Transport ----
+
+    public final long getPositionMs() {
+        switch (playerKind) {
+            case VLC:
+                return vlcPlayer != null ? vlcPlayer.positionMs : 0L;
+            case NATIVE:
+                club.lorsaren.player.NativePlayer np = nativePlayer.nativePlayer;
+                if (np == null) {
+                    return 0L;
+                }
+                long pending = nativePlayer.pendingSeekMs;
+                return pending >= 0L ? pending : np.positionMs();
+            default:
+                return exoPlayer != null ? exoPlayer.getCurrentPosition() : 0L;
+        }
+    }
+
+    public final long getDurationMs() {
+        switch (playerKind) {
+            case VLC:
+                return vlcPlayer != null ? vlcPlayer.durationMs : -1L;
+            case NATIVE:
+                club.lorsaren.player.NativePlayer np = nativePlayer.nativePlayer;
+                return np != null ? np.durationMs() : -1L;
+            default:
+                return exoPlayer != null && exoPlayer.getDuration() > 0L ? exoPlayer.getDuration() : -1L;
+        }
+    }
+
+    public final boolean isPlaying() {
+        switch (playerKind) {
+            case VLC:
+                return vlcPlayer != null && vlcPlayer.playing;
+            case NATIVE:
+                return nativePlayer.prepared && nativePlayer.started && !nativePlayer.stalled;
+            default:
+                return exoReady && exoPlayer != null && exoPlayer.isPlaying();
+        }
+    }
+
+    public final void pausePlayback() {
+        switch (playerKind) {
+            case VLC:
+                if (vlcPlayer != null) {
+                    vlcPlayer.pause();
+                }
+                break;
+            case NATIVE:
+                nativePlayer.playRequested = false;
+                nativePlayer.post(new PlayerPlaybackToggle(nativePlayer, nativePlayer.generation, 1));
+                break;
+            default:
+                if (exoPlayer != null) {
+                    exoPlayer.setPlayWhenReady(false);
+                }
+                break;
+        }
+        overlayView.pause();
+    }
+
+    public final void resumePlayback() {
+        switch (playerKind) {
+            case VLC:
+                if (vlcPlayer != null) {
+                    vlcPlayer.play();
+                }
+                break;
+            case NATIVE:
+                nativePlayer.playRequested = true;
+                nativePlayer.post(new PlayerPlaybackToggle(nativePlayer, nativePlayer.generation, 0));
+                break;
+            default:
+                if (exoPlayer != null) {
+                    exoPlayer.setPlayWhenReady(true);
+                }
+                break;
+        }
+        overlayView.resume();
+    }
+
+    // ---- Status, layout and fullscreen ----
+
+    public final void showStatus(String text, boolean isError) {
+        statusText.setText(text);
+        statusText.setTextColor(isError ? 0xFFFF6B6B : Color.WHITE);
+        statusText.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    public final void updateFreezeMonitor(boolean buffering) {
+        handler.removeCallbacks(freezeTicker);
+        if (buffering) {
+            stutterDetector.lastTimeMs = SystemClock.elapsedRealtime();
+            handler.post(freezeTicker);
+        } else {
+            stutterDetector.lastTimeMs = -1L;
+        }
+    }
+
+    public final void updateStutterMonitor(boolean buffering) {
+        updateFreezeMonitor(buffering);
+    }
+
+    public final void setFullscreen(boolean on) {
+        fullscreen = on;
+        activity.setFullscreen(on, on && videoWidth > videoHeight);
+        applyFullscreenLayout();
+    }
+
+    public final void applyFullscreenLayout() {
+        transportBar.setFullscreen(fullscreen);
+        updateLayoutSizes();
+    }
+
+    /** The controls came up or went away: keeps the cues above the bottom bar. */
+    public final void onControlsChanged() {
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) cueText.getLayoutParams();
+        int bottom = prefs.getCueBottomPx() + (transportBar.getControlsVisible() ? transportBar.getBottomBarHeight() : 0);
+        if (lp.bottomMargin != bottom) {
+            lp.bottomMargin = bottom;
+            cueText.setLayoutParams(lp);
+        }
+    }
+
+    /** Fits the engine views to the video size inside the player area. */
+    public final void updateVideoSize() {
+        int w = videoWidth;
+        int h = videoHeight;
+        int frameW = videoFrame.getWidth();
+        int frameH = videoFrame.getHeight();
+        if (w <= 0 || h <= 0 || frameW <= 0 || frameH <= 0) {
+            return;
+        }
+        app.playback.Dimensions fitted = app.playback.MediaUtils.fitSize(frameW, frameH, w, h);
+        for (View view : new View[]{surfaceView, systemView}) {
+            ViewGroup.LayoutParams lp = view.getLayoutParams();
+            lp.width = fitted.width;
+            lp.height = fitted.height;
+            view.setLayoutParams(lp);
+        }
+    }
+
+    /** The hash the offset cache keys the current media by; null when none is known. */
+    public static String mediaHash(PlayerController page) {
+        return page.tracker.mediaKeyHash;
+    }
+
+    public final void updateLayoutSizes() {
+        cueText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, prefs.getFontSizePx());
+        onControlsChanged();
+        updateVideoSize();
+    }
+
+    public final void hideGestureTip() {
+        gestureTip.setVisibility(View.GONE);
+    }
+
+    public final void hideSettings() {
+        settingsPanel.setVisibility(View.GONE);
+        dimOverlay.setVisibility(View.GONE);
+    }
+
+    public final void setSocialDockVisible(boolean visible) {
+        commentButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        floatingPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public final void onPlaybackReady() {
+        uiReady = true;
+        if (autoHideControls) {
+            overlayView.start((int) getPositionMs());
+        }
+    }
+
+    public final void reportPlaybackStart() {
+        tracker.startedAtMs = SystemClock.elapsedRealtime();
+        tracker.durationMs = getDurationMs();
+        if (overlayView.items.isEmpty()) {
+            loadDanmaku();
+        }
+    }
+
+    public final void updateProgressUi() {
+        gestureHandlers.refresh();
+    }
+
+    public final void refreshControls() {
+        gestureHandlers.refresh();
+        refreshSubtitlePanel();
+    }
+
+    // ---- Subtitles ----
+
+    public final void startSubtitleMatch() {
+        MediaHints hints = currentSubtitleInfo;
+        if (hints == null || !prefs.isAutoMatch()) {
+            return;
+        }
+        subtitleMatcher.hints = hints;
+        subtitleMatcher.durationMs = getDurationMs();
+        subtitleMatcher.startSearch();
+    }
+
+    public final boolean isOnlineSession() {
+        return subtitleSourceOnline && subtitleMatcher.isReady();
+    }
+
+    public final boolean isLocalSource() {
+        PlaySource media = currentMedia;
+        return media != null && !media.uri.startsWith("http");
+    }
+
+    public final boolean hasSubtitleSources() {
+        return localSubtitle != null || !subtitleCues.isEmpty() || subtitleMatcher.isReady();
+    }
+
+    /** The key the offset and the chosen encoding of the local subtitle are kept under. */
+    public final String currentLocalSubtitleKey() {
+        LoadedSubtitle subtitle = localSubtitle;
+        return subtitle == null ? null : subtitle.name;
+    }
+
+    public final String currentMediaKey() {
+        MediaHints hints = currentSubtitleInfo;
+        return hints == null ? null : hints.getDisplayCode();
+    }
+
+    public final void setSubtitlesShown(boolean shown) {
+        subtitlesHidden = !shown;
+        prefs.saveSettings(prefs.getFontSizePx(), prefs.getCueBottomPx(), shown);
+        refreshSubtitleOverlay();
+        refreshControls();
+    }
+
+    public final void applySubtitleStyle() {
+        cueText.setTextColor(prefs.subtitleColor());
+        cueText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, prefs.subtitleSize());
+        cueText.setTypeface(null, prefs.subtitleBold() ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+    }
+
+    public final void refreshSubtitleOverlay() {
+        if (subtitlesHidden || !prefs.showSubtitles()) {
+            cueText.setVisibility(View.GONE);
+        }
+    }
+
+    public final void refreshSubtitleUi() {
+        refreshSubtitleOverlay();
+        refreshSubtitlePanel();
+    }
+
+    public final void refreshSubtitlePanel() {
+        settingsPanel.updateDisplay(prefs.getFontSizePx(), prefs.getCueBottomPx(), localSubtitleOffsetMs);
+        settingsPanel.setSubtitlesEnabled(!subtitlesHidden && prefs.showSubtitles());
+    }
+
+    /** Steps the cue position (font size and visibility stay). */
+    public static void adjustSetting(PlayerController page, int step) {
+        PlayerPrefs prefs = page.prefs;
+        prefs.saveSettings(prefs.getFontSizePx(), prefs.getCueBottomPx() + step, prefs.isEnabled());
+        page.updateLayoutSizes();
+        page.refreshControls();
+    }
+
+    /** Moves the subtitle timing by deltaMs. */
+    public static void adjustOffset(PlayerController page, long deltaMs) {
+        applyOffset(page, page.localSubtitleOffsetMs + deltaMs);
+    }
+
+    public static void applyOffset(PlayerController page, long offsetMs) {
+        page.localSubtitleOffsetMs = offsetMs;
+        String key = page.currentLocalSubtitleKey();
+        if (key != null) {
+            String cacheKey = SubtitleEncodings.buildCacheKey(page.subtitleMediaKey(), key);
+            page.prefs.prefs.edit().putLong("localSubOff:" + cacheKey, offsetMs).apply();
+        }
+        page.refreshSubtitleUi();
+    }
+
+    public static void adjustFont2(PlayerController page, int step) {
+        PlayerPrefs prefs = page.prefs;
+        prefs.saveSettings(prefs.getFontSizePx() + step, prefs.getCueBottomPx(), prefs.isEnabled());
+        page.updateLayoutSizes();
+        page.refreshControls();
+    }
+
+    /** The media a local subtitle's offset and encoding are kept for (the video's title). */
+    private String subtitleMediaKey() {
+        PlaySource media = currentMedia;
+        return media == null ? "" : media.title;
+    }
+
+    /**
+     * Loads a subtitle file the user picked (or one found for the video) for the current video.
+     * fromRemote: the bytes come from a remote server (an SMB read failure is retried later).
+     */
+    public final void searchLocalSubtitle(String name, long size, Q1.a_2 loader, boolean autoLoad, boolean fromRemote) {
+        if (currentMedia == null) {
+            Toast.makeText(activity, "先打开视频，再加载字幕", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        startSubtitleParse(name, loader, autoLoad, fromRemote);
+    }
+
+    /** Loads one of the subtitles found beside the video (the user chose it in the panel). */
+    public static void loadSubtitles(PlayerController page, String name, long size, Q1.a_2 loader, boolean autoLoad) {
+        PlaySource media = page.currentMedia;
+        boolean remote = media != null && media.uri.startsWith("subbox-remote:");
+        page.startSubtitleParse(name, loader, autoLoad, remote);
+    }
+
+    private void startSubtitleParse(String name, Q1.a_2 loader, boolean autoLoad, boolean fromRemote) {
+        Encoding saved = null;
+        String savedName = prefs.prefs.getString("localSubEnc:" + name, null);
+        if (savedName != null) {
+            try {
+                saved = Encoding.valueOf(savedName);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        ioExecutor.execute(new SubtitleParseTask(this, fromRemote, saved, loader, sessionId, autoLoad,
+                subtitleMediaKey(), name, SystemClock.elapsedRealtime()));
+    }
+
+    /** The folder of the video at uri, in the form listSiblingFiles and createSubtitleSource take. */
+    public static String parentOf(String uri) {
+        int slash = uri.lastIndexOf('/');
+        return slash < 0 ? uri : uri.substring(0, slash);
+    }
+
+    /** Reads the subtitle file called name beside the video at uri (at most 5 MiB are used). */
+    public final Q1.a_2 subtitleLoader(String uri, String name) {
+        return createSubtitleSource(parentOf(uri), name);
+    }
+
+    /** Reads the file called name in the folder dir (a subbox-remote:// folder or a local path). */
+    public final Q1.a_2 createSubtitleSource(String dir, String name) {
+        Uri parsed = Uri.parse(dir);
+        if ("subbox-remote".equals(parsed.getScheme())) {
+            final String server = parsed.getHost();
+            String folder = parsed.getPath();
+            final String path = (folder == null || folder.isEmpty() ? "" : folder) + "/" + name;
+            return () -> {
+                try {
+                    app.remote2.RemoteFileSystem fs = store.open(server);
+                    try {
+                        return fs.readBytes(5242880 + 1, path);
+                    } finally {
+                        try {
+                            fs.close();
+                        } catch (Throwable ignored) {
+                        }
+                    }
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            };
+        }
+        final java.io.File file = new java.io.File(parsed.getScheme() == null ? dir : parsed.getPath(), name);
+        return () -> {
+            try {
+                return java.nio.file.Files.readAllBytes(file.toPath());
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        };
+    }
+
+    /** Names and sizes (D1.b_2 pairs) of the files in the folder dir, for the sibling-subtitle scan. */
+    public final List listSiblingFiles(String dir) throws Exception {
+        Uri parsed = Uri.parse(dir);
+        ArrayList result = new ArrayList();
+        if ("subbox-remote".equals(parsed.getScheme())) {
+            String folder = parsed.getPath();
+            app.remote2.RemoteFileSystem fs = store.open(parsed.getHost());
+            try {
+                for (Object item : fs.list(folder == null || folder.isEmpty() ? "/" : folder)) {
+                    app.remote2.RemoteEntry entry = (app.remote2.RemoteEntry) item;
+                    if (!entry.isDirectory) {
+                        result.add(new D1.b_2(entry.name, Long.valueOf(entry.size)));
+                    }
+                }
+            } finally {
+                fs.close();
+            }
+        } else {
+            java.io.File[] files = new java.io.File(parsed.getScheme() == null ? dir : parsed.getPath()).listFiles();
+            if (files != null) {
+                for (java.io.File file : files) {
+                    if (file.isFile()) {
+                        result.add(new D1.b_2(file.getName(), Long.valueOf(file.length())));
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Uploads a local subtitle that played with this video, so others watching the same video can
+     * find it (only with a subtitle code or title and a known duration; the uploader keeps a
+     * ledger so one file is sent once).
+     */
+    public final void uploadLocalSubtitle(String name, List cues, String text, byte[] data) {
+        app.subtitle.SubtitleUploader uploader = subtitleUploader;
+        if (uploader == null || cues == null || cues.isEmpty()) {
+            return;
+        }
+        MediaHints hints = currentSubtitleInfo;
+        String code = hints != null ? hints.getDisplayCode() : null;
+        PlaySource media = currentMedia;
+        String fileKey = null;
+        if (data != null) {
+            try {
+                byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(data);
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest) {
+                    hex.append(String.format(java.util.Locale.ROOT, "%02x", b & 0xff));
+                }
+                fileKey = hex.toString();
+            } catch (java.security.NoSuchAlgorithmException ignored) {
+            }
+        }
+        uploader.scheduleUpload(code, media != null ? media.title : null, getDurationMs(), name, cues, text, fileKey);
+    }
+
+    /** The user message for an error of the system player, by the error's category. */
+    public static String describeError(PlayerController page, Q.K_2 error) {
+        int code = error.a;
+        String name = error.a();
+        if (code >= 2000 && code < 3000) {
+            return "无法播放：网络或文件读取失败（" + name + "）";
+        }
+        if (code >= 3000 && code < 4000) {
+            return "无法播放：文件格式不支持或已损坏（" + name + "）";
+        }
+        if (code >= 4000 && code < 5000) {
+            return "无法播放：解码失败，可以换个内核试试（" + name + "）";
+        }
+        return "无法播放（" + name + "）";
+    }
+
+    public final void reportLocalSubtitleError(String name, SubtitleError error, boolean fromCache, ScheduledCall retry) {
+        String text = "本地字幕读取失败：" + name;
+        Logger2.warn("subtitle", text + " · " + error, null);
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+        if (retry != null && error == SubtitleError.SMB) {
+            handler.postDelayed(() -> retry.b(), 3000L);
+        }
+    }
+
+    // ---- Comments and social ----
+
+    public final void toggleComments() {
+        String key = commentKey;
+        if (key == null) {
+            Toast.makeText(activity, "打开视频后才能看评论", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        CommentsPanel panel = matcher;
+        if (panel != null) {
+            // A panel lives for one showing: hiding it shuts its refresh down.
+            panel.hideOverlay();
+            return;
+        }
+        panel = matcher = new CommentsPanel(activity, api, executor, handler,
+                () -> app.ui.AccountManager.getSession().getUserId(),
+                () -> Long.valueOf(getPositionMs()),
+                () -> kotlin.Unit.INSTANCE);
+        panel.showIn(root, 0);
+        panel.onDismiss = () -> {
+            matcher = null;
+            refreshSocialCounts();
+            return kotlin.Unit.INSTANCE;
+        };
+        panel.showForVideo(key);
+    }
+
+    public final void clearComments() {
+        commentCount = 0;
+        CommentsPanel panel = matcher;
+        if (panel != null) {
+            panel.comments = Collections.emptyList();
+        }
+    }
+
+    public final void loadComments() {
+        CommentsPanel panel = matcher;
+        if (panel != null && commentKey != null) {
+            panel.showForVideo(commentKey);
+        }
+    }
+
+    public final void refreshSocialCounts() {
+        commentButton.setText(commentCount > 0 ? "评论 " + commentCount : "评论");
+    }
+
+    /** Opens the feedback card for the online subtitle in use (position, offset and cue go with it). */
+    public final void openFeedback() {
+        String subtitleId = isOnlineSession() ? subtitleMatcher.currentCode : null;
+        if (subtitleId == null) {
+            Toast.makeText(activity, "只有在线字幕可以反馈", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (feedbackPanel != null) {
+            return;
+        }
+        CharSequence cue = cueText.getVisibility() == View.VISIBLE ? cueText.getText() : null;
+        app.playback.FeedbackContext context = new app.playback.FeedbackContext(getPositionMs(), localSubtitleOffsetMs,
+                subtitleId, currentMediaKey(), cue == null ? null : cue.toString());
+        feedbackPanel = new FeedbackPanel(activity, new app.report.ReportStore(this, context), new PlayerCallback(this, 6));
+        root.addView(feedbackPanel, new FrameLayout.LayoutParams(-1, -1));
+        transportBar.keepVisible = true;
+        transportBar.updateControlsState();
+    }
+
+    /** Saves the offset in use for the online subtitle on the server, so others get it too. */
+    public final void writeBackOffset() {
+        final String subtitleId = isOnlineSession() ? subtitleMatcher.currentCode : null;
+        if (subtitleId == null) {
+            Toast.makeText(activity, "只有在线字幕可以回写偏移", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final int offset = (int) localSubtitleOffsetMs;
+        final long duration = getDurationMs();
+        final int played = (int) getPositionMs();
+        executor.execute(() -> {
+            String message;
+            try {
+                api.saveOffset(subtitleId, offset, duration, null, played);
+                message = "偏移已回写";
+            } catch (Throwable e) {
+                message = "偏移回写失败";
+                Logger2.warn("subtitle", message + " " + subtitleId, e);
+            }
+            final String shown = message;
+            handler.post(() -> Toast.makeText(activity, shown, Toast.LENGTH_SHORT).show());
+        });
+    }
+
+    public final void openNasBrowser() {
+        host.activity.selectTab(2);
+    }
+}

@@ -1,0 +1,620 @@
+package club.lorsaren.player;
+
+import android.media.AudioAttributes;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.Surface;
+import android.view.SurfaceView;
+
+import app.cover.PlayerEventHandler;
+import app.frame.IntPair;
+import app.log.Logger2;
+import app.playback.ContainerFormat;
+import app.playback.EventPoster;
+import app.playback.NativeLoader;
+import app.playback.OpenDiagnostic;
+import app.playback.OpenWatchdogTask;
+import app.playback.PlayerLayoutWaiter;
+import app.playback.PlayerTargetTask;
+import app.playback.PlayerTask;
+import app.playback.ResetStateTask;
+import app.playback.TaskQueue;
+import app.render.FrameSize;
+import app.ui.AccountSession;
+import app.ui.SourceHolder;
+import app.ui2.PlaySource;
+import club.alreto.subbox.MainActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Drives the native (FFmpeg) core for the player page: opens a source on its worker queue, feeds
+ * the core's PCM into an AudioTrack, keeps the audio clock and hands the core's events to the page
+ * through {@link #eventSink}. Every open bumps {@link #generation}; callbacks from older opens are
+ * dropped by {@link #isCurrentGeneration(int)}.
+ */
+public final class PlaybackController {
+    public final MainActivity activity;
+    public final SurfaceView surfaceView;
+    public final Handler handler;
+    public final PlayerEventHandler eventSink;
+    public final NativeLoader loader = new NativeLoader();
+
+    // Generations and seeks.
+    public volatile int generation;
+    public volatile int staleGeneration = -1;
+    public volatile int seekEpoch;
+    public volatile long pendingSeekMs = -1L;
+    public volatile long lastSeekMs = -1L;
+    public final AtomicInteger fetchCounter = new AtomicInteger();
+    public int surfaceGeneration;
+
+    // Threads.
+    public volatile TaskQueue dispatcher = new TaskQueue();
+    public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    public final ExecutorService prefetchExecutor = Executors.newSingleThreadExecutor();
+    public volatile Future renderTask;
+    public volatile Future openTask;
+    public volatile PlaySource openTarget;
+    public final Object handleLock = new Object();
+    public volatile NativePlayer nativeHandle;
+
+    // State of the current open.
+    public volatile NativePlayer nativePlayer;
+    public volatile AudioTrack audioTrack;
+    public volatile boolean opened;
+    public volatile boolean prepared;
+    public volatile boolean started;
+    public volatile boolean stalled;
+    public volatile boolean stopped;
+    public volatile boolean closing;
+    public volatile boolean reopening;
+    public volatile int reopenAttempts;
+    public volatile long resumePositionMs = -1L;
+    public volatile int restartCount;
+    public volatile boolean playRequested = true;
+    public volatile boolean rendered;
+    public volatile boolean drawn;
+    public volatile boolean surfaceAttached;
+    public volatile PlaySource currentSource;
+    public volatile PlaySource pendingSource;
+    public volatile PlaySource source;
+    public volatile PlaySource openedSource;
+    public volatile long pendingPosition = -1L;
+    public volatile String stage = "";
+    public volatile long stageStartMs;
+    public volatile long openStartTime;
+    public volatile long bufferingStartMs;
+    public volatile long startTime;
+    /** Video width and height reported by the core ("WxH" status). */
+    public volatile int pendingOpens;
+    public volatile int seekCount;
+    public volatile IntPair dimensions;
+    public volatile FrameSize pendingDraw;
+    public volatile PlayerLayoutWaiter layoutListener;
+    public final OpenWatchdogTask timeoutTask;
+    public final Runnable stallRunnable;
+    public volatile boolean firstFrameRendered;
+    public volatile AccountSession session;
+    public volatile SourceHolder sourceHolder;
+    public volatile NativePlayer.ByteSource byteSource;
+    public volatile NativePlayer currentPlayer;
+    /** Opens subbox-remote:// sources (SMB, FTP, SFTP, WebDAV files) as RemoteFile2 handles. */
+    public volatile app.client.RemoteClient sourceOpener;
+
+    // Audio clock: the head position and presentation time anchored at the first PCM write.
+    public final Object clockLock = new Object();
+    public boolean clockRunning;
+    public long lastHeadPosition;
+    public long accumulatedPosition;
+    public volatile boolean audioClockStarted;
+    public volatile boolean audioPositionStale;
+    public volatile long pcmWrites;
+    public volatile long failedPcmWrites;
+
+    public PlaybackController(MainActivity activity, SurfaceView surfaceView, Handler handler, PlayerEventHandler eventSink) {
+        this.activity = activity;
+        this.surfaceView = surfaceView;
+        this.handler = handler;
+        this.eventSink = eventSink;
+        this.timeoutTask = new OpenWatchdogTask(this, 1);
+        this.stallRunnable = new OpenWatchdogTask(this, 2);
+    }
+
+    public final boolean isCurrentGeneration(int gen) {
+        return gen == generation && gen != staleGeneration;
+    }
+
+    /** Milliseconds since the current open started, 0 when no open is pending. */
+    public final long elapsedSinceOpen() {
+        long start = openStartTime;
+        return start <= 0L ? 0L : SystemClock.elapsedRealtime() - start;
+    }
+
+    public final boolean isPlaybackReady() {
+        return prepared && opened && nativePlayer != null;
+    }
+
+    /** Runs a job on the worker queue with the queue as its argument. */
+    public final void post(Function1 job) {
+        submit(job);
+    }
+
+    public final void submit(final Function1 job) {
+        final TaskQueue queue = dispatcher;
+        try {
+            queue.executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    queue.lock.lock();
+                    queue.closed = true;
+                    try {
+                        job.invoke(queue);
+                    } catch (Throwable e) {
+                        Logger2.error("ffmpeg", "后台任务失败", e);
+                    } finally {
+                        queue.closed = false;
+                        queue.lock.unlock();
+                    }
+                }
+            });
+        } catch (java.util.concurrent.RejectedExecutionException e) {
+            Logger2.warn("ffmpeg", "后台线程已关闭，任务丢弃", null);
+        }
+    }
+
+    /** Opens the source at once (the surface is ready). */
+    public final void open(PlaySource src) {
+        currentSource = src;
+        switchSource(src);
+    }
+
+    /** Starts a new open of the source on the worker queue; older opens become stale. */
+    public final void switchSource(PlaySource src) {
+        int gen = ++generation;
+        currentSource = src;
+        pendingSource = src;
+        opened = false;
+        prepared = false;
+        started = false;
+        stopped = false;
+        closing = false;
+        rendered = false;
+        drawn = false;
+        firstFrameRendered = false;
+        reopenAttempts = 0;
+        resumePositionMs = -1L;
+        restartCount = 0;
+        lastSeekMs = -1L;
+        pendingSeekMs = -1L;
+        openStartTime = SystemClock.elapsedRealtime();
+        stage = "排队";
+        stageStartMs = openStartTime;
+        surfaceAttached = true;
+        openTarget = src;
+        post(new PlayerTargetTask(this, gen, src));
+    }
+
+    private void setStage(String name) {
+        stage = name;
+        stageStartMs = SystemClock.elapsedRealtime();
+    }
+
+    /** Worker side of an open: loads the core, builds the byte source and opens it. */
+    public final void startPlayback(int gen, PlaySource src) {
+        if (!isCurrentGeneration(gen)) {
+            return;
+        }
+        pendingSource = null;
+        setStage("加载内核");
+        if (!loader.ensureLoaded()) {
+            handler.post(new PlayerTask(this, gen, 2));
+            return;
+        }
+        closeCurrent();
+        NativePlayer np = new NativePlayer();
+        AudioTrack track = createAudioTrack();
+        synchronized (handleLock) {
+            nativeHandle = np;
+        }
+        nativePlayer = np;
+        currentPlayer = np;
+        audioTrack = track;
+        resetAudioClock();
+        np.setListener(new AudioTrackListener(this, track, gen, np));
+        // The surface is attached on the main thread (DispatchTask kind 23 -> bindPlayer).
+        handler.post(new app.ui.DispatchTask(this, 23, np));
+        try {
+            String uri = src.uri;
+            Uri parsed = Uri.parse(uri);
+            String scheme = parsed.getScheme();
+            setStage("连接");
+            if ("content".equals(scheme)) {
+                ContentByteSource content = new ContentByteSource(activity, parsed);
+                HeadCachingByteSource head = new HeadCachingByteSource(content);
+                byteSource = head;
+                sourceHolder = new SourceHolder(content);
+                session = new AccountSession("CONTENT");
+                setStage("打开");
+                np.open(head, content.getLength());
+            } else if ("http".equals(scheme) || "https".equals(scheme)) {
+                HttpByteSource http = new HttpByteSource(uri);
+                // contentLength closes the probe response.
+                long size = HttpByteSource.contentLength(http.probeResponseInternal());
+                HeadCachingByteSource head = new HeadCachingByteSource(http);
+                byteSource = head;
+                sourceHolder = new SourceHolder(http);
+                session = new AccountSession("HTTP");
+                setStage("打开");
+                np.open(head, size);
+            } else if ("subbox-remote".equals(scheme)) {
+                app.client.RemoteClient opener = sourceOpener;
+                if (opener == null) {
+                    throw new IllegalStateException("远程文件打不开：没有服务器");
+                }
+                app.remote2.RemoteFile2 file = (app.remote2.RemoteFile2) opener.lookup(uri).c;
+                RandomAccessByteSource remote = new RandomAccessByteSource(file);
+                HeadCachingByteSource head = new HeadCachingByteSource(remote);
+                byteSource = head;
+                sourceHolder = new SourceHolder(remote);
+                session = new AccountSession("REMOTE");
+                setStage("打开");
+                np.open(head, file.getLength());
+            } else {
+                byteSource = null;
+                sourceHolder = null;
+                session = null;
+                setStage("打开");
+                np.open(scheme == null || "file".equals(scheme) ? parsed.getPath() : uri);
+            }
+            if (!isCurrentGeneration(gen)) {
+                return;
+            }
+            opened = true;
+            openedSource = src;
+            setStage("已打开");
+            int width = 0;
+            int height = 0;
+            kotlin.Pair size = np.videoSize();
+            if (size != null) {
+                width = ((Number) size.getFirst()).intValue();
+                height = ((Number) size.getSecond()).intValue();
+            }
+            long start = pendingPosition;
+            if (start > 0L) {
+                try {
+                    np.seek(start, false);
+                } catch (Throwable e) {
+                    Logger2.warn("ffmpeg", "起播定位失败 " + start + " ms", e);
+                }
+            }
+            prepared = true;
+            handler.post(new ResetStateTask(this, gen, width > 0 ? width : pendingOpens, height > 0 ? height : seekCount));
+            if (playRequested) {
+                post(new app.playback.PlayerPlaybackToggle(this, gen, 0));
+            }
+        } catch (Throwable e) {
+            if (!isCurrentGeneration(gen)) {
+                return;
+            }
+            Logger2.error("ffmpeg", "内核打开失败（" + stage + "）", e);
+            OpenDiagnostic diag;
+            try {
+                diag = buildErrorInfo(e);
+            } catch (Throwable ignored) {
+                diag = null;
+            }
+            final OpenDiagnostic diagnostic = diag;
+            final String message = "无法打开：" + (e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName());
+            final int failedGen = gen;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    surfaceAttached = false;
+                    if (isCurrentGeneration(failedGen)) {
+                        handler.removeCallbacks(timeoutTask);
+                        handler.removeCallbacks(stallRunnable);
+                        openStartTime = 0L;
+                        eventSink.invoke(new app.playback.Failed2(message, diagnostic));
+                    }
+                }
+            });
+        }
+    }
+
+    private AudioTrack createAudioTrack() {
+        int rate = NativePlayer.PCM_RATE;
+        int minBuffer = AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        return new AudioTrack(
+                new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build(),
+                new AudioFormat.Builder().setSampleRate(rate).setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(AudioFormat.CHANNEL_OUT_STEREO).build(),
+                Math.max(minBuffer, rate), AudioTrack.MODE_STREAM, android.media.AudioManager.AUDIO_SESSION_ID_GENERATE);
+    }
+
+    /** Interrupts a pending native open (the core returns from its blocking read). */
+    public final void interruptOpen(String reason) {
+        Logger2.info("ffmpeg", "中断打开 · ".concat(reason));
+        NativePlayer np;
+        synchronized (handleLock) {
+            np = nativeHandle;
+        }
+        if (np != null) {
+            try {
+                np.interrupt();
+            } catch (Throwable ignored) {
+            }
+        }
+        NativePlayer.ByteSource src = byteSource;
+        if (src != null) {
+            try {
+                src.close();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    /** What is known about the failed or stuck open, for the user message and the log. */
+    public final OpenDiagnostic buildErrorInfo(Throwable error) {
+        PlaySource src = currentSource;
+        AccountSession info = session;
+        String protocol = info != null ? info.status : null;
+        if (protocol == null && src != null && src.uri != null) {
+            String scheme = Uri.parse(src.uri).getScheme();
+            protocol = scheme != null ? scheme.toUpperCase(java.util.Locale.ROOT) : "FILE";
+        }
+        long size = -1L;
+        byte[] header = null;
+        long bytesRead = 0L;
+        NativePlayer.ByteSource bs = byteSource;
+        if (bs instanceof HeadCachingByteSource) {
+            HeadCachingByteSource head = (HeadCachingByteSource) bs;
+            header = java.util.Arrays.copyOf(head.head, head.headLength);
+            bytesRead = head.totalRead;
+        }
+        String sourceError = null;
+        SourceHolder holder = sourceHolder;
+        if (holder != null && holder.source instanceof BlockCacheSource) {
+            BlockCacheSource block = (BlockCacheSource) holder.source;
+            size = block.totalLength;
+            sourceError = block.lastError;
+        }
+        if (sourceError == null && error != null) {
+            sourceError = error.getMessage();
+        }
+        String log = NativeLoader.recentLog();
+        return new OpenDiagnostic(protocol, size, header, bytesRead, sourceError, log, null, false, stage);
+    }
+
+    /** Stops the read-ahead of the current source (a seek is coming). */
+    public final void cancelPrefetch() {
+        fetchCounter.incrementAndGet();
+        SourceHolder holder = sourceHolder;
+        if (holder != null && holder.source instanceof BlockCacheSource) {
+            ((BlockCacheSource) holder.source).seekGeneration.incrementAndGet();
+        }
+    }
+
+    /**
+     * Fetches the data a seek to positionMs will read first. Only block-cached sources can do this
+     * ahead of the core; for the others there is nothing to do and the seek goes ahead.
+     */
+    public final boolean prefetchForSeek(NativePlayer np, long positionMs, int epoch) {
+        return epoch == seekEpoch && np != null;
+    }
+
+    /** Reopens the whole source and seeks to positionMs (after a failed seek or a failure mid-play). */
+    public final void reopenChunk(long positionMs, String reason) {
+        Logger2.info("player", "整块重开到 " + positionMs + " ms · " + reason);
+        final PlaySource src = currentSource;
+        if (src == null) {
+            return;
+        }
+        reopenAttempts++;
+        restartCount++;
+        resumePositionMs = positionMs;
+        pendingPosition = positionMs;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int attempts = reopenAttempts;
+                int restarts = restartCount;
+                switchSource(src);
+                reopenAttempts = attempts;
+                restartCount = restarts;
+                reopening = true;
+            }
+        });
+    }
+
+    /** Attaches the video surface, when it is ready, to a newly made player. */
+    public final void bindPlayer(NativePlayer np) {
+        Surface surface = surfaceView.getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
+            np.setSurface(surface);
+        }
+    }
+
+    /** Resets the anchor of the audio clock; the next PCM write anchors it again. */
+    public final void resetAudioClock() {
+        synchronized (clockLock) {
+            clockRunning = false;
+            lastHeadPosition = 0L;
+            accumulatedPosition = 0L;
+        }
+        audioPositionStale = false;
+    }
+
+    /**
+     * Reports to the core how much audio the track has played, so the core can keep video in step
+     * with the sound.
+     */
+    public final void checkAudioStutter(AudioTrack track, NativePlayer np) {
+        long played;
+        synchronized (clockLock) {
+            if (!clockRunning) {
+                return;
+            }
+            long head = track.getPlaybackHeadPosition() & 0xffffffffL;
+            played = head - lastHeadPosition;
+            if (played < 0L) {
+                played = 0L;
+            }
+        }
+        try {
+            np.reportAudioPlayed(played);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /** Closes the player of the previous open. */
+    private void closeCurrent() {
+        Future render = renderTask;
+        if (render != null) {
+            render.cancel(false);
+            renderTask = null;
+        }
+        NativePlayer old = nativePlayer;
+        AudioTrack oldTrack = audioTrack;
+        nativePlayer = null;
+        audioTrack = null;
+        NativePlayer.ByteSource oldSource = byteSource;
+        byteSource = null;
+        if (old != null) {
+            try {
+                old.setListener(null);
+                old.close();
+            } catch (Throwable ignored) {
+            }
+        }
+        if (oldSource != null) {
+            try {
+                oldSource.close();
+            } catch (Throwable ignored) {
+            }
+        }
+        SourceHolder holder = sourceHolder;
+        if (holder != null && holder.source instanceof BlockCacheSource) {
+            ((BlockCacheSource) holder.source).close();
+        }
+        sourceHolder = null;
+        if (oldTrack != null) {
+            try {
+                oldTrack.pause();
+                oldTrack.flush();
+                oldTrack.release();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    /** Stops the current open; later callbacks of it are dropped. */
+    public final void stop() {
+        closing = true;
+        generation++;
+        stopped = true;
+        opened = false;
+        prepared = false;
+        started = false;
+        currentSource = null;
+        pendingSource = null;
+        openTarget = null;
+        openStartTime = 0L;
+        handler.removeCallbacks(timeoutTask);
+        handler.removeCallbacks(stallRunnable);
+        synchronized (handleLock) {
+            nativeHandle = null;
+        }
+        closeCurrent();
+        closing = false;
+    }
+
+    public static String describePlayState(AudioTrack track) {
+        if (track == null) {
+            return "无音轨";
+        }
+        try {
+            switch (track.getPlayState()) {
+                case AudioTrack.PLAYSTATE_PLAYING:
+                    return "音轨播放";
+                case AudioTrack.PLAYSTATE_PAUSED:
+                    return "音轨暂停";
+                case AudioTrack.PLAYSTATE_STOPPED:
+                    return "音轨停止";
+                default:
+                    return "音轨状态" + track.getPlayState();
+            }
+        } catch (Throwable e) {
+            return "音轨状态未知";
+        }
+    }
+
+    /**
+     * Lays the surface out for the video size. The status thread waits on the latch until the
+     * surface has the size (PlayerSurfaceCallback releases it) or its wait runs out.
+     */
+    public static void drawFrame(PlaybackController pc, int gen, CountDownLatch latch, Integer width, Integer height, FrameSize frame) {
+        if (!pc.isCurrentGeneration(gen) || width == null || height == null) {
+            latch.countDown();
+            return;
+        }
+        SurfaceView view = pc.surfaceView;
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            PlayerLayoutWaiter waiter = new PlayerLayoutWaiter(pc, gen, latch, width, height, frame);
+            pc.layoutListener = waiter;
+            view.addOnLayoutChangeListener(waiter);
+            return;
+        }
+        frame.width = width;
+        frame.height = height;
+        pc.pendingDraw = frame;
+        pc.drawn = true;
+        if (view.getHolder().getSurfaceFrame().width() == width && view.getHolder().getSurfaceFrame().height() == height) {
+            latch.countDown();
+        } else {
+            view.getHolder().setFixedSize(width, height);
+        }
+    }
+
+    /** Closes the remote handle in the holder, under the lock that guards it. */
+    public static void closeReader(Object lock, Ref.ObjectRef holder) {
+        synchronized (lock) {
+            Object handle = holder.element;
+            holder.element = null;
+            if (handle instanceof java.io.Closeable) {
+                try {
+                    ((java.io.Closeable) handle).close();
+                } catch (Throwable ignored) {
+                }
+            } else if (handle instanceof app.remote2.RemoteFile2) {
+                try {
+                    ((app.remote2.RemoteFile2) handle).close();
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+    }
+
+    /** Puts a result opened in the background into the slot the waiting caller reads. */
+    public static void deliverResult(Object result, R1.m_2 slot) {
+        synchronized (slot) {
+            slot.a = result;
+            slot.notifyAll();
+        }
+    }
+
+    public static void logNativeState(String snapshot) {
+        if (snapshot != null && !snapshot.isEmpty()) {
+            Logger2.info("ffmpeg", "内核日志 · ".concat(snapshot));
+        }
+    }
+}
