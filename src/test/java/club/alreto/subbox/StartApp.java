@@ -10,21 +10,24 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.ApiServer;
+
 /**
- * The start command (README): starts MainActivity under Robolectric, prints the texts the screen
- * shows and writes a screenshot to the file named by -Dscreen (default target/screen.png).
+ * The start command (README): starts the web API stand-in on 127.0.0.1, points the app's settings
+ * at it, starts MainActivity under Robolectric, prints the texts the screen shows and writes a
+ * screenshot to the file named by -Dscreen (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ApiServer server = ApiServer.start(0);
+        MainActivity activity = AppRun.start(server);
         int tab = Integer.getInteger("tab", MainActivity.defaultTab);
         activity.selectTab(tab);
         ShadowLooper.idleMainLooper();
@@ -41,6 +44,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + file);
+        server.stop();
     }
 
     private static void printTexts(View view) {
