@@ -616,6 +616,33 @@ public final class PlayerController {
 
     public final void updateProgressUi() {
         gestureHandlers.refresh();
+        showLocalCue(getPositionMs());
+    }
+
+    /** Shows the cue of the local subtitle in use at the position (a positive offset shows cues later). */
+    private void showLocalCue(long positionMs) {
+        LoadedSubtitle subtitle = localSubtitle;
+        String text = null;
+        if (subtitle != null && !subtitleSourceOnline && !subtitlesHidden && prefs.showSubtitles()) {
+            long time = positionMs - localSubtitleOffsetMs;
+            for (Object item : subtitle.cues) {
+                if (item instanceof app.subtitle.SubtitleCue) {
+                    app.subtitle.SubtitleCue cue = (app.subtitle.SubtitleCue) item;
+                    if (time >= cue.start && time < cue.end) {
+                        text = cue.text;
+                        break;
+                    }
+                }
+            }
+        }
+        if (text == null) {
+            cueText.setVisibility(View.GONE);
+        } else {
+            if (!text.contentEquals(cueText.getText())) {
+                cueText.setText(text);
+            }
+            cueText.setVisibility(View.VISIBLE);
+        }
     }
 
     public final void refreshControls() {

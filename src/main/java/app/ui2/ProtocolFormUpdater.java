@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function0;
  * Sets every chip and field from the Protocol held in state each time it runs, so repeated calls
  * leave nothing stale. state must hold a non-null Protocol, or reading defaultPort fails.
  */
-public final class ProtocolFormUpdater implements Function0 {
+public final class ProtocolFormUpdater implements Q1.a_2 {
     public final R1.m_2 state;
     public final TextView smbLabel;
     public final TextView webdavLabel;
@@ -68,6 +68,11 @@ public final class ProtocolFormUpdater implements Function0 {
         this.settings = settings;
         this.hintInput = hintInput;
         this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object b() {
+        return invoke();
     }
 
     @Override
