@@ -15,6 +15,7 @@ import server.ApiServer;
 public class TbDebugTest {
     @Test
     public void dbg() throws Exception {
+        ShadowLog.stream = System.out;
         ApiServer server = ApiServer.start(0);
         MainActivity activity = AppRun.start(server);
         String id = server.addSubtitle("ABC-123", "t", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nhi\n");
