@@ -58,6 +58,8 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         this.bridge.onMainFrameStarted(url);
+        // The danmaku bar follows the new page (the Jable comment import checks it).
+        if (this.activity.browserSocial != null) this.activity.browserSocial.onSourceChanged(url);
     }
 
     @Override

@@ -54,6 +54,14 @@ public final class FetchTask implements Runnable {
                 return;
             }
             page.overlayView.items = R.CommonUtils.mergeById(page.overlayView.items, items);
+            // The first load after the video opened starts the overlay (with danmaku switched on),
+            // as the first sent danmaku does.
+            if (!page.uiReady) {
+                page.uiReady = true;
+                if (page.autoHideControls) {
+                    page.overlayView.start((int) page.getPositionMs());
+                }
+            }
             Logger2.info("danmaku", "弹幕 " + items.size() + " 条" + (afterSend ? "（发送后刷新）" : ""));
         });
     }

@@ -98,7 +98,7 @@ public final class AccountSession {
     public boolean isPendingDelete() { return isSignedIn() && "pending_delete".equals(status); }
 
     public void notifyListeners() {
-        for (Object l : E1.i.h0((ArrayList) listeners)) ((Q1.a_2) l).b();
+        for (Object l : E1.i.h0((ArrayList) listeners)) ((kotlin.jvm.functions.Function0) l).invoke();
     }
 
     /** null 时只清掉已同步的头像；否则同时写同步值和远端值。 */

@@ -14,7 +14,6 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Sets every chip and field from the Protocol held in state each time it runs, so repeated calls

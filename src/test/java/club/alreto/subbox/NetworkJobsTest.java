@@ -45,11 +45,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.ui2.BrowserPresenter;
+import java.io.File;
+
 import server.ApiServer;
+import server.DlnaServer;
+import server.JellyfinServer;
+import server.PlexServer;
+import server.SampleMedia;
 
 /** The network tab's jobs, from the running app, against local stand-ins on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
+    @org.junit.Rule
+    public final org.junit.rules.TemporaryFolder tmp = new org.junit.rules.TemporaryFolder();
     private ApiServer server;
     private MainActivity activity;
     private BrowserPresenter page;
@@ -93,6 +101,45 @@ public class NetworkJobsTest {
         assertEquals("alice", row.getString("username"));
         assertEquals("secret", activity.serverStore.loadPassword(row.getString("id")));
         assertTrue(texts(page.listContainer).contains("家里"));
+
+        // Edit: the stored password is kept when the field is left empty.
+        rowOf(page.listContainer, "家里").performLongClick();
+        pickItem(0);
+        View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText name = field(edit, "可选，默认用地址");
+        assertEquals("家里", name.getText().toString());
+        field(edit, "已保存，留空不修改");
+        name.setText("书房");
+        click(edit, "保存");
+        assertEquals("书房", new JSONArray(activity.prefs.prefs.getString("remoteServers", "[]")).getJSONObject(0).getString("name"));
+        assertEquals("secret", activity.serverStore.loadPassword(row.getString("id")));
+
+        rowOf(page.listContainer, "书房").performLongClick();
+        pickItem(1);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[]", activity.prefs.prefs.getString("remoteServers", "[]"));
+        assertEquals(null, activity.serverStore.loadPassword(row.getString("id")));
+        assertTrue(!texts(page.listContainer).contains("书房"));
+    }
+
+    @Test
+    public void serverFormRulesAreChecked() throws Exception {
+        page.addButton.performClick();
+        pickItem(0);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText host = field(form, "如 192.168.1.10 或 example.com");
+        host.setText("127.0.0.1");
+        click(form, "添加");
+        assertTrue(texts(form).contains("请填写共享名"));
+        click(form, "FTP");
+        host.setText("127.0.0.1:70000");
+        click(form, "添加");
+        assertTrue(texts(form).contains("端口应为 1 到 65535"));
+        host.setText("bob@127.0.0.1");
+        click(form, "添加");
+        assertTrue(texts(form).contains("用户名和密码请填在下面的输入框里"));
+        assertEquals("[]", activity.prefs.prefs.getString("remoteServers", "[]"));
     }
 
     private static void pickItem(int index) {
@@ -101,6 +148,204 @@ public class NetworkJobsTest {
         ListView list = find(dialog.getWindow().getDecorView(), ListView.class).get(0);
         list.performItemClick(list.getChildAt(index), index, index);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void jellyfinServerIsTestedAddedAndBrowsed() throws Exception {
+        File root = tmp.newFolder("media");
+        SampleMedia.write(root);
+        JellyfinServer jellyfin = JellyfinServer.start(0, root, "alice", "pw");
+        try {
+            int port = Integer.parseInt(jellyfin.base().replaceAll(".*:(\\d+).*", "$1"));
+            page.addButton.performClick();
+            pickItem(1);
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            field(form, "可选，默认用地址").setText("影音");
+            field(form, "如 192.168.1.10 或 example.com").setText("127.0.0.1");
+            find(form, EditText.class).get(2).setText(String.valueOf(port));
+            field(form, "登录用户名").setText("alice");
+            field(form, "登录密码").setText("pw");
+            click(form, "测试连接");
+            waitFor(() -> texts(form).toString().contains("成功"));
+            assertTrue(jellyfin.tokens.size() > 0);
+            click(form, "添加");
+            waitFor(() -> texts(page.listContainer).contains("影音"));
+
+            rowOf(page.listContainer, "影音").performClick();
+            waitFor(() -> texts(page.listContainer).contains("media"));
+            rowOf(page.listContainer, "media").performClick();
+            waitFor(() -> texts(page.listContainer).contains("clip"));
+            assertTrue(texts(page.listContainer).contains("Show"));
+
+            rowOf(page.listContainer, "clip").performClick();
+            app.ui2.PlayerController player = activity.playerPage;
+            waitFor(() -> player.currentMedia != null);
+            assertEquals(1, activity.currentTab);
+            String id = jellyfin.idOf(new File(root, "clip.mp4"));
+            assertTrue(player.currentMedia.uri.startsWith(jellyfin.base() + "/Videos/" + id + "/stream"));
+            assertTrue(player.currentMedia.subtitle.toString().contains("你好"));
+
+            // Back to the home page: the item is listed under recents and plays again from there.
+            while (page.goBack()) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(texts(page.listContainer).contains("最近"));
+            player.currentMedia = null;
+            rowOf(page.listContainer, "clip").performClick();
+            waitFor(() -> player.currentMedia != null);
+            assertTrue(player.currentMedia.uri.startsWith(jellyfin.base() + "/Videos/" + id + "/stream"));
+
+            // Edit: an empty password field signs in with the stored one.
+            activity.selectTab(2);
+            rowOf(page.listContainer, "影音").performLongClick();
+            pickItem(0);
+            View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            field(edit, "已保存，留空不修改");
+            jellyfin.tokens.clear();
+            click(edit, "测试连接");
+            waitFor(() -> texts(edit).toString().contains("成功"));
+            assertEquals(1, jellyfin.tokens.size());
+            ShadowDialog.getLatestDialog().dismiss();
+
+            // Delete: the row's menu, then the confirmation.
+            rowOf(page.listContainer, "影音").performLongClick();
+            pickItem(1);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(activity.mediaStore.loadServers().isEmpty());
+            assertTrue(!texts(page.listContainer).contains("影音"));
+        } finally {
+            jellyfin.stop();
+        }
+    }
+
+    @Test
+    public void dlnaDeviceIsReadAndBrowsed() throws Exception {
+        File root = tmp.newFolder("dlna");
+        SampleMedia.write(root);
+        DlnaServer dlna = DlnaServer.start(0, root, "客厅盒子");
+        try {
+            // SSDP multicast can't stay on loopback: the device is read from the LOCATION a reply
+            // would carry and handed to the page as the discovery task does.
+            ArrayList<app.media2.Device> found = new ArrayList<>();
+            found.add(app.media2.MediaServerClient.fetchDevice(new e2.u_2(), dlna.location()));
+            page.mainHandler.post(new app.media3.UiRunnable(found, 2, page));
+            waitFor(() -> texts(page.listContainer).contains("客厅盒子"));
+
+            rowOf(page.listContainer, "客厅盒子").performClick();
+            waitFor(() -> texts(page.listContainer).contains("Show"));
+            assertEquals("[Show, clip]", texts(page.listContainer).stream().filter(t -> !t.isEmpty()).collect(java.util.stream.Collectors.toList()).toString());
+            rowOf(page.listContainer, "Show").performClick();
+            waitFor(() -> texts(page.listContainer).contains("ep01"));
+            rowOf(page.listContainer, "ep01").performClick();
+            app.ui2.PlayerController player = activity.playerPage;
+            waitFor(() -> player.currentMedia != null);
+            assertEquals(dlna.base() + "/media/Show/ep01.mp4", player.currentMedia.uri);
+        } finally {
+            dlna.stop();
+        }
+    }
+
+    @Test
+    public void plexServerIsAddedBrowsedAndSearched() throws Exception {
+        File root = tmp.newFolder("plex");
+        SampleMedia.write(root);
+        PlexServer plex = PlexServer.start(0, root, "tok123");
+        try {
+            int port = Integer.parseInt(plex.base().replaceAll(".*:(\\d+).*", "$1"));
+            page.addButton.performClick();
+            pickItem(1);
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            click(form, "Plex");
+            field(form, "可选，默认用地址").setText("Plex");
+            field(form, "如 192.168.1.10 或 example.com").setText("127.0.0.1");
+            find(form, EditText.class).get(2).setText(String.valueOf(port));
+            find(form, EditText.class).get(4).setText("tok123");
+            click(form, "添加");
+            waitFor(() -> texts(page.listContainer).contains("Plex"));
+
+            rowOf(page.listContainer, "Plex").performClick();
+            waitFor(() -> texts(page.listContainer).contains("plex"));
+            rowOf(page.listContainer, "plex").performClick();
+            waitFor(() -> texts(page.listContainer).contains("clip"));
+            assertTrue(texts(page.listContainer).contains("Show"));
+
+            rowOf(page.listContainer, "搜索…").performClick();
+            ShadowLooper.idleMainLooper();
+            androidx.appcompat.app.AlertDialog search = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            find(search.getWindow().getDecorView(), EditText.class).get(0).setText("ep01");
+            search.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> texts(page.listContainer).contains("ep01"));
+            assertTrue(texts(page.listContainer).contains("S01E01"));
+            assertTrue(!texts(page.listContainer).contains("clip"));
+
+            rowOf(page.listContainer, "ep01").performClick();
+            app.ui2.PlayerController player = activity.playerPage;
+            waitFor(() -> player.currentMedia != null);
+            assertTrue(player.currentMedia.uri.startsWith(plex.base() + "/library/parts/"));
+            assertTrue(player.currentMedia.uri.contains("X-Plex-Token=tok123"));
+            assertTrue(player.currentMedia.subtitle.toString().contains("Episode one"));
+        } finally {
+            plex.stop();
+        }
+    }
+
+    @Test
+    public void failedConnectionTestsAreExplained() throws Exception {
+        File root = tmp.newFolder("media");
+        JellyfinServer jellyfin = JellyfinServer.start(0, root, "alice", "pw");
+        try {
+            int port = Integer.parseInt(jellyfin.base().replaceAll(".*:(\\d+).*", "$1"));
+            page.addButton.performClick();
+            pickItem(1);
+            View media = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            field(media, "如 192.168.1.10 或 example.com").setText("127.0.0.1");
+            find(media, EditText.class).get(2).setText(String.valueOf(port));
+            field(media, "登录用户名").setText("alice");
+            field(media, "登录密码").setText("wrong");
+            click(media, "测试连接");
+            waitFor(() -> texts(media).contains("用户名或密码不对"));
+            assertTrue(jellyfin.tokens.isEmpty());
+        } finally {
+            jellyfin.stop();
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        page.addButton.performClick();
+        pickItem(0);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(form, "FTP");
+        field(form, "如 192.168.1.10 或 example.com").setText("127.0.0.1:" + closed);
+        click(form, "测试连接");
+        waitFor(() -> texts(form).contains("连不上服务器，请检查地址和端口"));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static View rowOf(View root, String text) {
+        for (TextView t : find(root, TextView.class)) {
+            if (text.equals(t.getText().toString())) {
+                View v = t;
+                while (!v.isLongClickable() && !v.isClickable()) {
+                    v = (View) v.getParent();
+                }
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     private static EditText field(View root, String hint) {

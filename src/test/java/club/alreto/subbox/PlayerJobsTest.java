@@ -13,6 +13,7 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -38,8 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
+import app.playback.PlayerEngine;
 import app.ui2.PlayerController;
+import org.videolan.libvlc.MediaPlayer;
 import server.ApiServer;
 import server.SampleMedia;
 
@@ -86,16 +91,19 @@ public class PlayerJobsTest {
 
     @Test
     public void localVideoPlaysWithVlcAndPauses() throws Exception {
-        File clip = tmp.newFile("clip.mp4");
-        Files.write(clip.toPath(), SampleMedia.mp4(4, 64, 48));
-        pickLocalVideo(clip);
+        pickLocalVideo(video("clip.mp4"));
         assertEquals(1, activity.currentTab);
+        assertEquals("clip.mp4", player.transportBar.titleText.getText().toString());
         waitFor("VLC playing", () -> player.vlcPlayer != null && player.isPlaying());
-        System.out.println("STATUS " + player.statusText.getText() + " vis " + player.statusText.getVisibility());
+        assertEquals(PlayerEngine.VLC, player.playerKind);
         player.transportBar.getPlayPauseButton().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(!player.isPlaying());
+        player.transportBar.getPlayPauseButton().performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isPlaying());
     }
+
     /** Signs in through the stand-in's sign-in endpoints and keeps the token as the sign-in sheet does. */
     private void signIn(String email) throws Exception {
         post("/v1/auth/code", new JSONObject().put("email", email));
@@ -136,17 +144,47 @@ public class PlayerJobsTest {
         });
         http.start();
         try {
-            activity.openNetworkLink();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            EditText field = findEditText(dialog.getWindow().getDecorView());
             String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/v/%E7%89%87.mp4";
-            field.setText(url);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            playLink(url);
             assertEquals(url, player.currentMedia.uri);
             assertEquals("片.mp4", player.transportBar.titleText.getText().toString());
             waitFor("VLC playing", () -> player.vlcPlayer != null && player.isPlaying());
         } finally {
+            http.stop(0);
+        }
+    }
+
+    /** Types the address into the "网络链接" dialog and taps 播放. */
+    private void playLink(String url) {
+        activity.openNetworkLink();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(url);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void slowVlcOpenSwitchesToTheNativeEngine() throws Exception {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        http.createContext("/", ex -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        http.start();
+        try {
+            playLink("http://127.0.0.1:" + http.getAddress().getPort() + "/slow.mp4");
+            assertEquals(PlayerEngine.VLC, player.playerKind);
+            ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+            assertEquals(PlayerEngine.NATIVE, player.playerKind);
+            assertEquals("VLC 打开超过 9 秒，已改用新内核", ShadowToast.getTextOfLatestToast());
+        } finally {
+            release.countDown();
             http.stop(0);
         }
     }
@@ -174,8 +212,16 @@ public class PlayerJobsTest {
                 + "2\n00:00:05,000 --> 00:00:09,000\nSecond line\n").getBytes(StandardCharsets.UTF_8));
         pickLocalVideo(clip);
         waitFor("sibling subtitle", () -> player.localSubtitle != null && player.isPlaying());
-        System.out.println("SUB " + player.localSubtitle.name + " cues " + player.subtitleCues.size());
-        waitFor("cue shown", () -> "第一句".equals(player.cueText.getText().toString()));
+        waitFor("cue shown", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "第一句".equals(player.cueText.getText().toString()) && player.cueText.getVisibility() == View.VISIBLE;
+        });
+        // The 字幕 switch of the controls hides the cues and remembers it.
+        assertEquals("字幕开", player.transportBar.getSubtitleButton().getText().toString());
+        player.transportBar.getSubtitleButton().performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, player.cueText.getVisibility());
+        assertTrue(!activity.getSharedPreferences("sub-box", 0).getBoolean("enabled", true));
     }
 
     @Test
@@ -188,7 +234,6 @@ public class PlayerJobsTest {
         waitFor("danmaku stored", () -> server.danmaku.containsKey("ABC-123"));
         JSONObject sent = server.danmaku.get("ABC-123").get(0);
         assertEquals("好看", sent.getString("text"));
-        System.out.println("DANMAKU " + sent);
     }
 
     @Test
@@ -204,5 +249,188 @@ public class PlayerJobsTest {
         waitFor("comment stored", () -> server.comments.get("ABC-123").size() == 2);
         assertEquals("我的评论", server.comments.get("ABC-123").get(1).getString("text"));
         waitFor("list reloaded", () -> player.matcher.comments.size() == 2);
+    }
+    private static View findByDescription(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByDescription(group.getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void vlcFailureFallsBackToTheNextEngine() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        assertEquals(PlayerEngine.VLC, player.playerKind);
+        player.vlcPlayer.mediaPlayer.fire(new MediaPlayer.Event(MediaPlayer.Event.EncounteredError));
+        ShadowLooper.idleMainLooper();
+        assertEquals(PlayerEngine.NATIVE, player.playerKind);
+        assertEquals(PlayerEngine.NATIVE, player.enginePlan.get(player.planIndex));
+        assertEquals("正在换内核重试…", player.statusText.getText().toString());
+        assertEquals(View.VISIBLE, player.surfaceView.getVisibility());
+        assertEquals(View.GONE, player.vlcLayout.getVisibility());
+    }
+
+    @Test
+    public void endOfVideoIsShownAndPlayStartsAgain() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        player.vlcPlayer.mediaPlayer.fire(new MediaPlayer.Event(MediaPlayer.Event.EndReached));
+        ShadowLooper.idleMainLooper();
+        assertEquals("播放结束", player.statusText.getText().toString());
+        assertTrue(!player.isPlaying());
+        // Play after the end starts the video again from the start.
+        player.transportBar.getPlayPauseButton().performClick();
+        waitFor("playing again", () -> player.isPlaying());
+        assertTrue(player.vlcPlayer.mediaPlayer.getTime() < 1000L);
+    }
+
+    @Test
+    public void seekBarAndFullscreenButtonWork() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+        player.transportBar.getPlayPauseButton().performClick();
+        ShadowLooper.idleMainLooper();
+        SeekBar bar = player.transportBar.getSeekBar();
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1000L, player.vlcPlayer.mediaPlayer.getTime());
+        player.transportBar.getFullscreenButton().performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.fullscreen);
+    }
+
+    @Test
+    public void subtitleOffsetIsMovedAndKept() throws Exception {
+        File clip = video("clip.mp4");
+        Files.write(new File(tmp.getRoot(), "clip.srt").toPath(), "1\n00:00:01,000 --> 00:00:05,000\n第一句\n"
+                .getBytes(StandardCharsets.UTF_8));
+        pickLocalVideo(clip);
+        waitFor("sibling subtitle", () -> player.localSubtitle != null);
+        findByDescription(player.settingsPanel, "字幕延后").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(500L, player.localSubtitleOffsetMs);
+        // Opening the video again brings the subtitle back with the offset it was left at.
+        pickLocalVideo(clip);
+        assertEquals(0L, player.localSubtitleOffsetMs);
+        waitFor("subtitle reloaded", () -> player.localSubtitle != null && player.localSubtitleOffsetMs == 500L);
+    }
+
+    @Test
+    public void danmakuOfTheVideoIsShownOnTheOverlay() throws Exception {
+        post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "前排").put("time_ms", 0));
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("danmaku loaded", () -> !player.overlayView.items.isEmpty());
+        assertEquals("前排", player.overlayView.items.get(0).text);
+    }
+    /** The clickable view (the view itself or the row around it) whose text or description starts with prefix, counted from the end when last. */
+    private static View tappable(View root, String prefix, boolean last) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(root, prefix, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view labelled " + prefix);
+        }
+        View view = found.get(last ? found.size() - 1 : 0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void collect(View view, String prefix, java.util.List<View> found) {
+        String label = view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString()
+                : String.valueOf(view.getContentDescription());
+        if (view.isShown() && label.startsWith(prefix)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), prefix, found);
+            }
+        }
+    }
+
+    @Test
+    public void commentIsLikedAndOwnCommentDeleted() throws Exception {
+        signIn("viewer@example.com");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        post("/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "别人的评论").put("user_id", "someone"));
+        player.commentButton.performClick();
+        waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
+        tappable(player.matcher.overlay, "赞", false).performClick();
+        waitFor("vote stored", () -> server.comments.get("ABC-123").get(0).optInt("likes") == 1);
+
+        player.matcher.inputField.setText("要删掉的评论");
+        player.matcher.sendButton.performClick();
+        waitFor("own comment listed", () -> player.matcher.comments.size() == 2);
+        tappable(player.matcher.overlay, "删除", false).performClick();
+        ShadowLooper.idleMainLooper();
+        tappable(player.matcher.overlay, "删除", true).performClick();
+        waitFor("comment deleted", () -> server.comments.get("ABC-123").get(1).optBoolean("deleted"));
+        waitFor("comment gone from the list", () -> player.matcher.comments.size() == 1);
+        assertEquals("别人的评论", server.comments.get("ABC-123").get(0).getString("text"));
+    }
+
+    @Test
+    public void localSubtitleIsUploadedForTheVideo() throws Exception {
+        File clip = video("ABC-123.mp4");
+        Files.write(new File(tmp.getRoot(), "ABC-123.srt").toPath(), "1\n00:00:00,000 --> 00:00:01,500\n字幕一\n"
+                .getBytes(StandardCharsets.UTF_8));
+        pickLocalVideo(clip);
+        waitFor("subtitle uploaded", () -> !server.subtitles.isEmpty());
+        JSONObject stored = server.subtitles.values().iterator().next();
+        assertEquals("ABC-123", stored.getString("code"));
+        assertTrue(stored.getString("vtt").contains("字幕一"));
+        assertEquals("ABC-123.srt", stored.getString("source_name"));
+    }
+    @Test
+    public void skipButtonJumpsForward() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+        player.transportBar.getPlayPauseButton().performClick();
+        ShadowLooper.idleMainLooper();
+        View forward = tappable(player.transportBar, "快进", false);
+        forward.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // 10 s forward from 0 stops at the end of the 2 s clip.
+        assertEquals(2000L, player.vlcPlayer.mediaPlayer.getTime());
+    }
+
+    @Test
+    public void danmakuSwitchHidesTheOverlay() throws Exception {
+        post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "前排").put("time_ms", 300));
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("danmaku on screen", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return !player.overlayView.activeItems.isEmpty();
+        });
+        player.floatingPanel.switchView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!player.autoHideControls);
+        assertTrue(player.overlayView.activeItems.isEmpty());
+    }
+    @Test
+    public void danmakuSendFailureIsShown() throws Exception {
+        signIn("viewer@example.com");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() > 0);
+        server.stop();
+        player.floatingPanel.inputField.setText("好看");
+        player.floatingPanel.sendButton.performClick();
+        waitFor("failure toast", () -> "弹幕发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(player.overlayView.items.isEmpty());
     }
 }
