@@ -275,6 +275,15 @@ public final class PlayerController {
         stopCurrentEngine();
         int gen = ++loadGeneration;
         currentMedia = source;
+        // A media-server item reports its playback (start, progress every 10 s, stop) to its server.
+        PlaybackReporter previous = reporter;
+        reporter = source.mediaProgress != null ? new PlaybackReporter(host.activity.mediaStore, source.mediaProgress) : null;
+        if (previous != null) {
+            previous.close();
+        }
+        if (reporter != null) {
+            reporter.start();
+        }
         currentSubtitleInfo = source.hints;
         fallbackCause = null;
         triedNative = false;

@@ -184,6 +184,8 @@ public class NetworkJobsTest {
             String id = jellyfin.idOf(new File(root, "clip.mp4"));
             assertTrue(player.currentMedia.uri.startsWith(jellyfin.base() + "/Videos/" + id + "/stream"));
             assertTrue(player.currentMedia.subtitle.toString().contains("你好"));
+            // Playback is reported to the server under the item's id.
+            waitFor(() -> jellyfin.progress.containsKey(id.toLowerCase(java.util.Locale.ROOT)));
 
             // Back to the home page: the item is listed under recents and plays again from there.
             while (page.goBack()) {
