@@ -1,6 +1,7 @@
-// Stand-in: kotlin.collections.CollectionsKt (___CollectionsKt) under its shrunk name E1.i; hands on to kotlin-stdlib.
+// Stand-in: kotlin.collections.CollectionsKt (___CollectionsKt) under its shrunk name E1.i; hands on to collections.ListUtils (the same class under its readable name) where that has the member, else to kotlin-stdlib.
 package E1;
 
+import collections.ListUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -14,12 +15,12 @@ public final class i {
 
     /** drop(n) */
     public static List R(Iterable iterable, int n) {
-        return CollectionsKt.drop(iterable, n);
+        return ListUtils.drop(iterable, n);
     }
 
     /** first */
     public static Object S(Iterable iterable) {
-        return CollectionsKt.first(iterable);
+        return ListUtils.first(iterable);
     }
 
     /** firstOrNull */
@@ -34,24 +35,12 @@ public final class i {
 
     /** joinToString$default(separator, prefix = "", postfix = "", limit = -1, truncated = "...", transform = null) */
     public static String Y(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, Q1.l_2 transform, int mask) {
-        if ((mask & 1) != 0) {
-            separator = ", ";
-        }
-        if ((mask & 2) != 0) {
-            prefix = "";
-        }
-        if ((mask & 4) != 0) {
-            postfix = "";
-        }
-        if ((mask & 32) != 0) {
-            transform = null;
-        }
-        return CollectionsKt.joinToString(iterable, separator, prefix, postfix, -1, "...", transform);
+        return ListUtils.joinToString(iterable, separator, prefix, postfix, transform, mask);
     }
 
     /** last */
     public static Object Z(List list) {
-        return CollectionsKt.last(list);
+        return ListUtils.last(list);
     }
 
     /** plus(element) */
@@ -64,27 +53,17 @@ public final class i {
 
     /** plus(elements) */
     public static ArrayList c0(Collection collection, Iterable elements) {
-        if (elements instanceof Collection) {
-            ArrayList result = new ArrayList(collection.size() + ((Collection) elements).size());
-            result.addAll(collection);
-            result.addAll((Collection) elements);
-            return result;
-        }
-        ArrayList result = new ArrayList(collection);
-        for (Object element : elements) {
-            result.add(element);
-        }
-        return result;
+        return ListUtils.plus(collection, elements);
     }
 
     /** sortedWith(comparator) */
     public static List d0(Iterable iterable, Comparator comparator) {
-        return CollectionsKt.sortedWith(iterable, comparator);
+        return ListUtils.sortedWith(iterable, comparator);
     }
 
     /** take(n) */
     public static List e0(Iterable iterable, int n) {
-        return CollectionsKt.take(iterable, n);
+        return ListUtils.take(iterable, n);
     }
 
     /** takeLast(n) */
@@ -94,7 +73,7 @@ public final class i {
 
     /** toList */
     public static List h0(Iterable iterable) {
-        return CollectionsKt.toList(iterable);
+        return ListUtils.toList(iterable);
     }
 
     /** toMutableList (Collection) */

@@ -77,20 +77,9 @@ public abstract class g_2 extends okhttp3.internal.tls.CertificateChainCleaner {
         }
     }
 
-    /** RequestBody.Companion.create(String, MediaType): UTF-8 unless the type names a charset. */
-    public static http.BytesRequestBody n(String content, http.ContentType contentType) {
-        java.nio.charset.Charset charset = java.nio.charset.StandardCharsets.UTF_8;
-        http.ContentType type = contentType;
-        if (type != null) {
-            java.nio.charset.Charset named = type.charset(null);
-            if (named == null) {
-                type = e2.q_2.of(okhttp3.MediaType.parse(type + "; charset=utf-8"));
-            } else {
-                charset = named;
-            }
-        }
-        byte[] bytes = content.getBytes(charset);
-        return new http.BytesRequestBody(type, bytes.length, bytes, 0);
+    /** RequestBody.Companion.create(String, MediaType): UTF-8 unless the type names a charset (the app's CommonUtils.toRequestBody). */
+    public static http.BytesBody n(String content, http.ContentType contentType) {
+        return CommonUtils.toRequestBody(content, contentType);
     }
 
     @SuppressWarnings("unchecked")

@@ -28,7 +28,7 @@ public class h_2 {
     }
 
     /** build(): the most specific Request name, so every name can hold it. */
-    public app.stream.HttpRequest a() {
-        return new app.stream.HttpRequest(real.build());
+    public request.HttpRequest a() {
+        return new request.HttpRequest(real.build());
     }
 }

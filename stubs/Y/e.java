@@ -15,16 +15,16 @@ public class e {
     }
 
     /** The most specific Request name, so every name can hold it. */
-    public static app.stream.HttpRequest wrap(okhttp3.Request real) {
-        return real == null ? null : new app.stream.HttpRequest(real);
+    public static request.HttpRequest wrap(okhttp3.Request real) {
+        return real == null ? null : new request.HttpRequest(real);
     }
 
     /** newBuilder(). */
-    public app.request.RequestBuilder h() {
-        return new app.request.RequestBuilder(real.newBuilder());
+    public builders.RequestBuilder h() {
+        return new builders.RequestBuilder(real.newBuilder());
     }
 
-    public app.request.RequestBuilder newBuilder() {
+    public builders.RequestBuilder newBuilder() {
         return h();
     }
 

@@ -1,8 +1,9 @@
-// Stand-in: kotlin.text.StringsKt (StringsKt__StringsKt / ___StringsKt) under its shrunk name Z1.i; hands on to kotlin-stdlib.
+// Stand-in: kotlin.text.StringsKt (StringsKt__StringsKt / ___StringsKt) under its shrunk name Z1.i; hands on to text.StringUtils (the same class under its readable name) where that has the member, else to kotlin-stdlib.
 package Z1;
 
 import java.util.List;
 import kotlin.text.StringsKt;
+import text.StringUtils;
 
 public final class i {
     private i() {
@@ -10,74 +11,62 @@ public final class i {
 
     /** trim(): leading and trailing whitespace removed. */
     public static CharSequence O0(CharSequence text) {
-        return StringsKt.trim(text);
+        return StringUtils.trim(text);
     }
 
     /** isBlank */
     public static boolean u0(CharSequence text) {
-        return StringsKt.isBlank(text);
+        return StringUtils.isBlank(text);
     }
 
     /** take(text, n) */
     public static String M0(int n, String text) {
-        return StringsKt.take(text, n);
+        return StringUtils.take(n, text);
     }
 
     /** takeLast(text, n) */
     public static String N0(int n, String text) {
-        return StringsKt.takeLast(text, n);
+        return StringUtils.takeLast(n, text);
     }
 
     /** contains(other, ignoreCase) */
     public static boolean m0(CharSequence text, CharSequence other, boolean ignoreCase) {
-        return StringsKt.contains(text, other, ignoreCase);
+        return StringUtils.contains(text, other, ignoreCase);
     }
 
     /** contains(char) */
     public static boolean n0(CharSequence text, char c) {
-        return StringsKt.contains(text, c, false);
+        return StringUtils.contains(text, c);
     }
 
     /** substringBefore(delimiter), the whole text when the delimiter is missing */
     public static String J0(String text, char delimiter) {
-        return StringsKt.substringBefore(text, delimiter, text);
+        return StringUtils.substringBefore(text, delimiter);
     }
 
     /** substringAfter(delimiter, missing) */
     public static String G0(String text, char delimiter, String missing) {
-        return StringsKt.substringAfter(text, delimiter, missing);
+        return StringUtils.substringAfter(text, delimiter, missing);
     }
 
     /** substringAfter(delimiter, missing) */
     public static String H0(String text, String delimiter, String missing) {
-        return StringsKt.substringAfter(text, delimiter, missing);
+        return StringUtils.substringAfter(text, delimiter, missing);
     }
 
     /** substringAfterLast(delimiter, missing) */
     public static String I0(String text, char delimiter, String missing) {
-        return StringsKt.substringAfterLast(text, delimiter, missing);
+        return StringUtils.substringAfterLast(text, delimiter, missing);
     }
 
     /** indexOf$default(char, startIndex = 0, ignoreCase = false) */
     public static int r0(CharSequence text, char c, int startIndex, boolean ignoreCase, int mask) {
-        if ((mask & 2) != 0) {
-            startIndex = 0;
-        }
-        if ((mask & 4) != 0) {
-            ignoreCase = false;
-        }
-        return StringsKt.indexOf(text, c, startIndex, ignoreCase);
+        return StringUtils.indexOf(text, c, startIndex, ignoreCase, mask);
     }
 
     /** indexOf$default(String, startIndex = 0, ignoreCase = false) */
     public static int s0(CharSequence text, String string, int startIndex, boolean ignoreCase, int mask) {
-        if ((mask & 2) != 0) {
-            startIndex = 0;
-        }
-        if ((mask & 4) != 0) {
-            ignoreCase = false;
-        }
-        return StringsKt.indexOf(text, string, startIndex, ignoreCase);
+        return StringUtils.indexOf(text, string, startIndex, ignoreCase, mask);
     }
 
     /** lastIndexOf$default(char, startIndex = lastIndex, ignoreCase = false) */
@@ -90,7 +79,7 @@ public final class i {
 
     /** removePrefix */
     public static String z0(String text, CharSequence prefix) {
-        return StringsKt.removePrefix(text, prefix);
+        return StringUtils.removePrefix(text, prefix);
     }
 
     /** removeSuffix */
@@ -105,17 +94,17 @@ public final class i {
 
     /** trimEnd(chars) */
     public static String Q0(String text, char... chars) {
-        return StringsKt.trimEnd(text, chars);
+        return StringUtils.trimEnd(text, chars);
     }
 
     /** trimStart(chars) */
     public static String S0(String text, char... chars) {
-        return StringsKt.trimStart(text, chars);
+        return StringUtils.trimStart(text, chars);
     }
 
     /** trimStart() */
     public static CharSequence R0(CharSequence text) {
-        return StringsKt.trimStart(text);
+        return StringUtils.trimStart(text);
     }
 
     /** lastIndex */
@@ -176,9 +165,6 @@ public final class i {
 
     /** split$default(delimiters, ignoreCase = false, limit = 0) */
     public static List D0(CharSequence text, char[] delimiters, int limit, int mask) {
-        if ((mask & 4) != 0) {
-            limit = 0;
-        }
-        return StringsKt.split(text, delimiters, false, limit);
+        return StringUtils.split(text, delimiters, limit, mask);
     }
 }

@@ -30,7 +30,7 @@ public class RequestBuilder extends S0.h_2 {
         return this;
     }
 
-    public app.stream.HttpRequest build() {
+    public request.HttpRequest build() {
         return a();
     }
 

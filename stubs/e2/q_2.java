@@ -3,7 +3,7 @@ package e2;
 
 import java.util.regex.Pattern;
 
-public class q_2 extends net.ApiLog {
+public class q_2 extends http.ApiLog {
     private static final String TOKEN = "([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)";
     private static final String QUOTED = "\"([^\"]*)\"";
     /** MediaType's TYPE_SUBTYPE pattern. */

@@ -11,10 +11,10 @@ public class y_2 implements Closeable {
     public final int code;
     public final int statusCode;
     /** body. */
-    public final app.response.ResponseBody g;
-    public final app.response.ResponseBody body;
-    public final app.stream.HttpRequest request;
-    public final app.response.HttpResponse priorResponse;
+    public final http.ResponsePayload g;
+    public final http.ResponsePayload body;
+    public final request.HttpRequest request;
+    public final http.HttpResponse priorResponse;
 
     public y_2(okhttp3.Response real) {
         this.real = real;
@@ -28,8 +28,8 @@ public class y_2 implements Closeable {
     }
 
     /** The most specific Response name, so every name can hold it. */
-    public static app.response.HttpResponse wrap(okhttp3.Response real) {
-        return real == null ? null : new app.response.HttpResponse(real);
+    public static http.HttpResponse wrap(okhttp3.Response real) {
+        return real == null ? null : new http.HttpResponse(real);
     }
 
     /** isSuccessful(). */

@@ -13,8 +13,8 @@ public class z_2 implements Closeable {
     }
 
     /** The most specific ResponseBody name, so every name can hold it. */
-    public static app.response.ResponseBody wrap(okhttp3.ResponseBody real) {
-        return real == null ? null : new app.response.ResponseBody(real);
+    public static http.ResponsePayload wrap(okhttp3.ResponseBody real) {
+        return real == null ? null : new http.ResponsePayload(real);
     }
 
     /** string(). */

@@ -4,13 +4,13 @@ package http;
 import java.util.List;
 
 public class TlsHandshake {
-    public final TlsProtocol tlsVersion;
+    public final e2.B_2 tlsVersion;
     public final CipherSuiteType cipherSuite;
     public final List localCertificates;
     private final Object peerCertificatesSupplier;
     private List peerCertificates;
 
-    public TlsHandshake(TlsProtocol tlsVersion, CipherSuiteType cipherSuite, List localCertificates, Object peerCertificatesSupplier) {
+    public TlsHandshake(e2.B_2 tlsVersion, CipherSuiteType cipherSuite, List localCertificates, Object peerCertificatesSupplier) {
         this.tlsVersion = tlsVersion;
         this.cipherSuite = cipherSuite;
         this.localCertificates = localCertificates;

@@ -11,11 +11,11 @@ public class i {
     }
 
     /** execute(). */
-    public app.response.HttpResponse d() throws IOException {
+    public http.HttpResponse d() throws IOException {
         return e2.y_2.wrap(real.execute());
     }
 
-    public app.response.HttpResponse execute() throws IOException {
+    public http.HttpResponse execute() throws IOException {
         return d();
     }
 

@@ -2,14 +2,14 @@
 package interceptors;
 
 public class InterceptorChain extends j2.f_2 {
-    public final app.stream.HttpRequest request;
+    public final request.HttpRequest request;
 
     public InterceptorChain(okhttp3.Interceptor.Chain real) {
         super(real);
         this.request = e;
     }
 
-    public app.response.HttpResponse proceed(Y.e request) {
+    public http.HttpResponse proceed(Y.e request) {
         return b(request);
     }
 }

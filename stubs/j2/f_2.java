@@ -6,7 +6,7 @@ import java.io.IOException;
 public class f_2 {
     public final okhttp3.Interceptor.Chain real;
     /** request. */
-    public final app.stream.HttpRequest e;
+    public final request.HttpRequest e;
 
     public f_2(okhttp3.Interceptor.Chain real) {
         this.real = real;
@@ -19,7 +19,7 @@ public class f_2 {
     }
 
     /** proceed(request); an IOException passes through unchecked, as from Kotlin. */
-    public app.response.HttpResponse b(Y.e request) {
+    public http.HttpResponse b(Y.e request) {
         try {
             return e2.y_2.wrap(real.proceed(request.real));
         } catch (IOException e) {

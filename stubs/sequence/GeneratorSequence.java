@@ -1,4 +1,4 @@
-// Stand-in: kotlin.sequences.GeneratorSequence (what Regex.findAll returns) under the readable alias sequence.GeneratorSequence (also the base of lazy.LazySequence); hands on to the kotlin Sequence it wraps.
+// Stand-in: kotlin.sequences.GeneratorSequence (what Regex.findAll returns) under the readable alias sequence.GeneratorSequence; hands on to the kotlin Sequence it wraps.
 package sequence;
 
 import java.util.Iterator;

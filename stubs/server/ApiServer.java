@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -44,6 +45,10 @@ public final class ApiServer {
     public final List<JSONObject> reports = new ArrayList<>();
     public final List<JSONObject> events = new ArrayList<>();
     public final Map<String, JSONObject> pageMeta = new LinkedHashMap<>();
+    /** Each lookup-batch request's items, as received. */
+    public final List<JSONArray> lookupBatches = new ArrayList<>();
+    /** While set, lookup-batch answers a bare 404, as a service without that endpoint does. */
+    public volatile boolean lookupBatchGone;
     public final Map<String, String> covers = new LinkedHashMap<>();
     public String firstPage = "<!doctype html><html><head><meta charset=\"utf-8\"><title>SubBox</title></head>"
             + "<body><div id=\"hot\"></div></body></html>";
@@ -51,6 +56,8 @@ public final class ApiServer {
     public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     public final Map<String, String> codes = new HashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
+    // Tokens ended from another device: a request still carrying one gets session_revoked
+    public final Set<String> revoked = new HashSet<>();
     public final Map<String, byte[]> avatars = new HashMap<>();
     public final Map<String, Set<String>> blocks = new HashMap<>();
     public final Map<String, JSONObject> offsets = new LinkedHashMap<>();
@@ -63,6 +70,8 @@ public final class ApiServer {
     // Update releases: {version_code, version_name, file_name, url, size, sha256} and their bytes
     public final List<JSONObject> releases = new ArrayList<>();
     public final Map<String, byte[]> apks = new HashMap<>();
+    // The range header of each apk request ("" for a whole file), in order
+    public final List<String> apkRanges = new ArrayList<>();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -152,6 +161,9 @@ public final class ApiServer {
                 ? new JSONObject(new String(raw, StandardCharsets.UTF_8)) : new JSONObject();
         JSONObject me = account(ex);
         Matcher m;
+        if (me == null && revoked.contains(bearer(ex)) && !path.startsWith("/v1/auth/")) {
+            return error(401, "session_revoked", "这台设备的登录已在别处退出");
+        }
 
         // Subtitles
         if (path.equals("/v1/media/subtitles") && method.equals("POST")) {
@@ -176,6 +188,8 @@ public final class ApiServer {
         }
         if (path.equals("/v1/subtitles/lookup-batch") && method.equals("POST")) {
             JSONArray in = body.optJSONArray("items");
+            lookupBatches.add(in);
+            if (lookupBatchGone) return null;
             JSONArray items = new JSONArray();
             for (int i = 0; in != null && i < in.length(); i++) {
                 JSONObject item = in.getJSONObject(i);
@@ -384,7 +398,7 @@ public final class ApiServer {
                 for (int i = 0; i < devices.length(); i++) {
                     String t = devices.getJSONObject(i).getString("id");
                     if (t.equals(token)) kept.put(devices.getJSONObject(i));
-                    else tokens.remove(t);
+                    else revoke(t);
                 }
                 me.put("devices", kept).put("devices_count", kept.length());
                 return json(new JSONObject().put("ok", true));
@@ -395,6 +409,20 @@ public final class ApiServer {
                 items.put(d.put("current", d.getString("id").equals(token)));
             }
             return json(new JSONObject().put("items", items));
+        }
+        if ((m = match("/v1/me/devices/([^/]+)", path)) != null && method.equals("DELETE")) {
+            JSONArray devices = me.getJSONArray("devices");
+            JSONArray kept = new JSONArray();
+            String name = null;
+            for (int i = 0; i < devices.length(); i++) {
+                JSONObject d = devices.getJSONObject(i);
+                if (d.getString("id").equals(m.group(1))) name = d.optString("name");
+                else kept.put(d);
+            }
+            if (name == null) return error(404, "not_found", "没有这台设备");
+            revoke(m.group(1));
+            me.put("devices", kept).put("devices_count", kept.length());
+            return json(new JSONObject().put("name", name));
         }
         if (path.equals("/v1/me/blocks") && method.equals("GET")) {
             JSONArray items = new JSONArray();
@@ -462,7 +490,14 @@ public final class ApiServer {
         if (path.equals("/v1/reports") && method.equals("POST")) {
             Map<String, String> form = multipart(ct, raw);
             String id = "r" + ids.incrementAndGet();
-            reports.add(new JSONObject(form).put("report_id", id));
+            JSONObject report = new JSONObject(form).put("report_id", id);
+            byte[] log = multipartFile(ct, raw, "log");
+            if (log != null) {
+                try (InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(log))) {
+                    report.put("log_text", new String(readAll(in), StandardCharsets.UTF_8));
+                }
+            }
+            reports.add(report);
             return json(new JSONObject().put("report_id", id));
         }
         if ((m = match("/avatars/(.+)\\.jpg", path)) != null && avatars.containsKey(m.group(1))) {
@@ -491,6 +526,7 @@ public final class ApiServer {
 
         // Likes, favorites, stats
         if ((m = match("/v1/videos/([^/]+)/(like|favorite)", path)) != null) {
+            if (pendingDelete(me) && method.equals("POST")) return error(403, "account_pending_delete", "账户正在注销冷静期");
             String user = me != null ? me.getString("account_id") : body.optString("user_id", q.getOrDefault("user_id", ""));
             if (m.group(2).equals("like")) {
                 Set<String> set = likes.computeIfAbsent(m.group(1), k -> new LinkedHashSet<>());
@@ -541,13 +577,21 @@ public final class ApiServer {
             return json(new JSONObject().put("items", items).put("total", all.size()));
         }
         if (path.equals("/v1/comments") && method.equals("POST")) {
+            if (pendingDelete(me)) return error(403, "account_pending_delete", "账户正在注销冷静期");
             String text = body.optString("text").trim();
             if (text.isEmpty()) return error(400, "invalid_field", "评论不能为空");
             String user = me != null ? me.getString("account_id") : body.optString("user_id");
             JSONObject c = new JSONObject().put("id", (int) ids.incrementAndGet()).put("video_id", body.optString("video_id"))
                     .put("text", text).put("parent_id", body.optInt("parent_id")).put("likes", 0).put("created_at", System.currentTimeMillis() / 1000)
-                    .put("author", new JSONObject().put("id", user).put("name", me != null ? me.optString("name") : "游客"))
+                    .put("user_id", user)
+                    .put("author", new JSONObject().put("id", user).put("account_id", user).put("name", me != null ? me.optString("name") : "游客"))
                     .put("votes", new JSONObject());
+            JSONArray mentioned = new JSONArray();
+            for (int i = 0; body.optJSONArray("mentions") != null && i < body.getJSONArray("mentions").length(); i++) {
+                JSONObject a = accounts.get(body.getJSONArray("mentions").optString(i));
+                if (a != null) mentioned.put(new JSONObject().put("account_id", a.getString("account_id")).put("name", a.optString("name")));
+            }
+            c.put("mentions", mentioned);
             comments.computeIfAbsent(body.optString("video_id"), k -> new ArrayList<>()).add(c);
             return json(view(c, user));
         }
@@ -599,6 +643,7 @@ public final class ApiServer {
             return json(new JSONObject().put("items", new JSONArray(danmaku.getOrDefault(q.getOrDefault("video_id", ""), new ArrayList<>()))));
         }
         if (path.equals("/v1/danmaku") && method.equals("POST")) {
+            if (pendingDelete(me)) return error(403, "account_pending_delete", "账户正在注销冷静期");
             String text = body.optString("text").trim();
             if (text.isEmpty()) return error(400, "invalid_field", "弹幕不能为空");
             JSONObject d = new JSONObject().put("id", ids.incrementAndGet()).put("video_id", body.optString("video_id")).put("text", text)
@@ -625,6 +670,7 @@ public final class ApiServer {
             Reply r = new Reply();
             r.type = "application/vnd.android.package-archive";
             String range = ex.getRequestHeaders().getFirst("range");
+            apkRanges.add(range == null ? "" : range);
             int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
             if (from >= apk.length && from > 0) {
                 r.status = 416;
@@ -660,6 +706,15 @@ public final class ApiServer {
             if (c.isEmpty() && name != null && name.toUpperCase(Locale.ROOT).contains(sc.toUpperCase(Locale.ROOT))) return s;
         }
         return null;
+    }
+
+    /** An account whose deletion was asked for writes nothing new until it cancels. */
+    private static boolean pendingDelete(JSONObject me) {
+        return me != null && "pending_delete".equals(me.optString("status"));
+    }
+
+    private void revoke(String token) {
+        if (tokens.remove(token) != null) revoked.add(token);
     }
 
     private JSONObject account(HttpExchange ex) {
@@ -746,6 +801,20 @@ public final class ApiServer {
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return form;
+    }
+
+    /** The bytes of the file part named field, or null. */
+    private static byte[] multipartFile(String contentType, byte[] raw, String field) {
+        if (contentType == null || !contentType.contains("boundary=")) return null;
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.substring(0, split).contains("name=\"" + field + "\"")) continue;
+            String value = part.substring(split + 4);
+            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+            return value.getBytes(StandardCharsets.ISO_8859_1);
+        }
+        return null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -36,10 +34,7 @@ public final class DlnaServer {
         this.root = root.getCanonicalFile();
         this.name = name;
         this.udn = "uuid:" + UUID.nameUUIDFromBytes(("dlna:" + this.root.getPath()).getBytes(StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
+        http = MediaFiles.serve(port, this::route);
     }
 
     /** Serves root as the ContentDirectory of a device called name. */
@@ -58,14 +53,6 @@ public final class DlnaServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            route(ex);
-        } catch (Exception e) {
-            MediaFiles.send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
-        }
     }
 
     private void route(HttpExchange ex) throws Exception {

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,7 +17,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,10 +44,7 @@ public final class JellyfinServer {
         this.password = password;
         this.serverId = MediaFiles.md5("server:" + this.root.getPath());
         this.userId = MediaFiles.md5("user:" + user);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
+        http = MediaFiles.serve(port, this::route);
     }
 
     /** Serves root's folders and videos to one user who signs in with user and password. */
@@ -68,14 +63,6 @@ public final class JellyfinServer {
     /** The item id of a file or folder under root (root itself is the library). */
     public String idOf(File f) {
         return MediaFiles.md5(MediaFiles.relative(root, f));
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            route(ex);
-        } catch (Exception e) {
-            MediaFiles.send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
-        }
     }
 
     private void route(HttpExchange ex) throws Exception {

@@ -4,6 +4,7 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -219,6 +222,26 @@ final class MediaFiles {
         } catch (IOException ignored) {
             // The client closed the stream early, as a player does after a seek.
         }
+    }
+
+    /** A server's request handler; what it throws is answered 500 with the exception's text. */
+    interface Route {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
+    /** Starts an HTTP server on 127.0.0.1:port that hands every request to route. */
+    static HttpServer serve(int port, Route route) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", ex -> {
+            try {
+                route.handle(ex);
+            } catch (Exception e) {
+                send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
+            }
+        });
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        return http;
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,10 +35,7 @@ public final class PlexServer {
         this.root = root.getCanonicalFile();
         this.token = token;
         this.machineIdentifier = MediaFiles.md5("plex:" + this.root.getPath());
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
+        http = MediaFiles.serve(port, this::route);
     }
 
     /** Serves root as library section 1; every request but /identity must carry token. */
@@ -59,14 +54,6 @@ public final class PlexServer {
     /** The ratingKey of a file or folder under root (a number, as Plex's are). */
     public String idOf(File f) {
         return String.valueOf(Long.parseLong(MediaFiles.md5(MediaFiles.relative(root, f)).substring(0, 8), 16));
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            route(ex);
-        } catch (Exception e) {
-            MediaFiles.send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
-        }
     }
 
     private void route(HttpExchange ex) throws Exception {

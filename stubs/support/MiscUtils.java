@@ -17,8 +17,8 @@ public final class MiscUtils {
         return e2.q_2.get(mediaType);
     }
 
-    /** TlsVersion.forJavaName. */
-    public static http.TlsProtocol tlsVersionOf(String javaName) {
-        return http.TlsProtocol.forJavaName(javaName);
+    /** TlsVersion.forJavaName, as the app's own AppUtils.parseTlsVersion does it. */
+    public static e2.B_2 tlsVersionOf(String javaName) {
+        return app.util.AppUtils.parseTlsVersion(javaName);
     }
 }

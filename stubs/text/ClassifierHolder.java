@@ -25,8 +25,8 @@ public class ClassifierHolder implements Serializable {
     }
 
     /** findAll$default(regex, input): every match from index 0 */
-    public static lazy.LazySequence findAll(ClassifierHolder regex, CharSequence input) {
-        return new lazy.LazySequence(regex.regex.findAll(input, 0));
+    public static sequence.GeneratorSequence findAll(ClassifierHolder regex, CharSequence input) {
+        return new sequence.GeneratorSequence(regex.regex.findAll(input, 0));
     }
 
     @Override

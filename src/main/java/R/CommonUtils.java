@@ -50,11 +50,11 @@ import feed.HomeFeed;
 
 import app.messages.MappingFunction;
 
-import http.BytesRequestBody;
+import http.BytesBody;
 import http.CipherSuiteType;
 import http.ContentType;
 import http.TlsHandshake;
-import http.TlsProtocol;
+import e2.B_2;
 
 import httpsupport.DateConstants;
 
@@ -125,12 +125,12 @@ import sequences.ValueSupplier;
 
 import common.CueComparator;
 
-import stream.PostTask;
+import app.stream.PostTask;
 import stream.StreamLog;
 import app.stream.SourceAdapter;
 import app.stream.TimeoutSink;
 
-import strings.Counts;
+import app.common.Counts;
 
 import app.lookup.MediaHintParser;
 import app.lookup.NoneResult;
@@ -1093,7 +1093,7 @@ public abstract class CommonUtils {
         return copied;
     }
 
-    public static BytesRequestBody toRequestBody(String string, ContentType mediaType) {
+    public static BytesBody toRequestBody(String string, ContentType mediaType) {
         Charset encoding = TextCharsets.UTF_8;
 
         if (mediaType != null) {
@@ -1120,7 +1120,7 @@ public abstract class CommonUtils {
 
         int length = bytes.length;
         DateConstants.checkOffsetAndCount(bytes.length, 0, length);
-        return new BytesRequestBody(mediaType, length, bytes, 0);
+        return new BytesBody(mediaType, length, bytes, 0);
     }
 
     public static int divideRounded(int x, int y, RoundingMode mode) {
@@ -1261,7 +1261,7 @@ public abstract class CommonUtils {
         if ("NONE".equals(protocol)) {
             throw new IOException("tlsVersion == NONE");
         }
-        TlsProtocol tlsVersion = MiscUtils.tlsVersionOf(protocol);
+        B_2 tlsVersion = MiscUtils.tlsVersionOf(protocol);
         List peerCertificateList;
         try {
             Certificate[] peerCertificates = session.getPeerCertificates();

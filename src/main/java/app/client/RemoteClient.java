@@ -5,6 +5,11 @@ import android.net.Uri;
 import java.io.IOException;
 
 import app.remote2.RemoteFile2;
+import app.remote2.ServerConfig;
+import app.remote2.SmbFileStream;
+import app.remote2.SmbFileSystem;
+import com.hierynomus.msfscc.fileinformation.FileStandardInformation;
+import com.hierynomus.smbj.share.File;
 import app.remote2.RemoteFileSystem;
 import app.resolve.Resolver;
 
@@ -28,7 +33,19 @@ public final class RemoteClient {
             }
             String path = parsed.getPath() == null || parsed.getPath().isEmpty() ? "/" : parsed.getPath();
             RemoteFileSystem fs = resolver.open(parsed.getHost());
-            RemoteFile2 file = fs.open(path);
+            RemoteFile2 file;
+            if (fs instanceof SmbFileSystem) {
+                // SMB files are read through SmbFileStream, which reconnects after a network change
+                // and breaks reads that hang.
+                SmbFileSystem smb = (SmbFileSystem) fs;
+                ServerConfig config = resolver.serverStore.findServer(parsed.getHost());
+                String password = resolver.serverStore.loadPassword(config.id);
+                File smbFile = smb.openFile2(path);
+                long length = smbFile.getFileInformation(FileStandardInformation.class).getEndOfFile();
+                file = new SmbFileStream(config, password == null ? "" : password, path, smb, smbFile, length, 4000L, 0L);
+            } else {
+                file = fs.open(path);
+            }
             return new D1.f_2(fs, path, file);
         } catch (IOException e) {
             throw RemoteClient.<RuntimeException>rethrowUnchecked(e);

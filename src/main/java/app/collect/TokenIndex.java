@@ -16,10 +16,12 @@ public abstract class TokenIndex {
     /** Jable video path: /videos/<slug>/. */
     public static final Z1.g_2 index = new Z1.g_2("^/videos/[^/]+/?$");
 
-    /** True for any page on Jable. */
+    /** True for any page on Jable or MissAV (the sites whose links are collected). */
     public static boolean isKnownToken(String url) {
         Uri uri = CheckChangeListener.resolve(url, null);
-        return uri != null && CheckChangeListener.JABLE_HOSTS.contains(CheckChangeListener.host(uri));
+        if (uri == null) return false;
+        String host = CheckChangeListener.host(uri);
+        return CheckChangeListener.JABLE_HOSTS.contains(host) || CheckChangeListener.MISSAV_HOSTS.contains(host);
     }
 
     /** A Jable page's place: HomeDestination, VideoDestination(slug) or PageDestination; null off Jable. */

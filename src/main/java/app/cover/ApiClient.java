@@ -500,11 +500,10 @@ public final class ApiClient {
   }
 
   public String buildUrl(String path) {
-    // lifecycle.b() runs every time a request URL is built.
-    lifecycle.b();
+    // The base (lifecycle, PlayerPrefs.apiBase) is read every time a request URL is built.
     // Trailing '/' characters are removed from the base first. Every path passed in here starts
     // with '/'.
-    return org.bouncycastle.jcajce.provider.digest.a_2.d(StringUtils.trimTrailing("https://api.example", '/'), path);
+    return org.bouncycastle.jcajce.provider.digest.a_2.d(StringUtils.trimTrailing((String) lifecycle.b(), '/'), path);
   }
 
   /**

@@ -72,6 +72,11 @@ public final class BrowserWebViewClient extends WebViewClient {
         } catch (Exception e) {
             Logger2.warn("browser", "page script not injected", e);
         }
+        // On a task page the script's link scan runs once the page is in (the collector's own gate).
+        app.collect.CollectFlushTask collector = this.activity.taskCollector;
+        if (collector != null && collector.active && app.collect.CollectUrls.isTaskPage(url)) {
+            view.evaluateJavascript("window.__subBoxTaskCollectScan&&window.__subBoxTaskCollectScan()", null);
+        }
         recordVisit(url, view.getTitle());
         if (this.covers != null) {
             HomeCoverCache covers = this.covers;

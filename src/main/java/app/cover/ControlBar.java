@@ -8,7 +8,7 @@ import app.ui.AccountManager;
 import app.ui.AccountSession;
 import java.util.List;
 import functions.Callback;
-import checks.Intrinsics;
+import runtime.Intrinsics;
 import kotlin.text.MatchResult;
 import text.StringUtils;
 import text.StringUtils2;

@@ -8,7 +8,7 @@ import collections.CollectionUtils;
 import collections.ListUtils;
 import collections.StringList;
 import collections.StringListIterator;
-import lazy.LazySequence;
+import sequence.GeneratorSequence;
 import sequences.ExceptionChain;
 import sequences.FilterSequence;
 import support.DataHelpers;
@@ -170,7 +170,7 @@ public final class CoverHelper {
     public static boolean shouldFetchCover(String coverUrl, String metaPrice) {
         if (StringUtils.isNullOrBlank(coverUrl) || StringUtils.isNullOrBlank(metaPrice)) return false;
         if (matchesCodeInPath(coverUrl, metaPrice)) return false;
-        LazySequence tokens = ClassifierHolder.findAll(new ClassifierHolder(HomeCoverCache.codePattern.toPattern().pattern()), normalizePath(coverUrl));
+        GeneratorSequence tokens = ClassifierHolder.findAll(new ClassifierHolder(HomeCoverCache.codePattern.toPattern().pattern()), normalizePath(coverUrl));
         ControlBar filter = new ControlBar(0);
         return !ExceptionChain.toList(ExceptionChain.map(new FilterSequence(tokens, true, filter),
                 new ControlBar(1))).isEmpty();

@@ -59,8 +59,7 @@ public final class HomeRefreshTask implements Runnable {
                 try {
                     androidx.activity.y_2 activityHost = (androidx.activity.y_2) homePageLoader.owner;
                     File pageFile = (File) homePageLoader.pageFile;
-                    activityHost.b();
-                    String baseUrl = Z1.i.Q0("https://app-home.example", '/');
+                    String baseUrl = Z1.i.Q0((String) activityHost.b(), '/');
                     if (Z1.i.u0(baseUrl)) {
                         // Returning here still runs the finally block, so refreshing is cleared
                         // and the callback gets false.

@@ -2,7 +2,7 @@ package app.cover;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.HttpClient;
+import http.HttpClient;
 
 /**
  * Runs the hot-code refresh on a background thread. The two volatile flags keep at most one

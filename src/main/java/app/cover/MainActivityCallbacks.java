@@ -363,7 +363,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
             default: {
                 String id = (String) first;
                 long delay = (Long) second;
-                Q1.a_2 run = (Q1.a_2) third;
+                kotlin.jvm.functions.Function0 run = (kotlin.jvm.functions.Function0) third;
                 int i = MainActivity.defaultTab;
                 R1.g_2.e(id, "id");
                 R1.g_2.e(run, "run");

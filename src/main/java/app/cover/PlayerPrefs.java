@@ -32,7 +32,7 @@ import R.CommonUtils;
 import text.StringUtils;
 import text.StringUtils2;
 
-import checks.Intrinsics;
+import runtime.Intrinsics;
 
 public final class PlayerPrefs {
     public final SharedPreferences prefs;

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Set;
 
-import app.collections.ListUtils;
+import collections.ListUtils;
 import R.CommonUtils;
 import app.comparisons.SelectorComparator;
 import app.text.NumberParser;
-import app.text.StringUtils;
+import text.StringUtils;
 import app.text.StringUtils2;
 
 import kotlin.jvm.internal.Intrinsics;

@@ -2,7 +2,7 @@ package app.media;
 
 import app.common.Format;
 
-import app.text.Counts;
+import app.common.Counts;
 
 /**
  * Exception thrown when AudioTrack write() fails.

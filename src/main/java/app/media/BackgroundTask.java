@@ -17,12 +17,12 @@ import app.remote.Player;
 import app.ui.HomePage;
 import club.alreto.subbox.MainActivity;
 
-import app.request.RequestBuilder;
-import app.shared.HttpRequest;
-import app.strings.StringUtils;
+import builders.RequestBuilder;
+import request.HttpRequest;
+import text.StringUtils;
 import app.parsing.ByteUtilsKt;
-import app.response.HttpResponse;
-import app.response.ResponseBody;
+import http.HttpResponse;
+import http.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package app.media3;
 
 import java.util.Objects;
 
-import util.Counts;
+import app.common.Counts;
 
 /**
  * Value type with field-by-field equality. Two failures are equal only when kind and all three

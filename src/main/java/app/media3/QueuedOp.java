@@ -2,7 +2,7 @@ package app.media3;
 
 import java.util.Objects;
 
-import util.Counts;
+import app.common.Counts;
 import app.lookup.ProviderHelpers;
 
 public final class QueuedOp {

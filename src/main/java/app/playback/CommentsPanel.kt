@@ -42,7 +42,7 @@ import app.media3.NasViews
 import app.media3.NetworkMonitor
 import app.media3.PendingCallbacks
 import app.media3.SessionTask
-import app.remote.Counts
+import app.common.Counts
 import app.ui.AccountFormat
 import app.ui.AccountManager
 import app.ui.ClickHandler

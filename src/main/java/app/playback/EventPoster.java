@@ -1,7 +1,7 @@
 package app.playback;
 
 import app.cover.PlayerEventHandler;
-import app.text.StringUtils;
+import text.StringUtils;
 import club.lorsaren.player.PlaybackController;
 
 /**

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import app.collections.ByteArrays;
-import app.collections.ListUtils;
+import collections.ListUtils;
 import app.cover.ControlBar;
 import app.text.TextChecks;
 import app.util.CoreUtils;

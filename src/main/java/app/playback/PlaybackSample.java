@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.hashing.Counts;
+import app.common.Counts;
 import app.lookup.ProviderHelpers;
 
 /**

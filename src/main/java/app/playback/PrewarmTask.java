@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.log.Logger2;
 import app.remote2.RemoteFile2;
-import app.text.StringUtils;
+import text.StringUtils;
 import app.util.AppUtils;
 import app.util.CoreUtils;
 import club.lorsaren.player.PlaybackController;

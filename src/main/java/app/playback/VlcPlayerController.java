@@ -8,7 +8,7 @@ import app.cover.PlayerEventHandler;
 import app.lang.Checks;
 import app.log.Logger2;
 import app.remote.TaggedCallback;
-import app.text.StringUtils;
+import text.StringUtils;
 import club.alreto.subbox.MainActivity;
 
 import java.time.format.DateTimeFormatter;

@@ -55,10 +55,11 @@ import org.json.JSONObject;
 /**
  * Small jobs of several pages, chosen by kind; first, second and third mean what the kind needs.
  * Account kinds: 4 and 12 decode the avatar picture taken by the camera (a file, deleted after) or
- * picked from the gallery (a content uri) and hand the Bitmap, or null, to the waiting callback on
- * the main thread; 14 refreshes /me for the session that held token (background thread), 15
- * applies a page of the blocked-users list (main thread), 21 runs a message request and undoes
- * the local change when it fails (background), 22 applies a block from the comments panel (main
+ * picked from the gallery (a content uri) and, on the main thread, show it on the circular crop
+ * screen whose 确定 hands the cropped square to the waiting callback (null goes on at once); 14
+ * refreshes /me for the session that held token (background thread), 15 applies a page of the
+ * blocked-users list (main thread), 21 runs a message request and undoes the local change when it
+ * fails (background), 22 applies a block from the comments panel (main
  * thread). Other kinds: 5 writes the browser page's offset back (admin), 19 sends one playback
  * report to the media server, 20 shows a loaded image, 26 plays a recent media-server item, 28
  * creates a folder on the open file server.
@@ -113,7 +114,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 file.delete();
                 Bitmap picture = bitmap;
-                activity.mainHandler.post(() -> callback.invoke(picture));
+                activity.mainHandler.post(() -> cropThen(activity, picture, callback));
                 return;
             }
             case 12: {
@@ -127,7 +128,7 @@ public final class BackgroundTask implements Runnable {
                     bitmap = null;
                 }
                 Bitmap picture = bitmap;
-                activity.mainHandler.post(() -> callback.invoke(picture));
+                activity.mainHandler.post(() -> cropThen(activity, picture, callback));
                 return;
             }
             case 5: {
@@ -263,6 +264,21 @@ public final class BackgroundTask implements Runnable {
                 // with them.
                 throw new IllegalStateException("BackgroundTask kind " + kind);
         }
+    }
+
+    /**
+     * Shows a picked or captured avatar picture on the circular crop screen over the activity; its
+     * 确定 hands the cropped square on to callback, 取消 hands on nothing. A picture that could not
+     * be decoded goes on as null.
+     */
+    static void cropThen(MainActivity activity, Bitmap picture, Q1.l_2 callback) {
+        if (picture == null) {
+            callback.invoke(null);
+            return;
+        }
+        app.ui.ImageCropView crop = new app.ui.ImageCropView(activity, picture, new app.cover.TransformFunction(callback::invoke, 0));
+        app.ui.ImageCropView.current = crop;
+        ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(crop, new android.widget.FrameLayout.LayoutParams(-1, -1));
     }
 
     /**

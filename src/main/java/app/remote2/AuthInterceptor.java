@@ -1,9 +1,9 @@
 package app.remote2;
 
 import interceptors.InterceptorChain;
-import net.HttpResponse;
+import http.HttpResponse;
 import net.Interceptor;
-import requests.RequestBuilder;
+import builders.RequestBuilder;
 
 public final class AuthInterceptor implements Interceptor {
 	public final String token;

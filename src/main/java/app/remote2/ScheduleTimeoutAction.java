@@ -2,7 +2,7 @@ package app.remote2;
 
 import callbacks.Task;
 import lang.UnitValue;
-import internal.RetryCounter;
+import refs.RetryCounter;
 
 import java.util.concurrent.TimeUnit;
 

@@ -2,7 +2,7 @@ package app.remote2;
 
 import java.util.Objects;
 
-import hashing.Counts;
+import app.common.Counts;
 import org.bouncycastle.jcajce.provider.digest.a_2;
 
 /**

@@ -11,7 +11,7 @@ import com.hierynomus.smbj.share.Share;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import strings.StringUtils;
+import text.StringUtils;
 
 public abstract class SmbConnector {
     public static SmbFileSystem connect(ServerConfig config, String password) throws IOException {

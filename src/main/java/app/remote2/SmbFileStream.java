@@ -24,7 +24,7 @@ import app.playback.PlayerSeekTask;
 import app.cover.DispatchTask;
 import app.media3.SessionTask;
 
-import internal.RetryCounter;
+import refs.RetryCounter;
 import app.util.CoreUtils;
 
 /**

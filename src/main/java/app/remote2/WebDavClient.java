@@ -14,8 +14,8 @@ import http.HttpResponse;
 import http.ResponseBody;
 import common.ByteUtilsKt;
 import R.CommonUtils;
-import request.RequestBuilder;
-import transport.HttpRequest;
+import builders.RequestBuilder;
+import request.HttpRequest;
 import app.util.AppUtils;
 import app.util.CoreUtils;
 

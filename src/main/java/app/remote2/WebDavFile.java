@@ -6,11 +6,11 @@ import java.io.InputStream;
 import http.HttpClient;
 import http.HttpResponse;
 import http.ResponseBody;
-import request.RequestBuilder;
-import strings.Counts;
+import builders.RequestBuilder;
+import app.common.Counts;
 import text.StringNumbers;
 import text.StringOps;
-import transport.HttpRequest;
+import request.HttpRequest;
 import app.util.CoreUtils;
 
 /**

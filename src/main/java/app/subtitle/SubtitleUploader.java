@@ -2,7 +2,7 @@ package app.subtitle;
 
 import androidx.activity.y_2;
 
-import builder.RequestBuilder;
+import builders.RequestBuilder;
 
 import collections.ListSorter;
 import collections.ListUtils;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import request.HttpRequest;
 
-import strings.StringUtils;
+import text.StringUtils;
 import strings.StringUtils2;
 
 import app.util.AppUtils;

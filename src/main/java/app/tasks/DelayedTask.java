@@ -26,6 +26,8 @@ public final class DelayedTask implements Runnable {
     public final int kind;
     public final Object target;
     private long lastFrameMs = -1L;
+    /** The overlay clock's base at the last frame; a new one means start/resetAt/resume set the clock. */
+    private long lastStartTimeMs = Long.MIN_VALUE;
 
     public DelayedTask(int kind, Object target) {
         this.kind = kind;
@@ -72,6 +74,10 @@ public final class DelayedTask implements Runnable {
         long elapsed = lastFrameMs < 0L ? 0L : now - lastFrameMs;
         lastFrameMs = now;
         int previous = view.playbackMs;
+        // Right after the clock was set, danmaku at exactly that time are due too (e.g. one at 0 ms
+        // when the video starts).
+        boolean clockSet = view.startTimeMs != lastStartTimeMs;
+        lastStartTimeMs = view.startTimeMs;
         int position = (int) (now - view.startTimeMs);
         view.playbackMs = position;
         int width = view.getWidth();
@@ -80,7 +86,7 @@ public final class DelayedTask implements Runnable {
             // ahead spawns nothing; resetAt/start set the clock for that).
             if (position >= previous && position - previous <= 1000) {
                 for (CommentList item : view.items) {
-                    if (item.timeMs > previous && item.timeMs <= position && !isActive(view, item)) {
+                    if ((item.timeMs > previous || clockSet && item.timeMs == previous) && item.timeMs <= position && !isActive(view, item)) {
                         view.layoutItem(item);
                     }
                 }

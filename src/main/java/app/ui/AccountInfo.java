@@ -1,6 +1,6 @@
 package app.ui;
 
-import hashing.Counts;
+import app.common.Counts;
 import runtime.Intrinsics;
 
 /**

@@ -3,10 +3,10 @@ package app.ui;
 import app.cover.BackgroundTask;
 import app.cover.SupplierRunner;
 import app.functions.Callback;
-import app.internal.Intrinsics;
+import runtime.Intrinsics;
 import app.playback.TaskQueue;
 import app.remote2.RemoteEntry;
-import app.text.StringUtils;
+import text.StringUtils;
 import app.ui2.PlayerController;
 
 import club.lorsaren.player.PlaybackController;

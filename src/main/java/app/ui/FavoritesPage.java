@@ -30,7 +30,7 @@ import collections.ListHelpers;
 import collections.ListUtils;
 import collections.ZeroDefaults;
 import app.widget.FormatHolder;
-import layouts.Counts;
+import app.common.Counts;
 import listeners.ModeClickListener;
 import tuples.Pair2;
 import androidx.appcompat.widget.SwitchCompat;

@@ -3,7 +3,7 @@ package app.ui;
 import app.cover.ApiClient;
 import app.cover.ApiException;
 import app.util.AppUtils;
-import net.ApiLog;
+import http.ApiLog;
 
 import java.util.Objects;
 

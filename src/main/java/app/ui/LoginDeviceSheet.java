@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.cover.ApiClient;
 import app.cover.BackgroundTask;
 import app.cover.DispatchTask;
-import app.text.Counts;
+import app.common.Counts;
 import app.ui2.ActionTask2;
 import app.ui2.ViewFactory;
 

@@ -18,7 +18,7 @@ import app.media3.EventTracker;
 import app.media3.GenericError;
 import app.media3.NoConnectionError;
 import app.media3.RetryLaterError;
-import app.text.Counts;
+import app.common.Counts;
 import app.util.AppUtils;
 
 import org.json.JSONObject;

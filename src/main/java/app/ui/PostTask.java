@@ -37,7 +37,7 @@ import app.ui2.PlayerController;
 import app.ui2.BrowserPresenter;
 import club.alreto.subbox.MainActivity;
 import media.extractor.RemoteServerManager;
-import net.ApiLog;
+import http.ApiLog;
 import widgets.DownloadState;
 
 import java.io.File;
@@ -157,7 +157,7 @@ public final class PostTask implements Runnable {
                 if (!failed1) {
                     String deviceName = ((JSONObject) this.payload).optString("name");
                     // A blank name from the server falls back to the name passed in value.
-                    if (strings.StringUtils.isBlank(deviceName)) {
+                    if (text.StringUtils.isBlank(deviceName)) {
                         deviceName = (String) this.value;
                     }
                     loginDeviceSheet.showToast("\u5df2\u9000\u51fa\u300e" + deviceName + "\u300f");
@@ -167,7 +167,7 @@ public final class PostTask implements Runnable {
                     if (devices != null) {
                         remaining = new ArrayList();
                         for (Object device : devices) {
-                            if (!checks.Intrinsics.areEqual(((JSONObject) device).optString("id"), (String) this.variant)) {
+                            if (!runtime.Intrinsics.areEqual(((JSONObject) device).optString("id"), (String) this.variant)) {
                                 remaining.add(device);
                             }
                         }
@@ -211,7 +211,7 @@ public final class PostTask implements Runnable {
                     String email = loginSheet.email;
                     // A null loginData throws inside the try, so it becomes a Failure result
                     // instead of escaping the task.
-                    checks.Intrinsics.checkNotNull(loginData);
+                    runtime.Intrinsics.checkNotNull(loginData);
                     res = loginApi.verifyLogin(email, loginValue, loginSheet.authStore.getUserId(), loginData, loginVariant);
                 } catch (Throwable th) {
                     res = new D1.c_2(th);
@@ -268,18 +268,18 @@ public final class PostTask implements Runnable {
                 Long positionMs = (Long) (1 > ((Number) position).longValue() ? null : position);
                 LinkedHashMap picked = panel.replyCache;
                 String commentText = (String) this.value;
-                checks.Intrinsics.checkNotNullParameter(commentText, "text");
-                checks.Intrinsics.checkNotNullParameter(picked, "picked");
+                runtime.Intrinsics.checkNotNullParameter(commentText, "text");
+                runtime.Intrinsics.checkNotNullParameter(picked, "picked");
                 LinkedHashMap mentioned = new LinkedHashMap();
                 for (Map.Entry entry : (Set<Map.Entry>) picked.entrySet()) {
                     // Only picked entries whose "@" + key appears in the text count as mentions,
                     // so picks later deleted from the text are not sent.
-                    if (strings.StringUtils.contains(commentText, "@" + ((String) entry.getKey()), false)) {
+                    if (text.StringUtils.contains(commentText, "@" + ((String) entry.getKey()), false)) {
                         mentioned.put(entry.getKey(), entry.getValue());
                     }
                 }
                 Collection mentionValues = mentioned.values();
-                checks.Intrinsics.checkNotNullParameter(mentionValues, "<this>");
+                runtime.Intrinsics.checkNotNullParameter(mentionValues, "<this>");
                 // Repeated ids are removed with their first-seen order kept, and at most 3 are
                 // sent. For example, [a, b, a, c, d] gives [a, b, c].
                 List mentionIds = collections.ListUtils.take(collections.ListUtils.toList(new LinkedHashSet(mentionValues)), 3);
@@ -400,16 +400,16 @@ public final class PostTask implements Runnable {
                 EventSchemas schemas = EventTracker.schemas;
                 schemas.getClass();
                 String eventName = (String) this.value;
-                checks.Intrinsics.checkNotNullParameter(eventName, "name");
+                runtime.Intrinsics.checkNotNullParameter(eventName, "name");
                 String module = (String) this.variant;
-                checks.Intrinsics.checkNotNullParameter(module, "module");
+                runtime.Intrinsics.checkNotNullParameter(module, "module");
                 Map schemaMap = (Map) EventSchemas.eventSchemas;
                 // Event names with no schema entry are dropped without being stored or logged.
                 if (schemaMap.containsKey(eventName)) {
                     // Characters matched by invalidKeyPattern become "_" and the result is cut to
                     // 64 characters. If the module is empty after this, the whole event is
                     // dropped.
-                    String moduleKey = strings.StringUtils.take(64, EventSchemas.invalidKeyPattern.replace(module, "_"));
+                    String moduleKey = text.StringUtils.take(64, EventSchemas.invalidKeyPattern.replace(module, "_"));
                     if (moduleKey.length() <= 0) {
                         moduleKey = null;
                     }
@@ -419,7 +419,7 @@ public final class PostTask implements Runnable {
                         // The detail is optional. It is sanitized the same way as the module, and
                         // if it is null or ends up empty it is recorded as null rather than
                         // dropping the event.
-                        if (detail == null || (detailKey = strings.StringUtils.take(64, EventSchemas.invalidKeyPattern.replace(detail, "_"))).length() <= 0) {
+                        if (detail == null || (detailKey = text.StringUtils.take(64, EventSchemas.invalidKeyPattern.replace(detail, "_"))).length() <= 0) {
                             detailKey = null;
                         }
                         if (eventName.equals("error_shown")) {
@@ -446,14 +446,14 @@ public final class PostTask implements Runnable {
                         if (allowedKeys != null && (sourceParams = (JSONObject) this.data) != null) {
                             JSONObject filtered = new JSONObject();
                             Iterator<String> keys = sourceParams.keys();
-                            checks.Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
+                            runtime.Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                             try {
                                 while (keys.hasNext()) {
                                     String key = keys.next();
                                     if (allowedKeys.contains(key)) {
                                         Object paramValue = sourceParams.opt(key);
                                         if (paramValue instanceof String) {
-                                            filtered.put(key, strings.StringUtils.take(64, (String) paramValue));
+                                            filtered.put(key, text.StringUtils.take(64, (String) paramValue));
                                         } else if (paramValue instanceof Number || paramValue instanceof Boolean) {
                                             filtered.put(key, paramValue);
                                         } else if (paramValue instanceof JSONArray) {
@@ -462,12 +462,12 @@ public final class PostTask implements Runnable {
                                             int itemCount = Math.min(items.length(), 10);
                                             for (int index = 0; index < itemCount; index++) {
                                                 String item = items.optString(index);
-                                                checks.Intrinsics.checkNotNull(item);
+                                                runtime.Intrinsics.checkNotNull(item);
                                                 if (item.length() <= 0) {
                                                     item = null;
                                                 }
                                                 if (item != null) {
-                                                    trimmed.put(strings.StringUtils.take(64, item));
+                                                    trimmed.put(text.StringUtils.take(64, item));
                                                 }
                                             }
                                             filtered.put(key, trimmed);
@@ -645,7 +645,7 @@ public final class PostTask implements Runnable {
                 if (error11 != null) {
                     // An IOException with message "Canceled" is taken as a user cancel. It is not
                     // logged, no failure notice is shown, and onCanceled runs instead.
-                    if (!(error11 instanceof IOException) || !checks.Intrinsics.areEqual(error11.getMessage(), "Canceled")) {
+                    if (!(error11 instanceof IOException) || !runtime.Intrinsics.areEqual(error11.getMessage(), "Canceled")) {
                         DateTimeFormatter updateTimeFormat = Logger2.timeFormat;
                         Logger2.warn("update", "\u4e0b\u8f7d\u5b89\u88c5\u5305\u5931\u8d25", error11);
                         File partFile = new File(updateManager.getUpdateDir(), labelSource.fileName.concat(".part"));
@@ -685,7 +685,7 @@ public final class PostTask implements Runnable {
                 }
                 DateTimeFormatter signatureTimeFormat = Logger2.timeFormat;
                 LabelSource checkedLabel = (LabelSource) this.data;
-                StringBuilder signatureLog = builders.Counts.builderOf("\u7b7e\u540d\u6bd4\u5bf9 ", checkedLabel.fileName, "\uff1a");
+                StringBuilder signatureLog = app.common.Counts.builderOf("\u7b7e\u540d\u6bd4\u5bf9 ", checkedLabel.fileName, "\uff1a");
                 signatureLog.append((SignatureCheckResult) this.value);
                 Logger2.info("update", signatureLog.toString());
                 // Only a mismatch leads to the signature-changed dialog. When the signers could not

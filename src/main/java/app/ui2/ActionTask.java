@@ -169,7 +169,7 @@ public final class ActionTask implements Q1.a_2 {
                         z = T.I_2.V(playerController.exoPlayer, true);
                     } else {
                         PlaybackController nativePlayer = playerController.nativePlayer;
-                        z = !nativePlayer.prepared || !nativePlayer.playRequested || nativePlayer.stalled;
+                        z = !nativePlayer.prepared || !nativePlayer.started || nativePlayer.stalled;
                     }
                 } else {
                     VlcPlayerController vlcPlayerController = playerController.vlcPlayer;
@@ -244,7 +244,7 @@ public final class ActionTask implements Q1.a_2 {
                         PlaybackController nativePlayer = playerController.nativePlayer;
                         // Native toggles are posted with the current generation. Mode 1 is sent
                         // while playing, 0 otherwise.
-                        if (nativePlayer.prepared && nativePlayer.playRequested && !nativePlayer.stalled) {
+                        if (nativePlayer.prepared && nativePlayer.started && !nativePlayer.stalled) {
                             int i2 = nativePlayer.generation;
                             nativePlayer.post(new PlayerPlaybackToggle(nativePlayer, i2, 1));
                         } else {

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import club.alreto.subbox.MainActivity;
-import widget.Counts;
+import app.common.Counts;
 
 /**
  * 底部面板基类：遮罩、可滚动的正文容器、圆角白色面板外壳（手柄条、标题栏）、

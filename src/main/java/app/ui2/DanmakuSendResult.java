@@ -46,7 +46,7 @@ public final class DanmakuSendResult implements Runnable {
             comment = new CommentList(generatedId, timeMs, item, uiItem);
         }
         DateTimeFormatter timeFormat = Logger2.timeFormat;
-        StringBuilder logBuilder = app.text.Counts.startBuilder("发送成功 ", uiItem, " id=");
+        StringBuilder logBuilder = app.common.Counts.startBuilder("发送成功 ", uiItem, " id=");
         int commentId = comment.id;
         logBuilder.append(commentId);
         logBuilder.append(" time_ms=");

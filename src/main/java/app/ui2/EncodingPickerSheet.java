@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.subtitle.Encoding;
 import app.subtitle.EncodingDetection;
 import app.ui.ClickHandler2;
-import app.util.Counts;
+import app.common.Counts;
 
 import club.alreto.subbox.MainActivity;
 

@@ -24,7 +24,7 @@ import app.report.ReportStore
 import app.ui.AccountManager
 import app.ui.ClickHandler2
 import app.ui.InputWatcher
-import app.widget.Counts
+import app.common.Counts
 import club.alreto.subbox.MainActivity
 import kotlin.math.min
 

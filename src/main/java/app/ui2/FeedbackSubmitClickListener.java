@@ -97,7 +97,7 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
          abis.append((CharSequence)"");
          D1.b_2 abi = new D1.b_2("abi", abis.toString());
          D1.b_2 locale = new D1.b_2("locale", Locale.getDefault().toLanguageTag());
-         D1.b_2 apiBase = new D1.b_2("api_base", "https://api.example");
+         D1.b_2 apiBase = new D1.b_2("api_base", ((app.cover.PlayerPrefs) service.httpClient).apiBase());
          Map map = E1.u_2.m0(new D1.b_2[]{platform, appVersion, appBuild, model, manufacturer, os, osVersion, sdk, abi, locale, apiBase});
          JSONObject extras = new JSONObject();
          // Only keys listed in reportKeys are sent, in that list's order. Map entries not in

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.cover.DispatchTask;
 import club.alreto.subbox.MainActivity;
-import layouts.Counts;
+import app.common.Counts;
 import app.remote2.HostKeyEntry;
 import app.remote2.HostKeyStore;
 

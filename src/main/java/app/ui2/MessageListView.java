@@ -34,10 +34,10 @@ import app.ui.ClickHandler2;
 
 import club.alreto.subbox.MainActivity;
 
-import strings.StringUtils;
+import text.StringUtils;
 import strings.StringUtils2;
 import tuples.Pair2;
-import util.Counts;
+import app.common.Counts;
 
 import java.util.List;
 import java.util.TimeZone;

@@ -8,7 +8,7 @@ import androidx.media3.common.MediaItem;
 
 import club.lorsaren.player.PlaybackController;
 import functions.Task;
-import jvm.Intrinsics;
+import runtime.Intrinsics;
 import app.log.Logger2;
 import app.playback.PlayerEngine;
 import app.remote2.MediaFiles;
@@ -51,7 +51,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             // This resets the native player's per-open state: no pending seek
                             // (-1), nothing opened yet, and neither prepared nor started.
                             nativePlayer.pendingPosition = -1L;
-                            nativePlayer.source = item;
+                            nativePlayer.currentSource = item;
                             nativePlayer.openedSource = null;
                             nativePlayer.prepared = false;
                             nativePlayer.started = false;

@@ -3,7 +3,7 @@ package app.ui2;
 import app.lookup.MediaHints;
 import app.media2.MediaProgressContext;
 
-import app.util.Counts;
+import app.common.Counts;
 
 /**
  * What to play: the uri and title, plus an optional subtitle, lookup hints and media progress.

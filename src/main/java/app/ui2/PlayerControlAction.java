@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * A PlayerControlsView action, dispatched on {@code action}: 0 collapses the danmaku bar and saves that state,
- * 1-3 hide the overlay and then run a host action.
+ * 1-3 (the subtitle panel's 反馈, 回写偏移 and 加载字幕 slots) hide the overlay and then open the feedback card, write the
+ * offset back, or pick a subtitle file.
  */
 public final class PlayerControlAction implements Q1.a_2 {
 
@@ -46,21 +47,22 @@ public final class PlayerControlAction implements Q1.a_2 {
             }
             case 1: {
                 PlayerControlsView host = owner;
-                // The overlay is hidden before the activity opens the chosen source picker.
+                // The subtitle panel's buttons (feedback, write-back, load from file) hide the
+                // overlay before their action runs.
                 host.hideOverlay();
-                host.host.activity.openLocalVideo();
+                host.host.openFeedback();
                 return D1.h_2.a;
             }
             case 2: {
                 PlayerControlsView host = owner;
                 host.hideOverlay();
-                host.host.activity.openNetworkLink();
+                host.host.writeBackOffset();
                 return D1.h_2.a;
             }
             default: {
                 PlayerControlsView host = owner;
                 host.hideOverlay();
-                host.host.activity.openNetworkResource();
+                host.host.loadSubtitleFile();
                 return D1.h_2.a;
             }
         }

@@ -88,6 +88,7 @@ public final class PlayerController {
     public final ProfilePresenter gestureHandlers;
     public final ControlBar2 settingsPanel;
     public final TextView commentButton;
+    public final TextView sourceButton;
     /** Chips of the online subtitle's credits, its credit label and its offset note. */
     public final LinearLayout localSubRow;
     public final TextView localSubLabel;
@@ -247,6 +248,14 @@ public final class PlayerController {
         subtitleOffsetText = new TextView(activity);
         subtitleOffsetText.setTextColor(Color.WHITE);
         subtitleOffsetText.setVisibility(View.GONE);
+        // The source button opens the source picker sheet (local video, network link, network resource, recent ones).
+        sourceButton = new TextView(activity);
+        sourceButton.setTextColor(Color.WHITE);
+        sourceButton.setText("选择视频");
+        sourceButton.setContentDescription("选择视频来源");
+        sourceButton.setPadding(dimens.dp(12), dimens.dp(8), dimens.dp(12), dimens.dp(8));
+        sourceButton.setOnClickListener(v -> new ActionTask(this, 4).b());
+        infoColumn.addView(sourceButton);
         infoColumn.addView(localSubRow);
         infoColumn.addView(localSubLabel);
         infoColumn.addView(subtitleOffsetText);
@@ -263,7 +272,11 @@ public final class PlayerController {
         exoPlayer.setVideoSurfaceView(systemView);
         exoPlayer.addListener(new PlayerEventListener(this));
 
-        subtitleMatcher = new LookupSession(api, new DelayedTaskScheduler(this), null, null);
+        // The lookup tells the page of each change of its state (the panel and the cues are redrawn) and
+        // searches only while the network monitor sees the network (else it waits, PENDING).
+        subtitleMatcher = new LookupSession(api, new DelayedTaskScheduler(this),
+                new androidx.activity.y_2(0, this, PlayerController.class, "refreshSubtitleUi", "refreshSubtitleUi()V", 0, 0),
+                new app.cover.ConstantSupplier(24));
         showEngineView(null);
     }
 
@@ -296,6 +309,21 @@ public final class PlayerController {
         videoHeight = 0;
         localSubtitle = source.subtitle;
         localSubtitleOffsetMs = 0L;
+        // The online lookup starts over for the new video (startSubtitleMatch once it plays).
+        subtitleMatcher.reset();
+        // Watch time and the subtitle match are reported, and user offsets cached, per media: under
+        // the hash of its address (mediaHash).
+        tracker.reportWatchProgress();
+        try {
+            tracker.mediaKeyHash = app.util.AppUtils.sha256Hex(source.uri.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            tracker.mediaKeyHash = null;
+        }
+        tracker.watchedMs = 0L;
+        tracker.lastTickMs = 0L;
+        tracker.watching = true;
+        tracker.subtitleStatus = null;
+        tracker.matchStartMs = SystemClock.elapsedRealtime();
         subtitleCues = Collections.emptyList();
         subtitleBytes = null;
         sessionId++;
@@ -628,13 +656,25 @@ public final class PlayerController {
         showLocalCue(getPositionMs());
     }
 
-    /** Shows the cue of the local subtitle in use at the position (a positive offset shows cues later). */
+    /** Shows the cue of the subtitle in use (the online one found by the lookup, or the local one) at the position (a positive offset shows cues later). */
     private void showLocalCue(long positionMs) {
         LoadedSubtitle subtitle = localSubtitle;
         String text = null;
-        if (subtitle != null && !subtitleSourceOnline && !subtitlesHidden && prefs.showSubtitles()) {
-            long time = positionMs - localSubtitleOffsetMs;
-            for (Object item : subtitle.cues) {
+        List cues = null;
+        long offsetMs = 0L;
+        if (!subtitlesHidden && prefs.showSubtitles()) {
+            if (isOnlineSession()) {
+                // The online subtitle the lookup found, at its offset (the server's or the user's).
+                cues = subtitleMatcher.results;
+                offsetMs = subtitleMatcher.offsetTracker.offsetMs;
+            } else if (subtitle != null && !subtitleSourceOnline) {
+                cues = subtitle.cues;
+                offsetMs = localSubtitleOffsetMs;
+            }
+        }
+        if (cues != null) {
+            long time = positionMs - offsetMs;
+            for (Object item : cues) {
                 if (item instanceof app.subtitle.SubtitleCue) {
                     app.subtitle.SubtitleCue cue = (app.subtitle.SubtitleCue) item;
                     if (time >= cue.start && time < cue.end) {
@@ -666,9 +706,16 @@ public final class PlayerController {
         if (hints == null || !prefs.isAutoMatch()) {
             return;
         }
-        subtitleMatcher.hints = hints;
-        subtitleMatcher.durationMs = getDurationMs();
-        subtitleMatcher.startSearch();
+        LookupSession matcher = subtitleMatcher;
+        matcher.hints = hints;
+        matcher.durationMs = getDurationMs();
+        // Results are applied for this page (offset cache by the media's hash).
+        matcher.mediaItem = matcher.host;
+        if (matcher.state == app.lookup.LookupState.OFF) {
+            matcher.state = app.lookup.LookupState.SEARCHING;
+        }
+        matcher.startSearch();
+        refreshSubtitleUi();
     }
 
     public final boolean isOnlineSession() {
@@ -720,7 +767,7 @@ public final class PlayerController {
     }
 
     public final void refreshSubtitlePanel() {
-        settingsPanel.updateDisplay(prefs.getFontSizePx(), prefs.getCueBottomPx(), localSubtitleOffsetMs);
+        settingsPanel.updateDisplay(prefs.getFontSizePx(), prefs.getCueBottomPx(), currentOffsetMs());
         settingsPanel.setSubtitlesEnabled(!subtitlesHidden && prefs.showSubtitles());
     }
 
@@ -734,10 +781,34 @@ public final class PlayerController {
 
     /** Moves the subtitle timing by deltaMs. */
     public static void adjustOffset(PlayerController page, long deltaMs) {
-        applyOffset(page, page.localSubtitleOffsetMs + deltaMs);
+        applyOffset(page, page.currentOffsetMs() + deltaMs);
+    }
+
+    /** The offset of the subtitle in use: the online one's (server or user) or the local one's. */
+    public final long currentOffsetMs() {
+        return isOnlineSession() ? subtitleMatcher.offsetTracker.offsetMs : localSubtitleOffsetMs;
     }
 
     public static void applyOffset(PlayerController page, long offsetMs) {
+        if (page.isOnlineSession()) {
+            // The user's offset for the online subtitle: kept per subtitle and media in the offset cache
+            // (synced to the account), and reported to the server once enough has been watched.
+            LookupSession matcher = page.subtitleMatcher;
+            app.lookup.OffsetTracker tracker = matcher.offsetTracker;
+            tracker.offsetMs = offsetMs;
+            tracker.adjusted = true;
+            String hash = mediaHash(page);
+            if (hash != null && matcher.currentCode != null) {
+                synchronized (app.lookup.OffsetCacheHolder.lock) {
+                    app.lookup.OffsetCacheHolder.cache.setOffset(matcher.currentCode, hash, offsetMs, tracker.serverOffsetMs,
+                            System.currentTimeMillis());
+                }
+                app.lookup.OffsetCacheHolder.saveCacheToFile();
+            }
+            matcher.fetchIfReady();
+            page.refreshSubtitleUi();
+            return;
+        }
         page.localSubtitleOffsetMs = offsetMs;
         String key = page.currentLocalSubtitleKey();
         if (key != null) {
@@ -754,10 +825,10 @@ public final class PlayerController {
         page.refreshControls();
     }
 
-    /** The media a local subtitle's offset and encoding are kept for (the video's title). */
+    /** The media a local subtitle's offset and encoding are kept for (the video's address, as the encoding picker keys it). */
     private String subtitleMediaKey() {
         PlaySource media = currentMedia;
-        return media == null ? "" : media.title;
+        return media == null ? "" : media.uri;
     }
 
     /**
@@ -781,7 +852,8 @@ public final class PlayerController {
 
     private void startSubtitleParse(String name, Q1.a_2 loader, boolean autoLoad, boolean fromRemote) {
         Encoding saved = null;
-        String savedName = prefs.prefs.getString("localSubEnc:" + name, null);
+        // The encoding picker (SubtitleLoadTask) keeps the chosen encoding per media and subtitle.
+        String savedName = prefs.prefs.getString("localSubEnc:" + SubtitleEncodings.buildCacheKey(subtitleMediaKey(), name), null);
         if (savedName != null) {
             try {
                 saved = Encoding.valueOf(savedName);
@@ -976,12 +1048,32 @@ public final class PlayerController {
             return;
         }
         CharSequence cue = cueText.getVisibility() == View.VISIBLE ? cueText.getText() : null;
-        app.playback.FeedbackContext context = new app.playback.FeedbackContext(getPositionMs(), localSubtitleOffsetMs,
+        app.playback.FeedbackContext context = new app.playback.FeedbackContext(getPositionMs(), currentOffsetMs(),
                 subtitleId, currentMediaKey(), cue == null ? null : cue.toString());
         feedbackPanel = new FeedbackPanel(activity, new app.report.ReportStore(this, context), new PlayerCallback(this, 6));
         root.addView(feedbackPanel, new FrameLayout.LayoutParams(-1, -1));
         transportBar.keepVisible = true;
         transportBar.updateControlsState();
+    }
+
+    /**
+     * 加载字幕: a subtitle file for the current video, picked beside a remote video on its server
+     * (the server's folders, the video's folder first), else with the system file picker.
+     */
+    public final void loadSubtitleFile() {
+        PlaySource media = currentMedia;
+        values.ValuePair remote = media == null ? null : R.CommonUtils.parseRemoteUri(media.uri);
+        if (remote == null) {
+            activity.subtitleLauncher.launch(new String[]{"*/*"});
+            return;
+        }
+        String serverId = (String) remote.first;
+        String path = (String) remote.second;
+        app.remote2.ServerConfig config = store.serverStore.findServer(serverId);
+        SubtitlePickerDialog picker = new SubtitlePickerDialog(activity, config != null ? config.displayName() : serverId,
+                parentOf(path), path, new app.playback.CallbackAdapter(this, 1, serverId), new app.ui.ActionHandler(this, 4, serverId));
+        picker.contentRoot.addView(picker.scrim, new FrameLayout.LayoutParams(-1, -1));
+        picker.contentRoot.addView(picker.sheet, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
     }
 
     /** Saves the offset in use for the online subtitle on the server, so others get it too. */
@@ -991,7 +1083,7 @@ public final class PlayerController {
             Toast.makeText(activity, "只有在线字幕可以回写偏移", Toast.LENGTH_SHORT).show();
             return;
         }
-        final int offset = (int) localSubtitleOffsetMs;
+        final int offset = (int) currentOffsetMs();
         final long duration = getDurationMs();
         final int played = (int) getPositionMs();
         executor.execute(() -> {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.remote2.Protocol;
-import app.text.Counts;
+import app.common.Counts;
 
 import java.util.List;
 

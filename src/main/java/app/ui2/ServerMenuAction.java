@@ -111,7 +111,7 @@ public final class ServerMenuAction implements Q1.a_2 {
                 if (serverConfig != null) {
                     // The labels are copied into an ArrayList so the WebDAV entry can be appended.
                     // DialogClickListener receives the same list used for the labels.
-                    ArrayList arrayList = new ArrayList(new E1.f_2(new String[]{"刷新", "新建文件夹"}, true));
+                    ArrayList arrayList = new ArrayList(new app.collect.ArrayCollection(new String[]{"刷新", "新建文件夹"}, true));
                     if (serverConfig.protocol == Protocol.WEBDAV) {
                         arrayList.add("上传文件");
                     }

@@ -1,7 +1,7 @@
 package app.ui2;
 
 import app.lookup.ProviderHelpers;
-import app.util.Counts;
+import app.common.Counts;
 
 /** One row of the source sheet: an id and title, a detail line, and whether the row is local and selected. */
 public final class SourceRow {

@@ -17,7 +17,7 @@ import collections.ListUtils;
 import app.ui.ActionHandler;
 import app.ui.ClickHandler2;
 import lang.Pair2;
-import layouts.Counts;
+import app.common.Counts;
 import app.playback.CallbackAdapter;
 import app.playback.PlayerTargetTask;
 import app.remote.RefreshTask;

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import app.cover.PlayerEventHandler;
 import club.alreto.subbox.MainActivity;
 import functions.Task;
-import jvm.Intrinsics;
+import runtime.Intrinsics;
 import app.log.Logger2;
 import app.playback.PlayerEngine;
 import app.playback.VlcPlayerController;

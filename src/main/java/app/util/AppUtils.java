@@ -13,7 +13,7 @@ import T.t_2;
 import Z1.p_2;
 
 import common.ByteUtilsKt;
-import app.count.Counts;
+import app.common.Counts;
 import app.cover.ApiException;
 import app.download.SignatureCheckResult;
 import app.media2.ItemKind;

@@ -86,9 +86,9 @@ import collections.ListUtils;
 
 import internal.DateConstants;
 
-import strings.Counts;
+import app.common.Counts;
 
-import lang.Intrinsics;
+import runtime.Intrinsics;
 
 import org.json.JSONObject;
 

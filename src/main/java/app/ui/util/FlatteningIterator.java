@@ -3,7 +3,7 @@ package app.ui.util;
 import app.callback.Callback;
 import app.collect.Sequence;
 import app.collections.ListIndices;
-import app.collections.ListUtils;
+import collections.ListUtils;
 import app.lines.LineList;
 import app.section.SectionPair;
 

@@ -88,7 +88,6 @@ public final class PlaybackController {
     public volatile boolean surfaceAttached;
     public volatile PlaySource currentSource;
     public volatile PlaySource pendingSource;
-    public volatile PlaySource source;
     public volatile PlaySource openedSource;
     public volatile long pendingPosition = -1L;
     public volatile String stage = "";
@@ -239,11 +238,13 @@ public final class PlaybackController {
             Uri parsed = Uri.parse(uri);
             String scheme = parsed.getScheme();
             setStage("连接");
+            // sourceHolder carries the block cache (BlockCacheSource) a source is read through; the
+            // sources below are read directly, so it stays empty.
             if ("content".equals(scheme)) {
                 ContentByteSource content = new ContentByteSource(activity, parsed);
                 HeadCachingByteSource head = new HeadCachingByteSource(content);
                 byteSource = head;
-                sourceHolder = new SourceHolder(content);
+                sourceHolder = null;
                 session = new AccountSession("CONTENT");
                 setStage("打开");
                 np.open(head, content.getLength());
@@ -253,7 +254,7 @@ public final class PlaybackController {
                 long size = HttpByteSource.contentLength(http.probeResponseInternal());
                 HeadCachingByteSource head = new HeadCachingByteSource(http);
                 byteSource = head;
-                sourceHolder = new SourceHolder(http);
+                sourceHolder = null;
                 session = new AccountSession("HTTP");
                 setStage("打开");
                 np.open(head, size);
@@ -266,7 +267,7 @@ public final class PlaybackController {
                 RandomAccessByteSource remote = new RandomAccessByteSource(file);
                 HeadCachingByteSource head = new HeadCachingByteSource(remote);
                 byteSource = head;
-                sourceHolder = new SourceHolder(remote);
+                sourceHolder = null;
                 session = new AccountSession("REMOTE");
                 setStage("打开");
                 np.open(head, file.getLength());
@@ -578,7 +579,9 @@ public final class PlaybackController {
         frame.height = height;
         pc.pendingDraw = frame;
         pc.drawn = true;
-        if (view.getHolder().getSurfaceFrame().width() == width && view.getHolder().getSurfaceFrame().height() == height) {
+        // No frame yet (no surface) counts as another size: the surface is sized and surfaceChanged releases the latch.
+        android.graphics.Rect surfaceFrame = view.getHolder().getSurfaceFrame();
+        if (surfaceFrame != null && surfaceFrame.width() == width && surfaceFrame.height() == height) {
             latch.countDown();
         } else {
             view.getHolder().setFixedSize(width, height);

@@ -21,12 +21,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import R.CommonUtils;
 import app.ui.AccountManager;
 import app.ui.LoginSheet;
 import server.ApiServer;
 
-/** The 我的 tab's account jobs, from the running app, against the web API stand-in. */
+/**
+ * The 我的 tab's account jobs, from the running app, against the web API stand-in. The sign-in
+ * sheet and its countdown tick are instrumented so that their System.currentTimeMillis reads
+ * Robolectric's clock: the resend countdown then runs out when the looper's clock is moved on.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(instrumentedPackages = {"app.ui.Login", "app.tasks.DelayedTask"})
 public class AccountJobsTest {
     private ApiServer server;
     private MainActivity activity;
@@ -46,11 +52,22 @@ public class AccountJobsTest {
         app.media3.EventTracker.enabled = false;
         app.media3.EventTracker.schemas.busy = false;
         app.media3.EventTracker.schemas.queue.clear();
+        // FileProvider keeps each authority's roots in a static, made from the first test's folders.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // And the network state (a probe of an earlier test may still have been under way).
+        app.media3.NetworkMonitor.systemOnline = true;
+        app.media3.NetworkMonitor.probeResult = null;
+        app.media3.NetworkMonitor.online = true;
+        app.media3.NetworkMonitor.probing = false;
         activity = AppRun.start(server);
     }
 
     @After
     public void stop() {
+        // Robolectric keeps this one in a static: back to the default, the permission not given.
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         activity.finish();
         AccountManager.overlay = null;
         LoginSheet.pendingSession = null;
@@ -104,8 +121,22 @@ public class AccountJobsTest {
         LoginSheet sheet = requestCode(email);
         sheet.codeInput.setText(server.codeFor(email));
         await("signed in", () -> activity.session.isSignedIn());
+        // The sign-in's own /me refresh is in, so a later answer can't bring older account data.
+        await("account refreshed", () -> activity.session.summary != null);
         for (JSONObject a : server.accounts.values()) if (email.equals(a.optString("email"))) return a;
         throw new AssertionError("no account for " + email);
+    }
+
+    /**
+     * An account the stand-in already has for email (as after an earlier sign-in elsewhere), so
+     * what a test gives it is there when this sign-in's own /me refresh asks.
+     */
+    private JSONObject existingAccount(String email) throws Exception {
+        String id = "u-" + email.substring(0, email.indexOf('@'));
+        JSONObject account = new JSONObject().put("account_id", id).put("email", email).put("name", email.substring(0, email.indexOf('@')))
+                .put("status", "active").put("name_changes_left", 3).put("privacy", new JSONObject().put("public_favorites", false));
+        server.accounts.put(id, account);
+        return account;
     }
 
     /** Taps the view showing text, or its nearest clickable parent. */
@@ -320,8 +351,11 @@ public class AccountJobsTest {
         server.messages.put(account.getString("account_id"), inbox);
         tap(activity.settingsPage.rootLayout, "消息");
         await("message rows", () -> find(activity.settingsPage.rootLayout, "公告二") != null);
+        android.widget.ImageView tabIcon = (android.widget.ImageView) activity.tabItems[3].getChildAt(1);
+        await("unread dot on the tab", () -> tabIcon.getForeground() != null);
         tap(activity.settingsPage.rootLayout, "全部已读");
         await("all read", () -> inbox.get(0).optBoolean("read") && inbox.get(1).optBoolean("read"));
+        await("dot gone", () -> tabIcon.getForeground() == null);
     }
 
     @Test
@@ -399,11 +433,11 @@ public class AccountJobsTest {
 
     @Test
     public void myPageListsAndOpensFavorites() throws Exception {
-        JSONObject account = signIn("mine@example.test");
+        JSONObject account = existingAccount("mine@example.test");
         java.util.Map<String, String> fans = new java.util.HashMap<>();
         fans.put(account.getString("account_id"), "https://video.test/v/fav-777#t=10");
         server.favorites.put("FAV-777", fans);
-        AccountManager.refreshMe();
+        signIn("mine@example.test");
         await("stats", () -> described(activity.settingsPage.rootLayout, "1 收藏") != null);
         java.util.List<TextView> all = new java.util.ArrayList<>();
         collect(activity.settingsPage.rootLayout, "video.test", all);
@@ -471,13 +505,13 @@ public class AccountJobsTest {
 
     @Test
     public void fullFavoritesList() throws Exception {
-        JSONObject account = signIn("many@example.test");
+        JSONObject account = existingAccount("many@example.test");
         for (int i = 1; i <= 6; i++) {
             java.util.Map<String, String> fans = new java.util.HashMap<>();
             fans.put(account.getString("account_id"), "https://video.test/v/many-" + i);
             server.favorites.put("MANY-00" + i, fans);
         }
-        AccountManager.refreshMe();
+        signIn("many@example.test");
         await("stats", () -> described(activity.settingsPage.rootLayout, "6 收藏") != null);
         tap(activity.settingsPage.rootLayout, "更多 ›");
         app.ui.FavoritesPage mine = activity.settingsPage.profileView;
@@ -491,12 +525,12 @@ public class AccountJobsTest {
 
     @Test
     public void unlikeFromRecentLikes() throws Exception {
-        JSONObject account = signIn("likes@example.test");
+        JSONObject account = existingAccount("likes@example.test");
         String id = account.getString("account_id");
         java.util.Set<String> fans = new java.util.LinkedHashSet<>();
         fans.add(id);
         server.likes.put("LIKE-001", fans);
-        AccountManager.refreshMe();
+        signIn("likes@example.test");
         await("stats", () -> described(activity.settingsPage.rootLayout, "1 点赞") != null);
         tap(activity.settingsPage.rootLayout, "♥ 赞");
         await("unliked", () -> !server.likes.get("LIKE-001").contains(id));
@@ -519,7 +553,20 @@ public class AccountJobsTest {
         org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
         android.content.Intent asked = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(asked, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
-        ShadowLooper.idleMainLooper();
+        await("crop screen", () -> app.ui.ImageCropView.current != null);
+        app.ui.ImageCropView crop = app.ui.ImageCropView.current;
+        // Lay the screen out at a phone's size and drag the picture as far left as it goes.
+        crop.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2208, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, 1080, 2208);
+        View overlay = crop.getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 540, 1104, 0));
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16, android.view.MotionEvent.ACTION_MOVE, 40, 1104, 0));
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 32, android.view.MotionEvent.ACTION_UP, 40, 1104, 0));
+        // The picture still covers the circle: its right edge stays at the circle's.
+        assertEquals(crop.pivot.centerX + crop.pivot.radius, crop.transform.translateX + crop.source.getWidth() * crop.transform.scale, 0.5);
+        tap(crop, "确定");
+        assertNull(crop.getParent());
         String id = account.getString("account_id");
         await("avatar sent", () -> server.avatars.containsKey(id));
         assertTrue(server.avatars.get(id).length > 0);
@@ -573,5 +620,480 @@ public class AccountJobsTest {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) collectContaining(group.getChildAt(i), text, out);
         }
+    }
+
+    /** Another device of the same user, talking to the stand-in over HTTP: signs in and returns its token. */
+    private String otherDevice(String email, String name) throws Exception {
+        http("POST", "/v1/auth/code", null, new JSONObject().put("email", email));
+        JSONObject device = new JSONObject().put("name", name).put("platform", "android");
+        return new JSONObject(http("POST", "/v1/auth/verify", null,
+                new JSONObject().put("email", email).put("code", server.codeFor(email)).put("device", device))).getString("token");
+    }
+
+    private String http(String method, String path, String token, JSONObject body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.base() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("content-type", "application/json");
+            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void logOutAllFromAnotherDeviceSignsThisOneOut() throws Exception {
+        signIn("far@example.test");
+        String other = otherDevice("far@example.test", "平板");
+        http("DELETE", "/v1/me/devices?others=1", other, null);
+        tap(activity.settingsPage.rootLayout, "消息");
+        await("signed out", () -> !activity.session.isSignedIn());
+        await("told", () -> "登录已失效，请重新登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNotNull(find(activity.settingsPage.accountSection, "登录"));
+    }
+
+    @Test
+    public void logOutOneDevice() throws Exception {
+        signIn("one@example.test");
+        String other = otherDevice("one@example.test", "旧平板");
+        tap(activity.settingsPage.accountSection, "账户与资料");
+        tap(topPage(), "登录的设备");
+        await("device list", () -> find(topPage(), "旧平板 · Android") != null);
+        tap(topPage(), "退出");
+        await("device signed out", () -> !server.tokens.containsKey(other));
+        await("told", () -> "已退出『旧平板』".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.tokens.containsKey(activity.session.getToken()));
+    }
+
+    @Test
+    public void resendCodeAfterTheCountdown() throws Exception {
+        LoginSheet sheet = requestCode("again@example.test");
+        String first = server.codeFor("again@example.test");
+        assertEquals("60 秒后可重发", sheet.resendButton.getText().toString());
+        sheet.resendButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(first, server.codeFor("again@example.test"));
+        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("重新发送", sheet.resendButton.getText().toString());
+        sheet.resendButton.performClick();
+        await("resent", () -> "验证码已重新发送".equals(sheet.errorText.getText().toString()) && !sheet.submitting);
+        assertFalse(first.equals(server.codeFor("again@example.test")));
+        assertEquals("60 秒后可重发", sheet.resendButton.getText().toString());
+        sheet.codeInput.setText(server.codeFor("again@example.test"));
+        await("signed in", () -> activity.session.isSignedIn());
+    }
+
+    /** Opens another user's public profile as a tap on a comment's author name does, and its "⋯" menu. */
+    private android.widget.PopupMenu profileMenu(String accountId, String name) throws Exception {
+        android.app.Dialog profile;
+        // The page draws its answer only once its window is attached, one frame after show();
+        // the stand-in holds its answer (it serves under its own lock) until that frame has run,
+        // as a real network is slower than a frame.
+        synchronized (server) {
+            CommonUtils.showAccountDialog(activity, activity.api, activity.settingsPage.executor, accountId);
+            profile = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        await("profile", () -> find(profile.getWindow().getDecorView(), name) != null);
+        described(profile.getWindow().getDecorView(), "更多").performClick();
+        return org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static void pick(android.widget.PopupMenu menu, String title) {
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            android.view.MenuItem item = menu.getMenu().getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                org.robolectric.Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    @Test
+    public void blockUserFromProfile() throws Exception {
+        JSONObject account = signIn("calm@example.test");
+        server.accounts.put("u901", new JSONObject().put("account_id", "u901").put("name", "话多的人").put("email", "loud@example.test").put("status", "active"));
+        pick(profileMenu("u901", "话多的人"), "屏蔽");
+        await("blocked", () -> server.blocks.getOrDefault(account.optString("account_id"), new java.util.HashSet<>()).contains("u901"));
+        await("told", () -> "已屏蔽".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reportUserFromProfileAndBlock() throws Exception {
+        JSONObject account = signIn("judge@example.test");
+        server.accounts.put("u902", new JSONObject().put("account_id", "u902").put("name", "发广告的").put("email", "ads@example.test").put("status", "active"));
+        pick(profileMenu("u902", "发广告的"), "举报");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View sheet = content.getChildAt(content.getChildCount() - 1);
+        assertNotNull(find(sheet, "举报用户"));
+        tapView((View) ((ViewGroup) find(sheet, "举报用户").getParent()).getChildAt(1), "first reason");
+        last(sheet, androidx.appcompat.widget.SwitchCompat.class).setChecked(true);
+        tap(sheet, "提交");
+        await("report stored", () -> !server.reports.isEmpty());
+        JSONObject report = server.reports.get(0);
+        assertEquals("user", report.getString("target_type"));
+        assertEquals("u902", report.getString("target_id"));
+        assertTrue(report.getBoolean("also_block"));
+        assertFalse(report.optString("reason").isEmpty());
+        await("told", () -> "已提交举报，并屏蔽了这个用户".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.blocks.get(account.getString("account_id")).contains("u902"));
+    }
+
+    @Test
+    public void settingsSwitchesAreKept() throws Exception {
+        tap(activity.settingsPage.profileView, "设置");
+        String[] titles = {"字幕", "自动匹配在线字幕", "自动加载同名本地字幕", "显示播放统计"};
+        for (String title : titles) {
+            last((View) find(activity.settingsPage.rootLayout, title).getParent().getParent(), androidx.appcompat.widget.SwitchCompat.class).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        android.content.SharedPreferences prefs = activity.prefs.prefs;
+        assertFalse(activity.prefs.isEnabled());
+        assertFalse(activity.prefs.isAutoMatch());
+        assertFalse(prefs.getBoolean("autoLocalSubtitle", true));
+        assertTrue(prefs.getBoolean("playbackStats", false));
+        // A new start of the app shows them as they were left.
+        activity.finish();
+        activity = AppRun.start(server);
+        for (String title : titles) {
+            androidx.appcompat.widget.SwitchCompat toggle = last((View) find(activity.settingsPage.rootLayout, title).getParent().getParent(), androidx.appcompat.widget.SwitchCompat.class);
+            assertEquals(title, "显示播放统计".equals(title), toggle.isChecked());
+        }
+    }
+
+    @Test
+    public void clearThePlayerCache() throws Exception {
+        // The cache row shows under the saved servers: start with one saved.
+        activity.prefs.prefs.edit().putString("remoteServers", new org.json.JSONArray().put(new JSONObject().put("id", "s1")
+                .put("protocol", "FTP").put("name", "家里").put("host", "127.0.0.1").put("port", 2121)).toString()).commit();
+        activity.finish();
+        activity = AppRun.start(server);
+        app.playback.DiskCache cache = app.support.BufferPool.cacheFor(app.playback.DiskCache.bufferPool, activity);
+        cache.openEditor("0123456789abcdef0123456789abcdef").writeBlock(0, new byte[4096]);
+        assertEquals(4096, cache.totalSize);
+        activity.selectTab(2);
+        tap(activity.networkPage.listContainer.getRootView(), "清除播放缓存");
+        confirm();
+        assertEquals(0, cache.totalSize);
+        assertEquals(0, cache.directory.list().length);
+        assertEquals("已清除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Drags the row's content left on a phone-wide row and lets it settle open. */
+    private static void swipeLeft(app.ui.SwipeDeleteLayout row) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 900, 20, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16, android.view.MotionEvent.ACTION_MOVE, 700, 22, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 32, android.view.MotionEvent.ACTION_MOVE, 500, 24, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 48, android.view.MotionEvent.ACTION_UP, 500, 24, 0));
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(-row.actionWidth, row.content.getTranslationX(), 0.5);
+        assertEquals(View.VISIBLE, row.deleteAction.getVisibility());
+    }
+
+    @Test
+    public void swipeDeletesARecentFavorite() throws Exception {
+        JSONObject account = existingAccount("swipe@example.test");
+        java.util.Map<String, String> fans = new java.util.HashMap<>();
+        fans.put(account.getString("account_id"), "https://video.test/v/swipe-1");
+        server.favorites.put("SWIPE-001", fans);
+        signIn("swipe@example.test");
+        await("stats", () -> described(activity.settingsPage.rootLayout, "1 收藏") != null);
+        app.ui.SwipeDeleteLayout row = last(activity.settingsPage.profileView, app.ui.SwipeDeleteLayout.class);
+        assertNotNull(row);
+        swipeLeft(row);
+        row.deleteAction.performClick();
+        ShadowLooper.idleMainLooper();
+        await("favorite deleted", () -> !server.favorites.get("SWIPE-001").containsKey(account.optString("account_id")));
+        await("row gone", () -> last(activity.settingsPage.profileView, app.ui.SwipeDeleteLayout.class) == null);
+    }
+
+    @Test
+    public void offlineQueueIsSentWhenTheServerAnswersAgain() throws Exception {
+        // A like kept while offline, from before a restart of the app.
+        activity.getSharedPreferences("subbox.offline", 0).edit().putString("queue", new org.json.JSONArray()
+                .put(new JSONObject().put("k", "like").put("v", "QUEUE-001").put("on", true).put("at", 1000)).toString()).commit();
+        app.media3.OfflineQueue.queue.entries.clear();
+        activity.finish();
+        activity = AppRun.start(server);
+        assertEquals(1, app.media3.OfflineQueue.queue.entries.size());
+        int port = java.net.URI.create(server.base()).getPort();
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(7);
+        try {
+            // The phone has a network but the service doesn't answer: the probe says offline.
+            server.stop();
+            activity.networkCallback.onAvailable(network);
+            await("offline", () -> !app.media3.NetworkMonitor.online && !app.media3.NetworkMonitor.probing);
+            assertEquals(View.VISIBLE, activity.offlineBanner.getVisibility());
+            // The service answers again; the next network change probes it and sends the queue.
+            server = ApiServer.start(port);
+            activity.networkCallback.onAvailable(network);
+            await("online", () -> app.media3.NetworkMonitor.online);
+            assertEquals(View.GONE, activity.offlineBanner.getVisibility());
+            await("like sent", () -> server.likes.containsKey("QUEUE-001") && server.likes.get("QUEUE-001").contains(activity.session.getUserId()));
+            await("queue emptied", () -> app.media3.OfflineQueue.queue.entries.isEmpty());
+        } finally {
+            // NetworkMonitor's state is shared by every test.
+            app.media3.NetworkMonitor.systemOnline = true;
+            app.media3.NetworkMonitor.probeResult = null;
+            app.media3.NetworkMonitor.online = true;
+            app.media3.NetworkMonitor.probing = false;
+        }
+    }
+
+    /** Robolectric's package manager: this app's signer, and the signer of the archive at path. */
+    private void signers(byte[] installed, String archivePath, byte[] archive) {
+        org.robolectric.shadows.ShadowPackageManager pm = org.robolectric.Shadows.shadowOf(activity.getPackageManager());
+        pm.getInternalMutablePackageInfo(activity.getPackageName()).signingInfo = signingInfo(installed);
+        android.content.pm.PackageInfo apk = new android.content.pm.PackageInfo();
+        apk.packageName = activity.getPackageName();
+        apk.signingInfo = signingInfo(archive);
+        pm.setPackageArchiveInfo(archivePath, apk);
+    }
+
+    private static android.content.pm.SigningInfo signingInfo(byte[] certificate) {
+        android.content.pm.SigningInfo info = org.robolectric.shadow.api.Shadow.newInstanceOf(android.content.pm.SigningInfo.class);
+        ((org.robolectric.shadows.ShadowSigningInfo) org.robolectric.shadow.api.Shadow.extract(info))
+                .setSignatures(new android.content.pm.Signature[] {new android.content.pm.Signature(certificate)});
+        return info;
+    }
+
+    /** Asks for the update, takes it, and waits for the downloaded file. */
+    private java.io.File downloadRelease(int versionCode, String versionName, byte[] apk) throws Exception {
+        server.addRelease(versionCode, versionName, apk);
+        await("start-up check done", () -> !activity.updater.checking);
+        tap(activity.settingsPage.rootLayout, "检查更新");
+        await("update dialog", () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "发现新版本 " + versionName + " (" + versionCode + ")") != null;
+        });
+        confirm();
+        java.io.File file = new java.io.File(activity.updater.getUpdateDir(), "subbox-" + versionName + ".apk");
+        await("download", () -> file.isFile() && file.length() == apk.length);
+        return file;
+    }
+
+    @Test
+    public void downloadedUpdateWithTheSameSignerIsInstalled() throws Exception {
+        byte[] signer = "installed-signer-certificate".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.io.File file = new java.io.File(activity.updater.getUpdateDir(), "subbox-0.5.0.apk");
+        signers(signer, file.getPath(), signer);
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        downloadRelease(300, "0.5.0", new byte[] {9, 8, 7});
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        await("installer opened", () -> {
+            android.content.Intent next = shadow.peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        android.content.Intent install = shadow.getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://club.alreto.subbox.updates/updates/subbox-0.5.0.apk", install.getData().toString());
+        // The app's log tells which way the comparison went.
+        await("signers compared", () -> {
+            try {
+                return new String(app.log.Logger2.readLogTail(), java.nio.charset.StandardCharsets.UTF_8).contains("签名比对 subbox-0.5.0.apk：SAME");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void downloadedUpdateWithAnotherSignerIsNotInstalled() throws Exception {
+        java.io.File file = new java.io.File(activity.updater.getUpdateDir(), "subbox-0.5.1.apk");
+        signers("installed-signer-certificate".getBytes(java.nio.charset.StandardCharsets.UTF_8), file.getPath(),
+                "someone-elses-certificate".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        downloadRelease(301, "0.5.1", new byte[] {6, 5, 4});
+        await("signature dialog", () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            java.util.List<TextView> texts = new java.util.ArrayList<>();
+            if (d != null) collectContaining(d.getWindow().getDecorView(), "签名", texts);
+            return d != null && d.isShowing() && !texts.isEmpty();
+        });
+        assertNull(org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity());
+        assertEquals(301, activity.prefs.prefs.getInt("updateReinstallCode", 0));
+    }
+
+    @Test
+    public void publicFavoritesSwitchOnMyPage() throws Exception {
+        JSONObject account = signIn("open@example.test");
+        await("switch row", () -> find(activity.settingsPage.profileView, "公开我的收藏") != null);
+        View row = (View) find(activity.settingsPage.profileView, "公开我的收藏").getParent().getParent();
+        androidx.appcompat.widget.SwitchCompat toggle = last(row, androidx.appcompat.widget.SwitchCompat.class);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        ShadowLooper.idleMainLooper();
+        await("privacy saved", () -> account.optJSONObject("privacy").optBoolean("public_favorites"));
+    }
+
+    @Test
+    public void mandatoryUpdateCannotBeDismissed() throws Exception {
+        server.addRelease(400, "1.0.0", new byte[] {1, 1, 2, 3, 5});
+        server.releases.get(0).put("mandatory", true);
+        try {
+            // The check at start-up finds it.
+            activity.finish();
+            activity = AppRun.start(server);
+            await("update prompt", () -> {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                java.util.List<TextView> texts = new java.util.ArrayList<>();
+                if (d != null) collectContaining(d.getWindow().getDecorView(), "这个版本必须更新后才能继续使用", texts);
+                return d != null && d.isShowing() && !texts.isEmpty();
+            });
+            android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            prompt.onBackPressed();
+            assertTrue(prompt.isShowing());
+            confirm();
+            java.io.File apk = new java.io.File(activity.updater.getUpdateDir(), "subbox-1.0.0.apk");
+            await("download", () -> apk.isFile() && apk.length() == 5);
+        } finally {
+            // The pending mandatory release is kept in a static, shared by every test.
+            app.download.UpdateManager.latestRelease = null;
+        }
+    }
+
+    @Test
+    public void likeTheWebVideo() throws Exception {
+        server.addSubtitle("LIKE-WEB", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
+        String page = "https://video.test/v/like-web";
+        // Someone else liked it already: the bar shows that once the video's state is in.
+        java.util.Set<String> fans = new java.util.LinkedHashSet<>();
+        fans.add("someone");
+        server.likes.put("LIKE-WEB", fans);
+        activity.bridge.onMainFrameStarted(page);
+        activity.bridge.request(new JSONObject().put("requestId", "k1").put("type", "lookup")
+                .put("body", new JSONObject().put("page_url", page).put("code", "LIKE-WEB")).toString());
+        await("video state", () -> "LIKE-WEB".equals(activity.browserSocial.videoKey)
+                && "赞 1".equals(activity.browserSocial.likeButton.getText().toString()));
+        // Liking needs no account.
+        activity.browserSocial.likeButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(AccountManager.overlay);
+        assertEquals("已赞 2", activity.browserSocial.likeButton.getText().toString());
+        await("like sent", () -> server.likes.get("LIKE-WEB").contains(activity.session.getUserId()));
+    }
+
+    @Test
+    public void interruptedDownloadResumes() throws Exception {
+        byte[] apk = "the whole new version".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        // What an interrupted earlier download left behind.
+        java.io.File dir = activity.updater.getUpdateDir();
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "subbox-0.6.0.apk.part").toPath(), java.util.Arrays.copyOf(apk, 9));
+        java.io.File file = downloadRelease(310, "0.6.0", apk);
+        assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(file.toPath())));
+        assertEquals(java.util.Collections.singletonList("bytes=9-"), server.apkRanges);
+    }
+
+    @Test
+    public void deletionAskedElsewhereIsToldOnTheNextFavorite() throws Exception {
+        JSONObject account = signIn("later@example.test");
+        // The deletion is asked for from another device of the same user.
+        String other = otherDevice("later@example.test", "电脑");
+        http("POST", "/v1/me/delete", other, new JSONObject().put("confirm", "注销"));
+        server.addSubtitle("LATE-001", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
+        String page = "https://video.test/v/late-001";
+        activity.bridge.onMainFrameStarted(page);
+        activity.bridge.request(new JSONObject().put("requestId", "p1").put("type", "lookup")
+                .put("body", new JSONObject().put("page_url", page).put("code", "LATE-001")).toString());
+        await("video followed", () -> activity.browserSocial.videoKey != null);
+        String key = activity.browserSocial.videoKey;
+        activity.browserSocial.favoriteButton.performClick();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        await("pending notice", () -> content.findViewWithTag("sub_box_pending_snackbar") != null);
+        await("favorite undone", () -> !activity.browserSocial.favorited);
+        assertTrue(server.favorites.getOrDefault(key, new java.util.HashMap<>()).isEmpty());
+        await("cancel row", () -> find(activity.settingsPage.accountSection, "撤销注销") != null);
+        assertEquals("pending_delete", account.getString("status"));
+    }
+
+    @Test
+    public void fullLikesListUnlikesAndDeletes() throws Exception {
+        JSONObject account = existingAccount("hearts@example.test");
+        String id = account.getString("account_id");
+        for (int i = 1; i <= 6; i++) {
+            java.util.Set<String> fans = new java.util.LinkedHashSet<>();
+            fans.add(id);
+            server.likes.put("HEART-00" + i, fans);
+        }
+        signIn("hearts@example.test");
+        await("stats", () -> described(activity.settingsPage.rootLayout, "6 点赞") != null);
+        tap(activity.settingsPage.rootLayout, "更多 ›");
+        app.ui.LikeListView list = activity.settingsPage.profileView.likeListView;
+        await("full list", () -> {
+            java.util.List<TextView> rows = new java.util.ArrayList<>();
+            collect(list, "♥ 赞", rows);
+            return rows.size() == 6;
+        });
+        // The heart of the first row takes its like back.
+        View firstRow = find(list, "HEART-001");
+        tapView(last((View) firstRow.getParent().getParent(), TextView.class), "♥ 赞");
+        await("unliked", () -> !server.likes.get("HEART-001").contains(id));
+        // A swipe on the second row deletes it from the list.
+        app.ui.SwipeDeleteLayout row = null;
+        for (ViewGroup v = (ViewGroup) find(list, "HEART-002").getParent(); row == null; v = (ViewGroup) v.getParent()) {
+            if (v instanceof app.ui.SwipeDeleteLayout) row = (app.ui.SwipeDeleteLayout) v;
+        }
+        swipeLeft(row);
+        row.deleteAction.performClick();
+        ShadowLooper.idleMainLooper();
+        await("deleted", () -> !server.likes.get("HEART-002").contains(id));
+        assertNull(find(list, "HEART-002"));
+    }
+
+    @Test
+    public void codeIsSentOnceTheServiceAnswersAgain() throws Exception {
+        tap(activity.settingsPage.accountSection, "登录");
+        LoginSheet sheet = AccountManager.overlay;
+        int port = java.net.URI.create(server.base()).getPort();
+        server.stop();
+        sheet.emailInput.setText("patient@example.test");
+        sheet.sendButton.performClick();
+        await("error shown", () -> "没连上服务器，检查网络后重试".equals(sheet.errorText.getText().toString()) && !sheet.submitting);
+        assertNull(sheet.loginButton);
+        server = ApiServer.start(port);
+        sendCode("patient@example.test");
+        assertNotNull(server.codeFor("patient@example.test"));
+    }
+
+    @Test
+    public void updateCheckTellsWhenTheServiceIsDown() throws Exception {
+        await("start-up check done", () -> !activity.updater.checking);
+        server.stop();
+        tap(activity.settingsPage.rootLayout, "检查更新");
+        await("status line", () -> activity.settingsPage.updateStatusText.getText().toString().contains("检查更新失败"));
+        assertFalse(activity.updater.checking);
+    }
+
+    @Test
+    public void avatarFromTheCamera() throws Exception {
+        JSONObject account = signIn("snap@example.test");
+        await("account row", () -> described(activity.settingsPage.rootLayout, "设置头像") != null);
+        described(activity.settingsPage.rootLayout, "设置头像").performClick();
+        ShadowLooper.idleMainLooper();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);
+        android.content.Intent asked = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+        // The camera app writes its picture where it was asked to.
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(600, 900, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(activity.captureFile)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.io.File taken = activity.captureFile;
+        shadow.receiveResult(asked, android.app.Activity.RESULT_OK, null);
+        await("crop screen", () -> app.ui.ImageCropView.current != null);
+        assertFalse(taken.exists());
+        tap(app.ui.ImageCropView.current, "确定");
+        String id = account.getString("account_id");
+        await("avatar sent", () -> server.avatars.containsKey(id));
     }
 }

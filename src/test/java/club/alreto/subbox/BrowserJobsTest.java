@@ -310,4 +310,307 @@ public class BrowserJobsTest {
         ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         assertFalse(activity.browserStylePopup.isShowing());
     }
+
+    @Test
+    public void taskPageLinksAreLookedUpInOneBatch() throws Exception {
+        String id = server.addSubtitle("ABC-301", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        String page = "https://jable.tv/latest-updates/";
+        activity.webView.loadUrl(page);
+        client.onPageStarted(activity.webView, page, null);
+        client.onPageFinished(activity.webView, page);
+        assertEquals("window.__subBoxTaskCollectScan&&window.__subBoxTaskCollectScan()",
+                shadowOf(activity.webView).getLastEvaluatedJavascript());
+        // The page script's scan reports the page's links.
+        activity.bridge.reportTaskHrefs(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("pageUrl", page)
+                .put("hrefs", new JSONArray().put("https://jable.tv/videos/abc-301/").put("/videos/abc-302/")
+                        .put("https://jable.tv/videos/abc-301/").put("https://jable.tv/tags/drama/")).toString());
+        for (int i = 0; i < 200 && server.lookupBatches.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        JSONArray sent = server.lookupBatches.get(0);
+        assertEquals(2, sent.length());
+        assertEquals("ABC-301", sent.getJSONObject(0).getString("code"));
+        assertEquals("ABC-302", sent.getJSONObject(1).getString("code"));
+        // Both have a final answer, so the queue holds them as submitted, none pending.
+        for (int i = 0; i < 200 && !activity.secretStore.loadTaskQueue().pending.isEmpty(); i++) Thread.sleep(25);
+        assertEquals(2, activity.secretStore.loadTaskQueue().submitted.size());
+    }
+
+    /** Advances the main looper's clock in steps until the page is handed a script whose answer goes to a callback of type. */
+    private android.webkit.ValueCallback<String> waitForCallback(Class<?> type) {
+        for (int i = 0; i < 100; i++) {
+            android.webkit.ValueCallback<String> callback = shadowOf(activity.webView).getLastEvaluatedJavascriptCallback();
+            if (type.isInstance(callback)) return callback;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        throw new AssertionError("no script answered to " + type.getSimpleName());
+    }
+
+    /** A page of the browser tab, loaded and finished as the engine reports it. */
+    private void openPage(String page) {
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        activity.webView.loadUrl(page);
+        client.onPageStarted(activity.webView, page, null);
+        client.onPageFinished(activity.webView, page);
+    }
+
+    @Test
+    public void videoPageCoverIsSentForTheHomeList() throws Exception {
+        String page = "https://video.test/v/abc-140";
+        openPage(page);
+        android.webkit.ValueCallback<String> callback = waitForCallback(app.cover.CoverExtractCallback.class);
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("plyr__poster"));
+        // The cover script's answer: the poster drawn to a canvas, as JPEG in base64.
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(7);
+        for (int y = 0; y < 120; y++) for (int x = 0; x < 160; x++) image.setRGB(x, y, random.nextInt(0xFFFFFF));
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", jpeg);
+        String answer = new JSONObject().put("b", android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP))
+                .put("k", "canvas").put("loc", page).put("rs", "complete").toString();
+        callback.onReceiveValue(JSONObject.quote(answer));
+        for (int i = 0; i < 200 && !server.covers.containsKey("ABC-140"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(server.covers.containsKey("ABC-140"));
+    }
+
+    @Test
+    public void videoPageDetailsAreSentForTheHomeList() throws Exception {
+        String page = "https://missav.ws/cn/abc-141";
+        openPage(page);
+        android.webkit.ValueCallback<String> callback = waitForCallback(app.cover.MetaExtractCallback.class);
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("space-y-2"));
+        // The page script's answer: the label rows of the page.
+        String answer = new JSONObject().put("site", "missav").put("code", "ABC-141").put("title", "片名")
+                .put("actors", new JSONArray().put("演员甲")).put("tags", new JSONArray().put("剧情")).toString();
+        callback.onReceiveValue(JSONObject.quote(answer));
+        for (int i = 0; i < 200 && !server.pageMeta.containsKey("ABC-141"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        JSONObject sent = server.pageMeta.get("ABC-141");
+        assertEquals(page, sent.getString("page_url"));
+        assertEquals("片名", sent.getString("title"));
+        assertEquals("演员甲", sent.getJSONArray("actors").getString(0));
+    }
+
+    private static WebResourceRequest pageJump(String url) {
+        return pageJump(url, true, false);
+    }
+
+    /** A main-frame navigation: a redirect, or a link followed with or without the user's tap. */
+    private static WebResourceRequest pageJump(String url, boolean redirect, boolean tapped) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return redirect; }
+            public boolean hasGesture() { return tapped; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void logKeepsBlockedJumpsAndCrashes() throws Exception {
+        openPage("https://video.test/v/abc-150");
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://ads.test/landing?token=abc")));
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("测试崩溃");
+        }, "worker-x");
+        worker.start();
+        worker.join();
+        String log = new String(app.log.Logger2.readLogTail(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("I/browser: blocked redirect ads.test/landing"));
+        assertTrue(log, log.contains("E/crash: 未捕获异常（线程 worker-x）"));
+        assertTrue(log, log.contains("java.lang.IllegalStateException: 测试崩溃"));
+    }
+
+    /** The first view under root that shows text. */
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The EditTexts under root, in order. */
+    private static void editTexts(View root, java.util.List<android.widget.EditText> out) {
+        if (root instanceof android.widget.EditText) out.add((android.widget.EditText) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) editTexts(((ViewGroup) root).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void problemReportIsSentWithDeviceAndLog() throws Exception {
+        app.log.Logger2.info("browser", "报告前的一行");
+        activity.selectTab(3);
+        View row = findText(activity.getWindow().getDecorView(), "反馈问题");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        java.util.List<android.widget.EditText> fields = new java.util.ArrayList<>();
+        editTexts(dialog.getWindow().getDecorView(), fields);
+        fields.get(0).setText("网页里的视频找不到字幕");
+        fields.get(1).setText("me@example.test");
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 200 && server.reports.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        JSONObject report = server.reports.get(0);
+        assertEquals("网页里的视频找不到字幕", report.getString("description"));
+        assertEquals("me@example.test", report.getString("contact"));
+        JSONObject device = new JSONObject(report.getString("device"));
+        assertEquals("android", device.getString("platform"));
+        assertEquals(server.base(), device.getString("api_base"));
+        assertTrue(report.getString("log_text").contains("I/browser: 报告前的一行"));
+    }
+
+    @Test
+    public void offlineBannerShowsWhileTheNetworkIsLost() throws Exception {
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(7);
+        try {
+            activity.networkCallback.onAvailable(network);
+            await("first probe done", () -> !app.media3.NetworkMonitor.probing);
+            activity.networkCallback.onLost(network);
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, activity.offlineBanner.getVisibility());
+            // The user taps the banner to retry: the service answers, but the phone has no network.
+            activity.offlineBanner.performClick();
+            await("told", () -> "还是没有网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, activity.offlineBanner.getVisibility());
+            activity.networkCallback.onAvailable(network);
+            await("back online", () -> activity.offlineBanner.getVisibility() == View.GONE && !app.media3.NetworkMonitor.probing);
+        } finally {
+            // NetworkMonitor's state is shared by every test.
+            app.media3.NetworkMonitor.systemOnline = true;
+            app.media3.NetworkMonitor.probeResult = null;
+            app.media3.NetworkMonitor.online = true;
+            app.media3.NetworkMonitor.probing = false;
+        }
+    }
+
+    /** Waits (bounded) for what to hold, running the main looper meanwhile. */
+    private static void await(String what, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    @Test
+    public void adminWritesThePageOffsetBack() throws Exception {
+        // An administrator's account on the service, signed in from the 我的 tab.
+        server.accounts.put("u-admin", new JSONObject().put("account_id", "u-admin").put("email", "admin@example.test")
+                .put("name", "管理员").put("status", "active").put("is_admin", true));
+        View login = findText(activity.settingsPage.accountSection, "登录");
+        while (!login.hasOnClickListeners()) login = (View) login.getParent();
+        login.performClick();
+        ShadowLooper.idleMainLooper();
+        app.ui.LoginSheet sheet = app.ui.AccountManager.overlay;
+        sheet.emailInput.setText("admin@example.test");
+        sheet.sendButton.performClick();
+        await("code sent", () -> server.codeFor("admin@example.test") != null && sheet.loginButton != null);
+        sheet.codeInput.setText(server.codeFor("admin@example.test"));
+        await("admin signed in", () -> activity.session.isAdmin());
+
+        String id = server.addSubtitle("ABC-160", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
+        String page = "https://video.test/v/abc-160";
+        assertEquals(id, lookUp(page, "ABC-160"));
+        activity.bridge.subtitleStyle(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("show", true)
+                .put("font", 20).put("cue", 52).put("offsetMs", 1500).put("enabled", true).put("feedback", true).toString());
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
+        TextView writeback = activity.browserStylePopup.writebackButton;
+        assertEquals(View.VISIBLE, writeback.getVisibility());
+        writeback.performClick();
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("writebackContext"));
+        // The page script's answer: its subtitle, the offset the user set and the video's length.
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(new JSONObject()
+                .put("subtitle_id", id).put("offset_ms", 1500).put("duration_ms", 600000).put("page_url", page).toString()));
+        await("written back", () -> {
+            String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
+            return js != null && js.contains("applyWriteback");
+        });
+        assertEquals(2, server.subtitles.size());
+        String shifted = server.subtitles.values().stream().filter(s -> !s.optString("id").equals(id)).findFirst().get().getString("vtt");
+        assertTrue(shifted, shifted.contains("00:00:02.500 --> 00:00:03.500"));
+        // The page applied the new subtitle.
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已回写 "));
+        assertEquals(0L, activity.styleOffset);
+    }
+
+    @Test
+    public void missAvLinksWaitWhileBatchLookupIsUnavailable() throws Exception {
+        server.lookupBatchGone = true;
+        String page = "https://missav.ws/cn/new";
+        openPage(page);
+        activity.bridge.reportTaskHrefs(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("pageUrl", page)
+                .put("hrefs", new JSONArray().put("https://missav.ws/cn/abc-311").put("https://missav.ws/abc-311")
+                        .put("/dm5/cn/xyz-312?ref=list").put("https://missav.ws/cn/genres/drama")).toString());
+        for (int i = 0; i < 200 && server.lookupBatches.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        JSONArray sent = server.lookupBatches.get(0);
+        assertEquals(sent.toString(), 2, sent.length());
+        assertEquals("https://missav.ws/abc-311", sent.getJSONObject(0).getString("page_url"));
+        assertEquals("https://missav.ws/dm5/cn/xyz-312", sent.getJSONObject(1).getString("page_url"));
+        // The service has no batch lookup: both stay queued and the next try waits 15 minutes.
+        java.util.concurrent.ScheduledFuture<?> retry = null;
+        for (int i = 0; i < 200 && retry == null; i++) {
+            retry = (java.util.concurrent.ScheduledFuture<?>) activity.scheduledTasks.get("task-collect-retry");
+            Thread.sleep(25);
+        }
+        assertTrue(retry.getDelay(java.util.concurrent.TimeUnit.MINUTES) >= 14);
+        assertEquals(2, activity.secretStore.loadTaskQueue().pending.size());
+        assertTrue(activity.secretStore.loadTaskQueue().submitted.isEmpty());
+    }
+
+    @Test
+    public void homePageIsRefreshedFromTheService() throws Exception {
+        java.io.File cached = new java.io.File(activity.getFilesDir(), "first_page.v0210k-usertype.html");
+        await("first page fetched at start", cached::isFile);
+        server.firstPage = "<!doctype html><html><head><title>SubBox</title></head><body><div id=\"hot\"></div><p>新版首页</p></body></html>";
+        // The user pulls the home page down.
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(activity.homeSwipeRefresh)).onRefresh();
+        await("new home shown", () -> {
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL shown = shadowOf(activity.webView).getLastLoadDataWithBaseURL();
+            return shown != null && shown.data.contains("新版首页");
+        });
+        assertEquals("sub://home", shadowOf(activity.webView).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("新版首页"));
+    }
+
+    @Test
+    public void pageMovesWithinItsSiteButNotElsewhereUnasked() {
+        openPage("https://video.test/v/abc-170");
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://video.test/v/abc-171")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://ads.test/win", false, false)));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://video.test/pop?id=1&url=https%3A%2F%2Fads.test%2F")));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, pageJump("intent://scan/#Intent;scheme=app;end", false, true)));
+        // A link the user taps may lead to another site.
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://other.test/", false, true)));
+        // Pages get no new windows.
+        assertFalse(shadowOf(activity.webView).getWebChromeClient().onCreateWindow(activity.webView, false, true, null));
+    }
 }

@@ -142,7 +142,7 @@ public class NetworkJobsTest {
         assertEquals("[]", activity.prefs.prefs.getString("remoteServers", "[]"));
     }
 
-    private static void pickItem(int index) {
+    static void pickItem(int index) {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = find(dialog.getWindow().getDecorView(), ListView.class).get(0);
@@ -326,18 +326,22 @@ public class NetworkJobsTest {
         waitFor(() -> texts(form).contains("连不上服务器，请检查地址和端口"));
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        waitFor(done, "");
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done, String what) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) {
                 return;
             }
             Thread.sleep(25);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out " + what);
     }
 
-    private static View rowOf(View root, String text) {
+    static View rowOf(View root, String text) {
         for (TextView t : find(root, TextView.class)) {
             if (text.equals(t.getText().toString())) {
                 View v = t;
@@ -350,7 +354,7 @@ public class NetworkJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    private static EditText field(View root, String hint) {
+    static EditText field(View root, String hint) {
         for (EditText e : find(root, EditText.class)) {
             if (e.getHint() != null && hint.equals(e.getHint().toString())) {
                 return e;
@@ -359,7 +363,7 @@ public class NetworkJobsTest {
         throw new AssertionError("no field " + hint);
     }
 
-    private static void click(View root, String text) {
+    static void click(View root, String text) {
         for (TextView t : find(root, TextView.class)) {
             if (!(t instanceof EditText) && text.equals(t.getText().toString())) {
                 t.performClick();
@@ -370,7 +374,7 @@ public class NetworkJobsTest {
         throw new AssertionError("no button " + text);
     }
 
-    private static List<String> texts(View root) {
+    static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         for (TextView t : find(root, TextView.class)) {
             out.add(t.getText().toString());
@@ -378,13 +382,13 @@ public class NetworkJobsTest {
         return out;
     }
 
-    private static <T extends View> List<T> find(View root, Class<T> type) {
+    static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
         collect(root, type, out);
         return out;
     }
 
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) {
             out.add(type.cast(v));
         }

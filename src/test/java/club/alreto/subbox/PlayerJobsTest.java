@@ -81,9 +81,10 @@ public class PlayerJobsTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Picks the file through the system picker the "本地视频" entry opens. */
+    /** Picks the file through the system picker the "本地视频" row of the player's source sheet opens. */
     private void pickLocalVideo(File file) {
-        activity.openLocalVideo();
+        player.sourceButton.performClick();
+        labelled(player.subtitleWriter, "本地视频").performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -113,7 +114,15 @@ public class PlayerJobsTest {
     }
 
     private JSONObject post(String path, JSONObject body) throws Exception {
+        return post(null, path, body);
+    }
+
+    /** Posts to the stand-in as the user signed in with token (none when null). */
+    private JSONObject post(String token, String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.base() + path).openConnection();
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
@@ -154,9 +163,10 @@ public class PlayerJobsTest {
         }
     }
 
-    /** Types the address into the "网络链接" dialog and taps 播放. */
+    /** Types the address into the "网络链接" dialog (from the player's source sheet) and taps 播放. */
     private void playLink(String url) {
-        activity.openNetworkLink();
+        player.sourceButton.performClick();
+        labelled(player.subtitleWriter, "网络链接").performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(url);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -333,6 +343,11 @@ public class PlayerJobsTest {
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("danmaku loaded", () -> !player.overlayView.items.isEmpty());
         assertEquals("前排", player.overlayView.items.get(0).text);
+        // The one at 0 ms comes on screen as the video starts.
+        waitFor("danmaku on screen", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return !player.overlayView.activeItems.isEmpty();
+        });
     }
     /** The clickable view (the view itself or the row around it) whose text or description starts with prefix, counted from the end when last. */
     private static View tappable(View root, String prefix, boolean last) {
@@ -432,5 +447,386 @@ public class PlayerJobsTest {
         player.floatingPanel.sendButton.performClick();
         waitFor("failure toast", () -> "弹幕发送失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(player.overlayView.items.isEmpty());
+    }
+
+    /** Puts the native (FFmpeg) engine first in the engine order the settings keep. */
+    private void nativeEngineFirst() {
+        activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "native,vlc,system").commit();
+    }
+
+    /**
+     * What the system does for the native engine's SurfaceView (Robolectric's host doesn't): creates the surface once the
+     * view is shown, and sizes it to the video when the engine asks for the video's size.
+     */
+    private void surfaceCreated() {
+        android.view.SurfaceHolder holder = shadowOf(player.surfaceView).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    private void surfaceSizedToTheVideo() throws Exception {
+        android.view.SurfaceHolder holder = shadowOf(player.surfaceView).getFakeSurfaceHolder();
+        waitFor("surface size asked", () -> player.nativePlayer.pendingDraw != null || player.nativePlayer.rendered);
+        app.render.FrameSize frame = player.nativePlayer.pendingDraw;
+        if (frame != null) {
+            for (android.view.SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, frame.width, frame.height);
+            }
+        }
+    }
+
+    @Test
+    public void nativeEnginePlaysPausesSeeksAndEnds() throws Exception {
+        nativeEngineFirst();
+        pickLocalVideo(video("clip.mp4"));
+        assertEquals(PlayerEngine.NATIVE, player.playerKind);
+        assertEquals(View.VISIBLE, player.surfaceView.getVisibility());
+        surfaceCreated();
+        surfaceSizedToTheVideo();
+        waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+        assertEquals(64, player.videoWidth);
+        assertEquals(48, player.videoHeight);
+        player.transportBar.getPlayPauseButton().performClick();
+        waitFor("paused", () -> !player.isPlaying());
+        long pausedAt = player.getPositionMs();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(pausedAt, player.getPositionMs());
+        SeekBar bar = player.transportBar.getSeekBar();
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(750);
+        drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor("seeked", () -> player.getPositionMs() == 1500L);
+        player.transportBar.getPlayPauseButton().performClick();
+        waitFor("playing again", () -> player.isPlaying());
+        waitFor("end shown", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "播放结束".equals(player.statusText.getText().toString());
+        });
+        assertEquals(2000L, player.getPositionMs());
+    }
+
+    @Test
+    public void onlineSubtitleIsFoundForALocalVideoAndItsOffsetKept() throws Exception {
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:01.000\n在线字幕\n");
+        server.subtitles.get(id).put("offset_ms", 500);
+        File clip = video("ABC-123.mp4");
+        pickLocalVideo(clip);
+        waitFor("lookup ready", () -> player.subtitleMatcher.isReady());
+        assertEquals(id, player.subtitleMatcher.currentCode);
+        assertEquals(500L, player.currentOffsetMs());
+        // The cue of 0-1 s shows at 0.5-1.5 s with the server's offset.
+        waitFor("online cue", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "在线字幕".equals(player.cueText.getText().toString()) && player.cueText.getVisibility() == View.VISIBLE;
+        });
+        assertTrue(player.getPositionMs() >= 500L);
+        // The user moves it later; opening the same video again brings that offset back.
+        findByDescription(player.settingsPanel, "字幕延后").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000L, player.currentOffsetMs());
+        // 回写偏移 sends the offset in use to the server.
+        findByDescription(player.settingsPanel, "回写偏移到服务器").performClick();
+        waitFor("offset written back", () -> {
+            for (JSONObject r : new java.util.ArrayList<>(server.offsetReports)) {
+                if (id.equals(r.optString("subtitle_id")) && r.optLong("offset_ms") == 1000L) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        pickLocalVideo(clip);
+        waitFor("lookup ready again", () -> player.subtitleMatcher.isReady() && player.subtitleMatcher.positionFromCache);
+        assertEquals(1000L, player.currentOffsetMs());
+    }
+
+    @Test
+    public void stuckNativeOpenIsStoppedByTheWatchdog() throws Exception {
+        activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "native,vlc").commit();
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        http.createContext("/", ex -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        http.start();
+        try {
+            playLink("http://127.0.0.1:" + http.getAddress().getPort() + "/stuck.mp4");
+            assertEquals(PlayerEngine.NATIVE, player.playerKind);
+            surfaceCreated();
+            waitFor("open under way", () -> "连接".equals(player.nativePlayer.stage));
+            ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+            // After 40 s the open is given up and the next engine of the order takes the link.
+            assertTrue(player.fallbackCause.timedOut);
+            assertEquals("连接", player.fallbackCause.stage);
+            assertEquals(PlayerEngine.VLC, player.playerKind);
+            assertTrue(!player.nativePlayer.opened);
+        } finally {
+            release.countDown();
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void sourceButtonOpensThePickerSheet() throws Exception {
+        activity.selectTab(1);
+        player.sourceButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.subtitleWriter != null && player.subtitleWriter.isShown());
+        tappable(player.subtitleWriter, "本地视频", false).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(player.subtitleWriter == null);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("clip.mp4"))));
+        assertEquals("clip.mp4", player.transportBar.titleText.getText().toString());
+    }
+
+    @Test
+    public void subtitleFileIsPickedFromTheSubtitlePanel() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        File other = tmp.newFolder("subs");
+        File srt = new File(other, "picked.srt");
+        Files.write(srt.toPath(), "1\n00:00:00,000 --> 00:00:09,000\n选的字幕\n".getBytes(StandardCharsets.UTF_8));
+        findByDescription(player.settingsPanel, "加载字幕").performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(srt)));
+        waitFor("picked subtitle shown", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.localSubtitle != null && "选的字幕".equals(player.cueText.getText().toString());
+        });
+    }
+
+    /** A PCM WAV file of the given length (silence), which the system player reads without a codec. */
+    private File wav(String name, int ms) throws Exception {
+        int rate = 8000;
+        int dataLength = rate * 2 * ms / 1000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataLength).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataLength).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate)
+                .putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataLength);
+        File file = new File(tmp.getRoot(), name);
+        Files.write(file.toPath(), b.array());
+        return file;
+    }
+
+    @Test
+    public void systemPlayerPlaysALocalFileToTheEnd() throws Exception {
+        activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "system,vlc").commit();
+        pickLocalVideo(wav("tone.wav", 2000));
+        assertEquals(PlayerEngine.SYSTEM, player.playerKind);
+        assertEquals(View.VISIBLE, player.systemView.getVisibility());
+        waitFor("system player ready", () -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return player.exoReady;
+        });
+        assertEquals(2000L, player.getDurationMs());
+        // Robolectric's audio track takes the sound as fast as it is written, so the file plays through at once.
+        waitFor("end shown", () -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return "播放结束".equals(player.statusText.getText().toString());
+        });
+        assertEquals(2000L, player.getPositionMs());
+    }
+
+    /** The view (or the clickable row around it) whose text is label, under root, shown or not. */
+    private static View labelled(View root, String label) {
+        if (root instanceof android.widget.TextView && label.equals(((android.widget.TextView) root).getText().toString())) {
+            View view = root;
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = labelled(((ViewGroup) root).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commentIsReportedAndItsAuthorBlocked() throws Exception {
+        signIn("viewer@example.com");
+        String me = activity.getSharedPreferences("sub-box", 0).getString("accountId", null);
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        post("/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "广告评论").put("user_id", "spammer"));
+        player.commentButton.performClick();
+        waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
+        labelled(player.matcher.overlay, "举报").performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View sheet = content.getChildAt(content.getChildCount() - 1);
+        ViewGroup card = (ViewGroup) labelled(sheet, "举报评论").getParent();
+        card.getChildAt(1).performClick();
+        lastSwitch(sheet).setChecked(true);
+        labelled(sheet, "提交").performClick();
+        waitFor("report stored", () -> !server.reports.isEmpty());
+        JSONObject report = server.reports.get(0);
+        assertEquals("comment", report.getString("target_type"));
+        assertEquals("spammer", report.getString("target_id"));
+        assertTrue(report.getBoolean("also_block"));
+        waitFor("author blocked", () -> server.blocks.getOrDefault(me, java.util.Collections.emptySet()).contains("spammer"));
+    }
+
+    private static android.widget.CompoundButton lastSwitch(View root) {
+        android.widget.CompoundButton found = root instanceof android.widget.CompoundButton ? (android.widget.CompoundButton) root : null;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.CompoundButton inner = lastSwitch(((ViewGroup) root).getChildAt(i));
+                if (inner != null) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void onlineSubtitleProblemIsReported() throws Exception {
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("lookup ready", () -> player.subtitleMatcher.isReady());
+        findByDescription(player.settingsPanel, "反馈字幕问题").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.feedbackPanel != null);
+        findByDescription(player.feedbackPanel, "不是这个视频").performClick();
+        labelled(player.feedbackPanel, "确认反馈").performClick();
+        waitFor("feedback stored", () -> !server.feedback.isEmpty());
+        JSONObject sent = server.feedback.get(0);
+        assertEquals(id, sent.getString("subtitle_id"));
+        waitFor("panel closed", () -> player.feedbackPanel == null);
+    }
+
+    @Test
+    public void otherViewerIsMentionedInAComment() throws Exception {
+        post("/v1/auth/code", new JSONObject().put("email", "alice@example.com"));
+        JSONObject alice = post("/v1/auth/verify", new JSONObject().put("email", "alice@example.com")
+                .put("code", server.codeFor("alice@example.com")));
+        post(alice.getString("token"), "/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "我先来"));
+        signIn("viewer@example.com");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        player.commentButton.performClick();
+        waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
+        // Typed: the last key comes with the cursor at the end.
+        player.matcher.inputField.setText("同意 @al");
+        player.matcher.inputField.setSelection(player.matcher.inputField.getText().length());
+        player.matcher.inputField.getText().append("i");
+        waitFor("mention offered", () -> player.matcher.sortMenu != null && player.matcher.sortMenu.isShowing());
+        assertEquals("@alice", player.matcher.sortMenu.getListView().getAdapter().getItem(0));
+        player.matcher.sortMenu.performItemClick(0);
+        assertEquals("同意 @alice ", player.matcher.inputField.getText().toString());
+        player.matcher.sendButton.performClick();
+        waitFor("comment stored", () -> server.comments.get("ABC-123").size() == 2);
+        JSONObject stored = server.comments.get("ABC-123").get(1);
+        assertEquals(alice.getJSONObject("account").getString("account_id"),
+                stored.getJSONArray("mentions").getJSONObject(0).getString("account_id"));
+        waitFor("list reloaded", () -> player.matcher.comments.size() == 2);
+    }
+
+    @Test
+    public void networkLinkIsReadInRangesByTheNativeEngine() throws Exception {
+        nativeEngineFirst();
+        byte[] clip = SampleMedia.mp4(4, 64, 48);
+        java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        http.createContext("/", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+            if (!m.matches()) {
+                ex.sendResponseHeaders(200, clip.length);
+                ex.getResponseBody().write(clip);
+            } else {
+                int from = Integer.parseInt(m.group(1));
+                int to = m.group(2).isEmpty() ? clip.length - 1 : Math.min(clip.length - 1, Integer.parseInt(m.group(2)));
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + clip.length);
+                ex.sendResponseHeaders(206, to - from + 1);
+                ex.getResponseBody().write(clip, from, to - from + 1);
+            }
+            ex.close();
+        });
+        http.start();
+        try {
+            playLink("http://127.0.0.1:" + http.getAddress().getPort() + "/v/clip.mp4");
+            assertEquals(PlayerEngine.NATIVE, player.playerKind);
+            surfaceCreated();
+            surfaceSizedToTheVideo();
+            waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+            assertEquals("HTTP", player.nativePlayer.session.status);
+            // A seek to 3/4 reads on from the middle of the media data with a new range request.
+            SeekBar bar = player.transportBar.getSeekBar();
+            SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+            drag.onStartTrackingTouch(bar);
+            bar.setProgress(750);
+            drag.onStopTrackingTouch(bar);
+            waitFor("read from the seek position", () -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                for (String r : ranges) {
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-").matcher(r);
+                    if (m.lookingAt() && Integer.parseInt(m.group(1)) > clip.length / 2) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            assertEquals("bytes=0-0", ranges.get(0));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void swipeSeeksAndDoubleTapSwitchesFullscreen() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+        player.transportBar.getPlayPauseButton().performClick();
+        ShadowLooper.idleMainLooper();
+        View controls = player.transportBar;
+        assertTrue(controls.getWidth() > 0);
+        // A slow drag to the right, held past 100 ms, seeks forward by a part of the video.
+        touch(controls, android.view.MotionEvent.ACTION_DOWN, 50f, 200f);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        touch(controls, android.view.MotionEvent.ACTION_MOVE, 150f, 200f);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        touch(controls, android.view.MotionEvent.ACTION_MOVE, 250f, 200f);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        touch(controls, android.view.MotionEvent.ACTION_UP, 250f, 200f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long seeked = player.vlcPlayer.mediaPlayer.getTime();
+        assertTrue("seeked to " + seeked, seeked > 0L && seeked < 2000L);
+        // Two quick taps at one spot switch fullscreen on.
+        assertTrue(!player.fullscreen);
+        touch(controls, android.view.MotionEvent.ACTION_DOWN, 200f, 200f);
+        touch(controls, android.view.MotionEvent.ACTION_UP, 200f, 200f);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        touch(controls, android.view.MotionEvent.ACTION_DOWN, 200f, 200f);
+        touch(controls, android.view.MotionEvent.ACTION_UP, 200f, 200f);
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.fullscreen);
     }
 }
