@@ -162,7 +162,7 @@ EOF
 echo $! > "$state/sshd.pid"
 
 # WebDAV: rclone with Basic auth.
-RCLONE_CONFIG="$state/rclone.conf" rclone serve webdav "$dir" --addr "127.0.0.1:$DAV_PORT" \
+RCLONE_CONFIG="$state/rclone.conf" rclone serve webdav "$dir" --addr "127.0.0.1:$DAV_PORT" --dir-cache-time 0s \
   --user "$USER_NAME" --pass "$USER_PASS" >"$state/webdav.log" 2>&1 &
 echo $! > "$state/webdav.pid"
 

@@ -425,12 +425,16 @@ public final class ApiServer {
             return json(new JSONObject().put("name", name));
         }
         if (path.equals("/v1/me/blocks") && method.equals("GET")) {
+            // Pages of limit rows; cursor is where the next page starts.
+            List<String> all = new ArrayList<>(blocks.getOrDefault(me.getString("account_id"), new LinkedHashSet<>()));
+            int from = Integer.parseInt(q.getOrDefault("cursor", "0"));
+            int to = Math.min(all.size(), from + Integer.parseInt(q.getOrDefault("limit", "50")));
             JSONArray items = new JSONArray();
-            for (String other : blocks.getOrDefault(me.getString("account_id"), new LinkedHashSet<>())) {
+            for (String other : all.subList(Math.min(from, to), to)) {
                 JSONObject a = accounts.get(other);
                 items.put(new JSONObject().put("account_id", other).put("name", a != null ? a.optString("name") : "").put("deleted", a == null));
             }
-            return json(new JSONObject().put("items", items));
+            return json(new JSONObject().put("items", items).put("next", to < all.size() ? String.valueOf(to) : JSONObject.NULL));
         }
         if ((m = match("/v1/me/(favorites|likes)", path)) != null && method.equals("GET")) {
             JSONArray items = new JSONArray();

@@ -3,7 +3,6 @@ package app.playback;
 import app.core.NoValue;
 import app.frame.IntPair;
 import app.func.BinaryOperation;
-import app.func.Callback;
 import app.lang.Checks;
 import app.ui.PostTask;
 import app.ui2.PlayerController;
@@ -42,7 +41,7 @@ public final class CallbackAdapter implements BinaryOperation {
             String dir = (String) first;
             // Any kind other than 0 takes this branch. Both arguments must be non-null, and the
             // work runs on the controller's I/O executor, so this returns before it finishes.
-            Callback done = (Callback) second;
+            Q1.l_2 done = (Q1.l_2) second;
 
             Checks.requireParam(dir, "dir");
             Checks.requireParam(done, "done");

@@ -591,7 +591,7 @@ public final class PostTask implements Runnable {
                 } catch (Throwable th) {
                     res = new D1.c_2(th);
                 }
-                ((functions.Callback) this.payload).invoke(new D1.d_2(res));
+                ((Q1.l_2) this.payload).a(new D1.d_2(res));
                 return;
             case 11:
                 UpdateManager updateManager = (UpdateManager) this.payload;

@@ -348,9 +348,16 @@ public class AccountJobsTest {
         long now = System.currentTimeMillis() / 1000;
         inbox.add(new JSONObject().put("id", 1).put("kind", "notice").put("title", "公告一").put("body", "内容一").put("created_at", now));
         inbox.add(new JSONObject().put("id", 2).put("kind", "notice").put("title", "公告二").put("body", "内容二").put("created_at", now));
+        inbox.add(new JSONObject().put("id", 3).put("kind", "reply").put("title", "回复三").put("body", "内容三").put("created_at", now).put("read", true));
         server.messages.put(account.getString("account_id"), inbox);
         tap(activity.settingsPage.rootLayout, "消息");
         await("message rows", () -> find(activity.settingsPage.rootLayout, "公告二") != null);
+        // A kind's chip keeps only that kind; a second tap shows all again.
+        tap(activity.settingsPage.rootLayout, "反馈回复 1");
+        assertNull(find(activity.settingsPage.rootLayout, "公告二"));
+        assertNotNull(find(activity.settingsPage.rootLayout, "回复三"));
+        tap(activity.settingsPage.rootLayout, "反馈回复 1");
+        assertNotNull(find(activity.settingsPage.rootLayout, "公告二"));
         android.widget.ImageView tabIcon = (android.widget.ImageView) activity.tabItems[3].getChildAt(1);
         await("unread dot on the tab", () -> tabIcon.getForeground() != null);
         tap(activity.settingsPage.rootLayout, "全部已读");
@@ -475,6 +482,16 @@ public class AccountJobsTest {
         await("detail", () -> find(activity.settingsPage.rootLayout, "第七条的内容") != null);
         await("read sent", () -> inbox.get(0).optBoolean("read"));
         assertFalse(inbox.get(1).optBoolean("read"));
+        // Back closes the message, then the list.
+        app.ui2.MessageListView list = activity.settingsPage.dialogView;
+        android.widget.LinearLayout detail = list.detailPanel;
+        tap(detail, "‹");
+        assertNull(list.detailPanel);
+        assertNull(detail.getParent());
+        assertNotNull(find(list, "公告八"));
+        tap(list, "‹");
+        assertNull(activity.settingsPage.dialogView);
+        assertNull(list.getParent());
     }
 
     @Test
@@ -1013,6 +1030,10 @@ public class AccountJobsTest {
         assertTrue(server.favorites.getOrDefault(key, new java.util.HashMap<>()).isEmpty());
         await("cancel row", () -> find(activity.settingsPage.accountSection, "撤销注销") != null);
         assertEquals("pending_delete", account.getString("status"));
+        // The notice's 去撤销 leads to the 我的 tab, where the cancel row is.
+        tap(content.findViewWithTag("sub_box_pending_snackbar"), "去撤销");
+        assertEquals(3, activity.currentTab);
+        assertNull(content.findViewWithTag("sub_box_pending_snackbar"));
     }
 
     @Test
@@ -1095,5 +1116,59 @@ public class AccountJobsTest {
         tap(app.ui.ImageCropView.current, "确定");
         String id = account.getString("account_id");
         await("avatar sent", () -> server.avatars.containsKey(id));
+    }
+
+    @Test
+    public void updateMessageLeadsToTheUpdate() throws Exception {
+        JSONObject account = signIn("news@example.test");
+        await("start-up check done", () -> !activity.updater.checking);
+        server.addRelease(210, "0.4.2", new byte[] {4, 2});
+        java.util.List<JSONObject> inbox = new java.util.ArrayList<>();
+        inbox.add(new JSONObject().put("id", 41).put("kind", "update").put("title", "新版本来了").put("body", "修了一些问题")
+                .put("version_name", "0.4.2").put("version_code", 210).put("created_at", System.currentTimeMillis() / 1000));
+        server.messages.put(account.getString("account_id"), inbox);
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(activity.settingsPage.rootLayout, "消息");
+        await("message row", () -> find(activity.settingsPage.rootLayout, "新版本来了") != null);
+        tap(activity.settingsPage.rootLayout, "新版本来了");
+        await("update button", () -> find(activity.settingsPage.rootLayout, "立即更新") != null);
+        tap(activity.settingsPage.rootLayout, "立即更新");
+        await("update dialog", () -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.isShowing() && find(d.getWindow().getDecorView(), "发现新版本 0.4.2 (210)") != null;
+        });
+    }
+
+    @Test
+    public void privacyChangeIsUndoneWhenItCannotBeSaved() throws Exception {
+        JSONObject account = signIn("undo@example.test");
+        tap(activity.settingsPage.accountSection, "账户与资料");
+        tap(topPage(), "隐私");
+        // The page's own load is in once it knows this server keeps only public_favorites.
+        await("loaded", () -> last(topPage(), androidx.appcompat.widget.SwitchCompat.class) != null
+                && !last(topPage(), androidx.appcompat.widget.SwitchCompat.class).isEnabled());
+        server.stop();
+        firstSwitch(topPage()).performClick();
+        await("told", () -> "网络不通，稍后再试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        await("switch back off", () -> !firstSwitch(topPage()).isChecked());
+        assertFalse(account.getJSONObject("privacy").getBoolean("public_favorites"));
+    }
+
+    @Test
+    public void blockedUsersComeInPages() throws Exception {
+        JSONObject account = signIn("many-blocks@example.test");
+        java.util.Set<String> mine = server.blocks.computeIfAbsent(account.getString("account_id"), k -> new java.util.LinkedHashSet<>());
+        for (int i = 1; i <= 55; i++) {
+            server.accounts.put("b" + i, new JSONObject().put("account_id", "b" + i).put("name", "屏蔽者" + i).put("email", "b" + i + "@example.test"));
+            mine.add("b" + i);
+        }
+        tap(activity.settingsPage.accountSection, "账户与资料");
+        tap(topPage(), "已屏蔽的用户");
+        await("first page", () -> find(topPage(), "屏蔽者50") != null);
+        assertNull(find(topPage(), "屏蔽者51"));
+        tap(topPage(), "加载更多");
+        await("second page", () -> find(topPage(), "屏蔽者55") != null);
+        assertNotNull(find(topPage(), "屏蔽者1"));
+        assertNull(find(topPage(), "加载更多"));
     }
 }

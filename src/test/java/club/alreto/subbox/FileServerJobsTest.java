@@ -92,8 +92,6 @@ public class FileServerJobsTest {
 
     private static void servers(String command) throws Exception {
         ProcessBuilder pb = new ProcessBuilder("bash", "build/servers.sh", command, dir.getPath());
-        // rclone would otherwise keep a folder's listing for minutes, hiding files added beside it.
-        pb.environment().put("RCLONE_DIR_CACHE_TIME", "0s");
         String[] names = {"SMB_PORT", "FTP_PORT", "SFTP_PORT", "DAV_PORT", "DIGEST_DAV_PORT"};
         for (int i = 0; i < names.length; i++) {
             pb.environment().put(names[i], String.valueOf(ports[i]));
@@ -197,11 +195,7 @@ public class FileServerJobsTest {
             try {
                 page.addButton.performClick();
                 pickItem(0);
-                try {
-                    waitFor(() -> texts(page.listContainer).contains("added.txt"), name);
-                } catch (AssertionError e) {
-                    throw new AssertionError(name + " refreshed: " + texts(page.listContainer) + " " + page.statusView.getText());
-                }
+                waitFor(() -> texts(page.listContainer).contains("added.txt"), name);
             } finally {
                 added.delete();
             }
@@ -258,6 +252,7 @@ public class FileServerJobsTest {
             activity.selectTab(2);
         }
     }
+
     @Test
     public void filesAreDeletedRenamedAndFoldersMadeAndUploaded() throws Exception {
         File upload = new File(Files.createTempDirectory("pick").toFile(), "up.srt");
@@ -328,6 +323,7 @@ public class FileServerJobsTest {
             }
         }
     }
+
     @Test
     public void sftpHostKeyIsConfirmedRememberedAndForgotten() throws Exception {
         View form = addForm(SERVERS[2], "sftp", false);
@@ -426,6 +422,75 @@ public class FileServerJobsTest {
         field(edit, "已保存，留空不修改").setText(PASS);
         click(edit, "保存");
         waitFor(() -> texts(page.listContainer).contains("clip.mp4"), "fixed");
+    }
+
+    @Test
+    public void subtitleIsPickedFromTheSameServer() throws Exception {
+        addAndOpen(SERVERS[3], "dav");
+        rowOf(page.listContainer, "clip.mp4").performClick();
+        app.ui2.PlayerController player = activity.playerPage;
+        waitFor(() -> player.currentMedia != null && player.localSubtitle != null, "playing");
+        // 加载字幕 in the player's subtitle panel lists the video's folder on its server; a
+        // subtitle in a sub-folder is picked and loaded.
+        described(player.settingsPanel, "加载字幕").performClick();
+        waitFor(() -> sheetTexts().contains("Show") && sheetTexts().contains("clip.srt"), "listed");
+        tapSheetRow("Show");
+        waitFor(() -> sheetTexts().contains("ep01.srt"), "folder");
+        tapSheetRow("ep01.srt");
+        waitFor(() -> "ep01.srt".equals(player.localSubtitle.name), "picked");
+        assertTrue(player.localSubtitle.toString().contains("Episode one"));
+    }
+
+    /** The views put over the pages (sheets and their contents) on the activity's content. */
+    private java.util.List<View> overPages() {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        java.util.List<View> out = new java.util.ArrayList<>();
+        for (int i = 1; i < content.getChildCount(); i++) {
+            out.add(content.getChildAt(i));
+        }
+        return out;
+    }
+
+    private java.util.List<String> sheetTexts() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (View v : overPages()) {
+            out.addAll(texts(v));
+        }
+        return out;
+    }
+
+    /** Taps the sheet row (the nearest view with a click listener) that shows text. */
+    private void tapSheetRow(String text) {
+        for (View root : overPages()) {
+            for (android.widget.TextView t : find(root, android.widget.TextView.class)) {
+                if (text.equals(t.getText().toString())) {
+                    View v = t;
+                    while (!v.hasOnClickListeners()) {
+                        v = (View) v.getParent();
+                    }
+                    v.performClick();
+                    ShadowLooper.idleMainLooper();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static View described(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = described(group.getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A document provider that knows no lengths (the stream is registered with the resolver). */
