@@ -423,7 +423,8 @@ public class BrowserJobsTest {
             throw new IllegalStateException("测试崩溃");
         }, "worker-x");
         worker.start();
-        worker.join();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
         String log = new String(app.log.Logger2.readLogTail(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(log, log.contains("I/browser: blocked redirect ads.test/landing"));
         assertTrue(log, log.contains("E/crash: 未捕获异常（线程 worker-x）"));

@@ -65,6 +65,7 @@ public class FileServerJobsTest {
         }
         // Free ports and a state folder of this run's own, so that runs side by side don't meet.
         state = new File(dir.getPath() + "-state");
+        state.mkdirs();
         for (int i = 0; i < ports.length; i++) {
             try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
                 ports[i] = socket.getLocalPort();
@@ -97,10 +98,10 @@ public class FileServerJobsTest {
             pb.environment().put(names[i], String.valueOf(ports[i]));
         }
         pb.environment().put("SERVERS_STATE", state.getPath());
-        Process p = pb.redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
+        File out = new File(state, command + ".out");
+        Process p = pb.redirectErrorStream(true).redirectOutput(out).start();
         if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
-            throw new AssertionError("servers.sh " + command + ": " + out);
+            throw new AssertionError("servers.sh " + command + ": " + new String(Files.readAllBytes(out.toPath())));
         }
     }
 
@@ -240,7 +241,7 @@ public class FileServerJobsTest {
 
             // Home lists the file under recents; tapping it plays it again from the server.
             activity.selectTab(2);
-            while (page.goBack()) {
+            for (int back = 0; back < 20 && page.goBack(); back++) {
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(texts(page.listContainer).contains("最近"));
@@ -313,7 +314,7 @@ public class FileServerJobsTest {
                     assertArrayEquals(name, Files.readAllBytes(upload.toPath()), Files.readAllBytes(uploaded.toPath()));
                     uploaded.delete();
                 }
-                while (page.goBack()) {
+                for (int back = 0; back < 20 && page.goBack(); back++) {
                     ShadowLooper.idleMainLooper();
                 }
             }
@@ -410,7 +411,7 @@ public class FileServerJobsTest {
             waitFor(() -> texts(page.listContainer).contains(name), name);
             rowOf(page.listContainer, name).performClick();
             waitFor(() -> texts(page.listContainer).toString().contains(c[5]), name);
-            while (page.goBack()) {
+            for (int back = 0; back < 20 && page.goBack(); back++) {
                 ShadowLooper.idleMainLooper();
             }
         }

@@ -188,7 +188,7 @@ public class NetworkJobsTest {
             waitFor(() -> jellyfin.progress.containsKey(id.toLowerCase(java.util.Locale.ROOT)));
 
             // Back to the home page: the item is listed under recents and plays again from there.
-            while (page.goBack()) {
+            for (int back = 0; back < 20 && page.goBack(); back++) {
                 ShadowLooper.idleMainLooper();
             }
             assertTrue(texts(page.listContainer).contains("最近"));
