@@ -120,6 +120,8 @@ class ClickHandler2(val target: Any?, val kind: Int, val arg: Any?) : View.OnCli
             10 -> {
                 val sheet = target as EncodingPickerSheet
                 sheet.selected = arg as Encoding
+                // The sheet's callback applies and keeps the choice; its answer is the text decoded with it.
+                sheet.hintView.text = sheet.callback.invoke(sheet.selected) as String
                 sheet.renderOptions()
             }
             11 -> {

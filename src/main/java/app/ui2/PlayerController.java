@@ -769,6 +769,33 @@ public final class PlayerController {
     public final void refreshSubtitlePanel() {
         settingsPanel.updateDisplay(prefs.getFontSizePx(), prefs.getCueBottomPx(), currentOffsetMs());
         settingsPanel.setSubtitlesEnabled(!subtitlesHidden && prefs.showSubtitles());
+        settingsPanel.setSources(subtitleSources());
+    }
+
+    /**
+     * The panel's source list: the loaded local subtitle and the online one; a tap on the one not in use
+     * switches to it (ActionTask 0), the encoding row of the local one opens the encoding picker (ActionTask 8).
+     */
+    private SubtitleSources subtitleSources() {
+        boolean online = isOnlineSession();
+        ArrayList<SubtitleTrack> local = new ArrayList<>();
+        String name = currentLocalSubtitleKey();
+        if (name != null) {
+            local.add(new SubtitleTrack(name, "本地", !online, true, online ? new ActionTask(this, 0) : new app.cover.ConstantSupplier(10)));
+        }
+        SubtitleTrack onlineTrack = null;
+        if (subtitleMatcher.isReady()) {
+            String code = subtitleMatcher.currentCode;
+            onlineTrack = new SubtitleTrack(code != null ? "在线字幕 " + code : "在线字幕", "在线", online, false,
+                    online ? new app.cover.ConstantSupplier(10) : new ActionTask(this, 0));
+        }
+        String encodingRow = null;
+        if (name != null && subtitleBytes != null) {
+            Encoding encoding = subtitleChoice != null && subtitleChoice != Encoding.AUTO ? subtitleChoice
+                    : subtitleTrack != null ? subtitleTrack.encoding : null;
+            encodingRow = "编码 · " + (encoding != null ? encoding.displayName : "自动");
+        }
+        return new SubtitleSources(local, onlineTrack, "本地字幕", encodingRow, false, false);
     }
 
     /** Steps the cue position (font size and visibility stay). */
@@ -851,7 +878,8 @@ public final class PlayerController {
     }
 
     private void startSubtitleParse(String name, Q1.a_2 loader, boolean autoLoad, boolean fromRemote) {
-        Encoding saved = null;
+        // No choice kept: automatic (the encoding picker starts from the choice in use).
+        Encoding saved = Encoding.AUTO;
         // The encoding picker (SubtitleLoadTask) keeps the chosen encoding per media and subtitle.
         String savedName = prefs.prefs.getString("localSubEnc:" + SubtitleEncodings.buildCacheKey(subtitleMediaKey(), name), null);
         if (savedName != null) {

@@ -60,9 +60,9 @@ public final class SubtitlePickerDialog extends BottomSheet {
         layout.setPadding(dp(16), 0, dp(16), dp(8));
         this.breadcrumbLayout = layout;
         this.listLayout = Counts.createLayout(mainActivity, 1);
-        contentRoot.addView(this.breadcrumbLayout);
-        contentRoot.addView(createLabel("只显示 srt、ass、ssa、vtt；其他文件置灰"));
-        contentRoot.addView(this.listLayout);
+        body.addView(this.breadcrumbLayout);
+        body.addView(createLabel("只显示 srt、ass、ssa、vtt；其他文件置灰"));
+        body.addView(this.listLayout);
         navigate(this.currentPath);
     }
 

@@ -105,6 +105,8 @@ public final class PlaybackController {
     public final Runnable stallRunnable;
     public volatile boolean firstFrameRendered;
     public volatile AccountSession session;
+    /** The probe line of the current open (ProbeResult.describe), for the open diagnostic. */
+    public volatile String probe;
     public volatile SourceHolder sourceHolder;
     public volatile NativePlayer.ByteSource byteSource;
     public volatile NativePlayer currentPlayer;
@@ -191,6 +193,7 @@ public final class PlaybackController {
         rendered = false;
         drawn = false;
         firstFrameRendered = false;
+        probe = null;
         reopenAttempts = 0;
         resumePositionMs = -1L;
         restartCount = 0;
@@ -264,13 +267,52 @@ public final class PlaybackController {
                     throw new IllegalStateException("远程文件打不开：没有服务器");
                 }
                 app.remote2.RemoteFile2 file = (app.remote2.RemoteFile2) opener.lookup(uri).c;
-                RandomAccessByteSource remote = new RandomAccessByteSource(file);
-                HeadCachingByteSource head = new HeadCachingByteSource(remote);
+                long length = file.getLength();
+                String label = opener.resolver.lookupName(uri);
+                AccountSession info = new AccountSession(label != null ? label : "REMOTE");
+                // Remote files are read in blocks through the block cache: the play lane on the file just
+                // opened, the seek lane on a second handle opened on its first read; whole blocks are kept
+                // on disk under the md5 of the address, so a later open of the same file reads them there.
+                Object playLock = new Object();
+                Ref.ObjectRef playHandle = new Ref.ObjectRef();
+                playHandle.element = file;
+                Object seekLock = new Object();
+                Ref.ObjectRef seekHandle = new Ref.ObjectRef();
+                media.extractor.RemoteServerManager store = null;
+                try {
+                    store = app.support.BufferPool.cacheFor(app.playback.DiskCache.bufferPool, activity)
+                            .openEditor(media.extractor.RemoteServerManager.md5Hex(uri));
+                } catch (Throwable e) {
+                    Logger2.warn("remote", "块缓存目录不可用，只用内存缓存", e);
+                }
+                BlockCacheSource block = new BlockCacheSource(new app.playback.DelegatingReader(file), length,
+                        new BlockLog(0), new BlockLog(1),
+                        new app.playback.ShutdownTask(playLock, playHandle, this),
+                        new app.playback.ShutdownTask(playLock, this, playHandle),
+                        new app.playback.LazyRemoteReader(seekLock, seekHandle, info, this, uri),
+                        new app.playback.ShutdownTask(seekLock, this, seekHandle),
+                        new app.playback.ShutdownTask(seekLock, seekHandle, this),
+                        new BlockLog(2), 3, store, null, null, 0x40000);
+                info.listeners = block;
+                session = info;
+                sourceHolder = new SourceHolder(block);
+                HeadCachingByteSource head = new HeadCachingByteSource(block);
                 byteSource = head;
-                sourceHolder = null;
-                session = new AccountSession("REMOTE");
+                setStage("探测");
+                try {
+                    app.playback.ProbeResult result = new app.playback.PlaybackTracker(block).analyze();
+                    probe = result.describe();
+                    Logger2.info("remote", "探测 · ".concat(probe));
+                } catch (Throwable e) {
+                    Logger2.warn("remote", "探测失败", e);
+                }
+                if (store != null && isCurrentGeneration(gen)) {
+                    // The data playback reads first is warmed into the disk cache on a handle of its own.
+                    java.util.List offsets = java.util.Collections.singletonList(0L);
+                    prefetchExecutor.execute(new app.playback.PrewarmTask(this, gen, fetchCounter.get(), uri, offsets, length, block.blockSize, store));
+                }
                 setStage("打开");
-                np.open(head, file.getLength());
+                np.open(head, length);
             } else {
                 byteSource = null;
                 sourceHolder = null;
@@ -393,7 +435,7 @@ public final class PlaybackController {
             sourceError = error.getMessage();
         }
         String log = NativeLoader.recentLog();
-        return new OpenDiagnostic(protocol, size, header, bytesRead, sourceError, log, null, false, stage);
+        return new OpenDiagnostic(protocol, size, header, bytesRead, sourceError, log, probe, false, stage);
     }
 
     /** Stops the read-ahead of the current source (a seek is coming). */

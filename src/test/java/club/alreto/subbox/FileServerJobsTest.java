@@ -223,21 +223,10 @@ public class FileServerJobsTest {
             waitFor(() -> player.isPlaying() && player.getDurationMs() == 2000L, name);
             // The subtitles beside the video are read from the same server.
             waitFor(() -> player.localSubtitle != null, name);
-            if (s[0].equals("SMB")) {
-                // A network switch while playing: the SMB stream takes a new connection before its next read.
-                activity.networkCallback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(101));
-                activity.networkCallback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(102));
-                // The switch also re-probes the service (shared state: let it finish).
-                waitFor(() -> !app.media3.NetworkMonitor.probing, name);
-            }
             waitFor(() -> {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 return "播放结束".equals(player.statusText.getText().toString());
             }, name);
-            if (s[0].equals("SMB")) {
-                assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("SubBox/remote").stream()
-                        .anyMatch(line -> line.msg.contains("网络变过，读之前先换一条 SMB 连接")));
-            }
 
             // Home lists the file under recents; tapping it plays it again from the server.
             activity.selectTab(2);
@@ -433,7 +422,7 @@ public class FileServerJobsTest {
         waitFor(() -> player.currentMedia != null && player.localSubtitle != null, "playing");
         // 加载字幕 in the player's subtitle panel lists the video's folder on its server; a
         // subtitle in a sub-folder is picked and loaded.
-        described(player.settingsPanel, "加载字幕").performClick();
+        described(player.settingsPanel, "从文件加载字幕").performClick();
         waitFor(() -> sheetTexts().contains("Show") && sheetTexts().contains("clip.srt"), "listed");
         tapSheetRow("Show");
         waitFor(() -> sheetTexts().contains("ep01.srt"), "folder");

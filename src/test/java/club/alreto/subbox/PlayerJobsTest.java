@@ -596,13 +596,79 @@ public class PlayerJobsTest {
         File other = tmp.newFolder("subs");
         File srt = new File(other, "picked.srt");
         Files.write(srt.toPath(), "1\n00:00:00,000 --> 00:00:09,000\n选的字幕\n".getBytes(StandardCharsets.UTF_8));
-        findByDescription(player.settingsPanel, "加载字幕").performClick();
+        findByDescription(player.settingsPanel, "从文件加载字幕").performClick();
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(srt)));
         waitFor("picked subtitle shown", () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return player.localSubtitle != null && "选的字幕".equals(player.cueText.getText().toString());
+        });
+    }
+
+    @Test
+    public void subtitleEncodingPickerOpensFromTheSourceList() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        File srt = new File(tmp.newFolder("subs"), "gb.srt");
+        Files.write(srt.toPath(), "1\n00:00:00,000 --> 00:00:09,000\n选的字幕，简体中文\n".getBytes("GB18030"));
+        findByDescription(player.settingsPanel, "从文件加载字幕").performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(srt)));
+        waitFor("subtitle shown", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "选的字幕，简体中文".equals(player.cueText.getText().toString());
+        });
+        // The panel lists the loaded file with its encoding row; the row opens the encoding picker.
+        findByDescription(player.transportBar, "字幕设置").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.settingsPanel.isShown());
+        tappable(player.settingsPanel, "gb.srt", false);
+        tappable(player.settingsPanel, "编码 · GBK", false).performClick();
+        ShadowLooper.idleMainLooper();
+        // The picker sheet for this file, with the detected encoding and the others to choose from.
+        View decor = activity.getWindow().getDecorView();
+        assertTrue(!player.settingsPanel.isShown());
+        tappable(decor, "gb.srt · 选一个能正常显示中文的编码", false);
+        tappable(decor, "自动（检测为 GBK", false);
+        // Choosing another encoding decodes the file again with it and keeps the choice.
+        tappable(decor, "Big5（繁体）", false).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.subtitle.Encoding.BIG5, player.subtitleChoice);
+        assertTrue(activity.getSharedPreferences("sub-box", 0).getAll().containsValue("BIG5"));
+    }
+
+    @Test
+    public void onlineAndLocalSubtitlesAreSwitchedInTheSourceList() throws Exception {
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("online cue", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.subtitleMatcher.isReady() && "在线字幕".equals(player.cueText.getText().toString());
+        });
+        File srt = new File(tmp.newFolder("subs"), "mine.srt");
+        Files.write(srt.toPath(), "1\n00:00:00,000 --> 00:00:09,000\n本地字幕\n".getBytes(StandardCharsets.UTF_8));
+        findByDescription(player.settingsPanel, "从文件加载字幕").performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(srt)));
+        waitFor("local cue", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "本地字幕".equals(player.cueText.getText().toString());
+        });
+        // The panel's source header (the track in use) opens the list of both; a tap on the other one switches.
+        findByDescription(player.transportBar, "字幕设置").performClick();
+        ShadowLooper.idleMainLooper();
+        tappable(player.settingsPanel, "mine.srt", false).performClick();
+        ShadowLooper.idleMainLooper();
+        findByDescription(player.settingsPanel, "在线字幕 " + id).performClick();
+        waitFor("online again", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.isOnlineSession() && "在线字幕".equals(player.cueText.getText().toString());
+        });
+        findByDescription(player.settingsPanel, "mine.srt").performClick();
+        waitFor("local again", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !player.isOnlineSession() && "本地字幕".equals(player.cueText.getText().toString());
         });
     }
 
@@ -791,6 +857,159 @@ public class PlayerJobsTest {
         } finally {
             http.stop(0);
         }
+    }
+
+    /** A box of the given type around the payload. */
+    private static byte[] box(String type, byte[] payload) {
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(8 + payload.length);
+        out.putInt(8 + payload.length).put(type.getBytes(StandardCharsets.ISO_8859_1)).put(payload);
+        return out.array();
+    }
+
+    /**
+     * A WebDAV server holding files in its folder /v/: the folder's listing, and ranges of a file (HEAD is refused, so
+     * the size comes from a one-byte range); the ranges asked for are kept in ranges.
+     */
+    private static HttpServer davServer(java.util.Map<String, byte[]> files, java.util.List<String> ranges) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        http.createContext("/", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+            byte[] file = files.get(ex.getRequestURI().getPath().replaceFirst("^/v/", ""));
+            if ("PROPFIND".equals(ex.getRequestMethod())) {
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?><d:multistatus xmlns:d=\"DAV:\">"
+                        + "<d:response><d:href>/v/</d:href><d:propstat><d:prop><d:resourcetype><d:collection/></d:resourcetype></d:prop></d:propstat></d:response>");
+                for (java.util.Map.Entry<String, byte[]> f : files.entrySet()) {
+                    xml.append("<d:response><d:href>/v/").append(f.getKey()).append("</d:href><d:propstat><d:prop><d:resourcetype/><d:getcontentlength>")
+                            .append(f.getValue().length).append("</d:getcontentlength></d:prop></d:propstat></d:response>");
+                }
+                byte[] listing = xml.append("</d:multistatus>").toString().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(207, listing.length);
+                ex.getResponseBody().write(listing);
+            } else if (!"GET".equals(ex.getRequestMethod()) || !m.matches() || file == null) {
+                ex.sendResponseHeaders(file == null ? 404 : 405, -1);
+            } else {
+                ranges.add(range);
+                int from = Integer.parseInt(m.group(1));
+                int to = m.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(m.group(2)));
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                ex.sendResponseHeaders(206, to - from + 1);
+                try {
+                    ex.getResponseBody().write(file, from, to - from + 1);
+                } catch (java.io.IOException ignored) {
+                }
+            }
+            ex.close();
+        });
+        http.start();
+        return http;
+    }
+
+    /** Saves the WebDAV server at port as "盘" and the video on it among the recents. */
+    private void davSaved(int port, String path, long size) {
+        activity.serverStore.saveServers(new java.util.ArrayList<>(java.util.Collections.singletonList(new app.remote2.ServerConfig(
+                "dav1", app.remote2.Protocol.WEBDAV, "盘", "127.0.0.1", port, "", "", "", "", false, false))));
+        activity.prefs.addRecentRemote("dav1", path, path.substring(path.lastIndexOf('/') + 1), size);
+    }
+
+    @Test
+    public void subtitleIsPickedOnTheVideosServerAndThePickerGoesAway() throws Exception {
+        nativeEngineFirst();
+        java.util.Map<String, byte[]> files = new java.util.HashMap<>();
+        files.put("clip.mp4", SampleMedia.mp4(4, 64, 48));
+        files.put("other.srt", "1\n00:00:00,000 --> 00:00:09,000\n服务器上的字幕\n".getBytes(StandardCharsets.UTF_8));
+        HttpServer http = davServer(files, new java.util.concurrent.CopyOnWriteArrayList<>());
+        try {
+            davSaved(http.getAddress().getPort(), "/v/clip.mp4", files.get("clip.mp4").length);
+            playRecent();
+            String hint = "只显示 srt、ass、ssa、vtt；其他文件置灰";
+            findByDescription(player.settingsPanel, "从文件加载字幕").performClick();
+            View decor = activity.getWindow().getDecorView();
+            waitFor("server folder listed", () -> {
+                try {
+                    tappable(decor, "other.srt", false);
+                    return true;
+                } catch (AssertionError notYet) {
+                    return false;
+                }
+            });
+            tappable(decor, hint, false);
+            tappable(decor, "other.srt", false).performClick();
+            waitFor("picked subtitle loaded", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return player.localSubtitle != null && "other.srt".equals(player.localSubtitle.name);
+            });
+            // The sheet took its breadcrumb, hint and listing with it.
+            java.util.List<View> left = new java.util.ArrayList<>();
+            collect(decor, hint, left);
+            assertTrue(left.isEmpty());
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void remoteVideoIsProbedCachedOnDiskAndReopenedFromIt() throws Exception {
+        nativeEngineFirst();
+        // The sample clip with its moov moved to the end: a free box of the moov's length keeps the media data (and the
+        // moov's sample offsets) in place, and the media data runs on past the first blocks.
+        byte[] sample = SampleMedia.mp4(4, 64, 48);
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(sample);
+        int ftyp = in.getInt(0);
+        int moov = in.getInt(ftyp);
+        byte[] media = java.util.Arrays.copyOfRange(sample, ftyp + moov + 8, sample.length);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(sample, 0, ftyp);
+        out.write(box("free", new byte[moov - 8]));
+        out.write(box("mdat", java.util.Arrays.copyOf(media, media.length + 1500 * 1024)));
+        out.write(sample, ftyp, moov);
+        byte[] clip = out.toByteArray();
+        java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer http = davServer(java.util.Collections.singletonMap("clip.mp4", clip), ranges);
+        try {
+            davSaved(http.getAddress().getPort(), "/v/clip.mp4", clip.length);
+            // Played from the network tab's recents: probed, read in blocks, played to the end.
+            playRecent();
+            surfaceCreated();
+            surfaceSizedToTheVideo();
+            waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+            assertEquals("WebDAV", player.nativePlayer.session.status);
+            assertTrue(player.nativePlayer.session.listeners instanceof club.lorsaren.player.BlockCacheSource);
+            String probe = player.nativePlayer.probe;
+            assertTrue(probe, probe.contains("MP4/MOV · moov 后置 @") && probe.contains(" · 尾 "));
+            waitFor("played to the end", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return "播放结束".equals(player.statusText.getText().toString());
+            });
+            // Opened again: every block comes from the disk cache; the server is only asked for the size.
+            int before = ranges.size();
+            player.currentMedia = null;
+            playRecent();
+            surfaceCreated();
+            surfaceSizedToTheVideo();
+            waitFor("played again to the end", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return player.nativePlayer.probe != null && "播放结束".equals(player.statusText.getText().toString());
+            });
+            club.lorsaren.player.BlockCacheSource block = (club.lorsaren.player.BlockCacheSource) player.nativePlayer.session.listeners;
+            assertTrue(block.hitCount.get() > 0);
+            assertEquals(java.util.Collections.singletonList("bytes=0-0"), ranges.subList(before, ranges.size()));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    /** Taps the first recent remote item on the network tab's home. */
+    private void playRecent() throws Exception {
+        activity.selectTab(2);
+        while (activity.networkPage.goBack()) {
+            ShadowLooper.idleMainLooper();
+        }
+        // The home lists the recents of the saved servers (the test saved them behind the page's back).
+        activity.networkPage.refreshHome();
+        tappable(activity.networkPage.listContainer, "clip.mp4", false).performClick();
+        waitFor("remote video opened", () -> player.currentMedia != null);
     }
 
     private void touch(View view, int action, float x, float y) {
