@@ -88,6 +88,8 @@ public final class PlayerController {
     public final ProfilePresenter gestureHandlers;
     public final ControlBar2 settingsPanel;
     public final TextView commentButton;
+    public final TextView likeButton;
+    public final TextView favoriteButton;
     public final TextView sourceButton;
     /** Chips of the online subtitle's credits, its credit label and its offset note. */
     public final LinearLayout localSubRow;
@@ -237,6 +239,13 @@ public final class PlayerController {
         commentButton = new TextView(activity);
         commentButton.setTextColor(Color.WHITE);
         commentButton.setOnClickListener(v -> toggleComments());
+        // Like and favorite of the current video (its subtitle code), as on the web video's bar.
+        likeButton = new TextView(activity);
+        likeButton.setTextColor(Color.WHITE);
+        likeButton.setOnClickListener(v -> new ActionTask(this, 2).b());
+        favoriteButton = new TextView(activity);
+        favoriteButton.setTextColor(Color.WHITE);
+        favoriteButton.setOnClickListener(v -> new ActionTask(this, 3).b());
 
         // Credits and offset note of the online subtitle, under the video.
         LinearLayout infoColumn = new LinearLayout(activity);
@@ -260,6 +269,8 @@ public final class PlayerController {
         infoColumn.addView(localSubLabel);
         infoColumn.addView(subtitleOffsetText);
         infoColumn.addView(commentButton);
+        infoColumn.addView(likeButton);
+        infoColumn.addView(favoriteButton);
         root.addView(infoColumn, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
 
         PlayerEventHandler onNative = new PlayerEventHandler(1, this, PlayerController.class, "onNative",
@@ -633,6 +644,8 @@ public final class PlayerController {
 
     public final void setSocialDockVisible(boolean visible) {
         commentButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        likeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        favoriteButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         floatingPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1063,6 +1076,8 @@ public final class PlayerController {
 
     public final void refreshSocialCounts() {
         commentButton.setText(commentCount > 0 ? "评论 " + commentCount : "评论");
+        likeButton.setText(likeCount > 0 ? (liked ? "已赞 " : "赞 ") + likeCount : (liked ? "已赞" : "赞"));
+        favoriteButton.setText(favorited ? "已藏" : "藏");
     }
 
     /** Opens the feedback card for the online subtitle in use (position, offset and cue go with it). */

@@ -247,6 +247,33 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void videoIsLikedAndFavoritedFromThePlayer() throws Exception {
+        signIn("viewer@example.com");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        player.likeButton.performClick();
+        waitFor("like stored", () -> server.likes.getOrDefault("ABC-123", java.util.Collections.emptySet()).size() == 1);
+        player.favoriteButton.performClick();
+        waitFor("favorite stored", () -> server.favorites.getOrDefault("ABC-123", java.util.Collections.emptyMap()).size() == 1);
+        waitFor("buttons", () -> "已赞 1".equals(player.likeButton.getText().toString()) && "已藏".equals(player.favoriteButton.getText().toString()));
+        // With the service gone the un-like is kept in the offline queue.
+        int port = java.net.URI.create(server.base()).getPort();
+        app.media3.OfflineQueue.queue.entries.clear();
+        server.stop();
+        try {
+            player.likeButton.performClick();
+            waitFor("un-like queued", () -> app.media3.OfflineQueue.queue.entries.size() == 1);
+            assertEquals("先记在本地，联网后同步", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server = ApiServer.start(port);
+            app.media3.OfflineQueue.queue.entries.clear();
+            app.media3.NetworkMonitor.online = true;
+            app.media3.NetworkMonitor.probeResult = null;
+            app.media3.NetworkMonitor.probing = false;
+        }
+    }
+
+    @Test
     public void commentsAreListedAndPosted() throws Exception {
         signIn("viewer@example.com");
         pickLocalVideo(video("ABC-123.mp4"));
