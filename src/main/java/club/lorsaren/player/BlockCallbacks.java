@@ -1,10 +1,15 @@
 package club.lorsaren.player;
 
+import app.log.Logger2;
+import app.messages.CheckChangeListener;
+
 /**
- * The default callbacks of {@link BlockCacheSource}: kind 1 is the lane log when none is given (it
- * drops the line), kind 2 the pause between read retries (sleeps the given milliseconds).
+ * The callbacks of {@link BlockCacheSource}. Its defaults: kind 1 is the lane log when none is given
+ * (it drops the line), kind 2 the pause between read retries (sleeps the given milliseconds). A
+ * remote file's: kind 3 a slow block read (offset, bytes, ms), kind 4 a read retry (offset, attempt,
+ * reason), kind 5 the lane log line.
  */
-public final class BlockCallbacks implements Q1.l_2 {
+public final class BlockCallbacks implements Q1.l_2, CheckChangeListener {
     public final int kind;
 
     public BlockCallbacks(int kind) {
@@ -16,6 +21,9 @@ public final class BlockCallbacks implements Q1.l_2 {
         switch (kind) {
             case 1:
                 return D1.h_2.a;
+            case 5:
+                Logger2.info("remote", String.valueOf(value));
+                return D1.h_2.a;
             default:
                 try {
                     Thread.sleep(((Number) value).longValue());
@@ -25,5 +33,17 @@ public final class BlockCallbacks implements Q1.l_2 {
                 }
                 return D1.h_2.a;
         }
+    }
+
+    @Override
+    public Object c(Object first, Object second, Object third) {
+        if (kind == 3) {
+            Logger2.warn("remote", "块读慢 · 偏移 " + BlockCacheSource.formatSize(((Number) first).longValue()) + " "
+                    + BlockCacheSource.formatSize(((Number) second).longValue()) + "/" + third + "ms", null);
+        } else {
+            Logger2.warn("remote", "块读重试 · 偏移 " + BlockCacheSource.formatSize(((Number) first).longValue()) + " · 第 "
+                    + second + " 次 · " + third, null);
+        }
+        return D1.h_2.a;
     }
 }

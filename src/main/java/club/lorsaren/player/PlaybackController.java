@@ -286,13 +286,13 @@ public final class PlaybackController {
                     Logger2.warn("remote", "块缓存目录不可用，只用内存缓存", e);
                 }
                 BlockCacheSource block = new BlockCacheSource(new app.playback.DelegatingReader(file), length,
-                        new BlockLog(0), new BlockLog(1),
+                        new BlockCallbacks(3), new BlockCallbacks(4),
                         new app.playback.ShutdownTask(playLock, playHandle, this),
                         new app.playback.ShutdownTask(playLock, this, playHandle),
                         new app.playback.LazyRemoteReader(seekLock, seekHandle, info, this, uri),
                         new app.playback.ShutdownTask(seekLock, this, seekHandle),
                         new app.playback.ShutdownTask(seekLock, seekHandle, this),
-                        new BlockLog(2), 3, store, null, null, 0x40000);
+                        new BlockCallbacks(5), 3, store, null, null, 0x40000);
                 info.listeners = block;
                 session = info;
                 sourceHolder = new SourceHolder(block);

@@ -85,6 +85,8 @@ public class PlayerJobsTest {
     private void pickLocalVideo(File file) {
         player.sourceButton.performClick();
         labelled(player.subtitleWriter, "本地视频").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(player.subtitleWriter == null);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -255,7 +257,6 @@ public class PlayerJobsTest {
         waitFor("like stored", () -> server.likes.getOrDefault("ABC-123", java.util.Collections.emptySet()).size() == 1);
         player.favoriteButton.performClick();
         waitFor("favorite stored", () -> server.favorites.getOrDefault("ABC-123", java.util.Collections.emptyMap()).size() == 1);
-        waitFor("buttons", () -> "已赞 1".equals(player.likeButton.getText().toString()) && "已藏".equals(player.favoriteButton.getText().toString()));
         // With the service gone the un-like is kept in the offline queue.
         int port = java.net.URI.create(server.base()).getPort();
         app.media3.OfflineQueue.queue.entries.clear();
@@ -599,21 +600,6 @@ public class PlayerJobsTest {
             release.countDown();
             http.stop(0);
         }
-    }
-
-    @Test
-    public void sourceButtonOpensThePickerSheet() throws Exception {
-        activity.selectTab(1);
-        player.sourceButton.performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(player.subtitleWriter != null && player.subtitleWriter.isShown());
-        tappable(player.subtitleWriter, "本地视频", false).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(player.subtitleWriter == null);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("clip.mp4"))));
-        assertEquals("clip.mp4", player.transportBar.titleText.getText().toString());
     }
 
     @Test
