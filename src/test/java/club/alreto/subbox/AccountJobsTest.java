@@ -123,6 +123,9 @@ public class AccountJobsTest {
         await("signed in", () -> activity.session.isSignedIn());
         // The sign-in's own /me refresh is in, so a later answer can't bring older account data.
         await("account refreshed", () -> activity.session.summary != null);
+        // The refresh the new token starts has answered and been applied.
+        await("refresh done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "me-refresh".equals(t.getName())));
+        ShadowLooper.idleMainLooper();
         for (JSONObject a : server.accounts.values()) if (email.equals(a.optString("email"))) return a;
         throw new AssertionError("no account for " + email);
     }
