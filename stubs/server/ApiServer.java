@@ -6,12 +6,10 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -129,7 +127,7 @@ public final class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            byte[] raw = readAll(ex.getRequestBody());
+            byte[] raw = MediaFiles.readAll(ex.getRequestBody());
             synchronized (this) {
                 reply = route(ex, raw);
             }
@@ -155,7 +153,7 @@ public final class ApiServer {
     private Reply route(HttpExchange ex, byte[] raw) throws Exception {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getRawPath();
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        Map<String, String> q = MediaFiles.query(ex.getRequestURI().getRawQuery());
         String ct = ex.getRequestHeaders().getFirst("content-type");
         JSONObject body = ct != null && ct.startsWith("application/json") && raw.length > 0
                 ? new JSONObject(new String(raw, StandardCharsets.UTF_8)) : new JSONObject();
@@ -498,7 +496,7 @@ public final class ApiServer {
             byte[] log = multipartFile(ct, raw, "log");
             if (log != null) {
                 try (InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(log))) {
-                    report.put("log_text", new String(readAll(in), StandardCharsets.UTF_8));
+                    report.put("log_text", new String(MediaFiles.readAll(in), StandardCharsets.UTF_8));
                 }
             }
             reports.add(report);
@@ -777,16 +775,6 @@ public final class ApiServer {
         return r;
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null) return q;
-        for (String part : raw.split("&")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) q.put(part.substring(0, eq), URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return q;
-    }
-
     /** The text fields of a multipart/form-data body; file parts are kept by their byte count. */
     private static Map<String, String> multipart(String contentType, byte[] raw) {
         Map<String, String> form = new LinkedHashMap<>();
@@ -819,14 +807,6 @@ public final class ApiServer {
             return value.getBytes(StandardCharsets.ISO_8859_1);
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     private static String sha256(Object data) {
