@@ -436,6 +436,13 @@ public class ShadowNativePlayer {
                         return;
                     }
                     status(NativePlayer.STATUS_PLAYABLE, null);
+                    // The clock starts with the first frame shown, not while the picture waits for its surface.
+                    synchronized (this) {
+                        if (playingSince >= 0L) {
+                            playingSince = SystemClock.uptimeMillis();
+                        }
+                    }
+                    continue;
                 }
                 if (target >= 0L) {
                     if (readPosition < 0L) {

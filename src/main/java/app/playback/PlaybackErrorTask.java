@@ -97,8 +97,8 @@ public final class PlaybackErrorTask implements Runnable {
             Logger2.info("player",
                     "\u5931\u8d25\u540e\u53d6\u6d88\u8fdc\u8bfb\u5e76\u590d\u4f4d\u7f13\u51b2\u8ba1\u65f6 \u00b7 \u4ec5\u91cd\u7f6e seek \u8fde\u63a5 \u00b7 "
                     .concat(reason));
-            long resumeMs = player.resumePositionMs;
-            int attempts = player.reopenAttempts;
+            long resumeMs = player.lastSeekMs;
+            int attempts = player.restartCount;
             // Reopen at the saved position only if all of these hold: a position was recorded
             // (non-negative), fewer than two attempts were made, and the error has a non-blank
             // message. Otherwise the failure is final.
@@ -116,7 +116,7 @@ public final class PlaybackErrorTask implements Runnable {
                 // falls back to a fixed text.
                 player.reopening = false;
                 player.stopped = true;
-                player.reopenAttempts = 0;
+                player.restartCount = 0;
                 PlayerEventHandler events = player.eventSink;
                 String shown;
                 if (message != null && !TextChecks.isBlank(message)) {

@@ -79,8 +79,6 @@ public final class PlaybackController {
     public volatile boolean stopped;
     public volatile boolean closing;
     public volatile boolean reopening;
-    public volatile int reopenAttempts;
-    public volatile long resumePositionMs = -1L;
     public volatile int restartCount;
     public volatile boolean playRequested = true;
     public volatile boolean rendered;
@@ -194,8 +192,6 @@ public final class PlaybackController {
         drawn = false;
         firstFrameRendered = false;
         probe = null;
-        reopenAttempts = 0;
-        resumePositionMs = -1L;
         restartCount = 0;
         lastSeekMs = -1L;
         pendingSeekMs = -1L;
@@ -449,10 +445,28 @@ public final class PlaybackController {
 
     /**
      * Fetches the data a seek to positionMs will read first. Only block-cached sources can do this
-     * ahead of the core; for the others there is nothing to do and the seek goes ahead.
+     * ahead of the core: the block at the byte offset the target time falls at, estimated from the
+     * duration and the total length, is fetched on the seek lane; false when that fetch fails. For
+     * the others there is nothing to do and the seek goes ahead.
      */
     public final boolean prefetchForSeek(NativePlayer np, long positionMs, int epoch) {
-        return epoch == seekEpoch && np != null;
+        if (epoch != seekEpoch || np == null) {
+            return false;
+        }
+        AccountSession info = session;
+        long duration = np.durationMs();
+        if (info == null || !(info.listeners instanceof BlockCacheSource) || duration <= 0L) {
+            return true;
+        }
+        BlockCacheSource block = (BlockCacheSource) info.listeners;
+        long offset = block.totalLength * Math.max(0L, Math.min(positionMs, duration)) / duration;
+        try {
+            block.fetchRange(offset, offset + 1L, false, app.playback.PlayMode.SEEK);
+        } catch (Throwable e) {
+            Logger2.warn("player", "拖动预取失败 @" + offset, e);
+            return false;
+        }
+        return epoch == seekEpoch;
     }
 
     /** Reopens the whole source and seeks to positionMs (after a failed seek or a failure mid-play). */
@@ -462,18 +476,15 @@ public final class PlaybackController {
         if (src == null) {
             return;
         }
-        reopenAttempts++;
         restartCount++;
-        resumePositionMs = positionMs;
         pendingPosition = positionMs;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                int attempts = reopenAttempts;
                 int restarts = restartCount;
                 switchSource(src);
-                reopenAttempts = attempts;
                 restartCount = restarts;
+                lastSeekMs = positionMs;
                 reopening = true;
             }
         });

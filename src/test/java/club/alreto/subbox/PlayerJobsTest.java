@@ -71,7 +71,7 @@ public class PlayerJobsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) {
                 return;
@@ -83,13 +83,17 @@ public class PlayerJobsTest {
 
     /** Picks the file through the system picker the "本地视频" row of the player's source sheet opens. */
     private void pickLocalVideo(File file) {
+        pickVideo(Uri.fromFile(file));
+    }
+
+    private void pickVideo(Uri picked) {
         player.sourceButton.performClick();
         labelled(player.subtitleWriter, "本地视频").performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.subtitleWriter == null);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
@@ -884,6 +888,15 @@ public class PlayerJobsTest {
      * the size comes from a one-byte range); the ranges asked for are kept in ranges.
      */
     private static HttpServer davServer(java.util.Map<String, byte[]> files, java.util.List<String> ranges) throws Exception {
+        return davServer(files, ranges, range -> false, Long.MAX_VALUE);
+    }
+
+    /**
+     * The same, answering 503 to the ranges refused says to refuse; its files can't be read from the offset brokenAt on
+     * (a range from there is answered 503, one running into it is cut off there).
+     */
+    private static HttpServer davServer(java.util.Map<String, byte[]> files, java.util.List<String> ranges,
+            java.util.function.Predicate<String> refused, long brokenAt) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.createContext("/", ex -> {
@@ -905,11 +918,16 @@ public class PlayerJobsTest {
             } else {
                 ranges.add(range);
                 int from = Integer.parseInt(m.group(1));
+                if (refused.test(range) || from >= brokenAt) {
+                    ex.sendResponseHeaders(503, -1);
+                    ex.close();
+                    return;
+                }
                 int to = m.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Integer.parseInt(m.group(2)));
                 ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
                 ex.sendResponseHeaders(206, to - from + 1);
                 try {
-                    ex.getResponseBody().write(file, from, to - from + 1);
+                    ex.getResponseBody().write(file, from, (int) Math.min(to + 1L, brokenAt) - from);
                 } catch (java.io.IOException ignored) {
                 }
             }
@@ -1060,5 +1078,243 @@ public class PlayerJobsTest {
         touch(controls, android.view.MotionEvent.ACTION_UP, 200f, 200f);
         ShadowLooper.idleMainLooper();
         assertTrue(player.fullscreen);
+    }
+
+    /** The system picker's document provider: the picked file's name and size, and a descriptor on it. */
+    public static final class PickedDocuments extends android.content.ContentProvider {
+        File folder;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = new File(folder, uri.getLastPathSegment());
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {
+                    android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            cursor.addRow(new Object[] {file.getName(), file.length()});
+            return cursor;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(new File(folder, uri.getLastPathSegment()), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void pickedDocumentIsReadThroughItsDescriptorByTheNativeEngine() throws Exception {
+        nativeEngineFirst();
+        PickedDocuments docs = org.robolectric.Robolectric.setupContentProvider(PickedDocuments.class, "club.alreto.subbox.test.docs");
+        docs.folder = tmp.getRoot();
+        Files.write(new File(tmp.getRoot(), "片段.mp4").toPath(), SampleMedia.mp4(4, 64, 48));
+        pickVideo(Uri.parse("content://club.alreto.subbox.test.docs/document/%E7%89%87%E6%AE%B5.mp4"));
+        assertEquals(PlayerEngine.NATIVE, player.playerKind);
+        assertEquals("片段.mp4", player.transportBar.titleText.getText().toString());
+        surfaceCreated();
+        surfaceSizedToTheVideo();
+        waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+        assertEquals("CONTENT", player.nativePlayer.session.status);
+        waitFor("played to the end", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "播放结束".equals(player.statusText.getText().toString());
+        });
+        assertEquals(2000L, player.getPositionMs());
+    }
+
+    /** The sample clip (moov at the head) with its media data run on by padding bytes. */
+    private static byte[] longClip(int padding) throws Exception {
+        byte[] sample = SampleMedia.mp4(4, 64, 48);
+        java.nio.ByteBuffer in = java.nio.ByteBuffer.wrap(sample);
+        int head = in.getInt(0) + in.getInt(in.getInt(0));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(sample, 0, head);
+        out.write(box("mdat", java.util.Arrays.copyOf(java.util.Arrays.copyOfRange(sample, head + 8, sample.length), sample.length - head - 8 + padding)));
+        return out.toByteArray();
+    }
+
+    private void seekBarTo(int progress) {
+        SeekBar bar = player.transportBar.getSeekBar();
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        drag.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void seekFetchesItsBlockFirstAndReopensWhenThatFails() throws Exception {
+        nativeEngineFirst();
+        byte[] clip = longClip(12 << 20);
+        // The block a seek to 3/4 of the time falls in, by the length: its first three asks (the retries) are refused.
+        long target = clip.length * 3L / 4L / (512 * 1024) * (512 * 1024);
+        java.util.concurrent.atomic.AtomicInteger refusals = new java.util.concurrent.atomic.AtomicInteger(3);
+        java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
+        HttpServer http = davServer(java.util.Collections.singletonMap("clip.mp4", clip), ranges,
+                range -> range.startsWith("bytes=" + target + "-") && refusals.getAndDecrement() > 0, Long.MAX_VALUE);
+        try {
+            davSaved(http.getAddress().getPort(), "/v/clip.mp4", clip.length);
+            playRecent();
+            surfaceCreated();
+            surfaceSizedToTheVideo();
+            waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+            player.transportBar.getPlayPauseButton().performClick();
+            club.lorsaren.player.BlockCacheSource first = (club.lorsaren.player.BlockCacheSource) player.nativePlayer.session.listeners;
+            waitFor("paused, reads done", () -> {
+                int asked = ranges.size();
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                java.util.concurrent.locks.LockSupport.parkNanos(200_000_000L);
+                return !player.isPlaying() && first.pendingLoads.get() == 0 && !first.playFetchPending && asked == ranges.size();
+            });
+            int before = ranges.size();
+            seekBarTo(750);
+            waitFor("reopened at the target", () -> player.nativePlayer.session.listeners != first && player.nativePlayer.prepared);
+            java.util.List<String> asked = new java.util.ArrayList<>(ranges.subList(before, ranges.size()));
+            asked.removeIf("bytes=0-0"::equals);
+            for (int i = 0; i < 3; i++) {
+                assertTrue(asked.toString(), asked.get(i).startsWith("bytes=" + target + "-"));
+            }
+            assertTrue(player.getPositionMs() >= 1500L);
+            waitFor("played on to the end", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return "播放结束".equals(player.statusText.getText().toString());
+            });
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void failureMidPlayReopensAtTheSeekTwiceThenShowsTheError() throws Exception {
+        nativeEngineFirst();
+        byte[] clip = longClip(8 << 20);
+        // The server can't read its file from the eleventh block on: playback after the seek fails when it gets there.
+        HttpServer http = davServer(java.util.Collections.singletonMap("clip.mp4", clip), new java.util.concurrent.CopyOnWriteArrayList<>(),
+                range -> false, 10L * 512 * 1024);
+        try {
+            davSaved(http.getAddress().getPort(), "/v/clip.mp4", clip.length);
+            playRecent();
+            surfaceCreated();
+            surfaceSizedToTheVideo();
+            waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+            int opened = player.nativePlayer.generation;
+            seekBarTo(250);
+            waitFor("failure shown", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return "读取失败".equals(player.statusText.getText().toString());
+            });
+            // Reopened at the seek position twice, then the failure is final.
+            assertEquals(opened + 2, player.nativePlayer.generation);
+            assertTrue(player.nativePlayer.stopped);
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void openFailureWithNoEngineLeftSaysWhy() throws Exception {
+        // The native engine is the last to try: when it can't open the link either, the message says why.
+        activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "vlc,system,native").commit();
+        java.util.Map<String, byte[]> files = new java.util.HashMap<>();
+        files.put("/movie.rmvb", java.util.Arrays.copyOf(new byte[] {'.', 'R', 'M', 'F', 0, 0, 0, 0x12, 0, 0}, 4096));
+        files.put("/broken.mp4", java.util.Arrays.copyOf("这不是一个视频文件，只是一段文字。".getBytes(StandardCharsets.UTF_8), 4096));
+        files.put("/stalls.mp4", new byte[4096]);
+        // A server that answers open-ended byte ranges only; its /stalls.mp4 sends four bytes (zeros) and then nothing.
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        http.createContext("/", ex -> {
+            byte[] file = files.get(ex.getRequestURI().getPath());
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+            if (file == null || !m.matches()) {
+                ex.sendResponseHeaders(416, -1);
+                ex.close();
+                return;
+            }
+            int from = Integer.parseInt(m.group(1));
+            boolean stalls = ex.getRequestURI().getPath().equals("/stalls.mp4");
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            ex.sendResponseHeaders(206, file.length - from);
+            try {
+                ex.getResponseBody().write(file, from, stalls ? Math.min(4, file.length - from) : file.length - from);
+                ex.getResponseBody().flush();
+                if (stalls) {
+                    release.await(20, TimeUnit.SECONDS);
+                }
+            } catch (java.io.IOException | InterruptedException ignored) {
+            }
+            ex.close();
+        });
+        http.start();
+        String[][] cases = {
+                {"movie.rmvb", "无法播放：这是 RMVB/RealMedia 格式，暂不支持"},
+                {"broken.mp4", "无法播放：文件可能已损坏或未下载完整"},
+                {"stalls.mp4", "无法播放：读取太慢或连接卡住（40 秒没打开），请检查网络或 NAS"}};
+        try {
+            for (String[] c : cases) {
+                playLink("http://127.0.0.1:" + http.getAddress().getPort() + "/" + c[0]);
+                waitFor(c[0] + " on the native engine", () -> {
+                    ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                    return player.playerKind == PlayerEngine.NATIVE;
+                });
+                surfaceCreated();
+                waitFor(c[0] + " open under way", () -> {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    return !player.nativePlayer.stage.equals("排队");
+                });
+                if (c[0].equals("stalls.mp4")) {
+                    ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+                }
+                waitFor(c[0] + " refused", () -> c[1].equals(player.statusText.getText().toString()));
+            }
+        } finally {
+            release.countDown();
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void watchedVideoIsReportedOnceItsPlayThresholdIsReached() throws Exception {
+        File file = new File(tmp.getRoot(), "ABC-123 第一集.mp4");
+        Files.write(file.toPath(), SampleMedia.mp4(4, 64, 48));
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
+        pickLocalVideo(file);
+        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() == 120000L);
+        // 20 s played and 15 s paused are not yet the 30 s of watching.
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        player.transportBar.getPlayPauseButton().performClick();
+        assertTrue(!player.isPlaying());
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        assertEquals(null, server.views.get("ABC-123"));
+        // Played on past 30 s: reported once, and not again.
+        player.transportBar.getPlayPauseButton().performClick();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        waitFor("view reported", () -> server.views.get("ABC-123") != null);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        assertEquals(Integer.valueOf(1), server.views.get("ABC-123"));
     }
 }
