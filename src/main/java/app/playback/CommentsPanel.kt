@@ -70,8 +70,8 @@ class CommentsPanel(
     @JvmField val executor: Executor,
     @JvmField val mainHandler: Handler,
     @JvmField val tokenSource: () -> String,
-    @JvmField val positionSource: () -> Any?,
-    val onClose: () -> Unit
+    commentedVideoIds: () -> Any?,
+    @JvmField val positionSource: () -> Any?
 ) {
     @JvmField var userCallback: ((Any?) -> Unit)? = null
     @JvmField var linkCallback: ((Any?) -> Unit)? = null

@@ -110,6 +110,8 @@ public final class DanmakuBar {
 
         danmakuView = new SubtitleOverlayView(activity);
         danmakuView.setVisibility(View.GONE);
+        // A tap on a time link in a danmaku seeks the page's video.
+        danmakuView.setOnTouchListener(new SwitchableTouchListener(0, this));
         root.addView(danmakuView, new FrameLayout.LayoutParams(-1, -1));
 
         pausedHint = new TextView(activity);

@@ -1048,8 +1048,8 @@ public final class PlayerController {
         }
         panel = matcher = new CommentsPanel(activity, api, executor, handler,
                 () -> app.ui.AccountManager.getSession().getUserId(),
-                () -> Long.valueOf(getPositionMs()),
-                () -> kotlin.Unit.INSTANCE);
+                () -> null,
+                () -> Long.valueOf(getDurationMs()));
         panel.showIn(root, 0);
         panel.onDismiss = () -> {
             matcher = null;

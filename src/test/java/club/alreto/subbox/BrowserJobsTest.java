@@ -48,6 +48,9 @@ public class BrowserJobsTest {
 
     @After
     public void stop() {
+        // The sign-in sheet lives in statics: a later test starts without one, as a new process would.
+        app.ui.AccountManager.overlay = null;
+        app.ui.LoginSheet.pendingSession = null;
         server.stop();
     }
 
@@ -513,21 +516,32 @@ public class BrowserJobsTest {
         throw new AssertionError("timed out: " + what);
     }
 
-    @Test
-    public void adminWritesThePageOffsetBack() throws Exception {
-        // An administrator's account on the service, signed in from the 我的 tab.
+    /** Signs in as email on the open sign-in sheet. */
+    private void signInOnTheSheet(String email) throws Exception {
+        app.ui.LoginSheet sheet = app.ui.AccountManager.overlay;
+        sheet.emailInput.setText(email);
+        sheet.sendButton.performClick();
+        await("code sent", () -> server.codeFor(email) != null && sheet.loginButton != null);
+        sheet.codeInput.setText(server.codeFor(email));
+        await("signed in", () -> activity.session.isSignedIn());
+    }
+
+    /** Signs in from the 我的 tab as an administrator's account on the service. */
+    private void signInAsAdmin() throws Exception {
         server.accounts.put("u-admin", new JSONObject().put("account_id", "u-admin").put("email", "admin@example.test")
                 .put("name", "管理员").put("status", "active").put("is_admin", true));
         View login = findText(activity.settingsPage.accountSection, "登录");
         while (!login.hasOnClickListeners()) login = (View) login.getParent();
         login.performClick();
         ShadowLooper.idleMainLooper();
-        app.ui.LoginSheet sheet = app.ui.AccountManager.overlay;
-        sheet.emailInput.setText("admin@example.test");
-        sheet.sendButton.performClick();
-        await("code sent", () -> server.codeFor("admin@example.test") != null && sheet.loginButton != null);
-        sheet.codeInput.setText(server.codeFor("admin@example.test"));
+        signInOnTheSheet("admin@example.test");
         await("admin signed in", () -> activity.session.isAdmin());
+    }
+
+    @Test
+    public void adminWritesThePageOffsetBack() throws Exception {
+        // An administrator's account on the service, signed in from the 我的 tab.
+        signInAsAdmin();
 
         String id = server.addSubtitle("ABC-160", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
         String page = "https://video.test/v/abc-160";
@@ -613,5 +627,253 @@ public class BrowserJobsTest {
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://other.test/", false, true)));
         // Pages get no new windows.
         assertFalse(shadowOf(activity.webView).getWebChromeClient().onCreateWindow(activity.webView, false, true, null));
+    }
+
+    /** The page of video code plays it: the page script looks its subtitle up and the bar follows the video. */
+    private void follow(String code) throws Exception {
+        server.addSubtitle(code, "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
+        lookUp("https://video.test/v/" + code.toLowerCase(), code);
+        await("video followed", () -> code.equals(activity.browserSocial.videoKey));
+    }
+
+    /** The callback of the page script answered last (each is answered once). */
+    private android.webkit.ValueCallback<String> answered;
+
+    /**
+     * Answers the app's next page script whose callback is of type with the page's video state: at t of d ms. The
+     * answer leaves out the page's width (the host's WebView has no size here), so the video box is taken as is.
+     */
+    private void pageVideo(Class<?> type, long t, long d, boolean paused) throws Exception {
+        // One task at a time: the bar's 250 ms state poll would soon put its own script over the one looked for.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            android.webkit.ValueCallback<String> callback = shadowOf(activity.webView).getLastEvaluatedJavascriptCallback();
+            if (type.isInstance(callback) && callback != answered) {
+                answered = callback;
+                callback.onReceiveValue(JSONObject.quote(new JSONObject().put("t", t).put("d", d).put("p", paused).put("x", 0)
+                        .put("y", 0).put("w", 300).put("h", 200).toString()));
+                return;
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        throw new AssertionError("no page script for " + type.getSimpleName());
+    }
+
+    @Test
+    public void pageVideoDanmakuComeInTimeSeekItAndHide() throws Exception {
+        server.danmaku.put("DM-001", new java.util.ArrayList<>(java.util.Arrays.asList(
+                new JSONObject().put("id", 1).put("video_id", "DM-001").put("text", "前排 0:30").put("time_ms", 1200),
+                new JSONObject().put("id", 2).put("video_id", "DM-001").put("text", "结尾").put("time_ms", 50000))));
+        follow("DM-001");
+        app.ui2.DanmakuBar bar = activity.browserSocial;
+        assertEquals("DM-001", bar.videoKey);
+        assertEquals(View.VISIBLE, bar.barWrapper.getVisibility());
+        pageVideo(app.ui2.WebResultCallback.class, 1000, 60000, false);
+        await("danmaku loaded", () -> bar.danmakuView.items.size() == 2);
+        pageVideo(app.ui2.WebResultCallback.class, 1000, 60000, false);
+        assertEquals(View.VISIBLE, bar.danmakuView.getVisibility());
+        await("first danmaku on screen", () -> {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return !bar.danmakuView.activeItems.isEmpty();
+        });
+        assertEquals(1, bar.danmakuView.activeItems.size());
+        assertEquals("前排 0:30", bar.danmakuView.activeItems.get(0).cue.text);
+        // Its time link, once on screen, seeks the page's video.
+        await("time link on screen", () -> {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            app.playback.ShareToken item = bar.danmakuView.activeItems.get(0);
+            return item.left + item.width < bar.danmakuView.getWidth();
+        });
+        app.playback.ShareToken item = bar.danmakuView.activeItems.get(0);
+        float x = item.left + item.segments.get(0).width + item.segments.get(1).width / 2;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            bar.danmakuView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, item.top - 10, 0));
+        }
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("v.currentTime=30.0"));
+
+        bar.controlBar.switchView.performClick();
+        assertEquals(View.GONE, bar.danmakuView.getVisibility());
+        assertTrue(bar.danmakuView.activeItems.isEmpty());
+        pageVideo(app.ui2.WebResultCallback.class, 1500, 60000, false);
+        assertEquals(View.GONE, bar.danmakuView.getVisibility());
+        bar.controlBar.switchView.performClick();
+        pageVideo(app.ui2.WebResultCallback.class, 1500, 60000, false);
+        assertEquals(View.VISIBLE, bar.danmakuView.getVisibility());
+    }
+
+    @Test
+    public void danmakuIsSentAtThePageVideosTimeOnceSignedIn() throws Exception {
+        follow("DM-002");
+        app.ui2.DanmakuInputBar input = activity.browserSocial.controlBar;
+        input.inputField.setText("还没开始");
+        input.sendButton.performClick();
+        ShadowLooper.idleMainLooper();
+        signInOnTheSheet("dm@example.test");
+        assertNull(app.ui.AccountManager.getGate().pending);
+        // Signed in, the page's video hasn't started yet: nothing is sent (sent again here, as the bar's state poll may
+        // have taken the page's answer meant for the send the sign-in let go on).
+        input.inputField.setText("还没开始");
+        input.sendButton.performClick();
+        pageVideo(app.ui2.DanmakuSendCallback.class, 0, 0, true);
+        assertEquals("视频还没开始，稍后再发弹幕", ShadowToast.getTextOfLatestToast());
+
+        input.inputField.setText("好看");
+        input.sendButton.performClick();
+        pageVideo(app.ui2.DanmakuSendCallback.class, 5000, 60000, false);
+        await("danmaku stored", () -> server.danmaku.containsKey("DM-002"));
+        JSONObject sent = server.danmaku.get("DM-002").get(0);
+        assertEquals("好看", sent.getString("text"));
+        assertEquals(5000, sent.getLong("time_ms"));
+        await("sent shown", () -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+        await("danmaku reloaded", () -> activity.browserSocial.danmakuView.items.stream().anyMatch(d -> "好看".equals(d.text)));
+        assertEquals(1, server.danmaku.get("DM-002").size());
+
+        // Deletion of the account was asked for elsewhere: the service refuses, and then the bar sends nothing.
+        for (JSONObject a : server.accounts.values()) if ("dm@example.test".equals(a.optString("email"))) a.put("status", "pending_delete");
+        input.inputField.setText("再来");
+        input.sendButton.performClick();
+        pageVideo(app.ui2.DanmakuSendCallback.class, 6000, 60000, false);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        await("pending notice", () -> content.findViewWithTag("sub_box_pending_snackbar") != null && activity.session.isPendingDelete());
+        assertEquals("弹幕发送失败", ShadowToast.getTextOfLatestToast());
+        content.removeView(content.findViewWithTag("sub_box_pending_snackbar"));
+        input.inputField.setText("又来");
+        input.sendButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(content.findViewWithTag("sub_box_pending_snackbar") != null);
+        assertEquals(1, server.danmaku.get("DM-002").size());
+    }
+
+    @Test
+    public void barHandleCollapsesAndExpandsTheBarAndTheNextVideoKeepsIt() throws Exception {
+        follow("DM-003");
+        app.ui2.DanmakuBar bar = activity.browserSocial;
+        bar.handleView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("▲", bar.handleView.getText().toString());
+        assertEquals("展开弹幕条", bar.handleView.getContentDescription().toString());
+        assertEquals(View.GONE, bar.controlBar.getVisibility());
+        assertEquals(View.GONE, bar.commentButton.getVisibility());
+        assertEquals(bar.topOffset(), bar.barWrapper.getLayoutParams().height);
+
+        follow("DM-004");
+        assertEquals("DM-004", bar.videoKey);
+        assertEquals(View.VISIBLE, bar.barWrapper.getVisibility());
+        assertEquals(View.GONE, bar.controlBar.getVisibility());
+        bar.handleView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("收起弹幕条", bar.handleView.getContentDescription().toString());
+        assertEquals(View.VISIBLE, bar.controlBar.getVisibility());
+        assertEquals(View.VISIBLE, bar.likeButton.getVisibility());
+        assertEquals(bar.getBarHeight(), bar.barWrapper.getLayoutParams().height);
+    }
+
+    /** Another viewer, user, comments on video at the stand-in. */
+    private JSONObject comment(String video, String user, String text) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.base() + "/v1/comments").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(new JSONObject().put("video_id", video).put("user_id", user).put("text", text).toString()
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Opens the comments of the followed page video from the bar; the page tells where its video lies. */
+    private app.playback.CommentsPanel openComments() throws Exception {
+        activity.browserSocial.commentButton.performClick();
+        pageVideo(app.cover.JsResultCallback.class, 1000, 60000, false);
+        app.playback.CommentsPanel panel = activity.browserSocial.activeRequest;
+        assertTrue(panel != null && panel.showing);
+        return panel;
+    }
+
+    @Test
+    public void pageVideoCommentsAreListedSortedSeekItAndHoldItWhileTyping() throws Exception {
+        comment("CM-001", "alice", "开头就好看");
+        comment("CM-001", "bob", "看 1:30 这里");
+        // alice's is older and liked more.
+        server.comments.get("CM-001").get(0).put("created_at", System.currentTimeMillis() / 1000 - 600).put("likes", 3);
+        follow("CM-001");
+        app.ui2.DanmakuBar bar = activity.browserSocial;
+        await("count on the bar", () -> "评论 2".equals(bar.commentButton.getText().toString()));
+        app.playback.CommentsPanel panel = openComments();
+        await("listed", () -> panel.comments.size() == 2);
+        assertEquals("开头就好看", panel.comments.get(0).text);
+        panel.sortButton.performClick();
+        assertEquals("最新", panel.sortButton.getText().toString());
+        await("latest first", () -> panel.comments.size() == 2 && "看 1:30 这里".equals(panel.comments.get(0).text));
+
+        TextView link = findText(panel.overlay, "看 1:30 这里");
+        android.text.style.ClickableSpan[] spans = ((android.text.Spanned) link.getText()).getSpans(0, link.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(link);
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("v.currentTime=90.0"));
+
+        // Typing a comment holds the page's video paused; closing the panel lets it play on.
+        panel.inputField.requestFocus();
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("v.pause()"));
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        assertEquals(View.VISIBLE, bar.pausedHint.getVisibility());
+        bar.commentButton.performClick();
+        assertFalse(panel.showing);
+        assertNull(bar.activeRequest);
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("v.play()"));
+        assertEquals(View.GONE, bar.pausedHint.getVisibility());
+    }
+
+    /** Taps the ⋯ of the comment showing text and then the menu's entry. */
+    private void commentMenu(app.playback.CommentsPanel panel, String text, String entry) {
+        View more = null;
+        for (View v = findText(panel.overlay, text); more == null; v = (View) v.getParent()) more = described(v, "更多");
+        more.performClick();
+        ShadowLooper.idleMainLooper();
+        findText(panel.menuPopup.getContentView(), entry).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View described(View root, String description) {
+        if (description.contentEquals(String.valueOf(root.getContentDescription()))) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = described(((ViewGroup) root).getChildAt(i), description);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void adminDeletesAPageVideoCommentWithAReasonAndCopiesAnother() throws Exception {
+        signInAsAdmin();
+        comment("CM-002", "spammer", "加群领福利");
+        comment("CM-002", "alice", "说得好");
+        follow("CM-002");
+        app.playback.CommentsPanel panel = openComments();
+        await("listed", () -> panel.comments.size() == 2);
+
+        commentMenu(panel, "说得好", "复制");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("说得好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        commentMenu(panel, "加群领福利", "删除（管理员）");
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<android.widget.EditText> inputs = new java.util.ArrayList<>();
+        editTexts(dialog.getWindow().getDecorView(), inputs);
+        inputs.get(0).setText("广告");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await("deleted at the service", () -> server.comments.get("CM-002").get(0).optBoolean("deleted"));
+        await("gone from the list", () -> panel.comments.size() == 1);
+        assertEquals("说得好", panel.comments.get(0).text);
+        // A comment written in the web panel reaches the service.
+        panel.inputField.setText("已处理");
+        panel.sendButton.performClick();
+        await("posted", () -> server.comments.get("CM-002").size() == 3 && "已处理".equals(server.comments.get("CM-002").get(2).optString("text")));
     }
 }
