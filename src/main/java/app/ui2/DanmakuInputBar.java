@@ -127,7 +127,7 @@ public final class DanmakuInputBar extends LinearLayout {
         sendButton.setPadding(dp(12), 0, dp(12), 0);
         sendButton.setClickable(true);
         sendButton.setFocusable(true);
-        sendButton.setOnClickListener(view -> sendText());
+        sendButton.setOnClickListener(new PanelClickListener(this, 0));
         closeButton.setText("\u00d7");
         closeButton.setContentDescription("\u6536\u8d77\u53d1\u5f39\u5e55\u6761");
         closeButton.setTextSize(16.0F);
@@ -136,12 +136,7 @@ public final class DanmakuInputBar extends LinearLayout {
         closeButton.setClickable(true);
         closeButton.setFocusable(true);
         closeButton.setVisibility(View.GONE);
-        closeButton.setOnClickListener(view -> {
-            Function0<Unit> callback = onCloseClick;
-            if (callback != null) {
-                callback.invoke();
-            }
-        });
+        closeButton.setOnClickListener(new PanelClickListener(this, 1));
         addView(switchView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // Width 0 with weight 1 takes the space left by the other children. setOnVideo and

@@ -1317,4 +1317,36 @@ public class PlayerJobsTest {
         Thread.sleep(300);
         assertEquals(Integer.valueOf(1), server.views.get("ABC-123"));
     }
+
+    @Test
+    public void danmakuBarFoldsToItsToggleAndTakesNoneInTheDeletionCoolOff() throws Exception {
+        signIn("cool@example.com");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        app.ui2.DanmakuInputBar bar = player.floatingPanel;
+        // The bar's × folds it to the 弹 toggle, and that is kept; the toggle opens it again.
+        assertEquals(View.VISIBLE, bar.closeButton.getVisibility());
+        bar.closeButton.performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, player.transportBar.getDanmakuToggle().getVisibility());
+        assertTrue(!activity.getSharedPreferences("sub-box", 0).getBoolean("danmakuBarExpanded", true));
+        player.transportBar.getDanmakuToggle().performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // Deletion asked for elsewhere: the service refuses the next danmaku, and from then on the bar sends none.
+        for (JSONObject a : server.accounts.values()) {
+            if ("cool@example.com".equals(a.optString("email"))) {
+                a.put("status", "pending_delete");
+            }
+        }
+        bar.inputField.setText("第一条");
+        bar.sendButton.performClick();
+        waitFor("bar blocked", () -> bar.blocked);
+        assertEquals("注销冷静期内不能发言", bar.sendButton.getContentDescription().toString());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.removeView(content.findViewWithTag("sub_box_pending_snackbar"));
+        bar.inputField.setText("第二条");
+        bar.sendButton.performClick();
+        assertTrue(content.findViewWithTag("sub_box_pending_snackbar") != null);
+        assertTrue(server.danmaku.isEmpty());
+    }
 }
