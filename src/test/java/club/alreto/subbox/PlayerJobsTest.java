@@ -999,12 +999,8 @@ public class PlayerJobsTest {
         java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
         HttpServer http = davServer(java.util.Collections.singletonMap("clip.mp4", clip), ranges);
         try {
-            davSaved(http.getAddress().getPort(), "/v/clip.mp4", clip.length);
             // Played from the network tab's recents: probed, read in blocks, played to the end.
-            playRecent();
-            surfaceCreated();
-            surfaceSizedToTheVideo();
-            waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+            playDavClip(http, clip.length);
             assertEquals("WebDAV", player.nativePlayer.session.status);
             assertTrue(player.nativePlayer.session.listeners instanceof club.lorsaren.player.BlockCacheSource);
             String probe = player.nativePlayer.probe;
@@ -1029,6 +1025,15 @@ public class PlayerJobsTest {
         } finally {
             http.stop(0);
         }
+    }
+
+    /** Plays the WebDAV server's /v/clip.mp4 (of length bytes) from the network tab's recents on the native engine. */
+    private void playDavClip(HttpServer http, long length) throws Exception {
+        davSaved(http.getAddress().getPort(), "/v/clip.mp4", length);
+        playRecent();
+        surfaceCreated();
+        surfaceSizedToTheVideo();
+        waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
     }
 
     /** Taps the first recent remote item on the network tab's home. */
@@ -1175,11 +1180,7 @@ public class PlayerJobsTest {
         HttpServer http = davServer(java.util.Collections.singletonMap("clip.mp4", clip), ranges,
                 range -> range.startsWith("bytes=" + target + "-") && refusals.getAndDecrement() > 0, Long.MAX_VALUE);
         try {
-            davSaved(http.getAddress().getPort(), "/v/clip.mp4", clip.length);
-            playRecent();
-            surfaceCreated();
-            surfaceSizedToTheVideo();
-            waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+            playDavClip(http, clip.length);
             player.transportBar.getPlayPauseButton().performClick();
             club.lorsaren.player.BlockCacheSource first = (club.lorsaren.player.BlockCacheSource) player.nativePlayer.session.listeners;
             waitFor("paused, reads done", () -> {
@@ -1214,11 +1215,7 @@ public class PlayerJobsTest {
         HttpServer http = davServer(java.util.Collections.singletonMap("clip.mp4", clip), new java.util.concurrent.CopyOnWriteArrayList<>(),
                 range -> false, 10L * 512 * 1024);
         try {
-            davSaved(http.getAddress().getPort(), "/v/clip.mp4", clip.length);
-            playRecent();
-            surfaceCreated();
-            surfaceSizedToTheVideo();
-            waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+            playDavClip(http, clip.length);
             int opened = player.nativePlayer.generation;
             seekBarTo(250);
             waitFor("failure shown", () -> {
