@@ -634,6 +634,7 @@ public final class ApiServer {
                     boolean admin = m.group(1) != null && me != null && me.optBoolean("is_admin");
                     if (!admin && !user.equals(c.getJSONObject("author").optString("id"))) return error(403, "forbidden", "不能删除别人的评论");
                     c.put("deleted", true).put("text", "");
+                    if (admin) c.put("delete_reason", body.optString("reason"));
                     return json(new JSONObject().put("ok", true));
                 }
             }

@@ -869,6 +869,7 @@ public class BrowserJobsTest {
         inputs.get(0).setText("广告");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         await("deleted at the service", () -> server.comments.get("CM-002").get(0).optBoolean("deleted"));
+        assertEquals("广告", server.comments.get("CM-002").get(0).getString("delete_reason"));
         await("gone from the list", () -> panel.comments.size() == 1);
         assertEquals("说得好", panel.comments.get(0).text);
         // A comment written in the web panel reaches the service.
