@@ -120,6 +120,8 @@ public final class PlayerController {
     public X.E_2 exoPlayer;
     public final PlayerTask retryTask = new PlayerTask(this, 3);
     public VlcTrace pendingLoad;
+    /** A local subtitle's upload waiting for the media's duration (its key), run when playback starts. */
+    public Runnable pendingUpload;
 
     // Playback state and tickers.
     public PlaySource currentMedia;
@@ -344,6 +346,7 @@ public final class PlayerController {
         subtitleCues = Collections.emptyList();
         subtitleBytes = null;
         sessionId++;
+        pendingUpload = null;
         playThreshold = new PlayThreshold(PLAY_THRESHOLD_MS);
         ArrayList plan = new ArrayList();
         for (Object engine : prefs.getKernelOrder()) {
@@ -667,6 +670,11 @@ public final class PlayerController {
         tracker.durationMs = getDurationMs();
         if (overlayView.items.isEmpty()) {
             loadDanmaku();
+        }
+        Runnable upload = pendingUpload;
+        pendingUpload = null;
+        if (upload != null) {
+            upload.run();
         }
     }
 
@@ -993,6 +1001,11 @@ public final class PlayerController {
     public final void uploadLocalSubtitle(String name, List cues, String text, byte[] data) {
         app.subtitle.SubtitleUploader uploader = subtitleUploader;
         if (uploader == null || cues == null || cues.isEmpty()) {
+            return;
+        }
+        if (getDurationMs() <= 0L) {
+            // The upload is keyed by the media's duration: a subtitle loaded before the engine knows it waits for playback.
+            pendingUpload = () -> uploadLocalSubtitle(name, cues, text, data);
             return;
         }
         MediaHints hints = currentSubtitleInfo;

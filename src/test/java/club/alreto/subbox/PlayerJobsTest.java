@@ -436,7 +436,14 @@ public class PlayerJobsTest {
         File clip = video("ABC-123.mp4");
         Files.write(new File(tmp.getRoot(), "ABC-123.srt").toPath(), "1\n00:00:00,000 --> 00:00:01,500\n字幕一\n"
                 .getBytes(StandardCharsets.UTF_8));
+        // On the native engine nothing opens before the surface is there: the sibling subtitle loads while the
+        // duration, the upload's key, is still unknown, and goes up once playback starts.
+        nativeEngineFirst();
         pickLocalVideo(clip);
+        waitFor("sibling subtitle loaded", () -> player.localSubtitle != null);
+        assertTrue(server.subtitles.isEmpty());
+        surfaceCreated();
+        surfaceSizedToTheVideo();
         waitFor("subtitle uploaded", () -> !server.subtitles.isEmpty());
         JSONObject stored = server.subtitles.values().iterator().next();
         assertEquals("ABC-123", stored.getString("code"));
