@@ -153,11 +153,6 @@ public final class DanmakuBar {
 
         controlBar = new DanmakuInputBar(activity, new SettingsCallback(this, 0), new SettingsCallback(this, 4), new SettingsCallback(this, 3));
         controlBar.setOnVideo(false);
-        // The bar takes no danmaku while the account is in its deletion cool-off.
-        ((java.util.ArrayList) app.ui.AccountManager.getSession().listeners).add((Q1.a_2) () -> {
-            mainHandler.post(() -> controlBar.setBlocked(app.ui.AccountManager.isPendingDelete()));
-            return D1.h_2.a;
-        });
 
         actionRow.addView(handleView);
         actionRow.addView(controlBar, new LinearLayout.LayoutParams(0, -2, 1f));

@@ -137,6 +137,11 @@ public final class DanmakuInputBar extends LinearLayout {
         closeButton.setFocusable(true);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new PanelClickListener(this, 1));
+        // The bar takes no danmaku while the account is in its deletion cool-off.
+        ((java.util.ArrayList) app.ui.AccountManager.getSession().listeners).add((Q1.a_2) () -> {
+            post(() -> setBlocked(app.ui.AccountManager.isPendingDelete()));
+            return D1.h_2.a;
+        });
         addView(switchView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         // Width 0 with weight 1 takes the space left by the other children. setOnVideo and

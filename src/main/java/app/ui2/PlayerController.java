@@ -235,12 +235,8 @@ public final class PlayerController {
         root.addView(transportBar, new FrameLayout.LayoutParams(-1, -1));
 
         floatingPanel = new DanmakuInputBar(activity, new PlayerCallback(this, 8), new PlayerCallback(this, 1), new PlayerCallback(this, 0));
-        // The bar lies over the video; it takes no danmaku while the account is in its deletion cool-off.
+        // The bar lies over the video.
         floatingPanel.setOnVideo(true);
-        ((java.util.ArrayList) app.ui.AccountManager.getSession().listeners).add((Q1.a_2) () -> {
-            handler.post(() -> floatingPanel.setBlocked(app.ui.AccountManager.isPendingDelete()));
-            return D1.h_2.a;
-        });
         settingsPanel = transportBar.actionPanel;
         transportBar.setExtraPanel(floatingPanel);
         transportBar.setTimeLinkAt(new app.media3.HistoryLookupTask(1, this));
