@@ -17,4 +17,14 @@ final class AppRun {
         context.getSharedPreferences("sub-box", 0).edit().putString("apiBase", server.base()).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
+
+    /** MainActivity on the network tab, with the key store the saved servers' secrets go to. */
+    static MainActivity startOnNetworkTab(ApiServer server) {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new NetworkJobsTest.FakeKeyStoreProvider());
+        }
+        MainActivity activity = start(server);
+        activity.selectTab(2);
+        return activity;
+    }
 }

@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Security;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -107,12 +106,8 @@ public class FileServerJobsTest {
 
     @Before
     public void start() throws Exception {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new NetworkJobsTest.FakeKeyStoreProvider());
-        }
         server = ApiServer.start(0);
-        activity = AppRun.start(server);
-        activity.selectTab(2);
+        activity = AppRun.startOnNetworkTab(server);
         page = activity.networkPage;
     }
 

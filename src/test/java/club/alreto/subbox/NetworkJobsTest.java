@@ -17,7 +17,6 @@ import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
-import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
@@ -64,12 +63,8 @@ public class NetworkJobsTest {
 
     @Before
     public void start() throws Exception {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new FakeKeyStoreProvider());
-        }
         server = ApiServer.start(0);
-        activity = AppRun.start(server);
-        activity.selectTab(2);
+        activity = AppRun.startOnNetworkTab(server);
         page = activity.networkPage;
     }
 

@@ -179,20 +179,26 @@ public class PlayerJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void slowVlcOpenSwitchesToTheNativeEngine() throws Exception {
-        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+    /** A server that holds each request until release (at most seconds) and then has nothing. */
+    private static HttpServer heldServer(java.util.concurrent.CountDownLatch release, int seconds) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.createContext("/", ex -> {
             try {
-                release.await(10, TimeUnit.SECONDS);
+                release.await(seconds, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
             }
             ex.sendResponseHeaders(404, -1);
             ex.close();
         });
         http.start();
+        return http;
+    }
+
+    @Test
+    public void slowVlcOpenSwitchesToTheNativeEngine() throws Exception {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        HttpServer http = heldServer(release, 10);
         try {
             playLink("http://127.0.0.1:" + http.getAddress().getPort() + "/slow.mp4");
             assertEquals(PlayerEngine.VLC, player.playerKind);
@@ -585,17 +591,7 @@ public class PlayerJobsTest {
     public void stuckNativeOpenIsStoppedByTheWatchdog() throws Exception {
         activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "native,vlc").commit();
         java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        http.createContext("/", ex -> {
-            try {
-                release.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-        });
-        http.start();
+        HttpServer http = heldServer(release, 20);
         try {
             playLink("http://127.0.0.1:" + http.getAddress().getPort() + "/stuck.mp4");
             assertEquals(PlayerEngine.NATIVE, player.playerKind);
