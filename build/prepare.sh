@@ -8,8 +8,7 @@ list=${2:-$root/build/out-of-build.txt}
 rm -rf "$out/src" "$out/gen"
 mkdir -p "$out/src" "$out/gen" "$out/classes" "$out/test-classes/com/android/tools"
 (cd "$root/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort) > "$out/all-sources.txt"
-# New classes that compile only together with files still out of the build wait in pending.txt.
-cat "$list" "$root/build/pending.txt" 2>/dev/null | grep -v '^\s*\(#\|$\)' | sort > "$out/out-of-build.sorted" || true
+grep -v '^\s*\(#\|$\)' "$list" | sort > "$out/out-of-build.sorted" || true
 comm -23 "$out/all-sources.txt" "$out/out-of-build.sorted" > "$out/in-build.txt"
 (cd "$root/src/main/java" && tar cf - -T "$out/in-build.txt") | (cd "$out/src" && tar xf -)
 mkdir -p "$out/flat"

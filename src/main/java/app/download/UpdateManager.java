@@ -269,8 +269,9 @@ public final class UpdateManager {
                 // 没给 sha256 时跳过校验
                 String actual = sha256Of(partial);
                 String expected = release.sha256;
-                // A null expected hash skips this check. Hex case doesn't matter.
-                if (expected != null && !actual.equalsIgnoreCase(expected)) {
+                // A null expected hash skips this check. The comparison is exact string equality,
+                // so the server's hash format must match sha256Of's output.
+                if (expected != null && !actual.equals(expected)) {
                     partial.delete();
                     throw new VerifyException("文件校验失败");
                 }
@@ -503,7 +504,7 @@ public final class UpdateManager {
         // installation.
         if (release.sha256 != null
                 && file.isFile()
-                && sha256Of(file).equalsIgnoreCase(release.sha256)) {
+                && sha256Of(file).equals(release.sha256)) {
             installOrVerify(file, release);
             return;
         }

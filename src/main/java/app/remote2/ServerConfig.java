@@ -120,9 +120,7 @@ public final class ServerConfig {
     }
 
     public final String getUrl() {
-        // An IPv6 address is stored without brackets; a URL needs them.
-        String host = this.host.indexOf(':') >= 0 ? "[" + this.host + "]" : this.host;
-        return (this.secure ? "https" : "http") + "://" + host + ":" + effectivePort();
+        return (this.secure ? "https" : "http") + "://" + this.host + ":" + effectivePort();
     }
 
     @Override

@@ -688,9 +688,9 @@ public final class PostTask implements Runnable {
                 StringBuilder signatureLog = app.common.Counts.builderOf("\u7b7e\u540d\u6bd4\u5bf9 ", checkedLabel.fileName, "\uff1a");
                 signatureLog.append((SignatureCheckResult) this.value);
                 Logger2.info("update", signatureLog.toString());
-                // Only a mismatch leads to the signature-changed dialog. When the signers could not
-                // be read (UNKNOWN) the system installer decides.
-                if (this.value != SignatureCheckResult.MISMATCH) {
+                // Any result other than SAME, not only a mismatch, leads to the signature-changed
+                // dialog instead of installing.
+                if (this.value == SignatureCheckResult.SAME) {
                     signatureManager.installApk((File) this.variant);
                     return;
                 } else {

@@ -591,7 +591,6 @@ public final class SubBoxBridge {
         String safeName = trimmedName.length() == 0 ? null : i.M0(500, trimmedName);
         String trimmedCode = code != null ? i.O0(code).toString() : "";
         final String safeCode = trimmedCode.length() == 0 ? null : i.M0(64, trimmedCode);
-        main.post(() -> runLookupCode(gen, this, safeCode));
         Integer safeDurationMs;
         // A missing, non-finite, negative or above-Integer.MAX_VALUE duration is dropped.
         // Otherwise it is truncated toward zero, so 1234.9 becomes 1234.

@@ -1,5 +1,7 @@
-// Stand-in: okhttp3.RequestBody under its shrunk name a_2 (abstract; toReal() hands the body on to OkHttp),
-// plus the statics R8 merged into it (kotlin.io closeFinally, RegexKt.findNext, chunked's window check, and app helpers).
+// The app's R8-merged class a_2. Its library part stands in for okhttp3.RequestBody (s, r, Q = contentType,
+// contentLength, writeTo) and only hands the body on to OkHttp (toReal()); merged into it are kotlin-stdlib
+// statics (closeFinally, RegexKt.findNext, chunked's window check) and the app's own (device rows, favorite
+// lines, the merged-login toast, write-back and comment errors, the nickname rule, the SMB read retry).
 package android.support.v4.media.session;
 
 import java.io.Closeable;
@@ -49,22 +51,12 @@ public abstract class a_2 {
 
         @Override
         public app.stream.BufferSink writeString(String string) {
-            try {
-                real.writeUtf8(string);
-            } catch (IOException e) {
-                throw sneaky(e);
-            }
-            return this;
+            return write(string.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
 
         @Override
         public app.stream.BufferSink writeLong(long value) {
-            try {
-                real.writeLong(value);
-            } catch (IOException e) {
-                throw sneaky(e);
-            }
-            return this;
+            return write(java.nio.ByteBuffer.allocate(8).putLong(value).array());
         }
 
         @Override
