@@ -1,8 +1,5 @@
 package app.cover;
 
-import app.media2.MediaApi;
-import app.media2.MediaServerConfig;
-import app.remote.ActionRunnable;
 import app.remote.RefreshTask;
 import app.remote2.RemoteEntry;
 import app.subtitle.SubtitleEncodings;
@@ -11,7 +8,6 @@ import app.ui.AccountSession;
 import app.ui.BlockedUsersView;
 import app.ui.LoginDeviceSheet;
 import app.ui.PostTask;
-import app.ui2.BrowserPresenter;
 import app.ui2.SubtitlePickerDialog;
 
 import java.util.ArrayList;
@@ -33,16 +29,11 @@ import org.json.JSONObject;
  * <li>The subtitle picker's constructor shows a folder listing (on the main thread): folders open
  * the folder, subtitle files (srt, ass, ssa, vtt) are picked, other files are shown greyed out. A
  * listing for an older request is dropped; a failed one shows its error.</li>
- * <li>The media-search constructor searches the open media server (on the executor) and hands the
- * result, or its failure, to the page like a folder listing (ActionRunnable kind 8), titled after
- * the search. Only the request id current when the search started may show it.</li>
  * </ul>
  */
 public final class UiRunnable implements Runnable {
     /** Kind of the subtitle picker's folder listing. */
     static final int PICKER_LISTING = 30;
-    /** Kind of the media-server search. */
-    static final int MEDIA_SEARCH = 31;
 
     public final Object target;
     public final Object first;
@@ -66,13 +57,6 @@ public final class UiRunnable implements Runnable {
         this.kind = PICKER_LISTING;
     }
 
-    public UiRunnable(BrowserPresenter presenter, MediaServerConfig server, String query, int request) {
-        this.target = presenter;
-        this.first = server;
-        this.second = query;
-        this.request = request;
-        this.kind = MEDIA_SEARCH;
-    }
 
     @Override
     public final void run() {
@@ -117,23 +101,6 @@ public final class UiRunnable implements Runnable {
             case PICKER_LISTING:
                 showListing();
                 return;
-            case MEDIA_SEARCH: {
-                BrowserPresenter presenter = (BrowserPresenter) target;
-                MediaServerConfig server = (MediaServerConfig) first;
-                String query = (String) second;
-                Object result;
-                try {
-                    MediaApi api = presenter.mediaSession;
-                    if (api == null) {
-                        api = presenter.fetchMediaSession(server, true);
-                    }
-                    result = api.search(query);
-                } catch (Throwable error) {
-                    result = new D1.c_2(error);
-                }
-                presenter.mainHandler.post(new ActionRunnable(request, presenter, result, "搜索：" + query, server, 8));
-                return;
-            }
             default:
                 throw new IllegalStateException("UiRunnable kind " + kind);
         }

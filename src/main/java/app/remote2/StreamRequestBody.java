@@ -15,6 +15,7 @@ public final class StreamRequestBody extends android.support.v4.media.session.a_
 
     public final InputStream stream;
     public final long length;
+    private boolean written;
 
     public StreamRequestBody(InputStream stream, long length) {
         this.length = length;
@@ -33,6 +34,9 @@ public final class StreamRequestBody extends android.support.v4.media.session.a_
 
     @Override
     public void Q(BufferSink sink) throws IOException {
+        // The stream can be read once: a second send (a retry) fails instead of sending what is left.
+        if (written) throw new IOException("上传失败：文件已读过，无法重发");
+        written = true;
         int read;
         byte[] buffer = new byte[64 * 1024];
         // Copies 64 KiB at a time until read returns -1; a zero-byte read just loops again.

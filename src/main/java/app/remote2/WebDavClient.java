@@ -45,6 +45,9 @@ public final class WebDavClient implements RemoteFileSystem {
 
         StreamRequestBody requestBody = new StreamRequestBody(inputStream, length);
         RequestBuilder builder = new RequestBuilder().url(resolvePath(path2)).method("PUT", requestBody);
+        // The one-time stream is sent only once the server is ready for it: a 401 challenge comes
+        // before it, so the signed retry still has the whole file.
+        builder.header("Expect", "100-continue");
         HttpResponse response = execute(builder.build());
         // The response is closed whether the upload succeeds or fails.
         try (response) {

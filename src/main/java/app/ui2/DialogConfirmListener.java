@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.remote.BackgroundTask;
-import app.cover.UiRunnable;
 
 /**
  * Variant 0 confirms the new-folder dialog; any other variant confirms the search dialog. Both do
@@ -58,7 +57,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                         serverListPanel2.pageMultiplier = 1;
                         serverListPanel2.listContainer.removeAllViews();
                         BrowserPresenter.setStatus(serverListPanel2, "正在搜索…");
-                        serverListPanel2.executor.execute(new UiRunnable(serverListPanel2, mediaServerConfig, query, requestId));
+                        serverListPanel2.executor.execute(new app.cover.ListRequest(serverListPanel2, mediaServerConfig, query, requestId));
                     }
                 }
                 break;

@@ -7,22 +7,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
 
-/** Test helper: MainActivity started with its settings pointed at the local stand-ins. */
+/** Test helper: MainActivity started with the key store stand-in and its settings pointed at the local stand-ins. */
 final class AppRun {
     private AppRun() {
     }
 
     static MainActivity start(ApiServer server) {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new keystore.AndroidKeyStoreProvider());
+        }
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("sub-box", 0).edit().putString("apiBase", server.base()).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** MainActivity on the network tab, with the key store the saved servers' secrets go to. */
+    /** MainActivity on the network tab. */
     static MainActivity startOnNetworkTab(ApiServer server) {
-        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
-            java.security.Security.addProvider(new NetworkJobsTest.FakeKeyStoreProvider());
-        }
         MainActivity activity = start(server);
         activity.selectTab(2);
         return activity;

@@ -281,9 +281,9 @@ public class FileServerJobsTest {
                     assertTrue(name, folder.isDirectory());
                 }
 
-                // Upload (offered for WebDAV only): the picked document is PUT into the open folder.
-                // Only with Basic: a Digest server's 401 challenge uses up the one-shot stream.
-                if (s == SERVERS[3]) {
+                // Upload (offered for WebDAV only): the picked document is PUT into the open folder,
+                // whole after a Digest server's 401 challenge too.
+                if (s[0].equals("WebDAV")) {
                     page.addButton.performClick();
                     pickItem(2);
                     org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(activity);

@@ -11,26 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
-import javax.crypto.spec.SecretKeySpec;
-
-import android.security.keystore.KeyGenParameterSpec;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -282,6 +263,11 @@ public class NetworkJobsTest {
             assertTrue(player.currentMedia.uri.startsWith(plex.base() + "/library/parts/"));
             assertTrue(player.currentMedia.uri.contains("X-Plex-Token=tok123"));
             assertTrue(player.currentMedia.subtitle.toString().contains("Episode one"));
+
+            // The results replace the folder view: back from them goes home.
+            activity.selectTab(2);
+            assertTrue(page.goBack());
+            waitFor(() -> texts(page.listContainer).contains("Plex"), "home");
         } finally {
             plex.stop();
         }
@@ -391,56 +377,6 @@ public class NetworkJobsTest {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), type, out);
-            }
-        }
-    }
-
-    /** The JVM has no AndroidKeyStore: an in-memory one under that name, keeping AES keys by alias. */
-    public static final class FakeKeyStoreProvider extends Provider {
-        static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
-
-        public FakeKeyStoreProvider() {
-            super("AndroidKeyStore", "1.0", "test key store");
-            put("KeyStore.AndroidKeyStore", Store.class.getName());
-            put("KeyGenerator.AES", Generator.class.getName());
-        }
-
-        public static final class Store extends KeyStoreSpi {
-            @Override public Key engineGetKey(String alias, char[] password) { return KEYS.get(alias); }
-            @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
-            @Override public Certificate engineGetCertificate(String alias) { return null; }
-            @Override public Date engineGetCreationDate(String alias) { return null; }
-            @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { KEYS.put(alias, key); }
-            @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { }
-            @Override public void engineSetCertificateEntry(String alias, Certificate cert) { }
-            @Override public void engineDeleteEntry(String alias) { KEYS.remove(alias); }
-            @Override public Enumeration<String> engineAliases() { return Collections.enumeration(KEYS.keySet()); }
-            @Override public boolean engineContainsAlias(String alias) { return KEYS.containsKey(alias); }
-            @Override public int engineSize() { return KEYS.size(); }
-            @Override public boolean engineIsKeyEntry(String alias) { return KEYS.containsKey(alias); }
-            @Override public boolean engineIsCertificateEntry(String alias) { return false; }
-            @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
-            @Override public void engineStore(OutputStream stream, char[] password) { }
-            @Override public void engineLoad(InputStream stream, char[] password) { }
-        }
-
-        public static final class Generator extends KeyGeneratorSpi {
-            private String alias = "key";
-            private final SecureRandom random = new SecureRandom();
-
-            @Override protected void engineInit(SecureRandom r) { }
-            @Override protected void engineInit(AlgorithmParameterSpec spec, SecureRandom r) {
-                if (spec instanceof KeyGenParameterSpec) {
-                    alias = ((KeyGenParameterSpec) spec).getKeystoreAlias();
-                }
-            }
-            @Override protected void engineInit(int keySize, SecureRandom r) { }
-            @Override protected SecretKey engineGenerateKey() {
-                byte[] raw = new byte[32];
-                random.nextBytes(raw);
-                SecretKey key = new SecretKeySpec(raw, "AES");
-                KEYS.put(alias, key);
-                return key;
             }
         }
     }
