@@ -1,6 +1,7 @@
 // Stand-in: the app's web API (subtitles, home feed, account, messages, comments, danmaku, events,
 // updates), a small local server on 127.0.0.1 that keeps in memory what it is sent and answers
-// from it. Sign-in is a plain stand-in: the code it mails is kept for the caller to read.
+// from it; its messages come from what happens on it (a requested subtitle uploaded, a release
+// added). Sign-in is a plain stand-in: the code it mails is kept for the caller to read.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -48,8 +49,8 @@ public final class ApiServer {
     /** While set, lookup-batch answers a bare 404, as a service without that endpoint does. */
     public volatile boolean lookupBatchGone;
     public final Map<String, String> covers = new LinkedHashMap<>();
-    public String firstPage = "<!doctype html><html><head><meta charset=\"utf-8\"><title>SubBox</title></head>"
-            + "<body><div id=\"hot\"></div></body></html>";
+    // The home page served for download: the app's own asset, which keeps window.renderHome
+    public String firstPage = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/first_page.html")), StandardCharsets.UTF_8);
     // Accounts by id, sign-in codes by e-mail, tokens to account ids
     public final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     public final Map<String, String> codes = new HashMap<>();
@@ -58,14 +59,20 @@ public final class ApiServer {
     public final Set<String> revoked = new HashSet<>();
     public final Map<String, byte[]> avatars = new HashMap<>();
     public final Map<String, Set<String>> blocks = new HashMap<>();
+    // When each block was made (ms), by "blocker|blocked"
+    private final Map<String, Long> blockedAt = new HashMap<>();
     public final Map<String, JSONObject> offsets = new LinkedHashMap<>();
+    // Messages by account id, newest first: {id, kind, title, body, created_at (ms), read, ...}
     public final Map<String, List<JSONObject>> messages = new HashMap<>();
+    // Each account's hits (signed-in lookups that found a subtitle), newest first: {subtitle_id, label}
+    private final Map<String, List<JSONObject>> hits = new HashMap<>();
     // Social: comments and danmaku by video id, likes and favorites by video id
     public final Map<String, List<JSONObject>> comments = new LinkedHashMap<>();
     public final Map<String, List<JSONObject>> danmaku = new HashMap<>();
     public final Map<String, Set<String>> likes = new HashMap<>();
     public final Map<String, Map<String, String>> favorites = new HashMap<>();
-    // Update releases: {version_code, version_name, file_name, url, size, sha256} and their bytes
+    // Update releases: {version_code, version_name, file_name, url, size, sha256 (lower-case hex, as
+    // UpdateManager.sha256Of writes it)} and their bytes
     public final List<JSONObject> releases = new ArrayList<>();
     public final Map<String, byte[]> apks = new HashMap<>();
     // The range header of each apk request ("" for a whole file), in order
@@ -96,6 +103,11 @@ public final class ApiServer {
         JSONObject s = new JSONObject();
         try {
             s.put("id", id).put("code", code).put("title", title).put("vtt", vtt).put("offset_ms", 0);
+            // Every account that asked for this code is told, once.
+            for (String who : requests.getOrDefault(code.toUpperCase(Locale.ROOT), new HashSet<>())) {
+                if (accounts.containsKey(who)) message(who, new JSONObject().put("kind", "request_result").put("title", code + " 有字幕了").put("body", title));
+            }
+            requests.remove(code.toUpperCase(Locale.ROOT));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -108,13 +120,53 @@ public final class ApiServer {
         return codes.get(email);
     }
 
-    /** Adds a release that /v1/apks lists and /apks/{fileName} serves. */
-    public synchronized void addRelease(int versionCode, String versionName, byte[] apk) throws Exception {
+    /** Adds a release that /v1/apks lists and /apks/{fileName} serves, and tells every account of it. */
+    public synchronized void addRelease(int versionCode, String versionName, byte[] apk, boolean mandatory) throws Exception {
         String fileName = "subbox-" + versionName + ".apk";
         apks.put(fileName, apk);
         releases.add(new JSONObject().put("version_code", versionCode).put("version_name", versionName)
                 .put("file_name", fileName).put("size", apk.length).put("sha256", sha256(apk))
-                .put("url", base() + "/apks/" + fileName));
+                .put("url", base() + "/apks/" + fileName).put("mandatory", mandatory));
+        for (String id : accounts.keySet()) {
+            message(id, new JSONObject().put("kind", "update").put("title", "新版本 " + versionName).put("version_name", versionName)
+                    .put("version_code", versionCode).put("important", mandatory));
+        }
+    }
+
+    /** Puts a new unread message first in the account's inbox. */
+    private void message(String accountId, JSONObject message) throws JSONException {
+        message.put("id", ids.incrementAndGet()).put("created_at", System.currentTimeMillis());
+        messages.computeIfAbsent(accountId, k -> new ArrayList<>()).add(0, message);
+    }
+
+    /** Moves what the guest anonId holds to the account; answers the counts the app names. */
+    private JSONObject merge(String anonId, JSONObject account) throws JSONException {
+        if (anonId.isEmpty()) return new JSONObject();
+        String id = account.getString("account_id");
+        int favs = 0;
+        int liked = 0;
+        int said = 0;
+        for (Map<String, String> f : favorites.values()) if (f.containsKey(anonId) && f.put(id, f.remove(anonId)) == null) favs++;
+        for (Set<String> l : likes.values()) if (l.remove(anonId) && l.add(id)) liked++;
+        for (Set<String> r : requests.values()) if (r.remove(anonId)) r.add(id);
+        for (List<JSONObject> list : comments.values()) {
+            for (JSONObject c : list) {
+                JSONObject votes = c.getJSONObject("votes");
+                if (votes.has(anonId)) votes.put(id, votes.remove(anonId));
+                if (!anonId.equals(c.optString("user_id"))) continue;
+                c.put("user_id", id).getJSONObject("author").put("id", id).put("account_id", id).put("name", account.optString("name"));
+                said++;
+            }
+        }
+        return new JSONObject().put("favorites", favs).put("likes", liked).put("comments", said);
+    }
+
+    /** A signed-in lookup that found subtitle s is the account's hit (one per subtitle, newest first). */
+    private void hit(JSONObject me, JSONObject s) throws JSONException {
+        if (me == null) return;
+        List<JSONObject> mine = hits.computeIfAbsent(me.getString("account_id"), k -> new ArrayList<>());
+        mine.removeIf(h -> h.optString("subtitle_id").equals(s.optString("id")));
+        mine.add(0, new JSONObject().put("subtitle_id", s.getString("id")).put("label", s.optString("code")));
     }
 
     private static final class Reply {
@@ -158,6 +210,19 @@ public final class ApiServer {
         JSONObject body = ct != null && ct.startsWith("application/json") && raw.length > 0
                 ? new JSONObject(new String(raw, StandardCharsets.UTF_8)) : new JSONObject();
         JSONObject me = account(ex);
+        // A request with a device's token is that device seen now; logging out drops it from the list.
+        JSONArray devicesSeen = me == null ? null : me.optJSONArray("devices");
+        for (int i = 0; devicesSeen != null && i < devicesSeen.length(); i++) {
+            JSONObject d = devicesSeen.getJSONObject(i);
+            if (!d.getString("id").equals(bearer(ex))) continue;
+            if (path.equals("/v1/auth/logout")) {
+                devicesSeen.remove(i);
+                me.put("devices_count", devicesSeen.length());
+                break;
+            }
+            d.put("last_seen_at", System.currentTimeMillis());
+            d.getJSONArray("entries").getJSONObject(0).put("last_seen_at", d.getLong("last_seen_at"));
+        }
         Matcher m;
         if (me == null && revoked.contains(bearer(ex)) && !path.startsWith("/v1/auth/")) {
             return error(401, "session_revoked", "这台设备的登录已在别处退出");
@@ -180,7 +245,9 @@ public final class ApiServer {
         if (path.equals("/v1/subtitles/lookup") && method.equals("POST")) {
             JSONObject s = find(body.optString("code"), body.optString("resource_name"));
             JSONObject out = new JSONObject().put("page_url", body.optString("page_url"));
-            if (s == null) return json(out.put("status", "none"));
+            String key = body.optString("code").isEmpty() ? body.optString("page_url") : body.optString("code").toUpperCase(Locale.ROOT);
+            if (s == null) return json(out.put("status", "none").put("request_count", requests.getOrDefault(key, new HashSet<>()).size()));
+            hit(me, s);
             return json(out.put("status", "ready").put("id", s.getString("id")).put("code", s.optString("code"))
                     .put("title", s.optString("title")).put("offset_ms", s.optLong("offset_ms")));
         }
@@ -201,6 +268,7 @@ public final class ApiServer {
             String code = body.optString("code");
             JSONObject s = find(code, body.optString("title"));
             if (s == null) return json(new JSONObject().put("status", "none"));
+            hit(me, s);
             return json(new JSONObject().put("status", "ready").put("subtitle_id", s.getString("id"))
                     .put("offset_ms", s.optLong("offset_ms")).put("media_key", "media://" + s.optString("code"))
                     .put("hit_count", views.getOrDefault(s.optString("code"), 0)));
@@ -232,8 +300,8 @@ public final class ApiServer {
         if (path.equals("/v1/subtitle-requests") && method.equals("POST")) {
             String key = body.optString("code").isEmpty() ? body.optString("page_url") : body.optString("code").toUpperCase(Locale.ROOT);
             Set<String> who = requests.computeIfAbsent(key, k -> new LinkedHashSet<>());
-            boolean already = !who.add(body.optString("user_id"));
-            return json(new JSONObject().put("already", already).put("count", who.size()));
+            boolean already = !who.add(me != null ? me.getString("account_id") : body.optString("user_id"));
+            return json(new JSONObject().put("already", already).put("request_count", who.size()));
         }
         if (path.equals("/v1/media/viewed") && method.equals("POST")) {
             views.merge(body.optString("code").toUpperCase(Locale.ROOT), 1, Integer::sum);
@@ -327,16 +395,20 @@ public final class ApiServer {
             if (account == null) {
                 String id = "u" + ids.incrementAndGet();
                 account = new JSONObject().put("account_id", id).put("email", email).put("name", email.substring(0, email.indexOf('@')))
-                        .put("status", "active").put("name_changes_left", 3).put("privacy", new JSONObject().put("public_favorites", false));
+                        .put("status", "active").put("name_changes_left", 3).put("privacy", new JSONObject()
+                        .put("public_favorites", false).put("show_calibrations", true).put("allow_mention", true).put("notify_reply", true));
                 accounts.put(id, account);
             }
-            JSONObject device = body.optJSONObject("device");
+            JSONObject device = body.optJSONObject("device") == null ? new JSONObject() : body.getJSONObject("device");
             JSONArray devices = account.optJSONArray("devices") == null ? new JSONArray() : account.getJSONArray("devices");
             String token = "t" + sha256(email + ids.incrementAndGet()).substring(0, 24);
-            devices.put(new JSONObject().put("id", token).put("name", device != null ? device.optString("name") : "").put("platform", "android"));
+            long now = System.currentTimeMillis();
+            devices.put(new JSONObject().put("id", token).put("name", device.optString("name")).put("platform", device.optString("platform"))
+                    .put("last_seen_at", now).put("entries", new JSONArray().put(new JSONObject().put("app_version", device.opt("app_version")).put("last_seen_at", now))));
             account.put("devices", devices).put("devices_count", devices.length());
             tokens.put(token, account.getString("account_id"));
-            return json(new JSONObject().put("token", token).put("account", publicAccount(account)).put("merged", false));
+            JSONObject merged = merge(body.optString("anon_user_id"), account);
+            return json(new JSONObject().put("token", token).put("account", publicAccount(account)).put("merged", merged));
         }
         if (path.equals("/v1/auth/logout") && method.equals("POST")) {
             tokens.remove(bearer(ex));
@@ -353,9 +425,12 @@ public final class ApiServer {
             for (Map.Entry<String, Set<String>> l : likes.entrySet()) {
                 if (l.getValue().contains(id)) liked.put(new JSONObject().put("video_id", l.getKey()));
             }
+            int votes = 0;
+            for (List<JSONObject> list : comments.values()) for (JSONObject c : list) if (c.getJSONObject("votes").optInt(id) != 0) votes++;
+            List<JSONObject> mine = hits.getOrDefault(id, new ArrayList<>());
             return json(new JSONObject().put("account", publicAccount(me)).put("is_admin", me.optBoolean("is_admin"))
-                    .put("stats", new JSONObject().put("favorites", favs.length()).put("likes", liked.length()).put("votes", 0).put("hits", 0))
-                    .put("recent_favorites", favs).put("recent_likes", liked));
+                    .put("stats", new JSONObject().put("favorites", favs.length()).put("likes", liked.length()).put("votes", votes).put("hits", mine.size()))
+                    .put("recent_favorites", favs).put("recent_likes", liked).put("my_hits", new JSONArray(mine)));
         }
         if (path.equals("/v1/me") && method.equals("PATCH")) {
             String name = body.optString("name").trim();
@@ -430,7 +505,8 @@ public final class ApiServer {
             JSONArray items = new JSONArray();
             for (String other : all.subList(Math.min(from, to), to)) {
                 JSONObject a = accounts.get(other);
-                items.put(new JSONObject().put("account_id", other).put("name", a != null ? a.optString("name") : "").put("deleted", a == null));
+                items.put(new JSONObject().put("account_id", other).put("name", a != null ? a.optString("name") : "").put("deleted", a == null)
+                        .put("blocked_at", blockedAt.getOrDefault(me.getString("account_id") + "|" + other, 0L)));
             }
             return json(new JSONObject().put("items", items).put("next", to < all.size() ? String.valueOf(to) : JSONObject.NULL));
         }
@@ -459,13 +535,19 @@ public final class ApiServer {
             return json(new JSONObject().put("ok", true));
         }
         if (path.equals("/v1/me/merge") && method.equals("POST")) {
-            return json(new JSONObject().put("ok", true));
+            String owner = me.getString("account_id");
+            JSONArray in = body.optJSONArray("offsets");
+            for (int i = 0; in != null && i < in.length(); i++) {
+                JSONObject o = in.getJSONObject(i);
+                offsets.put(owner + "|" + o.optString("subtitle_id") + "|" + o.optString("fp_hash"), o.put("owner", owner));
+            }
+            return json(new JSONObject().put("counts", merge(body.optString("anon_user_id"), me).put("offsets", in == null ? 0 : in.length())));
         }
         if ((m = match("/v1/blocks/([^/]+)", path)) != null) {
             if (me == null) return error(401, "login_required", "请先登录");
             Set<String> mine = blocks.computeIfAbsent(me.getString("account_id"), k -> new LinkedHashSet<>());
             if (method.equals("DELETE")) mine.remove(m.group(1));
-            else mine.add(m.group(1));
+            else if (mine.add(m.group(1))) blockedAt.put(me.getString("account_id") + "|" + m.group(1), System.currentTimeMillis());
             return json(new JSONObject().put("ok", true));
         }
         if ((m = match("/v1/users/([^/]+)", path)) != null && method.equals("GET")) {
@@ -485,7 +567,9 @@ public final class ApiServer {
             }
             reports.add(body.put("by", me != null ? me.getString("account_id") : ""));
             if (body.optBoolean("also_block") && me != null) {
-                blocks.computeIfAbsent(me.getString("account_id"), k -> new LinkedHashSet<>()).add(body.optString("target_id"));
+                if (blocks.computeIfAbsent(me.getString("account_id"), k -> new LinkedHashSet<>()).add(body.optString("target_id"))) {
+                    blockedAt.put(me.getString("account_id") + "|" + body.optString("target_id"), System.currentTimeMillis());
+                }
             }
             return json(new JSONObject().put("already", already).put("blocked", body.optBoolean("also_block")));
         }
@@ -584,7 +668,7 @@ public final class ApiServer {
             if (text.isEmpty()) return error(400, "invalid_field", "评论不能为空");
             String user = me != null ? me.getString("account_id") : body.optString("user_id");
             JSONObject c = new JSONObject().put("id", (int) ids.incrementAndGet()).put("video_id", body.optString("video_id"))
-                    .put("text", text).put("parent_id", body.optInt("parent_id")).put("likes", 0).put("created_at", System.currentTimeMillis() / 1000)
+                    .put("text", text).put("parent_id", body.optInt("parent_id")).put("likes", 0).put("created_at", System.currentTimeMillis())
                     .put("user_id", user)
                     .put("author", new JSONObject().put("id", user).put("account_id", user).put("name", me != null ? me.optString("name") : "游客"))
                     .put("votes", new JSONObject());
@@ -612,7 +696,7 @@ public final class ApiServer {
                 }
                 list.add(new JSONObject().put("id", (int) ids.incrementAndGet()).put("video_id", body.optString("video_id"))
                         .put("source_id", item.optString("source_id")).put("text", item.optString("text")).put("parent_id", 0).put("likes", 0)
-                        .put("created_at", System.currentTimeMillis() / 1000).put("votes", new JSONObject())
+                        .put("created_at", System.currentTimeMillis()).put("votes", new JSONObject())
                         .put("author", new JSONObject().put("id", "").put("name", item.optString("user_name"))));
                 inserted++;
             }
@@ -663,7 +747,9 @@ public final class ApiServer {
             return json(new JSONObject().put("accepted", in == null ? 0 : in.length()));
         }
         if (path.equals("/v1/points/earn") && method.equals("POST")) {
-            return json(new JSONObject().put("ok", true));
+            if (me == null) return error(401, "login_required", "请先登录");
+            me.put("points", me.optInt("points") + 1);
+            return json(new JSONObject().put("kind", body.optString("kind")).put("points", me.getInt("points")));
         }
         if (path.equals("/v1/apks") && method.equals("GET")) {
             return json(new JSONObject().put("items", new JSONArray(releases)));

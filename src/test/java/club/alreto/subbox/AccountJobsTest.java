@@ -318,6 +318,7 @@ public class AccountJobsTest {
         tap(topPage(), "退出其他所有设备");
         confirm();
         await("others signed out", () -> !server.tokens.containsKey("tOther"));
+        await("told", () -> "已退出其他所有设备".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(server.tokens.containsKey(activity.session.getToken()));
     }
 
@@ -330,6 +331,9 @@ public class AccountJobsTest {
         androidx.appcompat.widget.SwitchCompat first = firstSwitch(topPage());
         first.performClick();
         await("privacy saved", () -> account.optJSONObject("privacy").optBoolean("public_favorites"));
+        // The other switches are open too: the last turns 「回复和 @」通知 off.
+        last(topPage(), androidx.appcompat.widget.SwitchCompat.class).performClick();
+        await("notice setting saved", () -> !account.optJSONObject("privacy").optBoolean("notify_reply", true));
     }
 
     private static androidx.appcompat.widget.SwitchCompat firstSwitch(View root) {
@@ -347,32 +351,39 @@ public class AccountJobsTest {
     @Test
     public void readMessagesAndMarkAllRead() throws Exception {
         JSONObject account = signIn("msg@example.test");
-        java.util.List<JSONObject> inbox = new java.util.ArrayList<>();
-        long now = System.currentTimeMillis() / 1000;
-        inbox.add(new JSONObject().put("id", 1).put("kind", "notice").put("title", "公告一").put("body", "内容一").put("created_at", now));
-        inbox.add(new JSONObject().put("id", 2).put("kind", "notice").put("title", "公告二").put("body", "内容二").put("created_at", now));
-        inbox.add(new JSONObject().put("id", 3).put("kind", "reply").put("title", "回复三").put("body", "内容三").put("created_at", now).put("read", true));
-        server.messages.put(account.getString("account_id"), inbox);
+        requestThenUpload("MSG-001", "片一");
+        requestThenUpload("MSG-002", "片二");
+        server.addRelease(220, "0.4.3", new byte[] {4, 3}, false);
+        java.util.List<JSONObject> inbox = server.messages.get(account.getString("account_id"));
         tap(activity.settingsPage.rootLayout, "消息");
-        await("message rows", () -> find(activity.settingsPage.rootLayout, "公告二") != null);
+        await("message rows", () -> find(activity.settingsPage.rootLayout, "MSG-002 有字幕了") != null);
         // A kind's chip keeps only that kind; a second tap shows all again.
-        tap(activity.settingsPage.rootLayout, "反馈回复 1");
-        assertNull(find(activity.settingsPage.rootLayout, "公告二"));
-        assertNotNull(find(activity.settingsPage.rootLayout, "回复三"));
-        tap(activity.settingsPage.rootLayout, "反馈回复 1");
-        assertNotNull(find(activity.settingsPage.rootLayout, "公告二"));
+        tap(activity.settingsPage.rootLayout, "更新 1");
+        assertNull(find(activity.settingsPage.rootLayout, "MSG-002 有字幕了"));
+        assertNotNull(find(activity.settingsPage.rootLayout, "新版本 0.4.3"));
+        tap(activity.settingsPage.rootLayout, "更新 1");
+        assertNotNull(find(activity.settingsPage.rootLayout, "MSG-002 有字幕了"));
         android.widget.ImageView tabIcon = (android.widget.ImageView) activity.tabItems[3].getChildAt(1);
         await("unread dot on the tab", () -> tabIcon.getForeground() != null);
         tap(activity.settingsPage.rootLayout, "全部已读");
-        await("all read", () -> inbox.get(0).optBoolean("read") && inbox.get(1).optBoolean("read"));
+        await("all read", () -> inbox.stream().allMatch(m -> m.optBoolean("read")));
         await("dot gone", () -> tabIcon.getForeground() == null);
+    }
+
+    /** The signed-in user asks for code's subtitle from its page; it is uploaded later. */
+    private void requestThenUpload(String code, String title) throws Exception {
+        activity.bridge.onMainFrameStarted("https://video.test/v/" + code.toLowerCase());
+        activity.bridge.request(new JSONObject().put("requestId", code).put("type", "requestSubtitle")
+                .put("body", new JSONObject().put("code", code)).toString());
+        await("asked", () -> server.requests.containsKey(code));
+        server.addSubtitle(code, title, "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
     }
 
     @Test
     public void unblockFromBlockedUsers() throws Exception {
         JSONObject account = signIn("blk@example.test");
         server.accounts.put("u900", new JSONObject().put("account_id", "u900").put("name", "吵闹的人").put("email", "noisy@example.test"));
-        server.blocks.computeIfAbsent(account.getString("account_id"), k -> new java.util.LinkedHashSet<>()).add("u900");
+        http("POST", "/v1/blocks/u900", activity.session.getToken(), null);
         tap(activity.settingsPage.accountSection, "账户与资料");
         tap(topPage(), "已屏蔽的用户");
         await("blocked row", () -> find(topPage(), "吵闹的人") != null);
@@ -398,7 +409,7 @@ public class AccountJobsTest {
 
     @Test
     public void checkForUpdateOffersAndDownloadsNewRelease() throws Exception {
-        server.addRelease(200, "0.4.0", new byte[] {1, 2, 3, 4});
+        server.addRelease(200, "0.4.0", new byte[] {1, 2, 3, 4}, false);
         await("start-up check done", () -> !activity.updater.checking);
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(activity.settingsPage.rootLayout, "检查更新");
@@ -474,24 +485,23 @@ public class AccountJobsTest {
     @Test
     public void openMessageMarksItRead() throws Exception {
         JSONObject account = signIn("detail@example.test");
-        java.util.List<JSONObject> inbox = new java.util.ArrayList<>();
-        long now = System.currentTimeMillis() / 1000;
-        inbox.add(new JSONObject().put("id", 7).put("kind", "notice").put("title", "公告七").put("body", "第七条的内容").put("created_at", now));
-        inbox.add(new JSONObject().put("id", 8).put("kind", "notice").put("title", "公告八").put("body", "第八条的内容").put("created_at", now));
-        server.messages.put(account.getString("account_id"), inbox);
+        requestThenUpload("READ-007", "第七部");
+        requestThenUpload("READ-008", "第八部");
+        // Newest first: READ-008's message, then READ-007's.
+        java.util.List<JSONObject> inbox = server.messages.get(account.getString("account_id"));
         tap(activity.settingsPage.rootLayout, "消息");
-        await("message rows", () -> find(activity.settingsPage.rootLayout, "公告七") != null);
-        tap(activity.settingsPage.rootLayout, "公告七");
-        await("detail", () -> find(activity.settingsPage.rootLayout, "第七条的内容") != null);
-        await("read sent", () -> inbox.get(0).optBoolean("read"));
-        assertFalse(inbox.get(1).optBoolean("read"));
+        await("message rows", () -> find(activity.settingsPage.rootLayout, "READ-007 有字幕了") != null);
+        tap(activity.settingsPage.rootLayout, "READ-007 有字幕了");
+        await("detail", () -> find(activity.settingsPage.rootLayout, "第七部") != null);
+        await("read sent", () -> inbox.get(1).optBoolean("read"));
+        assertFalse(inbox.get(0).optBoolean("read"));
         // Back closes the message, then the list.
         app.ui2.MessageListView list = activity.settingsPage.dialogView;
         android.widget.LinearLayout detail = list.detailPanel;
         tap(detail, "‹");
         assertNull(list.detailPanel);
         assertNull(detail.getParent());
-        assertNotNull(find(list, "公告八"));
+        assertNotNull(find(list, "READ-008 有字幕了"));
         tap(list, "‹");
         assertNull(activity.settingsPage.dialogView);
         assertNull(list.getParent());
@@ -507,20 +517,22 @@ public class AccountJobsTest {
     @Test
     public void importantMessagePopsUpOnce() throws Exception {
         JSONObject account = signIn("pop@example.test");
-        java.util.List<JSONObject> inbox = new java.util.ArrayList<>();
-        inbox.add(new JSONObject().put("id", 31).put("kind", "notice").put("title", "停服通知").put("body", "请注意")
-                .put("created_at", System.currentTimeMillis() / 1000).put("important", true));
-        server.messages.put(account.getString("account_id"), inbox);
-        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        // The popup is tried once per start of the app: start it again, still signed in.
-        activity.finish();
-        activity = AppRun.start(server);
-        assertTrue(activity.session.isSignedIn());
-        await("popup", () -> {
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return d != null && d != before && d.isShowing() && find(d.getWindow().getDecorView(), "重要公告 · 停服通知") != null;
-        });
-        assertTrue(activity.getSharedPreferences("subbox.messages", 0).getAll().toString().contains("31"));
+        // A release that must be taken is an important message.
+        server.addRelease(410, "1.1.0", new byte[] {4, 1}, true);
+        long id = server.messages.get(account.getString("account_id")).get(0).getLong("id");
+        try {
+            // The popup is tried once per start of the app: start it again, still signed in.
+            activity.finish();
+            activity = AppRun.start(server);
+            assertTrue(activity.session.isSignedIn());
+            // The start-up check's own update prompt shows too.
+            await("popup", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), "新版本 1.1.0") != null));
+            assertTrue(activity.getSharedPreferences("subbox.messages", 0).getString("popped", "").contains(String.valueOf(id)));
+        } finally {
+            // The pending mandatory release is kept in a static, shared by every test.
+            app.download.UpdateManager.latestRelease = null;
+        }
     }
 
     @Test
@@ -616,7 +628,7 @@ public class AccountJobsTest {
 
     @Test
     public void downloadWithWrongHashIsRefused() throws Exception {
-        server.addRelease(201, "0.4.1", new byte[] {5, 6, 7, 8});
+        server.addRelease(201, "0.4.1", new byte[] {5, 6, 7, 8}, false);
         server.releases.get(0).put("sha256", "0000000000000000000000000000000000000000000000000000000000000000");
         await("start-up check done", () -> !activity.updater.checking);
         tap(activity.settingsPage.rootLayout, "检查更新");
@@ -795,7 +807,10 @@ public class AccountJobsTest {
         activity = AppRun.start(server);
         app.playback.DiskCache cache = app.support.BufferPool.cacheFor(app.playback.DiskCache.bufferPool, activity);
         cache.openEditor("0123456789abcdef0123456789abcdef").writeBlock(0, new byte[4096]);
-        assertEquals(4096, cache.totalSize);
+        cache.openEditor("0123456789abcdef0123456789abcdef").writeBlock(1, new byte[4096]);
+        assertEquals(8192, cache.totalSize);
+        // A restart finds the blocks again, oldest first.
+        assertEquals(8192, new app.playback.DiskCache(cache.directory, 1L << 30).totalSize);
         activity.selectTab(2);
         tap(activity.networkPage.listContainer.getRootView(), "清除播放缓存");
         confirm();
@@ -887,7 +902,7 @@ public class AccountJobsTest {
 
     /** Asks for the update, takes it, and waits for the downloaded file. */
     private java.io.File downloadRelease(int versionCode, String versionName, byte[] apk) throws Exception {
-        server.addRelease(versionCode, versionName, apk);
+        server.addRelease(versionCode, versionName, apk, false);
         await("start-up check done", () -> !activity.updater.checking);
         tap(activity.settingsPage.rootLayout, "检查更新");
         await("update dialog", () -> {
@@ -956,8 +971,7 @@ public class AccountJobsTest {
 
     @Test
     public void mandatoryUpdateCannotBeDismissed() throws Exception {
-        server.addRelease(400, "1.0.0", new byte[] {1, 1, 2, 3, 5});
-        server.releases.get(0).put("mandatory", true);
+        server.addRelease(400, "1.0.0", new byte[] {1, 1, 2, 3, 5}, true);
         try {
             // The check at start-up finds it.
             activity.finish();
@@ -999,6 +1013,10 @@ public class AccountJobsTest {
         assertNull(AccountManager.overlay);
         assertEquals("已赞 2", activity.browserSocial.likeButton.getText().toString());
         await("like sent", () -> server.likes.get("LIKE-WEB").contains(activity.session.getUserId()));
+        // Signing in takes the guest's like along to the account.
+        JSONObject account = signIn("liker@example.test");
+        assertEquals("已登录，已合并本机数据：点赞 1 条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(server.likes.get("LIKE-WEB").contains(account.getString("account_id")));
     }
 
     @Test
@@ -1125,15 +1143,11 @@ public class AccountJobsTest {
     public void updateMessageLeadsToTheUpdate() throws Exception {
         JSONObject account = signIn("news@example.test");
         await("start-up check done", () -> !activity.updater.checking);
-        server.addRelease(210, "0.4.2", new byte[] {4, 2});
-        java.util.List<JSONObject> inbox = new java.util.ArrayList<>();
-        inbox.add(new JSONObject().put("id", 41).put("kind", "update").put("title", "新版本来了").put("body", "修了一些问题")
-                .put("version_name", "0.4.2").put("version_code", 210).put("created_at", System.currentTimeMillis() / 1000));
-        server.messages.put(account.getString("account_id"), inbox);
+        server.addRelease(210, "0.4.2", new byte[] {4, 2}, false);
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(activity.settingsPage.rootLayout, "消息");
-        await("message row", () -> find(activity.settingsPage.rootLayout, "新版本来了") != null);
-        tap(activity.settingsPage.rootLayout, "新版本来了");
+        await("message row", () -> find(activity.settingsPage.rootLayout, "新版本 0.4.2") != null);
+        tap(activity.settingsPage.rootLayout, "新版本 0.4.2");
         await("update button", () -> find(activity.settingsPage.rootLayout, "立即更新") != null);
         tap(activity.settingsPage.rootLayout, "立即更新");
         await("update dialog", () -> {
@@ -1145,11 +1159,12 @@ public class AccountJobsTest {
     @Test
     public void privacyChangeIsUndoneWhenItCannotBeSaved() throws Exception {
         JSONObject account = signIn("undo@example.test");
+        // Set on another device: the page's own load is in once its last switch shows it.
+        account.getJSONObject("privacy").put("notify_reply", false);
         tap(activity.settingsPage.accountSection, "账户与资料");
         tap(topPage(), "隐私");
-        // The page's own load is in once it knows this server keeps only public_favorites.
         await("loaded", () -> last(topPage(), androidx.appcompat.widget.SwitchCompat.class) != null
-                && !last(topPage(), androidx.appcompat.widget.SwitchCompat.class).isEnabled());
+                && !last(topPage(), androidx.appcompat.widget.SwitchCompat.class).isChecked());
         server.stop();
         firstSwitch(topPage()).performClick();
         await("told", () -> "网络不通，稍后再试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
