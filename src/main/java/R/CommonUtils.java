@@ -163,6 +163,8 @@ public abstract class CommonUtils {
     public static Method tagEnabledMethod;
     public static volatile boolean initialized;
     public static SharedPreferences preferences;
+    /** The home shortcuts (a List of app.cover.Site) from the visited sites; set by MainActivity. */
+    public static kotlin.jvm.functions.Function0 homeSites;
 
     public static boolean isWhitespaceOrSpace(char c) {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
@@ -177,7 +179,11 @@ public abstract class CommonUtils {
             List siteList = (List) ((AtomicReference) feed.hotSites).get();
             Iterable hotSites = ListUtils.take(siteList != null ? siteList : empty, 6);
 
-            JSONObject data = new JSONObject().put("sites", new JSONArray());
+            JSONArray sitesJson = new JSONArray();
+            if (homeSites != null)
+                for (app.cover.Site s : (List<app.cover.Site>) homeSites.invoke())
+                    sitesJson.put(new JSONObject().put("host", s.host).put("url", s.url));
+            JSONObject data = new JSONObject().put("sites", sitesJson);
             JSONArray hotSitesJson = new JSONArray();
             for (HotSite s : (Iterable<HotSite>) hotSites)
                 hotSitesJson.put(new JSONObject().put("host", s.host).put("url", s.url));

@@ -65,7 +65,11 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         this.bridge.onPageFinished(url);
-        if (!isWebPage(url)) return;
+        if (!isWebPage(url)) {
+            // The home page draws its lists each time it is in, changed on the service or not.
+            if (MainActivity.isHomeUrl(url)) view.evaluateJavascript(CommonUtils.buildHomeScript(this.activity.hotCache), null);
+            return;
+        }
         int gen = this.bridge.generation();
         try {
             view.evaluateJavascript(PageScript.forGeneration(this.activity, gen), new ScriptInjectCallback(this.activity, gen));

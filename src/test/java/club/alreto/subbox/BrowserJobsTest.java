@@ -156,12 +156,20 @@ public class BrowserJobsTest {
     @Test
     public void pageRequestsASubtitle() throws Exception {
         activity.bridge.onMainFrameStarted("https://video.test/v/xyz-001");
+        // The page found none and may ask: the button shows; a tap has the page script send the request.
+        requestState("idle", 2);
+        assertEquals(View.VISIBLE, activity.requestButton.getVisibility());
+        assertEquals("求字幕 · 2", activity.requestButton.getText().toString());
+        activity.requestButton.performClick();
+        assertEquals("window.__subBox&&window.__subBox.requestSubtitle()", shadowOf(activity.webView).getLastEvaluatedJavascript());
         activity.bridge.request(new JSONObject().put("requestId", "q1").put("type", "requestSubtitle")
                 .put("body", new JSONObject().put("title", "片名").put("code", "XYZ-001").put("duration_ms", 5400000)).toString());
         assertTrue(reply("q1").getBoolean("ok"));
         assertEquals(1, server.requests.get("XYZ-001").size());
         ShadowLooper.idleMainLooper();
         assertEquals("已提交。登录邮箱后可在「消息」里查看结果", ShadowToast.getTextOfLatestToast());
+        requestState("sent", 3);
+        assertEquals("已求字幕 · 3", activity.requestButton.getText().toString());
         // The same user asking again is told so.
         activity.bridge.request(new JSONObject().put("requestId", "q2").put("type", "requestSubtitle")
                 .put("body", new JSONObject().put("code", "XYZ-001")).toString());
@@ -169,6 +177,13 @@ public class BrowserJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, server.requests.get("XYZ-001").size());
         assertEquals("已经求过了。登录邮箱后可在「消息」里查看结果", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The page script's style report while it may request a subtitle. */
+    private void requestState(String request, int count) throws Exception {
+        activity.bridge.subtitleStyle(new JSONObject().put("gen", String.valueOf(activity.bridge.generation()))
+                .put("canRequest", true).put("request", request).put("requestCount", count).toString());
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -252,6 +267,16 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void homeDrawsVisitedSitesEachTimeItIsIn() {
+        openPage("https://video.test/v/abc-141");
+        // ⋯ → 首页 from a web page; the home page is in (whether or not the service's lists changed).
+        ((ViewGroup) activity.paneMenu).getChildAt(0).performClick();
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, "about:blank");
+        String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("window.renderHome") && js.contains("\"sites\":[{\"host\":\"video.test\""));
+    }
+
+    @Test
     public void visitedPageIsInHistoryAndOpensFromIt() {
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         String page = "https://video.test/v/abc-128";
@@ -299,6 +324,11 @@ public class BrowserJobsTest {
     @Test
     public void pageSubtitleStyleShowsInTheStylePopup() throws Exception {
         activity.bridge.onMainFrameStarted("https://video.test/v/abc-130");
+        // Before the page reports, the popup shows the saved style.
+        ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
+        assertEquals("20", activity.browserStylePopup.sizeValue.getText().toString());
+        assertEquals("默认", activity.browserStylePopup.offsetValue.getText().toString());
+        ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         activity.bridge.subtitleStyle(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("show", true)
                 .put("canRequest", true).put("requestCount", 3).put("font", 24).put("cue", 60).put("offsetMs", 500)
                 .put("enabled", true).put("feedback", true).toString());
@@ -310,6 +340,8 @@ public class BrowserJobsTest {
         assertTrue(activity.browserStylePopup.isShowing());
         assertEquals("24", activity.browserStylePopup.sizeValue.getText().toString());
         assertEquals("已上移 8dp", activity.browserStylePopup.offsetValue.getText().toString());
+        activity.browserStylePopup.toggleSwitch.performClick(); // 字幕开关 turns the page's subtitle off
+        assertFalse(activity.autoSaveEnabled);
         ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         assertFalse(activity.browserStylePopup.isShowing());
     }
@@ -422,6 +454,9 @@ public class BrowserJobsTest {
         openPage("https://video.test/v/abc-150");
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://ads.test/landing?token=abc")));
+        Thread.setDefaultUncaughtExceptionHandler(null); // what earlier tests' sandboxes installed goes
+        AppRun.start(server);
+        AppRun.start(server); // the activity made again in the same process: a crash is still logged once
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("测试崩溃");
         }, "worker-x");
@@ -430,7 +465,7 @@ public class BrowserJobsTest {
         assertFalse(worker.isAlive());
         String log = new String(app.log.Logger2.readLogTail(), java.nio.charset.StandardCharsets.UTF_8);
         assertTrue(log, log.contains("I/browser: blocked redirect ads.test/landing"));
-        assertTrue(log, log.contains("E/crash: 未捕获异常（线程 worker-x）"));
+        assertEquals(log, 2, log.split("E/crash: 未捕获异常（线程 worker-x）", -1).length);
         assertTrue(log, log.contains("java.lang.IllegalStateException: 测试崩溃"));
     }
 
@@ -540,18 +575,18 @@ public class BrowserJobsTest {
 
     @Test
     public void adminWritesThePageOffsetBack() throws Exception {
-        // An administrator's account on the service, signed in from the 我的 tab.
-        signInAsAdmin();
-
         String id = server.addSubtitle("ABC-160", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
         String page = "https://video.test/v/abc-160";
         assertEquals(id, lookUp(page, "ABC-160"));
         activity.bridge.subtitleStyle(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("show", true)
                 .put("font", 20).put("cue", 52).put("offsetMs", 1500).put("enabled", true).put("feedback", true).toString());
         ShadowLooper.idleMainLooper();
-        ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         TextView writeback = activity.browserStylePopup.writebackButton;
-        assertEquals(View.VISIBLE, writeback.getVisibility());
+        assertEquals(View.GONE, writeback.getVisibility());
+        // An administrator's account on the service, signed in from the 我的 tab while the subtitle is shown.
+        signInAsAdmin();
+        await("write-back offered", () -> writeback.getVisibility() == View.VISIBLE);
+        ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         writeback.performClick();
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("writebackContext"));
         // The page script's answer: its subtitle, the offset the user set and the video's length.
@@ -800,7 +835,7 @@ public class BrowserJobsTest {
         comment("CM-001", "alice", "开头就好看");
         comment("CM-001", "bob", "看 1:30 这里");
         // alice's is older and liked more.
-        server.comments.get("CM-001").get(0).put("created_at", System.currentTimeMillis() / 1000 - 600).put("likes", 3);
+        server.comments.get("CM-001").get(0).put("created_at", System.currentTimeMillis() - 600_000).put("likes", 3);
         follow("CM-001");
         app.ui2.DanmakuBar bar = activity.browserSocial;
         await("count on the bar", () -> "评论 2".equals(bar.commentButton.getText().toString()));
