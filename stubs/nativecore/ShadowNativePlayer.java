@@ -1,8 +1,9 @@
 // Stand-in: the native decoder library ("player", FFmpeg) behind club.lorsaren.player.NativePlayer's external functions, which can't load on the JVM.
 // A Robolectric shadow (registered for every run in robolectric.properties) that decodes no picture or sound: it reads the byte
-// source (or local file) it is handed, finds the MP4 boxes (duration from mvhd, size from the video tkhd, the mdat span), and while
+// source (or local file) it is handed, finds the MP4 boxes (Mp4Boxes: duration, picture size, frames, the mdat span), and while
 // "playing" keeps a clock on the host's SystemClock, reads the mdat through the source as far as the clock has got, and reports
 // the statuses the Kotlin side reads: 1 opened, 6 "WxH" before the first frame, 3 playable, 4 end, 5 failure (read error).
+// Its stats are what it counted: frames the clock reached, bytes read, the position, and the time its source reads took.
 package nativecore;
 
 import android.os.SystemClock;
@@ -154,13 +155,12 @@ public class ShadowNativePlayer {
 
     @Implementation
     protected long[] nativePlaybackStats(long handle) {
-        return null;
+        return core(handle).playbackStats();
     }
 
     @Implementation
     protected long[] nativeOpenStats(long handle) {
-        Core core = core(handle);
-        return new long[] {core.bytesRead};
+        return core(handle).coreStats();
     }
 
     /** A local file as a byte source (nativeOpen with a path). */
@@ -201,7 +201,7 @@ public class ShadowNativePlayer {
     }
 
     /** One player instance: the opened source, what the probe found and the playback clock. */
-    private static final class Core {
+    private static final class Core implements Mp4Boxes.Source {
         volatile NativePlayer.Listener listener;
         volatile Surface surface;
         volatile String lastError;
@@ -216,7 +216,19 @@ public class ShadowNativePlayer {
         int height;
         long mdatStart = -1L;
         long mdatLength;
+        long frames;
         long readPosition;
+        // What the stats count: frames shown (the clock reaching the next frame), waits for it, media data read, and
+        // the reads of the source (calls, total and longest time, reads over 2 s).
+        long shownFrame = -1L;
+        volatile long renderedFrames;
+        volatile long waits;
+        volatile long lastWaitEarlyMs;
+        volatile long videoBytes;
+        volatile long recvCalls;
+        volatile long recvSumMs;
+        volatile long recvMaxMs;
+        volatile long recvSpikes;
         // Clock: the position at playingSince (host uptime) while playing.
         long basePositionMs;
         long playingSince = -1L;
@@ -230,61 +242,24 @@ public class ShadowNativePlayer {
             source = src;
             size = fileSize;
             position = 0L;
+            Mp4Boxes boxes = new Mp4Boxes();
+            String error;
             try {
-                if (src.seek(0L) < 0L) {
-                    return fail("定位失败");
-                }
-                // Top-level boxes: header, then moov is read whole, the others are skipped.
-                while (size <= 0L || position + 8 <= size) {
-                    byte[] header = readFully(8);
-                    if (header == null) {
-                        break;
-                    }
-                    long boxSize = u32(header, 0);
-                    String type = new String(header, 4, 4, StandardCharsets.ISO_8859_1);
-                    long headerSize = 8L;
-                    if (boxSize == 1L) {
-                        byte[] large = readFully(8);
-                        if (large == null) {
-                            break;
-                        }
-                        boxSize = (u32(large, 0) << 32) | u32(large, 4);
-                        headerSize = 16L;
-                    } else if (boxSize == 0L) {
-                        boxSize = size - position + 8L;
-                    }
-                    if (boxSize < headerSize || !type.chars().allMatch(c -> c >= 0x20 && c < 0x7f)) {
-                        return fail("无法识别的格式");
-                    }
-                    long payloadStart = position;
-                    long payload = boxSize - headerSize;
-                    if ("moov".equals(type)) {
-                        if (payload > probeBudget) {
-                            return fail("moov 太大");
-                        }
-                        byte[] moov = readFully((int) payload);
-                        if (moov == null) {
-                            return fail("moov 不完整");
-                        }
-                        parseMoov(moov, 0, moov.length);
-                    } else {
-                        if ("mdat".equals(type)) {
-                            mdatStart = payloadStart;
-                            mdatLength = payload;
-                        }
-                        if (seekTo(payloadStart + payload) < 0L) {
-                            break;
-                        }
-                    }
-                }
+                error = boxes.read(this, size, probeBudget);
             } catch (InterruptedIOException e) {
-                return fail("已中断");
+                error = "已中断";
             } catch (IOException e) {
-                return fail(e.getMessage() != null ? e.getMessage() : "读取失败");
+                error = e.getMessage() != null ? e.getMessage() : "读取失败";
             }
-            if (durationMs <= 0L) {
-                return fail(position == 0L ? "读取失败" : "无法识别的格式");
+            if (error != null) {
+                return fail(error);
             }
+            durationMs = boxes.durationMs;
+            width = boxes.width;
+            height = boxes.height;
+            frames = boxes.frames;
+            mdatStart = boxes.mdatStart;
+            mdatLength = boxes.mdatLength;
             readPosition = -1L;
             log("opened " + durationMs + " ms " + width + "x" + height);
             status(NativePlayer.STATUS_OPENED, null);
@@ -297,7 +272,13 @@ public class ShadowNativePlayer {
             return -1;
         }
 
-        private long seekTo(long target) {
+        @Override
+        public long offset() {
+            return position;
+        }
+
+        @Override
+        public long seekTo(long target) {
             long result = source.seek(target);
             if (result >= 0L) {
                 position = result;
@@ -306,7 +287,8 @@ public class ShadowNativePlayer {
         }
 
         /** Reads n bytes; null at the end of the source; IOException on a read error. */
-        private byte[] readFully(int n) throws IOException {
+        @Override
+        public byte[] readFully(int n) throws IOException {
             byte[] out = new byte[n];
             int done = 0;
             while (done < n) {
@@ -314,7 +296,7 @@ public class ShadowNativePlayer {
                     throw new InterruptedIOException();
                 }
                 byte[] chunk = done == 0 ? out : new byte[n - done];
-                int read = source.read(chunk, n - done);
+                int read = recv(chunk, n - done);
                 if (read < 0) {
                     throw new IOException("读取失败");
                 }
@@ -331,35 +313,32 @@ public class ShadowNativePlayer {
             return out;
         }
 
-        /** Walks the boxes of moov: mvhd gives the duration, a video track's tkhd the picture size. */
-        private void parseMoov(byte[] b, int from, int to) {
-            int p = from;
-            while (p + 8 <= to) {
-                long boxSize = u32(b, p);
-                String type = new String(b, p + 4, 4, StandardCharsets.ISO_8859_1);
-                if (boxSize < 8 || p + boxSize > to) {
-                    return;
+        /** One read of the source, timed for the receive counters. */
+        private int recv(byte[] buffer, int length) throws InterruptedIOException {
+            long start = System.nanoTime();
+            try {
+                return source.read(buffer, length);
+            } finally {
+                long ms = (System.nanoTime() - start) / 1000000L;
+                recvCalls++;
+                recvSumMs += ms;
+                recvMaxMs = Math.max(recvMaxMs, ms);
+                if (ms > 2000L) {
+                    recvSpikes++;
                 }
-                int body = p + 8;
-                int end = (int) (p + boxSize);
-                if ("trak".equals(type) || "mdia".equals(type)) {
-                    parseMoov(b, body, end);
-                } else if ("mvhd".equals(type)) {
-                    boolean v1 = b[body] == 1;
-                    int q = body + 4 + (v1 ? 16 : 8);
-                    long scale = u32(b, q);
-                    long duration = v1 ? (u32(b, q + 4) << 32) | u32(b, q + 8) : u32(b, q + 4);
-                    durationMs = scale == 0L ? 0L : duration * 1000L / scale;
-                } else if ("tkhd".equals(type)) {
-                    int w = (int) (u32(b, end - 8) >>> 16);
-                    int h = (int) (u32(b, end - 4) >>> 16);
-                    if (w > 0 && h > 0) {
-                        width = w;
-                        height = h;
-                    }
-                }
-                p = end;
             }
+        }
+
+        /** The 23 playback counters in the order of app.playback.PlaybackSample; 0 for what nothing here counts. */
+        synchronized long[] playbackStats() {
+            long at = position();
+            return new long[] {renderedFrames, 0L, videoBytes, 0L, renderedFrames, 0L, 0L, 0L, at, at, 0L, width, height, 0L,
+                    0L, 0L, 0L, 0L, playingSince < 0L ? 1L : 0L, bytesRead, 0L, 0L, 0L};
+        }
+
+        /** The core counters in the order of app.playback.CoreSnapshot; the clock is the wall clock (no sound is decoded). */
+        synchronized long[] coreStats() {
+            return new long[] {waits, renderedFrames, 0L, lastWaitEarlyMs, 0L, position(), recvCalls, recvSumMs, recvMaxMs, recvSpikes};
         }
 
         synchronized long position() {
@@ -444,6 +423,16 @@ public class ShadowNativePlayer {
                     }
                     continue;
                 }
+                if (frames > 0L) {
+                    long frame = Math.min(frames - 1L, frames * now / durationMs);
+                    if (frame != shownFrame) {
+                        shownFrame = frame;
+                        renderedFrames++;
+                    } else {
+                        waits++;
+                        lastWaitEarlyMs = (frame + 1L) * durationMs / frames - now;
+                    }
+                }
                 if (target >= 0L) {
                     if (readPosition < 0L) {
                         long start = mdatStart + mdatLength * now / durationMs;
@@ -457,7 +446,7 @@ public class ShadowNativePlayer {
                         int want = (int) Math.min(buffer.length, target - readPosition);
                         int read;
                         try {
-                            read = source.read(buffer, want);
+                            read = recv(buffer, want);
                         } catch (InterruptedIOException e) {
                             read = -1;
                         }
@@ -470,6 +459,7 @@ public class ShadowNativePlayer {
                         }
                         readPosition += read;
                         bytesRead += read;
+                        videoBytes += read;
                     }
                 }
                 boolean atEnd;
@@ -515,10 +505,6 @@ public class ShadowNativePlayer {
             } catch (InterruptedException e) {
                 return false;
             }
-        }
-
-        private static long u32(byte[] b, int p) {
-            return ((b[p] & 0xffL) << 24) | ((b[p + 1] & 0xffL) << 16) | ((b[p + 2] & 0xffL) << 8) | (b[p + 3] & 0xffL);
         }
     }
 }

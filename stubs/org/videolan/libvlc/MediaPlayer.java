@@ -1,7 +1,8 @@
 // Stand-in: org.videolan.libvlc.MediaPlayer (libVLC's native player, which can't load on this machine). It decodes nothing:
-// on play() it checks on a worker thread that the media's uri can be read (file, content, http/https), takes the length and
-// video size the platform's MediaMetadataRetriever reports, and then sends the libVLC events a real player sends (opening,
-// buffering, playing, length, vout, time, paused, stopped, end, error) on the main looper.
+// on play() it reads the media's uri (file, content, http/https) on a worker thread, takes the length and video size from
+// its MP4 boxes (nativecore.Mp4Boxes, as the native decoder stand-in does), and then sends the libVLC events a real player
+// sends (opening, buffering, playing, length, vout, time, paused, stopped, end, error) on the main looper; media it can't
+// read gives the error event.
 package org.videolan.libvlc;
 
 import android.net.Uri;
@@ -9,10 +10,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import nativecore.Mp4Boxes;
+
 import org.videolan.libvlc.interfaces.IMedia;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -198,27 +204,24 @@ public class MediaPlayer {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean readable = canRead(uri);
-                final long[] meta = readable ? probe(uri) : new long[3];
+                final Mp4Boxes boxes = probe(uri);
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         if (open != openCount || state != STATE_OPENING) {
                             return;
                         }
-                        if (!readable) {
+                        if (boxes == null) {
                             state = STATE_ERROR;
                             fire(new Event(Event.EncounteredError));
                             return;
                         }
                         opened = true;
-                        if (meta[1] > 0L && meta[2] > 0L) {
-                            videoTrack = new IMedia.VideoTrack((int) meta[1], (int) meta[2]);
+                        if (boxes.width > 0 && boxes.height > 0) {
+                            videoTrack = new IMedia.VideoTrack(boxes.width, boxes.height);
                         }
                         fire(new Event(Event.Buffering, 0L, 0L, 100f));
-                        if (meta[0] > 0L) {
-                            fire(new Event(Event.LengthChanged, meta[0], 0L, 0f));
-                        }
+                        fire(new Event(Event.LengthChanged, boxes.durationMs, 0L, 0f));
                         fire(new Event(Event.SeekableChanged, 1L, 0L, 0f));
                         fire(new Event(Event.PausableChanged, 1L, 0L, 0f));
                         startPlaying();
@@ -296,7 +299,7 @@ public class MediaPlayer {
         return timeMs;
     }
 
-    /** The media length in ms; 0 while unknown (nothing is decoded here, so it stays unknown). */
+    /** The media length in ms; 0 until the media is opened. */
     public long getLength() {
         return lengthMs;
     }
@@ -310,7 +313,7 @@ public class MediaPlayer {
         return spuTrack;
     }
 
-    /** The video size the platform reported for the media, or null when it reported none. */
+    /** The video size the media's boxes give, or null when they give none. */
     public IMedia.VideoTrack getCurrentVideoTrack() {
         return videoTrack;
     }
@@ -338,75 +341,101 @@ public class MediaPlayer {
         }
     }
 
-    /** Length in ms, video width and height as the platform's metadata retriever reports them (0 when unknown). */
-    private long[] probe(Uri uri) {
-        long[] meta = new long[3];
-        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
-        try {
-            String scheme = uri.getScheme();
-            if ("http".equals(scheme) || "https".equals(scheme)) {
-                retriever.setDataSource(uri.toString(), new java.util.HashMap<String, String>());
-            } else if (scheme == null || "file".equals(scheme)) {
-                retriever.setDataSource(uri.getPath());
-            } else {
-                retriever.setDataSource(libVlc.context, uri);
+    /** The media's boxes as libVLC's demuxer finds them; null when the media can't be read or played. */
+    private Mp4Boxes probe(Uri uri) {
+        Mp4Boxes boxes = new Mp4Boxes();
+        try (MediaSource source = new MediaSource(uri)) {
+            return uri != null && boxes.read(source, source.size, 16L << 20) == null ? boxes : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The media read as libVLC's access modules read it (file, content, http/https); other schemes can't be read. */
+    private final class MediaSource implements Mp4Boxes.Source, Closeable {
+        private final Uri uri;
+        private InputStream in;
+        private long offset;
+        /** The file's size; 0 when not known. */
+        final long size;
+
+        MediaSource(Uri uri) {
+            this.uri = uri;
+            String path = uri == null ? null : uri.getPath();
+            size = uri != null && (uri.getScheme() == null || "file".equals(uri.getScheme())) && path != null ? new File(path).length() : 0L;
+        }
+
+        @Override
+        public byte[] readFully(int n) throws IOException {
+            byte[] out = new byte[n];
+            for (int done = 0; done < n; ) {
+                int read = in.read(out, done, n - done);
+                if (read < 0) {
+                    return null;
+                }
+                done += read;
+                offset += read;
             }
-            meta[0] = parse(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
-            meta[1] = parse(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            meta[2] = parse(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (Exception e) {
-            // Unknown values stay 0, as libVLC leaves them until it has parsed the media.
-        } finally {
+            return out;
+        }
+
+        @Override
+        public long seekTo(long target) {
             try {
-                retriever.release();
-            } catch (Exception ignored) {
+                close();
+                in = open(target);
+                offset = target;
+                return target;
+            } catch (IOException | RuntimeException e) {
+                return -1L;
             }
         }
-        return meta;
-    }
 
-    private static long parse(String value) {
-        try {
-            return value == null ? 0L : Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0L;
+        @Override
+        public long offset() {
+            return offset;
         }
-    }
 
-    private boolean canRead(Uri uri) {
-        if (uri == null) {
-            return false;
-        }
-        String scheme = uri.getScheme();
-        try {
+        private InputStream open(long at) throws IOException {
+            String scheme = uri.getScheme();
+            InputStream stream;
             if (scheme == null || "file".equals(scheme)) {
-                String path = uri.getPath();
-                return path != null && new File(path).canRead();
-            }
-            if ("content".equals(scheme) || "android.resource".equals(scheme)) {
-                try (InputStream in = libVlc.context.getContentResolver().openInputStream(uri)) {
-                    return in != null;
-                }
-            }
-            if ("http".equals(scheme) || "https".equals(scheme)) {
+                stream = new FileInputStream(uri.getPath());
+            } else if ("content".equals(scheme) || "android.resource".equals(scheme)) {
+                stream = libVlc.context.getContentResolver().openInputStream(uri);
+            } else if ("http".equals(scheme) || "https".equals(scheme)) {
                 HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-                try {
-                    connection.setConnectTimeout(15000);
-                    connection.setReadTimeout(15000);
-                    connection.setRequestProperty("Range", "bytes=0-0");
-                    if (libVlc.userAgentHttp != null) {
-                        connection.setRequestProperty("User-Agent", libVlc.userAgentHttp);
-                    }
-                    int code = connection.getResponseCode();
-                    return code >= 200 && code < 400;
-                } finally {
-                    connection.disconnect();
+                connection.setConnectTimeout(15000);
+                connection.setReadTimeout(15000);
+                connection.setRequestProperty("Range", "bytes=" + at + "-");
+                if (libVlc.userAgentHttp != null) {
+                    connection.setRequestProperty("User-Agent", libVlc.userAgentHttp);
                 }
+                int code = connection.getResponseCode();
+                if (code != 200 && code != 206) {
+                    connection.disconnect();
+                    throw new IOException("HTTP " + code);
+                }
+                stream = connection.getInputStream();
+                if (code == 206) {
+                    return stream;
+                }
+            } else {
+                throw new IOException("no access module for " + scheme);
             }
-            // Other access modules (smb, ftp, sftp …) can't be checked here; libVLC would try them.
-            return true;
-        } catch (Exception e) {
-            return false;
+            if (stream == null) {
+                throw new IOException("can't open " + uri);
+            }
+            stream.skipNBytes(at);
+            return stream;
+        }
+
+        @Override
+        public void close() throws IOException {
+            if (in != null) {
+                in.close();
+                in = null;
+            }
         }
     }
 }

@@ -99,7 +99,7 @@ public final class ControlBar2 extends LinearLayout {
         offsetSelected.setMinWidth(dpToPx(28));
         offsetSelected.setMinHeight(dpToPx(28));
         offsetSelected.setPadding(dpToPx(4), 0, dpToPx(4), 0);
-        offsetSelected.setOnClickListener(new ControlBarClickListener(this, 3));
+        offsetSelected.setOnClickListener(new ActionClickListener2(this, 3));
         this.resetView = offsetSelected;
         LinearLayout offsetSelected2 = new LinearLayout(context);
         offsetSelected2.setOrientation(1);
@@ -146,7 +146,7 @@ public final class ControlBar2 extends LinearLayout {
         sourceRows4.setThumbTintList(new ColorStateList(iArr, iArr2));
         int[] iArr3 = {-470992, 1728053247};
         sourceRows4.setTrackTintList(new ColorStateList(iArr, iArr3));
-        sourceRows4.setOnCheckedChangeListener(new CheckedChangeHandler(this, 1));
+        sourceRows4.setOnCheckedChangeListener(new SwitchChangeListener(this, 1));
         this.toggleSwitch = sourceRows4;
         setOrientation(1);
         // The bar starts hidden. isShowing reports true only after it is made visible.
@@ -354,7 +354,7 @@ public final class ControlBar2 extends LinearLayout {
             linearLayout.setMinimumHeight(dpToPx(32));
             linearLayout.setPadding(dpToPx(6), 0, dpToPx(6), 0);
             linearLayout.setClickable(true);
-            linearLayout.setOnClickListener(new ControlBarClickListener(this, 0));
+            linearLayout.setOnClickListener(new ActionClickListener2(this, 0));
             TextView textView = new TextView(linearLayout.getContext());
             textView.setText(sources2.encodingRow);
             textView.setTextSize(12.0f);
@@ -380,7 +380,7 @@ public final class ControlBar2 extends LinearLayout {
             textView3.setGravity(16);
             textView3.setMinHeight(dpToPx(32));
             textView3.setPadding(dpToPx(6), 0, dpToPx(6), 0);
-            textView3.setOnClickListener(new ControlBarClickListener(this, 1));
+            textView3.setOnClickListener(new ActionClickListener2(this, 1));
             this.sourceList.addView(textView3, new LinearLayout.LayoutParams(-1, -2));
         }
         if (sources2.assNote) {
@@ -458,7 +458,7 @@ public final class ControlBar2 extends LinearLayout {
         linearLayout.setPadding(dpToPx(4), 0, dpToPx(4), 0);
         if (clickable) {
             linearLayout.setClickable(true);
-            linearLayout.setOnClickListener(new ControlBarClickListener(this, 2));
+            linearLayout.setOnClickListener(new ActionClickListener2(this, 2));
         }
         TextView textView = new TextView(linearLayout.getContext());
         textView.setText(title);

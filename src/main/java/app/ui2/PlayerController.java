@@ -153,6 +153,8 @@ public final class PlayerController {
     public boolean remoteSubtitlesInUse;
     public boolean subtitleSourceOnline = true;
     public boolean subtitlesHidden;
+    /** The cue showLocalCue last put on cueText, null when it showed none. */
+    public String shownCue;
     public int sessionId;
     public final HashMap<String, Integer> subtitleRequests = new HashMap<>();
     /** Uploads local subtitles; set by the activity, which holds the HTTP client and sign-in. */
@@ -708,13 +710,17 @@ public final class PlayerController {
             }
         }
         if (text == null) {
-            cueText.setVisibility(View.GONE);
+            // Between cues the native engine's stats line (显示播放统计, PlayerEventHandler's Debug) keeps the view.
+            if (shownCue != null || playerKind != PlayerEngine.NATIVE || !prefs.prefs.getBoolean("playbackStats", false)) {
+                cueText.setVisibility(View.GONE);
+            }
         } else {
             if (!text.contentEquals(cueText.getText())) {
                 cueText.setText(text);
             }
             cueText.setVisibility(View.VISIBLE);
         }
+        shownCue = text;
     }
 
     public final void refreshControls() {
@@ -791,7 +797,7 @@ public final class PlayerController {
 
     public final void refreshSubtitlePanel() {
         settingsPanel.updateDisplay(prefs.getFontSizePx(), prefs.getCueBottomPx(), currentOffsetMs());
-        settingsPanel.setSubtitlesEnabled(!subtitlesHidden && prefs.showSubtitles());
+        transportBar.setSubtitlesShown(!subtitlesHidden && prefs.showSubtitles());
         settingsPanel.setSources(subtitleSources());
     }
 

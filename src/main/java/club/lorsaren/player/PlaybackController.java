@@ -13,10 +13,13 @@ import app.cover.PlayerEventHandler;
 import app.frame.IntPair;
 import app.log.Logger2;
 import app.playback.ContainerFormat;
+import app.playback.CoreSnapshot;
+import app.playback.Debug;
 import app.playback.EventPoster;
 import app.playback.NativeLoader;
 import app.playback.OpenDiagnostic;
 import app.playback.OpenWatchdogTask;
+import app.playback.PlaybackSample;
 import app.playback.PlayerLayoutWaiter;
 import app.playback.PlayerTargetTask;
 import app.playback.PlayerTask;
@@ -64,6 +67,7 @@ public final class PlaybackController {
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public final ExecutorService prefetchExecutor = Executors.newSingleThreadExecutor();
     public volatile Future renderTask;
+    public volatile Future statsTask;
     public volatile Future openTask;
     public volatile PlaySource openTarget;
     public final Object handleLock = new Object();
@@ -338,6 +342,7 @@ public final class PlaybackController {
                 }
             }
             prepared = true;
+            statsTask = scheduler.scheduleAtFixedRate(() -> reportStats(gen, np), 1L, 1L, java.util.concurrent.TimeUnit.SECONDS);
             handler.post(new ResetStateTask(this, gen, width > 0 ? width : pendingOpens, height > 0 ? height : seekCount));
             if (playRequested) {
                 post(new app.playback.PlayerPlaybackToggle(this, gen, 0));
@@ -530,12 +535,43 @@ public final class PlaybackController {
         }
     }
 
+    /**
+     * The 显示播放统计 line, once a second while the setting is on: the core's playback counters
+     * (playbackStats) and core counters (openStats), handed to the page as a Debug event.
+     */
+    public final void reportStats(int gen, NativePlayer np) {
+        if (!isCurrentGeneration(gen) || !activity.playerPage.prefs.prefs.getBoolean("playbackStats", false)) {
+            return;
+        }
+        long[] s = np.playbackStats();
+        long[] c = np.openStats();
+        if (s == null || s.length < 23 || c.length < 10) {
+            return;
+        }
+        PlaybackSample sample = new PlaybackSample(s[0], s[1], s[2], s[3], (int) s[4], (int) s[5], s[6], s[7], s[8], s[9], s[10],
+                (int) s[11], (int) s[12], s[13], (int) s[14], s[15] != 0L, s[16] != 0L, s[17] != 0L, s[18] != 0L, s[19], s[20], s[21], s[22] != 0L);
+        CoreSnapshot core = new CoreSnapshot(c[0], c[1], c[2], c[3], c[4] != 0L, c[5], c[6], c[7], c[8], c[9]);
+        final String line = "帧 " + sample.renderedFrames + " 丢 " + sample.droppedFrames + " · " + sample.width + "x" + sample.height + " · "
+                + sample.positionMs + " ms" + (sample.paused ? " 暂停" : "") + " · 读 " + app.util.CoreUtils.formatSize(sample.readBytes)
+                + " · 收块 " + core.recvCalls + " 次 最长 " + core.recvMaxMs + " ms";
+        handler.post(() -> {
+            if (isCurrentGeneration(gen)) {
+                eventSink.invoke(new Debug(line));
+            }
+        });
+    }
+
     /** Closes the player of the previous open. */
     private void closeCurrent() {
         Future render = renderTask;
         if (render != null) {
             render.cancel(false);
             renderTask = null;
+        }
+        Future stats = statsTask;
+        if (stats != null) {
+            stats.cancel(false);
+            statsTask = null;
         }
         NativePlayer old = nativePlayer;
         AudioTrack oldTrack = audioTrack;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import android.content.DialogInterface;
-import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import app.playback.PlayerEngine;
@@ -67,6 +65,7 @@ public class PlayerJobsTest {
 
     @After
     public void stop() {
+        app.ui.AccountManager.overlay = null;
         server.stop();
     }
 
@@ -138,13 +137,10 @@ public class PlayerJobsTest {
         }
     }
 
-    /** A local video whose platform metadata gives its length, as the libVLC stand-in reads it. */
+    /** A local 2 s video of 64x48. */
     private File video(String name) throws Exception {
         File file = new File(tmp.getRoot(), name);
         Files.write(file.toPath(), SampleMedia.mp4(4, 64, 48));
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         return file;
     }
 
@@ -238,24 +234,55 @@ public class PlayerJobsTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "第一句".equals(player.cueText.getText().toString()) && player.cueText.getVisibility() == View.VISIBLE;
         });
-        // The 字幕 switch of the controls hides the cues and remembers it.
+        // The 字幕 switch of the controls hides the cues and remembers it; its label and the panel's 字幕开关 follow.
         assertEquals("字幕开", player.transportBar.getSubtitleButton().getText().toString());
         player.transportBar.getSubtitleButton().performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, player.cueText.getVisibility());
         assertTrue(!activity.getSharedPreferences("sub-box", 0).getBoolean("enabled", true));
+        assertEquals("字幕关", player.transportBar.getSubtitleButton().getText().toString());
+        assertTrue(!player.settingsPanel.toggleSwitch.isChecked());
+        player.settingsPanel.toggleSwitch.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("字幕开", player.transportBar.getSubtitleButton().getText().toString());
+        assertEquals(View.VISIBLE, player.cueText.getVisibility());
+        player.settingsPanel.onMoveEarlier.a(8); // the cue position moved, then 重置 puts it back
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        player.settingsPanel.resetView.performClick();
+        assertEquals(52, player.prefs.getCueBottomPx());
     }
 
     @Test
     public void danmakuIsSentFromThePlayer() throws Exception {
+        post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "前排").put("time_ms", 1500));
         signIn("viewer@example.com");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() > 0);
+        waitFor("danmaku loaded", () -> player.overlayView.items.size() == 1);
+        player.floatingPanel.inputField.setText("好看");
+        player.floatingPanel.sendButton.performClick();
+        waitFor("danmaku stored", () -> server.danmaku.get("ABC-123").size() == 2);
+        JSONObject sent = server.danmaku.get("ABC-123").get(1);
+        assertEquals("好看", sent.getString("text"));
+        // The refetch after sending merges both into the overlay, in time order.
+        waitFor("both on the overlay", () -> player.overlayView.items.size() == 2 && "好看".equals(player.overlayView.items.get(0).text));
+    }
+
+    @Test
+    public void signedOutDanmakuAsksForSignInAndIsSentAfterIt() throws Exception {
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() > 0);
         player.floatingPanel.inputField.setText("好看");
         player.floatingPanel.sendButton.performClick();
+        ShadowLooper.idleMainLooper();
+        app.ui.LoginSheet sheet = app.ui.AccountManager.overlay;
+        assertTrue(sheet != null && sheet.isShown());
+        sheet.emailInput.setText("new@example.com");
+        sheet.sendButton.performClick();
+        waitFor("code step", () -> server.codeFor("new@example.com") != null && sheet.loginButton != null);
+        sheet.codeInput.setText(server.codeFor("new@example.com"));
         waitFor("danmaku stored", () -> server.danmaku.containsKey("ABC-123"));
-        JSONObject sent = server.danmaku.get("ABC-123").get(0);
-        assertEquals("好看", sent.getString("text"));
+        assertEquals("好看", server.danmaku.get("ABC-123").get(0).getString("text"));
     }
 
     @Test
@@ -377,10 +404,13 @@ public class PlayerJobsTest {
 
     @Test
     public void danmakuOfTheVideoIsShownOnTheOverlay() throws Exception {
+        post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "后排").put("time_ms", 900));
         post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "前排").put("time_ms", 0));
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("danmaku loaded", () -> !player.overlayView.items.isEmpty());
+        // In time order.
         assertEquals("前排", player.overlayView.items.get(0).text);
+        assertEquals("后排", player.overlayView.items.get(1).text);
         // The one at 0 ms comes on screen as the video starts.
         waitFor("danmaku on screen", () -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -551,6 +581,21 @@ public class PlayerJobsTest {
             return "播放结束".equals(player.statusText.getText().toString());
         });
         assertEquals(2000L, player.getPositionMs());
+    }
+
+    @Test
+    public void playbackStatsLineIsShownWhenSwitchedOn() throws Exception {
+        activity.getSharedPreferences("sub-box", 0).edit().putBoolean("playbackStats", true).commit();
+        nativeEngineFirst();
+        pickLocalVideo(video("clip.mp4"));
+        surfaceCreated();
+        surfaceSizedToTheVideo();
+        waitFor("stats line", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.cueText.getVisibility() == View.VISIBLE && player.cueText.getText().toString().startsWith("帧 ");
+        });
+        String line = player.cueText.getText().toString();
+        assertTrue(line, !line.startsWith("帧 0 ") && line.contains("64x48"));
     }
 
     @Test
@@ -1298,8 +1343,7 @@ public class PlayerJobsTest {
     @Test
     public void watchedVideoIsReportedOnceItsPlayThresholdIsReached() throws Exception {
         File file = new File(tmp.getRoot(), "ABC-123 第一集.mp4");
-        Files.write(file.toPath(), SampleMedia.mp4(4, 64, 48));
-        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "120000");
+        Files.write(file.toPath(), SampleMedia.mp4(240, 16, 16));
         pickLocalVideo(file);
         waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() == 120000L);
         // 20 s played and 15 s paused are not yet the 30 s of watching.
