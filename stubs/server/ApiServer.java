@@ -825,13 +825,13 @@ public final class ApiServer {
         return out;
     }
 
-    /** Moves every cue of a WebVTT text by offsetMs (later for a positive offset). */
+    /** Builds offsetMs into every cue of a WebVTT text (earlier for a positive offset, as the app shows it). */
     static String shiftVtt(String vtt, long offsetMs) {
         Matcher m = Pattern.compile("(\\d{2}):(\\d{2}):(\\d{2})\\.(\\d{3})").matcher(vtt);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
             long ms = ((Long.parseLong(m.group(1)) * 60 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 1000
-                    + Long.parseLong(m.group(4)) + offsetMs;
+                    + Long.parseLong(m.group(4)) - offsetMs;
             ms = Math.max(0, ms);
             m.appendReplacement(out, String.format(Locale.ROOT, "%02d:%02d:%02d.%03d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60, ms % 1000));
         }

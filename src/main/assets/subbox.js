@@ -140,7 +140,7 @@
     var v = video();
     var o = overlay();
     if (!v || !st.prefs.enabled || !st.cues.length) { o.style.display = 'none'; return; }
-    var text = cueAt(Math.round(v.currentTime * 1000) - st.offsetMs);
+    var text = cueAt(Math.round(v.currentTime * 1000) + st.offsetMs);
     if (!text) { o.style.display = 'none'; return; }
     var r = v.getBoundingClientRect();
     var fs = document.fullscreenElement || document.webkitFullscreenElement;
@@ -316,7 +316,7 @@
       var fb = {
         kind: kind, note: p.querySelector('textarea').value,
         playback_ms: v ? Math.round(v.currentTime * 1000) : 0, offset_ms: st.offsetMs,
-        cue_text: v ? cueAt(Math.round(v.currentTime * 1000) - st.offsetMs) : ''
+        cue_text: v ? cueAt(Math.round(v.currentTime * 1000) + st.offsetMs) : ''
       };
       if (kind === 'out_of_sync') fb.sync = p.querySelector('input[name="sbs"]:checked').value;
       call('submitFeedback', { subtitleId: st.subtitleId, feedback: fb }, function (ok, data, err) {

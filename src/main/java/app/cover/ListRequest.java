@@ -21,8 +21,8 @@ import app.remote2.ValueMapper;
 import app.subtitle.SubtitleCandidate;
 import app.subtitle.SubtitleEncodings;
 import app.ui.LikeListView;
-import app.ui2.ClickListener;
-import app.ui2.FolderClickListener;
+import app.ui2.DirectoryLoadTask;
+import app.ui2.SelectFileTask;
 import app.ui2.SubtitlePickerDialog;
 import app.ui2.PlayerController;
 import app.ui2.BrowserPresenter;
@@ -292,14 +292,14 @@ public final class ListRequest implements Runnable {
                         // The ".." row appears only off the root. For example, "/" trims to "" and
                         // gets no row, while "/a/" gets one.
                         if (!ByteUtilsKt.splitPath(nasFragment.currentPath).isEmpty()) {
-                            viewGroup.addView(nasFragment.createRow("📁", false, "..", "上一级", false, new ClickListener(nasFragment, 1)));
+                            viewGroup.addView(nasFragment.createRow("📁", false, "..", "上一级", false, new DirectoryLoadTask(nasFragment, 1)));
                         }
                         List list4 = (List) obj2;
                         // Entries are ordered by EntrySorter through the two ValueMappers before
                         // rows are built.
                         for (RemoteEntry remoteEntry : (List<RemoteEntry>) EntrySorter.sort(list4, new ValueMapper(16), new ValueMapper(17))) {
                             if (remoteEntry.isDirectory) {
-                                viewGroup.addView(nasFragment.createRow("📁", false, remoteEntry.name, "文件夹", false, new FolderClickListener(nasFragment, remoteEntry, 0)));
+                                viewGroup.addView(nasFragment.createRow("📁", false, remoteEntry.name, "文件夹", false, new SelectFileTask(nasFragment, remoteEntry, 0)));
                             } else {
                                 List list5 = SubtitleEncodings.subtitleExtensions;
                                 String str = remoteEntry.name;
@@ -313,7 +313,7 @@ public final class ListRequest implements Runnable {
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
                                         str2 = a_2.e(str2, " · ", dateFormat.format(new Date(modifiedMs)));
                                     }
-                                    viewGroup.addView(nasFragment.createRow(upperCase, true, remoteEntry.name, str2, false, new FolderClickListener(nasFragment, remoteEntry, 1)));
+                                    viewGroup.addView(nasFragment.createRow(upperCase, true, remoteEntry.name, str2, false, new SelectFileTask(nasFragment, remoteEntry, 1)));
                                 } else {
                                     // Any other file gets a row without a click listener. Its
                                     // label depends on whether its normalized path equals
@@ -328,7 +328,7 @@ public final class ListRequest implements Runnable {
                         }
                     }
                     // On failure the list is replaced by an error card whose retry button uses
-                    // ClickListener mode 0.
+                    // DirectoryLoadTask mode 0.
                     Throwable a5 = D1.d_2.a(obj2);
                     if (a5 == null) {
                         return;
@@ -339,7 +339,7 @@ public final class ListRequest implements Runnable {
                     String errorTag = classifyFailure.kind.name().toLowerCase(Locale.ROOT);
                     viewGroup.removeAllViews();
                     String str5 = pageTitle + ' ' + classifyFailure.title;
-                    D1.b_2 pair22 = new D1.b_2("重试", new ClickListener(nasFragment, 0));
+                    D1.b_2 pair22 = new D1.b_2("重试", new DirectoryLoadTask(nasFragment, 0));
                     LinearLayout createErrorCard = NasViews.errorPanel(nasFragment.activity, str5, classifyFailure.hint, pair22, null, "nas", errorTag, 96);
                     // The card is full width with wrapped height, 16dp side margins, an 8dp top
                     // margin and no bottom margin.

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.cover.UiRunnable;
+import app.cover.ListRequest;
 import app.ui2.PlaySource;
 import app.ui2.SubtitlePickerDialog;
 import app.remote.RefreshTask;
@@ -46,9 +46,9 @@ public final class PlayerTargetTask implements Q1.l_2 {
             default:
                 D1.d_2 result = (D1.d_2) obj;
                 SubtitlePickerDialog dialog = (SubtitlePickerDialog) this.target;
-                // Posting runs UiRunnable on the dialog's handler thread instead of the caller's
+                // Posting runs ListRequest on the dialog's handler thread instead of the caller's
                 // thread.
-                dialog.handler.post(new UiRunnable(dialog, (RefreshTask) this.payload, this.position, result));
+                dialog.handler.post(new ListRequest(dialog, (RefreshTask) this.payload, this.position, result));
                 return D1.h_2.a;
         }
     }

@@ -111,9 +111,9 @@ public final class ControlBar2 extends LinearLayout {
         offsetSelected2.addView(this.resetView, params);
         this.offsetLayout = offsetSelected2;
         this.delayValue = createValueView();
-        TextView delaySelected = createStepButton("上", "字幕上移", new ControlBarAction(this, 6));
+        TextView delaySelected = createStepButton("上", "字幕上移", new PlayerAction(this, 6));
         this.moveUpView = delaySelected;
-        TextView delaySelected2 = createStepButton("下", "字幕下移", new ControlBarAction(this, 7));
+        TextView delaySelected2 = createStepButton("下", "字幕下移", new PlayerAction(this, 7));
         this.moveDownView = delaySelected2;
         // There are three columns, matching the column indexes 0, 1 and 2 that wrapControl
         // accepts. Any other index would throw.
@@ -180,7 +180,7 @@ public final class ControlBar2 extends LinearLayout {
         params2.topMargin = dpToPx(2);
         params2.bottomMargin = dpToPx(0);
         addView(view, params2);
-        addView(createControlRow(this, "字号", createStepButton("A−", "字号减小", new ControlBarAction(this, 8)), this.sizeValue, createStepButton("A+", "字号增大", new ControlBarAction(this, 9))));
+        addView(createControlRow(this, "字号", createStepButton("A−", "字号减小", new PlayerAction(this, 8)), this.sizeValue, createStepButton("A+", "字号增大", new PlayerAction(this, 9))));
         addView(createControlRow(this, "位置", this.moveUpView, this.offsetLayout, this.moveDownView));
         LinearLayout linearLayout2 = new LinearLayout(getContext());
         linearLayout2.setOrientation(0);
@@ -198,7 +198,7 @@ public final class ControlBar2 extends LinearLayout {
         int dpToPx2 = dpToPx(22);
         // This row is built the same way as createControlRow, with the same column indexes 0, 1
         // and 2, so its controls share the column widths of the rows above.
-        TextView createStepButton = createStepButton("提前", "字幕提前", new ControlBarAction(this, 4));
+        TextView createStepButton = createStepButton("提前", "字幕提前", new PlayerAction(this, 4));
         ViewGroup.MarginLayoutParams params4 = new LinearLayout.LayoutParams(-2, dpToPx2);
         params4.setMarginStart(dpToPx);
         linearLayout2.addView(wrapControl(createStepButton, 0), params4);
@@ -206,7 +206,7 @@ public final class ControlBar2 extends LinearLayout {
         ViewGroup.MarginLayoutParams params5 = new LinearLayout.LayoutParams(-2, dpToPx2);
         params5.setMarginStart(dpToPx);
         linearLayout2.addView(wrapControl(textView3, 1), params5);
-        TextView createStepButton2 = createStepButton("延后", "字幕延后", new ControlBarAction(this, 5));
+        TextView createStepButton2 = createStepButton("延后", "字幕延后", new PlayerAction(this, 5));
         ViewGroup.MarginLayoutParams params6 = new LinearLayout.LayoutParams(-2, dpToPx2);
         params6.setMarginStart(dpToPx);
         linearLayout2.addView(wrapControl(createStepButton2, 2), params6);
@@ -240,7 +240,7 @@ public final class ControlBar2 extends LinearLayout {
             // remaining height, followed by the file button, instead of the plain load button.
             if (syncDirection == SyncDirection.LOAD && this.showLoadFile) {
                 addView(this.sourceScroll, new LinearLayout.LayoutParams(-1, -2, 1.0f));
-                TextView createActionButton = createActionButton("＋ 从文件加载…", "从文件加载字幕", new ControlBarAction(this, 0));
+                TextView createActionButton = createActionButton("＋ 从文件加载…", "从文件加载字幕", new PlayerAction(this, 0));
                 createActionButton.setTextSize(11.0f);
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
                 gradientDrawable2.setColor(788529151);
@@ -255,13 +255,13 @@ public final class ControlBar2 extends LinearLayout {
                 // SyncDirection's constants.
                 switch (syncDirection.ordinal()) {
                     case 0:
-                        TextView createActionButton2 = createActionButton("加载字幕", "加载字幕", new ControlBarAction(this, 1));
+                        TextView createActionButton2 = createActionButton("加载字幕", "加载字幕", new PlayerAction(this, 1));
                         LinearLayout.LayoutParams params9 = new LinearLayout.LayoutParams(-1, dpToPx(22));
                         params9.topMargin = dpToPx(4);
                         addView(createActionButton2, params9);
                         break;
                     case 1:
-                        TextView createActionButton3 = createActionButton("回写偏移到服务器", "回写偏移到服务器", new ControlBarAction(this, 2));
+                        TextView createActionButton3 = createActionButton("回写偏移到服务器", "回写偏移到服务器", new PlayerAction(this, 2));
                         // Hidden until setWritebackAvailable(true) is called.
                         createActionButton3.setVisibility(8);
                         createActionButton3.setTextColor(-14997140);
@@ -275,7 +275,7 @@ public final class ControlBar2 extends LinearLayout {
                         addView(createActionButton3, params10);
                         break;
                     case 2:
-                        TextView createActionButton4 = createActionButton("反馈", "反馈字幕问题", new ControlBarAction(this, 3));
+                        TextView createActionButton4 = createActionButton("反馈", "反馈字幕问题", new PlayerAction(this, 3));
                         // Hidden until setFeedbackAvailable(true) is called.
                         createActionButton4.setVisibility(8);
                         LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(-1, dpToPx(22));

@@ -37,7 +37,7 @@ import app.subtitle.Encoding;
 import app.subtitle.EncodingDetection;
 import app.subtitle.SubtitleEncodings;
 import app.subtitle.SubtitleError;
-import app.ui.PlayThreshold;
+import app.ui.ExpiryTimer;
 import app.ui.ProfilePresenter;
 import club.alreto.subbox.MainActivity;
 import club.lorsaren.player.PlaybackController;
@@ -57,8 +57,6 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * transport controls, subtitles, danmaku and comments around the video.
  */
 public final class PlayerController {
-    /** Really played time after which a play is reported. */
-    public static final long PLAY_THRESHOLD_MS = 30000L;
 
     public final MainActivity activity;
     public final ReportDialogHelper host;
@@ -138,7 +136,7 @@ public final class PlayerController {
     public final RetryState stutterDetector = new RetryState();
     public PlaybackReporter reporter;
     public final PlaybackTracker tracker = new PlaybackTracker();
-    public PlayThreshold playThreshold = new PlayThreshold(PLAY_THRESHOLD_MS);
+    public ExpiryTimer playThreshold = new ExpiryTimer();
 
     // Subtitles.
     public final LookupSession subtitleMatcher;
@@ -345,7 +343,7 @@ public final class PlayerController {
         subtitleBytes = null;
         sessionId++;
         pendingUpload = null;
-        playThreshold = new PlayThreshold(PLAY_THRESHOLD_MS);
+        playThreshold = new ExpiryTimer();
         ArrayList plan = new ArrayList();
         for (Object engine : prefs.getKernelOrder()) {
             if (engine == PlayerEngine.VLC && vlcDisabled) {
@@ -681,7 +679,7 @@ public final class PlayerController {
         showLocalCue(getPositionMs());
     }
 
-    /** Shows the cue of the subtitle in use (the online one found by the lookup, or the local one) at the position (a positive offset shows cues later). */
+    /** Shows the cue of the subtitle in use (the online one found by the lookup, or the local one) at the position (a positive offset shows cues earlier). */
     private void showLocalCue(long positionMs) {
         LoadedSubtitle subtitle = localSubtitle;
         String text = null;
@@ -698,16 +696,7 @@ public final class PlayerController {
             }
         }
         if (cues != null) {
-            long time = positionMs - offsetMs;
-            for (Object item : cues) {
-                if (item instanceof app.subtitle.SubtitleCue) {
-                    app.subtitle.SubtitleCue cue = (app.subtitle.SubtitleCue) item;
-                    if (time >= cue.start && time < cue.end) {
-                        text = cue.text;
-                        break;
-                    }
-                }
-            }
+            text = app.subtitle.SubtitleParser.joinCuesAt(positionMs, offsetMs, cues);
         }
         if (text == null) {
             // Between cues the native engine's stats line (显示播放统计, PlayerEventHandler's Debug) keeps the view.

@@ -11,7 +11,7 @@ import app.media2.PlaybackReporter;
 import app.media3.PlaybackTracker;
 import app.media3.RetryState;
 import app.playback.PlayerEngine;
-import app.ui.PlayThreshold;
+import app.ui.ExpiryTimer;
 import club.lorsaren.player.PlaybackController;
 
 /** 播放器的周期任务：kind=0 缓冲测速，1 打开耗时提示，2 同步播放进度，其余统计观看时长。 */
@@ -125,21 +125,21 @@ public final class PlayerTicker implements Runnable {
                     long tickNow = SystemClock.elapsedRealtime();
                     long position = owner.getPositionMs();
                     boolean stillPlaying = owner.isPlaying();
-                    PlayThreshold threshold = owner.playThreshold;
-                    long previousTick = threshold.lastTickMs;
-                    long previousPosition = threshold.lastPositionMs;
-                    threshold.lastTickMs = tickNow;
-                    threshold.lastPositionMs = position;
+                    ExpiryTimer threshold = owner.playThreshold;
+                    long previousTick = threshold.lastRefreshMillis;
+                    long previousPosition = threshold.lastRequestMillis;
+                    threshold.lastRefreshMillis = tickNow;
+                    threshold.lastRequestMillis = position;
                     // A negative previous tick only records the baseline.
-                    if (!threshold.reached && previousTick >= 0L && stillPlaying) {
+                    if (!threshold.pending && previousTick >= 0L && stillPlaying) {
                         long elapsed = tickNow - previousTick;
                         long advanced = position - previousPosition;
                         // 只累计进度正常推进的区间，累计达到阈值后上报一次
                         if (elapsed > 0L && elapsed <= 5000L && advanced > 0L && advanced <= 4 * elapsed + 1500L
-                                && (threshold.playedMs += elapsed) >= threshold.thresholdMs) {
-                            // reached latches, so the report is sent at most once per threshold
+                                && (threshold.elapsedMillis += elapsed) >= threshold.timeoutMillis) {
+                            // pending latches, so the report is sent at most once per threshold
                             // object.
-                            threshold.reached = true;
+                            threshold.pending = true;
                             MediaHints hints = owner.currentSubtitleInfo;
                             if (hints != null) {
                                 String id = hints.code;

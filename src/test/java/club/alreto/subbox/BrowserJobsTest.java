@@ -579,7 +579,7 @@ public class BrowserJobsTest {
         String page = "https://video.test/v/abc-160";
         assertEquals(id, lookUp(page, "ABC-160"));
         activity.bridge.subtitleStyle(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("show", true)
-                .put("font", 20).put("cue", 52).put("offsetMs", 1500).put("enabled", true).put("feedback", true).toString());
+                .put("font", 20).put("cue", 52).put("offsetMs", -1500).put("enabled", true).put("feedback", true).toString());
         ShadowLooper.idleMainLooper();
         TextView writeback = activity.browserStylePopup.writebackButton;
         assertEquals(View.GONE, writeback.getVisibility());
@@ -591,7 +591,7 @@ public class BrowserJobsTest {
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("writebackContext"));
         // The page script's answer: its subtitle, the offset the user set and the video's length.
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(new JSONObject()
-                .put("subtitle_id", id).put("offset_ms", 1500).put("duration_ms", 600000).put("page_url", page).toString()));
+                .put("subtitle_id", id).put("offset_ms", -1500).put("duration_ms", 600000).put("page_url", page).toString()));
         await("written back", () -> {
             String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
             return js != null && js.contains("applyWriteback");

@@ -393,9 +393,15 @@ public class PlayerJobsTest {
                 .getBytes(StandardCharsets.UTF_8));
         pickLocalVideo(clip);
         waitFor("sibling subtitle", () -> player.localSubtitle != null);
-        findByDescription(player.settingsPanel, "字幕延后").performClick();
+        findByDescription(player.settingsPanel, "字幕提前").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(500L, player.localSubtitleOffsetMs);
+        // 提前 shows the cue of 1-5 s from 0.5 s on.
+        waitFor("cue shown early", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.cueText.getVisibility() == View.VISIBLE && "第一句".equals(player.cueText.getText().toString());
+        });
+        assertTrue(player.getPositionMs() < 1000L);
         // Opening the video again brings the subtitle back with the offset it was left at.
         pickLocalVideo(clip);
         assertEquals(0L, player.localSubtitleOffsetMs);
@@ -600,21 +606,21 @@ public class PlayerJobsTest {
 
     @Test
     public void onlineSubtitleIsFoundForALocalVideoAndItsOffsetKept() throws Exception {
-        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:01.000\n在线字幕\n");
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n在线字幕\n");
         server.subtitles.get(id).put("offset_ms", 500);
         File clip = video("ABC-123.mp4");
         pickLocalVideo(clip);
         waitFor("lookup ready", () -> player.subtitleMatcher.isReady());
         assertEquals(id, player.subtitleMatcher.currentCode);
         assertEquals(500L, player.currentOffsetMs());
-        // The cue of 0-1 s shows at 0.5-1.5 s with the server's offset.
+        // The cue of 1-2 s shows at 0.5-1.5 s with the server's offset.
         waitFor("online cue", () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return "在线字幕".equals(player.cueText.getText().toString()) && player.cueText.getVisibility() == View.VISIBLE;
         });
-        assertTrue(player.getPositionMs() >= 500L);
-        // The user moves it later; opening the same video again brings that offset back.
-        findByDescription(player.settingsPanel, "字幕延后").performClick();
+        assertTrue(player.getPositionMs() < 1500L);
+        // The user moves it earlier; opening the same video again brings that offset back.
+        findByDescription(player.settingsPanel, "字幕提前").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1000L, player.currentOffsetMs());
         // 回写偏移 sends the offset in use to the server.
@@ -1014,6 +1020,8 @@ public class PlayerJobsTest {
                 }
             });
             tappable(decor, hint, false);
+            // The playing video is listed greyed out as the one playing.
+            tappable(decor, app.subtitle.SubtitleEncodings.formatSize(files.get("clip.mp4").length) + " · 正在播放", false);
             tappable(decor, "other.srt", false).performClick();
             waitFor("picked subtitle loaded", () -> {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
