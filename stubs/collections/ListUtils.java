@@ -9,7 +9,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
 
 public class ListUtils {
     protected ListUtils() {
@@ -38,11 +37,6 @@ public class ListUtils {
 
     public static List toList(Iterable items) {
         return CollectionsKt.toList(items);
-    }
-
-    /** CharSequence.toMutableList() */
-    public static ArrayList toList(CharSequence chars) {
-        return (ArrayList) StringsKt.toMutableList(chars);
     }
 
     public static List take(Iterable items, int n) {

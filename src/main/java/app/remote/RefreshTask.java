@@ -1,9 +1,16 @@
 package app.remote;
 
+import android.view.ViewGroup;
+
+import app.ui2.BrowserPresenter;
+import app.ui2.ServerMenuAction;
 import app.ui2.SubtitlePickerDialog;
+import app.ui2.ViewFactory;
 
 /**
- * A listing timeout posted by a browsing view; kind picks the view. Kind 4: the subtitle picker's
+ * A listing timeout posted by a browsing view; kind picks the view. Kind 3: the browser's folder
+ * listing is slow, so unless the user has moved on the status says so and a "取消" button
+ * (ServerMenuAction kind 0) is offered; the listing goes on. Kind 4: the subtitle picker's
  * listing has not answered in time, so unless the user has moved on to another folder the loading
  * label is replaced by a timeout message.
  */
@@ -21,6 +28,18 @@ public final class RefreshTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 3: {
+                BrowserPresenter presenter = (BrowserPresenter) owner;
+                if (presenter.requestId != this.request) {
+                    return;
+                }
+                BrowserPresenter.setStatus(presenter, "读取目录较慢，仍在等待…");
+                ViewFactory viewFactory = presenter.uiFactory;
+                ViewGroup.MarginLayoutParams params = ViewFactory.createWrapParams();
+                params.setMarginStart(viewFactory.dp(24));
+                presenter.listContainer.addView(viewFactory.createButton("取消", new ServerMenuAction(presenter, 0)), params);
+                return;
+            }
             case 4: {
                 SubtitlePickerDialog dialog = (SubtitlePickerDialog) owner;
                 if (dialog.requestId != this.request) {

@@ -85,7 +85,6 @@ import kotlin.text.MatchResult;
 import text.StringUtils;
 import app.text.StringUtils2;
 import app.ui.ClickHandler2;
-import app.ui.ImageLoadTask;
 import app.util.AppUtils;
 import app.util.CoreUtils;
 import media.extractor.RemoteServerManager;
@@ -1268,7 +1267,7 @@ public final class BrowserPresenter {
             // A path with no parent is opened from "/".
             if (parent == null) parent = "/";
             setStatus(this, "正在打开…");
-            RecentRemotePlayTask task = new RecentRemotePlayTask(this, parent, dbConfig, item, 0);
+            SubtitleAddTask task = new SubtitleAddTask(this, parent, dbConfig, item, 0);
             exec.execute(task);
             handled = true;
         } else {
@@ -1436,7 +1435,7 @@ public final class BrowserPresenter {
                 } else {
                     // 记下要加载的地址，供异步加载完成时核对
                     imageView.setTag(2131362069, imageUrl);
-                    ImageLoadTask loadTask = new ImageLoadTask(imageView, 21, imageUrl);
+                    app.ui.DispatchTask loadTask = new app.ui.DispatchTask(imageView, 21, imageUrl);
                     ImageLoader.executor.execute(loadTask);
                 }
             }

@@ -3,7 +3,7 @@ package app.ui2;
 import android.os.Handler;
 
 import app.cover.RecentRemoteItem;
-import collections.Lists;
+import common.ByteUtilsKt;
 import app.lookup.MediaHintParser;
 import app.lookup.MediaHints;
 import app.remote2.ServerConfig;
@@ -49,7 +49,9 @@ public final class SubtitleAddTask implements Runnable {
                     if (owner.selectedServer == null) {
                         BrowserPresenter.setStatus(owner, null);
                     }
-                    ArrayList names = Lists.toList(this.name);
+                    // name holds the item's folder (openRecent passes the parent path); its
+                    // segments are the parents the hints fall back to, as for a tapped file.
+                    ArrayList names = ByteUtilsKt.splitPath(this.name);
                     ServerConfig entry = this.entry;
                     RecentRemoteItem item = this.item;
                     String path = item.path;

@@ -118,6 +118,26 @@ public class NetworkJobsTest {
         assertEquals("[]", activity.prefs.prefs.getString("remoteServers", "[]"));
     }
 
+    @Test
+    public void slowListingOffersToCancel() throws Exception {
+        // A port that takes the connection but never answers holds the listing past 3 s.
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            page.addButton.performClick();
+            pickItem(0);
+            View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            click(form, "FTP");
+            field(form, "可选，默认用地址").setText("慢");
+            field(form, "如 192.168.1.10 或 example.com").setText("127.0.0.1:" + silent.getLocalPort());
+            click(form, "添加");
+            rowOf(page.listContainer, "慢").performClick();
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals("读取目录较慢，仍在等待…", page.statusView.getText().toString());
+            click(page.listContainer, "取消");
+            assertEquals("已取消读取", page.statusView.getText().toString());
+            assertEquals(List.of("重试"), texts(page.listContainer));
+        }
+    }
+
     static void pickItem(int index) {
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
