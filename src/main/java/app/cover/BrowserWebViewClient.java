@@ -13,7 +13,6 @@ import club.alreto.subbox.SubBoxBridge;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,9 +131,8 @@ public final class BrowserWebViewClient extends WebViewClient {
             while (history.size() > HISTORY_MAX) history.remove(history.size() - 1);
             this.prefs.saveHistory(history);
 
-            String code = CoverHelper.extractSourceUrl(url);
-            String host = android.net.Uri.parse(url).getHost();
-            if (code == null || host == null) return;
+            HitRecord visit = CommonUtils.createSiteEntry(System.currentTimeMillis(), url, title);
+            if (visit == null) return;
             JSONArray hits;
             try {
                 hits = new JSONArray(this.prefs.prefs.getString("home_hits", "[]"));
@@ -145,11 +143,10 @@ public final class BrowserWebViewClient extends WebViewClient {
             int start = Math.max(0, hits.length() - (HOME_HITS_MAX - 1));
             for (int i = start; i < hits.length(); i++) {
                 JSONObject hit = hits.optJSONObject(i);
-                if (hit != null && !url.equals(hit.optString("url"))) kept.put(hit);
+                if (hit != null && !visit.url.equals(hit.optString("url"))) kept.put(hit);
             }
-            kept.put(new JSONObject().put("url", url).put("code", code.toUpperCase(Locale.ROOT))
-                    .put("host", host.toLowerCase(Locale.ROOT)).put("title", shownTitle)
-                    .put("at", System.currentTimeMillis()));
+            kept.put(new JSONObject().put("url", visit.url).put("code", visit.code).put("host", visit.host)
+                    .put("title", visit.title).put("at", visit.at));
             this.prefs.saveString("home_hits", kept.toString());
         } catch (Exception e) {
             Logger2.warn("browser", "history not saved", e);

@@ -219,7 +219,7 @@ public final class HomeCoverCache {
                         Iterator<String> keysIt = obj.keys();
                         O1.h_2 mapped = Y1.j_2.V(Y1.j_2.S(keysIt), new JsonLongMapper(obj, 0));
                         Y1.f_2 filtered = new Y1.f_2(mapped, true, new TimestampFilter(cutoff, 0));
-                        MultiComparator comparator = new MultiComparator(0);
+                        PostComposer comparator = new PostComposer(0);
                         ArrayList list = new ArrayList();
                         O1.f_2 iterator = new O1.f_2(filtered);
                         while (iterator.hasNext()) {

@@ -22,8 +22,8 @@ public final class OrderedComparator implements Comparator {
     public final int compare(Object a, Object b) {
         switch (this.mode) {
             case 0:
-                // In mode 0 the delegate must be a MultiComparator and entry values must be Acc.
-                int compare = ((MultiComparator) this.delegate).compare(a, b);
+                // In mode 0 the delegate must be a PostComposer and entry values must be Acc.
+                int compare = ((PostComposer) this.delegate).compare(a, b);
                 if (compare == 0) {
                     // The arguments are passed with b before a for the latestAt tie-break.
                     return R.g_2.j(Long.valueOf(((Acc) ((Map.Entry) b).getValue()).latestAt), Long.valueOf(((Acc) ((Map.Entry) a).getValue()).latestAt));

@@ -13,7 +13,7 @@ import app.cover.PlayerPrefs;
 import app.cover.ReportDialogHelper;
 import app.cover.SupplierRunner;
 
-import app.collect.CheckChangeListener;
+import app.ui2.AppUtils;
 import app.ui2.PlayerController;
 import app.ui2.SettingsPage;
 
@@ -76,7 +76,7 @@ public final class HistoryLookupTask implements Q1.p_2 {
                     }
                     Iterable iterable = playerPrefs.getHistory();
                     R1.g_2.e(iterable, "entries");
-                    String query = CheckChangeListener.normalizeKey(id);
+                    String query = AppUtils.toAlnumUpper(id);
                     HistoryEntry historyEntry;
                     // A query shorter than 3 characters after normalizing searches nothing and
                     // goes straight to the not-found message.
@@ -87,7 +87,7 @@ public final class HistoryLookupTask implements Q1.p_2 {
                                 HistoryEntry entry = (HistoryEntry) it.next();
                                 // The first entry in history order whose normalized title or url
                                 // passes the m0 check wins.
-                                if (!Z1.i.m0(CheckChangeListener.normalizeKey(entry.title), query, false) && !Z1.i.m0(CheckChangeListener.normalizeKey(entry.url), query, false)) {
+                                if (!Z1.i.m0(AppUtils.toAlnumUpper(entry.title), query, false) && !Z1.i.m0(AppUtils.toAlnumUpper(entry.url), query, false)) {
                                     continue;
                                 } else {
                                     historyEntry = entry;

@@ -17,7 +17,6 @@ import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Pattern;
 
-import app.cover.LoggedAction;
 import app.cover.SupplierClickListener;
 import app.remote2.ValueMapper;
 import sequences.ExceptionChain;
@@ -65,9 +64,9 @@ public final class NasViews {
         LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setOrientation(0);
         linearLayout2.setGravity(17);
-        // Only the primary click goes through LoggedAction, with the same key and detail as the
+        // Only the primary click goes through BackgroundTask 11, with the same key and detail as the
         // shown event.
-        linearLayout2.addView(button(context, (String) pair.a, true, new LoggedAction(eventKey, eventDetail, (Q1.a_2) pair.b)));
+        linearLayout2.addView(button(context, (String) pair.a, true, new app.cover.BackgroundTask(eventKey, eventDetail, (Q1.a_2) pair.b)));
         if (pair2 != null) {
             // The secondary task is attached as is, so its clicks are not logged.
             TextView secondary = button(context, (String) pair2.a, false, (Q1.a_2) pair2.b);

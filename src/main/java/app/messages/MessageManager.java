@@ -147,22 +147,7 @@ public final class MessageManager {
         notifyListeners();
         final ApiClient api = client;
         if (api == null || executor == null) return;
-        final String deviceId = deviceId();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    api.markRead(deviceId, fresh);
-                } catch (Throwable t) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            new app.ui.ActionTask(5, fresh).invoke();
-                        }
-                    });
-                }
-            }
-        });
+        executor.execute(new app.remote.BackgroundTask(new app.ui.CallbackAdapter(4, fresh), api, new app.ui.ActionTask(5, fresh), 21));
     }
 
     public static void notifyListeners() {

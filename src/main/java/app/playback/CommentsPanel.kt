@@ -30,7 +30,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import app.common.MoreClickListener
-import app.core.ViewTaskToast
+import app.ui.util.TaskRunnable
 import app.cover.ApiClient
 import app.cover.BackgroundTask
 import app.cover.ConstantSupplier
@@ -702,8 +702,8 @@ class CommentsPanel(
         }
         val toast = Toast.makeText(context, "已复制", Toast.LENGTH_SHORT)
         toast.show()
-        val cancelToast = ViewTaskToast(25, toast)
-        // ViewTaskToast is posted with this toast 1.5 s after it is shown.
+        val cancelToast = TaskRunnable(25, toast)
+        // TaskRunnable 25 is posted with this toast 1.5 s after it is shown.
         mainHandler.postDelayed(cancelToast, 1500L)
     }
 

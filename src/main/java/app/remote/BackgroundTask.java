@@ -24,7 +24,6 @@ import app.media2.MediaSession;
 import app.media2.PlaybackReporter;
 import app.media2.ProgressBodyMapper;
 import app.media2.ServerType;
-import app.messages.MappingFunction;
 import app.playback.CommentsPanel;
 import app.remote2.ErrorMessages;
 import app.remote2.RemoteFileSystem;
@@ -224,7 +223,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 21: {
-                MappingFunction request = (MappingFunction) first;
+                Q1.l_2 request = (Q1.l_2) first;
                 ApiClient api = (ApiClient) second;
                 ActionTask undo = (ActionTask) third;
                 try {

@@ -33,7 +33,7 @@ public final class BackgroundOp implements Runnable {
                 try {
                     // A thrown error and a returned Result.Failure are handled the same way.
                     // Success posts nothing.
-                    q = enabled ? host.api.unfavoriteVideo(url, token) : host.api.favoriteVideo(url, token, host.favoriteFolder);
+                    q = enabled ? host.api.unfavoriteVideo(url, token) : host.api.favoriteVideo(url, token, host.currentPageUrl);
                 } catch (Throwable e) {
                     q = new Result.Failure(e);
                 }

@@ -68,7 +68,6 @@ public final class DanmakuBar {
     public int retryCount;
     public long knownDurationMs;
     public long lastTimeMillis;
-    public String favoriteFolder;
 
     // State.
     public boolean handleInside = true;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import E1.j_2;
-import app.cover.SimpleClickListener;
+import app.cover.ActionCallback;
 import app.playback.PlayerEngine;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -58,7 +58,7 @@ public final class DecoderOrderPanel extends FrameLayout {
         int dp = this.ui.dp(14);
         linearLayout.setPadding(dp, dp, dp, this.ui.dp(12));
         // Keeps taps on the card from reaching the dismissing background.
-        linearLayout.setOnClickListener(new SimpleClickListener(2));
+        linearLayout.setOnClickListener(new ActionCallback(2));
         LinearLayout linearLayout2 = new LinearLayout(appContext);
         linearLayout2.setOrientation(0);
         linearLayout2.setGravity(16);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import R.CommonUtils
-import app.cover.SimpleClickListener
+import app.cover.ActionCallback
 import app.model.TextDraft
 import app.playback.IssueType
 import app.playback.SyncOption
@@ -89,7 +89,7 @@ class FeedbackPanel(
         // the views below.
         isClickable = true
         isFocusable = true
-        setOnClickListener(SimpleClickListener(1))
+        setOnClickListener(ActionCallback(1))
 
         val card = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL

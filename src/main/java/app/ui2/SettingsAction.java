@@ -49,7 +49,7 @@ public final class SettingsAction implements Q1.a_2 {
                     p.favoriteCount += !prev ? 1 : -1;
                     p.refreshActions();
                     String userId = AccountManager.getSession().getUserId();
-                    p.executor.execute(new ClickContext(p, prev, key, userId, 0));
+                    p.executor.execute(new BackgroundOp(p, prev, key, userId, 0));
                 }
                 return unit;
             }
@@ -57,14 +57,14 @@ public final class SettingsAction implements Q1.a_2 {
                 DanmakuBar p = owner;
                 String key = p.videoKey;
                 if (key != null) {
-                    // Same flow as kind 4, applied to liked and likeCount, and ClickContext gets
+                    // Same flow as kind 4, applied to liked and likeCount, and BackgroundOp gets
                     // kind 1.
                     boolean prev = p.liked;
                     p.liked = !prev;
                     p.likeCount += !prev ? 1 : -1;
                     p.refreshActions();
                     String userId = AccountManager.getSession().getUserId();
-                    p.executor.execute(new ClickContext(p, prev, key, userId, 1));
+                    p.executor.execute(new BackgroundOp(p, prev, key, userId, 1));
                 }
                 return unit;
             }
