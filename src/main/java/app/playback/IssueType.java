@@ -1,10 +1,9 @@
 package app.playback;
 
-/** What is wrong with a subtitle, as the user reports it (code: the value sent as "kind"). */
+/** What is wrong with a subtitle, as the user reports it (code: the value sent as "kind", one of SubBoxBridge's FEEDBACK_KINDS). */
 public enum IssueType {
     OUT_OF_SYNC("时间对不上", "out_of_sync"),
-    WRONG_VIDEO("不是这个视频", "wrong_video"),
-    BAD_TEXT("错字或乱码", "bad_text"),
+    INACCURATE("内容不对", "inaccurate"),
     OTHER("其他", "other");
 
     public final String label;

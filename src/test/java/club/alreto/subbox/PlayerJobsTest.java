@@ -842,11 +842,12 @@ public class PlayerJobsTest {
         findByDescription(player.settingsPanel, "反馈字幕问题").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(player.feedbackPanel != null);
-        findByDescription(player.feedbackPanel, "不是这个视频").performClick();
+        findByDescription(player.feedbackPanel, "内容不对").performClick();
         labelled(player.feedbackPanel, "确认反馈").performClick();
         waitFor("feedback stored", () -> !server.feedback.isEmpty());
         JSONObject sent = server.feedback.get(0);
         assertEquals(id, sent.getString("subtitle_id"));
+        assertEquals("inaccurate", sent.getString("kind"));
         waitFor("panel closed", () -> player.feedbackPanel == null);
     }
 
