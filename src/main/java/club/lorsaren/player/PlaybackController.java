@@ -400,10 +400,23 @@ public final class PlaybackController {
         }
         NativePlayer.ByteSource src = byteSource;
         if (src != null) {
-            try {
-                src.close();
-            } catch (Throwable ignored) {
-            }
+            release(src, 0);
+        }
+    }
+
+    /**
+     * Closes a byte source. An HTTP one is stopped (kind 0) or closed (kind 1) on a thread of its own
+     * (ReleaseTask): its lock may be held by a read that waits on the network.
+     */
+    private void release(NativePlayer.ByteSource src, int kind) {
+        NativePlayer.ByteSource inner = src instanceof HeadCachingByteSource ? ((HeadCachingByteSource) src).source : src;
+        if (inner instanceof HttpByteSource) {
+            kotlin.concurrent.ThreadsKt.thread(true, true, null, "http-release", -1, new app.playback.ReleaseTask(this, (HttpByteSource) inner, kind));
+            return;
+        }
+        try {
+            src.close();
+        } catch (Throwable ignored) {
         }
     }
 
@@ -587,10 +600,7 @@ public final class PlaybackController {
             }
         }
         if (oldSource != null) {
-            try {
-                oldSource.close();
-            } catch (Throwable ignored) {
-            }
+            release(oldSource, 1);
         }
         SourceHolder holder = sourceHolder;
         if (holder != null && holder.source instanceof BlockCacheSource) {
