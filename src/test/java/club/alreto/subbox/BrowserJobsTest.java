@@ -297,6 +297,8 @@ public class BrowserJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.toolbar.getVisibility());
         assertEquals(View.GONE, activity.tabBar.getVisibility());
+        android.view.WindowInsetsController bars = activity.getWindow().getInsetsController();
+        assertEquals(0, bars.getRequestedVisibleTypes() & android.view.WindowInsets.Type.statusBars());
         activity.bridge.setFullscreen(false, false);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.toolbar.getVisibility());
