@@ -301,7 +301,7 @@ public final class ApiServer {
             String key = body.optString("code").isEmpty() ? body.optString("page_url") : body.optString("code").toUpperCase(Locale.ROOT);
             Set<String> who = requests.computeIfAbsent(key, k -> new LinkedHashSet<>());
             boolean already = !who.add(me != null ? me.getString("account_id") : body.optString("user_id"));
-            return json(new JSONObject().put("already", already).put("request_count", who.size()));
+            return json(new JSONObject().put("already", already).put("count", who.size()));
         }
         if (path.equals("/v1/media/viewed") && method.equals("POST")) {
             views.merge(body.optString("code").toUpperCase(Locale.ROOT), 1, Integer::sum);

@@ -379,7 +379,7 @@
       if (d) body.duration_ms = d;
       call('requestSubtitle', { body: body }, function (ok, data) {
         st.request = !ok ? 'failed' : (data && data.already ? 'already' : 'sent');
-        if (ok && data && typeof data.request_count === 'number') st.requestCount = data.request_count;
+        if (ok && data && typeof data.count === 'number') st.requestCount = data.count;
         else if (ok && st.request === 'sent') st.requestCount++;
         reportStyle();
       });

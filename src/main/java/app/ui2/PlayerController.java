@@ -86,6 +86,8 @@ public final class PlayerController {
     public final ProfilePresenter gestureHandlers;
     public final ControlBar2 settingsPanel;
     public final TextView commentButton;
+    /** 求字幕 for the current video, shown while the lookup found none (ControlClickListener 3). */
+    public final TextView requestButton;
     public final TextView likeButton;
     public final TextView favoriteButton;
     public final TextView sourceButton;
@@ -218,6 +220,7 @@ public final class PlayerController {
         dimOverlay = new View(activity);
         dimOverlay.setBackgroundColor(0x66000000);
         dimOverlay.setVisibility(View.GONE);
+        dimOverlay.setOnClickListener(new ControlClickListener(this, 2));
         root.addView(dimOverlay, new FrameLayout.LayoutParams(-1, -1));
 
         // The bridge the controls read the player through (position, duration, buffered, playing,
@@ -242,7 +245,11 @@ public final class PlayerController {
         transportBar.setTimeLinkAt(new app.media3.HistoryLookupTask(1, this));
         commentButton = new TextView(activity);
         commentButton.setTextColor(Color.WHITE);
-        commentButton.setOnClickListener(v -> toggleComments());
+        commentButton.setOnClickListener(new ControlClickListener(this, 1));
+        requestButton = new TextView(activity);
+        requestButton.setTextColor(Color.WHITE);
+        requestButton.setVisibility(View.GONE);
+        requestButton.setOnClickListener(new ControlClickListener(this, 3));
         // Like and favorite of the current video (its subtitle code), as on the web video's bar.
         likeButton = new TextView(activity);
         likeButton.setTextColor(Color.WHITE);
@@ -272,6 +279,7 @@ public final class PlayerController {
         infoColumn.addView(localSubRow);
         infoColumn.addView(localSubLabel);
         infoColumn.addView(subtitleOffsetText);
+        infoColumn.addView(requestButton);
         infoColumn.addView(commentButton);
         infoColumn.addView(likeButton);
         infoColumn.addView(favoriteButton);
@@ -782,11 +790,20 @@ public final class PlayerController {
     public final void refreshSubtitleUi() {
         refreshSubtitleOverlay();
         refreshSubtitlePanel();
+        String key = currentMediaKey();
+        Integer requested = key == null ? null : subtitleRequests.get(key);
+        requestButton.setVisibility(key != null && subtitleMatcher.state == app.lookup.LookupState.NONE ? View.VISIBLE : View.GONE);
+        requestButton.setText(requested != null ? "已求字幕 · " + requested : "求字幕");
     }
 
     public final void refreshSubtitlePanel() {
         settingsPanel.updateDisplay(prefs.getFontSizePx(), prefs.getCueBottomPx(), currentOffsetMs());
         transportBar.setSubtitlesShown(!subtitlesHidden && prefs.showSubtitles());
+        // The panel opens (设置, fullscreen) with a subtitle source or local media, as ControlClickListener 0 has it.
+        transportBar.setStyleAvailable(hasSubtitleSources() || isLocalSource());
+        // 反馈 is offered for an online subtitle; 回写偏移到服务器 to an administrator while one is in use.
+        transportBar.setFeedbackAvailable(isOnlineSession());
+        transportBar.setWritebackAvailable(isOnlineSession() && app.ui.AccountManager.hasSession() && app.ui.AccountManager.getSession().isAdmin());
         settingsPanel.setSources(subtitleSources());
     }
 
@@ -1129,28 +1146,17 @@ public final class PlayerController {
         picker.contentRoot.addView(picker.sheet, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
     }
 
-    /** Saves the offset in use for the online subtitle on the server, so others get it too. */
+    /**
+     * An administrator's write-back: the server re-times the online subtitle in use by the offset in use,
+     * and the re-timed one replaces it on screen (RemoteFetchTask, then ImportTask 1).
+     */
     public final void writeBackOffset() {
         final String subtitleId = isOnlineSession() ? subtitleMatcher.currentCode : null;
         if (subtitleId == null) {
             Toast.makeText(activity, "只有在线字幕可以回写偏移", Toast.LENGTH_SHORT).show();
             return;
         }
-        final int offset = (int) currentOffsetMs();
-        final long duration = getDurationMs();
-        final int played = (int) getPositionMs();
-        executor.execute(() -> {
-            String message;
-            try {
-                api.saveOffset(subtitleId, offset, duration, null, played);
-                message = "偏移已回写";
-            } catch (Throwable e) {
-                message = "偏移回写失败";
-                Logger2.warn("subtitle", message + " " + subtitleId, e);
-            }
-            final String shown = message;
-            handler.post(() -> Toast.makeText(activity, shown, Toast.LENGTH_SHORT).show());
-        });
+        executor.execute(new RemoteFetchTask(this, subtitleId, currentOffsetMs(), getDurationMs(), null));
     }
 
     public final void openNasBrowser() {

@@ -1,7 +1,8 @@
 package app.ui2;
 
 
-// Fetches a range in the background and hands the result back on the player's handler.
+// Sends an administrator's subtitle write-back (subtitle id in path, offset in start, video length in end,
+// page address in query) and hands the result back on the player's handler.
 public final class RemoteFetchTask implements Runnable {
     public final PlayerController player;
     public final String path;

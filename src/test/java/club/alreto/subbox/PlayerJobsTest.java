@@ -623,19 +623,44 @@ public class PlayerJobsTest {
         findByDescription(player.settingsPanel, "字幕提前").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1000L, player.currentOffsetMs());
-        // 回写偏移 sends the offset in use to the server.
-        findByDescription(player.settingsPanel, "回写偏移到服务器").performClick();
-        waitFor("offset written back", () -> {
-            for (JSONObject r : new java.util.ArrayList<>(server.offsetReports)) {
-                if (id.equals(r.optString("subtitle_id")) && r.optLong("offset_ms") == 1000L) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        // Signed in as an administrator meanwhile.
+        signIn("admin@example.com");
+        for (JSONObject account : server.accounts.values()) account.put("is_admin", true);
+        activity.getSharedPreferences("sub-box", 0).edit().putString("accountIsAdmin", "1").commit();
         pickLocalVideo(clip);
         waitFor("lookup ready again", () -> player.subtitleMatcher.isReady() && player.subtitleMatcher.positionFromCache);
         assertEquals(1000L, player.currentOffsetMs());
+        // The administrator's 回写偏移 (设置 in fullscreen) has the server re-time the subtitle by it; the re-timed one is shown at offset 0.
+        player.setFullscreen(true);
+        assertEquals(View.VISIBLE, player.transportBar.getSettingsButton().getVisibility());
+        player.transportBar.getSettingsButton().performClick();
+        View writeback = findByDescription(player.settingsPanel, "回写偏移到服务器");
+        assertEquals(View.VISIBLE, writeback.getVisibility());
+        writeback.performClick();
+        waitFor("written back", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !id.equals(player.subtitleMatcher.currentCode);
+        });
+        assertTrue(server.subtitles.get(player.subtitleMatcher.currentCode).getString("vtt").contains("00:00:00.000 --> 00:00:01.000"));
+        assertEquals(0L, player.currentOffsetMs());
+        assertEquals("已回写 -1.0s", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subtitleIsRequestedWhereTheLookupFoundNone() throws Exception {
+        pickLocalVideo(video("XYZ-001.mp4"));
+        waitFor("request offered", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.requestButton.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("求字幕", player.requestButton.getText().toString());
+        player.requestButton.performClick();
+        waitFor("request sent", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "已求字幕 · 1".equals(player.requestButton.getText().toString());
+        });
+        assertEquals(1, server.requests.get("XYZ-001").size());
+        assertEquals("已提交。登录邮箱后可在「消息」里查看结果", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -839,7 +864,9 @@ public class PlayerJobsTest {
         String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("lookup ready", () -> player.subtitleMatcher.isReady());
-        findByDescription(player.settingsPanel, "反馈字幕问题").performClick();
+        View feedback = findByDescription(player.settingsPanel, "反馈字幕问题");
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+        feedback.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(player.feedbackPanel != null);
         findByDescription(player.feedbackPanel, "内容不对").performClick();
