@@ -300,6 +300,8 @@ public final class PlayerController {
         subtitleMatcher = new LookupSession(api, new DelayedTaskScheduler(this),
                 new androidx.activity.y_2(0, this, PlayerController.class, "refreshSubtitleUi", "refreshSubtitleUi()V", 0, 0),
                 new app.cover.ConstantSupplier(24));
+        // Back online, a waiting or failed lookup starts again; the danmaku send follows the network.
+        app.media3.NetworkMonitor.addListener(new PlayerCallback(this, 5));
         showEngineView(null);
     }
 

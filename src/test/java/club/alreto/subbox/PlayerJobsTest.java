@@ -860,6 +860,21 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void lookupWaitingOfflineRunsWhenTheNetworkComesBack() throws Exception {
+        server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
+        app.media3.NetworkMonitor.systemOnline = false;
+        app.media3.NetworkMonitor.update();
+        try {
+            pickLocalVideo(video("ABC-123.mp4"));
+            waitFor("lookup waits", () -> player.subtitleMatcher.state == app.lookup.LookupState.PENDING);
+        } finally {
+            app.media3.NetworkMonitor.systemOnline = true;
+            app.media3.NetworkMonitor.update();
+        }
+        waitFor("lookup ready once online", () -> player.subtitleMatcher.isReady());
+    }
+
+    @Test
     public void onlineSubtitleProblemIsReported() throws Exception {
         String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
         pickLocalVideo(video("ABC-123.mp4"));
