@@ -32,8 +32,6 @@ public final class MediaServerConfig {
     public String baseUrl() {
         String scheme = secure ? "https" : "http";
         int port = this.port != null ? this.port : (secure ? 443 : 80);
-        // An IPv6 address is stored without brackets; a URL needs them.
-        String host = this.host.indexOf(':') >= 0 ? "[" + this.host + "]" : this.host;
         return scheme + "://" + host + ":" + port;
     }
 

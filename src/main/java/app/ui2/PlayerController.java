@@ -88,6 +88,10 @@ public final class PlayerController {
     public final TextView commentButton;
     /** 求字幕 for the current video, shown while the lookup found none (ControlClickListener 3). */
     public final TextView requestButton;
+    /** 重试 of a lookup that ended in error (ControlClickListener 4). */
+    public final TextView retryButton;
+    /** Opens the subtitle panel from the page, outside fullscreen too (ControlClickListener 0). */
+    public final TextView panelButton;
     public final TextView likeButton;
     public final TextView favoriteButton;
     public final TextView sourceButton;
@@ -250,6 +254,16 @@ public final class PlayerController {
         requestButton.setTextColor(Color.WHITE);
         requestButton.setVisibility(View.GONE);
         requestButton.setOnClickListener(new ControlClickListener(this, 3));
+        retryButton = new TextView(activity);
+        retryButton.setTextColor(Color.WHITE);
+        retryButton.setText("字幕查询失败 · 重试");
+        retryButton.setVisibility(View.GONE);
+        retryButton.setOnClickListener(new ControlClickListener(this, 4));
+        panelButton = new TextView(activity);
+        panelButton.setTextColor(Color.WHITE);
+        panelButton.setText("字幕设置");
+        panelButton.setVisibility(View.GONE);
+        panelButton.setOnClickListener(new ControlClickListener(this, 0));
         // Like and favorite of the current video (its subtitle code), as on the web video's bar.
         likeButton = new TextView(activity);
         likeButton.setTextColor(Color.WHITE);
@@ -280,6 +294,8 @@ public final class PlayerController {
         infoColumn.addView(localSubLabel);
         infoColumn.addView(subtitleOffsetText);
         infoColumn.addView(requestButton);
+        infoColumn.addView(retryButton);
+        infoColumn.addView(panelButton);
         infoColumn.addView(commentButton);
         infoColumn.addView(likeButton);
         infoColumn.addView(favoriteButton);
@@ -796,13 +812,15 @@ public final class PlayerController {
         Integer requested = key == null ? null : subtitleRequests.get(key);
         requestButton.setVisibility(key != null && subtitleMatcher.state == app.lookup.LookupState.NONE ? View.VISIBLE : View.GONE);
         requestButton.setText(requested != null ? "已求字幕 · " + requested : "求字幕");
+        retryButton.setVisibility(key != null && subtitleMatcher.state == app.lookup.LookupState.ERROR ? View.VISIBLE : View.GONE);
     }
 
     public final void refreshSubtitlePanel() {
         settingsPanel.updateDisplay(prefs.getFontSizePx(), prefs.getCueBottomPx(), currentOffsetMs());
         transportBar.setSubtitlesShown(!subtitlesHidden && prefs.showSubtitles());
-        // The panel opens (设置, fullscreen) with a subtitle source or local media, as ControlClickListener 0 has it.
+        // The panel opens (设置 in fullscreen, 字幕设置 on the page) with a subtitle source or local media, as ControlClickListener 0 has it.
         transportBar.setStyleAvailable(hasSubtitleSources() || isLocalSource());
+        panelButton.setVisibility(hasSubtitleSources() || isLocalSource() ? View.VISIBLE : View.GONE);
         // 反馈 is offered for an online subtitle; 回写偏移到服务器 to an administrator while one is in use.
         transportBar.setFeedbackAvailable(isOnlineSession());
         transportBar.setWritebackAvailable(isOnlineSession() && app.ui.AccountManager.hasSession() && app.ui.AccountManager.getSession().isAdmin());

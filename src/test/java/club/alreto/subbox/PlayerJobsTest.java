@@ -384,6 +384,12 @@ public class PlayerJobsTest {
         player.transportBar.getFullscreenButton().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(player.fullscreen);
+        // Back closes the subtitle panel, then leaves fullscreen; the app stays.
+        player.transportBar.getSettingsButton().performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(!player.settingsPanel.isShowing() && player.fullscreen);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(!player.fullscreen && !activity.isFinishing());
     }
 
     @Test
@@ -393,6 +399,9 @@ public class PlayerJobsTest {
                 .getBytes(StandardCharsets.UTF_8));
         pickLocalVideo(clip);
         waitFor("sibling subtitle", () -> player.localSubtitle != null);
+        // The page's 字幕设置 opens the panel outside fullscreen.
+        player.panelButton.performClick();
+        assertTrue(player.settingsPanel.isShowing());
         findByDescription(player.settingsPanel, "字幕提前").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(500L, player.localSubtitleOffsetMs);
@@ -857,6 +866,18 @@ public class PlayerJobsTest {
             }
         }
         return found;
+    }
+
+    @Test
+    public void failedLookupIsRetriedByHand() throws Exception {
+        // A found subtitle with no cues ends the lookup in error; 重试 looks again at once.
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("lookup error shown", () -> player.retryButton.getVisibility() == View.VISIBLE);
+        server.subtitles.get(id).put("vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
+        player.retryButton.performClick();
+        waitFor("lookup ready after 重试", () -> player.subtitleMatcher.isReady());
+        assertEquals(View.GONE, player.retryButton.getVisibility());
     }
 
     @Test
