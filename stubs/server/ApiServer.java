@@ -293,7 +293,9 @@ public final class ApiServer {
                     feedback.add(body);
                     break;
                 default:
-                    offsetReports.add(body.put("kind", body.optString("kind", m.group(2))));
+                    // A signed-in, not anonymous offset report is that account's calibration.
+                    String by = me != null && !body.optBoolean("anonymous", true) ? me.getString("account_id") : "";
+                    offsetReports.add(body.put("kind", body.optString("kind", m.group(2))).put("by", by));
             }
             return json(new JSONObject().put("ok", true));
         }
@@ -312,6 +314,8 @@ public final class ApiServer {
             JSONObject s = subtitles.get(m.group(1));
             if (s == null) return error(404, "not_found", "字幕不存在");
             String vtt = shiftVtt(s.getString("vtt"), body.optLong("offset_ms"));
+            // The calibrations sent for the subtitle are taken up by its write-back.
+            for (JSONObject r : offsetReports) if (m.group(1).equals(r.optString("subtitle_id"))) r.put("adopted", true);
             String id = addSubtitle(s.optString("code"), s.optString("title"), vtt);
             return json(new JSONObject().put("subtitle_id", id).put("vtt", vtt));
         }
@@ -553,12 +557,37 @@ public final class ApiServer {
         if ((m = match("/v1/users/([^/]+)", path)) != null && method.equals("GET")) {
             JSONObject a = accounts.get(m.group(1));
             if (a == null) return error(404, "user_deleted", "用户已注销");
-            int count = 0;
-            for (Map<String, String> f : favorites.values()) if (f.containsKey(m.group(1))) count++;
-            return json(new JSONObject().put("name", a.optString("name")).put("status", a.optString("status"))
-                    .put("is_me", me != null && me.getString("account_id").equals(m.group(1)))
-                    .put("blocked_by_me", me != null && blocks.getOrDefault(me.getString("account_id"), new LinkedHashSet<>()).contains(m.group(1)))
-                    .put("favorites_count", count));
+            boolean isMe = me != null && me.getString("account_id").equals(m.group(1));
+            JSONObject privacy = a.has("privacy") ? a.getJSONObject("privacy") : new JSONObject();
+            JSONObject out = new JSONObject().put("name", a.optString("name")).put("status", a.optString("status")).put("is_me", isMe)
+                    .put("blocked_by_me", me != null && blocks.getOrDefault(me.getString("account_id"), new LinkedHashSet<>()).contains(m.group(1)));
+            // What the user said and calibrated, newest first (the latest five shown).
+            List<JSONObject> said = new ArrayList<>();
+            for (List<JSONObject> list : comments.values()) for (JSONObject c : list) if (m.group(1).equals(c.optString("user_id")) && !c.optBoolean("deleted")) said.add(c);
+            said.sort((x, y) -> Long.compare(y.optLong("created_at"), x.optLong("created_at")));
+            JSONArray recentComments = new JSONArray();
+            for (JSONObject c : said.subList(0, Math.min(5, said.size()))) recentComments.put(new JSONObject().put("text", c.optString("text")).put("video_id", c.optString("video_id")));
+            JSONArray recentCalibrations = new JSONArray();
+            int calibrations = 0;
+            int adopted = 0;
+            for (int i = offsetReports.size() - 1; i >= 0; i--) {
+                JSONObject r = offsetReports.get(i);
+                if (!m.group(1).equals(r.optString("by")) || !r.optString("kind").equals("offset-report")) continue;
+                calibrations++;
+                if (r.optBoolean("adopted")) adopted++;
+                JSONObject s = subtitles.get(r.optString("subtitle_id"));
+                if (recentCalibrations.length() < 5) recentCalibrations.put(new JSONObject().put("subtitle_id", r.optString("subtitle_id"))
+                        .put("code", s == null ? "" : s.optString("code")).put("offset_ms", r.optLong("offset_ms")));
+            }
+            out.put("stats", new JSONObject().put("calibrations", calibrations).put("adopted", adopted).put("comments", said.size()))
+                    .put("recent_comments", recentComments);
+            if (privacy.optBoolean("show_calibrations")) out.put("recent_calibrations", recentCalibrations);
+            if (isMe || privacy.optBoolean("public_favorites")) {
+                int count = 0;
+                for (Map<String, String> f : favorites.values()) if (f.containsKey(m.group(1))) count++;
+                out.put("favorites_count", count);
+            }
+            return json(out);
         }
         if (path.equals("/v1/reports/content") && method.equals("POST")) {
             boolean already = false;

@@ -720,6 +720,12 @@ public class AccountJobsTest {
 
     /** Opens another user's public profile as a tap on a comment's author name does, and its "⋯" menu. */
     private android.widget.PopupMenu profileMenu(String accountId, String name) throws Exception {
+        described(profile(accountId, name), "更多").performClick();
+        return org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    /** Opens another user's public profile as a tap on a comment's author name does. */
+    private View profile(String accountId, String name) throws Exception {
         android.app.Dialog profile;
         // The page draws its answer only once its window is attached, one frame after show();
         // the stand-in holds its answer (it serves under its own lock) until that frame has run,
@@ -730,8 +736,40 @@ public class AccountJobsTest {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         await("profile", () -> find(profile.getWindow().getDecorView(), name) != null);
-        described(profile.getWindow().getDecorView(), "更多").performClick();
-        return org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        return profile.getWindow().getDecorView();
+    }
+
+    /** The count a profile shows above label. */
+    private static String count(View profile, String label) {
+        return ((TextView) ((ViewGroup) find(profile, label).getParent()).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsWhatTheUserSaidAndCalibrated() throws Exception {
+        String vtt = "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n";
+        String first = server.addSubtitle("ABC-201", "一", vtt);
+        String second = server.addSubtitle("ABC-202", "二", vtt);
+        JSONObject talker = signIn("talker@example.test");
+        activity.api.postComment("ABC-201", "第一条", null, null, null, java.util.Collections.emptyList());
+        activity.api.postComment("ABC-202", "第二条", null, null, null, java.util.Collections.emptyList());
+        app.cover.ApiClient.reportOffset(activity.api, first, 1500, 600000L);
+        app.cover.ApiClient.reportOffset(activity.api, second, -500, 600000L);
+        // An administrator writes the first subtitle back; the calibration sent for it is taken up.
+        server.accounts.put("u-admin", new JSONObject().put("account_id", "u-admin").put("is_admin", true));
+        server.tokens.put("tAdmin", "u-admin");
+        http("POST", "/v1/admin/subtitles/" + first + "/writeback", "tAdmin", new JSONObject().put("offset_ms", 1500));
+        described(activity.settingsPage.rootLayout, "退出登录").performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+        View page = profile(talker.getString("account_id"), "talker");
+        assertEquals("2", count(page, "校准"));
+        assertEquals("1", count(page, "被采纳"));
+        assertEquals("2", count(page, "评论"));
+        assertNotNull(find(page, "第二条"));
+        assertNotNull(find(page, "ABC-201"));
+        assertNotNull(find(page, "−0.5 秒"));
+        // Favorites aren't public unless the user makes them so.
+        assertNotNull(find(page, "没有公开的收藏"));
     }
 
     private static void pick(android.widget.PopupMenu menu, String title) {
