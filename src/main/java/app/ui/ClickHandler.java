@@ -80,7 +80,11 @@ public final class ClickHandler implements View.OnClickListener {
             if (panl.submitting) return; panl.submitting = true;
             panl.executor.execute(new PostTask(panl, content, (String) panl.tokenSource.invoke(), (CommentItem) arg2, 4)); return;
         }
-        case 18: ((app.ui2.SubtitleTrack) arg1).onSelect.b(); return; // 字幕来源列表：选中这一条
+        case 18: { // 字幕来源列表：选中这一条（面板的切换回调收到它的 id）
+            Q1.l_2 select = ((app.ui2.ControlBar2) target).onSwitchToggle;
+            if (select != null) select.invoke(((app.ui2.SourceRow) arg1).id);
+            return;
+        }
         default: {
             // 关闭对话框后按所选项继续
             ((h.f_2) target).dismiss();

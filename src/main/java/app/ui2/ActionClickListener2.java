@@ -33,7 +33,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // only when sources is non-null.
                 ControlBar2 owner = this.owner;
                 owner.pendingRefresh = !owner.pendingRefresh;
-                SubtitleSources sources = owner.sources;
+                SourceState sources = owner.sources;
                 if (sources != null) {
                     owner.rebuildSourceList(sources);
                     return;

@@ -54,7 +54,7 @@ public final class ControlBar2 extends LinearLayout {
     public final TextView feedbackButton;
     public final Q1.a_2 onWriteback;
     public TextView writebackButton;
-    public SubtitleSources sources;
+    public SourceState sources;
     public final Q1.a_2 onOpenSources;
     public boolean pendingRefresh;
 
@@ -346,7 +346,7 @@ public final class ControlBar2 extends LinearLayout {
         return textView;
     }
 
-    public final void addSourceInfo(SubtitleSources sources2) {
+    public final void addSourceInfo(SourceState sources2) {
         if (sources2.encodingRow != null) {
             LinearLayout linearLayout = new LinearLayout(getContext());
             linearLayout.setOrientation(0);
@@ -443,7 +443,7 @@ public final class ControlBar2 extends LinearLayout {
         setVisibility(8);
         if (this.pendingRefresh) {
             this.pendingRefresh = false;
-            SubtitleSources sources = this.sources;
+            SourceState sources = this.sources;
             if (sources != null) {
                 rebuildSourceList(sources);
             }
@@ -508,7 +508,7 @@ public final class ControlBar2 extends LinearLayout {
      * pendingRefresh chooses between the expanded layout, which shows the header, every track and
      * the info rows, and the collapsed layout, which shows the header and the info rows only.
      */
-    public final void rebuildSourceList(SubtitleSources sources) {
+    public final void rebuildSourceList(SourceState sources) {
         this.sourceList.removeAllViews();
         View view = new View(getContext());
         view.setBackgroundColor(536870911);
@@ -516,16 +516,16 @@ public final class ControlBar2 extends LinearLayout {
         dividerParams.topMargin = dpToPx(2);
         this.sourceList.addView(view, dividerParams);
         int size = sources.local.size();
-        SubtitleTrack online = sources.online;
+        SourceRow online = sources.online;
         // size2 counts every track, local plus at most one online.
         int size2 = size + (online != null ? 1 : 0);
         boolean isOnlineOnly = size == 0 && online != null;
-        ArrayList<SubtitleTrack> local = sources.local;
+        ArrayList<SourceRow> local = sources.local;
         // Header shows the selected track, else the online one, else the first local one.
-        SubtitleTrack current = null;
-        Iterator<SubtitleTrack> iterator = local.iterator();
+        SourceRow current = null;
+        Iterator<SourceRow> iterator = local.iterator();
         while (iterator.hasNext()) {
-            SubtitleTrack track = iterator.next();
+            SourceRow track = iterator.next();
             if (track.selected) {
                 current = track;
                 break;
@@ -534,9 +534,9 @@ public final class ControlBar2 extends LinearLayout {
         // When no local track is selected, the online track is picked whether or not it is itself
         // selected.
         if (current == null) {
-            SubtitleTrack selectedOnline = online != null && online.selected ? online : null;
+            SourceRow selectedOnline = online != null && online.selected ? online : null;
             if (selectedOnline == null) {
-                current = online == null ? (SubtitleTrack) E1.i.U(local) : online;
+                current = online == null ? (SourceRow) E1.i.U(local) : online;
             } else {
                 current = selectedOnline;
             }
@@ -566,7 +566,7 @@ public final class ControlBar2 extends LinearLayout {
                     localHeader = "本地字幕";
                 }
                 this.sourceList.addView(createLabel(localHeader));
-                for (SubtitleTrack track : local) {
+                for (SourceRow track : local) {
                     this.sourceList.addView(createSourceItem(track));
                 }
             }
@@ -578,7 +578,7 @@ public final class ControlBar2 extends LinearLayout {
         }
     }
 
-    public final LinearLayout createSourceItem(SubtitleTrack track) {
+    public final LinearLayout createSourceItem(SourceRow track) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(0);
         linearLayout.setGravity(16);
@@ -748,7 +748,7 @@ public final class ControlBar2 extends LinearLayout {
      * list and empties it. Otherwise the list is rebuilt and the bar gets the higher elevation of
      * 11dp instead of 8dp.
      */
-    public final void setSources(SubtitleSources sources) {
+    public final void setSources(SourceState sources) {
         if (!this.showLoadFile) {
             return;
         }

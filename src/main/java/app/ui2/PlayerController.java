@@ -828,21 +828,21 @@ public final class PlayerController {
     }
 
     /**
-     * The panel's source list: the loaded local subtitle and the online one; a tap on the one not in use
-     * switches to it (ActionTask 0), the encoding row of the local one opens the encoding picker (ActionTask 8).
+     * The panel's source list: the loaded local subtitle ("local") and the online one ("online"); a tap on the one
+     * not in use switches to it (the panel's switch callback, ActionTask 0), the encoding row of the local one opens
+     * the encoding picker (ActionTask 8).
      */
-    private SubtitleSources subtitleSources() {
+    private SourceState subtitleSources() {
         boolean online = isOnlineSession();
-        ArrayList<SubtitleTrack> local = new ArrayList<>();
+        ArrayList<SourceRow> local = new ArrayList<>();
         String name = currentLocalSubtitleKey();
         if (name != null) {
-            local.add(new SubtitleTrack(name, "本地", !online, true, online ? new ActionTask(this, 0) : new app.cover.ConstantSupplier(10)));
+            local.add(new SourceRow("local", name, "本地", true, !online));
         }
-        SubtitleTrack onlineTrack = null;
+        SourceRow onlineRow = null;
         if (subtitleMatcher.isReady()) {
             String code = subtitleMatcher.currentCode;
-            onlineTrack = new SubtitleTrack(code != null ? "在线字幕 " + code : "在线字幕", "在线", online, false,
-                    online ? new app.cover.ConstantSupplier(10) : new ActionTask(this, 0));
+            onlineRow = new SourceRow("online", code != null ? "在线字幕 " + code : "在线字幕", "在线", false, online);
         }
         String encodingRow = null;
         if (name != null && subtitleBytes != null) {
@@ -850,7 +850,7 @@ public final class PlayerController {
                     : subtitleTrack != null ? subtitleTrack.encoding : null;
             encodingRow = "编码 · " + (encoding != null ? encoding.displayName : "自动");
         }
-        return new SubtitleSources(local, onlineTrack, "本地字幕", encodingRow, false, false);
+        return new SourceState("本地字幕", local, onlineRow, encodingRow, false, false);
     }
 
     /** Steps the cue position (font size and visibility stay). */
