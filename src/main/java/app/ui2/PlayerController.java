@@ -1093,10 +1093,8 @@ public final class PlayerController {
             panel.hideOverlay();
             return;
         }
-        panel = matcher = new CommentsPanel(activity, api, executor, handler,
-                () -> app.ui.AccountManager.getSession().getUserId(),
-                () -> null,
-                () -> Long.valueOf(getDurationMs()));
+        // The user id, the online subtitle's code and the position, as the first commit's ActionTask 16, 18 and 19 give them.
+        panel = matcher = new CommentsPanel(activity, api, executor, handler, new ActionTask(this, 16), new ActionTask(this, 18), new ActionTask(this, 19));
         panel.showIn(root, 0);
         panel.onDismiss = () -> {
             matcher = null;
