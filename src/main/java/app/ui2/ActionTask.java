@@ -275,7 +275,7 @@ public final class ActionTask implements Q1.a_2 {
                 // The position is floored at 0, so -50 becomes 0.
                 return Long.valueOf(AppUtils.maxLong(page.gestureHandlers.getTimestamp(), 0L));
             case 20:
-                // Clearing first makes the reload start from an empty list.
+                // The closed panel is dropped first, so the count fetched again shows on the button.
                 page.clearComments();
                 page.loadComments();
                 return D1.Unit.a;

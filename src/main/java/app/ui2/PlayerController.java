@@ -828,21 +828,22 @@ public final class PlayerController {
     }
 
     /**
-     * The panel's source list: the loaded local subtitle ("local") and the online one ("online"); a tap on the one
-     * not in use switches to it (the panel's switch callback, ActionTask 0), the encoding row of the local one opens
-     * the encoding picker (ActionTask 8).
+     * The panel's source list: the local subtitle files found or loaded for the video (by name) and the online one
+     * ("\u0000online"); a tap hands the row's id to the panel's switch callback (PlayerCallback 4), the encoding row
+     * of the local one opens the encoding picker (ActionTask 8).
      */
     private SourceState subtitleSources() {
         boolean online = isOnlineSession();
         ArrayList<SourceRow> local = new ArrayList<>();
         String name = currentLocalSubtitleKey();
-        if (name != null) {
-            local.add(new SourceRow("local", name, "本地", true, !online));
+        for (Object item : subtitleCues) {
+            app.subtitle.SubtitleCandidate candidate = (app.subtitle.SubtitleCandidate) item;
+            local.add(new SourceRow(candidate.name, candidate.name, candidate.language, true, !online && candidate.name.equals(name)));
         }
         SourceRow onlineRow = null;
         if (subtitleMatcher.isReady()) {
             String code = subtitleMatcher.currentCode;
-            onlineRow = new SourceRow("online", code != null ? "在线字幕 " + code : "在线字幕", "在线", false, online);
+            onlineRow = new SourceRow("\u0000online", code != null ? "在线字幕 " + code : "在线字幕", "在线", false, online);
         }
         String encodingRow = null;
         if (name != null && subtitleBytes != null) {
@@ -1096,26 +1097,21 @@ public final class PlayerController {
         // The user id, the online subtitle's code and the position, as the first commit's ActionTask 16, 18 and 19 give them.
         panel = matcher = new CommentsPanel(activity, api, executor, handler, new ActionTask(this, 16), new ActionTask(this, 18), new ActionTask(this, 19));
         panel.showIn(root, 0);
-        panel.onDismiss = () -> {
-            matcher = null;
-            refreshSocialCounts();
-            return kotlin.Unit.INSTANCE;
-        };
+        // Closing it counts the comments again (ActionTask 20); a time in a comment seeks there, typing pauses.
+        panel.onDismiss = new ActionTask(this, 20);
+        panel.linkCallback = new PlayerCallback(this, 7);
+        panel.userCallback = new PlayerCallback(this, 8);
         panel.showForVideo(key);
     }
 
     public final void clearComments() {
-        commentCount = 0;
-        CommentsPanel panel = matcher;
-        if (panel != null) {
-            panel.comments = Collections.emptyList();
-        }
+        matcher = null;
     }
 
+    /** Fetches the comment count of the current video for the comment button. */
     public final void loadComments() {
-        CommentsPanel panel = matcher;
-        if (panel != null && commentKey != null) {
-            panel.showForVideo(commentKey);
+        if (commentKey != null) {
+            executor.execute(new BackgroundTask(this, commentKey, 2));
         }
     }
 

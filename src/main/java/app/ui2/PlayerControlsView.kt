@@ -70,7 +70,7 @@ class PlayerControlsView(
     PlayerControlAction(this, 1),
     PlayerControlAction(this, 2),
     PlayerControlAction(this, 3),
-    true, Q1.l_2 { id -> if ((id == "online") != host.isOnlineSession()) ActionTask(host, 0).b(); Unit }, ActionTask(host, 8), false, 0
+    true, PlayerCallback(host, 4), ActionTask(host, 8), false, 0
   )
   @JvmField val scrim = View(context)
   // 播放控制栏扩展槽：位于底部控制栏上方、靠右，放置页面自带的控制条；

@@ -316,7 +316,7 @@ public class PlayerJobsTest {
         signIn("viewer@example.com");
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("VLC playing", () -> player.isPlaying());
-        post("/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "第一条评论").put("user_id", "someone"));
+        post("/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "看 0:01").put("user_id", "someone"));
         player.commentButton.performClick();
         waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
         player.matcher.inputField.setText("我的评论");
@@ -324,6 +324,15 @@ public class PlayerJobsTest {
         waitFor("comment stored", () -> server.comments.get("ABC-123").size() == 2);
         assertEquals("我的评论", server.comments.get("ABC-123").get(1).getString("text"));
         waitFor("list reloaded", () -> player.matcher.comments.size() == 2);
+        // The time in a comment seeks the video there.
+        java.util.List<View> found = new java.util.ArrayList<>();
+        collect(player.matcher.overlay, "看 0:01", found);
+        android.widget.TextView linked = (android.widget.TextView) found.get(0);
+        ((android.text.Spanned) linked.getText()).getSpans(0, linked.length(), android.text.style.ClickableSpan.class)[0].onClick(linked);
+        waitFor("seeked", () -> player.vlcPlayer.mediaPlayer.getTime() >= 1000L);
+        // Closed, the button counts the comments again.
+        player.commentButton.performClick();
+        waitFor("count", () -> "评论 2".contentEquals(player.commentButton.getText()));
     }
     private static View findByDescription(View view, String description) {
         if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
@@ -709,6 +718,23 @@ public class PlayerJobsTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return player.localSubtitle != null && "选的字幕".equals(player.cueText.getText().toString());
         });
+    }
+
+    @Test
+    public void sameFolderSubtitlesAreSwitchedInTheSourceList() throws Exception {
+        File clip = video("clip.mp4");
+        Files.write(new File(tmp.getRoot(), "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:09,000\n中文\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(tmp.getRoot(), "clip.en.srt").toPath(), "1\n00:00:00,000 --> 00:00:09,000\nEnglish\n".getBytes(StandardCharsets.UTF_8));
+        pickLocalVideo(clip);
+        waitFor("one loaded", () -> player.localSubtitle != null && player.subtitleCues.size() == 2);
+        String first = player.localSubtitle.name;
+        String other = first.equals("clip.srt") ? "clip.en.srt" : "clip.srt";
+        // The list holds both files of the folder; the other one is loaded when tapped.
+        player.panelButton.performClick();
+        tappable(player.settingsPanel, first, false).performClick();
+        ShadowLooper.idleMainLooper();
+        findByDescription(player.settingsPanel, other).performClick();
+        waitFor("other loaded", () -> player.localSubtitle != null && other.equals(player.localSubtitle.name));
     }
 
     @Test
