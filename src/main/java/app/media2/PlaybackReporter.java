@@ -55,7 +55,7 @@ public final class PlaybackReporter implements Closeable {
         }
         this.playing = true;
         try {
-            executor.execute(new BackgroundTask(this, new ProgressBodyMapper(this, 1), "", 19));
+            executor.execute(new BackgroundTask(this, new app.cover.ControlBar(24), "", 19));
             this.pendingFuture = executor.scheduleAtFixedRate(new ProgressReportTask(this, 1), 10L, 10L, TimeUnit.SECONDS);
         } catch (Exception ignored) {
             // 提交失败时忽略。

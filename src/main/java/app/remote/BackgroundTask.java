@@ -22,7 +22,6 @@ import app.media2.MediaProgressContext;
 import app.media2.MediaServerConfig;
 import app.media2.MediaSession;
 import app.media2.PlaybackReporter;
-import app.media2.ProgressBodyMapper;
 import app.media2.ServerType;
 import app.playback.CommentsPanel;
 import app.remote2.ErrorMessages;
@@ -234,7 +233,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 19:
-                sendReport((PlaybackReporter) first, (ProgressBodyMapper) second, (String) third);
+                sendReport((PlaybackReporter) first, (Q1.l_2) second, (String) third);
                 return;
             case 26:
                 playRecentMedia((BrowserPresenter) first, (MediaServerConfig) second, (RecentRemoteItem) third);
@@ -308,7 +307,7 @@ public final class BackgroundTask implements Runnable {
      * POSTs /Sessions/Playing[/name] with the item, source and play session ids and the position,
      * then whatever the mapper adds. Failures are dropped: a missed report is not retried.
      */
-    public static void sendReport(PlaybackReporter reporter, ProgressBodyMapper mapper, String name) {
+    public static void sendReport(PlaybackReporter reporter, Q1.l_2 mapper, String name) {
         try {
             MediaProgressContext context = reporter.context;
             MediaServerConfig server = reporter.store.findServer(context.serverId);

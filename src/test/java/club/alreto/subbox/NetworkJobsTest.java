@@ -182,6 +182,8 @@ public class NetworkJobsTest {
             assertTrue(player.currentMedia.subtitle.toString().contains("你好"));
             // Playback is reported to the server under the item's id.
             waitFor(() -> jellyfin.progress.containsKey(id.toLowerCase(java.util.Locale.ROOT)));
+            assertEquals("Playing", jellyfin.reports.get(0).getString("Event"));
+            assertTrue(!jellyfin.reports.get(0).getBoolean("IsPaused"));
 
             // Back to the home page: the item is listed under recents and plays again from there.
             for (int back = 0; back < 20 && page.goBack(); back++) {
