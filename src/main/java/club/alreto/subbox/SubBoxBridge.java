@@ -303,7 +303,7 @@ public final class SubBoxBridge {
         // Captured now, so comments from a page left before the post runs are dropped.
         final int gen = generation.get();
         final String comments = trimmed;
-        main.post(() -> runCallback(gen, this, comments));
+        main.post(new app.cover.SubBoxCall(gen, this, comments, 3));
     }
 
     /** 页面内导航上报：同代且同源时更新 pageUrl；本代首次上报只记录，之后页面变化时
@@ -340,7 +340,7 @@ public final class SubBoxBridge {
             pageUrl = trimmed;
             if (samePage) return;
             final String newest = TimedCache.evictOldest(media);
-            main.post(() -> runPageChanged(current, this, newest));
+            main.post(new app.cover.SubBoxCall(current, this, newest, 1));
         }
     }
 
@@ -366,7 +366,7 @@ public final class SubBoxBridge {
                 if (href.length() > 0) hrefs.add(i.M0(4096, href));
             }
         }
-        main.post(() -> runReportTask(gen, this, taskPageUrl, hrefs));
+        main.post(new app.cover.ListRequest(gen, this, taskPageUrl, hrefs, 0));
     }
 
     @JavascriptInterface
@@ -380,7 +380,7 @@ public final class SubBoxBridge {
         final String requestId = payload.optString("requestId");
         // 在后台线程处理，JavascriptInterface 调用立即返回；无 requestId 的请求直接丢弃。
         if (requestId == null || requestId.length() == 0) return;
-        executor.execute(() -> runRequest(gen, this, requestUrl, payload, requestId));
+        executor.execute(new app.remote.ActionRunnable(this, requestUrl, payload, gen, requestId, 2));
     }
 
     /** Worker-thread half of request: runs one page request and answers it through deliver. */
@@ -524,7 +524,7 @@ public final class SubBoxBridge {
         final int gen = generation.get();
         if (!Objects.equals(parsed.optString("gen"), String.valueOf(gen))) return;
         final String styleJson = trimmed;
-        main.post(() -> runSubtitleStyle(gen, this, styleJson));
+        main.post(new app.cover.SubBoxCall(gen, this, styleJson, 0));
     }
 
     private JSONObject requestSubtitle(int gen, String requestUrl, JSONObject body) {
@@ -558,7 +558,7 @@ public final class SubBoxBridge {
             settled = new c_2(error);
         }
         Object finalSettled = settled;
-        main.post(() -> runRequestSubtitle(gen, this, finalSettled));
+        main.post(new app.dispatch.DispatchTask(gen, this, finalSettled, 4));
         g_2.X(settled);
         return (JSONObject) settled;
     }
@@ -660,7 +660,7 @@ public final class SubBoxBridge {
             if (id != null && ID.matcher(id).matches()) allowedIds.add(id);
         }
         if (gen == generation.get()) {
-            main.post(() -> runLookupRequest(gen, this, safeCode, result));
+            main.post(new app.cover.ListRequest(gen, this, safeCode, result, 1));
         }
         return result;
     }
@@ -721,7 +721,7 @@ public final class SubBoxBridge {
         // The payload goes in as a JSON object literal, so its strings arrive escaped. Data is
         // omitted when null.
         final String js = "window.__subBox&&window.__subBox.complete(" + payload + ")";
-        main.post(() -> runDeliver(gen, this, js));
+        main.post(new app.cover.SubBoxCall(gen, this, js, 2));
     }
 
     // Main-thread and worker halves of the page calls, also reached through the small Runnable
