@@ -156,21 +156,8 @@ public final class PlaybackController {
     public final void submit(final Function1 job) {
         final TaskQueue queue = dispatcher;
         try {
-            queue.executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    queue.lock.lock();
-                    queue.closed = true;
-                    try {
-                        job.invoke(queue);
-                    } catch (Throwable e) {
-                        Logger2.error("ffmpeg", "后台任务失败", e);
-                    } finally {
-                        queue.closed = false;
-                        queue.lock.unlock();
-                    }
-                }
-            });
+            // Runs under the queue's lock with closed set (the first commit's DispatchTask 25).
+            queue.executor.execute(new app.ui.DispatchTask(queue, 25, job));
         } catch (java.util.concurrent.RejectedExecutionException e) {
             Logger2.warn("ffmpeg", "后台线程已关闭，任务丢弃", null);
         }
