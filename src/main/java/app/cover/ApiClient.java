@@ -53,10 +53,10 @@ public final class ApiClient {
   public static final ClassifierHolder idPattern = new ClassifierHolder("^[A-Za-z0-9_-]{1,128}$");
 
   /** 服务端返回 session_revoked 时调用。 */
-  public static volatile Q1.a_2 sessionRevokedHandler = new ConstantSupplier(10);
+  public static volatile Q1.a_2 sessionRevokedHandler = new ConstantSupplier(0);
 
   /** 服务端返回 account_pending_delete 时调用。 */
-  public static volatile Q1.a_2 pendingDeleteHandler = new ConstantSupplier(10);
+  public static volatile Q1.a_2 pendingDeleteHandler = new ConstantSupplier(0);
 
   public final HttpClient httpClient;
   public final androidx.activity.y_2 lifecycle;

@@ -16,6 +16,6 @@ public final class TaskScheduler {
     }
 
     public final void enqueue(Function0 task) {
-        handler.post(task::invoke);
+        handler.post(new app.cover.SupplierRunner(task, 1));
     }
 }

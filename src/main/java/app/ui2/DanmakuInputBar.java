@@ -117,7 +117,7 @@ public final class DanmakuInputBar extends LinearLayout {
         inputField.setMinWidth(0);
         // Only gaining focus is handled here. Collapsing happens through the insets listener,
         // collapseInput or collapseIfFocused, never on plain focus loss.
-        inputField.setOnFocusChangeListener((view, hasFocus) -> applyExpanded(this, hasFocus));
+        inputField.setOnFocusChangeListener(new app.cover.FocusChangeListener(2, this));
         sendButton.setText("\u53d1\u9001");
         sendButton.setContentDescription("\u53d1\u9001\u5f39\u5e55");
         sendButton.setTextSize(15.0F);
