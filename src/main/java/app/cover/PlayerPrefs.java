@@ -79,9 +79,9 @@ public final class PlayerPrefs {
                 .apply();
     }
 
-    /** Whether the player shows subtitles at all (default on). */
+    /** Whether the player shows subtitles: the saved 字幕开关, the same setting as {@link #isEnabled()}. */
     public final boolean showSubtitles() {
-        return this.prefs.getBoolean("showSubtitles", true);
+        return isEnabled();
     }
 
     public final boolean isEnabled() {

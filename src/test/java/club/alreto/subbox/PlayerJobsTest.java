@@ -253,6 +253,19 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void subtitleSwitchLeftOffStaysOff() throws Exception {
+        // Switched off before (the saved 字幕开关), a video's subtitle isn't shown.
+        activity.getSharedPreferences("sub-box", 0).edit().putBoolean("enabled", false).commit();
+        File clip = video("clip.mp4");
+        Files.write(new File(tmp.getRoot(), "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:09,000\n第一句\n".getBytes(StandardCharsets.UTF_8));
+        pickLocalVideo(clip);
+        waitFor("sibling subtitle", () -> player.localSubtitle != null && player.isPlaying());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, player.cueText.getVisibility());
+        assertEquals("字幕关", player.transportBar.getSubtitleButton().getText().toString());
+    }
+
+    @Test
     public void danmakuIsSentFromThePlayer() throws Exception {
         post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "前排").put("time_ms", 1500));
         signIn("viewer@example.com");
