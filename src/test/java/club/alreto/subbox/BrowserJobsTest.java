@@ -325,11 +325,14 @@ public class BrowserJobsTest {
 
     @Test
     public void pageSubtitleStyleShowsInTheStylePopup() throws Exception {
+        activity.getSharedPreferences("sub-box", 0).edit().putBoolean("enabled", false).commit();
+        activity = AppRun.start(server);
         activity.bridge.onMainFrameStarted("https://video.test/v/abc-130");
-        // Before the page reports, the popup shows the saved style.
+        // Before the page reports, the popup shows the saved style and 字幕开关.
         ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         assertEquals("20", activity.browserStylePopup.sizeValue.getText().toString());
         assertEquals("默认", activity.browserStylePopup.offsetValue.getText().toString());
+        assertFalse(activity.browserStylePopup.toggleSwitch.isChecked());
         ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         activity.bridge.subtitleStyle(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("show", true)
                 .put("canRequest", true).put("requestCount", 3).put("font", 24).put("cue", 60).put("offsetMs", 500)
