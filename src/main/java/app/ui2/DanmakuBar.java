@@ -66,7 +66,7 @@ public final class DanmakuBar {
     public String lastVideoId;
     public int lastPositionIndex;
     public int retryCount;
-    public long knownDurationMs;
+    /** The length of the page's video in ms, as its state poll reports it (0 until known). */
     public long lastTimeMillis;
 
     // State.
@@ -267,7 +267,7 @@ public final class DanmakuBar {
     public final void onSourceChanged(String url) {
         currentPageUrl = url;
         retryCount = 0;
-        knownDurationMs = 0L;
+        lastTimeMillis = 0L;
         setVideoKey(null);
     }
 

@@ -311,7 +311,9 @@ public class BrowserJobsTest {
         activity.webView.loadUrl(page);
         shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, page, null);
         lookUp(page, "ABC-129");
-        activity.bridge.importJableComments(new JSONObject().put("ready", true).put("duration_ms", 120)
+        // The pull has no duration; the one the bar's state poll knows goes with the import.
+        pageVideo(app.ui2.WebResultCallback.class, 1000, 60000, false);
+        activity.bridge.importJableComments(new JSONObject().put("ready", true)
                 .put("items", new JSONArray().put(new JSONObject().put("source_id", "9001").put("user_name", "路人")
                         .put("text", "好看").put("ago", "1 天前"))).toString());
         for (int i = 0; i < 200 && server.comments.isEmpty(); i++) {
