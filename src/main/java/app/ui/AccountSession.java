@@ -53,17 +53,11 @@ public final class AccountSession {
     }
 
     /**
-     * This install's device id (sent with sign-in and the message requests), made once like
-     * user_id but kept apart from it; sign-out keeps it too.
+     * This install's id as sent with sign-in (both anon_user_id and device_id) and the message
+     * requests: the user id.
      */
     public String deviceId() {
-        PlayerPrefs store = (PlayerPrefs) this.store;
-        String id = store.prefs.getString("device_id", null);
-        if (id == null || Z1.i.u0(id)) {
-            id = UUID.randomUUID().toString();
-            store.saveString("device_id", id);
-        }
-        return id;
+        return getUserId();
     }
 
     public AccountInfo getAccount() {

@@ -212,7 +212,7 @@ public final class PostTask implements Runnable {
                     // A null loginData throws inside the try, so it becomes a Failure result
                     // instead of escaping the task.
                     runtime.Intrinsics.checkNotNull(loginData);
-                    res = loginApi.verifyLogin(email, loginValue, loginSheet.authStore.getUserId(), loginData, loginVariant);
+                    res = loginApi.verifyLogin(email, loginValue, loginVariant, loginData, loginVariant);
                 } catch (Throwable th) {
                     res = new D1.c_2(th);
                 }
