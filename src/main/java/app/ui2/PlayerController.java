@@ -134,9 +134,10 @@ public final class PlayerController {
     public int videoWidth;
     public int videoHeight;
     public final PlayerTicker overlayTask = new PlayerTicker(this, 1);
-    public final PlayerTicker freezeTicker = new PlayerTicker(this, 0);
+    /** The playback tick (subtitle sync, reporter, progress), posted while playing. */
+    public final PlayerTicker freezeTicker = new PlayerTicker(this, 2);
+    /** The buffering speed line, posted while buffering. */
     public final PlayerTicker stutterTicker = new PlayerTicker(this, 0);
-    public final PlayerTicker progressTicker = new PlayerTicker(this, 2);
     public final PlayerTicker watchTicker = new PlayerTicker(this, 3);
     public final Runnable statsTask = new PlayerTask(this, 2);
     public final RetryState stutterDetector = new RetryState();
@@ -393,8 +394,6 @@ public final class PlayerController {
             String videoName = mediaUri.getLastPathSegment();
             ioExecutor.execute(new app.cover.ListRequest(sessionId, this, parentOf(source.uri), videoName == null ? source.title : videoName, 6));
         }
-        handler.removeCallbacks(progressTicker);
-        handler.post(progressTicker);
         handler.removeCallbacks(watchTicker);
         handler.postDelayed(watchTicker, 1000L);
         // Comments, likes and the danmaku belong to the video's subtitle code.
@@ -601,10 +600,10 @@ public final class PlayerController {
     }
 
     public final void updateFreezeMonitor(boolean buffering) {
-        handler.removeCallbacks(freezeTicker);
+        handler.removeCallbacks(stutterTicker);
         if (buffering) {
             stutterDetector.lastTimeMs = SystemClock.elapsedRealtime();
-            handler.post(freezeTicker);
+            handler.post(stutterTicker);
         } else {
             stutterDetector.lastTimeMs = -1L;
         }
@@ -627,6 +626,10 @@ public final class PlayerController {
 
     /** The controls came up or went away: keeps the cues above the bottom bar. */
     public final void onControlsChanged() {
+        // A panel the controls closed (a tap on the video) takes the page's dim layer with it.
+        if (!settingsPanel.isShowing()) {
+            dimOverlay.setVisibility(View.GONE);
+        }
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) cueText.getLayoutParams();
         int bottom = prefs.getCueBottomPx() + (transportBar.getControlsVisible() ? transportBar.getBottomBarHeight() : 0);
         if (lp.bottomMargin != bottom) {

@@ -423,7 +423,7 @@ public class PlayerJobsTest {
         waitFor("sibling subtitle", () -> player.localSubtitle != null);
         // The page's 字幕设置 opens the panel outside fullscreen.
         player.panelButton.performClick();
-        assertTrue(player.settingsPanel.isShowing());
+        assertTrue(player.settingsPanel.isShowing() && player.dimOverlay.getVisibility() == View.VISIBLE);
         findByDescription(player.settingsPanel, "字幕提前").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(500L, player.localSubtitleOffsetMs);
@@ -433,6 +433,9 @@ public class PlayerJobsTest {
             return player.cueText.getVisibility() == View.VISIBLE && "第一句".equals(player.cueText.getText().toString());
         });
         assertTrue(player.getPositionMs() < 1000L);
+        // Closed by the controls (a tap on the video), the panel takes its dim layer along.
+        player.transportBar.hideOverlay();
+        assertEquals(View.GONE, player.dimOverlay.getVisibility());
         // Opening the video again brings the subtitle back with the offset it was left at.
         pickLocalVideo(clip);
         assertEquals(0L, player.localSubtitleOffsetMs);
