@@ -57,26 +57,25 @@ public final class PlayerPrefs {
         return base.trim();
     }
 
-    /** Player subtitle text size in sp (12..48, default 20). */
+    /*
+     * subtitleSize, subtitleColor, subtitleBold and setSubtitleStyle are the names the first
+     * commit's PlayerEventHandler 3 steps the font size under, in the same shape as PlayerCallback
+     * does with getFontSizePx, getCueBottomPx, isEnabled and saveSettings: the same settings.
+     */
     public final int subtitleSize() {
-        return Math.max(12, Math.min(48, this.prefs.getInt("playerSubtitleSize", 20)));
+        return getFontSizePx();
     }
 
-    /** Player subtitle text colour as ARGB (default white). */
     public final int subtitleColor() {
-        return this.prefs.getInt("playerSubtitleColor", 0xFFFFFFFF);
+        return getCueBottomPx();
     }
 
     public final boolean subtitleBold() {
-        return this.prefs.getBoolean("playerSubtitleBold", false);
+        return isEnabled();
     }
 
-    public final void setSubtitleStyle(int size, int color, boolean bold) {
-        this.prefs.edit()
-                .putInt("playerSubtitleSize", Math.max(12, Math.min(48, size)))
-                .putInt("playerSubtitleColor", color)
-                .putBoolean("playerSubtitleBold", bold)
-                .apply();
+    public final void setSubtitleStyle(int fontSizePx, int cueBottomPx, boolean enabled) {
+        saveSettings(fontSizePx, cueBottomPx, enabled);
     }
 
     /** Whether the player shows subtitles: the saved 字幕开关, the same setting as {@link #isEnabled()}. */

@@ -796,10 +796,9 @@ public final class PlayerController {
         refreshControls();
     }
 
+    /** The same as {@link #updateLayoutSizes()} (PlayerEventHandler 3's name for it). */
     public final void applySubtitleStyle() {
-        cueText.setTextColor(prefs.subtitleColor());
-        cueText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, prefs.subtitleSize());
-        cueText.setTypeface(null, prefs.subtitleBold() ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        updateLayoutSizes();
     }
 
     public final void refreshSubtitleOverlay() {
