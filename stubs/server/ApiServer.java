@@ -305,6 +305,21 @@ public final class ApiServer {
             boolean already = !who.add(me != null ? me.getString("account_id") : body.optString("user_id"));
             return json(new JSONObject().put("already", already).put("count", who.size()));
         }
+        if ((m = match("/v1/media/([^/]+)/social", path)) != null && method.equals("GET")) {
+            // Who calibrated the code's subtitles and how often it was watched; the credit of its latest subtitle.
+            String code = m.group(1).toUpperCase(Locale.ROOT);
+            Set<String> calibrators = new LinkedHashSet<>();
+            JSONObject latest = null;
+            for (JSONObject sub : subtitles.values()) if (code.equalsIgnoreCase(sub.optString("code"))) latest = sub;
+            for (JSONObject r : offsetReports) {
+                JSONObject sub = subtitles.get(r.optString("subtitle_id"));
+                if (sub != null && code.equalsIgnoreCase(sub.optString("code")) && !r.optString("by").isEmpty()) calibrators.add(r.optString("by"));
+            }
+            JSONObject out = new JSONObject().put("calibrators_label", calibrators.isEmpty() ? JSONObject.NULL : calibrators.size() + " 人校准过")
+                    .put("viewers_label", views.getOrDefault(code, 0) == 0 ? JSONObject.NULL : views.get(code) + " 人看过");
+            if (latest != null && latest.has("credit")) out.put("credit", latest.getJSONObject("credit"));
+            return json(out);
+        }
         if (path.equals("/v1/media/viewed") && method.equals("POST")) {
             views.merge(body.optString("code").toUpperCase(Locale.ROOT), 1, Integer::sum);
             return json(new JSONObject().put("ok", true));
@@ -314,9 +329,18 @@ public final class ApiServer {
             JSONObject s = subtitles.get(m.group(1));
             if (s == null) return error(404, "not_found", "字幕不存在");
             String vtt = shiftVtt(s.getString("vtt"), body.optLong("offset_ms"));
-            // The calibrations sent for the subtitle are taken up by its write-back.
-            for (JSONObject r : offsetReports) if (m.group(1).equals(r.optString("subtitle_id"))) r.put("adopted", true);
+            // The calibrations sent for the subtitle are taken up by its write-back, credited to their sender (or to
+            // the community when several sent them).
+            Set<String> by = new LinkedHashSet<>();
+            for (JSONObject r : offsetReports) {
+                if (!m.group(1).equals(r.optString("subtitle_id"))) continue;
+                r.put("adopted", true);
+                if (!r.optString("by").isEmpty()) by.add(r.optString("by"));
+            }
             String id = addSubtitle(s.optString("code"), s.optString("title"), vtt);
+            JSONObject credit = new JSONObject().put("kind", by.size() == 1 ? "user" : "community").put("offset_ms", body.optLong("offset_ms"));
+            if (by.size() == 1) credit.put("account_id", by.iterator().next()).put("name", accounts.getOrDefault(by.iterator().next(), new JSONObject()).optString("name"));
+            if (!by.isEmpty()) subtitles.get(id).put("credit", credit);
             return json(new JSONObject().put("subtitle_id", id).put("vtt", vtt));
         }
 

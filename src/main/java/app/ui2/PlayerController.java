@@ -166,7 +166,9 @@ public final class PlayerController {
     public app.subtitle.SubtitleUploader subtitleUploader;
     public boolean subtitleRequestPending;
     public boolean matchRequested;
+    /** The code whose credits the page shows (VideoDetailsUpdater 1 drops any other). */
     public String lastRemoteKey;
+    /** The online subtitle whose offset note the page shows (VideoDetailsUpdater 2 drops any other). */
     public String lastSubtitleText;
 
     // Danmaku, comments and social counts.
@@ -403,9 +405,14 @@ public final class PlayerController {
         liked = false;
         favorited = false;
         likeCount = 0;
+        // The credits under the video (VideoDetailsUpdater 1) are this code's; the last video's go.
+        lastRemoteKey = code;
+        localSubRow.setVisibility(View.GONE);
+        localSubLabel.setVisibility(View.GONE);
         if (code != null && code.length() > 0) {
             executor.execute(new BackgroundTask(this, code, 0));
             executor.execute(new BackgroundTask(this, code, 2));
+            executor.execute(new BackgroundTask(this, code, 3));
         }
         refreshSocialCounts();
     }
@@ -814,6 +821,15 @@ public final class PlayerController {
         Integer requested = key == null ? null : subtitleRequests.get(key);
         requestButton.setVisibility(key != null && subtitleMatcher.state == app.lookup.LookupState.NONE ? View.VISIBLE : View.GONE);
         requestButton.setText(requested != null ? "已求字幕 · " + requested : "求字幕");
+        // The offset note of the online subtitle found (SubtitleTask 0 → VideoDetailsUpdater 2), asked once per subtitle.
+        String subtitleId = subtitleMatcher.isReady() ? subtitleMatcher.currentCode : null;
+        if (!java.util.Objects.equals(subtitleId, lastSubtitleText)) {
+            lastSubtitleText = subtitleId;
+            subtitleOffsetText.setVisibility(View.GONE);
+            if (subtitleId != null) {
+                executor.execute(new SubtitleTask(this, subtitleId, subtitleId, 0));
+            }
+        }
         retryButton.setVisibility(key != null && subtitleMatcher.state == app.lookup.LookupState.ERROR ? View.VISIBLE : View.GONE);
     }
 

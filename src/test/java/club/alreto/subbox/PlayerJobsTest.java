@@ -681,6 +681,23 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void onlineSubtitleShowsWhoCalibratedIt() throws Exception {
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n在线字幕\n");
+        // A user calibrates it, an administrator writes that back, and the video is watched once.
+        signIn("talker@example.com");
+        app.cover.ApiClient.reportOffset(activity.api, id, 1500, 600000L);
+        server.accounts.put("u-admin", new JSONObject().put("account_id", "u-admin").put("is_admin", true));
+        server.tokens.put("tAdmin", "u-admin");
+        post("tAdmin", "/v1/admin/subtitles/" + id + "/writeback", new JSONObject().put("offset_ms", 1500));
+        post("/v1/media/viewed", new JSONObject().put("code", "ABC-123"));
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("credit", () -> player.localSubLabel.getVisibility() == View.VISIBLE);
+        assertEquals("由 talker 校准 · +1.5 秒", player.localSubLabel.getText().toString());
+        assertEquals("1 人校准过", ((android.widget.TextView) player.localSubRow.getChildAt(0)).getText().toString());
+        assertEquals("1 人看过", ((android.widget.TextView) player.localSubRow.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void subtitleIsRequestedWhereTheLookupFoundNone() throws Exception {
         pickLocalVideo(video("XYZ-001.mp4"));
         waitFor("request offered", () -> {
