@@ -309,8 +309,14 @@ public final class PlayerController {
         nativePlayer = new PlaybackController(activity, surfaceView, handler, onNative);
         surfaceView.getHolder().addCallback(new PlayerSurfaceCallback(nativePlayer));
 
+        // Both the native engine and the system player read a file-server item (subbox-remote://) through
+        // the remote client; the system player routes it there by scheme (RemoteServerManager's data source).
+        nativePlayer.sourceOpener = new app.client.RemoteClient(store);
         // The system player (media3 ExoPlayer) draws on its own surface view.
-        exoPlayer = new X.E_2(new androidx.media3.exoplayer.ExoPlayer.Builder(activity).build());
+        exoPlayer = new X.E_2(new androidx.media3.exoplayer.ExoPlayer.Builder(activity)
+                .setMediaSourceFactory(new androidx.media3.exoplayer.source.DefaultMediaSourceFactory(new media.extractor.RemoteServerManager(
+                        nativePlayer.sourceOpener, new androidx.media3.datasource.DefaultDataSource.Factory(activity))))
+                .build());
         exoPlayer.setVideoSurfaceView(systemView);
         exoPlayer.addListener(new PlayerEventListener(this));
 

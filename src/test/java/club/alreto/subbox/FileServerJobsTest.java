@@ -410,6 +410,26 @@ public class FileServerJobsTest {
     }
 
     @Test
+    public void systemPlayerPlaysAServerFile() throws Exception {
+        // The system player reads a file-server item through the remote client (WAV sound under a video name).
+        File tone = new File(dir, "tone.mp4");
+        Files.write(tone.toPath(), PlayerJobsTest.wavBytes(2000));
+        try {
+            addAndOpen(SERVERS[3], "dav");
+            activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "system,vlc").commit();
+            rowOf(page.listContainer, "tone.mp4").performClick();
+            app.ui2.PlayerController player = activity.playerPage;
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                return player.exoReady;
+            }, "system player ready");
+            assertEquals(2000L, player.getDurationMs());
+        } finally {
+            tone.delete();
+        }
+    }
+
+    @Test
     public void subtitleIsPickedFromTheSameServer() throws Exception {
         addAndOpen(SERVERS[3], "dav");
         rowOf(page.listContainer, "clip.mp4").performClick();

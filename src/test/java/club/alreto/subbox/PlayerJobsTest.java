@@ -838,6 +838,13 @@ public class PlayerJobsTest {
 
     /** A PCM WAV file of the given length (silence), which the system player reads without a codec. */
     private File wav(String name, int ms) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        Files.write(file.toPath(), wavBytes(ms));
+        return file;
+    }
+
+    /** A silent 8 kHz mono WAV of ms milliseconds, which the system player decodes. */
+    static byte[] wavBytes(int ms) {
         int rate = 8000;
         int dataLength = rate * 2 * ms / 1000;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataLength).order(java.nio.ByteOrder.LITTLE_ENDIAN);
@@ -845,9 +852,7 @@ public class PlayerJobsTest {
         b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate)
                 .putInt(rate * 2).putShort((short) 2).putShort((short) 16);
         b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataLength);
-        File file = new File(tmp.getRoot(), name);
-        Files.write(file.toPath(), b.array());
-        return file;
+        return b.array();
     }
 
     @Test
