@@ -146,15 +146,6 @@ public final class OffsetCache {
         return true;
     }
 
-    // a cached offset the server now agrees with only gets the new time; nothing else changes
-    public void updateOffset(long updatedAt, String sub, String fp) {
-        SubtitleOffsetEntry entry = getEntry(sub, fp);
-        if (entry == null) {
-            return;
-        }
-        this.entries.put(keyOf(sub, fp), SubtitleOffsetEntry.copy$default(entry, updatedAt, entry.synced, false, 64));
-    }
-
     public boolean markDeleted(long updatedAt, String sub, String fp) {
         Intrinsics.checkNotNullParameter(sub, "sub");
         LinkedHashMap map = this.entries;

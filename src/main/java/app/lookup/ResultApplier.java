@@ -157,9 +157,9 @@ public final class ResultApplier implements Q1.a_2 {
                                             throw new IllegalArgumentException("Cannot round NaN value.");
                                         }
                                         if (roundedCached == Math.round(serverSteps)) {
-                                            // A matching entry is only refreshed with the current
-                                            // time; its offset is not applied.
-                                            cache.updateOffset(now, subtitleId, itemHash);
+                                            // A matching entry is no longer needed: it is marked
+                                            // deleted (as setOffset does) and its offset is not applied.
+                                            cache.markDeleted(now, subtitleId, itemHash);
                                             cachedMs = null;
                                         } else {
                                             cachedMs = cached;

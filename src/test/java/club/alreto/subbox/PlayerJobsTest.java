@@ -681,6 +681,23 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void ownOffsetGoesOnceTheServerAgrees() throws Exception {
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n在线字幕\n");
+        File clip = video("ABC-123.mp4");
+        pickLocalVideo(clip);
+        waitFor("lookup ready", () -> player.subtitleMatcher.isReady());
+        findByDescription(player.settingsPanel, "字幕提前").performClick();
+        assertEquals(500L, player.currentOffsetMs());
+        // The server comes to the same offset: the user's own one is dropped, so a later server change holds.
+        server.subtitles.get(id).put("offset_ms", 500);
+        pickLocalVideo(clip);
+        waitFor("lookup ready again", () -> player.subtitleMatcher.isReady());
+        server.subtitles.get(id).put("offset_ms", 2000);
+        pickLocalVideo(clip);
+        waitFor("server offset", () -> player.subtitleMatcher.isReady() && player.currentOffsetMs() == 2000L);
+    }
+
+    @Test
     public void onlineSubtitleShowsWhoCalibratedIt() throws Exception {
         String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n在线字幕\n");
         // A user calibrates it, an administrator writes that back, and the video is watched once.
