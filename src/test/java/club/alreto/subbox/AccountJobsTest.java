@@ -215,6 +215,8 @@ public class AccountJobsTest {
         JSONObject account = signIn("nick@example.test");
         tap(activity.settingsPage.accountSection, "账户与资料");
         View page = topPage();
+        // The page's own account fetch is in first, so its answer can't land after the save's.
+        await("page loaded", () -> ((java.util.concurrent.ThreadPoolExecutor) activity.settingsPage.executor).getActiveCount() == 0);
         EditText field = firstEdit(page);
         assertEquals("nick", field.getText().toString());
         field.setText("新名字");
