@@ -423,7 +423,7 @@ public final class ApiServer {
             if (account == null) {
                 String id = "u" + ids.incrementAndGet();
                 account = new JSONObject().put("account_id", id).put("email", email).put("name", email.substring(0, email.indexOf('@')))
-                        .put("status", "active").put("name_changes_left", 3).put("privacy", new JSONObject()
+                        .put("status", "active").put("name_changes_left", 3).put("created_at", System.currentTimeMillis()).put("privacy", new JSONObject()
                         .put("public_favorites", false).put("show_calibrations", true).put("allow_mention", true).put("notify_reply", true));
                 accounts.put(id, account);
             }
@@ -584,6 +584,8 @@ public final class ApiServer {
             boolean isMe = me != null && me.getString("account_id").equals(m.group(1));
             JSONObject privacy = a.has("privacy") ? a.getJSONObject("privacy") : new JSONObject();
             JSONObject out = new JSONObject().put("name", a.optString("name")).put("status", a.optString("status")).put("is_me", isMe)
+                    .put("role", a.optBoolean("is_admin") ? "admin" : "user")
+                    .put("joined_month", a.has("created_at") ? new java.text.SimpleDateFormat("yyyy-MM", Locale.ROOT).format(new java.util.Date(a.getLong("created_at"))) : "")
                     .put("blocked_by_me", me != null && blocks.getOrDefault(me.getString("account_id"), new LinkedHashSet<>()).contains(m.group(1)));
             // What the user said and calibrated, newest first (the latest five shown).
             List<JSONObject> said = new ArrayList<>();

@@ -764,6 +764,8 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         confirm();
         View page = profile(talker.getString("account_id"), "talker");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        assertNotNull(find(page, today.getYear() + " 年 " + today.getMonthValue() + " 月加入"));
         assertEquals("2", count(page, "校准"));
         assertEquals("1", count(page, "被采纳"));
         assertEquals("2", count(page, "评论"));
