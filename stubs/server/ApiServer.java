@@ -725,7 +725,8 @@ public final class ApiServer {
             JSONObject c = new JSONObject().put("id", (int) ids.incrementAndGet()).put("video_id", body.optString("video_id"))
                     .put("text", text).put("parent_id", body.optInt("parent_id")).put("likes", 0).put("created_at", System.currentTimeMillis())
                     .put("user_id", user)
-                    .put("author", new JSONObject().put("id", user).put("account_id", user).put("name", me != null ? me.optString("name") : "游客"))
+                    .put("author", new JSONObject().put("id", user).put("account_id", user).put("name", me != null ? me.optString("name") : "游客")
+                            .put("role", me != null && me.optBoolean("is_admin") ? "admin" : "user"))
                     .put("votes", new JSONObject());
             JSONArray mentioned = new JSONArray();
             for (int i = 0; body.optJSONArray("mentions") != null && i < body.getJSONArray("mentions").length(); i++) {

@@ -329,9 +329,15 @@ public class PlayerJobsTest {
         signIn("viewer@example.com");
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("VLC playing", () -> player.isPlaying());
-        post("/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "看 0:01").put("user_id", "someone"));
+        // An administrator's comment is marked as such.
+        server.accounts.put("u-admin", new JSONObject().put("account_id", "u-admin").put("name", "站长").put("is_admin", true));
+        server.tokens.put("tAdmin", "u-admin");
+        post("tAdmin", "/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "看 0:01"));
         player.commentButton.performClick();
         waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
+        java.util.List<View> badges = new java.util.ArrayList<>();
+        collect(player.matcher.overlay, "管理员", badges);
+        assertEquals(1, badges.size());
         player.matcher.inputField.setText("我的评论");
         player.matcher.sendButton.performClick();
         waitFor("comment stored", () -> server.comments.get("ABC-123").size() == 2);
