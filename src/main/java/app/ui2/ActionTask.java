@@ -272,7 +272,7 @@ public final class ActionTask implements Q1.a_2 {
                 }
                 return page.subtitleMatcher.currentCode;
             case 19:
-                // The position is floored at 0, so -50 becomes 0.
+                // The media's duration (the controls' context supplier, ActionTask 11), floored at 0.
                 return Long.valueOf(AppUtils.maxLong(page.gestureHandlers.getTimestamp(), 0L));
             case 20:
                 // The closed panel is dropped first, so the count fetched again shows on the button.

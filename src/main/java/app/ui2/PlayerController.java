@@ -1118,7 +1118,8 @@ public final class PlayerController {
             panel.hideOverlay();
             return;
         }
-        // The user id, the online subtitle's code and the position, as the first commit's ActionTask 16, 18 and 19 give them.
+        // The user id, the online subtitle's code and the media's duration (sent with a comment), as the first
+        // commit's ActionTask 16, 18 and 19 give them.
         panel = matcher = new CommentsPanel(activity, api, executor, handler, new ActionTask(this, 16), new ActionTask(this, 18), new ActionTask(this, 19));
         panel.showIn(root, 0);
         // Closing it counts the comments again (ActionTask 20); a time in a comment seeks there, typing pauses.
