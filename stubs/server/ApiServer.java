@@ -844,13 +844,15 @@ public final class ApiServer {
 
     private JSONObject find(String code, String name) {
         String c = code == null ? "" : code.trim();
+        // The latest match: a write-back's rewritten subtitle is served from then on.
+        JSONObject found = null;
         for (JSONObject s : subtitles.values()) {
             String sc = s.optString("code");
             if (sc.isEmpty()) continue;
-            if (!c.isEmpty() && sc.equalsIgnoreCase(c)) return s;
-            if (c.isEmpty() && name != null && name.toUpperCase(Locale.ROOT).contains(sc.toUpperCase(Locale.ROOT))) return s;
+            if (!c.isEmpty() && sc.equalsIgnoreCase(c)) found = s;
+            if (c.isEmpty() && name != null && name.toUpperCase(Locale.ROOT).contains(sc.toUpperCase(Locale.ROOT))) found = s;
         }
-        return null;
+        return found;
     }
 
     /** An account whose deletion was asked for writes nothing new until it cancels. */

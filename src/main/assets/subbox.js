@@ -395,6 +395,8 @@
       if (r.subtitle_id) st.subtitleId = String(r.subtitle_id);
       st.cues = cues;
       st.offsetMs = 0; st.serverOffsetMs = 0; st.reportedOffsetMs = null;
+      // Looked up again, the rewritten subtitle comes back as the page's (the app then takes its id).
+      st.status = 'idle'; st.lookups = 0;
       reportStyle();
       draw();
       return true;
@@ -429,6 +431,8 @@
     }
   };
 
+  // The first report of a generation records the page's address with the app; later ones are navigations.
+  try { N.pageChanged(location.href, String(GEN)); } catch (e) {}
   call('getPrefs', {}, function (ok, prefs) {
     if (ok && prefs) {
       st.prefs.fontSizePx = clamp(prefs.fontSizePx, 12, 48);
