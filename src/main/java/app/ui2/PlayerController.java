@@ -358,6 +358,8 @@ public final class PlayerController {
         videoWidth = 0;
         videoHeight = 0;
         localSubtitle = source.subtitle;
+        // The online subtitle is used for the new video unless it comes with its own.
+        subtitleSourceOnline = source.subtitle == null;
         localSubtitleOffsetMs = 0L;
         // The online lookup starts over for the new video (startSubtitleMatch once it plays).
         subtitleMatcher.reset();
@@ -1096,12 +1098,9 @@ public final class PlayerController {
     }
 
     public final void reportLocalSubtitleError(String name, SubtitleError error, boolean fromCache, ScheduledCall retry) {
-        String text = "本地字幕读取失败：" + name;
-        Logger2.warn("subtitle", text + " · " + error, null);
-        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
-        if (retry != null && error == SubtitleError.SMB) {
-            handler.postDelayed(() -> retry.b(), 3000L);
-        }
+        Logger2.warn("subtitle", "本地字幕读取失败：" + name + " · " + error, null);
+        // The failure's own text; a NAS read that broke off offers 重试 (the first commit's CustomToast).
+        CustomToast.show(activity, error.message, retry);
     }
 
     // ---- Comments and social ----

@@ -704,6 +704,36 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void onlineSubtitleIsUsedAgainAfterALocalOne() throws Exception {
+        File clip = video("clip.mp4");
+        Files.write(new File(tmp.getRoot(), "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:09,000\n本地\n".getBytes(StandardCharsets.UTF_8));
+        pickLocalVideo(clip);
+        waitFor("local subtitle", () -> player.localSubtitle != null);
+        server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("online cue", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.isOnlineSession() && "在线字幕".equals(player.cueText.getText().toString());
+        });
+    }
+
+    @Test
+    public void oversizedSubtitleFileIsRefusedWithItsReason() throws Exception {
+        pickLocalVideo(video("clip.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        File big = new File(tmp.newFolder("big"), "big.srt");
+        Files.write(big.toPath(), new byte[6 * 1024 * 1024]);
+        findByDescription(player.settingsPanel, "从文件加载字幕").performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        waitFor("reason shown", () -> {
+            java.util.List<View> found = new java.util.ArrayList<>();
+            if (app.ui2.CustomToast.currentToast != null) collect(app.ui2.CustomToast.currentToast, "字幕文件超过 5MB", found);
+            return !found.isEmpty();
+        });
+    }
+
+    @Test
     public void onlineSubtitleShowsWhoCalibratedIt() throws Exception {
         String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n在线字幕\n");
         // A user calibrates it, an administrator writes that back, and the video is watched once.
