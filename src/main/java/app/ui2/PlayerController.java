@@ -988,34 +988,13 @@ public final class PlayerController {
     /** Reads the file called name in the folder dir (a subbox-remote:// folder or a local path). */
     public final Q1.a_2 createSubtitleSource(String dir, String name) {
         Uri parsed = Uri.parse(dir);
+        // A file-server subtitle is read through the page's store (BackgroundTask 14), a local one from its folder
+        // (DispatchTask 16).
         if ("subbox-remote".equals(parsed.getScheme())) {
-            final String server = parsed.getHost();
             String folder = parsed.getPath();
-            final String path = (folder == null || folder.isEmpty() ? "" : folder) + "/" + name;
-            return () -> {
-                try {
-                    app.remote2.RemoteFileSystem fs = store.open(server);
-                    try {
-                        return fs.readBytes(5242880 + 1, path);
-                    } finally {
-                        try {
-                            fs.close();
-                        } catch (Throwable ignored) {
-                        }
-                    }
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
-                }
-            };
+            return new app.cover.BackgroundTask(this, parsed.getHost(), (folder == null || folder.isEmpty() ? "" : folder) + "/" + name, 14);
         }
-        final java.io.File file = new java.io.File(parsed.getScheme() == null ? dir : parsed.getPath(), name);
-        return () -> {
-            try {
-                return java.nio.file.Files.readAllBytes(file.toPath());
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
-        };
+        return new app.cover.DispatchTask(new java.io.File(parsed.getScheme() == null ? dir : parsed.getPath()), 16, name);
     }
 
     /** Names and sizes (D1.b_2 pairs) of the files in the folder dir, for the sibling-subtitle scan. */

@@ -237,7 +237,7 @@ public final class SubBoxBridge {
         if (AppUtils.getMediaPriority(url) <= 0) return;
         // The timestamp is taken when the URL is offered, not when the main thread handles it.
         final long ts = System.currentTimeMillis();
-        main.post(() -> run(expectedGeneration, this, url, ts));
+        main.post(new app.cover.SubBoxTask(expectedGeneration, this, url, ts));
     }
 
     /** Main-thread half of offerMedia: ranks the URL and queues it for the page when it became the newest. */
