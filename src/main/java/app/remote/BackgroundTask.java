@@ -32,7 +32,6 @@ import app.ui.AccountSession;
 import app.ui.ActionTask;
 import app.ui.BlockedUsersView;
 import app.ui2.BrowserPresenter;
-import app.ui2.ErrorToastTask;
 import app.ui2.PlaySource;
 import club.alreto.subbox.MainActivity;
 
@@ -69,15 +68,12 @@ public final class BackgroundTask implements Runnable {
     public final Object second;
     public final Object third;
     public final int kind;
-    /** The page's request id when the task was made (kind 28), so a stale result is dropped. */
-    public final int requestId;
 
     public BackgroundTask(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
         this.kind = kind;
-        this.requestId = first instanceof BrowserPresenter ? ((BrowserPresenter) first).requestId : 0;
     }
 
     @Override
@@ -254,7 +250,8 @@ public final class BackgroundTask implements Runnable {
                 } catch (Throwable error) {
                     result = new D1.c_2(error);
                 }
-                presenter.mainHandler.post(new ErrorToastTask(requestId, presenter, result, 0));
+                // The status line clears; the folder's listing reloads, or the failure is shown (ErrorToastTask2 1).
+                presenter.mainHandler.post(new app.ui2.ErrorToastTask2(result, presenter, 1));
                 return;
             }
             default:
