@@ -741,6 +741,13 @@ public class AccountJobsTest {
         return profile.getWindow().getDecorView();
     }
 
+    private void signOut() throws Exception {
+        await("account row", () -> described(activity.settingsPage.rootLayout, "退出登录") != null);
+        described(activity.settingsPage.rootLayout, "退出登录").performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+    }
+
     /** The count a profile shows above label. */
     private static String count(View profile, String label) {
         return ((TextView) ((ViewGroup) find(profile, label).getParent()).getChildAt(0)).getText().toString();
@@ -756,13 +763,11 @@ public class AccountJobsTest {
         activity.api.postComment("ABC-202", "第二条", null, null, null, java.util.Collections.emptyList());
         app.cover.ApiClient.reportOffset(activity.api, first, 1500, 600000L);
         app.cover.ApiClient.reportOffset(activity.api, second, -500, 600000L);
+        signOut();
         // An administrator writes the first subtitle back; the calibration sent for it is taken up.
-        server.accounts.put("u-admin", new JSONObject().put("account_id", "u-admin").put("is_admin", true));
-        server.tokens.put("tAdmin", "u-admin");
-        http("POST", "/v1/admin/subtitles/" + first + "/writeback", "tAdmin", new JSONObject().put("offset_ms", 1500));
-        described(activity.settingsPage.rootLayout, "退出登录").performClick();
-        ShadowLooper.idleMainLooper();
-        confirm();
+        signIn("boss@example.test").put("is_admin", true);
+        activity.api.writebackSubtitle(1500, 600000L, first, null);
+        signOut();
         View page = profile(talker.getString("account_id"), "talker");
         java.time.LocalDate today = java.time.LocalDate.now();
         assertNotNull(find(page, today.getYear() + " 年 " + today.getMonthValue() + " 月加入"));
