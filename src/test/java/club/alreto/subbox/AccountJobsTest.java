@@ -396,10 +396,14 @@ public class AccountJobsTest {
     @Test
     public void openOwnPublicProfile() throws Exception {
         signIn("home@example.test");
+        activity.selectTab(3);
         tap(activity.settingsPage.accountSection, "账户与资料");
         View account = topPage();
         tap(account, "我的主页");
         await("profile page", () -> topPage() != account && find(topPage(), "home") != null);
+        // Back closes the page on top, not the app.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(topPage() == account && !activity.isFinishing());
     }
 
     @Test
