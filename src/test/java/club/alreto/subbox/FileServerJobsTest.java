@@ -350,6 +350,9 @@ public class FileServerJobsTest {
         tap(android.app.AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(settings).contains("还没有已存指纹"));
         assertTrue(app.remote2.HostKeyStore.loadEntries().isEmpty());
+        // Back closes the list, not the app.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.settingsPage.overlayPanel == null && !activity.isFinishing());
     }
 
     @Test
