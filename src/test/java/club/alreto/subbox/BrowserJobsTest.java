@@ -335,7 +335,9 @@ public class BrowserJobsTest {
         assertEquals("20", activity.browserStylePopup.sizeValue.getText().toString());
         assertEquals("默认", activity.browserStylePopup.offsetValue.getText().toString());
         assertFalse(activity.browserStylePopup.toggleSwitch.isChecked());
-        ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
+        // A tap outside closes it.
+        activity.browserStyleScrim.performClick();
+        assertFalse(activity.browserStylePopup.isShowing());
         activity.bridge.subtitleStyle(new JSONObject().put("gen", String.valueOf(activity.bridge.generation())).put("show", true)
                 .put("canRequest", true).put("requestCount", 3).put("font", 24).put("cue", 60).put("offsetMs", 500)
                 .put("enabled", true).put("feedback", true).toString());
