@@ -234,6 +234,35 @@ public final class SettingsPage {
         updateStatusText.setText("当前版本 " + versionName);
     }
 
+    /**
+     * Back on the tab: closes what lies on top, each through its own close (the decoder panel and
+     * the server picker as a tap on their backdrop does); the settings list goes back to the 我的
+     * page. False when only the 我的 page is left.
+     */
+    public final boolean goBack() {
+        for (int i = rootLayout.getChildCount() - 1; i >= 0; i--) {
+            View top = rootLayout.getChildAt(i);
+            if (top.getVisibility() != View.VISIBLE) continue;
+            if (top == decoderPanel || top == sidePanel) {
+                top.performClick();
+            } else if (top == dialogView) {
+                new ActionTask2(this, 7).invoke();
+            } else if (top == overlayPanel) {
+                new ActionTask2(this, 5).invoke();
+            } else if (stack.contains(top)) {
+                new ActionTask2(this, 4).invoke();
+            } else if (top != profileView) {
+                new ActionTask2(this, 10).invoke();
+            } else if (profileView.likeListView != null) {
+                new app.ui.ActionSupplier(profileView, 1).invoke();
+            } else {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
     /** Puts a full-screen page on top of the tab. */
     public final void pushPage(View page) {
         stack.add(page);

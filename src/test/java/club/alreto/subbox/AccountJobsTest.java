@@ -559,6 +559,42 @@ public class AccountJobsTest {
             collect(mine.likeListView, "video.test", rows);
             return rows.size() == 6;
         });
+        // Back closes the list, not the app.
+        activity.selectTab(3);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(mine.likeListView);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void decoderOrderIsDraggedAndBackClosesWhatLiesOnTop() throws Exception {
+        activity.selectTab(3);
+        tap(activity.settingsPage.profileView, "设置");
+        tap(activity.settingsPage.rootLayout, "解码顺序");
+        app.ui2.DecoderOrderPanel panel = activity.settingsPage.decoderPanel;
+        ShadowLooper.idleMainLooper();
+        // vlc, the first row, dragged below the last row goes last.
+        View first = panel.engineList.getChildAt(0);
+        View lastRow = panel.engineList.getChildAt(2);
+        int[] at = new int[2];
+        lastRow.getLocationOnScreen(at);
+        float below = at[1] + lastRow.getHeight() + 1;
+        first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1, 0));
+        first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, below, 0));
+        assertEquals("native,system,vlc", activity.prefs.prefs.getString("kernelOrder", null));
+        // Back closes the panel, then the message list, then the settings list goes back to 我的.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        tap(activity.settingsPage.rootLayout, "消息");
+        assertNotNull(activity.settingsPage.dialogView);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(activity.settingsPage.dialogView);
+        assertNull(activity.settingsPage.profileView);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNotNull(activity.settingsPage.profileView);
+        assertFalse(activity.isFinishing());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
