@@ -816,10 +816,9 @@ public final class PlayerController {
         updateLayoutSizes();
     }
 
+    /** Draws the cue at the current position, or none (after a seek, a stop, the end or a change of the subtitle in use). */
     public final void refreshSubtitleOverlay() {
-        if (subtitlesHidden || !prefs.showSubtitles()) {
-            cueText.setVisibility(View.GONE);
-        }
+        showLocalCue(getPositionMs());
     }
 
     public final void refreshSubtitleUi() {

@@ -242,10 +242,15 @@ public class PlayerJobsTest {
         assertTrue(!activity.getSharedPreferences("sub-box", 0).getBoolean("enabled", true));
         assertEquals("字幕关", player.transportBar.getSubtitleButton().getText().toString());
         assertTrue(!player.settingsPanel.toggleSwitch.isChecked());
+        // Switched on again while paused, the cue at the position is drawn at once.
+        player.transportBar.getPlayPauseButton().performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(!player.isPlaying());
         player.settingsPanel.toggleSwitch.performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals("字幕开", player.transportBar.getSubtitleButton().getText().toString());
         assertEquals(View.VISIBLE, player.cueText.getVisibility());
+        assertEquals("第一句", player.cueText.getText().toString());
         player.settingsPanel.onMoveEarlier.a(8); // the cue position moved, then 重置 puts it back
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         player.settingsPanel.resetView.performClick();
