@@ -456,17 +456,25 @@ public class PlayerJobsTest {
     @Test
     public void danmakuOfTheVideoIsShownOnTheOverlay() throws Exception {
         post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "后排").put("time_ms", 900));
-        post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "前排").put("time_ms", 0));
+        post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "前排 0:01").put("time_ms", 0));
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("danmaku loaded", () -> !player.overlayView.items.isEmpty());
         // In time order.
-        assertEquals("前排", player.overlayView.items.get(0).text);
+        assertEquals("前排 0:01", player.overlayView.items.get(0).text);
         assertEquals("后排", player.overlayView.items.get(1).text);
         // The one at 0 ms comes on screen as the video starts.
         waitFor("danmaku on screen", () -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return !player.overlayView.activeItems.isEmpty();
         });
+        // A tap on its time (drawn underlined) seeks there.
+        player.transportBar.getPlayPauseButton().performClick();
+        app.playback.ShareToken shown = player.overlayView.activeItems.get(0);
+        float x = shown.left + shown.segments.get(0).width + shown.segments.get(1).width / 2;
+        touch(player.transportBar, android.view.MotionEvent.ACTION_DOWN, x, shown.top);
+        touch(player.transportBar, android.view.MotionEvent.ACTION_UP, x, shown.top);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000L, player.getPositionMs());
     }
     /** The clickable view (the view itself or the row around it) whose text or description starts with prefix, counted from the end when last. */
     private static View tappable(View root, String prefix, boolean last) {
