@@ -303,6 +303,8 @@ public final class PlayerController {
         infoColumn.addView(likeButton);
         infoColumn.addView(favoriteButton);
         root.addView(infoColumn, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        // Comments, like, favorite and the danmaku input come with a playing video (setSocialDockVisible(true) on start).
+        setSocialDockVisible(false);
 
         PlayerEventHandler onNative = new PlayerEventHandler(1, this, PlayerController.class, "onNative",
                 "onNative(Lclub/alreto/subbox/player/NativeSession$Event;)V", 0, 6);

@@ -97,10 +97,14 @@ public class PlayerJobsTest {
 
     @Test
     public void localVideoPlaysWithVlcAndPauses() throws Exception {
+        // Comments, like and favorite come with a video.
+        assertEquals(View.GONE, player.commentButton.getVisibility());
         pickLocalVideo(video("clip.mp4"));
         assertEquals(1, activity.currentTab);
         assertEquals("clip.mp4", player.transportBar.titleText.getText().toString());
         waitFor("VLC playing", () -> player.vlcPlayer != null && player.isPlaying());
+        assertEquals("评论", player.commentButton.getText().toString());
+        assertEquals(View.VISIBLE, player.commentButton.getVisibility());
         assertEquals(PlayerEngine.VLC, player.playerKind);
         player.transportBar.getPlayPauseButton().performClick();
         ShadowLooper.idleMainLooper();
