@@ -199,6 +199,11 @@ public class AccountJobsTest {
         assertNull(AccountManager.overlay);
         assertNull(sheet.getParent());
         assertFalse(activity.session.isSignedIn());
+        // Back closes it too, not the app.
+        tap(activity.settingsPage.accountSection, "登录");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(AccountManager.overlay);
+        assertFalse(activity.isFinishing());
     }
 
     @Test

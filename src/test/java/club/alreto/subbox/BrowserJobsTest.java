@@ -866,7 +866,8 @@ public class BrowserJobsTest {
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("v.pause()"));
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
         assertEquals(View.VISIBLE, bar.pausedHint.getVisibility());
-        bar.commentButton.performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.isFinishing());
         assertFalse(panel.showing);
         assertNull(bar.activeRequest);
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");

@@ -99,6 +99,11 @@ public class PlayerJobsTest {
     public void localVideoPlaysWithVlcAndPauses() throws Exception {
         // Comments, like and favorite come with a video.
         assertEquals(View.GONE, player.commentButton.getVisibility());
+        // Back closes the source sheet, not the app.
+        activity.selectTab(1);
+        player.sourceButton.performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(player.subtitleWriter == null && !activity.isFinishing());
         pickLocalVideo(video("clip.mp4"));
         assertEquals(1, activity.currentTab);
         assertEquals("clip.mp4", player.transportBar.titleText.getText().toString());
@@ -358,8 +363,9 @@ public class PlayerJobsTest {
         android.widget.TextView linked = (android.widget.TextView) found.get(0);
         ((android.text.Spanned) linked.getText()).getSpans(0, linked.length(), android.text.style.ClickableSpan.class)[0].onClick(linked);
         waitFor("seeked", () -> player.vlcPlayer.mediaPlayer.getTime() >= 1000L);
-        // Closed, the button counts the comments again.
-        player.commentButton.performClick();
+        // Closed (Back closes it, not the app), the button counts the comments again.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(player.matcher == null && !activity.isFinishing());
         waitFor("count", () -> "评论 2".contentEquals(player.commentButton.getText()));
     }
     private static View findByDescription(View view, String description) {
