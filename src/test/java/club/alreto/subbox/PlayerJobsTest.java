@@ -117,6 +117,10 @@ public class PlayerJobsTest {
         player.transportBar.getPlayPauseButton().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(player.isPlaying());
+        // Playback stops with the app, and the native engine's worker is shut down.
+        activity.onDestroy();
+        assertTrue(!player.isPlaying());
+        waitFor("native worker shut down", () -> player.nativePlayer.dispatcher.executor.isShutdown());
     }
 
     /** Signs in through the stand-in's sign-in endpoints and keeps the token as the sign-in sheet does. */
