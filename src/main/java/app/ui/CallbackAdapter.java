@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * One Function1 that dispatches on kind; target's type must match what that kind casts it to,
  * otherwise invoke throws ClassCastException.
  */
-public final class CallbackAdapter implements Q1.l_2 {
+public final class CallbackAdapter implements app.data.ItemMap {
     public final int kind;
     public final Object target;
 

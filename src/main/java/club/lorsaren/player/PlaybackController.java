@@ -279,7 +279,7 @@ public final class PlaybackController {
                         new app.playback.LazyRemoteReader(seekLock, seekHandle, info, this, uri),
                         new app.playback.ShutdownTask(seekLock, this, seekHandle),
                         new app.playback.ShutdownTask(seekLock, seekHandle, this),
-                        new BlockCallbacks(5), 3, store, null, null, 0x40000);
+                        new BlockCallbacks(5), 3, store, new app.ui.CallbackAdapter(7, new java.util.concurrent.atomic.AtomicBoolean()), null, 0x40000);
                 info.listeners = block;
                 session = info;
                 sourceHolder = new SourceHolder(block);

@@ -1285,6 +1285,11 @@ public class PlayerJobsTest {
             });
             club.lorsaren.player.BlockCacheSource block = (club.lorsaren.player.BlockCacheSource) player.nativePlayer.session.listeners;
             assertTrue(block.hitCount.get() > 0);
+            // The first block this open read from the disk is logged, once.
+            String log = new String(app.log.Logger2.readLogTail(), StandardCharsets.UTF_8);
+            String reopened = log.substring(log.lastIndexOf("打开 clip.mp4"));
+            int hit = reopened.indexOf("磁盘缓存命中");
+            assertTrue(reopened, hit >= 0 && hit == reopened.lastIndexOf("磁盘缓存命中"));
             assertEquals(java.util.Collections.singletonList("bytes=0-0"), ranges.subList(before, ranges.size()));
         } finally {
             http.stop(0);
