@@ -875,6 +875,15 @@ public class PlayerJobsTest {
         assertTrue(!player.settingsPanel.isShown());
         tappable(decor, "gb.srt · 选一个能正常显示中文的编码", false);
         tappable(decor, "自动（检测为 GBK", false);
+        // Back closes the sheet, not the app; the row opens it again.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(!activity.isFinishing());
+        java.util.List<View> sheets = new java.util.ArrayList<>();
+        collect(decor, "gb.srt · 选一个", sheets);
+        assertTrue(sheets.isEmpty());
+        findByDescription(player.transportBar, "字幕设置").performClick();
+        tappable(player.settingsPanel, "编码 · GBK", false).performClick();
+        ShadowLooper.idleMainLooper();
         // Choosing another encoding decodes the file again with it and keeps the choice.
         tappable(decor, "Big5（繁体）", false).performClick();
         ShadowLooper.idleMainLooper();
