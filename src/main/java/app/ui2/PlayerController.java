@@ -700,14 +700,22 @@ public final class PlayerController {
         floatingPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** The system player is ready; on its first ready of a video (exoReady still false) the subtitle lookup starts, as the other engines start it. */
     public final void onPlaybackReady() {
         uiReady = true;
         if (autoHideControls) {
             overlayView.start((int) getPositionMs());
         }
+        if (!exoReady) {
+            startSubtitleMatch();
+        }
     }
 
     public final void reportPlaybackStart() {
+        // The system player reports ready again after each seek or stall; only its first ready counts as the start.
+        if (playerKind == PlayerEngine.SYSTEM && exoReady) {
+            return;
+        }
         tracker.startedAtMs = SystemClock.elapsedRealtime();
         tracker.durationMs = getDurationMs();
         if (overlayView.items.isEmpty()) {

@@ -947,7 +947,8 @@ public class PlayerJobsTest {
     @Test
     public void systemPlayerPlaysALocalFileToTheEnd() throws Exception {
         activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "system,vlc").commit();
-        pickLocalVideo(wav("tone.wav", 2000));
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:02.000\n在线字幕\n");
+        pickLocalVideo(wav("ABC-123.wav", 2000));
         assertEquals(PlayerEngine.SYSTEM, player.playerKind);
         assertEquals(View.VISIBLE, player.systemView.getVisibility());
         waitFor("system player ready", () -> {
@@ -955,6 +956,8 @@ public class PlayerJobsTest {
             return player.exoReady;
         });
         assertEquals(2000L, player.getDurationMs());
+        // Its online subtitle is looked up as with the other engines.
+        waitFor("lookup ready", () -> id.equals(player.subtitleMatcher.currentCode));
         // Robolectric's audio track takes the sound as fast as it is written, so the file plays through at once.
         waitFor("end shown", () -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
