@@ -195,6 +195,12 @@ public final class PlayerController {
         root.setBackgroundColor(Color.BLACK);
         videoFrame = new FrameLayout(activity);
         root.addView(videoFrame, new FrameLayout.LayoutParams(-1, -1));
+        // The player area changed size (fullscreen, rotation): the picture is fitted again after this layout pass (PlayerTask 0).
+        videoFrame.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+            if (r - l != oldR - oldL || b - t != oldB - oldT) {
+                handler.post(new PlayerTask(this, 0));
+            }
+        });
         surfaceView = new SurfaceView(activity);
         vlcLayout = new VLCVideoLayout(activity);
         systemView = new SurfaceView(activity);

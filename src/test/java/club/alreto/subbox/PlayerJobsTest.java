@@ -657,6 +657,24 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void nativePictureIsFittedAgainInFullscreen() throws Exception {
+        nativeEngineFirst();
+        File tall = new File(tmp.getRoot(), "tall.mp4");
+        Files.write(tall.toPath(), SampleMedia.mp4(4, 48, 64));
+        pickLocalVideo(tall);
+        surfaceCreated();
+        surfaceSizedToTheVideo();
+        waitFor("native playing", () -> player.isPlaying());
+        int windowed = player.surfaceView.getLayoutParams().height;
+        player.setFullscreen(true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // The taller area (no tab bar) gives the upright picture more height.
+        int frameHeight = player.videoFrame.getHeight();
+        assertEquals(app.playback.MediaUtils.fitSize(player.videoFrame.getWidth(), frameHeight, 48, 64).height, player.surfaceView.getLayoutParams().height);
+        assertTrue(windowed + " → " + frameHeight, player.surfaceView.getLayoutParams().height > windowed);
+    }
+
+    @Test
     public void playbackStatsLineIsShownWhenSwitchedOn() throws Exception {
         activity.getSharedPreferences("sub-box", 0).edit().putBoolean("playbackStats", true).commit();
         nativeEngineFirst();
