@@ -71,13 +71,13 @@ public final class DelayedTask implements Runnable {
             return;
         }
         long now = System.currentTimeMillis();
-        long elapsed = lastFrameMs < 0L ? 0L : now - lastFrameMs;
-        lastFrameMs = now;
-        int previous = view.playbackMs;
         // Right after the clock was set, danmaku at exactly that time are due too (e.g. one at 0 ms
-        // when the video starts).
+        // when the video starts); the time since the last frame (a pause, a stop) moves nothing.
         boolean clockSet = view.startTimeMs != lastStartTimeMs;
         lastStartTimeMs = view.startTimeMs;
+        long elapsed = lastFrameMs < 0L || clockSet ? 0L : now - lastFrameMs;
+        lastFrameMs = now;
+        int previous = view.playbackMs;
         int position = (int) (now - view.startTimeMs);
         view.playbackMs = position;
         int width = view.getWidth();

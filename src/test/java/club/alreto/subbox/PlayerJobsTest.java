@@ -481,9 +481,16 @@ public class PlayerJobsTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return !player.overlayView.activeItems.isEmpty();
         });
+        // Held a while (as typing a comment holds it) and played on, the danmaku on screen go on from where they stood.
+        player.pausePlayback();
+        app.playback.ShareToken shown = player.overlayView.activeItems.get(0);
+        float stood = shown.left;
+        Thread.sleep(1000); // the overlay runs on the wall clock
+        player.resumePlayback();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertTrue(stood + " → " + shown.left, player.overlayView.activeItems.contains(shown) && shown.left > stood - 20);
         // A tap on its time (drawn underlined) seeks there.
         player.transportBar.getPlayPauseButton().performClick();
-        app.playback.ShareToken shown = player.overlayView.activeItems.get(0);
         float x = shown.left + shown.segments.get(0).width + shown.segments.get(1).width / 2;
         touch(player.transportBar, android.view.MotionEvent.ACTION_DOWN, x, shown.top);
         touch(player.transportBar, android.view.MotionEvent.ACTION_UP, x, shown.top);
