@@ -717,6 +717,16 @@ public class BrowserJobsTest {
         app.ui2.DanmakuBar bar = activity.browserSocial;
         assertEquals("DM-001", bar.videoKey);
         assertEquals(View.VISIBLE, bar.barWrapper.getVisibility());
+        // The bar lies on the browser tab, above the tab bar, and goes with it.
+        ShadowLooper.idleMainLooper();
+        int[] barAt = new int[2];
+        int[] tabsAt = new int[2];
+        bar.barWrapper.getLocationInWindow(barAt);
+        activity.tabBar.getLocationInWindow(tabsAt);
+        assertTrue(barAt[1] + bar.barWrapper.getHeight() <= tabsAt[1]);
+        activity.selectTab(1);
+        assertFalse(bar.barWrapper.isShown());
+        activity.selectTab(0);
         pageVideo(app.ui2.WebResultCallback.class, 1000, 60000, false);
         await("danmaku loaded", () -> bar.danmakuView.items.size() == 2);
         pageVideo(app.ui2.WebResultCallback.class, 1000, 60000, false);
