@@ -166,6 +166,10 @@ public final class DanmakuBar {
         barWrapper.setVisibility(View.GONE);
         // After the first layout the handle's touch area grows to at least 44 dp (set on its row).
         actionRow.post(new app.media3.UiRunnable(this, 1, actionRow));
+        // A sign-in or sign-out fetches the video's like and favorite state again (SettingsAction's last kind).
+        if (app.ui.AccountManager.hasSession()) {
+            ((java.util.ArrayList) app.ui.AccountManager.getSession().listeners).add(new SettingsAction(this, 9));
+        }
     }
 
     private TextView createButton(String text) {

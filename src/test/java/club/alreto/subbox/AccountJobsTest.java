@@ -372,6 +372,9 @@ public class AccountJobsTest {
         assertNotNull(find(activity.settingsPage.rootLayout, "MSG-002 有字幕了"));
         android.widget.ImageView tabIcon = (android.widget.ImageView) activity.tabItems[3].getChildAt(1);
         await("unread dot on the tab", () -> tabIcon.getForeground() != null);
+        // The dot has room on the icon.
+        tabIcon.getForeground().setBounds(0, 0, tabIcon.getWidth(), tabIcon.getHeight());
+        assertFalse(((android.graphics.drawable.LayerDrawable) tabIcon.getForeground()).getDrawable(0).getBounds().isEmpty());
         tap(activity.settingsPage.rootLayout, "全部已读");
         await("all read", () -> inbox.stream().allMatch(m -> m.optBoolean("read")));
         await("dot gone", () -> tabIcon.getForeground() == null);
@@ -461,6 +464,23 @@ public class AccountJobsTest {
         await("signed in", () -> activity.session.isSignedIn());
         await("favorite sent", () -> server.favorites.containsKey(key) && !server.favorites.get(key).isEmpty());
         assertTrue(activity.browserSocial.favorited);
+    }
+
+    @Test
+    public void signingInShowsTheAccountsOwnFavoriteOnTheBar() throws Exception {
+        JSONObject account = existingAccount("kept@example.test");
+        server.addSubtitle("FAV-002", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
+        String page = "https://video.test/v/fav-002";
+        java.util.Map<String, String> fans = new java.util.HashMap<>();
+        fans.put(account.getString("account_id"), page);
+        server.favorites.put("FAV-002", fans);
+        activity.bridge.onMainFrameStarted(page);
+        activity.bridge.request(new JSONObject().put("requestId", "f2").put("type", "lookup")
+                .put("body", new JSONObject().put("page_url", page).put("code", "FAV-002")).toString());
+        await("video followed", () -> activity.browserSocial.videoKey != null);
+        assertFalse(activity.browserSocial.favorited);
+        signIn("kept@example.test");
+        await("the account's favorite shown", () -> "已藏".equals(activity.browserSocial.favoriteButton.getText().toString()));
     }
 
     @Test
