@@ -144,8 +144,9 @@ public final class PlaybackController {
         return start <= 0L ? 0L : SystemClock.elapsedRealtime() - start;
     }
 
+    /** Playing: prepared, started and not stalled (the controls' playing test, ActionTask 14; the tick is posted on it). */
     public final boolean isPlaybackReady() {
-        return prepared && opened && nativePlayer != null;
+        return prepared && started && !stalled;
     }
 
     /** Runs a job on the worker queue with the queue as its argument. */

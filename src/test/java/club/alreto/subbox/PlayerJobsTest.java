@@ -644,6 +644,9 @@ public class PlayerJobsTest {
         assertEquals(48, player.videoHeight);
         player.transportBar.getPlayPauseButton().performClick();
         waitFor("paused", () -> !player.isPlaying());
+        // Paused, the controls stay up.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(player.transportBar.getControlsVisible());
         long pausedAt = player.getPositionMs();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(pausedAt, player.getPositionMs());
