@@ -784,6 +784,11 @@ public final class PlayerController {
         if (hints == null || !prefs.isAutoMatch()) {
             return;
         }
+        // Asked for again (自动匹配 turned back on resets what turning it off cleared): shown unless a local subtitle is in use.
+        matchRequested = true;
+        if (localSubtitle == null) {
+            subtitleSourceOnline = true;
+        }
         LookupSession matcher = subtitleMatcher;
         matcher.hints = hints;
         matcher.durationMs = getDurationMs();

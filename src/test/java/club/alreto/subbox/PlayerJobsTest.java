@@ -742,6 +742,27 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void autoMatchTurnedOffAndOnAgainShowsTheOnlineSubtitle() throws Exception {
+        server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("online cue", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.cueText.getVisibility() == View.VISIBLE;
+        });
+        // 自动匹配在线字幕 in 设置, off and on again.
+        app.ui2.SwitchListener autoMatch = new app.ui2.SwitchListener(activity.settingsPage, 2);
+        android.widget.CompoundButton toggle = new android.widget.Switch(activity);
+        autoMatch.onCheckedChanged(toggle, false);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, player.cueText.getVisibility());
+        autoMatch.onCheckedChanged(toggle, true);
+        waitFor("online cue again", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return player.cueText.getVisibility() == View.VISIBLE && "在线字幕".contentEquals(player.cueText.getText());
+        });
+    }
+
+    @Test
     public void ownOffsetGoesOnceTheServerAgrees() throws Exception {
         String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n在线字幕\n");
         File clip = video("ABC-123.mp4");
