@@ -718,6 +718,15 @@ public class PlayerJobsTest {
         findByDescription(player.settingsPanel, "字幕提前").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1000L, player.currentOffsetMs());
+        // Kept over a new start of the app (a new process: the cache is read back from its file).
+        File saved = new File(activity.getFilesDir(), "subtitle_offsets.json");
+        waitFor("offset saved", () -> saved.isFile() && saved.length() > 2);
+        activity.finish();
+        synchronized (app.lookup.OffsetCacheHolder.lock) {
+            app.lookup.OffsetCacheHolder.cache.entries.clear();
+        }
+        activity = AppRun.start(server);
+        player = activity.playerPage;
         // Signed in as an administrator meanwhile.
         signIn("admin@example.com");
         for (JSONObject account : server.accounts.values()) account.put("is_admin", true);
