@@ -330,8 +330,10 @@ public class BrowserJobsTest {
         activity.getSharedPreferences("sub-box", 0).edit().putBoolean("enabled", false).commit();
         activity = AppRun.start(server);
         activity.bridge.onMainFrameStarted("https://video.test/v/abc-130");
-        // Before the page reports, the popup shows the saved style and 字幕开关.
+        // Before the page reports, the popup (opened from the more sheet, which closes) shows the saved style and 字幕开关.
+        activity.showMoreSheet();
         ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
+        assertEquals(View.GONE, activity.moreSheet.getVisibility());
         assertEquals("20", activity.browserStylePopup.sizeValue.getText().toString());
         assertEquals("默认", activity.browserStylePopup.offsetValue.getText().toString());
         assertFalse(activity.browserStylePopup.toggleSwitch.isChecked());
