@@ -66,7 +66,7 @@ public final class NasViews {
         linearLayout2.setGravity(17);
         // Only the primary click goes through BackgroundTask 11, with the same key and detail as the
         // shown event.
-        linearLayout2.addView(button(context, (String) pair.a, true, new app.cover.BackgroundTask(eventKey, eventDetail, (Q1.a_2) pair.b)));
+        linearLayout2.addView(button(context, (String) pair.a, true, new app.cover.BackgroundTask(eventKey, eventDetail, (kotlin.jvm.functions.Function0) pair.b)));
         if (pair2 != null) {
             // The secondary task is attached as is, so its clicks are not logged.
             TextView secondary = button(context, (String) pair2.a, false, (Q1.a_2) pair2.b);

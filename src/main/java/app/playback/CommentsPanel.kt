@@ -809,7 +809,8 @@ class CommentsPanel(
         // cleared, and the error event is tracked on each of those renders.
         val pending = pendingComment
         if (pending != null) {
-            val failedComment = pending.second as CommentItem
+            // Null for a top-level comment (a reply keeps its parent).
+            val failedComment = pending.second as CommentItem?
             EventTracker.trackEvent("error_shown", "comments", "send_failed", null)
             val group: ViewGroup = listContainer
             val view = ui.createStyledText("没发出去 · 重试", 13f, -4179669, true)

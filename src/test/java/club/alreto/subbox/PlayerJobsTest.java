@@ -604,6 +604,31 @@ public class PlayerJobsTest {
         assertTrue(player.overlayView.items.isEmpty());
     }
 
+    @Test
+    public void commentsThatCannotGoOutOrLoadOfferARetry() throws Exception {
+        signIn("viewer@example.com");
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("VLC playing", () -> player.isPlaying());
+        player.commentButton.performClick();
+        waitFor("comments loaded", () -> player.matcher != null && labelled(player.matcher.overlay, "还没有人评论，来说第一句吧") != null);
+        server.stop();
+        // A comment that can't go out stays on top as a retry row.
+        player.matcher.inputField.setText("我的评论");
+        player.matcher.sendButton.performClick();
+        waitFor("retry row", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return labelled(player.matcher.overlay, "没发出去 · 重试") != null;
+        });
+        // Opened again, comments that can't be loaded show why, with 重试.
+        player.commentButton.performClick();
+        player.commentButton.performClick();
+        waitFor("error card", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return labelled(player.matcher.overlay, "评论没加载出来") != null;
+        });
+        assertTrue(labelled(player.matcher.overlay, "重试") != null);
+    }
+
     /** Puts the native (FFmpeg) engine first in the engine order the settings keep. */
     private void nativeEngineFirst() {
         activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "native,vlc,system").commit();
