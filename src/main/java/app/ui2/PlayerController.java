@@ -897,7 +897,10 @@ public final class PlayerController {
                     : subtitleTrack != null ? subtitleTrack.encoding : null;
             encodingRow = "编码 · " + (encoding != null ? encoding.displayName : "自动");
         }
-        return new SourceState("本地字幕", local, onlineRow, encodingRow, false, false);
+        // An encoding guessed with low confidence (under 0.7, as the encoding picker says "可信度低") and not chosen by hand offers the picker.
+        boolean garbled = encodingRow != null && subtitleTrack != null && subtitleTrack.confidence < 0.7
+                && (subtitleChoice == null || subtitleChoice == Encoding.AUTO);
+        return new SourceState("本地字幕", local, onlineRow, encodingRow, garbled, false);
     }
 
     /** Steps the cue position (font size and visibility stay). */

@@ -951,6 +951,8 @@ public class PlayerJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(player.settingsPanel.isShown());
         tappable(player.settingsPanel, "gb.srt", false);
+        // A guessed encoding also offers the picker by a warning link.
+        tappable(player.settingsPanel, "⚠ 文字乱码？点这里换个编码", false);
         tappable(player.settingsPanel, "编码 · GBK", false).performClick();
         ShadowLooper.idleMainLooper();
         // The picker sheet for this file, with the detected encoding and the others to choose from.
