@@ -62,7 +62,8 @@ class ClickHandler2(val target: Any?, val kind: Int, val arg: Any?) : View.OnCli
                     .setMessage("本机的收藏和点赞记录会保留，重新登录后继续同步。")
                     .setNegativeButton("取消", null)
                     .create()
-                dialog.setButton(Dialog.BUTTON_POSITIVE, "退出", ConfirmClickListener(presenter.session as AccountSession, presenter.executor as Executor, dialog, presenter.api as ApiClient))
+                // Signed out, the page closes through its presenter's callback (ActionTask 0).
+                dialog.setButton(Dialog.BUTTON_POSITIVE, "退出", ConfirmClickListener(presenter.session as AccountSession, presenter.executor as Executor, ActionTask(0, presenter), presenter.api as ApiClient))
                 dialog.show()
             }
             2 -> {

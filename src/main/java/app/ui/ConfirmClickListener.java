@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 
 import app.cover.ApiClient;
@@ -8,15 +7,15 @@ import app.cover.ApiClient;
 import java.util.concurrent.Executor;
 
 /**
- * Confirm handler that ends the session, then dismisses the dialog.
+ * Confirm handler that ends the session, then runs the page's close (its ActionTask, the first commit's ConfirmDialog).
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final AccountSession state;
     public final Executor executor;
-    public final Dialog dialogHelper;
+    public final ActionTask dialogHelper;
     public final ApiClient store;
 
-    public ConfirmClickListener(AccountSession accountSession, Executor executor, Dialog confirmDialog, ApiClient apiClient) {
+    public ConfirmClickListener(AccountSession accountSession, Executor executor, ActionTask confirmDialog, ApiClient apiClient) {
         this.state = accountSession;
         this.executor = executor;
         this.dialogHelper = confirmDialog;
@@ -33,6 +32,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
         if (token != null) {
             this.executor.execute(new DispatchTask(this.store, 0, token));
         }
-        this.dialogHelper.dismiss();
+        this.dialogHelper.invoke();
     }
 }

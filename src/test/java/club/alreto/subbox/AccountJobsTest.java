@@ -311,6 +311,9 @@ public class AccountJobsTest {
         confirm();
         assertFalse(activity.session.isSignedIn());
         await("server told", () -> !server.tokens.containsKey(token));
+        // The 我的 page closes; the settings list offers 登录.
+        assertNull(activity.settingsPage.profileView);
+        assertNotNull(find(activity.settingsPage.accountSection, "登录"));
     }
 
     @Test
@@ -807,6 +810,7 @@ public class AccountJobsTest {
     }
 
     private void signOut() throws Exception {
+        if (activity.settingsPage.profileView == null) tap(activity.settingsPage.rootLayout, "我的");
         await("account row", () -> described(activity.settingsPage.rootLayout, "退出登录") != null);
         described(activity.settingsPage.rootLayout, "退出登录").performClick();
         ShadowLooper.idleMainLooper();
