@@ -549,6 +549,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void signingInBringsTheAccountsUnreadMessages() throws Exception {
+        existingAccount("inbox@example.test");
+        server.addRelease(230, "0.4.4", new byte[] {4, 4}, false);
+        signIn("inbox@example.test");
+        android.widget.ImageView tabIcon = (android.widget.ImageView) activity.tabItems[3].getChildAt(1);
+        await("unread dot after the sign-in", () -> tabIcon.getForeground() != null);
+    }
+
+    @Test
     public void importantMessagePopsUpOnce() throws Exception {
         JSONObject account = signIn("pop@example.test");
         // A release that must be taken is an important message.
@@ -557,6 +566,7 @@ public class AccountJobsTest {
         try {
             // The popup is tried once per start of the app: start it again, still signed in.
             activity.finish();
+            app.messages.MessageManager.fetched = false; // as in a new process
             activity = AppRun.start(server);
             assertTrue(activity.session.isSignedIn());
             // The start-up check's own update prompt shows too.
