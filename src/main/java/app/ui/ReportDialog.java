@@ -137,12 +137,24 @@ public final class ReportDialog {
         submitButton.setAlpha(key != null ? 1.0F : 0.4F);
     }
 
-    /** Puts the sheet over the activity's content. */
+    /**
+     * Shows the sheet in a window of its own, so it lies over whatever window is on top (a profile
+     * opens as a dialog); the window goes when the sheet is taken away (DispatchTask 14 after a report).
+     */
     public final void show() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        if (content != null && root.getParent() == null) {
-            content.addView(root, new FrameLayout.LayoutParams(-1, -1));
-        }
+        if (root.getParent() != null) return;
+        android.app.Dialog window = new android.app.Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        window.setContentView(root, new FrameLayout.LayoutParams(-1, -1));
+        root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                if (window.isShowing()) window.dismiss();
+            }
+        });
+        window.show();
     }
 
     public final void dismiss() {

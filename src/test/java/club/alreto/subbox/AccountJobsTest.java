@@ -886,8 +886,9 @@ public class AccountJobsTest {
         JSONObject account = signIn("judge@example.test");
         server.accounts.put("u902", new JSONObject().put("account_id", "u902").put("name", "发广告的").put("email", "ads@example.test").put("status", "active"));
         pick(profileMenu("u902", "发广告的"), "举报");
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View sheet = content.getChildAt(content.getChildCount() - 1);
+        // The sheet has a window of its own, over the profile's.
+        android.app.Dialog window = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View sheet = window.getWindow().getDecorView();
         assertNotNull(find(sheet, "举报用户"));
         tapView((View) ((ViewGroup) find(sheet, "举报用户").getParent()).getChildAt(1), "first reason");
         last(sheet, androidx.appcompat.widget.SwitchCompat.class).setChecked(true);
@@ -899,6 +900,7 @@ public class AccountJobsTest {
         assertTrue(report.getBoolean("also_block"));
         assertFalse(report.optString("reason").isEmpty());
         await("told", () -> "已提交举报，并屏蔽了这个用户".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(window.isShowing());
         assertTrue(server.blocks.get(account.getString("account_id")).contains("u902"));
     }
 

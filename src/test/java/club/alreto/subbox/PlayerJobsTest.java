@@ -1082,10 +1082,10 @@ public class PlayerJobsTest {
         waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
         labelled(player.matcher.overlay, "举报").performClick();
         ShadowLooper.idleMainLooper();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View sheet = content.getChildAt(content.getChildCount() - 1);
-        ViewGroup card = (ViewGroup) labelled(sheet, "举报评论").getParent();
-        card.getChildAt(1).performClick();
+        View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        java.util.List<View> titles = new java.util.ArrayList<>();
+        collect(sheet, "举报评论", titles);
+        ((ViewGroup) titles.get(0).getParent()).getChildAt(1).performClick();
         lastSwitch(sheet).setChecked(true);
         labelled(sheet, "提交").performClick();
         waitFor("report stored", () -> !server.reports.isEmpty());
