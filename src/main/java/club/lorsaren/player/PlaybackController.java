@@ -605,12 +605,12 @@ public final class PlaybackController {
         }
     }
 
-    /** Stops the current open; later callbacks of it are dropped. */
     /** Stops playback and shuts the worker, the stats timer and the prefetch down (the first commit's ActionHandler 3, on the worker). */
     public final void release() {
         submit(new app.ui.ActionHandler(this, 3, dispatcher));
     }
 
+    /** Stops the current open; later callbacks of it are dropped. */
     public final void stop() {
         closing = true;
         generation++;
