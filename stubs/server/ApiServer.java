@@ -442,7 +442,7 @@ public final class ApiServer {
             tokens.remove(bearer(ex));
             return json(new JSONObject().put("ok", true));
         }
-        if (path.startsWith("/v1/me") && me == null) return error(401, "login_required", "请先登录");
+        if ((path.equals("/v1/me") || path.startsWith("/v1/me/")) && me == null) return error(401, "login_required", "请先登录");
         if (path.equals("/v1/me") && method.equals("GET")) {
             String id = me.getString("account_id");
             JSONArray favs = new JSONArray();

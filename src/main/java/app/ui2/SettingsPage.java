@@ -236,8 +236,8 @@ public final class SettingsPage {
 
     /**
      * Back on the tab: closes what lies on top, each through its own close (the decoder panel and
-     * the server picker as a tap on their backdrop does); the settings list goes back to the 我的
-     * page. False when only the 我的 page is left.
+     * the server picker as a tap on their backdrop does, the message list and an open message as
+     * its ‹ does); the settings list goes back to the 我的 page. False when only the 我的 page is left.
      */
     public final boolean goBack() {
         for (int i = rootLayout.getChildCount() - 1; i >= 0; i--) {
@@ -246,7 +246,7 @@ public final class SettingsPage {
             if (top == decoderPanel || top == sidePanel) {
                 top.performClick();
             } else if (top == dialogView) {
-                new ActionTask2(this, 7).invoke();
+                new BannerClickListener(dialogView, 0).onClick(top);
             } else if (top == overlayPanel) {
                 new ActionTask2(this, 5).invoke();
             } else if (stack.contains(top)) {

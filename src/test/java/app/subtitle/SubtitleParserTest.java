@@ -1,6 +1,7 @@
 package app.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -35,5 +36,14 @@ public class SubtitleParserTest {
     public void nonUtf8BytesAreReadAsGb18030() {
         byte[] bytes = "1\n00:00:01,000 --> 00:00:02,000\n中文字幕\n".getBytes(Charset.forName("GB18030"));
         assertEquals("中文字幕", SubtitleParser.parseBytes(bytes).get(0).text);
+    }
+
+    @Test
+    public void encodingGuessIsConfidentOnlyWhenOneEncodingFits() {
+        // 人 in GBK is no Big5 character: a sure GBK; the Big5 bytes decode as GB18030 too: a low guess.
+        EncodingDetection gbk = SubtitleEncodings.detectEncoding("简体字幕，人人看得懂".getBytes(Charset.forName("GB18030")));
+        assertEquals(Encoding.GBK, gbk.encoding);
+        assertTrue(gbk.confidence >= 0.7);
+        assertTrue(SubtitleEncodings.detectEncoding("繁體字幕".getBytes(Charset.forName("Big5"))).confidence < 0.7);
     }
 }

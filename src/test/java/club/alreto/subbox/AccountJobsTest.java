@@ -381,6 +381,13 @@ public class AccountJobsTest {
         tap(activity.settingsPage.rootLayout, "全部已读");
         await("all read", () -> inbox.stream().allMatch(m -> m.optBoolean("read")));
         await("dot gone", () -> tabIcon.getForeground() == null);
+        // Back with a message open closes the message, as the list's ‹ does; the list stays.
+        activity.selectTab(3);
+        tap(activity.settingsPage.rootLayout, "MSG-002 有字幕了");
+        assertNotNull(activity.settingsPage.dialogView.detailPanel);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(activity.settingsPage.dialogView.detailPanel);
+        assertNotNull(find(activity.settingsPage.rootLayout, "MSG-002 有字幕了"));
     }
 
     /** The signed-in user asks for code's subtitle from its page; it is uploaded later. */
@@ -555,6 +562,13 @@ public class AccountJobsTest {
         signIn("inbox@example.test");
         android.widget.ImageView tabIcon = (android.widget.ImageView) activity.tabItems[3].getChildAt(1);
         await("unread dot after the sign-in", () -> tabIcon.getForeground() != null);
+        // Signed out, the account's messages go with it.
+        activity.selectTab(3);
+        await("account row", () -> described(activity.settingsPage.rootLayout, "退出登录") != null);
+        described(activity.settingsPage.rootLayout, "退出登录").performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+        await("dot gone after the sign-out", () -> tabIcon.getForeground() == null);
     }
 
     @Test
