@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -58,6 +59,7 @@ public final class ApiServer {
     // Tokens ended from another device: a request still carrying one gets session_revoked
     public final Set<String> revoked = new HashSet<>();
     public final Map<String, byte[]> avatars = new HashMap<>();
+    public final Map<String, byte[]> coverImages = new HashMap<>();
     public final Map<String, Set<String>> blocks = new HashMap<>();
     // When each block was made (ms), by "blocker|blocked"
     private final Map<String, Long> blockedAt = new HashMap<>();
@@ -365,7 +367,7 @@ public final class ApiServer {
                 JSONObject s = find(e.getKey(), "");
                 JSONObject meta = pageMeta.get(e.getKey());
                 String url = meta != null ? meta.optString("page_url") : "";
-                codes.put(new JSONObject().put("code", e.getKey()).put("title", s != null ? s.optString("title") : "")
+                codes.put(new JSONObject().put("code", e.getKey()).put("title", s != null ? s.optString("title") : meta != null ? meta.optString("title") : "")
                         .put("url", url).put("cover_url", covers.getOrDefault(e.getKey(), "")).put("views", e.getValue()));
             }
             JSONArray sites = new JSONArray();
@@ -402,6 +404,7 @@ public final class ApiServer {
             }
             String url = base() + "/covers/" + code + ".jpg";
             covers.put(code, url);
+            coverImages.put(code, multipartFile(ct, raw, "image"));
             return json(new JSONObject().put("cover_url", url));
         }
 
@@ -630,7 +633,7 @@ public final class ApiServer {
         }
         if (path.equals("/v1/reports") && method.equals("POST")) {
             Map<String, String> form = multipart(ct, raw);
-            String id = "r" + ids.incrementAndGet();
+            long id = ids.incrementAndGet();
             JSONObject report = new JSONObject(form).put("report_id", id);
             byte[] log = multipartFile(ct, raw, "log");
             if (log != null) {
@@ -640,6 +643,12 @@ public final class ApiServer {
             }
             reports.add(report);
             return json(new JSONObject().put("report_id", id));
+        }
+        if ((m = match("/covers/(.+)\\.jpg", path)) != null && coverImages.get(m.group(1)) != null) {
+            Reply r = new Reply();
+            r.type = "image/jpeg";
+            r.body = coverImages.get(m.group(1));
+            return r;
         }
         if ((m = match("/avatars/(.+)\\.jpg", path)) != null && avatars.containsKey(m.group(1))) {
             Reply r = new Reply();
@@ -694,7 +703,9 @@ public final class ApiServer {
             Set<String> seen = new LinkedHashSet<>();
             for (JSONObject c : comments.getOrDefault(m.group(1), new ArrayList<>())) {
                 JSONObject author = c.getJSONObject("author");
-                if (author.optString("name").startsWith(prefix) && seen.add(author.optString("id"))) items.put(author);
+                JSONObject a = accounts.get(author.optString("id"));
+                boolean allowed = a != null && a.optJSONObject("privacy") != null && a.getJSONObject("privacy").optBoolean("allow_mention");
+                if (allowed && author.optString("name").startsWith(prefix) && seen.add(author.optString("id"))) items.put(author);
             }
             return json(new JSONObject().put("items", items));
         }
@@ -704,7 +715,7 @@ public final class ApiServer {
             String user = me != null ? me.getString("account_id") : q.getOrDefault("user_id", "");
             List<JSONObject> all = comments.getOrDefault(q.getOrDefault("video_id", ""), new ArrayList<>());
             List<JSONObject> top = new ArrayList<>();
-            for (JSONObject c : all) if (c.optInt("parent_id") == 0) top.add(c);
+            for (JSONObject c : all) if (c.optInt("parent_id") == 0 && !hidden(user, c) && (!c.optBoolean("deleted") || hasReplies(all, c))) top.add(c);
             if ("hot".equals(q.get("sort"))) top.sort((a, b) -> b.optInt("likes") - a.optInt("likes"));
             else top.sort((a, b) -> Long.compare(b.optLong("created_at"), a.optLong("created_at")));
             JSONArray items = new JSONArray();
@@ -712,7 +723,7 @@ public final class ApiServer {
             for (JSONObject c : top.subList(0, Math.min(limit, top.size()))) {
                 JSONObject out = view(c, user);
                 JSONArray replies = new JSONArray();
-                for (JSONObject r : all) if (r.optInt("parent_id") == c.getInt("id")) replies.put(view(r, user));
+                for (JSONObject r : all) if (r.optInt("parent_id") == c.getInt("id") && !hidden(user, r) && !r.optBoolean("deleted")) replies.put(view(r, user));
                 items.put(out.put("replies", replies));
             }
             return json(new JSONObject().put("items", items).put("total", all.size()));
@@ -722,8 +733,12 @@ public final class ApiServer {
             String text = body.optString("text").trim();
             if (text.isEmpty()) return error(400, "invalid_field", "评论不能为空");
             String user = me != null ? me.getString("account_id") : body.optString("user_id");
+            JSONObject parent = null;
+            for (JSONObject p : comments.getOrDefault(body.optString("video_id"), new ArrayList<>())) if (p.getInt("id") == body.optInt("parent_id")) parent = p;
+            boolean nested = parent != null && parent.optInt("parent_id") != 0;
             JSONObject c = new JSONObject().put("id", (int) ids.incrementAndGet()).put("video_id", body.optString("video_id"))
-                    .put("text", text).put("parent_id", body.optInt("parent_id")).put("likes", 0).put("created_at", System.currentTimeMillis())
+                    .put("text", text).put("parent_id", nested ? parent.getInt("parent_id") : body.optInt("parent_id"))
+                    .put("reply_to_name", nested ? parent.getJSONObject("author").optString("name") : null).put("likes", 0).put("created_at", System.currentTimeMillis())
                     .put("user_id", user)
                     .put("author", new JSONObject().put("id", user).put("account_id", user).put("name", me != null ? me.optString("name") : "游客")
                             .put("role", me != null && me.optBoolean("is_admin") ? "admin" : "user"))
@@ -731,7 +746,7 @@ public final class ApiServer {
             JSONArray mentioned = new JSONArray();
             for (int i = 0; body.optJSONArray("mentions") != null && i < body.getJSONArray("mentions").length(); i++) {
                 JSONObject a = accounts.get(body.getJSONArray("mentions").optString(i));
-                if (a != null) mentioned.put(new JSONObject().put("account_id", a.getString("account_id")).put("name", a.optString("name")));
+                if (a != null && a.optJSONObject("privacy") != null && a.getJSONObject("privacy").optBoolean("allow_mention")) mentioned.put(new JSONObject().put("account_id", a.getString("account_id")).put("name", a.optString("name")));
             }
             c.put("mentions", mentioned);
             comments.computeIfAbsent(body.optString("video_id"), k -> new ArrayList<>()).add(c);
@@ -773,7 +788,7 @@ public final class ApiServer {
                     }
                     boolean admin = m.group(1) != null && me != null && me.optBoolean("is_admin");
                     if (!admin && !user.equals(c.getJSONObject("author").optString("id"))) return error(403, "forbidden", "不能删除别人的评论");
-                    c.put("deleted", true).put("text", "");
+                    c.put("deleted", true).put("text", "该评论已删除");
                     if (admin) c.put("delete_reason", body.optString("reason"));
                     return json(new JSONObject().put("ok", true));
                 }
@@ -783,7 +798,10 @@ public final class ApiServer {
 
         // Danmaku
         if (path.equals("/v1/danmaku") && method.equals("GET")) {
-            return json(new JSONObject().put("items", new JSONArray(danmaku.getOrDefault(q.getOrDefault("video_id", ""), new ArrayList<>()))));
+            String user = me != null ? me.getString("account_id") : q.getOrDefault("user_id", "");
+            JSONArray items = new JSONArray();
+            for (JSONObject d : danmaku.getOrDefault(q.getOrDefault("video_id", ""), new ArrayList<>())) if (!hidden(user, d)) items.put(d);
+            return json(new JSONObject().put("items", items));
         }
         if (path.equals("/v1/danmaku") && method.equals("POST")) {
             if (pendingDelete(me)) return error(403, "account_pending_delete", "账户正在注销冷静期");
@@ -791,7 +809,8 @@ public final class ApiServer {
             if (text.isEmpty()) return error(400, "invalid_field", "弹幕不能为空");
             JSONObject d = new JSONObject().put("id", ids.incrementAndGet()).put("video_id", body.optString("video_id")).put("text", text)
                     .put("time_ms", body.optLong("time_ms")).put("color", body.optString("color", "#FFFFFF"))
-                    .put("mode", body.optString("mode", "scroll")).put("created_at", System.currentTimeMillis() / 1000);
+                    .put("mode", body.optString("mode", "scroll")).put("created_at", System.currentTimeMillis() / 1000)
+                    .put("user_id", me != null ? me.getString("account_id") : body.optString("user_id"));
             danmaku.computeIfAbsent(body.optString("video_id"), k -> new ArrayList<>()).add(d);
             return json(d);
         }
@@ -853,6 +872,18 @@ public final class ApiServer {
             if (c.isEmpty() && name != null && name.toUpperCase(Locale.ROOT).contains(sc.toUpperCase(Locale.ROOT))) found = s;
         }
         return found;
+    }
+
+    /** What user wrote is hidden from viewer when either has blocked the other. */
+    private boolean hidden(String viewer, JSONObject item) {
+        String author = item.optString("user_id");
+        return blocks.getOrDefault(viewer, Collections.emptySet()).contains(author) || blocks.getOrDefault(author, Collections.emptySet()).contains(viewer);
+    }
+
+    /** A deleted comment stays in its place (as 该评论已删除) while replies to it remain. */
+    private static boolean hasReplies(List<JSONObject> all, JSONObject c) throws JSONException {
+        for (JSONObject r : all) if (r.optInt("parent_id") == c.getInt("id") && !r.optBoolean("deleted")) return true;
+        return false;
     }
 
     /** An account whose deletion was asked for writes nothing new until it cancels. */

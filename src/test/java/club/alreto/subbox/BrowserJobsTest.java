@@ -911,6 +911,9 @@ public class BrowserJobsTest {
         signInAsAdmin();
         comment("CM-002", "spammer", "加群领福利");
         comment("CM-002", "alice", "说得好");
+        // bob answers the spammer.
+        comment("CM-002", "bob", "别信");
+        server.comments.get("CM-002").get(2).put("parent_id", server.comments.get("CM-002").get(0).getInt("id"));
         follow("CM-002");
         app.playback.CommentsPanel panel = openComments();
         await("listed", () -> panel.comments.size() == 2);
@@ -929,9 +932,19 @@ public class BrowserJobsTest {
         assertEquals("广告", server.comments.get("CM-002").get(0).getString("delete_reason"));
         await("gone from the list", () -> panel.comments.size() == 1);
         assertEquals("说得好", panel.comments.get(0).text);
-        // A comment written in the web panel reaches the service.
-        panel.inputField.setText("已处理");
-        panel.sendButton.performClick();
-        await("posted", () -> server.comments.get("CM-002").size() == 3 && "已处理".equals(server.comments.get("CM-002").get(2).optString("text")));
+        // Opened again, its reply stays, under the deleted comment's place.
+        panel.hideOverlay();
+        app.playback.CommentsPanel again = openComments();
+        await("shown as deleted", () -> findText(again.overlay, "该评论已删除") != null);
+        assertTrue(findText(again.overlay, "别信") != null);
+        // A reply to that reply, written in the web panel, goes in the same thread and names whom it answers.
+        View replyRow = findText(again.overlay, "别信");
+        while (findText(replyRow, "回复") == null) replyRow = (View) replyRow.getParent();
+        findText(replyRow, "回复").performClick();
+        again.inputField.setText("已处理");
+        again.sendButton.performClick();
+        await("posted", () -> server.comments.get("CM-002").size() == 4 && "已处理".equals(server.comments.get("CM-002").get(3).optString("text")));
+        assertEquals(server.comments.get("CM-002").get(0).getInt("id"), server.comments.get("CM-002").get(3).getInt("parent_id"));
+        await("shown with whom it answers", () -> findText(again.overlay, "回复 游客") != null);
     }
 }

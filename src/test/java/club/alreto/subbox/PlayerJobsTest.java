@@ -1094,6 +1094,10 @@ public class PlayerJobsTest {
         assertEquals("spammer", report.getString("target_id"));
         assertTrue(report.getBoolean("also_block"));
         waitFor("author blocked", () -> server.blocks.getOrDefault(me, java.util.Collections.emptySet()).contains("spammer"));
+        // Opened again, the blocked author's comment is no longer there.
+        player.commentButton.performClick();
+        player.commentButton.performClick();
+        waitFor("no comments", () -> player.matcher != null && labelled(player.matcher.overlay, "还没有人评论，来说第一句吧") != null);
     }
 
     private static android.widget.CompoundButton lastSwitch(View root) {
@@ -1160,12 +1164,18 @@ public class PlayerJobsTest {
         post("/v1/auth/code", new JSONObject().put("email", "alice@example.com"));
         JSONObject alice = post("/v1/auth/verify", new JSONObject().put("email", "alice@example.com")
                 .put("code", server.codeFor("alice@example.com")));
+        // alix commented too, but doesn't let others mention her.
+        post("/v1/auth/code", new JSONObject().put("email", "alix@example.com"));
+        JSONObject alix = post("/v1/auth/verify", new JSONObject().put("email", "alix@example.com")
+                .put("code", server.codeFor("alix@example.com")));
+        post(alix.getString("token"), "/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "别@我"));
+        server.accounts.get(alix.getJSONObject("account").getString("account_id")).getJSONObject("privacy").put("allow_mention", false);
         post(alice.getString("token"), "/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "我先来"));
         signIn("viewer@example.com");
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("VLC playing", () -> player.isPlaying());
         player.commentButton.performClick();
-        waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
+        waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 2);
         // Typed: the last key comes with the cursor at the end.
         player.matcher.inputField.setText("同意 @al");
         player.matcher.inputField.setSelection(player.matcher.inputField.getText().length());
@@ -1175,11 +1185,11 @@ public class PlayerJobsTest {
         player.matcher.sortMenu.performItemClick(0);
         assertEquals("同意 @alice ", player.matcher.inputField.getText().toString());
         player.matcher.sendButton.performClick();
-        waitFor("comment stored", () -> server.comments.get("ABC-123").size() == 2);
-        JSONObject stored = server.comments.get("ABC-123").get(1);
+        waitFor("comment stored", () -> server.comments.get("ABC-123").size() == 3);
+        JSONObject stored = server.comments.get("ABC-123").get(2);
         assertEquals(alice.getJSONObject("account").getString("account_id"),
                 stored.getJSONArray("mentions").getJSONObject(0).getString("account_id"));
-        waitFor("list reloaded", () -> player.matcher.comments.size() == 2);
+        waitFor("list reloaded", () -> player.matcher.comments.size() == 3);
     }
 
     @Test
