@@ -40,9 +40,10 @@ public class NotificationBuilder {
         notification.flags |= mask;
     }
 
+    /** Posted to the app's one channel, which each caller makes first (RemoteServerManager.ensureNotificationChannel). */
     public Notification build() {
         int flags = notification.flags;
-        return new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context, "updates")
                 .setSmallIcon(notification.icon)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
