@@ -1128,14 +1128,13 @@ public class PlayerJobsTest {
     @Test
     public void lookupWaitingOfflineRunsWhenTheNetworkComesBack() throws Exception {
         server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
-        app.media3.NetworkMonitor.systemOnline = false;
-        app.media3.NetworkMonitor.update();
+        // The system's network callback reports the network lost, then back (which probes the service again).
+        new app.media3.NetworkStateUpdater(false).run();
         try {
             pickLocalVideo(video("ABC-123.mp4"));
             waitFor("lookup waits", () -> player.subtitleMatcher.state == app.lookup.LookupState.PENDING);
         } finally {
-            app.media3.NetworkMonitor.systemOnline = true;
-            app.media3.NetworkMonitor.update();
+            new app.media3.NetworkStateUpdater(true).run();
         }
         waitFor("lookup ready once online", () -> player.subtitleMatcher.isReady());
     }
