@@ -421,8 +421,12 @@ public final class PlayerController {
         liked = false;
         favorited = false;
         likeCount = 0;
-        // The credits under the video (VideoDetailsUpdater 1) are this code's; the last video's go.
+        // The credits under the video (VideoDetailsUpdater 1) are this code's; the last video's go, with its
+        // danmaku, its comments and its feedback card.
         lastRemoteKey = code;
+        overlayView.items = Collections.emptyList();
+        if (matcher != null) matcher.hideOverlay();
+        if (feedbackPanel != null) feedbackPanel.dismiss(false);
         localSubRow.setVisibility(View.GONE);
         localSubLabel.setVisibility(View.GONE);
         if (code != null && code.length() > 0) {
@@ -431,6 +435,7 @@ public final class PlayerController {
             executor.execute(new BackgroundTask(this, code, 3));
         }
         refreshSocialCounts();
+        refreshSubtitleUi();
     }
 
     /** Loads the danmaku of the current video once its code and duration are known. */

@@ -168,8 +168,12 @@ public class PlayerJobsTest {
         });
         http.start();
         try {
+            // After a video with no subtitle found (求字幕 offered), the link, which has no code, offers none.
+            pickLocalVideo(video("XYZ-001.mp4"));
+            waitFor("求字幕 offered", () -> player.requestButton.getVisibility() == View.VISIBLE);
             String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/v/%E7%89%87.mp4";
             playLink(url);
+            assertEquals(View.GONE, player.requestButton.getVisibility());
             assertEquals(url, player.currentMedia.uri);
             assertEquals("片.mp4", player.transportBar.titleText.getText().toString());
             waitFor("VLC playing", () -> player.vlcPlayer != null && player.isPlaying());
@@ -297,6 +301,12 @@ public class PlayerJobsTest {
         assertEquals("好看", sent.getString("text"));
         // The refetch after sending merges both into the overlay, in time order.
         waitFor("both on the overlay", () -> player.overlayView.items.size() == 2 && "好看".equals(player.overlayView.items.get(0).text));
+        // The next video leaves this one's danmaku and its open comments behind.
+        player.commentButton.performClick();
+        waitFor("comments open", () -> player.matcher != null);
+        pickLocalVideo(video("XYZ-001.mp4"));
+        waitFor("next playing", () -> player.isPlaying() && player.getDurationMs() > 0);
+        assertTrue(player.overlayView.items.isEmpty() && player.matcher == null);
     }
 
     @Test
