@@ -134,6 +134,7 @@ public final class FavoriteUpdateTask implements Runnable {
                     if (flag) onToast.a("已是最新版本");
                     return;
                 }
+                if (flag) onToast.a("新版本 " + release.label());
                 if (release.mandatory) {
                     UpdateManager.latestRelease = release;
                     manager.showUpdateDialog();

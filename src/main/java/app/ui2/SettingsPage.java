@@ -29,8 +29,8 @@ import java.util.concurrent.ExecutorService;
 import okhttp3.HttpUrl;
 
 /**
- * The 我的 tab (tab 3). Its root holds the settings list; the 我的 page (FavoritesPage) lies on top
- * of it until "设置" is tapped. Account pages, the message list and other full-screen pages are
+ * The 我的 tab (tab 3). Its root holds the settings list; signed in, the 我的 page (FavoritesPage) lies
+ * on top of it until "设置" is tapped. Account pages, the message list and other full-screen pages are
  * stacked above both and closed with popPage (or their own close action).
  */
 public final class SettingsPage {
@@ -57,6 +57,10 @@ public final class SettingsPage {
     public MessageListView dialogView;
     public KnownHostsView overlayPanel;
     public DecoderOrderPanel decoderPanel;
+    /** The 字幕 switch, set again from the saved setting when the tab shows (the player's 字幕 button writes it too). */
+    public final SwitchCompat subtitleSwitch;
+    /** Whether the account rows were last drawn signed in: a sign-in opens the 我的 page. */
+    boolean shownSignedIn;
 
     public SettingsPage(MainActivity activity, ApiClient api, ExecutorService executor, PlayerPrefs prefs,
                         ReportDialogHelper reportHelper) {
@@ -98,7 +102,9 @@ public final class SettingsPage {
         list.addView(row("消息", "求字幕结果、更新和公告", () -> new DispatchTask(this, 18, null).invoke()));
 
         list.addView(factory.createSectionHeader("播放"));
-        list.addView(switchRow("字幕", prefs.isEnabled(), new SwitchListener(this, 1)));
+        LinearLayout subtitleRow = switchRow("字幕", prefs.isEnabled(), new SwitchListener(this, 1));
+        subtitleSwitch = (SwitchCompat) subtitleRow.getChildAt(subtitleRow.getChildCount() - 1);
+        list.addView(subtitleRow);
         list.addView(switchRow("自动匹配在线字幕", prefs.isAutoMatch(), new SwitchListener(this, 2)));
         list.addView(switchRow("自动加载同名本地字幕", prefs.prefs.getBoolean("autoLocalSubtitle", true), new SwitchListener(this, 3)));
         list.addView(switchRow("显示播放统计", prefs.prefs.getBoolean("playbackStats", false), new SwitchListener(this, 0)));
@@ -150,10 +156,9 @@ public final class SettingsPage {
                 return D1.h_2.a;
             });
         }
+        // Signed in, the tab opens on the 我的 page (refreshAccountSection opens it).
         refreshAccountSection();
         updateStatusText();
-        // The tab opens on the 我的 page.
-        new ActionTask2(this, 10).invoke();
     }
 
     LinearLayout row(String title, String subtitle, Runnable action) {
@@ -190,10 +195,15 @@ public final class SettingsPage {
         accountSection.addView(factory.createSectionHeader("账户"));
         AccountSession session = AccountManager.hasSession() ? AccountManager.getSession() : null;
         if (session == null || !session.isSignedIn()) {
+            // Signed out, the settings list shows: the 我的 page has nothing to show without an account.
+            shownSignedIn = false;
+            showSavedServers();
             accountSection.addView(row("登录", "用邮箱验证码登录，同步收藏、点赞和消息",
                     () -> AccountManager.showOverlay(null)));
             return;
         }
+        if (!shownSignedIn) new ActionTask2(this, 10).invoke();
+        shownSignedIn = true;
         String name = ((PlayerPrefs) session.store).prefs.getString("accountName", null);
         accountSection.addView(row("账户与资料", name, () -> new ActionTask2(this, 0xe).invoke()));
         if (session.isPendingDelete()) {
@@ -237,7 +247,8 @@ public final class SettingsPage {
     /**
      * Back on the tab: closes what lies on top, each through its own close (the decoder panel and
      * the server picker as a tap on their backdrop does, the message list and an open message as
-     * its ‹ does); the settings list goes back to the 我的 page. False when only the 我的 page is left.
+     * its ‹ does); signed in, the settings list goes back to the 我的 page. False when only the 我的 page,
+     * or signed out the settings list, is left.
      */
     public final boolean goBack() {
         for (int i = rootLayout.getChildCount() - 1; i >= 0; i--) {
@@ -252,6 +263,7 @@ public final class SettingsPage {
             } else if (stack.contains(top)) {
                 new ActionTask2(this, 4).invoke();
             } else if (top != profileView) {
+                if (!AccountManager.hasSession() || !AccountManager.getSession().isSignedIn()) return false;
                 new ActionTask2(this, 10).invoke();
             } else if (profileView.likeListView != null) {
                 new app.ui.ActionSupplier(profileView, 1).invoke();

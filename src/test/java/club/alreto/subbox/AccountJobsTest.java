@@ -213,6 +213,8 @@ public class AccountJobsTest {
         AccountManager.refreshMe();
         await("signed out", () -> !activity.session.isSignedIn());
         assertNotNull(find(activity.settingsPage.accountSection, "登录"));
+        // The 我的 page, empty without an account, no longer covers the settings list.
+        assertNull(activity.settingsPage.profileView);
     }
 
     @Test
@@ -360,6 +362,7 @@ public class AccountJobsTest {
 
     @Test
     public void readMessagesAndMarkAllRead() throws Exception {
+        existingAccount("msg2@example.test");
         JSONObject account = signIn("msg@example.test");
         requestThenUpload("MSG-001", "片一");
         requestThenUpload("MSG-002", "片二");
@@ -388,6 +391,10 @@ public class AccountJobsTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertNull(activity.settingsPage.dialogView.detailPanel);
         assertNotNull(find(activity.settingsPage.rootLayout, "MSG-002 有字幕了"));
+        // 全部已读 was this account's: the next account's update message is unread.
+        signOut();
+        signIn("msg2@example.test");
+        await("the next account's unread dot", () -> tabIcon.getForeground() != null);
     }
 
     /** The signed-in user asks for code's subtitle from its page; it is uploaded later. */
@@ -441,6 +448,7 @@ public class AccountJobsTest {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(find(dialog.getWindow().getDecorView(), "发现新版本 0.4.0 (200)"));
+        assertTrue(activity.settingsPage.updateStatusText.getText().toString().endsWith(" · 新版本 0.4.0 (200)"));
         confirm();
         java.io.File apk = new java.io.File(activity.updater.getUpdateDir(), "subbox-0.4.0.apk");
         await("download", () -> apk.isFile() && apk.length() == 4);
@@ -549,6 +557,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void backToHomeLeavesTheWebPage() {
+        activity.webView.loadUrl("https://video.test/v/home-1");
+        org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf(activity.webView);
+        Object startPage = web.getLastLoadDataWithBaseURL();
+        activity.selectTab(3);
+        tap(activity.settingsPage.rootLayout, "回到首页");
+        assertEquals(0, activity.currentTab);
+        assertTrue(web.getLastLoadDataWithBaseURL() != startPage && "sub://home".equals(web.getLastLoadDataWithBaseURL().baseUrl));
+    }
+
+    @Test
     public void shareAppCopiesTheLink() {
         tap(activity.settingsPage.rootLayout, "分享 Sub-box");
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -621,7 +640,8 @@ public class AccountJobsTest {
     @Test
     public void decoderOrderIsDraggedAndBackClosesWhatLiesOnTop() throws Exception {
         activity.selectTab(3);
-        tap(activity.settingsPage.profileView, "设置");
+        // Signed out, the tab shows the settings list.
+        assertNull(activity.settingsPage.profileView);
         tap(activity.settingsPage.rootLayout, "解码顺序");
         app.ui2.DecoderOrderPanel panel = activity.settingsPage.decoderPanel;
         ShadowLooper.idleMainLooper();
@@ -634,18 +654,15 @@ public class AccountJobsTest {
         first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 1, 0));
         first.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 10, below, 0));
         assertEquals("native,system,vlc", activity.prefs.prefs.getString("kernelOrder", null));
-        // Back closes the panel, then the message list, then the settings list goes back to 我的.
+        // Back closes the panel, then the message list; signed out, the settings list is the last.
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(View.GONE, panel.getVisibility());
         tap(activity.settingsPage.rootLayout, "消息");
         assertNotNull(activity.settingsPage.dialogView);
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertNull(activity.settingsPage.dialogView);
+        activity.getOnBackPressedDispatcher().onBackPressed();
         assertNull(activity.settingsPage.profileView);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        assertNotNull(activity.settingsPage.profileView);
-        assertFalse(activity.isFinishing());
-        activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
@@ -696,6 +713,15 @@ public class AccountJobsTest {
         String id = account.getString("account_id");
         await("avatar sent", () -> server.avatars.containsKey(id));
         assertTrue(server.avatars.get(id).length > 0);
+        // Back on the crop screen closes it, as its 取消 does, not the app.
+        described(activity.settingsPage.rootLayout, "设置头像").performClick();
+        ShadowLooper.idleMainLooper();
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        await("crop screen again", () -> app.ui.ImageCropView.current != null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(app.ui.ImageCropView.current);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -920,12 +946,15 @@ public class AccountJobsTest {
 
     @Test
     public void settingsSwitchesAreKept() throws Exception {
-        tap(activity.settingsPage.profileView, "设置");
         String[] titles = {"字幕", "自动匹配在线字幕", "自动加载同名本地字幕", "显示播放统计"};
         for (String title : titles) {
             last((View) find(activity.settingsPage.rootLayout, title).getParent().getParent(), androidx.appcompat.widget.SwitchCompat.class).performClick();
             ShadowLooper.idleMainLooper();
         }
+        // The player's 字幕 button writes the same setting: the tab shows it, and a tap turns it off again.
+        activity.playerPage.setSubtitlesShown(true);
+        activity.selectTab(3);
+        last((View) find(activity.settingsPage.rootLayout, "字幕").getParent().getParent(), androidx.appcompat.widget.SwitchCompat.class).performClick();
         android.content.SharedPreferences prefs = activity.prefs.prefs;
         assertFalse(activity.prefs.isEnabled());
         assertFalse(activity.prefs.isAutoMatch());
@@ -1196,6 +1225,8 @@ public class AccountJobsTest {
         // The notice's 去撤销 leads to the 我的 tab, where the cancel row is.
         tap(content.findViewWithTag("sub_box_pending_snackbar"), "去撤销");
         assertEquals(3, activity.currentTab);
+        assertTrue(find(activity.settingsPage.accountSection, "撤销注销").isShown());
+        assertNull(activity.settingsPage.profileView);
         assertNull(content.findViewWithTag("sub_box_pending_snackbar"));
     }
 
