@@ -61,6 +61,8 @@ public final class SettingsPage {
     public final SwitchCompat subtitleSwitch;
     /** Whether the account rows were last drawn signed in: a sign-in opens the 我的 page. */
     boolean shownSignedIn;
+    /** The header's way back to the 我的 page, shown signed in. */
+    final TextView myPageLink;
 
     public SettingsPage(MainActivity activity, ApiClient api, ExecutorService executor, PlayerPrefs prefs,
                         ReportDialogHelper reportHelper) {
@@ -88,6 +90,7 @@ public final class SettingsPage {
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setGravity(16);
         TextView back = factory.createStyledText("我的", 15.0F, 0xFF666666, true);
+        myPageLink = back;
         back.setPadding(factory.dp(20), factory.dp(16), factory.dp(12), factory.dp(8));
         back.setOnClickListener(v -> new ActionTask2(this, 10).invoke());
         TextView title = factory.createTitle("设置");
@@ -198,12 +201,14 @@ public final class SettingsPage {
             // Signed out, the settings list shows: the 我的 page has nothing to show without an account.
             shownSignedIn = false;
             showSavedServers();
+            myPageLink.setVisibility(View.GONE);
             accountSection.addView(row("登录", "用邮箱验证码登录，同步收藏、点赞和消息",
                     () -> AccountManager.showOverlay(null)));
             return;
         }
         if (!shownSignedIn) new ActionTask2(this, 10).invoke();
         shownSignedIn = true;
+        myPageLink.setVisibility(View.VISIBLE);
         String name = ((PlayerPrefs) session.store).prefs.getString("accountName", null);
         accountSection.addView(row("账户与资料", name, () -> new ActionTask2(this, 0xe).invoke()));
         if (session.isPendingDelete()) {

@@ -640,8 +640,9 @@ public class AccountJobsTest {
     @Test
     public void decoderOrderIsDraggedAndBackClosesWhatLiesOnTop() throws Exception {
         activity.selectTab(3);
-        // Signed out, the tab shows the settings list.
+        // Signed out, the tab shows the settings list, with no way to an empty 我的 page.
         assertNull(activity.settingsPage.profileView);
+        assertFalse(find(activity.settingsPage.rootLayout, "我的").isShown());
         tap(activity.settingsPage.rootLayout, "解码顺序");
         app.ui2.DecoderOrderPanel panel = activity.settingsPage.decoderPanel;
         ShadowLooper.idleMainLooper();
