@@ -168,6 +168,18 @@
     } catch (e) {}
   }
 
+  // The saved style is read again before each change: the app's other screens write it too.
+  function withPrefs(then) {
+    call('getPrefs', {}, function (ok, prefs) {
+      if (ok && prefs) {
+        st.prefs.fontSizePx = clamp(prefs.fontSizePx, 12, 48);
+        st.prefs.cueBottomPx = clamp(prefs.cueBottomPx, 8, 480);
+        st.prefs.enabled = prefs.enabled !== false;
+      }
+      then();
+    });
+  }
+
   function savePrefs() {
     call('setPrefs', { prefs: st.prefs });
     reportStyle();
@@ -355,17 +367,21 @@
       if (st.media.length > 20) st.media.shift();
     },
     setEnabled: function (on) {
-      st.prefs.enabled = !!on;
-      savePrefs();
+      withPrefs(function () {
+        st.prefs.enabled = !!on;
+        savePrefs();
+      });
     },
     adjustStyle: function (fontDelta, cueDelta, offsetDelta) {
-      st.prefs.fontSizePx = clamp(st.prefs.fontSizePx + (Number(fontDelta) || 0), 12, 48);
-      st.prefs.cueBottomPx = clamp(st.prefs.cueBottomPx + (Number(cueDelta) || 0), 8, 480);
       if (offsetDelta) {
         st.offsetMs = clamp(st.offsetMs + Number(offsetDelta), -1800000, 1800000);
         scheduleOffsetReport();
       }
-      savePrefs();
+      withPrefs(function () {
+        st.prefs.fontSizePx = clamp(st.prefs.fontSizePx + (Number(fontDelta) || 0), 12, 48);
+        st.prefs.cueBottomPx = clamp(st.prefs.cueBottomPx + (Number(cueDelta) || 0), 8, 480);
+        savePrefs();
+      });
     },
     requestSubtitle: function () {
       if (!canRequest()) return false;
@@ -433,13 +449,6 @@
 
   // The first report of a generation records the page's address with the app; later ones are navigations.
   try { N.pageChanged(location.href, String(GEN)); } catch (e) {}
-  call('getPrefs', {}, function (ok, prefs) {
-    if (ok && prefs) {
-      st.prefs.fontSizePx = clamp(prefs.fontSizePx, 12, 48);
-      st.prefs.cueBottomPx = clamp(prefs.cueBottomPx, 8, 480);
-      st.prefs.enabled = prefs.enabled !== false;
-    }
-    reportStyle();
-  });
+  withPrefs(reportStyle);
   return true;
 })();
