@@ -60,6 +60,13 @@ public class BrowserJobsTest {
         activity.hostLabel.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://127.0.0.1:9/page.html", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(0, activity.currentTab);
+        // The bar then shows the page's host, and the next page's.
+        openPage("https://127.0.0.1:9/page.html");
+        ShadowLooper.idleMainLooper();
+        assertEquals("127.0.0.1", activity.hostLabel.getText().toString());
+        openPage("https://other.test/x");
+        ShadowLooper.idleMainLooper();
+        assertEquals("other.test", activity.hostLabel.getText().toString());
     }
 
     @Test
@@ -355,6 +362,12 @@ public class BrowserJobsTest {
         assertFalse(activity.autoSaveEnabled);
         ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
         assertFalse(activity.browserStylePopup.isShowing());
+        // On the next page, before it reports, the popup shows the saved style again, not the last page's.
+        activity.bridge.onMainFrameStarted("https://video.test/v/abc-131");
+        ShadowLooper.idleMainLooper();
+        ((ViewGroup) activity.paneMenu).getChildAt(2).performClick();
+        assertEquals("20", activity.browserStylePopup.sizeValue.getText().toString());
+        assertEquals("默认", activity.browserStylePopup.offsetValue.getText().toString());
     }
 
     @Test
