@@ -168,15 +168,21 @@
     } catch (e) {}
   }
 
-  // The saved style is read again before each change: the app's other screens write it too.
+  // The saved style is read again before each change: the app's other screens write it too. Changes
+  // made while a read is on its way wait for that read, then apply one after another.
+  var prefsWaiting = null;
   function withPrefs(then) {
+    if (prefsWaiting) { prefsWaiting.push(then); return; }
+    prefsWaiting = [then];
     call('getPrefs', {}, function (ok, prefs) {
       if (ok && prefs) {
         st.prefs.fontSizePx = clamp(prefs.fontSizePx, 12, 48);
         st.prefs.cueBottomPx = clamp(prefs.cueBottomPx, 8, 480);
         st.prefs.enabled = prefs.enabled !== false;
       }
-      then();
+      var waiting = prefsWaiting;
+      prefsWaiting = null;
+      for (var i = 0; i < waiting.length; i++) waiting[i]();
     });
   }
 

@@ -206,7 +206,12 @@ public final class SettingsPage {
                     () -> AccountManager.showOverlay(null)));
             return;
         }
-        if (!shownSignedIn) new ActionTask2(this, 10).invoke();
+        // A sign-in opens the 我的 page over the settings list, not over a list or page opened from it.
+        View top = null;
+        for (int i = rootLayout.getChildCount() - 1; i >= 0 && top == null; i--) {
+            if (rootLayout.getChildAt(i).getVisibility() == View.VISIBLE) top = rootLayout.getChildAt(i);
+        }
+        if (!shownSignedIn && top == rootLayout.getChildAt(0)) new ActionTask2(this, 10).invoke();
         shownSignedIn = true;
         myPageLink.setVisibility(View.VISIBLE);
         String name = ((PlayerPrefs) session.store).prefs.getString("accountName", null);

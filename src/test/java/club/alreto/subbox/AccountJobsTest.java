@@ -557,6 +557,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void signingInWithTheMessageListOpenKeepsIt() throws Exception {
+        activity.selectTab(3);
+        tap(activity.settingsPage.rootLayout, "消息");
+        signIn("list@example.test");
+        // The list stays on top; Back closes it, and the app stays.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertNull(activity.settingsPage.dialogView);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void backToHomeLeavesTheWebPage() {
         activity.webView.loadUrl("https://video.test/v/home-1");
         org.robolectric.shadows.ShadowWebView web = org.robolectric.Shadows.shadowOf(activity.webView);
