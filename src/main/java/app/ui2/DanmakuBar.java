@@ -225,11 +225,14 @@ public final class DanmakuBar {
         barActive = false;
         danmakuView.stop();
         danmakuView.items = java.util.Collections.emptyList();
+        // A pause held while typing on the last video resumes nothing on this one.
+        wasPlaying = false;
         CommentsPanel panel = activeRequest;
         if (panel != null) {
             panel.hideOverlay();
         }
         updateVisibility();
+        refreshActions();
         mainHandler.removeCallbacks(statePoll);
         hideScheduled = key != null;
         if (key != null) {

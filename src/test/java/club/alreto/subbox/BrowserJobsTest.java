@@ -898,6 +898,13 @@ public class BrowserJobsTest {
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("v.play()"));
         assertEquals(View.GONE, bar.pausedHint.getVisibility());
+        // Held again, then the page changes: nothing is resumed on the next page, whose bar starts from no counts.
+        openComments().inputField.requestFocus();
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
+        shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, "https://video.test/v/cm-002", null);
+        assertFalse(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("return !!(v&&v.paused"));
+        new app.cover.SubtitleActions(activity, 3).a("CM-002");
+        assertEquals("评论", bar.commentButton.getText().toString());
     }
 
     /** Taps the ⋯ of the comment showing text and then the menu's entry. */
