@@ -703,9 +703,7 @@ public final class ApiServer {
             Set<String> seen = new LinkedHashSet<>();
             for (JSONObject c : comments.getOrDefault(m.group(1), new ArrayList<>())) {
                 JSONObject author = c.getJSONObject("author");
-                JSONObject a = accounts.get(author.optString("id"));
-                boolean allowed = a != null && a.optJSONObject("privacy") != null && a.getJSONObject("privacy").optBoolean("allow_mention");
-                if (allowed && author.optString("name").startsWith(prefix) && seen.add(author.optString("id"))) items.put(author);
+                if (mentionable(accounts.get(author.optString("id"))) && author.optString("name").startsWith(prefix) && seen.add(author.optString("id"))) items.put(author);
             }
             return json(new JSONObject().put("items", items));
         }
@@ -746,7 +744,7 @@ public final class ApiServer {
             JSONArray mentioned = new JSONArray();
             for (int i = 0; body.optJSONArray("mentions") != null && i < body.getJSONArray("mentions").length(); i++) {
                 JSONObject a = accounts.get(body.getJSONArray("mentions").optString(i));
-                if (a != null && a.optJSONObject("privacy") != null && a.getJSONObject("privacy").optBoolean("allow_mention")) mentioned.put(new JSONObject().put("account_id", a.getString("account_id")).put("name", a.optString("name")));
+                if (mentionable(a)) mentioned.put(new JSONObject().put("account_id", a.getString("account_id")).put("name", a.optString("name")));
             }
             c.put("mentions", mentioned);
             comments.computeIfAbsent(body.optString("video_id"), k -> new ArrayList<>()).add(c);
@@ -878,6 +876,11 @@ public final class ApiServer {
     private boolean hidden(String viewer, JSONObject item) {
         String author = item.optString("user_id");
         return blocks.getOrDefault(viewer, Collections.emptySet()).contains(author) || blocks.getOrDefault(author, Collections.emptySet()).contains(viewer);
+    }
+
+    /** An account others may @ (its privacy's allow_mention). */
+    private static boolean mentionable(JSONObject account) {
+        return account != null && account.optJSONObject("privacy") != null && account.optJSONObject("privacy").optBoolean("allow_mention");
     }
 
     /** A deleted comment stays in its place (as 该评论已删除) while replies to it remain. */

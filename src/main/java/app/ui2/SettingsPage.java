@@ -207,11 +207,7 @@ public final class SettingsPage {
             return;
         }
         // A sign-in opens the 我的 page over the settings list, not over a list or page opened from it.
-        View top = null;
-        for (int i = rootLayout.getChildCount() - 1; i >= 0 && top == null; i--) {
-            if (rootLayout.getChildAt(i).getVisibility() == View.VISIBLE) top = rootLayout.getChildAt(i);
-        }
-        if (!shownSignedIn && top == rootLayout.getChildAt(0)) new ActionTask2(this, 10).invoke();
+        if (!shownSignedIn && topView() == rootLayout.getChildAt(0)) new ActionTask2(this, 10).invoke();
         shownSignedIn = true;
         myPageLink.setVisibility(View.VISIBLE);
         String name = ((PlayerPrefs) session.store).prefs.getString("accountName", null);
@@ -261,28 +257,34 @@ public final class SettingsPage {
      * or signed out the settings list, is left.
      */
     public final boolean goBack() {
-        for (int i = rootLayout.getChildCount() - 1; i >= 0; i--) {
-            View top = rootLayout.getChildAt(i);
-            if (top.getVisibility() != View.VISIBLE) continue;
-            if (top == decoderPanel || top == sidePanel) {
-                top.performClick();
-            } else if (top == dialogView) {
-                new BannerClickListener(dialogView, 0).onClick(top);
-            } else if (top == overlayPanel) {
-                new ActionTask2(this, 5).invoke();
-            } else if (stack.contains(top)) {
-                new ActionTask2(this, 4).invoke();
-            } else if (top != profileView) {
-                if (!AccountManager.hasSession() || !AccountManager.getSession().isSignedIn()) return false;
-                new ActionTask2(this, 10).invoke();
-            } else if (profileView.likeListView != null) {
-                new app.ui.ActionSupplier(profileView, 1).invoke();
-            } else {
-                return false;
-            }
-            return true;
+        View top = topView();
+        if (top == null) {
+            return false;
+        } else if (top == decoderPanel || top == sidePanel) {
+            top.performClick();
+        } else if (top == dialogView) {
+            new BannerClickListener(dialogView, 0).onClick(top);
+        } else if (top == overlayPanel) {
+            new ActionTask2(this, 5).invoke();
+        } else if (stack.contains(top)) {
+            new ActionTask2(this, 4).invoke();
+        } else if (top != profileView) {
+            if (!AccountManager.hasSession() || !AccountManager.getSession().isSignedIn()) return false;
+            new ActionTask2(this, 10).invoke();
+        } else if (profileView.likeListView != null) {
+            new app.ui.ActionSupplier(profileView, 1).invoke();
+        } else {
+            return false;
         }
-        return false;
+        return true;
+    }
+
+    /** The topmost shown view of the tab (the settings list, the 我的 page or what lies over them). */
+    private View topView() {
+        for (int i = rootLayout.getChildCount() - 1; i >= 0; i--) {
+            if (rootLayout.getChildAt(i).getVisibility() == View.VISIBLE) return rootLayout.getChildAt(i);
+        }
+        return null;
     }
 
     /** Puts a full-screen page on top of the tab. */
