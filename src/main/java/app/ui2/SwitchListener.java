@@ -56,6 +56,8 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                 PlayerController playerController2 = settingsPage2.activity.playerPage;
                 if (playerController2 != null) {
                     playerController2.updateLayoutSizes();
+                    // The player's 字幕 button and cue follow the switch.
+                    playerController2.setSubtitlesShown(z);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("playerPage");

@@ -967,6 +967,7 @@ public class AccountJobsTest {
         activity.playerPage.setSubtitlesShown(true);
         activity.selectTab(3);
         last((View) find(activity.settingsPage.rootLayout, "字幕").getParent().getParent(), androidx.appcompat.widget.SwitchCompat.class).performClick();
+        assertEquals("字幕关", activity.playerPage.transportBar.getSubtitleButton().getText().toString());
         android.content.SharedPreferences prefs = activity.prefs.prefs;
         assertFalse(activity.prefs.isEnabled());
         assertFalse(activity.prefs.isAutoMatch());
@@ -1200,6 +1201,25 @@ public class AccountJobsTest {
         JSONObject account = signIn("liker@example.test");
         assertEquals("已登录，已合并本机数据：点赞 1 条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(server.likes.get("LIKE-WEB").contains(account.getString("account_id")));
+        // A state fetched for the account that comes after the sign-out's own is left (the guest's is shown).
+        app.ui2.DanmakuBar bar = activity.browserSocial;
+        await("account's like shown", () -> "已赞 2".equals(bar.likeButton.getText().toString()));
+        ApiServer later = ApiServer.start(0);
+        try {
+            synchronized (server) {
+                bar.executor.execute(new app.ui2.BackgroundFetchTask(bar, "LIKE-WEB", 1));
+                await("fetch waiting at the service", () -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+                        && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("handle"))));
+                activity.prefs.prefs.edit().putString("apiBase", later.base()).commit();
+                activity.session.clear();
+                await("guest's state shown", () -> "赞".equals(bar.likeButton.getText().toString()));
+            }
+            await("fetch answered", () -> ((java.util.concurrent.ThreadPoolExecutor) bar.executor).getActiveCount() == 0);
+            ShadowLooper.idleMainLooper();
+            assertEquals("赞", bar.likeButton.getText().toString());
+        } finally {
+            later.stop();
+        }
     }
 
     @Test
