@@ -257,6 +257,8 @@ public final class PlayerCallback implements Q1.l_2 {
                     }
                 }
                 page.controlBar.resetAt((int) target);
+                // The cue follows the seek, paused too (only the playback tick draws it otherwise).
+                page.refreshSubtitleOverlay();
                 return D1.Unit.a;
             }
         }

@@ -427,8 +427,10 @@ public class PlayerJobsTest {
 
     @Test
     public void seekBarAndFullscreenButtonWork() throws Exception {
+        Files.write(new File(tmp.getRoot(), "clip.srt").toPath(), ("1\n00:00:00,000 --> 00:00:01,000\n第一句\n\n"
+                + "2\n00:00:01,000 --> 00:00:02,000\n第二句\n").getBytes(StandardCharsets.UTF_8));
         pickLocalVideo(video("clip.mp4"));
-        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+        waitFor("VLC playing", () -> player.isPlaying() && player.getDurationMs() == 2000L && player.localSubtitle != null);
         player.transportBar.getPlayPauseButton().performClick();
         ShadowLooper.idleMainLooper();
         SeekBar bar = player.transportBar.getSeekBar();
@@ -438,6 +440,8 @@ public class PlayerJobsTest {
         drag.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1000L, player.vlcPlayer.mediaPlayer.getTime());
+        // Paused, the cue follows the seek.
+        assertEquals("第二句", player.cueText.getText().toString());
         player.transportBar.getFullscreenButton().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(player.fullscreen);
