@@ -198,9 +198,10 @@ public final class SettingsPage {
         accountSection.addView(factory.createSectionHeader("账户"));
         AccountSession session = AccountManager.hasSession() ? AccountManager.getSession() : null;
         if (session == null || !session.isSignedIn()) {
-            // Signed out, the settings list shows: the 我的 page has nothing to show without an account.
+            // Signed out, the settings list shows: the 我的 page and the account pages opened from it have nothing to show without an account.
             shownSignedIn = false;
             showSavedServers();
+            while (!stack.isEmpty()) popPage();
             myPageLink.setVisibility(View.GONE);
             accountSection.addView(row("登录", "用邮箱验证码登录，同步收藏、点赞和消息",
                     () -> AccountManager.showOverlay(null)));

@@ -209,12 +209,14 @@ public class AccountJobsTest {
     @Test
     public void refreshWithARevokedTokenSignsOut() throws Exception {
         signIn("gone@example.test");
+        tap(activity.settingsPage.accountSection, "账户与资料");
         server.tokens.clear();
         AccountManager.refreshMe();
         await("signed out", () -> !activity.session.isSignedIn());
         assertNotNull(find(activity.settingsPage.accountSection, "登录"));
-        // The 我的 page, empty without an account, no longer covers the settings list.
+        // The 我的 page and 账户与资料, empty without an account, no longer cover the settings list.
         assertNull(activity.settingsPage.profileView);
+        assertTrue(activity.settingsPage.stack.isEmpty());
     }
 
     @Test
@@ -1237,6 +1239,7 @@ public class AccountJobsTest {
     @Test
     public void deletionAskedElsewhereIsToldOnTheNextFavorite() throws Exception {
         JSONObject account = signIn("later@example.test");
+        tap(activity.settingsPage.rootLayout, "消息");
         // The deletion is asked for from another device of the same user.
         String other = otherDevice("later@example.test", "电脑");
         http("POST", "/v1/me/delete", other, new JSONObject().put("confirm", "注销"));
@@ -1259,6 +1262,7 @@ public class AccountJobsTest {
         assertEquals(3, activity.currentTab);
         assertTrue(find(activity.settingsPage.accountSection, "撤销注销").isShown());
         assertNull(activity.settingsPage.profileView);
+        assertNull(activity.settingsPage.dialogView);
         assertNull(content.findViewWithTag("sub_box_pending_snackbar"));
     }
 
