@@ -1430,11 +1430,11 @@ public final class BrowserPresenter {
             if (imageUrl != null && !StringUtils.isBlank(imageUrl)) {
                 // A memory-cached bitmap is shown at once. Only a cache miss starts an async load.
                 Bitmap bitmap = (Bitmap) ImageLoader.cache.get(imageUrl);
+                // 记下要加载的地址，供异步加载完成时核对（setBitmap 也凭它贴上缓存里的图）
+                imageView.setTag(2131362069, imageUrl);
                 if (bitmap != null) {
                     ImageLoader.setBitmap(imageView, imageUrl, bitmap);
                 } else {
-                    // 记下要加载的地址，供异步加载完成时核对
-                    imageView.setTag(2131362069, imageUrl);
                     app.ui.DispatchTask loadTask = new app.ui.DispatchTask(imageView, 21, imageUrl);
                     ImageLoader.executor.execute(loadTask);
                 }

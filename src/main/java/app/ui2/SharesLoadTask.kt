@@ -61,7 +61,8 @@ class SharesLoadTask private constructor(
                     val seen = HashSet<String>()
                     // Blanks are dropped, then trimmed names are de-duplicated case-sensitively
                     // and sorted case-insensitively, e.g. [" b", "a", "b", ""] becomes ["a", "b"].
-                    lister.listShares().asSequence().map { it.name }
+                    // Only disk shares are offered (IPC$ and printers hold no files); shareinfo0 gives no type.
+                    lister.listShares().asSequence().filter { ((it.type ?: 0) and 0x0FFFFFFF) == 0 }.map { it.name }
                         .filter { it.isNotBlank() }
                         .map { it.trim() }
                         .filter { seen.add(it) }

@@ -369,7 +369,7 @@ public class FileServerJobsTest {
         for (int i = 0; i < share.getAdapter().getCount(); i++) {
             offered.add(String.valueOf(share.getAdapter().getItem(i)));
         }
-        assertTrue(offered.toString(), offered.containsAll(java.util.Arrays.asList("media", "private")));
+        assertEquals(java.util.Arrays.asList("media", "private"), offered);
         // The guest share opens without a login.
         share.setText("media");
         click(form, "测试连接");

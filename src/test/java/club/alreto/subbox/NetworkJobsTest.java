@@ -150,6 +150,7 @@ public class NetworkJobsTest {
     public void jellyfinServerIsTestedAddedAndBrowsed() throws Exception {
         File root = tmp.newFolder("media");
         SampleMedia.write(root);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", new File(root, "clip.jpg"));
         JellyfinServer jellyfin = JellyfinServer.start(0, root, "alice", "pw");
         try {
             int port = Integer.parseInt(jellyfin.base().replaceAll(".*:(\\d+).*", "$1"));
@@ -172,6 +173,13 @@ public class NetworkJobsTest {
             rowOf(page.listContainer, "media").performClick();
             waitFor(() -> texts(page.listContainer).contains("clip"));
             assertTrue(texts(page.listContainer).contains("Show"));
+            // The poster shows, and again (from the memory cache) back from a visit to Show.
+            waitFor(() -> posterWidth(rowOf(page.listContainer, "clip")) == 400);
+            rowOf(page.listContainer, "Show").performClick();
+            waitFor(() -> !texts(page.listContainer).contains("clip"));
+            page.goBack();
+            waitFor(() -> texts(page.listContainer).contains("clip"));
+            assertEquals(400, posterWidth(rowOf(page.listContainer, "clip")));
 
             rowOf(page.listContainer, "clip").performClick();
             app.ui2.PlayerController player = activity.playerPage;
@@ -194,6 +202,13 @@ public class NetworkJobsTest {
             rowOf(page.listContainer, "clip").performClick();
             waitFor(() -> player.currentMedia != null);
             assertTrue(player.currentMedia.uri.startsWith(jellyfin.base() + "/Videos/" + id + "/stream"));
+            // Leaving the app tells the server that the item stopped (the first play's stop came with the second).
+            java.util.function.LongSupplier stopped = () -> new java.util.ArrayList<>(jellyfin.reports).stream().filter(r -> "Stopped".equals(r.optString("Event"))).count();
+            waitFor(() -> stopped.getAsLong() == 1);
+            activity.onDestroy();
+            waitFor(() -> stopped.getAsLong() == 2);
+            activity = AppRun.startOnNetworkTab(server);
+            page = activity.networkPage;
 
             // Edit: an empty password field signs in with the stored one.
             activity.selectTab(2);
@@ -375,6 +390,16 @@ public class NetworkJobsTest {
             }
         }
         throw new AssertionError("no button " + text);
+    }
+
+    /** The width of the bitmap a row's image shows (its poster), or 0 for none. */
+    static int posterWidth(View row) {
+        for (android.widget.ImageView image : find(row, android.widget.ImageView.class)) {
+            if (image.getImageTintList() == null && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+            }
+        }
+        return 0;
     }
 
     static List<String> texts(View root) {
