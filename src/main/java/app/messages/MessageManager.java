@@ -105,7 +105,6 @@ public final class MessageManager {
             failed = false;
             fetched = true;
             cacheReady = true;
-            saveCache();
         } else {
             failed = true;
         }
@@ -143,14 +142,15 @@ public final class MessageManager {
         }
         if (fresh.isEmpty()) return;
         messageState = messageState.markRead(fresh);
-        saveCache();
         notifyListeners();
         final ApiClient api = client;
         if (api == null || executor == null) return;
         executor.execute(new app.remote.BackgroundTask(new app.ui.CallbackAdapter(4, fresh), api, new app.ui.ActionTask(5, fresh), 21));
     }
 
+    /** Tells the listeners of a new inbox state (a fetch, a read, 全部已读 or its undo), which the cache keeps too. */
     public static void notifyListeners() {
+        if (cacheReady) saveCache();
         for (Function0 listener : new ArrayList<>(listeners)) {
             listener.invoke();
         }

@@ -386,6 +386,7 @@ public class AccountJobsTest {
         tap(activity.settingsPage.rootLayout, "全部已读");
         await("all read", () -> inbox.stream().allMatch(m -> m.optBoolean("read")));
         await("dot gone", () -> tabIcon.getForeground() == null);
+        assertTrue(activity.getSharedPreferences("subbox.messages", 0).getString("inbox", "").contains("\"unread\":0"));
         // Back with a message open closes the message, as the list's ‹ does; the list stays.
         activity.selectTab(3);
         tap(activity.settingsPage.rootLayout, "MSG-002 有字幕了");
@@ -975,13 +976,17 @@ public class AccountJobsTest {
         assertFalse(activity.prefs.isAutoMatch());
         assertFalse(prefs.getBoolean("autoLocalSubtitle", true));
         assertTrue(prefs.getBoolean("playbackStats", false));
-        // A new start of the app shows them as they were left.
+        // A new start of the app shows them as they were left; a sign-in sheet left open went with the old one.
+        tap(activity.settingsPage.accountSection, "登录");
+        LoginSheet sheet = AccountManager.overlay;
         activity.finish();
         activity = AppRun.start(server);
         for (String title : titles) {
             androidx.appcompat.widget.SwitchCompat toggle = last((View) find(activity.settingsPage.rootLayout, title).getParent().getParent(), androidx.appcompat.widget.SwitchCompat.class);
             assertEquals(title, "显示播放统计".equals(title), toggle.isChecked());
         }
+        tap(activity.settingsPage.accountSection, "登录");
+        assertTrue(AccountManager.overlay != null && AccountManager.overlay != sheet);
     }
 
     @Test
