@@ -1146,6 +1146,17 @@ public final class PlayerController {
         }
     }
 
+    /** A sign-in or sign-out: the admin's write-back button, the account's like and favorite, an open comments panel (as the browser bar's TaskRunnable does). */
+    public final void refreshAccountState() {
+        refreshSubtitlePanel();
+        if (commentKey != null) {
+            executor.execute(new BackgroundTask(this, commentKey, 0));
+        }
+        if (matcher != null) {
+            matcher.refresh();
+        }
+    }
+
     public final void refreshSocialCounts() {
         commentButton.setText(commentCount > 0 ? "评论 " + commentCount : "评论");
         likeButton.setText(likeCount > 0 ? (liked ? "已赞 " : "赞 ") + likeCount : (liked ? "已赞" : "赞"));

@@ -335,6 +335,12 @@ public class PlayerJobsTest {
         waitFor("like stored", () -> server.likes.getOrDefault("ABC-123", java.util.Collections.emptySet()).size() == 1);
         player.favoriteButton.performClick();
         waitFor("favorite stored", () -> server.favorites.getOrDefault("ABC-123", java.util.Collections.emptyMap()).size() == 1);
+        // Signed out, the player shows the guest's state (the account's like still counts).
+        activity.session.clear();
+        waitFor("guest's state", () -> "赞 1".equals(player.likeButton.getText().toString()) && "藏".equals(player.favoriteButton.getText().toString()));
+        signIn("viewer@example.com");
+        activity.session.notifyListeners();
+        waitFor("account's state", () -> "已赞 1".equals(player.likeButton.getText().toString()));
         // With the service gone the un-like is kept in the offline queue.
         int port = java.net.URI.create(server.base()).getPort();
         app.media3.OfflineQueue.queue.entries.clear();
