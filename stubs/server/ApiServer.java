@@ -551,7 +551,12 @@ public final class ApiServer {
                     if (f.getValue().containsKey(id)) items.put(new JSONObject().put("video_id", f.getKey()).put("page_url", f.getValue().get(id)));
                 }
             }
-            return json(new JSONObject().put("items", items));
+            // Pages of limit rows; before (the last page's next) is where the next page starts.
+            int from = Integer.parseInt(q.getOrDefault("before", "0"));
+            int to = Math.min(items.length(), from + Integer.parseInt(q.getOrDefault("limit", "20")));
+            JSONArray page = new JSONArray();
+            for (int i = from; i < to; i++) page.put(items.get(i));
+            return json(new JSONObject().put("items", page).put("next", to < items.length() ? String.valueOf(to) : JSONObject.NULL));
         }
         if ((m = match("/v1/me/offsets(?:/([^/]+))?", path)) != null) {
             String owner = me.getString("account_id");

@@ -1275,20 +1275,25 @@ public class AccountJobsTest {
     public void fullLikesListUnlikesAndDeletes() throws Exception {
         JSONObject account = existingAccount("hearts@example.test");
         String id = account.getString("account_id");
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= 22; i++) {
             java.util.Set<String> fans = new java.util.LinkedHashSet<>();
             fans.add(id);
-            server.likes.put("HEART-00" + i, fans);
+            server.likes.put(String.format("HEART-%03d", i), fans);
         }
         signIn("hearts@example.test");
-        await("stats", () -> described(activity.settingsPage.rootLayout, "6 点赞") != null);
+        await("stats", () -> described(activity.settingsPage.rootLayout, "22 点赞") != null);
         tap(activity.settingsPage.rootLayout, "更多 ›");
         app.ui.LikeListView list = activity.settingsPage.profileView.likeListView;
-        await("full list", () -> {
+        java.util.function.IntSupplier shown = () -> {
             java.util.List<TextView> rows = new java.util.ArrayList<>();
             collect(list, "♥ 赞", rows);
-            return rows.size() == 6;
-        });
+            return rows.size();
+        };
+        // A page of 20, then the rest on a tap of the status line.
+        await("first page", () -> shown.getAsInt() == 20 && !list.loading);
+        list.statusView.performClick();
+        await("full list", () -> shown.getAsInt() == 22);
+        assertEquals("没有更多了", list.statusView.getText().toString());
         // The heart of the first row takes its like back.
         View firstRow = find(list, "HEART-001");
         tapView(last((View) firstRow.getParent().getParent(), TextView.class), "♥ 赞");
