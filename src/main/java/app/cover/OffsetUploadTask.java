@@ -79,6 +79,8 @@ public final class OffsetUploadTask implements Q1.a_2 {
                        // the hash is empty.
                        if (hash != null) {
                            session.offsetTracker.reportedOffsetMs = updatedAt;
+                           // The next report waits for 30 s more watching (LookupSession.fetchIfReady).
+                           session.offsetTracker.reportedWatchedMs = session.offsetTracker.watchedMs;
                            // currentCode is replaced only when the R1.g_2.a check against the
                            // requested code passes and the hash is non-empty.
                            if (R1.g_2.a(session.currentCode, deviceId) && hash.length() > 0) {

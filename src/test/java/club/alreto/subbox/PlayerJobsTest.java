@@ -796,6 +796,35 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void movedOnlineOffsetIsReportedAfterThirtySecondsWatched() throws Exception {
+        String id = server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n在线字幕\n");
+        signIn("cal@example.com");
+        File clip = new File(tmp.getRoot(), "ABC-123.mp4");
+        Files.write(clip.toPath(), SampleMedia.mp4(160, 64, 48));
+        pickLocalVideo(clip);
+        waitFor("lookup ready", () -> player.subtitleMatcher.isReady() && player.isPlaying());
+        findByDescription(player.settingsPanel, "字幕提前").performClick();
+        ShadowLooper.idleMainLooper();
+        playFor(33000);
+        waitFor("first report", () -> !server.offsetReports.isEmpty());
+        assertEquals(id, server.offsetReports.get(0).getString("subtitle_id"));
+        assertEquals(500, server.offsetReports.get(0).getInt("offset_ms"));
+        // Moved again, it waits for 30 s more watching.
+        findByDescription(player.settingsPanel, "字幕提前").performClick();
+        playFor(3000);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, server.offsetReports.size());
+    }
+
+    private void playFor(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 250) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
     public void autoMatchTurnedOffAndOnAgainShowsTheOnlineSubtitle() throws Exception {
         server.addSubtitle("ABC-123", "标题", "WEBVTT\n\n00:00:00.000 --> 00:00:09.000\n在线字幕\n");
         pickLocalVideo(video("ABC-123.mp4"));
