@@ -332,17 +332,20 @@ public final class ApiServer {
             if (s == null) return error(404, "not_found", "字幕不存在");
             String vtt = shiftVtt(s.getString("vtt"), body.optLong("offset_ms"));
             // The calibrations sent for the subtitle are taken up by its write-back, credited to their sender (or to
-            // the community when several sent them).
+            // the community when several, or anonymous ones, sent them).
             Set<String> by = new LinkedHashSet<>();
+            boolean anonymous = false;
             for (JSONObject r : offsetReports) {
                 if (!m.group(1).equals(r.optString("subtitle_id"))) continue;
                 r.put("adopted", true);
                 if (!r.optString("by").isEmpty()) by.add(r.optString("by"));
+                else anonymous = true;
             }
             String id = addSubtitle(s.optString("code"), s.optString("title"), vtt);
-            JSONObject credit = new JSONObject().put("kind", by.size() == 1 ? "user" : "community").put("offset_ms", body.optLong("offset_ms"));
-            if (by.size() == 1) credit.put("account_id", by.iterator().next()).put("name", accounts.getOrDefault(by.iterator().next(), new JSONObject()).optString("name"));
-            if (!by.isEmpty()) subtitles.get(id).put("credit", credit);
+            boolean user = by.size() == 1 && !anonymous;
+            JSONObject credit = new JSONObject().put("kind", user ? "user" : "community").put("offset_ms", body.optLong("offset_ms"));
+            if (user) credit.put("account_id", by.iterator().next()).put("name", accounts.getOrDefault(by.iterator().next(), new JSONObject()).optString("name"));
+            if (!by.isEmpty() || anonymous) subtitles.get(id).put("credit", credit);
             return json(new JSONObject().put("subtitle_id", id).put("vtt", vtt));
         }
 

@@ -900,13 +900,19 @@ public class PlayerJobsTest {
         app.cover.ApiClient.reportOffset(activity.api, id, 1500, 600000L);
         server.accounts.put("u-admin", new JSONObject().put("account_id", "u-admin").put("is_admin", true));
         server.tokens.put("tAdmin", "u-admin");
-        post("tAdmin", "/v1/admin/subtitles/" + id + "/writeback", new JSONObject().put("offset_ms", 1500));
+        String retimed = post("tAdmin", "/v1/admin/subtitles/" + id + "/writeback", new JSONObject().put("offset_ms", 1500)).getString("subtitle_id");
         post("/v1/media/viewed", new JSONObject().put("code", "ABC-123"));
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("credit", () -> player.localSubLabel.getVisibility() == View.VISIBLE);
         assertEquals("由 talker 校准 · +1.5 秒", player.localSubLabel.getText().toString());
         assertEquals("1 人校准过", ((android.widget.TextView) player.localSubRow.getChildAt(0)).getText().toString());
         assertEquals("1 人看过", ((android.widget.TextView) player.localSubRow.getChildAt(1)).getText().toString());
+        // A calibration sent signed out, written back, is the community's.
+        activity.session.clear();
+        app.cover.ApiClient.reportOffset(activity.api, retimed, 1000, 600000L);
+        post("tAdmin", "/v1/admin/subtitles/" + retimed + "/writeback", new JSONObject().put("offset_ms", 1000));
+        pickLocalVideo(video("ABC-123.mp4"));
+        waitFor("community credit", () -> "由 社区 校准 · +1.0 秒".equals(player.localSubLabel.getText().toString()));
     }
 
     @Test
