@@ -1043,18 +1043,25 @@ public class AccountJobsTest {
 
     @Test
     public void offlineQueueIsSentWhenTheServerAnswersAgain() throws Exception {
-        // A like kept while offline, from before a restart of the app.
+        // A like kept while offline, from before a restart of the app: online, it is sent at the start.
         activity.getSharedPreferences("subbox.offline", 0).edit().putString("queue", new org.json.JSONArray()
-                .put(new JSONObject().put("k", "like").put("v", "QUEUE-001").put("on", true).put("at", 1000)).toString()).commit();
+                .put(new JSONObject().put("k", "like").put("v", "QUEUE-000").put("on", true).put("at", 1000)).toString()).commit();
         app.media3.OfflineQueue.queue.entries.clear();
         activity.finish();
         activity = AppRun.start(server);
-        assertEquals(1, app.media3.OfflineQueue.queue.entries.size());
+        await("sent at the start", () -> server.likes.containsKey("QUEUE-000") && app.media3.OfflineQueue.queue.entries.isEmpty());
+        // Another, with the service gone at the start: it waits.
+        activity.getSharedPreferences("subbox.offline", 0).edit().putString("queue", new org.json.JSONArray()
+                .put(new JSONObject().put("k", "like").put("v", "QUEUE-001").put("on", true).put("at", 1000)).toString()).commit();
         int port = java.net.URI.create(server.base()).getPort();
+        server.stop();
+        activity.finish();
+        activity = AppRun.start(server);
+        await("start's send failed", () -> !app.media3.OfflineQueue.flushing);
+        assertEquals(1, app.media3.OfflineQueue.queue.entries.size());
         android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(7);
         try {
             // The phone has a network but the service doesn't answer: the probe says offline.
-            server.stop();
             activity.networkCallback.onAvailable(network);
             await("offline", () -> !app.media3.NetworkMonitor.online && !app.media3.NetworkMonitor.probing);
             assertEquals(View.VISIBLE, activity.offlineBanner.getVisibility());
