@@ -17,14 +17,15 @@
   var timers = [];
   var st = {
     prefs: { fontSizePx: 20, cueBottomPx: 52, enabled: true },
-    url: location.href,
+    url: location.href.split('#')[0],
     code: null,
-    status: 'idle',          // idle | searching | ready | none | unavailable | error
+    status: 'idle',          // idle | searching | waiting | ready | none | unavailable | error
     subtitleId: null,
     cues: [],
     offsetMs: 0,
     serverOffsetMs: 0,
     reportedOffsetMs: null,
+    reportedPlayedMs: 0,
     request: 'idle',         // idle | sending | sent | already | failed
     requestCount: 0,
     media: [],
@@ -67,14 +68,16 @@
   }
 
   function guessCode() {
-    var texts = [location.pathname, document.title || ''];
+    // As the app's own rules (MediaHintParser): the title first, then the address; 3-5 digits.
+    var texts = [document.title || ''];
     var og = document.querySelector('meta[property="og:title"]');
     if (og && og.content) texts.push(og.content);
+    texts.push(location.pathname);
     for (var i = 0; i < texts.length; i++) {
       var t = texts[i];
       var m = /fc2[\s_-]*ppv[\s_-]*(\d{5,8})/i.exec(t);
       if (m) return 'FC2-PPV-' + m[1];
-      m = /(?:^|[^A-Za-z0-9])(\d{0,4}[A-Za-z]{2,10})[\s_-]?(\d{2,6})(?![0-9])/.exec(t);
+      m = /(?:^|[^A-Za-z0-9])(\d{0,4}[A-Za-z]{2,10})[\s_-]?(\d{3,5})(?![0-9])/.exec(t);
       if (m) return m[1].toUpperCase() + '-' + m[2];
     }
     return null;
@@ -217,8 +220,8 @@
           draw();
         });
       } else if (/^(pending|queued|processing|running)$/.test(status) && st.lookups < 8) {
-        st.status = 'idle';
-        later(lookup, 15000);
+        st.status = 'waiting';
+        later(function () { if (st.status === 'waiting') st.status = 'idle'; }, 15000);
       } else {
         st.status = status === 'unavailable' ? 'unavailable' : 'none';
         if (typeof data.request_count === 'number') st.requestCount = data.request_count;
@@ -227,7 +230,7 @@
     });
   }
 
-  // ---- offset report after a change, once watched a while ----
+  // ---- offset report after a change, once watched 30 s more since the last ----
   var offsetTimer = null;
   function scheduleOffsetReport() {
     if (offsetTimer) clearTimeout(offsetTimer);
@@ -235,13 +238,15 @@
       var v = video();
       if (!st.subtitleId || st.offsetMs === st.reportedOffsetMs) return;
       if (st.reportedOffsetMs === null && st.offsetMs === st.serverOffsetMs) return;
-      var sent = st.offsetMs;
+      if (st.playedMs - st.reportedPlayedMs < 30000) { scheduleOffsetReport(); return; }
+      var sent = st.offsetMs, played = st.playedMs;
       call('submitOffset', {
         subtitleId: st.subtitleId, offsetMs: sent, durationMs: durationMs(v),
         pageUrl: location.href, playedMs: Math.round(st.playedMs)
       }, function (ok, data) {
         if (!ok) return;
         st.reportedOffsetMs = sent;
+        st.reportedPlayedMs = played;
         if (data && data.id && data.id !== st.subtitleId) st.subtitleId = String(data.id);
       });
     }, 4000);
@@ -268,11 +273,11 @@
 
   // ---- in-page navigation ----
   function checkUrl() {
-    if (location.href === st.url) return;
-    st.url = location.href;
+    if (location.href.split('#')[0] === st.url) return;
+    st.url = location.href.split('#')[0];
     try { N.pageChanged(location.href, String(GEN)); } catch (e) {}
     st.status = 'idle'; st.subtitleId = null; st.cues = []; st.code = null; st.lookups = 0;
-    st.viewed = false; st.playedMs = 0; st.request = 'idle'; st.reportedOffsetMs = null;
+    st.viewed = false; st.playedMs = 0; st.request = 'idle'; st.reportedOffsetMs = null; st.reportedPlayedMs = 0;
     reportStyle();
     draw();
   }
@@ -361,6 +366,7 @@
 
   window.__subBox = {
     gen: GEN,
+    video: video,
     complete: function (payload) {
       var cb = payload && pending[payload.requestId];
       if (!cb) return;

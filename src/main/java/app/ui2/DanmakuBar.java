@@ -345,7 +345,7 @@ public final class DanmakuBar {
             if (pauseDepth == 1) {
                 wasPlaying = false;
                 webView.evaluateJavascript(
-                        "(function(){var v=document.querySelector('video');if(v&&!v.paused&&!v.ended){v.pause();return true;}return false;})()",
+                        "(function(){var b=window.__subBox;var v=b&&b.video?b.video():document.querySelector('video');if(v&&!v.paused&&!v.ended){v.pause();return true;}return false;})()",
                         value -> {
                             if ("true".equals(value)) {
                                 wasPlaying = true;
@@ -372,7 +372,7 @@ public final class DanmakuBar {
                 pausedAtMillis = SystemClock.elapsedRealtime();
                 // Asks whether the video still stands paused; WebResultCallback kind 1 then plays it
                 // again unless a new hold began meanwhile.
-                webView.evaluateJavascript("(function(){var v=document.querySelector('video');return !!(v&&v.paused&&!v.ended);})()",
+                webView.evaluateJavascript("(function(){var b=window.__subBox;var v=b&&b.video?b.video():document.querySelector('video');return !!(v&&v.paused&&!v.ended);})()",
                         new WebResultCallback(1, this));
             } else {
                 pausedHint.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public final class DanmakuBar {
     /** Seeks the page's video (a time link in the danmaku or comments was tapped). */
     public final void seekTo(long positionMs) {
         double seconds = Math.max(0L, positionMs) / 1000.0;
-        webView.evaluateJavascript("(function(){var v=document.querySelector('video');if(v){v.currentTime=" + seconds + ";}})()", null);
+        webView.evaluateJavascript("(function(){var b=window.__subBox;var v=b&&b.video?b.video():document.querySelector('video');if(v){v.currentTime=" + seconds + ";}})()", null);
         danmakuView.resetAt((int) positionMs);
     }
 
