@@ -35,7 +35,7 @@ public final class LabelSource implements Serializable {
         String versionName = json.optString("version_name", String.valueOf(versionCode));
         String fileName = json.optString("file_name", "sub-box-" + versionName + ".apk");
         return new LabelSource(versionCode, versionName, fileName, json.optString("url", ""), json.optLong("size", 0L),
-                json.optString("sha256", ""), json.optBoolean("signature_changed", false), json.optBoolean("mandatory", false));
+                json.optString("sha256", "").isEmpty() ? null : json.optString("sha256"), json.optBoolean("signature_changed", false), json.optBoolean("mandatory", false));
     }
 
     /** The version as shown to the user, e.g. "0.3.4 (135)". */

@@ -515,6 +515,8 @@ public class BrowserJobsTest {
 
     @Test
     public void problemReportIsSentWithDeviceAndLog() throws Exception {
+        // Past a rotation of the log file, the newest lines are sent.
+        app.log.Logger2.crashSink.append(new String(new char[1100000]).replace('\0', 'x') + "\n");
         app.log.Logger2.info("browser", "报告前的一行");
         activity.selectTab(3);
         View row = findText(activity.getWindow().getDecorView(), "反馈问题");
