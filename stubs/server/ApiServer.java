@@ -171,6 +171,15 @@ public final class ApiServer {
         mine.add(0, new JSONObject().put("subtitle_id", s.getString("id")).put("label", s.optString("code")));
     }
 
+    /** A page of limit rows of all from the cursor (the last page's next), with the next page's cursor or null. */
+    private static JSONObject page(JSONArray all, String cursor, String limit) throws JSONException {
+        int from = Integer.parseInt(cursor);
+        int to = Math.min(all.length(), from + Integer.parseInt(limit));
+        JSONArray items = new JSONArray();
+        for (int i = from; i < to; i++) items.put(all.get(i));
+        return new JSONObject().put("items", items).put("next", to < all.length() ? String.valueOf(to) : JSONObject.NULL);
+    }
+
     private static final class Reply {
         int status = 200;
         String type = "application/json; charset=utf-8";
@@ -532,17 +541,13 @@ public final class ApiServer {
             return json(new JSONObject().put("name", name));
         }
         if (path.equals("/v1/me/blocks") && method.equals("GET")) {
-            // Pages of limit rows; cursor is where the next page starts.
-            List<String> all = new ArrayList<>(blocks.getOrDefault(me.getString("account_id"), new LinkedHashSet<>()));
-            int from = Integer.parseInt(q.getOrDefault("cursor", "0"));
-            int to = Math.min(all.size(), from + Integer.parseInt(q.getOrDefault("limit", "50")));
             JSONArray items = new JSONArray();
-            for (String other : all.subList(Math.min(from, to), to)) {
+            for (String other : blocks.getOrDefault(me.getString("account_id"), new LinkedHashSet<>())) {
                 JSONObject a = accounts.get(other);
                 items.put(new JSONObject().put("account_id", other).put("name", a != null ? a.optString("name") : "").put("deleted", a == null)
                         .put("blocked_at", blockedAt.getOrDefault(me.getString("account_id") + "|" + other, 0L)));
             }
-            return json(new JSONObject().put("items", items).put("next", to < all.size() ? String.valueOf(to) : JSONObject.NULL));
+            return json(page(items, q.getOrDefault("cursor", "0"), q.getOrDefault("limit", "50")));
         }
         if ((m = match("/v1/me/(favorites|likes)", path)) != null && method.equals("GET")) {
             JSONArray items = new JSONArray();
@@ -554,12 +559,7 @@ public final class ApiServer {
                     if (f.getValue().containsKey(id)) items.put(new JSONObject().put("video_id", f.getKey()).put("page_url", f.getValue().get(id)));
                 }
             }
-            // Pages of limit rows; before (the last page's next) is where the next page starts.
-            int from = Integer.parseInt(q.getOrDefault("before", "0"));
-            int to = Math.min(items.length(), from + Integer.parseInt(q.getOrDefault("limit", "20")));
-            JSONArray page = new JSONArray();
-            for (int i = from; i < to; i++) page.put(items.get(i));
-            return json(new JSONObject().put("items", page).put("next", to < items.length() ? String.valueOf(to) : JSONObject.NULL));
+            return json(page(items, q.getOrDefault("before", "0"), q.getOrDefault("limit", "20")));
         }
         if ((m = match("/v1/me/offsets(?:/([^/]+))?", path)) != null) {
             String owner = me.getString("account_id");

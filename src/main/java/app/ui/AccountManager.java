@@ -49,6 +49,15 @@ public final class AccountManager {
         return session != null;
     }
 
+    /** Posts apply to handler, to run only while the session that held token is still the current one (a sign-in or sign-out fetches again). */
+    public static void postForSession(android.os.Handler handler, String token, Runnable apply) {
+        handler.post(() -> {
+            if (java.util.Objects.equals(token, getSession().getToken())) {
+                apply.run();
+            }
+        });
+    }
+
     public static AccountSession getSession() {
         AccountSession s = session;
         // Throws rather than returning null. Use hasSession() first wherever initialisation may

@@ -47,7 +47,6 @@ public final class BackgroundFetchTask implements Runnable {
                 return;
             case 1:
                 Object interact;
-                // The answer is applied only while the session it was fetched for is the current one (a sign-in or sign-out fetches again).
                 String token = AccountManager.getSession().getToken();
                 try {
                     interact = owner.api.fetchVideoStats(itemId, AccountManager.getSession().getUserId());
@@ -57,11 +56,7 @@ public final class BackgroundFetchTask implements Runnable {
                 // A failed fetch and a null response both post nothing.
                 JSONObject json = (JSONObject) (interact instanceof D1.c_2 ? result : interact);
                 if (json != null) {
-                    owner.mainHandler.post(() -> {
-                        if (java.util.Objects.equals(token, AccountManager.getSession().getToken())) {
-                            new BackgroundTask(owner, itemId, json, 25).run();
-                        }
-                    });
+                    AccountManager.postForSession(owner.mainHandler, token, new BackgroundTask(owner, itemId, json, 25));
                 }
                 return;
             default:

@@ -31,15 +31,10 @@ public final class BackgroundTask implements Runnable {
         switch (this.type) {
             case 0:
                 try {
-                    // Applied only while the session it was fetched for is the current one (a sign-in or sign-out fetches again).
                     String token = AccountManager.getSession().getToken();
                     String userId = AccountManager.getSession().getUserId();
                     JSONObject details = page.api.fetchVideoStats(mediaId, userId);
-                    page.handler.post(() -> {
-                        if (java.util.Objects.equals(token, AccountManager.getSession().getToken())) {
-                            new VideoDetailsUpdater(page, mediaId, details, 0).run();
-                        }
-                    });
+                    AccountManager.postForSession(page.handler, token, new VideoDetailsUpdater(page, mediaId, details, 0));
                     return;
                 } catch (Exception unused) {
                     return;

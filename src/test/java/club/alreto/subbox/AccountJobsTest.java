@@ -1183,9 +1183,19 @@ public class AccountJobsTest {
             android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             prompt.onBackPressed();
             assertTrue(prompt.isShowing());
-            confirm();
             java.io.File apk = new java.io.File(activity.updater.getUpdateDir(), "subbox-1.0.0.apk");
+            byte[] signer = "installed-signer-certificate".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            signers(signer, apk.getPath(), signer);
+            confirm();
             await("download", () -> apk.isFile() && apk.length() == 5);
+            // Back from the system setting without the install permission, it asks again.
+            await("permission asked", () -> {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d != prompt && d != null && d.isShowing();
+            });
+            confirm();
+            activity.onResume();
+            await("asked again", () -> activity.updater.updateDialog != null && activity.updater.updateDialog.isShowing());
         } finally {
             // The pending mandatory release is kept in a static, shared by every test.
             app.download.UpdateManager.latestRelease = null;
@@ -1251,6 +1261,7 @@ public class AccountJobsTest {
     @Test
     public void deletionAskedElsewhereIsToldOnTheNextFavorite() throws Exception {
         JSONObject account = signIn("later@example.test");
+        tap(activity.settingsPage.accountSection, "账户与资料");
         tap(activity.settingsPage.rootLayout, "消息");
         // The deletion is asked for from another device of the same user.
         String other = otherDevice("later@example.test", "电脑");
@@ -1275,6 +1286,7 @@ public class AccountJobsTest {
         assertTrue(find(activity.settingsPage.accountSection, "撤销注销").isShown());
         assertNull(activity.settingsPage.profileView);
         assertNull(activity.settingsPage.dialogView);
+        assertTrue(activity.settingsPage.stack.isEmpty());
         assertNull(content.findViewWithTag("sub_box_pending_snackbar"));
     }
 

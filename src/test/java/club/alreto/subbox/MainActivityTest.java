@@ -23,6 +23,9 @@ public class MainActivityTest {
             assertEquals("我的", ((TextView) activity.tabItems[3].getChildAt(0)).getText().toString());
             assertNotNull(activity.webView.getParent());
             assertEquals(View.VISIBLE, activity.pages[0].getVisibility());
+            // Notifications (of update downloads) are asked for.
+            assertEquals(android.Manifest.permission.POST_NOTIFICATIONS,
+                    org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
             activity.tabItems[2].performClick();
             assertEquals(View.GONE, activity.pages[0].getVisibility());
