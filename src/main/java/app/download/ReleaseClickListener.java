@@ -27,7 +27,10 @@ public final class ReleaseClickListener implements DialogInterface.OnClickListen
             host.startDownload(release);
             return;
         }
-        String settings = new JSONObject(host.settings.prefs.getAll()).toString();
+        java.util.Map<String, Object> kept = new java.util.HashMap<>(host.settings.prefs.getAll());
+        // The settings without the sign-in: its token is not for sharing.
+        kept.keySet().removeIf(key -> key.startsWith("account"));
+        String settings = new JSONObject(kept).toString();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, "Sub-box 设置")
                 .putExtra(Intent.EXTRA_TEXT, settings);

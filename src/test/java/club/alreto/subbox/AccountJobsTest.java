@@ -1153,6 +1153,13 @@ public class AccountJobsTest {
         });
         assertNull(org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity());
         assertEquals(301, activity.prefs.prefs.getInt("updateReinstallCode", 0));
+        // 导出设置 shares the settings, not the sign-in.
+        activity.prefs.prefs.edit().putString("accountToken", "t-secret").commit();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        android.content.Intent shared = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        String text = shared.getStringExtra(android.content.Intent.EXTRA_TEXT);
+        assertTrue(text.contains("\"updateReinstallCode\":301") && !text.contains("t-secret"));
     }
 
     @Test

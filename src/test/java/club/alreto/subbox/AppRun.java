@@ -18,7 +18,10 @@ final class AppRun {
         }
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("sub-box", 0).edit().putString("apiBase", server.base()).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start asks for the notification permission, a started activity here: the tests look at what they start.
+        org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        return activity;
     }
 
     /** MainActivity on the network tab. */
