@@ -13,7 +13,9 @@ final class AppRun {
     }
 
     static MainActivity start(ApiServer server) {
-        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+        // The provider list is JVM-wide: one added under another test class's sandbox doesn't know this one's KeyGenParameterSpec.
+        if (!(java.security.Security.getProvider("AndroidKeyStore") instanceof keystore.AndroidKeyStoreProvider)) {
+            java.security.Security.removeProvider("AndroidKeyStore");
             java.security.Security.addProvider(new keystore.AndroidKeyStoreProvider());
         }
         Context context = RuntimeEnvironment.getApplication();
