@@ -260,7 +260,8 @@ public final class PlaybackController {
                 AccountSession info = new AccountSession(label != null ? label : "REMOTE");
                 // Remote files are read in blocks through the block cache: the play lane on the file just
                 // opened, the seek lane on a second handle opened on its first read; whole blocks are kept
-                // on disk under the md5 of the address, so a later open of the same file reads them there.
+                // on disk under the md5 of the address and length, so a later open of the same file reads them there
+                // (a file replaced on the server by another of its name is read anew).
                 Object playLock = new Object();
                 Ref.ObjectRef playHandle = new Ref.ObjectRef();
                 playHandle.element = file;
@@ -269,7 +270,7 @@ public final class PlaybackController {
                 media.extractor.RemoteServerManager store = null;
                 try {
                     store = app.support.BufferPool.cacheFor(app.playback.DiskCache.bufferPool, activity)
-                            .openEditor(media.extractor.RemoteServerManager.md5Hex(uri));
+                            .openEditor(media.extractor.RemoteServerManager.md5Hex(uri + "#" + length));
                 } catch (Throwable e) {
                     Logger2.warn("remote", "块缓存目录不可用，只用内存缓存", e);
                 }

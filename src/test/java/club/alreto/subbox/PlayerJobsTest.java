@@ -1415,14 +1415,18 @@ public class PlayerJobsTest {
         int ftyp = in.getInt(0);
         int moov = in.getInt(ftyp);
         byte[] media = java.util.Arrays.copyOfRange(sample, ftyp + moov + 8, sample.length);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        out.write(sample, 0, ftyp);
-        out.write(box("free", new byte[moov - 8]));
-        out.write(box("mdat", java.util.Arrays.copyOf(media, media.length + 1500 * 1024)));
-        out.write(sample, ftyp, moov);
-        byte[] clip = out.toByteArray();
+        java.util.function.IntFunction<byte[]> moovLast = padding -> {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            out.write(sample, 0, ftyp);
+            out.writeBytes(box("free", new byte[moov - 8]));
+            out.writeBytes(box("mdat", java.util.Arrays.copyOf(media, media.length + padding)));
+            out.write(sample, ftyp, moov);
+            return out.toByteArray();
+        };
+        byte[] clip = moovLast.apply(1500 * 1024);
         java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
-        HttpServer http = davServer(java.util.Collections.singletonMap("clip.mp4", clip), ranges);
+        java.util.Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>(java.util.Collections.singletonMap("clip.mp4", clip));
+        HttpServer http = davServer(files, ranges);
         try {
             // Played from the network tab's recents: probed, read in blocks, played to the end.
             playDavClip(http, clip.length);
@@ -1452,6 +1456,16 @@ public class PlayerJobsTest {
             int hit = reopened.indexOf("磁盘缓存命中");
             assertTrue(reopened, hit >= 0 && hit == reopened.lastIndexOf("磁盘缓存命中"));
             assertEquals(java.util.Collections.singletonList("bytes=0-0"), ranges.subList(before, ranges.size()));
+            // Replaced on the server by another file of its name, it is read from there, not from the old one's blocks.
+            files.put("clip.mp4", moovLast.apply(1600 * 1024));
+            player.currentMedia = null;
+            playRecent();
+            surfaceCreated();
+            surfaceSizedToTheVideo();
+            waitFor("the new file played", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return player.playerKind == PlayerEngine.NATIVE && player.nativePlayer.session.listeners != block && player.isPlaying();
+            });
         } finally {
             http.stop(0);
         }
