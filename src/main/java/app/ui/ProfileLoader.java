@@ -29,14 +29,15 @@ public final class ProfileLoader implements Runnable {
             default:
                 AccountPage self = page;
                 Object outcome;
+                String token = self.userStore.getToken();
                 // Every throwable becomes a Result.Failure, so the main-thread handler always
-                // receives an outcome.
+                // receives an outcome (while the session it was fetched for is still the current one).
                 try {
                     outcome = self.api.fetchAccount();
                 } catch (Throwable err) {
                     outcome = new D1.c_2(err);
                 }
-                self.getMain().post(new ProfileSaveResult(outcome, self));
+                AccountManager.postForSession(self.getMain(), token, new ProfileSaveResult(outcome, self));
                 return;
         }
     }

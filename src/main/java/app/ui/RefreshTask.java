@@ -9,10 +9,10 @@ public final class RefreshTask implements Runnable {
      */
     @Override public void run() { switch (kind) {
         case 0: {
-            FavoritesPage owner = this.owner; Object kresult;
-            // Any failure becomes a D1.c_2 result, so the main thread always gets a callback.
+            FavoritesPage owner = this.owner; Object kresult; String token = owner.session.getToken();
+            // Any failure becomes a D1.c_2 result, so the main thread gets a callback while the session it was fetched for is current.
             try { kresult = owner.api.fetchAccount(); } catch (Throwable t) { kresult = new D1.c_2(t); }
-            owner.mainHandler.post(new DispatchTask(kresult, 10, owner)); return;
+            AccountManager.postForSession(owner.mainHandler, token, new DispatchTask(kresult, 10, owner)); return;
         }
         default: {
             // 仍在窗口上才刷新

@@ -220,6 +220,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void accountAnswerFetchedBeforeASignOutIsLeft() throws Exception {
+        signIn("gone-later@example.test");
+        synchronized (server) {
+            tap(activity.settingsPage.accountSection, "账户与资料");
+            await("fetch waiting at the service", () -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+                    && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("handle"))));
+            activity.session.clear();
+        }
+        await("fetch answered", () -> ((java.util.concurrent.ThreadPoolExecutor) activity.settingsPage.executor).getActiveCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.prefs.prefs.getString("accountName", null));
+    }
+
+    @Test
     public void changeNickname() throws Exception {
         JSONObject account = signIn("nick@example.test");
         tap(activity.settingsPage.accountSection, "账户与资料");
