@@ -1242,9 +1242,13 @@ public class AccountJobsTest {
         assertNull(AccountManager.overlay);
         assertEquals("已赞 2", activity.browserSocial.likeButton.getText().toString());
         await("like sent", () -> server.likes.get("LIKE-WEB").contains(activity.session.getUserId()));
-        // Signing in takes the guest's like along to the account.
+        // Signing in takes the guest's like and subtitle offsets along to the account.
+        synchronized (app.lookup.OffsetCacheHolder.lock) {
+            app.lookup.OffsetCacheHolder.cache.setOffset("777", "fp1", 1500L, 0L, System.currentTimeMillis());
+        }
         JSONObject account = signIn("liker@example.test");
-        assertEquals("已登录，已合并本机数据：点赞 1 条", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        await("offset sent", () -> !server.offsets.isEmpty());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已登录，已合并本机数据：点赞 1 条"));
         assertTrue(server.likes.get("LIKE-WEB").contains(account.getString("account_id")));
         // A state fetched for the account that comes after the sign-out's own is left (the guest's is shown).
         app.ui2.DanmakuBar bar = activity.browserSocial;
