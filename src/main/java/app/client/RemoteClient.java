@@ -44,7 +44,37 @@ public final class RemoteClient {
                 long length = smbFile.getFileInformation(FileStandardInformation.class).getEndOfFile();
                 file = new SmbFileStream(config, password == null ? "" : password, path, smb, smbFile, length, 4000L, 0L);
             } else {
-                file = fs.open(path);
+                // The callers keep the file alone: closing it ends the server connection this lookup opened too.
+                RemoteFile2 opened = fs.open(path);
+                file = new RemoteFile2() {
+                    public int read(long position, byte[] buffer, int offset, int count) {
+                        return opened.read(position, buffer, offset, count);
+                    }
+
+                    public int writeAt(long position, int count, byte[] buffer) {
+                        return opened.writeAt(position, count, buffer);
+                    }
+
+                    public long getLength() throws IOException {
+                        return opened.getLength();
+                    }
+
+                    public void flush() {
+                        opened.flush();
+                    }
+
+                    public void sync() {
+                        opened.sync();
+                    }
+
+                    public void close() throws IOException {
+                        try {
+                            opened.close();
+                        } finally {
+                            fs.close();
+                        }
+                    }
+                };
             }
             return new D1.f_2(fs, path, file);
         } catch (IOException e) {
