@@ -1406,6 +1406,8 @@ public class AccountJobsTest {
     public void updateMessageLeadsToTheUpdate() throws Exception {
         JSONObject account = signIn("news@example.test");
         await("start-up check done", () -> !activity.updater.checking);
+        // The sign-in's inbox fetch is in first: 消息 then fetches again (a fetch on its way takes the next one's place).
+        await("inbox fetched", () -> !app.messages.MessageManager.loading && !app.messages.MessageManager.refreshing);
         server.addRelease(210, "0.4.2", new byte[] {4, 2}, false);
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(activity.settingsPage.rootLayout, "消息");
