@@ -552,6 +552,10 @@ public class BrowserJobsTest {
             activity.networkCallback.onLost(network);
             ShadowLooper.idleMainLooper();
             assertEquals(View.VISIBLE, activity.offlineBanner.getVisibility());
+            // Started again while offline, it shows at once.
+            activity.finish();
+            activity = AppRun.start(server);
+            assertEquals(View.VISIBLE, activity.offlineBanner.getVisibility());
             // The user taps the banner to retry: the service answers, but the phone has no network.
             activity.offlineBanner.performClick();
             await("told", () -> "还是没有网络".equals(ShadowToast.getTextOfLatestToast()));

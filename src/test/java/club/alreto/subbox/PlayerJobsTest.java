@@ -565,6 +565,9 @@ public class PlayerJobsTest {
         waitFor("comment deleted", () -> server.comments.get("ABC-123").get(1).optBoolean("deleted"));
         waitFor("comment gone from the list", () -> player.matcher.comments.size() == 1);
         assertEquals("别人的评论", server.comments.get("ABC-123").get(0).getString("text"));
+        // Closed, the panel's count is fetched again: the deleted comment isn't counted.
+        player.commentButton.performClick();
+        waitFor("count", () -> "评论 1".contentEquals(player.commentButton.getText()));
     }
 
     @Test
