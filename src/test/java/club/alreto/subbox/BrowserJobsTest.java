@@ -56,6 +56,10 @@ public class BrowserJobsTest {
 
     @Test
     public void typedAddressIsLoaded() {
+        // The home page's field, with its 前往.
+        activity.startField.setText("127.0.0.1:9/home.html");
+        ((ViewGroup) activity.startField.getParent()).getChildAt(1).performClick();
+        assertEquals("https://127.0.0.1:9/home.html", shadowOf(activity.webView).getLastLoadedUrl());
         activity.hostLabel.setText("127.0.0.1:9/page.html");
         activity.hostLabel.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals("https://127.0.0.1:9/page.html", shadowOf(activity.webView).getLastLoadedUrl());
