@@ -261,7 +261,7 @@ public final class PlaybackController {
                 // Remote files are read in blocks through the block cache: the play lane on the file just
                 // opened, the seek lane on a second handle opened on its first read; whole blocks are kept
                 // on disk under the md5 of the address and length, so a later open of the same file reads them there
-                // (a file replaced on the server by another of its name is read anew).
+                // (a file replaced on the server by another of its name and another length is read anew).
                 Object playLock = new Object();
                 Ref.ObjectRef playHandle = new Ref.ObjectRef();
                 playHandle.element = file;
