@@ -41,6 +41,8 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                             textView.setText("");
                         }
                     }
+                    // The view also shows the subtitle: the cue at the position comes back at once, paused too.
+                    playerController.refreshSubtitleOverlay();
                     return;
                 }
                 // If playerPage is not yet set, this throws rather than skipping. The preference

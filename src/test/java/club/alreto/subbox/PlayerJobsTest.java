@@ -268,6 +268,10 @@ public class PlayerJobsTest {
         assertEquals("字幕开", player.transportBar.getSubtitleButton().getText().toString());
         assertEquals(View.VISIBLE, player.cueText.getVisibility());
         assertEquals("第一句", player.cueText.getText().toString());
+        // 设置's 显示播放统计, switched while paused, leaves the cue on screen.
+        new app.ui2.SwitchListener(activity.settingsPage, 0).onCheckedChanged(new android.widget.Switch(activity), true);
+        assertEquals(View.VISIBLE, player.cueText.getVisibility());
+        assertEquals("第一句", player.cueText.getText().toString());
         player.settingsPanel.onMoveEarlier.a(8); // the cue position moved, then 重置 puts it back
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         player.settingsPanel.resetView.performClick();
