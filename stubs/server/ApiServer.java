@@ -702,7 +702,7 @@ public final class ApiServer {
             Set<String> l = likes.getOrDefault(m.group(1), new LinkedHashSet<>());
             Map<String, String> f = favorites.getOrDefault(m.group(1), new LinkedHashMap<>());
             return json(new JSONObject().put("likes", l.size()).put("favorites", f.size())
-                    .put("comments", comments.getOrDefault(m.group(1), new ArrayList<>()).stream().filter(c -> !c.optBoolean("deleted") && !hidden(user, c)).count())
+                    .put("comments", shownCount(comments.getOrDefault(m.group(1), new ArrayList<>()), user))
                     .put("liked", l.contains(user)).put("favorited", f.containsKey(user)));
         }
         if ((m = match("/v1/videos/([^/]+)/mention-candidates", path)) != null) {
@@ -732,8 +732,7 @@ public final class ApiServer {
                 for (JSONObject r : all) if (r.optInt("parent_id") == c.getInt("id") && !hidden(user, r) && !r.optBoolean("deleted")) replies.put(view(r, user));
                 items.put(out.put("replies", replies));
             }
-            // The count is of the comments the viewer can see: deleted ones and those of a blocked user are left out.
-            return json(new JSONObject().put("items", items).put("total", all.stream().filter(c -> !c.optBoolean("deleted") && !hidden(user, c)).count()));
+            return json(new JSONObject().put("items", items).put("total", shownCount(all, user)));
         }
         if (path.equals("/v1/comments") && method.equals("POST")) {
             if (pendingDelete(me)) return error(403, "account_pending_delete", "账户正在注销冷静期");
@@ -885,6 +884,11 @@ public final class ApiServer {
     private boolean hidden(String viewer, JSONObject item) {
         String author = item.optString("user_id");
         return blocks.getOrDefault(viewer, Collections.emptySet()).contains(author) || blocks.getOrDefault(author, Collections.emptySet()).contains(viewer);
+    }
+
+    /** How many of a video's comments the viewer can see: deleted ones and those of a blocked user are left out. */
+    private long shownCount(List<JSONObject> all, String viewer) {
+        return all.stream().filter(c -> !c.optBoolean("deleted") && !hidden(viewer, c)).count();
     }
 
     /** An account others may @ (its privacy's allow_mention). */

@@ -200,8 +200,7 @@ public final class SettingsPage {
         if (session == null || !session.isSignedIn()) {
             // Signed out, the settings list shows: the 我的 page and the account pages opened from it have nothing to show without an account.
             shownSignedIn = false;
-            showSavedServers();
-            while (!stack.isEmpty()) popPage();
+            closeAccountPages();
             myPageLink.setVisibility(View.GONE);
             accountSection.addView(row("登录", "用邮箱验证码登录，同步收藏、点赞和消息",
                     () -> AccountManager.showOverlay(null)));
@@ -305,6 +304,12 @@ public final class SettingsPage {
         if (profileView == null) return;
         rootLayout.removeView(profileView);
         profileView = null;
+    }
+
+    /** Shows the settings list under the account pages: closes the 我的 page and the pages opened from it. */
+    public final void closeAccountPages() {
+        showSavedServers();
+        while (!stack.isEmpty()) popPage();
     }
 
     /** Closes the message list. */

@@ -1447,10 +1447,7 @@ public class PlayerJobsTest {
             });
             // Opened again: every block comes from the disk cache; the server is only asked for the size.
             int before = ranges.size();
-            player.currentMedia = null;
-            playRecent();
-            surfaceCreated();
-            surfaceSizedToTheVideo();
+            replayRecent();
             waitFor("played again to the end", () -> {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 return player.nativePlayer.probe != null && "播放结束".equals(player.statusText.getText().toString());
@@ -1465,10 +1462,7 @@ public class PlayerJobsTest {
             assertEquals(java.util.Collections.singletonList("bytes=0-0"), ranges.subList(before, ranges.size()));
             // Replaced on the server by another file of its name, it is read from there, not from the old one's blocks.
             files.put("clip.mp4", moovLast.apply(1600 * 1024));
-            player.currentMedia = null;
-            playRecent();
-            surfaceCreated();
-            surfaceSizedToTheVideo();
+            replayRecent();
             waitFor("the new file played", () -> {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 return player.playerKind == PlayerEngine.NATIVE && player.nativePlayer.session.listeners != block && player.isPlaying();
@@ -1481,10 +1475,16 @@ public class PlayerJobsTest {
     /** Plays the WebDAV server's /v/clip.mp4 (of length bytes) from the network tab's recents on the native engine. */
     private void playDavClip(HttpServer http, long length) throws Exception {
         davSaved(http.getAddress().getPort(), "/v/clip.mp4", length);
+        replayRecent();
+        waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
+    }
+
+    /** Plays the first recent remote item on the native engine, as a new open when it is the media shown. */
+    private void replayRecent() throws Exception {
+        player.currentMedia = null;
         playRecent();
         surfaceCreated();
         surfaceSizedToTheVideo();
-        waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
     }
 
     /** Taps the first recent remote item on the network tab's home. */
