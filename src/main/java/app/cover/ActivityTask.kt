@@ -77,6 +77,9 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
                 }.orEmpty()
             }
             3 -> {
+                // The cool-off notice's 去撤销: the tab shows the settings list, where 撤销注销 is (shown once the refresh brings the status in).
+                activity.settingsPage.closeAccountPages()
+                activity.settingsPage.showKnownHosts()
                 activity.selectTab(3)
             }
             4 -> {

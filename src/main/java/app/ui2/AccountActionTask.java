@@ -25,6 +25,8 @@ public final class AccountActionTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Object runCatching;
+        // The answer is applied only while the session it was fetched for is current.
+        String token = this.client.getToken();
         switch (this.mode) {
             case 0:
                 SettingsPage settingsPage = this.page;
@@ -33,7 +35,7 @@ public final class AccountActionTask implements Runnable {
                 } catch (Throwable e) {
                     runCatching = new D1.c_2(e);
                 }
-                settingsPage.mainHandler.post(new AccountResultHandler(runCatching, this.client, settingsPage, 0));
+                app.ui.AccountManager.postForSession(settingsPage.mainHandler, token, new AccountResultHandler(runCatching, this.client, settingsPage, 0));
                 return;
             default:
                 SettingsPage settingsPage2 = this.page;
@@ -46,7 +48,7 @@ public final class AccountActionTask implements Runnable {
                 } catch (Throwable e) {
                     runCatching = new D1.c_2(e);
                 }
-                settingsPage2.mainHandler.post(new AccountResultHandler(runCatching, this.client, settingsPage2, 1));
+                app.ui.AccountManager.postForSession(settingsPage2.mainHandler, token, new AccountResultHandler(runCatching, this.client, settingsPage2, 1));
                 return;
         }
     }

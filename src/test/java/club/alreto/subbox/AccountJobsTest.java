@@ -125,9 +125,24 @@ public class AccountJobsTest {
         await("account refreshed", () -> activity.session.summary != null);
         // The refresh the new token starts has answered and been applied.
         await("refresh done", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "me-refresh".equals(t.getName())));
-        ShadowLooper.idleMainLooper();
+        awaitFetchesAnswered();
         for (JSONObject a : server.accounts.values()) if (email.equals(a.optString("email"))) return a;
         throw new AssertionError("no account for " + email);
+    }
+
+    /** Waits until 我的's own fetches (the account, as a sign-in starts it) and the inbox's have answered and been applied. */
+    private void awaitFetchesAnswered() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor settings = (java.util.concurrent.ThreadPoolExecutor) activity.settingsPage.executor;
+        await("fetches answered", () -> settings.getActiveCount() == 0 && settings.getQueue().isEmpty()
+                && !app.messages.MessageManager.loading && !app.messages.MessageManager.refreshing);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until a thread is in fetchAccount called from the class named caller (held at the service while the test holds it). */
+    private static void awaitAccountFetch(String caller) throws Exception {
+        await(caller + "'s fetch under way", () -> Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("fetchAccount"))
+                        && java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("." + caller))));
     }
 
     /**
@@ -224,12 +239,23 @@ public class AccountJobsTest {
         signIn("gone-later@example.test");
         synchronized (server) {
             tap(activity.settingsPage.accountSection, "账户与资料");
-            await("fetch waiting at the service", () -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
-                    && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("handle"))));
+            awaitAccountFetch("ProfileLoader");
             activity.session.clear();
         }
-        await("fetch answered", () -> ((java.util.concurrent.ThreadPoolExecutor) activity.settingsPage.executor).getActiveCount() == 0);
-        ShadowLooper.idleMainLooper();
+        awaitFetchesAnswered();
+        assertNull(activity.prefs.prefs.getString("accountName", null));
+        // So is the answer to the fetch that a sign-in starts for 我的.
+        LoginSheet sheet = requestCode("next@example.test");
+        int issued = server.tokens.size();
+        sheet.codeInput.setText(server.codeFor("next@example.test"));
+        // The service has taken the code (the looper isn't run, so nothing the sign-in starts is under way yet).
+        for (int i = 0; i < 200 && server.tokens.size() == issued; i++) Thread.sleep(25);
+        synchronized (server) {
+            await("signed in", () -> activity.session.isSignedIn());
+            awaitAccountFetch("AccountActionTask");
+            activity.session.clear();
+        }
+        awaitFetchesAnswered();
         assertNull(activity.prefs.prefs.getString("accountName", null));
     }
 
@@ -1301,13 +1327,13 @@ public class AccountJobsTest {
         activity.browserSocial.favoriteButton.performClick();
         ViewGroup content = activity.findViewById(android.R.id.content);
         await("pending notice", () -> content.findViewWithTag("sub_box_pending_snackbar") != null);
+        // The notice's 去撤销, tapped at once, leads to the 我的 tab, where the cancel row comes with the account refresh.
+        tap(content.findViewWithTag("sub_box_pending_snackbar"), "去撤销");
+        assertEquals(3, activity.currentTab);
         await("favorite undone", () -> !activity.browserSocial.favorited);
         assertTrue(server.favorites.getOrDefault(key, new java.util.HashMap<>()).isEmpty());
         await("cancel row", () -> find(activity.settingsPage.accountSection, "撤销注销") != null);
         assertEquals("pending_delete", account.getString("status"));
-        // The notice's 去撤销 leads to the 我的 tab, where the cancel row is.
-        tap(content.findViewWithTag("sub_box_pending_snackbar"), "去撤销");
-        assertEquals(3, activity.currentTab);
         assertTrue(find(activity.settingsPage.accountSection, "撤销注销").isShown());
         assertNull(activity.settingsPage.profileView);
         assertNull(activity.settingsPage.dialogView);
