@@ -26,6 +26,7 @@ public final class RemoteClient {
     }
 
     public final D1.f_2 lookup(String uri) {
+        RemoteFileSystem opening = null;
         try {
             Uri parsed = Uri.parse(uri);
             if (!"subbox-remote".equals(parsed.getScheme()) || parsed.getHost() == null) {
@@ -33,6 +34,7 @@ public final class RemoteClient {
             }
             String path = parsed.getPath() == null || parsed.getPath().isEmpty() ? "/" : parsed.getPath();
             RemoteFileSystem fs = resolver.open(parsed.getHost());
+            opening = fs;
             RemoteFile2 file;
             if (fs instanceof SmbFileSystem) {
                 // SMB files are read through SmbFileStream, which reconnects after a network change
@@ -77,7 +79,9 @@ public final class RemoteClient {
                 };
             }
             return new D1.f_2(fs, path, file);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A file that can't be opened ends the server connection this lookup opened.
+            if (opening != null) try { opening.close(); } catch (IOException ignored) {}
             throw RemoteClient.<RuntimeException>rethrowUnchecked(e);
         }
     }

@@ -433,6 +433,37 @@ public class FileServerJobsTest {
     }
 
     @Test
+    public void fileGoneFromTheServerLeavesNoConnectionOpen() throws Exception {
+        File gone = new File(dir, "gone.mp4");
+        Files.copy(new File(dir, "clip.mp4").toPath(), gone.toPath());
+        addAndOpen(SERVERS[2], "sftp");
+        int open = established(ports[2]);
+        gone.delete();
+        rowOf(page.listContainer, "gone.mp4").performClick();
+        app.ui2.PlayerController player = activity.playerPage;
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return player.statusText.getText().toString().startsWith("无法播放");
+        }, "failed");
+        // Each engine tried connected to the server for the file; none of them stays.
+        waitFor(() -> established(ports[2]) <= open, "connections ended");
+    }
+
+    /** This machine's established TCP connections to port (Linux's /proc/net/tcp and tcp6). */
+    private static int established(int port) {
+        int count = 0;
+        for (String table : new String[]{"/proc/net/tcp", "/proc/net/tcp6"}) {
+            try {
+                count += (int) Files.readAllLines(new File(table).toPath()).stream().map(l -> l.trim().split("\\s+"))
+                        .filter(f -> f.length > 3 && f[2].endsWith(String.format(":%04X", port)) && f[3].equals("01")).count();
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
+        return count;
+    }
+
+    @Test
     public void subtitleIsPickedFromTheSameServer() throws Exception {
         addAndOpen(SERVERS[3], "dav");
         rowOf(page.listContainer, "clip.mp4").performClick();
