@@ -67,18 +67,39 @@
     return d && isFinite(d) && d > 0 ? Math.round(d * 1000) : null;
   }
 
+  // The app's rules (MediaHintParser.extractCode): in a text, the code whose match starts earliest
+  // over the four rules, the earlier rule on a tie. Group 1 stands in for the app's lookbehind (the
+  // match starts after it); JS \s is the app's list of spaces.
+  var NOISE = /^(?:HD|SD|FHD|UHD|MP4|MKV|AVI|VOL|PART|EP|CD|DVD|BD|FPS|ISO|NO|ID|PS|PDF|UTF|HTTP|HTTPS|WWW)$/;
+  var CODE_RULES = [
+    [/()FC2[\s_-]*PPV[\s_-]*([0-9]{5,8})/gi, function (m) { return 'FC2-PPV-' + m[2]; }],
+    [/(^|[^A-Za-z0-9_])([0-9]{2,4}([A-Za-z]{2,12}))[\s_-]*([0-9]{3,5})(?![A-Za-z0-9_])/g, function (m) {
+      var studio = m[3].toUpperCase();
+      return (/^(?:LUXU|MIUM)$/.test(studio) ? m[2].toUpperCase() : studio) + '-' + m[4];
+    }],
+    [/(^|[^A-Za-z0-9_])([A-Za-z]{2,10})[\s_-]+([0-9]{3,5})(?![A-Za-z0-9_])/g, function (m) {
+      return NOISE.test(m[2].toUpperCase()) ? null : m[2].toUpperCase() + '-' + m[3];
+    }],
+    [/(^|[^A-Za-z0-9_])([A-Z]{2,10})([0-9]{3,5})(?![A-Za-z0-9_])/g, function (m) {
+      return NOISE.test(m[2]) ? null : m[2] + '-' + m[3];
+    }]
+  ];
+
   function guessCode() {
-    // As the app's own rules (MediaHintParser): the title first, then the address; 3-5 digits.
+    // The title first, then the address.
     var texts = [document.title || ''];
     var og = document.querySelector('meta[property="og:title"]');
     if (og && og.content) texts.push(og.content);
     texts.push(location.pathname);
     for (var i = 0; i < texts.length; i++) {
-      var t = texts[i];
-      var m = /fc2[\s_-]*ppv[\s_-]*(\d{5,8})/i.exec(t);
-      if (m) return 'FC2-PPV-' + m[1];
-      m = /(?:^|[^A-Za-z0-9])(\d{0,4}[A-Za-z]{2,10})[\s_-]?(\d{3,5})(?![0-9])/.exec(t);
-      if (m) return m[1].toUpperCase() + '-' + m[2];
+      var at = Infinity, code = null;
+      for (var r = 0; r < CODE_RULES.length; r++) {
+        var re = CODE_RULES[r][0], m, c = null;
+        re.lastIndex = 0;
+        while (c === null && (m = re.exec(texts[i]))) c = CODE_RULES[r][1](m);
+        if (c !== null && m.index + m[1].length < at) { at = m.index + m[1].length; code = c; }
+      }
+      if (code) return code;
     }
     return null;
   }
