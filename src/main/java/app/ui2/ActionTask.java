@@ -190,6 +190,7 @@ public final class ActionTask implements Q1.a_2 {
                     boolean prevLiked = playerController.liked;
                     playerController.liked = !prevLiked;
                     playerController.likeCount += !prevLiked ? 1 : -1;
+                    playerController.toggleCount++;
                     playerController.refreshSocialCounts();
                     playerController.matchExecutor.execute(new LikeFavTask(prevLiked, playerController, cid, user, 0));
                 }
@@ -315,6 +316,7 @@ public final class ActionTask implements Q1.a_2 {
                     String user = AccountManager.getSession().getUserId();
                     boolean prevFavorited = playerController.favorited;
                     playerController.favorited = !prevFavorited;
+                    playerController.toggleCount++;
                     playerController.refreshSocialCounts();
                     playerController.matchExecutor.execute(new LikeFavTask(prevFavorited, playerController, cid, user, 1));
                 }

@@ -16,11 +16,14 @@ public final class BackgroundFetchTask implements Runnable {
     public final int kind;
     public final DanmakuBar service;
     public final String itemId;
+    /** The bar's like and favorite taps when the fetch was asked for. */
+    public final int toggleCount;
 
     public BackgroundFetchTask(DanmakuBar service, String itemId, int kind) {
         this.kind = kind;
         this.service = service;
         this.itemId = itemId;
+        this.toggleCount = service.toggleCount;
     }
 
     /**
@@ -53,10 +56,13 @@ public final class BackgroundFetchTask implements Runnable {
                 } catch (Throwable error) {
                     interact = new D1.c_2(error);
                 }
-                // A failed fetch and a null response both post nothing.
+                // A failed fetch and a null response both post nothing. A like or favorite tap since
+                // the fetch was asked for stays: the answer may predate it.
                 JSONObject json = (JSONObject) (interact instanceof D1.c_2 ? result : interact);
                 if (json != null) {
-                    AccountManager.postForSession(owner.mainHandler, token, new BackgroundTask(owner, itemId, json, 25));
+                    AccountManager.postForSession(owner.mainHandler, token, () -> {
+                        if (owner.toggleCount == toggleCount) new BackgroundTask(owner, itemId, json, 25).run();
+                    });
                 }
                 return;
             default:

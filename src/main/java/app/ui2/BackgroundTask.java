@@ -15,11 +15,14 @@ public final class BackgroundTask implements Runnable {
     public final int type;
     public final PlayerController page;
     public final String mediaId;
+    /** The player's like and favorite taps when the task was asked for. */
+    public final int toggleCount;
 
     public BackgroundTask(PlayerController page, String code, int type) {
         this.type = type;
         this.page = page;
         this.mediaId = code;
+        this.toggleCount = page.toggleCount;
     }
 
     @Override
@@ -34,7 +37,10 @@ public final class BackgroundTask implements Runnable {
                     String token = AccountManager.getSession().getToken();
                     String userId = AccountManager.getSession().getUserId();
                     JSONObject details = page.api.fetchVideoStats(mediaId, userId);
-                    AccountManager.postForSession(page.handler, token, new VideoDetailsUpdater(page, mediaId, details, 0));
+                    // A like or favorite tap since the fetch was asked for stays: the answer may predate it.
+                    AccountManager.postForSession(page.handler, token, () -> {
+                        if (page.toggleCount == toggleCount) new VideoDetailsUpdater(page, mediaId, details, 0).run();
+                    });
                     return;
                 } catch (Exception unused) {
                     return;

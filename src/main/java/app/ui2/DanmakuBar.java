@@ -96,6 +96,8 @@ public final class DanmakuBar {
     public boolean favorited;
     public int likeCount;
     public int favoriteCount;
+    /** The user's like and favorite taps so far; a stats answer asked for before the latest one is dropped (BackgroundFetchTask 1). */
+    public int toggleCount;
 
     public DanmakuBar(MainActivity activity, WebView webView, ApiClient api, ExecutorService executor, Handler mainHandler, FrameLayout root) {
         this.activity = activity;

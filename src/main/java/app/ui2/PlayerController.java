@@ -181,6 +181,8 @@ public final class PlayerController {
     public boolean liked;
     public boolean favorited;
     public int likeCount;
+    /** The user's like and favorite taps so far; a stats answer asked for before the latest one is dropped (BackgroundTask 0). */
+    public int toggleCount;
 
     public PlayerController(MainActivity activity, ReportDialogHelper host, PlayerPrefs prefs, ApiClient api, Resolver store, ExecutorService executor) {
         this.activity = activity;

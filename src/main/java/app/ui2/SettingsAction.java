@@ -47,6 +47,7 @@ public final class SettingsAction implements Q1.a_2 {
                     boolean prev = p.favorited;
                     p.favorited = !prev;
                     p.favoriteCount += !prev ? 1 : -1;
+                    p.toggleCount++;
                     p.refreshActions();
                     String userId = AccountManager.getSession().getUserId();
                     p.executor.execute(new BackgroundOp(p, prev, key, userId, 0));
@@ -62,6 +63,7 @@ public final class SettingsAction implements Q1.a_2 {
                     boolean prev = p.liked;
                     p.liked = !prev;
                     p.likeCount += !prev ? 1 : -1;
+                    p.toggleCount++;
                     p.refreshActions();
                     String userId = AccountManager.getSession().getUserId();
                     p.executor.execute(new BackgroundOp(p, prev, key, userId, 1));

@@ -852,6 +852,31 @@ public class BrowserJobsTest {
         assertEquals(bar.getBarHeight(), bar.barWrapper.getLayoutParams().height);
     }
 
+    @Test
+    public void barLikeStaysOverAStatsAnswerFetchedBeforeIt() throws Exception {
+        java.util.Set<String> fans = new java.util.LinkedHashSet<>();
+        fans.add("someone");
+        server.likes.put("LK-001", fans);
+        follow("LK-001");
+        app.ui2.DanmakuBar bar = activity.browserSocial;
+        await("video state", () -> "赞 1".equals(bar.likeButton.getText().toString()));
+        // A session notification fetches the stats again; held at the service, then answered before the tap and applied after it.
+        java.util.function.BooleanSupplier fetching = () -> Thread.getAllStackTraces().values().stream()
+                .anyMatch(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getMethodName().equals("fetchVideoStats")));
+        synchronized (server) {
+            activity.session.notifyListeners();
+            await("stats fetch held at the service", fetching);
+        }
+        // The answer waits on the main looper, which the tap doesn't run first.
+        for (int i = 0; i < 200 && fetching.getAsBoolean(); i++) Thread.sleep(25);
+        bar.likeButton.performClick();
+        await("like sent", () -> fans.contains(activity.session.getUserId()));
+        assertEquals("已赞 2", bar.likeButton.getText().toString());
+        bar.likeButton.performClick();
+        await("un-like sent", () -> fans.size() == 1);
+        assertEquals("赞 1", bar.likeButton.getText().toString());
+    }
+
     /** Another viewer, user, comments on video at the stand-in. */
     private JSONObject comment(String video, String user, String text) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.base() + "/v1/comments").openConnection();

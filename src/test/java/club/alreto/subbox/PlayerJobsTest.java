@@ -345,6 +345,14 @@ public class PlayerJobsTest {
         signIn("viewer@example.com");
         activity.session.notifyListeners();
         waitFor("account's state", () -> "已赞 1".equals(player.likeButton.getText().toString()));
+        // A stats fetch answered before the un-like below (it waits on the main looper) doesn't undo it.
+        java.util.function.BooleanSupplier fetching = () -> Thread.getAllStackTraces().values().stream()
+                .anyMatch(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getMethodName().equals("fetchVideoStats")));
+        synchronized (server) {
+            activity.session.notifyListeners();
+            waitFor("stats fetch held at the service", fetching);
+        }
+        for (int i = 0; i < 200 && fetching.getAsBoolean(); i++) Thread.sleep(25);
         // With the service gone the un-like is kept in the offline queue.
         int port = java.net.URI.create(server.base()).getPort();
         app.media3.OfflineQueue.queue.entries.clear();
@@ -353,6 +361,7 @@ public class PlayerJobsTest {
             player.likeButton.performClick();
             waitFor("un-like queued", () -> app.media3.OfflineQueue.queue.entries.size() == 1);
             assertEquals("先记在本地，联网后同步", ShadowToast.getTextOfLatestToast());
+            assertEquals("赞", player.likeButton.getText().toString());
         } finally {
             server = ApiServer.start(port);
             app.media3.OfflineQueue.queue.entries.clear();
