@@ -578,7 +578,11 @@ public final class ApiServer {
             JSONArray in = body.optJSONArray("offsets");
             for (int i = 0; in != null && i < in.length(); i++) {
                 JSONObject o = in.getJSONObject(i);
-                offsets.put(owner + "|" + o.optString("subtitle_id") + "|" + o.optString("fp_hash"), o.put("owner", owner));
+                // The newer of the account's offset and the device's stays.
+                JSONObject kept = offsets.get(owner + "|" + o.optString("subtitle_id") + "|" + o.optString("fp_hash"));
+                if (kept == null || kept.optLong("updated_at") < o.optLong("updated_at")) {
+                    offsets.put(owner + "|" + o.optString("subtitle_id") + "|" + o.optString("fp_hash"), o.put("owner", owner));
+                }
             }
             return json(new JSONObject().put("counts", merge(body.optString("anon_user_id"), me).put("offsets", in == null ? 0 : in.length())));
         }

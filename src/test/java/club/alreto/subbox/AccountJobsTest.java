@@ -1268,12 +1268,23 @@ public class AccountJobsTest {
         assertNull(AccountManager.overlay);
         assertEquals("已赞 2", activity.browserSocial.likeButton.getText().toString());
         await("like sent", () -> server.likes.get("LIKE-WEB").contains(activity.session.getUserId()));
-        // Signing in takes the guest's like and subtitle offsets along to the account.
+        // Signing in takes the guest's like and subtitle offsets along to the account; of two offsets
+        // for one subtitle, the account's newer one (from another device) stays and comes here.
+        long now = System.currentTimeMillis();
         synchronized (app.lookup.OffsetCacheHolder.lock) {
-            app.lookup.OffsetCacheHolder.cache.setOffset("777", "fp1", 1500L, 0L, System.currentTimeMillis());
+            app.lookup.OffsetCacheHolder.cache.setOffset("777", "fp1", 1500L, 0L, now);
+            app.lookup.OffsetCacheHolder.cache.setOffset("778", "fp1", -500L, 0L, now);
         }
+        existingAccount("liker@example.test");
+        server.offsets.put("u-liker|778|fp1", new JSONObject().put("subtitle_id", "778").put("fp_hash", "fp1")
+                .put("offset_ms", 4500).put("updated_at", now + 60000).put("owner", "u-liker"));
         JSONObject account = signIn("liker@example.test");
-        await("offset sent", () -> !server.offsets.isEmpty());
+        await("offset sent", () -> server.offsets.containsKey("u-liker|777|fp1"));
+        await("account's newer offset taken", () -> {
+            synchronized (app.lookup.OffsetCacheHolder.lock) {
+                return app.lookup.OffsetCacheHolder.cache.getEntry("778", "fp1").offsetMs == 4500L;
+            }
+        });
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("已登录，已合并本机数据：点赞 1 条"));
         assertTrue(server.likes.get("LIKE-WEB").contains(account.getString("account_id")));
         // A state fetched for the account that comes after the sign-out's own is left (the guest's is shown).
