@@ -206,8 +206,9 @@ public final class SettingsPage {
                     () -> AccountManager.showOverlay(null)));
             return;
         }
-        // A sign-in opens the 我的 page over the settings list, not over a list or page opened from it.
-        if (!shownSignedIn && topView() == rootLayout.getChildAt(0)) new ActionTask2(this, 10).invoke();
+        // A sign-in opens the 我的 page over the settings list, not over a list or page opened from it,
+        // nor in the deletion cool-off (the list has 撤销注销).
+        if (!shownSignedIn && !session.isPendingDelete() && topView() == rootLayout.getChildAt(0)) new ActionTask2(this, 10).invoke();
         shownSignedIn = true;
         myPageLink.setVisibility(View.VISIBLE);
         String name = ((PlayerPrefs) session.store).prefs.getString("accountName", null);

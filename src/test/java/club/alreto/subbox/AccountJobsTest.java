@@ -300,6 +300,8 @@ public class AccountJobsTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertNotNull(content.findViewWithTag("sub_box_pending_snackbar"));
         await("cancel row", () -> find(activity.settingsPage.accountSection, "撤销注销") != null);
+        // In the cool-off the sign-in leaves the settings list, where the cancel row is, on top.
+        assertNull(activity.settingsPage.profileView);
         tap(activity.settingsPage.accountSection, "撤销注销");
         await("deletion cancelled", () -> "active".equals(account.optString("status")));
     }
