@@ -658,6 +658,8 @@ public class AccountJobsTest {
             app.messages.MessageManager.fetched = false; // as in a new process
             activity = AppRun.start(server);
             assertTrue(activity.session.isSignedIn());
+            // Only the new activity's unread badge listens to the inbox.
+            assertEquals(1, app.messages.MessageManager.listeners.stream().filter(l -> l instanceof app.cover.ActivityTask).count());
             // The start-up check's own update prompt shows too.
             await("popup", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                     .anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), "新版本 1.1.0") != null));
