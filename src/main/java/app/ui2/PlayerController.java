@@ -943,6 +943,7 @@ public final class PlayerController {
                             System.currentTimeMillis());
                 }
                 app.lookup.OffsetCacheHolder.saveCacheToFile();
+                page.handler.post(page.statsTask);
             }
             matcher.fetchIfReady();
             page.refreshSubtitleUi();

@@ -821,6 +821,8 @@ public class PlayerJobsTest {
         waitFor("lookup ready", () -> player.subtitleMatcher.isReady() && player.isPlaying());
         findByDescription(player.settingsPanel, "字幕提前").performClick();
         ShadowLooper.idleMainLooper();
+        // The account keeps the user's offset at once.
+        waitFor("offset synced", () -> server.offsets.values().stream().anyMatch(o -> o.optInt("offset_ms") == 500));
         playFor(33000);
         waitFor("first report", () -> !server.offsetReports.isEmpty());
         assertEquals(id, server.offsetReports.get(0).getString("subtitle_id"));
