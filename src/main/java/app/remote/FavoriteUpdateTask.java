@@ -115,6 +115,9 @@ public final class FavoriteUpdateTask implements Runnable {
                     // The heart goes back to where it was before the tap.
                     if (flag) page.likeKeys.add(videoId); else page.likeKeys.remove(videoId);
                     Toast.makeText(page.getContext(), "操作失败，稍后再试", 0).show();
+                } else {
+                    // As after a like in the full list: the account is fetched again, and its listeners (the browser bar) follow.
+                    new app.ui.ActionSupplier(page, 0).b();
                 }
                 page.populateContent();
                 return;

@@ -877,6 +877,22 @@ public class BrowserJobsTest {
         assertEquals("赞 1", bar.likeButton.getText().toString());
     }
 
+    @Test
+    public void barFollowsALikeUndoneOnTheMyPage() throws Exception {
+        java.util.Set<String> fans = new java.util.LinkedHashSet<>(Collections.singleton("u-admin"));
+        server.likes.put("LK-002", fans);
+        signInAsAdmin();
+        follow("LK-002");
+        app.ui2.DanmakuBar bar = activity.browserSocial;
+        await("video state", () -> "已赞 1".equals(bar.likeButton.getText().toString()));
+        await("recent like", () -> findText(activity.settingsPage.rootLayout, "♥ 赞") != null);
+        View heart = findText(activity.settingsPage.rootLayout, "♥ 赞");
+        while (!heart.hasOnClickListeners()) heart = (View) heart.getParent();
+        heart.performClick();
+        await("un-like sent", fans::isEmpty);
+        await("bar un-liked", () -> "赞".equals(bar.likeButton.getText().toString()));
+    }
+
     /** Another viewer, user, comments on video at the stand-in. */
     private JSONObject comment(String video, String user, String text) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.base() + "/v1/comments").openConnection();
