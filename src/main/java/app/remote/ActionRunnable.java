@@ -352,6 +352,7 @@ public final class ActionRunnable implements Runnable {
                         RemoteFileSystem remoteFileSystem = serverListPanel.pendingLoad;
                         if (remoteFileSystem == null) {
                             remoteFileSystem = serverListPanel.resolver.open(serverConfig.id);
+                            closeIfStale(serverListPanel, requestId, remoteFileSystem);
                             serverListPanel.pendingLoad = remoteFileSystem;
                         }
                         try {
@@ -373,6 +374,7 @@ public final class ActionRunnable implements Runnable {
                             // pendingLoad is cleared before resolving again, so if resolve throws,
                             // the panel holds no reference to the filesystem that was just closed.
                             RemoteFileSystem reconnected = serverListPanel.resolver.open(serverConfig.id);
+                            closeIfStale(serverListPanel, requestId, reconnected);
                             serverListPanel.pendingLoad = reconnected;
                             // Only one reconnect; an error here goes straight to the outer catch.
                             result = reconnected.list(dir);
@@ -552,7 +554,9 @@ public final class ActionRunnable implements Runnable {
                     try {
                         MediaApi mediaApi = serverListPanel.mediaSession;
                         if (mediaApi == null) {
-                            mediaApi = serverListPanel.fetchMediaSession(mediaServerConfig, true);
+                            mediaApi = serverListPanel.fetchMediaSession(mediaServerConfig, false);
+                            closeIfStale(serverListPanel, requestId, mediaApi);
+                            serverListPanel.mediaSession = mediaApi;
                         }
                         try {
                             result = mediaApi.list(parentId);
@@ -573,7 +577,10 @@ public final class ActionRunnable implements Runnable {
                             }
                             serverListPanel.mediaSession = null;
                             // Only one retry; a second failure goes straight to the outer catch.
-                            result = serverListPanel.fetchMediaSession(mediaServerConfig, true).list(parentId);
+                            MediaApi renewed = serverListPanel.fetchMediaSession(mediaServerConfig, false);
+                            closeIfStale(serverListPanel, requestId, renewed);
+                            serverListPanel.mediaSession = renewed;
+                            result = renewed.list(parentId);
                         }
                     } catch (Throwable th) {
                         result = new D1.c_2(th);
@@ -587,6 +594,15 @@ public final class ActionRunnable implements Runnable {
             // Any throwable, checked or not, leaves run as is rather than wrapped; sneakyThrow
             // always throws, so this throw never executes.
             throw sneakyThrow(thrown);
+        }
+    }
+
+    // A connection or session opened for a request that is no longer current (its server was left
+    // meanwhile) is closed, not kept for the next server; the error it ends with is dropped as stale.
+    private static void closeIfStale(BrowserPresenter serverListPanel, int requestId, Closeable opened) throws java.io.IOException {
+        if (requestId != serverListPanel.requestId) {
+            opened.close();
+            throw new java.util.concurrent.CancellationException("stale request");
         }
     }
 

@@ -104,9 +104,10 @@ public final class BrowserPresenter {
     public volatile RemoteFileSystem pendingLoad;
     /**
      * Every load takes a new token from ++requestId. refreshHome also bumps it, so no token issued
-     * before that call still equals the current value.
+     * before that call still equals the current value. Volatile, as load tasks compare their token
+     * with it off the main thread.
      */
-    public int requestId;
+    public volatile int requestId;
     public MediaServerConfig selectedMedia;
     public volatile MediaApi mediaSession;
     public String currentPath;

@@ -235,6 +235,82 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void lateSignInOfALeftMediaServerIsNotKeptForTheNext() throws Exception {
+        File rootA = tmp.newFolder("a");
+        SampleMedia.write(rootA);
+        File rootB = tmp.newFolder("b");
+        SampleMedia.write(rootB);
+        JellyfinServer a = JellyfinServer.start(0, rootA, "alice", "pw");
+        JellyfinServer b = JellyfinServer.start(0, rootB, "alice", "pw");
+        // 慢 reaches A through a gate that holds each connection until the test opens it.
+        java.util.concurrent.CountDownLatch accepted = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        try (java.net.ServerSocket proxy = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"))) {
+            int portA = Integer.parseInt(a.base().replaceAll(".*:(\\d+).*", "$1"));
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        java.net.Socket client = proxy.accept();
+                        accepted.countDown();
+                        new Thread(() -> {
+                            try (client; java.net.Socket upstream = new java.net.Socket("127.0.0.1", portA)) {
+                                gate.await();
+                                Thread up = new Thread(() -> {
+                                    try {
+                                        client.getInputStream().transferTo(upstream.getOutputStream());
+                                    } catch (java.io.IOException ignored) {
+                                    }
+                                });
+                                up.start();
+                                upstream.getInputStream().transferTo(client.getOutputStream());
+                                up.join();
+                            } catch (Exception ignored) {
+                            }
+                        }).start();
+                    }
+                } catch (java.io.IOException closed) {
+                }
+            }).start();
+            addJellyfin("慢", proxy.getLocalPort());
+            addJellyfin("B", Integer.parseInt(b.base().replaceAll(".*:(\\d+).*", "$1")));
+            waitFor(() -> texts(page.listContainer).contains("B"));
+
+            // 慢's sign-in is held; the user goes back and opens B's folder instead.
+            rowOf(page.listContainer, "慢").performClick();
+            waitFor(() -> accepted.getCount() == 0, "慢 signing in");
+            assertTrue(page.goBack());
+            rowOf(page.listContainer, "B").performClick();
+            waitFor(() -> texts(page.listContainer).contains("b"), "B's top");
+            rowOf(page.listContainer, "b").performClick();
+            waitFor(() -> texts(page.listContainer).contains("clip"), "B's folder");
+
+            // 慢's sign-in comes through late; the item tapped in B still plays from B.
+            String slowId = ((List<app.media2.MediaServerConfig>) activity.mediaStore.loadServers()).stream().filter(s -> s.name.equals("慢")).findFirst().get().serverId;
+            gate.countDown();
+            waitFor(() -> activity.mediaStore.loadSession(slowId) != null, "慢 signed in");
+            rowOf(page.listContainer, "clip").performClick();
+            app.ui2.PlayerController player = activity.playerPage;
+            waitFor(() -> player.currentMedia != null);
+            assertTrue(player.currentMedia.uri, player.currentMedia.uri.startsWith(b.base() + "/Videos/" + b.idOf(new File(rootB, "clip.mp4")) + "/stream"));
+        } finally {
+            a.stop();
+            b.stop();
+        }
+    }
+
+    private void addJellyfin(String name, int port) {
+        page.addButton.performClick();
+        pickItem(1);
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        field(form, "可选，默认用地址").setText(name);
+        field(form, "如 192.168.1.10 或 example.com").setText("127.0.0.1");
+        find(form, EditText.class).get(2).setText(String.valueOf(port));
+        field(form, "登录用户名").setText("alice");
+        field(form, "登录密码").setText("pw");
+        click(form, "添加");
+    }
+
+    @Test
     public void dlnaDeviceIsReadAndBrowsed() throws Exception {
         File root = tmp.newFolder("dlna");
         SampleMedia.write(root);
