@@ -227,7 +227,10 @@
     var body = { page_url: location.href, title: document.title || '', duration_ms: d };
     if (st.code) body.code = st.code;
     if (st.media.length) body.media_url = st.media[st.media.length - 1];
+    // An answer asked for at an earlier address of the page (moved in-page since) is dropped.
+    var asked = st.url;
     call('lookup', { body: body }, function (ok, data) {
+      if (st.url !== asked) return;
       if (!ok || !data) { st.status = 'error'; reportStyle(); return; }
       var status = String(data.status || '');
       if (status === 'ready' && data.id) {
@@ -235,6 +238,7 @@
         st.serverOffsetMs = Number(data.offset_ms) || 0;
         st.offsetMs = st.serverOffsetMs;
         call('fetchVtt', { subtitleId: st.subtitleId }, function (ok2, vtt) {
+          if (st.url !== asked) return;
           st.cues = ok2 ? parseVtt(vtt) : [];
           st.status = st.cues.length ? 'ready' : 'error';
           reportStyle();
@@ -299,6 +303,7 @@
     try { N.pageChanged(location.href, String(GEN)); } catch (e) {}
     st.status = 'idle'; st.subtitleId = null; st.cues = []; st.code = null; st.lookups = 0;
     st.viewed = false; st.playedMs = 0; st.request = 'idle'; st.reportedOffsetMs = null; st.reportedPlayedMs = 0;
+    st.requestCount = 0; st.offsetMs = 0;
     reportStyle();
     draw();
   }

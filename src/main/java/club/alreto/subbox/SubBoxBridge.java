@@ -614,10 +614,14 @@ public final class SubBoxBridge {
         LookupFields fields = new LookupFields(
                 lookupPageUrl, safeName, safeCode, safeDurationMs, safeMediaUrl, null);
         // onCode is posted before the network call, so it fires even if the lookup later fails.
-        if (gen == generation.get()) {
-            main.post(() -> {
-                if (gen == generation.get()) onCode.a(safeCode);
-            });
+        // An in-page move (pageChanged, under the same lock) keeps the generation but drops the
+        // answers asked for at the earlier address.
+        synchronized (lock) {
+            if (gen == generation.get() && UrlUtils.isSameUrl(requestedPageUrl, pageUrl)) {
+                main.post(() -> {
+                    if (gen == generation.get()) onCode.a(safeCode);
+                });
+            }
         }
         // 封面查询失败不影响 lookup。
         Object coverResult;
@@ -659,8 +663,10 @@ public final class SubBoxBridge {
             String id = result.optString("id");
             if (id != null && ID.matcher(id).matches()) allowedIds.add(id);
         }
-        if (gen == generation.get()) {
-            main.post(new app.cover.ListRequest(gen, this, safeCode, result, 1));
+        synchronized (lock) {
+            if (gen == generation.get() && UrlUtils.isSameUrl(requestedPageUrl, pageUrl)) {
+                main.post(new app.cover.ListRequest(gen, this, safeCode, result, 1));
+            }
         }
         return result;
     }

@@ -698,6 +698,27 @@ public class BrowserJobsTest {
         assertFalse(shadowOf(activity.webView).getWebChromeClient().onCreateWindow(activity.webView, false, true, null));
     }
 
+    @Test
+    public void lookupAnsweredAfterAnInPageMoveLeavesTheNewPageAlone() throws Exception {
+        server.addSubtitle("ABC-180", "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
+        String page = "https://spa.test/v/abc-180";
+        openPage(page);
+        String gen = String.valueOf(activity.bridge.generation());
+        activity.bridge.pageChanged(page, gen);
+        synchronized (server) {
+            activity.bridge.request(new JSONObject().put("requestId", "look").put("type", "lookup")
+                    .put("body", new JSONObject().put("page_url", page).put("code", "ABC-180")).toString());
+            await("lookup held at the service", () -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+                    && java.util.Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("handle"))));
+            // The site moves to its list page in-page (pushState); the page script reports it.
+            activity.bridge.pageChanged("https://spa.test/list", gen);
+        }
+        reply("look");
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.browserSocial.videoKey);
+        assertEquals(View.GONE, activity.browserSocial.barWrapper.getVisibility());
+    }
+
     /** The page of video code plays it: the page script looks its subtitle up and the bar follows the video. */
     private void follow(String code) throws Exception {
         server.addSubtitle(code, "标题", "WEBVTT\n\n00:00:01.000 --> 00:00:02.000\n你好\n");
