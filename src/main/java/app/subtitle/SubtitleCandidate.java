@@ -5,6 +5,8 @@ public final class SubtitleCandidate {
     public final long size;
     public final int rank;
     public final String language;
+    /** Where a file added on load was read from, so its row reloads it there; null for a row found beside the video. */
+    public Q1.a_2 source;
 
     /**
      * Constructor argument order (size, rank, name, language) differs from the field order.

@@ -157,7 +157,7 @@ public final class PlayerCallback implements Q1.l_2 {
                         }
                         if (!(file == null || page.currentMedia == null || page.currentMedia.uri == null)) {
                             String name = file.name;
-                            Q1.a_2 loader = page.subtitleLoader(page.currentMedia.uri, name);
+                            Q1.a_2 loader = file.source != null ? file.source : page.subtitleLoader(page.currentMedia.uri, name);
                             PlayerController.loadSubtitles(page, name, file.size, loader, false);
                         }
                     } else {

@@ -96,7 +96,9 @@ public final class SubtitleLoadTask2 implements Runnable {
                     List candidates = host.subtitleCues;
                     long size = bytes.length;
                     String str2 = languageSuffix != null ? SubtitleEncodings.languageDisplayName(languageSuffix) : "未标语言";
-                    host.subtitleCues = E1.i.b0(candidates, new SubtitleCandidate(size, 9, str, str2));
+                    SubtitleCandidate loadedRow = new SubtitleCandidate(size, 9, str, str2);
+                    loadedRow.source = this.callback;
+                    host.subtitleCues = E1.i.b0(candidates, loadedRow);
                 }
                 List cues = loaded.cues;
                 host.localSubtitle = new LoadedSubtitle(str, cues);

@@ -974,8 +974,9 @@ public class PlayerJobsTest {
 
     @Test
     public void subtitleFileIsPickedFromTheSubtitlePanel() throws Exception {
+        Files.write(new File(tmp.getRoot(), "clip.srt").toPath(), "1\n00:00:00,000 --> 00:00:09,000\n同级\n".getBytes(StandardCharsets.UTF_8));
         pickLocalVideo(video("clip.mp4"));
-        waitFor("VLC playing", () -> player.isPlaying());
+        waitFor("VLC playing", () -> player.isPlaying() && player.localSubtitle != null);
         File other = tmp.newFolder("subs");
         File srt = new File(other, "picked.srt");
         Files.write(srt.toPath(), "1\n00:00:00,000 --> 00:00:09,000\n选的字幕\n".getBytes(StandardCharsets.UTF_8));
@@ -986,6 +987,21 @@ public class PlayerJobsTest {
         waitFor("picked subtitle shown", () -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return player.localSubtitle != null && "选的字幕".equals(player.cueText.getText().toString());
+        });
+        // The list keeps the picked file beside the video's own; going back to it reads it from where it was picked.
+        findByDescription(player.transportBar, "字幕设置").performClick();
+        ShadowLooper.idleMainLooper();
+        tappable(player.settingsPanel, "picked.srt", false).performClick();
+        ShadowLooper.idleMainLooper();
+        findByDescription(player.settingsPanel, "clip.srt").performClick();
+        waitFor("sibling shown", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "同级".equals(player.cueText.getText().toString());
+        });
+        findByDescription(player.settingsPanel, "picked.srt").performClick();
+        waitFor("picked subtitle shown again", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return "选的字幕".equals(player.cueText.getText().toString());
         });
     }
 
