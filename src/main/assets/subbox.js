@@ -264,12 +264,12 @@
       if (!st.subtitleId || st.offsetMs === st.reportedOffsetMs) return;
       if (st.reportedOffsetMs === null && st.offsetMs === st.serverOffsetMs) return;
       if (st.playedMs - st.reportedPlayedMs < 30000) { scheduleOffsetReport(); return; }
-      var sent = st.offsetMs, played = st.playedMs;
+      var sent = st.offsetMs, played = st.playedMs, asked = st.url;
       call('submitOffset', {
         subtitleId: st.subtitleId, offsetMs: sent, durationMs: durationMs(v),
         pageUrl: location.href, playedMs: Math.round(st.playedMs)
       }, function (ok, data) {
-        if (!ok) return;
+        if (!ok || st.url !== asked) return;
         st.reportedOffsetMs = sent;
         st.reportedPlayedMs = played;
         if (data && data.id && data.id !== st.subtitleId) st.subtitleId = String(data.id);
@@ -431,7 +431,9 @@
       if (st.code) body.code = st.code;
       var d = durationMs(v);
       if (d) body.duration_ms = d;
+      var asked = st.url;
       call('requestSubtitle', { body: body }, function (ok, data) {
+        if (st.url !== asked) return;
         st.request = !ok ? 'failed' : (data && data.already ? 'already' : 'sent');
         if (ok && data && typeof data.count === 'number') st.requestCount = data.count;
         else if (ok && st.request === 'sent') st.requestCount++;
