@@ -372,8 +372,10 @@ public final class PostTask implements Runnable {
                     }
                     Throwable opError = D1.d_2.a(opResult);
                     if (opError != null) {
-                        // Stop at the first failure that is not a 4xx client error.
+                        // Stop at the first failure that is not a 4xx client error; a network failure is
+                        // told, as every request's is, so the network's return sends the queue.
                         if (!(opError instanceof ApiException)) {
+                            NetworkMonitor.reportFailure(opError);
                             break;
                         }
                         int status = ((ApiException) opError).statusCode;

@@ -1105,8 +1105,7 @@ public class AccountJobsTest {
         assertEquals(1, app.media3.OfflineQueue.queue.entries.size());
         android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(7);
         try {
-            // The phone has a network but the service doesn't answer: the probe says offline.
-            activity.networkCallback.onAvailable(network);
+            // The failed send says that the service doesn't answer: offline.
             await("offline", () -> !app.media3.NetworkMonitor.online && !app.media3.NetworkMonitor.probing);
             assertEquals(View.VISIBLE, activity.offlineBanner.getVisibility());
             // The service answers again; the next network change probes it and sends the queue.
