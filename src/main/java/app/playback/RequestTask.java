@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import java.util.List;
 
-import kotlin.Result;
 import kotlin.Unit;
 
 /**
@@ -39,7 +38,7 @@ public final class RequestTask implements Runnable {
                     commentsPanel.api.deleteComment(commentItem.id, str);
                     obj = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    obj = new Result.Failure(th);
+                    obj = new D1.c_2(th);
                 }
                 Handler handler = commentsPanel.mainHandler;
                 // Argument order (result, id, panel, list) builds DeleteResultTask mode 1, which
@@ -51,7 +50,7 @@ public final class RequestTask implements Runnable {
                     commentsPanel.api.deleteAdminComment(commentItem.id, str);
                     obj = Unit.INSTANCE;
                 } catch (Throwable th2) {
-                    obj = new Result.Failure(th2);
+                    obj = new D1.c_2(th2);
                 }
                 Handler handler2 = commentsPanel.mainHandler;
                 // Argument order (result, panel, id, list) builds DeleteResultTask mode 0, which

@@ -63,7 +63,7 @@ public final class VoteTask implements Runnable {
                     // posted whether or not the vote call succeeds.
                     obj = commentsPanel.api.submitVote(commentItem.id, i, str2);
                 } catch (Throwable th) {
-                    obj = new Result.Failure(th);
+                    obj = new D1.c_2(th);
                 }
                 Handler handler = commentsPanel.mainHandler;
                 // The ints shift one place. first becomes this.second, second becomes this.third,
@@ -77,7 +77,7 @@ public final class VoteTask implements Runnable {
                 // touching the list or showing an error.
                 if (this.first == commentsPanel2.requestId) {
                     Object obj2 = this.payload;
-                    boolean z = obj2 instanceof Result.Failure;
+                    boolean z = obj2 instanceof D1.c_2;
                     CommentItem commentItem2 = this.item;
                     if (!z) {
                         JSONObject jSONObject = (JSONObject) obj2;

@@ -572,6 +572,17 @@ public class PlayerJobsTest {
         player.matcher.inputField.setText("要删掉的评论");
         player.matcher.sendButton.performClick();
         waitFor("own comment listed", () -> player.matcher.comments.size() == 2);
+        // With the service out of reach, a delete and a vote are put back.
+        ApiServer gone = ApiServer.start(0);
+        gone.stop();
+        activity.prefs.prefs.edit().putString("apiBase", gone.base()).commit();
+        tappable(player.matcher.overlay, "删除", false).performClick();
+        ShadowLooper.idleMainLooper();
+        tappable(player.matcher.overlay, "删除", true).performClick();
+        waitFor("delete put back", () -> player.matcher.comments.size() == 2);
+        tappable(player.matcher.overlay, "赞", false).performClick();
+        waitFor("vote put back", () -> player.matcher.comments.stream().anyMatch(c -> c.likes == 1 && c.mine == 1));
+        activity.prefs.prefs.edit().putString("apiBase", server.base()).commit();
         tappable(player.matcher.overlay, "删除", false).performClick();
         ShadowLooper.idleMainLooper();
         tappable(player.matcher.overlay, "删除", true).performClick();
