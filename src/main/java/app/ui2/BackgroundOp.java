@@ -32,7 +32,6 @@ public final class BackgroundOp implements Runnable {
                 Object q;
                 try {
                     // A thrown error and a returned Result.Failure are handled the same way.
-                    // Success posts nothing.
                     q = enabled ? host.api.unfavoriteVideo(url, token) : host.api.favoriteVideo(url, token, host.currentPageUrl);
                 } catch (Throwable e) {
                     q = new Result.Failure(e);
@@ -42,6 +41,8 @@ public final class BackgroundOp implements Runnable {
                     host.mainHandler.post(new FavoriteLikeTask(0, url, host, enabled));
                     return;
                 }
+                // Success asks for the video's stats again (one asked before the tap is dropped).
+                host.mainHandler.post(() -> host.executor.execute(new BackgroundFetchTask(host, url, 1)));
                 return;
             default:
                 DanmakuBar host2 = this.host;
@@ -59,6 +60,7 @@ public final class BackgroundOp implements Runnable {
                     host2.mainHandler.post(new FavoriteLikeTask(1, url2, host2, enabled2));
                     return;
                 }
+                host2.mainHandler.post(() -> host2.executor.execute(new BackgroundFetchTask(host2, url2, 1)));
                 return;
         }
     }

@@ -55,6 +55,8 @@ public final class LikeFavTask implements Runnable {
                         return;
                     }
                 }
+                // Success asks for the video's stats again (one asked before the tap is dropped).
+                playerController.handler.post(() -> playerController.executor.execute(new BackgroundTask(playerController, str2, 0)));
                 return;
             default:
                 PlayerController playerController2 = this.host;
@@ -80,6 +82,7 @@ public final class LikeFavTask implements Runnable {
                         return;
                     }
                 }
+                playerController2.handler.post(() -> playerController2.executor.execute(new BackgroundTask(playerController2, str3, 0)));
         }
     }
 }

@@ -887,15 +887,19 @@ public class BrowserJobsTest {
         synchronized (server) {
             activity.session.notifyListeners();
             await("stats fetch held at the service", fetching);
+            fans.add("another");
         }
         // The answer waits on the main looper, which the tap doesn't run first.
         for (int i = 0; i < 200 && fetching.getAsBoolean(); i++) Thread.sleep(25);
         bar.likeButton.performClick();
-        await("like sent", () -> fans.contains(activity.session.getUserId()));
+        ShadowLooper.idleMainLooper();
         assertEquals("已赞 2", bar.likeButton.getText().toString());
+        await("like sent", () -> fans.contains(activity.session.getUserId()));
+        // The stats asked for once the like is in count the other new like too.
+        await("stats after the like", () -> "已赞 3".equals(bar.likeButton.getText().toString()));
         bar.likeButton.performClick();
-        await("un-like sent", () -> fans.size() == 1);
-        assertEquals("赞 1", bar.likeButton.getText().toString());
+        await("un-like sent", () -> fans.size() == 2);
+        await("stats after the un-like", () -> "赞 2".equals(bar.likeButton.getText().toString()));
     }
 
     @Test

@@ -335,16 +335,20 @@ public class PlayerJobsTest {
         signIn("viewer@example.com");
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("VLC playing", () -> player.isPlaying());
-        player.likeButton.performClick();
-        waitFor("like stored", () -> server.likes.getOrDefault("ABC-123", java.util.Collections.emptySet()).size() == 1);
+        synchronized (server) {
+            player.likeButton.performClick();
+            server.likes.computeIfAbsent("ABC-123", k -> new java.util.LinkedHashSet<>()).add("another");
+        }
+        // The stats asked for once the like is in count another viewer's like too.
+        waitFor("like stored", () -> "已赞 2".equals(player.likeButton.getText().toString()));
         player.favoriteButton.performClick();
         waitFor("favorite stored", () -> server.favorites.getOrDefault("ABC-123", java.util.Collections.emptyMap()).size() == 1);
         // Signed out, the player shows the guest's state (the account's like still counts).
         activity.session.clear();
-        waitFor("guest's state", () -> "赞 1".equals(player.likeButton.getText().toString()) && "藏".equals(player.favoriteButton.getText().toString()));
+        waitFor("guest's state", () -> "赞 2".equals(player.likeButton.getText().toString()) && "藏".equals(player.favoriteButton.getText().toString()));
         signIn("viewer@example.com");
         activity.session.notifyListeners();
-        waitFor("account's state", () -> "已赞 1".equals(player.likeButton.getText().toString()));
+        waitFor("account's state", () -> "已赞 2".equals(player.likeButton.getText().toString()));
         // A stats fetch answered before the un-like below (it waits on the main looper) doesn't undo it.
         java.util.function.BooleanSupplier fetching = () -> Thread.getAllStackTraces().values().stream()
                 .anyMatch(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getMethodName().equals("fetchVideoStats")));
@@ -361,7 +365,7 @@ public class PlayerJobsTest {
             player.likeButton.performClick();
             waitFor("un-like queued", () -> app.media3.OfflineQueue.queue.entries.size() == 1);
             assertEquals("先记在本地，联网后同步", ShadowToast.getTextOfLatestToast());
-            assertEquals("赞", player.likeButton.getText().toString());
+            assertEquals("赞 1", player.likeButton.getText().toString());
         } finally {
             server = ApiServer.start(port);
             app.media3.OfflineQueue.queue.entries.clear();
