@@ -579,10 +579,9 @@ public final class ApiServer {
             for (int i = 0; in != null && i < in.length(); i++) {
                 JSONObject o = in.getJSONObject(i);
                 // The newer of the account's offset and the device's stays.
-                JSONObject kept = offsets.get(owner + "|" + o.optString("subtitle_id") + "|" + o.optString("fp_hash"));
-                if (kept == null || kept.optLong("updated_at") < o.optLong("updated_at")) {
-                    offsets.put(owner + "|" + o.optString("subtitle_id") + "|" + o.optString("fp_hash"), o.put("owner", owner));
-                }
+                String key = owner + "|" + o.optString("subtitle_id") + "|" + o.optString("fp_hash");
+                JSONObject kept = offsets.get(key);
+                if (kept == null || kept.optLong("updated_at") < o.optLong("updated_at")) offsets.put(key, o.put("owner", owner));
             }
             return json(new JSONObject().put("counts", merge(body.optString("anon_user_id"), me).put("offsets", in == null ? 0 : in.length())));
         }

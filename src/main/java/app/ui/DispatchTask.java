@@ -253,12 +253,12 @@ public final class DispatchTask implements Runnable {
         case 9: {
             FavoritesPage this$0 = (FavoritesPage) target;
             String token = (String) payload;
-            String session = this$0.session.getToken();
+            String current = this$0.session.getToken();
             Object result;
             try { result = this$0.api.fetchAccount(); } catch (Throwable error) { result = new D1.c_2(error); }
             Handler mainHandler = this$0.mainHandler;
             DeleteResultTask finish = new DeleteResultTask(result, this$0, token, 0);
-            AccountManager.postForSession(mainHandler, session, finish);
+            AccountManager.postForSession(mainHandler, current, finish);
             return;
         }
         case 10: {

@@ -250,6 +250,7 @@ public class AccountJobsTest {
         sheet.codeInput.setText(server.codeFor("next@example.test"));
         // The service has taken the code (the looper isn't run, so nothing the sign-in starts is under way yet).
         for (int i = 0; i < 200 && server.tokens.size() == issued; i++) Thread.sleep(25);
+        assertTrue(server.tokens.size() != issued);
         synchronized (server) {
             await("signed in", () -> activity.session.isSignedIn());
             awaitAccountFetch("AccountActionTask");
