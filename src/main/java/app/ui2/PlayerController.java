@@ -336,6 +336,8 @@ public final class PlayerController {
                 new androidx.activity.y_2(0, this, PlayerController.class, "refreshSubtitleUi", "refreshSubtitleUi()V", 0, 0),
                 new app.cover.ConstantSupplier(24));
         // Back online, a waiting or failed lookup starts again; the danmaku send follows the network.
+        // The last activity's player (a restart or recreate) no longer listens.
+        app.media3.NetworkMonitor.listeners.removeIf(l -> l instanceof PlayerCallback);
         app.media3.NetworkMonitor.addListener(new PlayerCallback(this, 5));
         showEngineView(null);
     }

@@ -659,8 +659,9 @@ public class AccountJobsTest {
             app.messages.MessageManager.fetched = false; // as in a new process
             activity = AppRun.start(server);
             assertTrue(activity.session.isSignedIn());
-            // Only the new activity's unread badge listens to the inbox.
+            // Only the new activity's unread badge listens to the inbox, and only its player to the network.
             assertEquals(1, app.messages.MessageManager.listeners.stream().filter(l -> l instanceof app.cover.ActivityTask).count());
+            assertEquals(1, app.media3.NetworkMonitor.listeners.stream().filter(l -> l instanceof app.ui2.PlayerCallback).count());
             // The start-up check's own update prompt shows too.
             await("popup", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
                     .anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), "新版本 1.1.0") != null));
