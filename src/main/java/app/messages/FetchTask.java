@@ -12,8 +12,9 @@ import app.ui2.PlayerController;
 
 /**
  * Loads the danmaku of a video (by its subtitle code and duration) on a worker, then merges them
- * into the player's danmaku overlay, unless the player has moved on to another video or a newer
- * load was started (attempt).
+ * into the player's danmaku overlay after a send, or puts them in place of the loaded ones (so a
+ * load after a block drops the blocked user's), unless the player has moved on to another video or
+ * a newer load was started (attempt).
  */
 public final class FetchTask implements Runnable {
     public final PlayerController player;
@@ -53,7 +54,7 @@ public final class FetchTask implements Runnable {
             if (attempt != page.matchAttempts || hints == null || !code.equals(hints.getDisplayCode())) {
                 return;
             }
-            page.overlayView.items = R.CommonUtils.mergeById(page.overlayView.items, items);
+            page.overlayView.items = R.CommonUtils.mergeById(afterSend ? page.overlayView.items : java.util.Collections.emptyList(), items);
             // The first load after the video opened starts the overlay (with danmaku switched on),
             // as the first sent danmaku does.
             if (!page.uiReady) {

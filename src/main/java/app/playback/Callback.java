@@ -42,12 +42,16 @@ public final class Callback implements Function1 {
                 // A false value does nothing. Only true triggers a refresh.
                 if (((Boolean) obj).booleanValue()) {
                     this.panel.refresh();
+                    // The blocked user's danmaku go too.
+                    this.panel.reloadDanmaku();
                     break;
                 }
                 break;
             default:
                 if (((Boolean) obj).booleanValue()) {
                     this.panel.refresh();
+                    // The blocked user's danmaku go too.
+                    this.panel.reloadDanmaku();
                     break;
                 }
                 break;

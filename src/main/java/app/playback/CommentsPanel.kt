@@ -801,6 +801,12 @@ class CommentsPanel(
         }
     }
 
+    /** After a block: the player's and the page's danmaku are loaded again, without the blocked user's. */
+    fun reloadDanmaku() {
+        activity.playerPage.loadDanmaku()
+        activity.browserSocial.commentSource = null
+    }
+
     fun renderComments() {
         countView.text = totalCount.toString()
         listContainer.removeAllViews()

@@ -161,9 +161,11 @@ public final class BackgroundTask implements Runnable {
                     panel.showError("屏蔽失败", error);
                     return;
                 }
-                // The blocked user's comments and replies leave the list at once.
+                // The blocked user's comments and replies leave the list at once; their danmaku go
+                // when the player's and the page's are loaded again.
                 panel.comments = CommentsPanel.Companion.filterOutUser(userId, panel.comments);
                 panel.renderComments();
+                panel.reloadDanmaku();
                 Toast.makeText(panel.activity, "已屏蔽", Toast.LENGTH_SHORT).show();
                 return;
             }

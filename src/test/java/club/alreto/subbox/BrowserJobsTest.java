@@ -1003,6 +1003,30 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void blockingFromACommentTakesTheUsersDanmakuOffThePage() throws Exception {
+        View login = findText(activity.settingsPage.accountSection, "登录");
+        while (!login.hasOnClickListeners()) login = (View) login.getParent();
+        login.performClick();
+        ShadowLooper.idleMainLooper();
+        signInOnTheSheet("viewer@example.test");
+        comment("BK-001", "spammer", "加群领福利");
+        server.danmaku.put("BK-001", new java.util.ArrayList<>(Collections.singletonList(
+                new JSONObject().put("id", 1).put("video_id", "BK-001").put("text", "广告弹幕").put("time_ms", 1200).put("user_id", "spammer"))));
+        follow("BK-001");
+        app.ui2.DanmakuBar bar = activity.browserSocial;
+        pageVideo(app.ui2.WebResultCallback.class, 1000, 60000, false);
+        await("danmaku loaded", () -> bar.danmakuView.items.size() == 1);
+        app.playback.CommentsPanel panel = openComments();
+        await("listed", () -> panel.comments.size() == 1);
+        commentMenu(panel, "加群领福利", "屏蔽此用户");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await("gone from the list", () -> panel.comments.isEmpty());
+        // The page's next state report loads its danmaku again, without the blocked user's.
+        pageVideo(app.ui2.WebResultCallback.class, 1500, 60000, false);
+        await("danmaku gone", () -> bar.danmakuView.items.isEmpty());
+    }
+
+    @Test
     public void adminDeletesAPageVideoCommentWithAReasonAndCopiesAnother() throws Exception {
         signInAsAdmin();
         comment("CM-002", "spammer", "加群领福利");

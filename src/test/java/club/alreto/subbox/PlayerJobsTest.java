@@ -1179,8 +1179,10 @@ public class PlayerJobsTest {
     public void commentIsReportedAndItsAuthorBlocked() throws Exception {
         signIn("viewer@example.com");
         String me = activity.getSharedPreferences("sub-box", 0).getString("accountId", null);
+        post("/v1/danmaku", new JSONObject().put("video_id", "ABC-123").put("text", "广告弹幕").put("time_ms", 1500).put("user_id", "spammer"));
         pickLocalVideo(video("ABC-123.mp4"));
         waitFor("VLC playing", () -> player.isPlaying());
+        waitFor("danmaku loaded", () -> player.overlayView.items.size() == 1);
         post("/v1/comments", new JSONObject().put("video_id", "ABC-123").put("text", "广告评论").put("user_id", "spammer"));
         player.commentButton.performClick();
         waitFor("comments listed", () -> player.matcher != null && player.matcher.comments.size() == 1);
@@ -1198,6 +1200,8 @@ public class PlayerJobsTest {
         assertEquals("spammer", report.getString("target_id"));
         assertTrue(report.getBoolean("also_block"));
         waitFor("author blocked", () -> server.blocks.getOrDefault(me, java.util.Collections.emptySet()).contains("spammer"));
+        // The blocked author's danmaku leave the playing video.
+        waitFor("danmaku gone", () -> player.overlayView.items.isEmpty());
         // Opened again, the blocked author's comment is no longer there.
         player.commentButton.performClick();
         player.commentButton.performClick();
