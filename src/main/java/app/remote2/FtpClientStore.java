@@ -14,7 +14,8 @@ import text.StringOps;
 import app.util.CoreUtils;
 
 /**
- * FTP file system over one shared client. Upload and mkdir always throw. Each opened file gets its
+ * FTP file system over one shared client, whose commands go one at a time (a folder left before it
+ * loaded and the next one list at once). Upload and mkdir always throw. Each opened file gets its
  * own connection from AppUtils.connectFtp.
  */
 public final class FtpClientStore implements RemoteFileSystem {
@@ -60,7 +61,7 @@ public final class FtpClientStore implements RemoteFileSystem {
     }
 
     @Override
-    public void delete(String path2) throws IOException {
+    public synchronized void delete(String path2) throws IOException {
     	var n = ByteUtilsKt.normalizePath(path2);
         if (ftpClient.deleteFile(n)) {
             return;
@@ -90,7 +91,7 @@ public final class FtpClientStore implements RemoteFileSystem {
     }
 
     @Override
-    public List<RemoteEntry> list(String path2) throws IOException {
+    public synchronized List<RemoteEntry> list(String path2) throws IOException {
         Object listResult;
         var normalized = ByteUtilsKt.normalizePath(path2);
         // MLSD is tried first. Any throw becomes a Failure, which triggers the LIST fallback.
@@ -148,9 +149,14 @@ public final class FtpClientStore implements RemoteFileSystem {
     }
 
     @Override
-    public void rename(String path2, String newPath) throws IOException {
+    public synchronized void rename(String path2, String newPath) throws IOException {
     	var oldPath = ByteUtilsKt.normalizePath(path2);
     	var newMountPath = ByteUtilsKt.normalizePath(newPath);
+        // A name that is taken is refused, as on the other protocols (many FTP servers replace it).
+        String parent = ByteUtilsKt.parentPath(newMountPath);
+        for (RemoteEntry entry : list(parent == null ? "/" : parent)) {
+            if (entry.path.equals(newMountPath)) throw new IOException("目标文件已存在");
+        }
         // Failure uses the same reply-or-fixed-text message as delete.
         if (ftpClient.rename(oldPath, newMountPath)) {
             return;

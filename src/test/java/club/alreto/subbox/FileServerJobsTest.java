@@ -252,9 +252,11 @@ public class FileServerJobsTest {
                 File renamed = new File(dir, "new" + i + ".txt");
                 File folder = new File(dir, "dir" + i);
                 File uploaded = new File(dir, "up.srt");
-                made.addAll(java.util.Arrays.asList(doomed, old, renamed, folder, uploaded));
+                File kept = new File(dir, "keep" + i + ".txt");
+                made.addAll(java.util.Arrays.asList(doomed, old, renamed, folder, uploaded, kept));
                 Files.write(doomed.toPath(), new byte[]{1});
                 Files.write(old.toPath(), new byte[]{2});
+                Files.write(kept.toPath(), new byte[]{3});
                 addAndOpen(s, name);
 
                 rowOf(page.listContainer, doomed.getName()).performLongClick();
@@ -268,6 +270,13 @@ public class FileServerJobsTest {
                 answer(renamed.getName());
                 waitFor(() -> texts(page.listContainer).contains(renamed.getName()), name);
                 assertTrue(name, renamed.exists() && !old.exists());
+                // A name that is taken is refused; the file there stays.
+                org.robolectric.shadows.ShadowToast.reset();
+                rowOf(page.listContainer, renamed.getName()).performLongClick();
+                pickItem(1);
+                answer(kept.getName());
+                waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, name);
+                assertTrue(name, renamed.exists() && Files.readAllBytes(kept.toPath())[0] == 3);
 
                 // New folder: WebDAV and SFTP make it; SMB and FTP say the protocol can't.
                 org.robolectric.shadows.ShadowToast.reset();
@@ -429,6 +438,18 @@ public class FileServerJobsTest {
             assertEquals(2000L, player.getDurationMs());
         } finally {
             tone.delete();
+        }
+    }
+
+    @Test
+    public void folderLeftBeforeItLoadsLeavesTheListingWhole() throws Exception {
+        // FTP lists over one shared client: in and straight back out, again and again.
+        addAndOpen(SERVERS[1], "ftp");
+        for (int i = 0; i < 15; i++) {
+            rowOf(page.listContainer, "many").performClick();
+            assertTrue(page.goBack());
+            waitFor(() -> !page.statusView.getText().toString().startsWith("正在"), "settled " + i);
+            assertTrue(texts(page.listContainer).toString(), texts(page.listContainer).contains("many"));
         }
     }
 
