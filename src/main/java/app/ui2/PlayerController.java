@@ -647,11 +647,12 @@ public final class PlayerController {
 
     public final void setFullscreen(boolean on) {
         fullscreen = on;
-        activity.setFullscreen(on, on && videoWidth > videoHeight);
         applyFullscreenLayout();
     }
 
     public final void applyFullscreenLayout() {
+        // The orientation follows the video's size, known once it has opened (its callers run this then).
+        activity.setFullscreen(fullscreen, fullscreen && videoWidth > videoHeight);
         transportBar.setFullscreen(fullscreen);
         updateLayoutSizes();
     }

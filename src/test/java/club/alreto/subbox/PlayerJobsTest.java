@@ -468,6 +468,13 @@ public class PlayerJobsTest {
         player.transportBar.getFullscreenButton().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(player.fullscreen);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        // The orientation follows the size of the video opened next in fullscreen.
+        File tall = new File(tmp.getRoot(), "tall.mp4");
+        Files.write(tall.toPath(), SampleMedia.mp4(4, 48, 64));
+        pickLocalVideo(tall);
+        waitFor("upright video playing", () -> player.isPlaying() && player.videoWidth == 48);
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         // Back closes the subtitle panel, then leaves fullscreen; the app stays.
         player.transportBar.getSettingsButton().performClick();
         activity.getOnBackPressedDispatcher().onBackPressed();
