@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import app.remote.FavoriteUpdateTask;
 import app.download.UpdateManager;
 import app.ui.AccountConfig;
+import app.ui.AccountManager;
 import app.ui.DispatchTask;
 import app.ui.HomePage;
 import app.ui.FavoritesPage;
@@ -182,6 +183,7 @@ public final class HomeRefreshTask implements Runnable {
             case 2:
                 FavoritesPage profileView2 = (FavoritesPage) second;
                 LinearLayout linearLayout = (LinearLayout) first;
+                String token = profileView2.session.getToken();
                 Object saved = null;
                 try {
                     ApiClient dataApi = profileView2.api;
@@ -198,7 +200,7 @@ public final class HomeRefreshTask implements Runnable {
                 } catch (Throwable th) {
                     saved = new D1.c_2(th);
                 }
-                profileView2.mainHandler.post(new FavoriteUpdateTask(saved, profileView2, flag, linearLayout, 3));
+                AccountManager.postForSession(profileView2.mainHandler, token, new FavoriteUpdateTask(saved, profileView2, flag, linearLayout, 3));
                 return;
             case 3:
                 ReportDialog reportDialog = (ReportDialog) first;

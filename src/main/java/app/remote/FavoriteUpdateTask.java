@@ -9,6 +9,7 @@ import app.cover.ApiException;
 import app.download.LabelSource;
 import app.download.UpdateManager;
 import app.ui.AccountConfig;
+import app.ui.AccountManager;
 import app.ui.AccountSession;
 import app.ui.DeferredTask;
 import app.ui.FavoritesPage;
@@ -90,6 +91,7 @@ public final class FavoriteUpdateTask implements Runnable {
             case 4: {
                 PrivacyPage page = (PrivacyPage) first;
                 String key = (String) second;
+                String token = page.userStore.getToken();
                 Object result;
                 try {
                     ApiClient api = page.api;
@@ -104,7 +106,7 @@ public final class FavoriteUpdateTask implements Runnable {
                 } catch (Throwable t) {
                     result = new D1.c_2(t);
                 }
-                page.getMain().post(new PostTask(result, (Object) page, (Object) key, (Map) third, 3));
+                AccountManager.postForSession(page.getMain(), token, new PostTask(result, (Object) page, (Object) key, (Map) third, 3));
                 return;
             }
             case 5: {

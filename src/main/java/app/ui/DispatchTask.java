@@ -72,7 +72,8 @@ public final class DispatchTask implements Runnable {
     public final void run() {
     // The types of target and payload depend on kind, and a mismatch throws ClassCastException.
     // Kinds that call the API catch every Throwable into a D1.c_2 and post the result to a
-    // main-thread handler, so the UI step always runs, even when the call fails.
+    // main-thread handler, so the UI step runs even when the call fails (for the account's own
+    // requests, while the session they were sent for is still the current one).
     switch (kind) {
         case 0: {
             ApiClient api = (ApiClient) target;
@@ -83,21 +84,23 @@ public final class DispatchTask implements Runnable {
         case 1: {
             ProfilePresenter this$0 = (ProfilePresenter) target;
             String name = (String) payload;
+            String token = ((AccountSession) this$0.session).getToken();
             Object result;
             try { result = ((ApiClient) this$0.api).updateName(name); } catch (Throwable error) { result = new D1.c_2(error); }
             Handler mainHandler = (Handler) this$0.listeners;
             AvatarUpdateTask refreshUi = new AvatarUpdateTask(result, this$0, 1);
-            mainHandler.post(refreshUi);
+            AccountManager.postForSession(mainHandler, token, refreshUi);
             return;
         }
         case 2: {
             ProfilePresenter this$0 = (ProfilePresenter) target;
             byte[] data = (byte[]) payload;
+            String token = ((AccountSession) this$0.session).getToken();
             Object result;
             try { result = ((ApiClient) this$0.api).uploadAvatar(data); } catch (Throwable error) { result = new D1.c_2(error); }
             Handler mainHandler = (Handler) this$0.listeners;
             AvatarUpdateTask refreshUi = new AvatarUpdateTask(result, this$0, 0);
-            mainHandler.post(refreshUi);
+            AccountManager.postForSession(mainHandler, token, refreshUi);
             return;
         }
         case 3: {
@@ -305,9 +308,10 @@ public final class DispatchTask implements Runnable {
         case 13: {
             AccountPage this$0 = (AccountPage) target;
             String name = (String) payload;
+            String token = this$0.userStore.getToken();
             Object result;
             try { result = this$0.api.updateName(name); } catch (Throwable error) { result = new D1.c_2(error); }
-            this$0.getMain().post(new ProfileSaveResult(this$0, result)); return;
+            AccountManager.postForSession(this$0.getMain(), token, new ProfileSaveResult(this$0, result)); return;
         }
         case 14: {
             ReportDialog this$0 = (ReportDialog) target;

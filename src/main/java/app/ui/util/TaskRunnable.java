@@ -52,6 +52,7 @@ import app.surface.SurfaceHolderView;
 import app.task.Task;
 import app.trace.TraceIds;
 import app.typeface.TypefaceCompatHolder;
+import app.ui.AccountManager;
 import app.ui.DispatchTask;
 import app.ui.PrivacyPage;
 import app.ui.RevokeAccountPage;
@@ -286,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                          }
                      } }
         case 18 -> { SubBoxBridge.dispatchPending((SubBoxBridge) ref); }
-        case 19 -> { var page = (RevokeAccountPage) ref; Object result = null;
+        case 19 -> { var page = (RevokeAccountPage) ref; Object result = null; String token = page.listener.getToken();
                      try {
                          ApiClient client = page.api;
                          try {
@@ -303,8 +304,8 @@ public final class TaskRunnable implements Runnable {
                          result = new D1.c_2(error);
                      }
                      // result is a JSONObject, or null after an ignorable API error, or a Failure.
-                     // It is delivered on the main thread.
-                     page.getMain().post(new DispatchTask(result, 5, page)); }
+                     // It is delivered on the main thread while the session it was sent for is current.
+                     AccountManager.postForSession(page.getMain(), token, new DispatchTask(result, 5, page)); }
         case 20 -> { var page = (PrivacyPage) ref; Object result = null;
                      try {
                          ApiClient client = page.api;

@@ -140,8 +140,13 @@ public class AccountJobsTest {
 
     /** Waits until a thread is in fetchAccount called from the class named caller (held at the service while the test holds it). */
     private static void awaitAccountFetch(String caller) throws Exception {
-        await(caller + "'s fetch under way", () -> Thread.getAllStackTraces().values().stream().anyMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("fetchAccount"))
+        awaitCall("fetchAccount", caller);
+    }
+
+    /** Waits until a thread is in the API client's method called from the class named caller. */
+    private static void awaitCall(String method, String caller) throws Exception {
+        await(caller + "'s " + method + " under way", () -> Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals(method))
                         && java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("." + caller))));
     }
 
@@ -258,6 +263,37 @@ public class AccountJobsTest {
         }
         awaitFetchesAnswered();
         assertNull(activity.prefs.prefs.getString("accountName", null));
+    }
+
+    @Test
+    public void renameAndDeletionAnswersSentBeforeASignOutAreLeft() throws Exception {
+        JSONObject account = signIn("renamed-late@example.test");
+        tap(activity.settingsPage.accountSection, "账户与资料");
+        awaitFetchesAnswered();
+        firstEdit(topPage()).setText("晚到的名字");
+        synchronized (server) {
+            tap(topPage(), "保存");
+            awaitCall("updateName", "DispatchTask");
+            activity.session.clear();
+        }
+        await("name saved", () -> "晚到的名字".equals(account.optString("name")));
+        awaitFetchesAnswered();
+        assertNull(activity.prefs.prefs.getString("accountName", null));
+        assertNull(activity.session.nameChangesLeft);
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("已保存"));
+        // So is the answer to a deletion.
+        JSONObject other = signIn("deleted-late@example.test");
+        tap(activity.settingsPage.accountSection, "账户与资料");
+        tap(topPage(), "注销账户");
+        last(topPage(), EditText.class).setText("注销");
+        synchronized (server) {
+            tapLast(topPage(), "注销账户");
+            awaitCall("execute", "TaskRunnable");
+            activity.session.clear();
+        }
+        await("deletion asked", () -> "pending_delete".equals(other.optString("status")));
+        awaitFetchesAnswered();
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("已提交注销，7 天内用这个邮箱登录可撤销"));
     }
 
     @Test
