@@ -192,10 +192,14 @@ public final class PlayerCallback implements Q1.l_2 {
                 return D1.Unit.a;
             }
             case 8: {
+                // The comment field's focus holds the video paused; leaving it plays the video again
+                // only if it was playing when the hold began (as the page bar's hold does).
                 boolean shouldPause = (Boolean) obj;
                 if (shouldPause) {
+                    page.heldForTyping = page.isPlaying();
                     page.pausePlayback();
-                } else {
+                } else if (page.heldForTyping) {
+                    page.heldForTyping = false;
                     page.resumePlayback();
                 }
                 return D1.Unit.a;

@@ -178,6 +178,8 @@ public final class PlayerController {
     public int matchAttempts;
     public String commentKey;
     public int commentCount;
+    /** The comment field's hold paused a playing video (PlayerCallback 8). */
+    public boolean heldForTyping;
     public boolean liked;
     public boolean favorited;
     public int likeCount;

@@ -400,6 +400,16 @@ public class PlayerJobsTest {
         android.widget.TextView linked = (android.widget.TextView) found.get(0);
         ((android.text.Spanned) linked.getText()).getSpans(0, linked.length(), android.text.style.ClickableSpan.class)[0].onClick(linked);
         waitFor("seeked", () -> player.vlcPlayer.mediaPlayer.getTime() >= 1000L);
+        // Typing holds the video paused and plays it again after, unless the user had paused it.
+        player.matcher.inputField.requestFocus();
+        assertTrue(!player.isPlaying());
+        player.matcher.inputField.clearFocus();
+        waitFor("playing again", () -> player.isPlaying());
+        player.transportBar.getPlayPauseButton().performClick();
+        player.matcher.inputField.requestFocus();
+        player.matcher.inputField.clearFocus();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(!player.isPlaying());
         // Closed (Back closes it, not the app), the button counts the comments again.
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(player.matcher == null && !activity.isFinishing());
