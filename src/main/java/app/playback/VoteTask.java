@@ -7,7 +7,6 @@ import app.ui.CallbackAdapter;
 
 import java.util.List;
 
-import kotlin.Result;
 
 import org.json.JSONObject;
 
@@ -59,7 +58,7 @@ public final class VoteTask implements Runnable {
                 String str2 = (String) this.payload;
                 int i = this.first;
                 try {
-                    // Catching Throwable wraps any error as a Result.Failure, so a mode 1 task is
+                    // Catching Throwable wraps any error as a D1.c_2, so a mode 1 task is
                     // posted whether or not the vote call succeeds.
                     obj = commentsPanel.api.submitVote(commentItem.id, i, str2);
                 } catch (Throwable th) {

@@ -192,11 +192,11 @@ public final class PlayerCallback implements Q1.l_2 {
                 return D1.Unit.a;
             }
             case 8: {
-                // The comment field's focus holds the video paused; leaving it plays the video again
-                // only if it was playing when the hold began (as the page bar's hold does).
+                // The comment field's focus (and the danmaku bar's switch) hold the video paused; the
+                // release plays it again only if it was playing when a hold began (as the page bar's does).
                 boolean shouldPause = (Boolean) obj;
                 if (shouldPause) {
-                    page.heldForTyping = page.isPlaying();
+                    page.heldForTyping = page.heldForTyping || page.isPlaying();
                     page.pausePlayback();
                 } else if (page.heldForTyping) {
                     page.heldForTyping = false;

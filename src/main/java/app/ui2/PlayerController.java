@@ -178,7 +178,7 @@ public final class PlayerController {
     public int matchAttempts;
     public String commentKey;
     public int commentCount;
-    /** The comment field's hold paused a playing video (PlayerCallback 8). */
+    /** A hold (the comment field's focus, the danmaku bar's switch) paused a playing video (PlayerCallback 8). */
     public boolean heldForTyping;
     public boolean liked;
     public boolean favorited;
