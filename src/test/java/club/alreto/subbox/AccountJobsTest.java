@@ -773,8 +773,10 @@ public class AccountJobsTest {
         signIn("likes@example.test");
         await("stats", () -> described(activity.settingsPage.rootLayout, "1 点赞") != null);
         tap(activity.settingsPage.rootLayout, "♥ 赞");
-        await("unliked", () -> !server.likes.get("LIKE-001").contains(id));
         assertNotNull(find(activity.settingsPage.rootLayout, "♡ 赞"));
+        await("unliked", () -> !server.likes.get("LIKE-001").contains(id));
+        // The account is fetched again: its counts follow.
+        await("counts", () -> described(activity.settingsPage.rootLayout, "0 点赞") != null);
     }
 
     @Test
