@@ -74,6 +74,8 @@ public final class UpdateManager {
      * Guard for an in-flight check: checkForUpdate sets it and returns at once while it is true.
      */
     public boolean checking;
+    /** The manual check's callback while one is asked for (a tap during the start's silent check joins it). */
+    public Q1.l_2 manualToast;
     /**
      * Set on the calling thread before the download task is queued. startDownload reads it
      * together with downloadCall to refuse a second download.
@@ -148,11 +150,13 @@ public final class UpdateManager {
     // manual=true 时先提示「正在检查…」；检查本身在后台线程跑
     public final void checkForUpdate(final boolean manual, final Q1.l_2 onToast) {
         // Checked and set on the caller's thread before queueing, so a repeated tap while a check
-        // runs does nothing.
-        if (checking) return;
-        checking = true;
+        // runs does nothing; a tap while the start's silent check runs is told that check's outcome.
+        if (checking && (!manual || manualToast != null)) return;
+        if (manual) manualToast = onToast;
         // Only manual checks get the immediate toast; automatic checks stay silent at this point.
         if (manual) onToast.a("正在检查…");
+        if (checking) return;
+        checking = true;
         settings.getClass();
         executor.execute(new HomeRefreshTask(this, manual, onToast, 5));
     }

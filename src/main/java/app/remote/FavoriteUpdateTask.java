@@ -126,20 +126,23 @@ public final class FavoriteUpdateTask implements Runnable {
             }
             default: {
                 UpdateManager manager = (UpdateManager) first;
-                Q1.l_2 onToast = (Q1.l_2) third;
+                // A manual check (asked for, or joined by a tap) is told the outcome.
+                boolean told = manager.manualToast != null;
+                Q1.l_2 onToast = told ? manager.manualToast : (Q1.l_2) third;
+                manager.manualToast = null;
                 manager.checking = false;
                 if (manager.activity.isFinishing() || manager.activity.isDestroyed()) return;
                 Throwable error = D1.d_2.a(second);
                 if (error != null) {
-                    if (flag) onToast.a("检查更新失败，稍后再试");
+                    if (told) onToast.a("检查更新失败，稍后再试");
                     return;
                 }
                 LabelSource release = (LabelSource) second;
                 if (release == null) {
-                    if (flag) onToast.a("已是最新版本");
+                    if (told) onToast.a("已是最新版本");
                     return;
                 }
-                if (flag) onToast.a("新版本 " + release.label());
+                if (told) onToast.a("新版本 " + release.label());
                 if (release.mandatory) {
                     UpdateManager.latestRelease = release;
                     manager.showUpdateDialog();

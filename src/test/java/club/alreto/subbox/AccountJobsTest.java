@@ -516,6 +516,8 @@ public class AccountJobsTest {
     @Test
     public void checkForUpdateWhenUpToDate() throws Exception {
         await("start-up check done", () -> !activity.updater.checking);
+        // Tapped while a silent check (the start's) runs, it is told that check's outcome.
+        activity.updater.checkForUpdate(false, new app.cover.SubtitleActions(activity, 16));
         tap(activity.settingsPage.rootLayout, "检查更新");
         await("status line", () -> activity.settingsPage.updateStatusText.getText().toString().contains("已是最新版本"));
     }
