@@ -614,15 +614,9 @@ public final class SubBoxBridge {
         LookupFields fields = new LookupFields(
                 lookupPageUrl, safeName, safeCode, safeDurationMs, safeMediaUrl, null);
         // onCode is posted before the network call, so it fires even if the lookup later fails.
-        // An in-page move (pageChanged, under the same lock) keeps the generation but drops the
-        // answers asked for at the earlier address.
-        synchronized (lock) {
-            if (gen == generation.get() && UrlUtils.isSameUrl(requestedPageUrl, pageUrl)) {
-                main.post(() -> {
-                    if (gen == generation.get()) onCode.a(safeCode);
-                });
-            }
-        }
+        postForPage(gen, requestedPageUrl, () -> {
+            if (gen == generation.get()) onCode.a(safeCode);
+        });
         // 封面查询失败不影响 lookup。
         Object coverResult;
         try {
@@ -663,12 +657,19 @@ public final class SubBoxBridge {
             String id = result.optString("id");
             if (id != null && ID.matcher(id).matches()) allowedIds.add(id);
         }
-        synchronized (lock) {
-            if (gen == generation.get() && UrlUtils.isSameUrl(requestedPageUrl, pageUrl)) {
-                main.post(new app.cover.ListRequest(gen, this, safeCode, result, 1));
-            }
-        }
+        postForPage(gen, requestedPageUrl, new app.cover.ListRequest(gen, this, safeCode, result, 1));
         return result;
+    }
+
+    /**
+     * Posts a lookup's step while its page is current and still at the address it was asked from:
+     * an in-page move (pageChanged, under the same lock) keeps the generation but drops the answers
+     * asked for at the earlier address.
+     */
+    private void postForPage(int gen, String askedAt, Runnable step) {
+        synchronized (lock) {
+            if (gen == generation.get() && UrlUtils.isSameUrl(askedAt, pageUrl)) main.post(step);
+        }
     }
 
     private JSONObject feedbackBody(String rawPageUrl, JSONObject source) throws JSONException {
