@@ -138,16 +138,13 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits until a thread is in fetchAccount called from the class named caller (held at the service while the test holds it). */
-    private static void awaitAccountFetch(String caller) throws Exception {
-        awaitCall("fetchAccount", caller);
-    }
-
-    /** Waits until a thread is in the API client's method called from the class named caller. */
-    private static void awaitCall(String method, String caller) throws Exception {
-        await(caller + "'s " + method + " under way", () -> Thread.getAllStackTraces().values().stream().anyMatch(stack ->
-                java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals(method))
-                        && java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("." + caller))));
+    /** Holds the service while action sends a request (a thread in method called from caller), and signs out before it is answered. */
+    private void signOutBeforeTheAnswer(Runnable action, String method, String caller) throws Exception {
+        synchronized (server) {
+            action.run();
+            await(caller + "'s " + method + " under way", AppRun.inCall(method, caller));
+            activity.session.clear();
+        }
     }
 
     /**
@@ -242,11 +239,7 @@ public class AccountJobsTest {
     @Test
     public void accountAnswerFetchedBeforeASignOutIsLeft() throws Exception {
         signIn("gone-later@example.test");
-        synchronized (server) {
-            tap(activity.settingsPage.accountSection, "账户与资料");
-            awaitAccountFetch("ProfileLoader");
-            activity.session.clear();
-        }
+        signOutBeforeTheAnswer(() -> tap(activity.settingsPage.accountSection, "账户与资料"), "fetchAccount", "ProfileLoader");
         awaitFetchesAnswered();
         assertNull(activity.prefs.prefs.getString("accountName", null));
         // So is the answer to the fetch that a sign-in starts for 我的.
@@ -258,7 +251,7 @@ public class AccountJobsTest {
         assertTrue(server.tokens.size() != issued);
         synchronized (server) {
             await("signed in", () -> activity.session.isSignedIn());
-            awaitAccountFetch("AccountActionTask");
+            await("AccountActionTask's fetchAccount under way", AppRun.inCall("fetchAccount", "AccountActionTask"));
             activity.session.clear();
         }
         awaitFetchesAnswered();
@@ -271,11 +264,7 @@ public class AccountJobsTest {
         tap(activity.settingsPage.accountSection, "账户与资料");
         awaitFetchesAnswered();
         firstEdit(topPage()).setText("晚到的名字");
-        synchronized (server) {
-            tap(topPage(), "保存");
-            awaitCall("updateName", "DispatchTask");
-            activity.session.clear();
-        }
+        signOutBeforeTheAnswer(() -> tap(topPage(), "保存"), "updateName", "DispatchTask");
         await("name saved", () -> "晚到的名字".equals(account.optString("name")));
         awaitFetchesAnswered();
         assertNull(activity.prefs.prefs.getString("accountName", null));
@@ -286,11 +275,7 @@ public class AccountJobsTest {
         tap(activity.settingsPage.accountSection, "账户与资料");
         tap(topPage(), "注销账户");
         last(topPage(), EditText.class).setText("注销");
-        synchronized (server) {
-            tapLast(topPage(), "注销账户");
-            awaitCall("execute", "TaskRunnable");
-            activity.session.clear();
-        }
+        signOutBeforeTheAnswer(() -> tapLast(topPage(), "注销账户"), "execute", "TaskRunnable");
         await("deletion asked", () -> "pending_delete".equals(other.optString("status")));
         awaitFetchesAnswered();
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast("已提交注销，7 天内用这个邮箱登录可撤销"));

@@ -26,6 +26,13 @@ final class AppRun {
         return activity;
     }
 
+    /** Whether a thread is in method called from the class named caller (a request the test holds at the stand-in). */
+    static java.util.function.BooleanSupplier inCall(String method, String caller) {
+        return () -> Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                java.util.Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals(method))
+                        && java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("." + caller)));
+    }
+
     /** MainActivity on the network tab. */
     static MainActivity startOnNetworkTab(ApiServer server) {
         MainActivity activity = start(server);

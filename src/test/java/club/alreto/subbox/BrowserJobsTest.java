@@ -882,8 +882,7 @@ public class BrowserJobsTest {
         app.ui2.DanmakuBar bar = activity.browserSocial;
         await("video state", () -> "赞 1".equals(bar.likeButton.getText().toString()));
         // A session notification fetches the stats again; held at the service, then answered before the tap and applied after it.
-        java.util.function.BooleanSupplier fetching = () -> Thread.getAllStackTraces().values().stream()
-                .anyMatch(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getMethodName().equals("fetchVideoStats")));
+        java.util.function.BooleanSupplier fetching = AppRun.inCall("fetchVideoStats", "BackgroundFetchTask");
         synchronized (server) {
             activity.session.notifyListeners();
             await("stats fetch held at the service", fetching);

@@ -350,8 +350,7 @@ public class PlayerJobsTest {
         activity.session.notifyListeners();
         waitFor("account's state", () -> "已赞 2".equals(player.likeButton.getText().toString()));
         // A stats fetch answered before the un-like below (it waits on the main looper) doesn't undo it.
-        java.util.function.BooleanSupplier fetching = () -> Thread.getAllStackTraces().values().stream()
-                .anyMatch(s -> java.util.Arrays.stream(s).anyMatch(f -> f.getMethodName().equals("fetchVideoStats")));
+        java.util.function.BooleanSupplier fetching = AppRun.inCall("fetchVideoStats", "BackgroundTask");
         synchronized (server) {
             activity.session.notifyListeners();
             waitFor("stats fetch held at the service", fetching);
