@@ -279,21 +279,25 @@ public final class HomeCoverCache {
                 Object oldest = E1.i.S(keys);
                 map.remove(oldest);
             }
-            // The JSON text is built under the lock and written outside it, so file I/O does not
-            // block readers.
-            jsonText = new JSONObject(map).toString();
         }
-        try {
-            // Writing to .tmp and renaming keeps a half-written file from replacing the old one.
-            // If the rename fails, the file is written directly. Write errors are ignored and the
-            // in-memory map stays updated.
-            File tmp = new File(this.cacheFile.getParentFile(), this.cacheFile.getName() + ".tmp");
-            Charset charset = Z1.a_2.a;
-            m2.d_2.X(tmp, jsonText, charset);
-            if (!tmp.renameTo(this.cacheFile)) {
-                m2.d_2.X(this.cacheFile, jsonText, charset);
+        // One write at a time: the JSON text is built under the lock and written outside it, so
+        // file I/O does not block readers and no older snapshot replaces a newer one.
+        synchronized (this.cacheFile) {
+            synchronized (this.lock) {
+                jsonText = new JSONObject(map).toString();
             }
-        } catch (Throwable throwable) {
+            try {
+                // Writing to .tmp and renaming keeps a half-written file from replacing the old one.
+                // If the rename fails, the file is written directly. Write errors are ignored and the
+                // in-memory map stays updated.
+                File tmp = new File(this.cacheFile.getParentFile(), this.cacheFile.getName() + ".tmp");
+                Charset charset = Z1.a_2.a;
+                m2.d_2.X(tmp, jsonText, charset);
+                if (!tmp.renameTo(this.cacheFile)) {
+                    m2.d_2.X(this.cacheFile, jsonText, charset);
+                }
+            } catch (Throwable throwable) {
+            }
         }
     }
 
