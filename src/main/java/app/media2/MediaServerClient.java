@@ -9,6 +9,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -137,13 +138,15 @@ public final class MediaServerClient {
                     if (res != null) {
                         String protocolInfo = res.getAttribute("protocolInfo");
                         if (protocolInfo != null) {
-                            // Takes the text between the first and second colon: "a:b:c:d" gives
-                            // "b". With no colon at all, the whole string is used. A blank result
+                            // Takes the text between the second and third colon: "a:b:c:d" gives
+                            // "c". With no colon at all, the whole string is used. A blank result
                             // or "*" leaves mime null.
                             int firstColon = protocolInfo.indexOf(':');
                             String afterFirst = firstColon < 0 ? protocolInfo : protocolInfo.substring(firstColon + 1);
-                            int nextColon = afterFirst.indexOf(':');
-                            String candidate = nextColon < 0 ? afterFirst : afterFirst.substring(0, nextColon);
+                            int secondColon = afterFirst.indexOf(':');
+                            String afterSecond = secondColon < 0 ? afterFirst : afterFirst.substring(secondColon + 1);
+                            int nextColon = afterSecond.indexOf(':');
+                            String candidate = nextColon < 0 ? afterSecond : afterSecond.substring(0, nextColon);
                             if (!isBlank(candidate) && !candidate.equals("*")) {
                                 mime = candidate;
                             }
@@ -436,13 +439,9 @@ public final class MediaServerClient {
         if (controlUrl.startsWith("http")) {
             absolute = controlUrl;
         } else {
-            int schemeEnd = location.indexOf("://");
-            String scheme = schemeEnd < 0 ? location : location.substring(0, schemeEnd);
-            String rest = schemeEnd < 0 ? location : location.substring(schemeEnd + 3);
-            int slash = rest.indexOf('/');
-            String host = slash < 0 ? rest : rest.substring(0, slash);
-            String path = controlUrl.startsWith("/") ? controlUrl : "/".concat(controlUrl);
-            absolute = scheme + "://" + host + path;
+            String urlBase = childText(root, "URLBase");
+            String base = urlBase == null || isBlank(urlBase) ? location : urlBase;
+            absolute = new URL(new URL(base), controlUrl).toString();
         }
         return new Device(udn, name, location, absolute, serviceType);
     }

@@ -325,7 +325,7 @@ public class NetworkJobsTest {
 
             rowOf(page.listContainer, "客厅盒子").performClick();
             waitFor(() -> texts(page.listContainer).contains("Show"));
-            assertEquals("[Show, clip]", texts(page.listContainer).stream().filter(t -> !t.isEmpty()).collect(java.util.stream.Collectors.toList()).toString());
+            assertEquals("[Show, clip, video/mp4]", texts(page.listContainer).stream().filter(t -> !t.isEmpty()).collect(java.util.stream.Collectors.toList()).toString());
             rowOf(page.listContainer, "Show").performClick();
             waitFor(() -> texts(page.listContainer).contains("ep01"));
             rowOf(page.listContainer, "ep01").performClick();
