@@ -29,9 +29,9 @@ public final class PlaybackReporter implements Closeable {
      * These fields are read on the executor thread when a body is built, so each report carries
      * the values at that moment.
      */
-    public long positionTicks;
-    public boolean paused;
-    public boolean playing;
+    public volatile long positionTicks;
+    public volatile boolean paused;
+    public volatile boolean playing;
     public ScheduledFuture pendingFuture;
 
     public PlaybackReporter(MediaServerStore store, MediaProgressContext context) {
