@@ -60,14 +60,21 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
                         }
                         playback.renderTask = playback.scheduler.scheduleAtFixedRate(new BackgroundTask(playback, audioTrack, nativePlayer, 23), 40L, 40L, TimeUnit.MILLISECONDS);
                     }
-                    // The flags are set before nativePlayer.play(), so they read as started even
-                    // if that call throws.
+                    // The flags are set before nativePlayer.play(); if that call throws, started is
+                    // cleared, the render task is cancelled and nothing is posted.
                     playback.stalled = false;
                     playback.started = true;
                     if (nativePlayer != null) {
                         try {
                             nativePlayer.play();
                         } catch (Throwable e) {
+                            playback.started = false;
+                            Future failedTask = playback.renderTask;
+                            if (failedTask != null) {
+                                failedTask.cancel(false);
+                            }
+                            Logger2.info("player", "操作 播放失败 · ".concat(String.valueOf(e)));
+                            return D1.h_2.a;
                         }
                     }
                     DateTimeFormatter formatter3 = Logger2.timeFormat;
