@@ -107,18 +107,24 @@ public final class PlayerSeekTask implements Q1.l_2 {
                             Logger2.warn("player", org.bouncycastle.jcajce.provider.digest.a_2.c(positionMs, "拖动预取失败 · 改为整块重开到 ", " ms"), null);
                             playback.reopenChunk(positionMs, "预取失败");
                         } else {
+                            boolean seeked = true;
                             if (nativePlayer != null) {
                                 try {
                                     nativePlayer.seek(positionMs, false);
                                 } catch (Throwable e) {
+                                    seeked = false;
+                                    Logger2.warn("player", "拖动失败 · 改为整块重开到 " + positionMs + " ms · " + e, null);
+                                    playback.reopenChunk(positionMs, "拖动失败");
                                 }
                             }
-                            // prepareMs spans cancellation, prefetch and seek.
-                            long prepareMs = SystemClock.elapsedRealtime() - elapsedRealtime;
-                            DateTimeFormatter formatter3 = Logger2.timeFormat;
-                            Logger2.info("player", "拖动已提交 " + positionMs + " ms · 准备 " + prepareMs + "ms · 代际 " + epoch);
-                            playback.stalled = false;
-                            playback.handler.post(new PlayerTask(playback, token, 4));
+                            if (seeked) {
+                                // prepareMs spans cancellation, prefetch and seek.
+                                long prepareMs = SystemClock.elapsedRealtime() - elapsedRealtime;
+                                DateTimeFormatter formatter3 = Logger2.timeFormat;
+                                Logger2.info("player", "拖动已提交 " + positionMs + " ms · 准备 " + prepareMs + "ms · 代际 " + epoch);
+                                playback.stalled = false;
+                                playback.handler.post(new PlayerTask(playback, token, 4));
+                            }
                         }
                     }
                     // Clear only if this task still owns the seek.
