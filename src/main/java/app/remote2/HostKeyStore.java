@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import app.cover.OrderedComparator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
@@ -43,7 +44,8 @@ public abstract class HostKeyStore {
                     partList.add(Z1.i.F0(key, (W1.c_2) ranges.next()));
                 }
             } else {
-                parts = Z1.i.C0(2, key, separator, false);
+                int cut = key.lastIndexOf(separator);
+                parts = cut < 0 ? new ArrayList() : Arrays.asList(key.substring(0, cut), key.substring(cut + 1));
             }
 
             if (parts.size() == 2) {
