@@ -53,7 +53,18 @@ public final class SftpFileStore implements RemoteFileSystem {
         // Opened read-only. The length is fetched once here and kept fixed by RemoteFileSource, so
         // data appended later reads as end-of-file.
         final RemoteFile file = this.sftp.open(clean, EnumSet.of(OpenMode.READ));
-        return new RemoteFileSource(file, file.length());
+        final long length;
+        try {
+            length = file.length();
+        } catch (final Throwable failure) {
+            try {
+                file.close();
+            } catch (final IOException closeFailure) {
+                failure.addSuppressed(closeFailure);
+            }
+            throw failure;
+        }
+        return new RemoteFileSource(file, length);
     }
 
     @Override
