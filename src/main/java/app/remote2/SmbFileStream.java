@@ -79,6 +79,8 @@ public final class SmbFileStream implements RemoteFile2 {
     this.connection = connection;
     this.file = file;
     this.length = length;
+    this.timeoutMs = timeout;
+    this.lastOffset = startFrom;
   }
 
   // ---------- 服务接口 ----------
