@@ -25,7 +25,7 @@ public final class SourceAdapter implements Source {
                     scope.enter();
                     try {
                         try {
-                            byteCount = kt.read(sink, 8192L);
+                            byteCount = kt.read(sink, byteCount);
                         } catch (IOException e) {
                             throw scope.exit() ? scope.timeoutException(e) : e;
                         }
@@ -41,9 +41,9 @@ public final class SourceAdapter implements Source {
                     try {
                         ((Timeouts) second).throwIfReached();
                         // writableSegment(1) guarantees room for at least one byte; the read fills
-                        // what is left, e.g. a limit of 3000 allows 5192 bytes.
+                        // what is left, at most byteCount, e.g. a limit of 3000 allows up to 5192 bytes.
                         final Segment tail = sink.writableSegment(1);
-                        final int maxToCopy = (int) Math.min(8192L, 8192 - tail.limit);
+                        final int maxToCopy = (int) Math.min(byteCount, 8192 - tail.limit);
                         final int bytesRead = ((InputStream) first).read(tail.data, tail.limit, maxToCopy);
                         if (bytesRead == -1) {
                             // At end of stream a segment that got no bytes is unlinked and pooled,
