@@ -150,7 +150,7 @@ public final class SubtitleUploader {
     /**
      * Reads the file only once; later calls return the cached map. Entries older than 30 days are
      * dropped, and non-numeric values read as 0, so they are dropped too. The rest are ordered
-     * newest first. Any read or parse failure caches an empty ledger.
+     * oldest first. Any read or parse failure caches an empty ledger.
      */
     public final LinkedHashMap<String, Long> loadLedger() {
         synchronized (lock) {
@@ -169,7 +169,7 @@ public final class SubtitleUploader {
                         if (pair.second >= cutoff) kept.add(pair);
                     }
                     ListSorter.sort(
-                            (a, b) -> Long.compare(b.second, a.second), kept);
+                            (a, b) -> Long.compare(a.second, b.second), kept);
                     for (Pair2<String, Long> entry : kept) next.put(entry.first, entry.second);
                 }
             } catch (Throwable ignored) {
