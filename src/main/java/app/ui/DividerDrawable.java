@@ -23,6 +23,6 @@ public final class DividerDrawable extends ColorDrawable {
     @Override
     public final void draw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        canvas.drawRect(0.0f, 0.0f, getBounds().width(), 1.0f, this.paint);
+        canvas.drawRect(getBounds().left, getBounds().top, getBounds().right, getBounds().top + 1.0f, this.paint);
     }
 }
