@@ -275,19 +275,19 @@ public final class LoginSheet extends FrameLayout {
         EventTracker.trackEvent("error_shown", "auth", "send_".concat(errorKey(err)), null); showError((String) err.message); if (err instanceof RetryLaterError) { checkRateLimit(); } }
 
     /**
-     * Each attach adds the network listener, while only dismiss removes it. The layout listener,
-     * by contrast, is paired with detach. requestApplyInsets makes the inset padding apply as soon
+     * Each attach adds the network listener, and detach removes it again. The layout listener is
+     * likewise paired with detach. requestApplyInsets makes the inset padding apply as soon
      * as the sheet is attached.
      */
     @Override
-    public final void onAttachedToWindow() { super.onAttachedToWindow(); NetworkMonitor.addListener(authEventListener); getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener); ViewCompat.requestApplyInsets(this); }
+    public final void onAttachedToWindow() { super.onAttachedToWindow(); NetworkMonitor.addListener(authEventListener); updateButtonStates(); getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener); ViewCompat.requestApplyInsets(this); }
 
     /**
      * The layout listener is removed before super runs, while the view tree observer still belongs
      * to this window.
      */
     @Override
-    public final void onDetachedFromWindow() { getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener); super.onDetachedFromWindow(); }
+    public final void onDetachedFromWindow() { getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener); NetworkMonitor.removeListener(authEventListener); super.onDetachedFromWindow(); }
 
     /**
      * The red color is set again with each message, and visibility 0 makes the line visible.
