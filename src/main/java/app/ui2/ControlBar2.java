@@ -387,7 +387,7 @@ public final class ControlBar2 extends LinearLayout {
             TextView noteView = new TextView(getContext());
             noteView.setText("当前内核不支持 ASS 特效，已显示纯文字");
             noteView.setTextSize(11.0f);
-            noteView.setLineSpacing(((float) dpToPx(16)) - ((noteView.getTextSize() * this.density) * 1.17f), 1.0f);
+            noteView.setLineSpacing(((float) dpToPx(16)) - (noteView.getTextSize() * 1.17f), 1.0f);
             noteView.setTextColor(-3137);
             noteView.setPadding(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4));
             GradientDrawable gradientDrawable = new GradientDrawable();
