@@ -92,10 +92,10 @@ public final class ViewFactory {
         linearLayout2.setOrientation(1);
         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         // Flag 12 gives the default colour and plain weight; long titles wrap to two lines and are
-        // cut in the middle.
+        // cut at the end.
         TextView createStyledText = createTextWithDefaults(viewFactory, str, 15.0f, 0, false, 12);
         createStyledText.setMaxLines(2);
-        createStyledText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        createStyledText.setEllipsize(TextUtils.TruncateAt.END);
         linearLayout2.addView(createStyledText);
         // An empty subtitle or value is skipped just like null.
         if (str2 != null && str2.length() != 0) {
