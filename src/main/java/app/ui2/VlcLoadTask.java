@@ -72,7 +72,7 @@ public final class VlcLoadTask implements Task {
                     Logger2.info("player", "VLC \u5185\u6838 ".concat(StringUtils.takeLast(300, StringUtils.substringBefore(sourceUri, '?'))));
                     String protocol = player.store.lookupName(sourceUri);
                     if (protocol == null) {
-                        protocol = StringUtils.substringAfter(sourceUri, "://").toUpperCase(Locale.ROOT);
+                        protocol = (sourceUri.contains("://") ? sourceUri.substring(0, sourceUri.indexOf("://")) : sourceUri).toUpperCase(Locale.ROOT);
                     }
                     VlcTrace trace = new VlcTrace(startedAt, protocol);
                     trace.addMark(SystemClock.elapsedRealtime(), "\u8c03\u7528\u8fd4\u56de");
