@@ -471,7 +471,9 @@ public final class SubBoxBridge {
                             payload.optInt("playedMs"));
                     // The new id is always returned to the page, but it is allowed for later
                     // calls only if it matches ID.
-                    if (ID.matcher(newId).matches()) allowedIds.add(newId);
+                    synchronized (lock) {
+                        if (gen == generation.get() && ID.matcher(newId).matches()) allowedIds.add(newId);
+                    }
                     result = new JSONObject().put("id", newId);
                     break;
                 }
@@ -653,9 +655,11 @@ public final class SubBoxBridge {
                 + " → " + result.optString("status"));
         // A returned id becomes usable by fetchVtt, submitFeedback and submitOffset only when the
         // status is "ready", the id matches ID, and the generation is unchanged.
-        if (gen == generation.get() && "ready".equals(result.optString("status"))) {
-            String id = result.optString("id");
-            if (id != null && ID.matcher(id).matches()) allowedIds.add(id);
+        synchronized (lock) {
+            if (gen == generation.get() && "ready".equals(result.optString("status"))) {
+                String id = result.optString("id");
+                if (id != null && ID.matcher(id).matches()) allowedIds.add(id);
+            }
         }
         postForPage(gen, requestedPageUrl, new app.cover.ListRequest(gen, this, safeCode, result, 1));
         return result;
