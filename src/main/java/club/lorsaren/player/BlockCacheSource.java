@@ -6,7 +6,6 @@ import app.messages.CheckChangeListener;
 import app.dispatch.NamedThreadFactory;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -212,8 +211,7 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
             if (block == null) return null;
             int blockStart = (int)(absOff - blockIdx * blockSize);
             int take = Math.min(len - produced, block.length - blockStart);
-            // A cached block shorter than expected, such as a short read at this offset, counts as
-            // a miss.
+            // A cached block shorter than expected counts as a miss.
             if (take <= 0) return null;
             System.arraycopy(block, blockStart, result, produced, take);
             produced += take;
@@ -431,10 +429,10 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
                             if (elapsed > 2000L) {
                                 try { onTimeline.invoke(blockStart, read, elapsed); } catch (Throwable t) {}
                             }
-                            // A short read is kept at its real length. It is cached but fails the
-                            // full-length check below, so it is never written to blockStore.
-                            if (read > 0) {
-                                data = (read == len) ? buffer : Arrays.copyOf(buffer, read);
+                            // Only a full-length read is accepted, so a short block is never cached
+                            // or written to blockStore.
+                            if (read == len) {
+                                data = buffer;
                                 synchronized (laneMonitor(effectiveLane)) {
                                     if (effectiveLane == PlayMode.SEEK && hasSeekSource()) {
                                         seekFetchPending = false;
@@ -449,9 +447,9 @@ public final class BlockCacheSource implements NativePlayer.ByteSource {
                                 }
                                 break;
                             }
-                            // Zero bytes counts as a failed attempt and goes through the retry
-                            // path.
-                            throw new IOException("读到 0 字节（偏移 " + blockStart + "）");
+                            // A short or empty read counts as a failed attempt and goes through the
+                            // retry path.
+                            throw new IOException("读到 " + read + " 字节（偏移 " + blockStart + "）");
                         } catch (Throwable t) {
                             // Pending state must be cleared on failure too. Otherwise
                             // cancelStaleSeek would keep treating a dead read as in flight.
