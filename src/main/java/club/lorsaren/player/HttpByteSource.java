@@ -63,6 +63,7 @@ public final class HttpByteSource implements NativePlayer.ByteSource {
         if (target <= 0) return 0;
         InputStream streamToRead;
         synchronized (lock) {
+            if (closed) return -1;
             // A stream is opened lazily at position after construction, a seek, an end of stream
             // or a read error.
             if (stream == null) {
