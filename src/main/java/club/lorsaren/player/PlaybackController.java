@@ -255,7 +255,16 @@ public final class PlaybackController {
                     throw new IllegalStateException("远程文件打不开：没有服务器");
                 }
                 app.remote2.RemoteFile2 file = (app.remote2.RemoteFile2) opener.lookup(uri).c;
-                long length = file.getLength();
+                long length;
+                try {
+                    length = file.getLength();
+                } catch (Throwable e) {
+                    try {
+                        file.close();
+                    } catch (Throwable ignored) {
+                    }
+                    throw e;
+                }
                 String label = opener.resolver.lookupName(uri);
                 AccountSession info = new AccountSession(label != null ? label : "REMOTE");
                 // Remote files are read in blocks through the block cache: the play lane on the file just
