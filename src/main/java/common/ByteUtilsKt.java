@@ -116,7 +116,7 @@ public abstract class ByteUtilsKt {
             }
             if (item.replies != null) {
                 List replies = removeById(id, item.replies);
-                if (replies.size() != item.replies.size()) {
+                if (!replies.equals(item.replies)) {
                     // 258047: every field kept except replies.
                     item = CommentItem.copy$default(item, null, 0, 0, false, replies, 258047);
                 }
