@@ -257,20 +257,26 @@ public final class ActionRunnable implements Runnable {
                             while (timestamps.size() > 500) {
                                 timestamps.remove(ListUtils.firstElement(timestamps.keySet()));
                             }
-                            json = new JSONObject(timestamps).toString();
                         }
-                        try {
-                            // The JSON goes to a sibling .tmp file that is renamed over the cache
-                            // file, so readers never see a half-written file when the rename
-                            // succeeds; if the rename fails, the JSON is written to the file
-                            // directly.
-                            File file = new File(pageMetaCache.file.getParentFile(), pageMetaCache.file.getName() + ".tmp");
-                            Charset charset = Z1.a_2.a;
-                            AppUtils.writeFileText(file, json, charset);
-                            if (!file.renameTo(pageMetaCache.file)) {
-                                AppUtils.writeFileText(pageMetaCache.file, json, charset);
+                        // One write at a time, each with the newest stamps, so an older snapshot
+                        // never replaces a newer one and two writers never share the .tmp file.
+                        synchronized (pageMetaCache.file) {
+                            synchronized (pageMetaCache.lock) {
+                                json = new JSONObject(timestamps).toString();
                             }
-                        } catch (Throwable ignored) {
+                            try {
+                                // The JSON goes to a sibling .tmp file that is renamed over the cache
+                                // file, so readers never see a half-written file when the rename
+                                // succeeds; if the rename fails, the JSON is written to the file
+                                // directly.
+                                File file = new File(pageMetaCache.file.getParentFile(), pageMetaCache.file.getName() + ".tmp");
+                                Charset charset = Z1.a_2.a;
+                                AppUtils.writeFileText(file, json, charset);
+                                if (!file.renameTo(pageMetaCache.file)) {
+                                    AppUtils.writeFileText(pageMetaCache.file, json, charset);
+                                }
+                            } catch (Throwable ignored) {
+                            }
                         }
                     } else if (attempt == 0) {
                         synchronized (pageMetaCache.lock) {

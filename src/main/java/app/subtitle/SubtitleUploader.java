@@ -200,19 +200,24 @@ public final class SubtitleUploader {
                 Set<String> keys = next.keySet();
                 next.remove(ListUtils.first(keys));
             }
-            serialized = new JSONObject(next).toString();
         }
 
         // The file is written to a .tmp sibling and renamed into place, with a direct write if the
         // rename fails. Write errors are ignored, but the in-memory ledger is already updated, so
-        // skips still apply in this process.
-        try {
-            File dir = ledgerFile.getParentFile();
-            if (dir != null) dir.mkdirs();
-            File tmp = new File(ledgerFile.getParentFile(), ledgerFile.getName() + ".tmp");
-            AppUtils.writeFileTextDefault(tmp, serialized);
-            if (!tmp.renameTo(ledgerFile)) AppUtils.writeFileTextDefault(ledgerFile, serialized);
-        } catch (Throwable ignored) {
+        // skips still apply in this process. One write at a time, each with the newest ledger, so
+        // an older snapshot never replaces a newer one.
+        synchronized (ledgerFile) {
+            synchronized (lock) {
+                serialized = new JSONObject(ledger).toString();
+            }
+            try {
+                File dir = ledgerFile.getParentFile();
+                if (dir != null) dir.mkdirs();
+                File tmp = new File(ledgerFile.getParentFile(), ledgerFile.getName() + ".tmp");
+                AppUtils.writeFileTextDefault(tmp, serialized);
+                if (!tmp.renameTo(ledgerFile)) AppUtils.writeFileTextDefault(ledgerFile, serialized);
+            } catch (Throwable ignored) {
+            }
         }
     }
 
