@@ -1446,7 +1446,7 @@ public final class BrowserPresenter {
             String name = item.name;
             TextView nameView = ViewFactory.createTextWithDefaults(uiFactory, name, 15.0F, 0, false, 12);
             nameView.setMaxLines(2);
-            nameView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+            nameView.setEllipsize(TextUtils.TruncateAt.END);
             textContainer.addView(nameView);
             String detail = item.detail;
             if (!StringUtils.isBlank(detail)) {
