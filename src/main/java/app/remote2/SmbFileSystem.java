@@ -135,7 +135,14 @@ public final class SmbFileSystem implements RemoteFileSystem {
         File remoteFile = openFile2(path);
 
         // Length is read once here and stays fixed for the life of the returned source.
-        long fileLength = remoteFile.getFileInformation(FileStandardInformation.class).getEndOfFile();
+        long fileLength;
+        try {
+            fileLength = remoteFile.getFileInformation(FileStandardInformation.class).getEndOfFile();
+        } catch (RuntimeException e) {
+            // The handle opened above is closed, so a failed size query leaves none open.
+            remoteFile.closeSilently();
+            throw e;
+        }
 
         return new SmbFileSource(remoteFile, fileLength);
     }
