@@ -27,6 +27,7 @@ public final class WebDavFile implements RemoteFile2 {
     public final Object lock;
     public long position;
     public long length;
+    public volatile boolean closed;
 
     public WebDavFile(ServerConfig settings, HttpClient httpClient, String path) {
         this.settings = settings;
@@ -107,6 +108,7 @@ public final class WebDavFile implements RemoteFile2 {
             if (0L <= fileLength && fileLength <= offset) return -1;
             InputStream inputStream;
             synchronized (lock) {
+                if (closed) return -1;
                 // A new range request is opened only when no stream is open or the offset is not
                 // where the open stream stands.
                 if (stream == null || offset != position) {
@@ -210,6 +212,7 @@ public final class WebDavFile implements RemoteFile2 {
 
     @Override
     public void close() {
+        closed = true;
         sync();
     }
 
