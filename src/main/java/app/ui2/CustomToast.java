@@ -60,7 +60,7 @@ public abstract class CustomToast {
         tv.setText(message);
         tv.setTextSize(14);
         tv.setTextColor(0xFFFFFFFF);
-        tv.setLineSpacing(radius - tv.getTextSize() * d * 1.17F, 1.0F);
+        tv.setLineSpacing(radius - tv.getTextSize() * 1.17F, 1.0F);
         // 单行，过长时中间省略
         tv.setMaxLines(1);
         tv.setEllipsize(TextUtils.TruncateAt.MIDDLE);
