@@ -53,8 +53,8 @@ public final class RemoteClient {
                         return opened.read(position, buffer, offset, count);
                     }
 
-                    public int writeAt(long position, int count, byte[] buffer) {
-                        return opened.writeAt(position, count, buffer);
+                    public int readAt(long position, int count, byte[] buffer) {
+                        return opened.readAt(position, count, buffer);
                     }
 
                     public long getLength() throws IOException {

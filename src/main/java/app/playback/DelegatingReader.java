@@ -12,6 +12,6 @@ public final class DelegatingReader implements RandomReader {
 
     @Override
     public int readAt(long offset, int length, byte[] buf) {
-        return source.writeAt(offset, length, buf);
+        return source.readAt(offset, length, buf);
     }
 }

@@ -44,6 +44,6 @@ public final class LazyRemoteReader implements RandomReader {
             }
         }
         // The read runs outside the lock.
-        return remote.writeAt(offset, length, buf);
+        return remote.readAt(offset, length, buf);
     }
 }

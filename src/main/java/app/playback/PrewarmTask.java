@@ -101,7 +101,7 @@ public final class PrewarmTask implements Runnable {
                             continue;
                         }
                         byte[] data = new byte[length];
-                        int actual = file.writeAt(blockOffset, length, data);
+                        int actual = file.readAt(blockOffset, length, data);
                         // A short result ends this region, and nothing is cached for the partial
                         // block.
                         if (actual != length) {

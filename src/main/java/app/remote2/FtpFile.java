@@ -97,7 +97,7 @@ public final class FtpFile implements RemoteFile2 {
     }
 
     @Override
-    public int writeAt(long offset, int length, byte[] buffer) {
+    public int readAt(long offset, int length, byte[] buffer) {
         return app.ui2.AppUtils.readFully(this, offset, buffer, length);
     }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 public interface RemoteFile2 extends Closeable {
     int read(long position, byte[] buffer, int offset, int count);
 
-    int writeAt(long position, int count, byte[] buffer);
+    int readAt(long position, int count, byte[] buffer);
 
     long getLength() throws IOException;
 

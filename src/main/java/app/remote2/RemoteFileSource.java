@@ -41,7 +41,7 @@ public final class RemoteFileSource implements RemoteFile2 {
     }
 
     @Override
-    public int writeAt(final long position, final int len, final byte[] data) {
+    public int readAt(final long position, final int len, final byte[] data) {
         return AppUtils.readFully(this, position, data, len);
     }
 

@@ -50,7 +50,7 @@ public final class SmbFileSource implements RemoteFile2 {
     }
 
     @Override
-    public int writeAt(long position, int length, byte[] buffer) {
+    public int readAt(long position, int length, byte[] buffer) {
         return AppUtils.readFully(this, position, buffer, length);
     }
 }

@@ -125,7 +125,7 @@ public final class SmbFileStream implements RemoteFile2 {
     return readWithRetry(position, new PlayerSeekTask(position, buffer, index, len));
   }
 
-  @Override public int writeAt(long offset, int length, byte[] buffer) {
+  @Override public int readAt(long offset, int length, byte[] buffer) {
     if (offset >= this.length) return 0; // EOF
     long remaining = this.length - offset;
     int clamped = (int) Math.min(length, remaining);
