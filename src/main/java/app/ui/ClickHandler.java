@@ -35,9 +35,9 @@ public final class ClickHandler implements View.OnClickListener {
             // A key already in pendingIds means a submit is in flight. The tap is dropped until
             // DeferredTask removes the key.
             String key = (String) arg1; if (!lv.pendingIds.add(key)) return;
-            boolean old = lv.likedIds.contains(key);
-            if (old) lv.likedIds.remove(key); else lv.likedIds.add(key);
-            TextView liked = (TextView) arg2; liked.setText(!lv.likedIds.contains(key) ? "♥ 赞" : "♡ 赞");
+            boolean old = lv.unlikedIds.contains(key);
+            if (old) lv.unlikedIds.remove(key); else lv.unlikedIds.add(key);
+            TextView liked = (TextView) arg2; liked.setText(!lv.unlikedIds.contains(key) ? "♥ 赞" : "♡ 赞");
             // old is the state before the toggle, so a failed submit can restore it.
             lv.executor.execute(new FavoriteUpdateTask(lv, old, key, liked, 1)); return;
         }

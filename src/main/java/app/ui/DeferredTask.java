@@ -24,9 +24,9 @@ public final class DeferredTask implements Runnable {
             // The key leaves pendingIds whatever the outcome, so the row accepts taps again.
             lv.pendingIds.remove(text);
             if (D1.d_2.a(error) != null) {      // 失败：还原本地状态并提示
-                // Sets likedIds back to flag, undoing the optimistic toggle.
-                if (flag) lv.likedIds.add(text); else lv.likedIds.remove(text);
-                ((TextView) view).setText(!lv.likedIds.contains(text) ? "♥ 赞" : "♡ 赞");
+                // Sets unlikedIds back to flag, undoing the optimistic toggle.
+                if (flag) lv.unlikedIds.add(text); else lv.unlikedIds.remove(text);
+                ((TextView) view).setText(!lv.unlikedIds.contains(text) ? "♥ 赞" : "♡ 赞");
                 Toast.makeText(lv.getContext(), "操作失败，稍后再试", Toast.LENGTH_SHORT).show();
             }
             // onRetry runs unless error is a D1.c_2, the wrapper RefreshTask builds around a

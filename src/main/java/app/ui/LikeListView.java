@@ -56,9 +56,10 @@ public final class LikeListView extends FrameLayout {
 
     public final ListState state = new ListState();  // 分页状态
     /**
-     * likedIds drives the heart labels. pendingIds holds keys whose submit has not come back.
+     * unlikedIds holds the rows whose like was taken back (every row starts liked) and drives the
+     * heart labels. pendingIds holds keys whose submit has not come back.
      */
-    public final LinkedHashSet likedIds = new LinkedHashSet();   // 点赞：本地喜欢集合
+    public final LinkedHashSet unlikedIds = new LinkedHashSet();   // 点赞：本地已取消的集合
     public final LinkedHashSet pendingIds = new LinkedHashSet(); // 点赞：提交中的 id
     /**
      * Set by loadMore. While true, further loadMore calls return at once.
@@ -141,7 +142,7 @@ public final class LikeListView extends FrameLayout {
 
     /** 追加一批行：每行可左滑删除；收藏行可点，点赞行带切换按钮。 */
     public void appendRows(ArrayList rows) {
-        // Each row string serves as the title and as the key into state.titles and likedIds.
+        // Each row string serves as the title and as the key into state.titles and unlikedIds.
         for (String row : (ArrayList<String>) rows) {
             LinearLayout card = new LinearLayout(getContext());
             card.setOrientation(LinearLayout.VERTICAL);
@@ -170,9 +171,9 @@ public final class LikeListView extends FrameLayout {
                 top.setOnClickListener(new ClickHandler(this, row, fav, 0));
                 top.setContentDescription(subline != null ? "收藏 " + row + "，" + subline : "收藏 " + row);
             } else {                            // 点赞：右侧切换按钮
-                // The label is taken from likedIds when the row is built. Later toggles rewrite it
+                // The label is taken from unlikedIds when the row is built. Later toggles rewrite it
                 // in ClickHandler and DeferredTask.
-                View heart = viewFactory.createPill(!likedIds.contains(row) ? "♥ 赞" : "♡ 赞");
+                View heart = viewFactory.createPill(!unlikedIds.contains(row) ? "♥ 赞" : "♡ 赞");
                 heart.setClickable(true); heart.setOnClickListener(new ClickHandler(this, row, heart, 1));
                 top.addView(heart);
             }
