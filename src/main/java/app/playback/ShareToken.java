@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * A danmaku on screen: where it is drawn (left, and top as the text baseline), its width and its
- * measured pieces. fixed marks a scrolling item (it moves left and is kept out of the centred
+ * measured pieces. scrolling marks a scrolling item (it moves left and is kept out of the centred
  * lanes' occupancy test).
  */
 public final class ShareToken {
@@ -12,15 +12,15 @@ public final class ShareToken {
     public float left;
     public final float top;
     public final float width;
-    public final boolean fixed;
+    public final boolean scrolling;
     public final List<SessionFactory> segments;
 
-    public ShareToken(CommentList cue, float left, float top, float width, boolean fixed, List<SessionFactory> segments) {
+    public ShareToken(CommentList cue, float left, float top, float width, boolean scrolling, List<SessionFactory> segments) {
         this.cue = cue;
         this.left = left;
         this.top = top;
         this.width = width;
-        this.fixed = fixed;
+        this.scrolling = scrolling;
         this.segments = segments;
     }
 }

@@ -19,7 +19,7 @@ public final class SidePanel implements Runnable {
         Iterator<ShareToken> it = view.activeItems.iterator();
         while (it.hasNext()) {
             ShareToken token = it.next();
-            if (token.cue == item && !token.fixed) {
+            if (token.cue == item && !token.scrolling) {
                 it.remove();
             }
         }

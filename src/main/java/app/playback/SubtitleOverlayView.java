@@ -215,7 +215,7 @@ public final class SubtitleOverlayView extends View {
         Iterator<ShareToken> it = active.iterator();
         while (it.hasNext()) {
             ShareToken item = it.next();
-            if (!item.fixed && Math.abs(item.top - top) < this.rowHeight * 0.8d) {
+            if (!item.scrolling && Math.abs(item.top - top) < this.rowHeight * 0.8d) {
                 return true;
             }
         }

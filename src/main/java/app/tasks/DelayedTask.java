@@ -94,7 +94,7 @@ public final class DelayedTask implements Runnable {
             Iterator<ShareToken> it = view.activeItems.iterator();
             while (it.hasNext()) {
                 ShareToken token = it.next();
-                if (!token.fixed) {
+                if (!token.scrolling) {
                     continue;
                 }
                 token.left -= (width + token.width) * elapsed / (float) SCROLL_MS;
