@@ -865,7 +865,7 @@ public final class BrowserPresenter {
         EditText passwordField = factory.createEditText(129, passwordHint);
         passwordField.setImeOptions(6);
 
-        EditText sharePathField = factory.createEditText(1, "可选");
+        EditText domainField = factory.createEditText(1, "可选");
 
         TextView domainLabel = factory.createCaption("域");
         TextView shareNameLabel = factory.createCaption("共享名");
@@ -920,13 +920,13 @@ public final class BrowserPresenter {
             String startDir = !Intrinsics.areEqual(ByteUtilsKt.normalizePath(dir), "/") ? ByteUtilsKt.normalizePath(dir) : "";
             pathField.setText(startDir);
             usernameField.setText(existing.username);
-            // sharePathField is the domain input: it is filled from existing.domain and placed
+            // domainField: it is filled from existing.domain and placed
             // under the domain caption.
-            sharePathField.setText(existing.domain);
+            domainField.setText(existing.domain);
         }
 
         // syncType must be set before any tab click, text watcher or probe runs it.
-        syncType.a = new ProtocolFormUpdater(currentType, tabSmb, tabFtp, tabWebdav, tabSftp, shareField, shareRefreshRow, shareNameLabel, sharePathField, domainLabel, httpsCheckBox, ignoreCertsBox, isSecure, portField, this);
+        syncType.a = new ProtocolFormUpdater(currentType, tabSmb, tabFtp, tabWebdav, tabSftp, shareField, shareRefreshRow, shareNameLabel, domainField, domainLabel, httpsCheckBox, ignoreCertsBox, isSecure, portField, this);
 
         String existingPassword = null;
         if (existing != null && hasSavedPassword) {
@@ -943,17 +943,17 @@ public final class BrowserPresenter {
         R1.m_2 controllerRef = new R1.m_2();
         // controllerRef holds the pending delayed probe and connectionStateRef the running share
         // lister. They match probeServerForm's pendingProbeRef and listerRef.
-        refreshConnectionState.a = new ConnectionFormValidator(controllerRef, isSecure, httpsCheckBox, currentType, hostField, ignoreCerts, ignoreCertsBox, viewModel, syncType, portField, usernameField, passwordField, sharePathField, existingPassword, existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField);
+        refreshConnectionState.a = new ConnectionFormValidator(controllerRef, isSecure, httpsCheckBox, currentType, hostField, ignoreCerts, ignoreCertsBox, viewModel, syncType, portField, usernameField, passwordField, domainField, existingPassword, existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField);
 
         FormTextWatcher textWatcher = new FormTextWatcher(
                 currentType, isSecure, httpsCheckBox, syncType, hostField, ignoreCerts, ignoreCertsBox,
-                viewModel, controllerRef, portField, usernameField, passwordField, sharePathField, existingPassword,
+                viewModel, controllerRef, portField, usernameField, passwordField, domainField, existingPassword,
                 existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField
         );
 
         // Host, port, username, password and domain all share one text watcher and one focus
         // listener. Only these five fields feed the share probe; name, share and path do not.
-        for (EditText field : (List<EditText>) ArraysKt.asList(new EditText[]{hostField, portField, usernameField, passwordField, sharePathField})) {
+        for (EditText field : (List<EditText>) ArraysKt.asList(new EditText[]{hostField, portField, usernameField, passwordField, domainField})) {
             field.addTextChangedListener(textWatcher);
             field.setOnFocusChangeListener(new FocusValidationListener(
                     viewModel, connectionStateRef, connectionStatusText, this, sharesRef, shareField
@@ -962,25 +962,25 @@ public final class BrowserPresenter {
 
         tabSmb.setOnClickListener(new SyncTypeClickListener(
                 currentType, syncType, hostField, isSecure, httpsCheckBox, ignoreCerts, ignoreCertsBox,
-                viewModel, controllerRef, portField, usernameField, passwordField, sharePathField, existingPassword,
+                viewModel, controllerRef, portField, usernameField, passwordField, domainField, existingPassword,
                 existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField, 0
         ));
 
         tabFtp.setOnClickListener(new SyncTypeClickListener(
                 currentType, syncType, hostField, isSecure, httpsCheckBox, ignoreCerts, ignoreCertsBox,
-                viewModel, controllerRef, portField, usernameField, passwordField, sharePathField, existingPassword,
+                viewModel, controllerRef, portField, usernameField, passwordField, domainField, existingPassword,
                 existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField, 1
         ));
 
         tabWebdav.setOnClickListener(new SyncTypeClickListener(
                 currentType, hostField, isSecure, httpsCheckBox, syncType, ignoreCerts, ignoreCertsBox,
-                viewModel, controllerRef, portField, usernameField, passwordField, sharePathField, existingPassword,
+                viewModel, controllerRef, portField, usernameField, passwordField, domainField, existingPassword,
                 existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField
         ));
 
         tabSftp.setOnClickListener(new SyncTypeClickListener(
                 currentType, isSecure, httpsCheckBox, syncType, hostField, ignoreCerts, ignoreCertsBox,
-                viewModel, controllerRef, portField, usernameField, passwordField, sharePathField, existingPassword,
+                viewModel, controllerRef, portField, usernameField, passwordField, domainField, existingPassword,
                 existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField
         ));
 
@@ -1004,7 +1004,7 @@ public final class BrowserPresenter {
         layout.addView(factory.createCaption("密码"));
         layout.addView(passwordField);
         layout.addView(domainLabel);
-        layout.addView(sharePathField);
+        layout.addView(domainField);
         layout.addView(shareNameLabel);
         layout.addView(shareField);
         layout.addView(shareRefreshRow);
@@ -1062,13 +1062,13 @@ public final class BrowserPresenter {
         cancelBtn.setOnClickListener(new ConnectClickListener2(
                 passwordField, statusText, cancelBtn, saveBtn, this, existing,
                 currentType, nameField, hostField, portField, shareField, pathField,
-                usernameField, sharePathField, isSecure, ignoreCerts
+                usernameField, domainField, isSecure, ignoreCerts
         ));
 
         saveBtn.setOnClickListener(new SaveItemClickListener(
                 passwordField, existing, this, dialog, statusText,
                 currentType, nameField, hostField, portField, shareField, pathField,
-                usernameField, sharePathField, isSecure, ignoreCerts
+                usernameField, domainField, isSecure, ignoreCerts
         ));
 
         Object finalDialogWindow = dialog.a;
@@ -1083,7 +1083,7 @@ public final class BrowserPresenter {
                 currentType, isSecure, httpsCheckBox, syncType,
                 hostField, ignoreCerts, ignoreCertsBox, viewModel,
                 controllerRef, portField, usernameField,
-                passwordField, sharePathField, existingPassword,
+                passwordField, domainField, existingPassword,
                 existing, connectionStateRef, this,
                 connectionStatusText, sharesRef,
                 shareField

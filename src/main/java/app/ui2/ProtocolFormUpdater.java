@@ -22,50 +22,50 @@ import kotlin.Unit;
 public final class ProtocolFormUpdater implements Q1.a_2 {
     public final R1.m_2 state;
     public final TextView smbLabel;
+    public final TextView ftpLabel;
     public final TextView webdavLabel;
     public final TextView sftpLabel;
-    public final TextView ftpLabel;
-    public final AutoCompleteTextView pathInput;
-    public final LinearLayout advancedPanel;
-    public final TextView passwordLabel;
-    public final EditText passwordInput;
-    public final TextView userLabel;
-    public final CheckBox trustSignedCheck;
+    public final AutoCompleteTextView shareInput;
+    public final LinearLayout shareRefreshRow;
+    public final TextView shareLabel;
+    public final EditText domainInput;
+    public final TextView domainLabel;
+    public final CheckBox httpsCheck;
     public final CheckBox trustCertCheck;
-    public final R1.j_2 settings;
-    public final EditText hintInput;
+    public final R1.j_2 useHttps;
+    public final EditText portInput;
     public final BrowserPresenter viewModel;
 
     public ProtocolFormUpdater(
             R1.m_2 state,
             TextView smbLabel,
+            TextView ftpLabel,
             TextView webdavLabel,
             TextView sftpLabel,
-            TextView ftpLabel,
-            AutoCompleteTextView pathInput,
-            LinearLayout advancedPanel,
-            TextView passwordLabel,
-            EditText passwordInput,
-            TextView userLabel,
-            CheckBox trustSignedCheck,
+            AutoCompleteTextView shareInput,
+            LinearLayout shareRefreshRow,
+            TextView shareLabel,
+            EditText domainInput,
+            TextView domainLabel,
+            CheckBox httpsCheck,
             CheckBox trustCertCheck,
-            R1.j_2 settings,
-            EditText hintInput,
+            R1.j_2 useHttps,
+            EditText portInput,
             BrowserPresenter viewModel) {
         this.state = state;
         this.smbLabel = smbLabel;
+        this.ftpLabel = ftpLabel;
         this.webdavLabel = webdavLabel;
         this.sftpLabel = sftpLabel;
-        this.ftpLabel = ftpLabel;
-        this.pathInput = pathInput;
-        this.advancedPanel = advancedPanel;
-        this.passwordLabel = passwordLabel;
-        this.passwordInput = passwordInput;
-        this.userLabel = userLabel;
-        this.trustSignedCheck = trustSignedCheck;
+        this.shareInput = shareInput;
+        this.shareRefreshRow = shareRefreshRow;
+        this.shareLabel = shareLabel;
+        this.domainInput = domainInput;
+        this.domainLabel = domainLabel;
+        this.httpsCheck = httpsCheck;
         this.trustCertCheck = trustCertCheck;
-        this.settings = settings;
-        this.hintInput = hintInput;
+        this.useHttps = useHttps;
+        this.portInput = portInput;
         this.viewModel = viewModel;
     }
 
@@ -86,11 +86,11 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
         Pair<TextView, Boolean>[] pairs = new Pair[4];
         pairs[0] = new Pair<>(smbLabel, isSmbObj);
         Boolean isFtpObj = state.a == Protocol.FTP;
-        pairs[1] = new Pair<>(webdavLabel, isFtpObj);
+        pairs[1] = new Pair<>(ftpLabel, isFtpObj);
         Boolean isWebdavObj = isWebdav;
-        pairs[2] = new Pair<>(sftpLabel, isWebdavObj);
+        pairs[2] = new Pair<>(webdavLabel, isWebdavObj);
         Boolean isSftpObj = isSftp;
-        pairs[3] = new Pair<>(ftpLabel, isSftpObj);
+        pairs[3] = new Pair<>(sftpLabel, isSftpObj);
 
         // Every chip gets a selected flag on each call, so a chip selected earlier is reset.
         for (Pair<TextView, Boolean> pair : (List<Pair<TextView, Boolean>>) E1.j_2.K(pairs)) {
@@ -101,20 +101,19 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
             ViewFactory.styleChip(label, selected);
         }
 
-        // Path, advanced options, password and user fields show only for SMB. GONE also frees
+        // The share, its refresh row, the domain and their labels show only for SMB. GONE also frees
         // their layout space.
         int smbVisibility = isSmb ? View.VISIBLE : View.GONE;
-        pathInput.setVisibility(smbVisibility);
-        advancedPanel.setVisibility(smbVisibility);
-        passwordLabel.setVisibility(smbVisibility);
-        passwordInput.setVisibility(smbVisibility);
-        userLabel.setVisibility(smbVisibility);
-        trustSignedCheck.setVisibility(isWebdav ? View.VISIBLE : View.GONE);
+        shareInput.setVisibility(smbVisibility);
+        shareRefreshRow.setVisibility(smbVisibility);
+        shareLabel.setVisibility(smbVisibility);
+        domainInput.setVisibility(smbVisibility);
+        domainLabel.setVisibility(smbVisibility);
+        httpsCheck.setVisibility(isWebdav ? View.VISIBLE : View.GONE);
 
-        R1.j_2 settings = this.settings;
-        // The certificate checkbox shows for SFTP, and for WebDAV only when settings.a is
+        // The certificate checkbox shows for SFTP, and for WebDAV only when useHttps.a is
         // set.
-        trustCertCheck.setVisibility(isSftp || (isWebdav && settings.a) ? View.VISIBLE : View.GONE);
+        trustCertCheck.setVisibility(isSftp || (isWebdav && useHttps.a) ? View.VISIBLE : View.GONE);
 
         if (isSftp) {
             trustCertCheck.setText("信任自签名 / 主机密钥（仅建议在可信局域网）");
@@ -126,10 +125,10 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
                 ? "信任自签名主机密钥（仅建议在可信局域网）"
                 : "信任自签名证书（仅建议在可信局域网）");
 
-        // WebDAV with settings.a set gives 443 whatever defaultPort says. Every other case
+        // WebDAV with useHttps.a set gives 443 whatever defaultPort says. Every other case
         // uses the protocol's own defaultPort as the empty-field hint.
-        int port = (isWebdav && settings.a) ? 443 : ((Protocol) state.a).defaultPort;
-        hintInput.setHint(Counts.withPrefix(port, "留空用 "));
+        int port = (isWebdav && useHttps.a) ? 443 : ((Protocol) state.a).defaultPort;
+        portInput.setHint(Counts.withPrefix(port, "留空用 "));
         return Unit.INSTANCE;
     }
 }
