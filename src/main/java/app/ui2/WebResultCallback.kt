@@ -37,7 +37,7 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<String?> {
                             // Only a positive duration overwrites lastTimeMillis.
                             barPanel.lastTimeMillis = videoDurMs
                         }
-                        val isPlaying = state.optBoolean("p", true)
+                        val isPaused = state.optBoolean("p", true)
                         val webView = barPanel.webView
                         val baseLoc = barPanel.relativePosition(webView)
                         val curVw = state.optDouble("vw", 0.0)
@@ -127,7 +127,7 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<String?> {
                             // pausedAtMillis. barActive keeps pause() from repeating.
                             val kPauseDebounceMs = 800L
                             val now = SystemClock.elapsedRealtime()
-                            if (isPlaying) {
+                            if (isPaused) {
                                 val delta = now - barPanel.pausedAtMillis
                                 if (delta >= kPauseDebounceMs) {
                                     if (barPanel.barActive) {
