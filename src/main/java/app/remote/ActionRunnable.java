@@ -458,7 +458,7 @@ public final class ActionRunnable implements Runnable {
                     int requestId = this.index;
                     BrowserPresenter serverListPanel = (BrowserPresenter) this.first;
                     Object result = this.second;
-                    String parentId = (String) this.third;
+                    String folderTitle = (String) this.third;
                     MediaServerConfig mediaServerConfig = (MediaServerConfig) this.fourth;
                     // Stale responses are dropped, as in kind 7.
                     if (requestId != serverListPanel.requestId) {
@@ -467,7 +467,7 @@ public final class ActionRunnable implements Runnable {
                     if (!(result instanceof D1.c_2)) {
                         List list = (List) result;
                         serverListPanel.mediaList = list;
-                        serverListPanel.renderMediaItems(list, parentId, false, "这里没有内容");
+                        serverListPanel.renderMediaItems(list, folderTitle, false, "这里没有内容");
                     }
                     Throwable error = D1.d_2.a(result);
                     if (error != null) {
