@@ -14,7 +14,6 @@ import app.log.Logger2;
 
 import club.alreto.subbox.MainActivity;
 
-import java.time.format.DateTimeFormatter;
 
 // Platform · 网页浏览器客户端（弹窗拦截 / 全屏 / 进度）
 public final class BrowserChromeClient extends WebChromeClient {
@@ -40,10 +39,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             String message = Z1.i.M0(1000, raw);
             String m = message + " (" + source + ":" + consoleMessage.lineNumber() + ")";
             if (level == ConsoleMessage.MessageLevel.ERROR) {
-                DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
                 Logger2.error("web", m, null);
             } else {
-                DateTimeFormatter dateTimeFormatter2 = Logger2.timeFormat;
                 Logger2.warn("web", m, null);
             }
         }

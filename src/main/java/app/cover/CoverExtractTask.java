@@ -4,7 +4,6 @@ import R1.m_2;
 import android.webkit.WebView;
 import app.log.Logger2;
 
-import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 /**
@@ -254,7 +253,6 @@ public final class CoverExtractTask implements Runnable {
                 return;
             }
         }
-        DateTimeFormatter timeFormat = Logger2.timeFormat;
         String page = CoverHelper.normalizeUrl(this.url);
         String currentUrl = this.webView.getUrl();
         // Reached when seq is stale or the WebView has moved to another page; both URLs are logged

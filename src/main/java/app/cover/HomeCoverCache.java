@@ -10,7 +10,6 @@ import app.log.Logger2;
 import java.io.File;
 import java.net.URI;
 import java.nio.charset.Charset;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -108,7 +107,6 @@ public final class HomeCoverCache {
                 // that update is not lost.
                 do {
                     if (atomicReference.compareAndSet(current, patched)) {
-                        DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
                         Logger2.info("HomeCover",
                                 "hot cache cover updated code=" + codeNorm + " s3=" + Z1.i.M0(120, coverNorm));
                         return;
@@ -154,7 +152,6 @@ public final class HomeCoverCache {
             try {
                 try {
                     if (!response.x()) {
-                        DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
                         StringBuilder sb = new StringBuilder();
                         sb.append("fetch cover HTTP ").append(response.d).append(" host=");
                         Object hostResult;
@@ -195,7 +192,6 @@ public final class HomeCoverCache {
         } catch (Exception e) {
             failure = e;
         }
-        DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
         Logger2.warn("HomeCover", "fetch cover failed", failure);
         return null;
     }
@@ -442,7 +438,6 @@ public final class HomeCoverCache {
                         // this page's host and cover keys.
                         recordFetch(seedUrl, code, host, coverUrl);
                         updateHotCover(code, effectivePageUrl, s3Url);
-                        DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
                         Logger2.info("HomeCover",
                                 new StringBuilder()
                                         .append("multipart ").append(statusCode)
@@ -461,7 +456,6 @@ public final class HomeCoverCache {
 
                     // Nothing is recorded here, so needsRefresh stays true and the page is tried
                     // again.
-                    DateTimeFormatter dateTimeFormatter2 = Logger2.timeFormat;
                     Logger2.warn("HomeCover",
                             "multipart " + statusCode + " body=" + Z1.i.M0(180, bodyText) + " page="
                                     + Companion.normalizeUrl(seedUrl),
@@ -489,7 +483,6 @@ public final class HomeCoverCache {
                 // Records only the page and code keys. The page waits 7 days, but its host and
                 // cover never count as seen for duplicate checks.
                 recordFetch(seedUrl, code, null, null);
-                DateTimeFormatter dateTimeFormatter3 = Logger2.timeFormat;
                 Logger2.warn("HomeCover",
                         "multipart 422 error=" + apiError + " duplicate_code=" + dupSuffix + " page="
                                 + Companion.normalizeUrl(seedUrl)

@@ -31,7 +31,6 @@ import club.alreto.subbox.SubBoxBridge;
 import club.lorsaren.player.PlaybackController;
 
 import java.text.SimpleDateFormat;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -213,7 +212,6 @@ public final class ListRequest implements Runnable {
                 }
                 Throwable a3 = D1.d_2.a(listSiblingFiles);
                 if (a3 != null) {
-                    DateTimeFormatter timeFormat = Logger2.timeFormat;
                     Logger2.warn("localsub", "列同级文件失败", a3);
                 }
                 Iterable iterable2 = (List) (listSiblingFiles instanceof D1.c_2 ? null : listSiblingFiles);

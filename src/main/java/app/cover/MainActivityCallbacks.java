@@ -30,7 +30,6 @@ import common.ByteUtilsKt;
 import club.alreto.subbox.MainActivity;
 
 import java.io.File;
-import java.time.format.DateTimeFormatter;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -203,7 +202,6 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                     throw null;
                 }
                 if (noted) {
-                    DateTimeFormatter timeFormat = Logger2.timeFormat;
                     CoverHelper keys = HomeCoverCache.Companion;
                     Logger2.info("HomeCover", "lookup source cover noted page=" + CoverHelper.normalizeUrl(page));
                 }

@@ -51,7 +51,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -595,7 +594,6 @@ public final class UpdateManager {
         Z1.g_2 classifier = DataApi.classifier;
         this.settings.getClass();
         final String downloadUrl = DataApi.downloadUrl(release);
-        DateTimeFormatter timeFormat = Logger2.timeFormat;
         Logger2.info("update", "开始下载 " + release.fileName);
         // The queued task receives the resolved URL, the target file, the dialog, the bar and the
         // status text.
@@ -609,7 +607,6 @@ public final class UpdateManager {
         // A release flagged by the server never reaches the executor. The user is sent to the
         // uninstall-and-reinstall guide instead.
         if (labelSource.signatureChanged) {
-            DateTimeFormatter timeFormat = Logger2.timeFormat;
             Logger2.info("update", "服务端标了签名变更 " + labelSource.fileName);
             showSignatureChangedDialog(labelSource);
             return;

@@ -8,7 +8,6 @@ import club.lorsaren.player.PlaybackController;
 import app.log.Logger2;
 import app.remote.BackgroundTask;
 
-import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -36,12 +35,10 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
                 // A stale token or a missing native player only logs. No state changes and nothing
                 // is posted.
                 if (!playback.isCurrentGeneration(token) || playback.nativePlayer == null) {
-                    DateTimeFormatter formatter = Logger2.timeFormat;
                     Logger2.info("player", "操作 播放未执行 · ".concat(PlaybackController.describePlayState(playback.audioTrack)));
                 } else {
                     AudioTrack audioTrack = playback.audioTrack;
                     NativePlayer nativePlayer = playback.nativePlayer;
-                    DateTimeFormatter formatter2 = Logger2.timeFormat;
                     Logger2.info("player", "操作 播放 · 调用前 ".concat(PlaybackController.describePlayState(audioTrack)));
                     // The audio track starts before the render task is scheduled. A failure to
                     // start is swallowed, so the flags below are still set.
@@ -77,7 +74,6 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
                             return D1.h_2.a;
                         }
                     }
-                    DateTimeFormatter formatter3 = Logger2.timeFormat;
                     Logger2.info("player", "操作 播放完成 · ".concat(PlaybackController.describePlayState(audioTrack)));
                     // Kind 0 is posted after play; the pause branch posts kind 1.
                     playback.handler.post(new PlayerTask(playback, token, 0));
@@ -88,10 +84,8 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
                 int token2 = this.token;
                 R1.g_2.e((TaskQueue) obj, "it");
                 if (!playback2.isCurrentGeneration(token2) || playback2.nativePlayer == null) {
-                    DateTimeFormatter formatter4 = Logger2.timeFormat;
                     Logger2.info("player", "操作 暂停未执行 · ".concat(PlaybackController.describePlayState(playback2.audioTrack)));
                 } else {
-                    DateTimeFormatter formatter5 = Logger2.timeFormat;
                     Logger2.info("player", "操作 暂停 · 调用前 ".concat(PlaybackController.describePlayState(playback2.audioTrack)));
                     // The native player pauses before the audio track. Each call has its own try,
                     // so one failure does not skip the other.
@@ -110,7 +104,6 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
                     } catch (Throwable e) {
                     }
                     playback2.started = false;
-                    DateTimeFormatter formatter6 = Logger2.timeFormat;
                     Logger2.info("player", "操作 暂停完成 · ".concat(PlaybackController.describePlayState(playback2.audioTrack)));
                     playback2.handler.post(new PlayerTask(playback2, token2, 1));
                 }

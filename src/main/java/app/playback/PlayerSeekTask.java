@@ -12,7 +12,6 @@ import club.lorsaren.player.PlaybackController;
 
 import com.hierynomus.smbj.share.File;
 
-import java.time.format.DateTimeFormatter;
 
 /**
  * Mode 0 seeks the player; mode 1 reads a chunk from an SMB file.
@@ -58,13 +57,11 @@ public final class PlayerSeekTask implements Q1.l_2 {
                 // The seek is dropped when the token is stale, the native player is gone or a
                 // newer seek has bumped seekEpoch.
                 if (!playback.isCurrentGeneration(token) || playback.nativePlayer == null || epoch != playback.seekEpoch) {
-                    DateTimeFormatter formatter = Logger2.timeFormat;
                     Logger2.info("player", "操作 拖动未执行 " + positionMs + " ms");
                     if (epoch == playback.seekEpoch) {
                         playback.pendingSeekMs = -1L;
                     }
                 } else {
-                    DateTimeFormatter formatter2 = Logger2.timeFormat;
                     Logger2.info("player", "操作 拖动 " + positionMs + " ms · " + PlaybackController.describePlayState(playback.audioTrack));
                     playback.lastSeekMs = positionMs;
                     AudioTrack audioTrack = playback.audioTrack;
@@ -120,7 +117,6 @@ public final class PlayerSeekTask implements Q1.l_2 {
                             if (seeked) {
                                 // prepareMs spans cancellation, prefetch and seek.
                                 long prepareMs = SystemClock.elapsedRealtime() - elapsedRealtime;
-                                DateTimeFormatter formatter3 = Logger2.timeFormat;
                                 Logger2.info("player", "拖动已提交 " + positionMs + " ms · 准备 " + prepareMs + "ms · 代际 " + epoch);
                                 playback.stalled = false;
                                 playback.handler.post(new PlayerTask(playback, token, 4));

@@ -10,7 +10,6 @@ import app.util.CoreUtils;
 import club.lorsaren.player.PlaybackController;
 import media.extractor.RemoteServerManager;
 
-import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 import java.util.List;
 
@@ -112,7 +111,6 @@ public final class PrewarmTask implements Runnable {
                         position = blockOffset + blockSize;
                     }
                     long elapsed = SystemClock.elapsedRealtime() - started;
-                    DateTimeFormatter timeFormat = Logger2.timeFormat;
                     Logger2.info(
                             "remote",
                             "后台预热点完成："
@@ -125,7 +123,6 @@ public final class PrewarmTask implements Runnable {
                     );
                 }
                 if (controller.isCurrentGeneration(id) && controller.fetchCounter.get() == gen) {
-                    DateTimeFormatter timeFormat = Logger2.timeFormat;
                     Logger2.info("remote", "后台预热全部完成");
                 }
                 return;
@@ -135,7 +132,6 @@ public final class PrewarmTask implements Runnable {
             // Failures are only logged while the task is still current. Stale tasks fail silently.
             if (controller.isCurrentGeneration(id) && controller.fetchCounter.get() == gen) {
                 String message = error.getClass().getSimpleName();
-                DateTimeFormatter timeFormat = Logger2.timeFormat;
                 StringBuilder detail = new StringBuilder();
                 detail.append("后台预热失败：").append(message).append(": ");
                 String text = error.getMessage();

@@ -11,7 +11,6 @@ import app.remote.TaggedCallback;
 import text.StringUtils;
 import club.alreto.subbox.MainActivity;
 
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -71,7 +70,6 @@ public final class VlcPlayerController {
    public final void updateDuration(long durationMs) {
       if (durationMs > 0L && durationMs != this.durationMs) {
          this.durationMs = durationMs;
-         DateTimeFormatter timeFormat = Logger2.timeFormat;
          Logger2.info("player", "VLC 状态 时长 " + durationMs + " ms");
          if (this.ready) {
             VlcIdle state = VlcIdle.INSTANCE;
@@ -109,7 +107,6 @@ public final class VlcPlayerController {
          }
       }
 
-      DateTimeFormatter timeFormat = Logger2.timeFormat;
       Logger2.info("player", "VLC 操作 打开 · 调用前 " + this.describeState());
       // The new session number is attached to the event listener, so each callback carries the
       // open it belongs to.
@@ -159,7 +156,6 @@ public final class VlcPlayerController {
    public final void pause() {
       MediaPlayer player = this.mediaPlayer;
       if (player == null) {
-         DateTimeFormatter timeFormat = Logger2.timeFormat;
          Logger2.info("player", "VLC 操作 暂停未执行 · 无播放器");
          return;
       }
@@ -175,7 +171,6 @@ public final class VlcPlayerController {
       // If isPlaying throws, the player is treated as not playing.
       boolean isPlaying = (Boolean) (result instanceof D1.c_2 ? fallback : result);
       if (!this.ended && isPlaying) {
-         DateTimeFormatter timeFormat = Logger2.timeFormat;
          Logger2.info("player", "VLC 操作 暂停 · 调用前 " + this.describeState());
          player.pause();
          this.playing = false;
@@ -184,7 +179,6 @@ public final class VlcPlayerController {
          return;
       }
 
-      DateTimeFormatter timeFormat = Logger2.timeFormat;
       Logger2.info("player", "VLC 操作 暂停未执行 · " + this.describeState());
       // Even when pause is skipped, the flags are forced to the idle state so the UI stays
       // consistent.
@@ -197,21 +191,17 @@ public final class VlcPlayerController {
       if (this.ended) {
          Uri current = this.uri;
          if (current == null) {
-            DateTimeFormatter timeFormat = Logger2.timeFormat;
             Logger2.info("player", "VLC 操作 播放未执行 · 已结束但没有地址");
             return;
          }
 
-         DateTimeFormatter timeFormat = Logger2.timeFormat;
          Logger2.info("player", "VLC 操作 播放 · 已结束，重新打开 · " + this.describeState());
          this.open(current);
       } else {
          MediaPlayer player = this.mediaPlayer;
          if (player == null) {
-            DateTimeFormatter timeFormat = Logger2.timeFormat;
             Logger2.info("player", "VLC 操作 播放未执行 · 无播放器");
          } else {
-            DateTimeFormatter timeFormat = Logger2.timeFormat;
             Logger2.info("player", "VLC 操作 播放 · 调用前 " + this.describeState());
             player.play();
             this.playing = true;
@@ -294,7 +284,6 @@ public final class VlcPlayerController {
 
    public final void stop() {
       if (this.mediaPlayer != null || this.opened || this.ready) {
-         DateTimeFormatter timeFormat = Logger2.timeFormat;
          Logger2.info("player", "VLC 操作 停止 · " + this.describeState());
       }
 

@@ -1,6 +1,5 @@
 package app.remote2;
 
-import java.time.format.DateTimeFormatter;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.log.Logger2;
@@ -13,7 +12,6 @@ public abstract class NetworkChangeLog {
 
     public static void logNetworkChange(String reason) {
         int incrementAndGet = changeCount.incrementAndGet();
-        DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
         Logger2.info("remote", "网络变化（" + reason + "）：之后的 SMB 读先换新连接 · 第 " + incrementAndGet + " 代");
     }
 }

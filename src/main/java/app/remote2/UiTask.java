@@ -39,7 +39,6 @@ import app.ui2.PlayerController;
 import club.alreto.subbox.MainActivity;
 
 import java.io.Serializable;
-import java.time.format.DateTimeFormatter;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -123,7 +122,6 @@ public final class UiTask implements Runnable {
                 String text = (String) label;
                 DanmakuBar bar = (DanmakuBar) secondary;
                 if (json == null) {
-                    DateTimeFormatter fmt = Logger2.timeFormat;
                     Throwable error = D1.d_2.a(subject);
                     String reason = error != null ? error.getMessage() : null;
                     Logger2.info("danmaku", "\u53d1\u9001\u5931\u8d25 " + text + " @" + time + "ms\uff1a" + reason);
@@ -137,7 +135,6 @@ public final class UiTask implements Runnable {
                     int timeMs = time;
                     comment = new CommentList(-localId, timeMs, author, text);
                 }
-                DateTimeFormatter fmt = Logger2.timeFormat;
                 StringBuilder sb = G.h_2.q("\u53d1\u9001\u6210\u529f ", text, " id=");
                 int id = comment.id;
                 Logger2.info("danmaku", sb.append(id).append(" time_ms=").append(comment.timeMs).toString());
@@ -341,7 +338,6 @@ public final class UiTask implements Runnable {
                 }
                 Throwable error = D1.d_2.a(serializable);
                 if (error != null) {
-                    DateTimeFormatter fmt = Logger2.timeFormat;
                     Logger2.warn("report", "问题反馈提交失败", error);
                     ((Button) secondary).setEnabled(true);
                     TextView status = (TextView) tertiary;

@@ -9,7 +9,6 @@ import app.ui2.FeedbackPanel;
 import app.ui2.MessageListView;
 import app.util.CoreUtils;
 import club.lorsaren.player.PlaybackController;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
@@ -73,7 +72,6 @@ public final class CallbackAdapter implements app.data.ItemMap {
                 // compareAndSet lets the cache-hit message be logged at most once per flag,
                 // however often this callback fires.
                 if (((AtomicBoolean) this.target).compareAndSet(false, true)) {
-                    DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
                     Logger2.info("player", "磁盘缓存命中，偏移 " + CoreUtils.formatSize(longValue) + " 不再向网络要");
                 }
                 return Unit.INSTANCE;

@@ -38,7 +38,6 @@ import app.util.AppUtils;
 import club.lorsaren.player.NativePlayer;
 import club.lorsaren.player.PlaybackController;
 
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -540,7 +539,6 @@ public final class DispatchTask implements Runnable {
             // Cleared after persisting, so a new flush cannot start before the reduced queue is
             // saved.
             OfflineQueue.flushing = false;
-            DateTimeFormatter timeFormat = Logger2.timeFormat;
             Logger2.info("net", "离线队列同步 " + batch.size() + " 条，剩 " + OfflineQueue.queue.entries.size());
             Q1.a_2 onReconciled = (Q1.a_2) payload;
             // The callback is optional and runs last, after the log line.

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -494,7 +493,6 @@ public final class PostTask implements Runnable {
                         while (store.size() > 500) {
                             store.removeFirst();
                         }
-                        DateTimeFormatter eventTimeFormat = Logger2.timeFormat;
                         // The log line uses the raw module and detail, not the sanitized keys.
                         Logger2.info("event", eventName + " " + module + " " + (detail == null ? "" : detail));
                         Handler trackerHandler = EventTracker.mainHandler;
@@ -648,7 +646,6 @@ public final class PostTask implements Runnable {
                     // An IOException with message "Canceled" is taken as a user cancel. It is not
                     // logged, no failure notice is shown, and onCanceled runs instead.
                     if (!(error11 instanceof IOException) || !runtime.Intrinsics.areEqual(error11.getMessage(), "Canceled")) {
-                        DateTimeFormatter updateTimeFormat = Logger2.timeFormat;
                         Logger2.warn("update", "\u4e0b\u8f7d\u5b89\u88c5\u5305\u5931\u8d25", error11);
                         File partFile = new File(updateManager.getUpdateDir(), labelSource.fileName.concat(".part"));
                         // A missing .part file counts as 0 bytes, which selects the shorter
@@ -685,7 +682,6 @@ public final class PostTask implements Runnable {
                 if (signatureManager.activity.isFinishing() || signatureManager.activity.isDestroyed()) {
                     return;
                 }
-                DateTimeFormatter signatureTimeFormat = Logger2.timeFormat;
                 LabelSource checkedLabel = (LabelSource) this.data;
                 StringBuilder signatureLog = app.common.Counts.builderOf("\u7b7e\u540d\u6bd4\u5bf9 ", checkedLabel.fileName, "\uff1a");
                 signatureLog.append((SignatureCheckResult) this.value);

@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.widget.Toast;
 
-import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
 
@@ -45,7 +44,6 @@ public final class DanmakuSendResult implements Runnable {
             int timeMs = this.$timeMs;
             comment = new CommentList(generatedId, timeMs, item, uiItem);
         }
-        DateTimeFormatter timeFormat = Logger2.timeFormat;
         StringBuilder logBuilder = app.common.Counts.startBuilder("发送成功 ", uiItem, " id=");
         int commentId = comment.id;
         logBuilder.append(commentId);

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import java.time.format.DateTimeFormatter;
 
 import org.json.JSONObject;
 
@@ -35,7 +34,6 @@ public final class DanmakuSendTask implements Runnable {
             JSONObject response = controller.api.sendDanmaku(i, position, str, str2);
             controller.handler.post(new DanmakuSendResult(response, str2, position, str, controller, i));
         } catch (Exception e) {
-            DateTimeFormatter dateTimeFormatter = Logger2.timeFormat;
             // Any exception is logged with the text and position, and PlayerTask kind 5 is posted
             // instead of a DanmakuSendResult.
             Logger2.info("danmaku", "发送失败 " + str + " @" + position + "ms：" + e.getMessage());

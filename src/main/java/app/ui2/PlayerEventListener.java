@@ -3,7 +3,6 @@ package app.ui2;
 import android.os.Handler;
 import android.widget.TextView;
 
-import java.time.format.DateTimeFormatter;
 
 import app.log.Logger2;
 import app.playback.ContainerFormat;
@@ -45,7 +44,6 @@ public final class PlayerEventListener implements Q.O_2 {
         // names the likely cause: a RealMedia header, the 40-second open timeout, or a damaged or
         // incomplete file.
         if (switchedToSystem) {
-            DateTimeFormatter timeFormat = Logger2.timeFormat;
             Logger2.error("player", "系统播放器接管也失败 " + playbackError.a() + "（" + errorCode + "）: " + PlayerController.describeError(playerController, playbackError), playbackError.getCause());
             OpenDiagnostic openDiagnostic = playerController.fallbackCause;
             message = "无法播放：文件可能已损坏或未下载完整";
@@ -57,7 +55,6 @@ public final class PlayerEventListener implements Q.O_2 {
                 }
             }
         } else {
-            DateTimeFormatter timeFormat2 = Logger2.timeFormat;
             Logger2.error("player", "系统播放器错误 " + playbackError.a() + "（" + errorCode + "）: " + PlayerController.describeError(playerController, playbackError), playbackError.getCause());
             message = PlayerController.describeError(playerController, playbackError);
         }
@@ -142,7 +139,6 @@ public final class PlayerEventListener implements Q.O_2 {
         if (state == 3) {
             if (playerController.switchedToSystem) {
                 playerController.switchedToSystem = false;
-                DateTimeFormatter timeFormat = Logger2.timeFormat;
                 Logger2.info("player", "系统播放器接管成功（新内核打不开，系统播放器能放）");
             }
             playerController.showStatus("", false);

@@ -38,7 +38,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -122,7 +121,6 @@ public abstract class CoreUtils implements Lifecycle {
             }
             Throwable error = D1.d_2.a(outcome);
             if (error != null) {
-                DateTimeFormatter formatter = Logger2.timeFormat;
                 Logger2.warn("webdav", "自签名 TLS 配置失败：" + error.getClass().getSimpleName(), null);
             }
         }

@@ -9,7 +9,6 @@ import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,7 +46,6 @@ public final class AudioTrackListener implements NativePlayer.Listener {
             // Warns once per stale period instead of once per callback.
             if (!player.audioPositionStale) {
                 player.audioPositionStale = true;
-                DateTimeFormatter timeFormat = Logger2.timeFormat;
                 Logger2.warn("player", written < 0 ? h_2.h(written, "声音写不进音轨（", "）") : "音轨还没接住声音", null);
             }
             return;
@@ -56,7 +54,6 @@ public final class AudioTrackListener implements NativePlayer.Listener {
         // 第一次写入成功时记一次日志。
         if (!player.audioClockStarted) {
             player.audioClockStarted = true;
-            DateTimeFormatter timeFormat2 = Logger2.timeFormat;
             Logger2.info("player", "第一包声音已写入");
         }
         // 锚定：首次写入时把音轨头位置和 presentationUs 对应起来。
@@ -84,7 +81,6 @@ public final class AudioTrackListener implements NativePlayer.Listener {
             suffix = null;
         }
         String suffix2 = suffix != null ? suffix : "";
-        DateTimeFormatter timeFormat = Logger2.timeFormat;
         String name;
         switch (state) {
             case 1:
