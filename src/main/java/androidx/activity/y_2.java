@@ -1,5 +1,6 @@
 package androidx.activity;
 
+import kotlin.Unit;
 import app.cover.PlayerPrefs;
 import app.ui2.PlayerController;
 
@@ -20,7 +21,7 @@ public final class y_2 extends R1.f_2 implements Q1.a_2 {
         switch (this.id) {
             case 0:
                 ((PlayerController) this.b).refreshSubtitleUi();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 return ((PlayerPrefs) this.b).apiBase();
         }

@@ -1,7 +1,9 @@
 package app.collect;
 
+
+import kotlin.Unit;
 /**
- * Scheduled callback; both kind values run the same collection pass and return D1.h_2.a.
+ * Scheduled callback; both kind values run the same collection pass and return Unit.INSTANCE.
  */
 public final class CollectRetryAction implements Q1.a_2 {
     public final int kind;
@@ -16,10 +18,10 @@ public final class CollectRetryAction implements Q1.a_2 {
         switch (this.kind) {
             case 0:
                 this.collector.runCollect();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 this.collector.runCollect();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

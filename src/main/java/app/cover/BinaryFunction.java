@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import android.os.Handler;
 
 import club.alreto.subbox.SubBoxBridge;
@@ -53,7 +54,7 @@ public final class BinaryFunction implements Q1.p_2 {
                 Handler handler = EventTracker.mainHandler;
                 // The event is emitted with name as its first two arguments and no third argument.
                 EventTracker.trackEvent(name, name, null, params);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -32,7 +33,7 @@ public final class ConstantSupplier implements Q1.a_2 {
         switch (mode) {
             case 0:
                 Object apiLog2 = ApiClient.JSON_TYPE;
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 return "https://app.example";
             case 2:
@@ -45,7 +46,7 @@ public final class ConstantSupplier implements Q1.a_2 {
             case 5:
                 AccountSession session = AccountManager.session;
                 AccountManager.showPendingSnackbar();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 6:
                 // Clears the overlay. The gate's pending action is dropped only when a gate exists.
                 AccountManager.overlay = null;
@@ -53,22 +54,22 @@ public final class ConstantSupplier implements Q1.a_2 {
                     AccountSession session3 = AccountManager.session;
                     AccountManager.getGate().pending = null;
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 7:
                 final ActivityTask activityTask = AccountManager.activityTask;
                 // No login screen registered means nothing runs.
                 if (activityTask != null) {
                     activityTask.invoke();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 8:
                 int i = AccountPage.PAGE_ID;
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 9:
                 ApiClient apiClient = MessageManager.client;
                 return "";
             case 10:
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 11:
                 // Monotonic milliseconds, unaffected by clock changes. Example: 2,500,000,000 ns
                 // gives 2500. Not comparable with the wall-clock value from the default branch.
@@ -76,7 +77,7 @@ public final class ConstantSupplier implements Q1.a_2 {
             case 12:
                 AccountSession session2 = AccountManager.session;
                 AccountManager.showPendingSnackbar();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 13:
                 return System.nanoTime() / 1000000;
             case 14:
@@ -107,7 +108,7 @@ public final class ConstantSupplier implements Q1.a_2 {
             case 23:
                 final AccountSession session5 = AccountManager.session;
                 AccountManager.showPendingSnackbar();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 24:
                 Handler mainHandler4 = NetworkMonitor.mainHandler;
                 // Snapshot of the online flag at call time. Later changes are not reflected.

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import club.alreto.subbox.SubBoxBridge;
 
 import app.lookup.MediaHintParser;
@@ -40,7 +41,7 @@ public final class ControlBar implements Callback {
         // Fallback for case 3 when a numeric part is all zeros, so it still yields a digit to
         // match.
         String str = "0";
-        D1.h_2 unit = D1.h_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (i) {
             case 0:
                 MatchResult mr = (MatchResult) obj;

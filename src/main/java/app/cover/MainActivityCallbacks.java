@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -189,7 +190,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 MainActivity mainActivity = this.activity;
                 mainActivity.persistHotCodes();
                 mainActivity.mainHandler.post(new PostRunnable(mainActivity, 5));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 String page = (String) first;
@@ -205,7 +206,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                     CoverHelper keys = HomeCoverCache.Companion;
                     Logger2.info("HomeCover", "lookup source cover noted page=" + CoverHelper.normalizeUrl(page));
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 MainActivity mainActivity = this.activity;
@@ -356,7 +357,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                         }
                     }
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 String id = (String) first;
@@ -374,7 +375,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 }
                 ConcurrentHashMap scheduledTasks = mainActivity.scheduledTasks;
                 scheduledTasks.put(id, mainActivity.scheduler.schedule(new SupplierRunner(run, 0), delay, TimeUnit.MILLISECONDS));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

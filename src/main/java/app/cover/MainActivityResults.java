@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ public final class MainActivityResults implements Q1.p_2 {
                 // Set before launching so the result handler finds it. On a launch failure it is
                 // cleared again and a short toast is shown, where 0 is `Toast.LENGTH_SHORT`.
                 mainActivity.pendingCallback = onImage;
-                D1.h_2 unit = D1.h_2.a;
+                Unit unit = Unit.INSTANCE;
                 Object launchResult;
                 try {
                     if (useCamera) {
@@ -62,7 +63,7 @@ public final class MainActivityResults implements Q1.p_2 {
                 // fullscreen change.
                 mainActivity.mainHandler.removeCallbacks(mainActivity.hideCustomViewTask);
                 mainActivity.setFullscreen(fullscreen, landscape);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 String videoKey = (String) first;
@@ -147,7 +148,7 @@ public final class MainActivityResults implements Q1.p_2 {
                         }
                     }
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 MainActivity mainActivity = this.activity;

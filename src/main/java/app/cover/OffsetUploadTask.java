@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import android.os.SystemClock;
 
 import app.lookup.LookupSession;
@@ -93,7 +94,7 @@ public final class OffsetUploadTask implements Q1.a_2 {
                        // The state is refreshed after both success and failure.
                        session.uiNotifier.b();
                    }
-                   return D1.h_2.a;
+                   return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

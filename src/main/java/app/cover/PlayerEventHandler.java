@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -104,13 +105,13 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 stylePrefs.setSubtitleStyle(stylePrefs.subtitleSize() + sizeDelta, stylePrefs.subtitleColor(), bold);
                 sizeController.applySubtitleStyle();
                 sizeController.refreshSubtitlePanel();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 4:
                 PlayerController.adjustFont2((PlayerController) this.b, ((Number) obj).intValue());
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 5:
                 PlayerController.applyOffset((PlayerController) this.b, ((Number) obj).longValue());
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 6:
                 PlaybackAction p04 = (PlaybackAction) obj;
                 R1.g_2.e(p04, "p0");
@@ -231,7 +232,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                     // engine check.
                     playerController.gestureHandlers.refresh();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 // Every opcode other than 0 to 6 lands here and treats the argument as a VlcEvent.
                 PlayerEvent p05 = (PlayerEvent) obj;
@@ -324,7 +325,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                     }
                     playerController2.gestureHandlers.refresh();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public final class SubtitleActions implements Q1.l_2 {
     /**
      * The argument type depends on action: String, Boolean, Integer, Long, D1.d_2 or List. A
      * mismatch throws ClassCastException. Action 7 returns the list of lookup results; every other
-     * action returns D1.h_2.a.
+     * action returns Unit.INSTANCE.
      */
     @Override
     public final Object a(Object obj) {
@@ -61,7 +62,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     activity.getSharedPreferences("home_hot", 0)
                             .edit()
                             .putString("etag", tag).apply();
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     String state = (String) obj;
@@ -161,7 +162,7 @@ public final class SubtitleActions implements Q1.l_2 {
                             throw null;
                         }
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     String payload = (String) obj;
@@ -225,7 +226,7 @@ public final class SubtitleActions implements Q1.l_2 {
                                                 if (retries < 2) {
                                                     danmakuBar.retryCount = retries + 1;
                                                     danmakuBar.handler.postDelayed(new JablePullScriptRunnable(danmakuBar, pageUrl, videoKey, 1), 1500L);
-                                                    return D1.h_2.a;
+                                                    return Unit.INSTANCE;
                                                 }
                                             }
                                             danmakuBar.executor.execute(new ImportTask(danmakuBar, videoKey, items, locDur, 0));
@@ -238,7 +239,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         R1.g_2.h("browserSocial");
                         throw null;
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 3: {
                     String key = (String) obj;
@@ -250,7 +251,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         R1.g_2.h("browserSocial");
                         throw null;
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     Object outcome = ((D1.d_2) obj).a;
@@ -297,7 +298,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         }
                         Toast.makeText(activity, msg, 0).show();
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 5: {
                     boolean showing = ((Boolean) obj).booleanValue();
@@ -353,7 +354,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         R1.g_2.h("browserSocial");
                         throw null;
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 6: {
                     int fontDelta = ((Integer) obj).intValue();
@@ -361,7 +362,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     // Only the first adjustment is nonzero here; the other two arguments are
                     // passed as zero.
                     this.activity.adjustStyle(fontDelta, 0, 0L);
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 7: {
                     List batch = (List) obj;
@@ -498,7 +499,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     if (future != null) {
                         future.cancel(false);
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 9: {
                     int newDelta = ((Integer) obj).intValue();
@@ -506,14 +507,14 @@ public final class SubtitleActions implements Q1.l_2 {
                     // Only the second adjustment is nonzero here; the other two arguments are
                     // passed as zero.
                     this.activity.adjustStyle(0, newDelta, 0L);
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 10: {
                     long newOffSet = ((Long) obj).longValue();
                     int defaultTab = MainActivity.defaultTab;
                     // Only the offset argument is nonzero here.
                     this.activity.adjustStyle(0, 0, newOffSet);
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 11: {
                     boolean enable = ((Boolean) obj).booleanValue();
@@ -527,13 +528,13 @@ public final class SubtitleActions implements Q1.l_2 {
                     // The boolean is concatenated as true or false. The window.__subBox guard
                     // makes the call do nothing on pages where that object is absent.
                     web.evaluateJavascript("window.__subBox&&window.__subBox.setEnabled(" + enable + ")", null);
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 12: {
                     ((Boolean) obj).booleanValue();
                     int defaultTab = MainActivity.defaultTab;
                     this.activity.updateRequestButtons();
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 13: {
                     boolean online = ((Boolean) obj).booleanValue();
@@ -545,7 +546,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         EventTracker.trackEvent("error_shown", "offline", "banner", null);
                     }
                     activity.updateOfflineBanner();
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 14: {
                     if (!((Boolean) obj).booleanValue()) {
@@ -555,7 +556,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         // false does nothing.
                         this.activity.mainHandler.post(new PostRunnable(this.activity, 0));
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 15: {
                     boolean online = ((Boolean) obj).booleanValue();
@@ -565,7 +566,7 @@ public final class SubtitleActions implements Q1.l_2 {
                         // 0 is Toast.LENGTH_SHORT. Nothing is shown when the connection is back.
                         Toast.makeText(activity, "还是没有网络", 0).show();
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     // Any action without its own case, including negative values, shows the
@@ -573,7 +574,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     String text = (String) obj;
                     R1.g_2.e(text, "text");
                     Toast.makeText(this.activity, text, 0).show();
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

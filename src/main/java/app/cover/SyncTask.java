@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Unit;
 import app.lookup.MediaHintParser;
 import app.lookup.MediaHints;
 import app.media2.Item;
@@ -101,7 +102,7 @@ public final class SyncTask implements Q1.a_2 {
                             mPanel2.settings.sendReport(source);
                         }
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

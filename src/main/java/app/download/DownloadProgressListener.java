@@ -1,5 +1,6 @@
 package app.download;
 
+import kotlin.Unit;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +102,6 @@ public final class DownloadProgressListener implements Q1.p_2 {
         // The dialog views are updated on the UI thread whether or not a notification was posted.
         ProgressUpdater runnable = new ProgressUpdater(total, progressBar, downloaded, this.statusText);
         manager.activity.runOnUiThread(runnable);
-        return D1.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.Unit;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -111,7 +112,7 @@ public final class HistoryLookupTask implements Q1.p_2 {
                     mainActivity.selectTab(0);
                     mainActivity.loadUrl(url);
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.Unit;
 import app.remote2.SmbFileStream;
 
 public final class SessionTask implements Q1.a_2 {
@@ -34,7 +35,7 @@ public final class SessionTask implements Q1.a_2 {
                 if (this.token == callbacks.generation && callbacks.active) {
                     callbacks.timeoutTimer.invoke();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 PendingCallbacks pendingCallbacks = (PendingCallbacks) this.target;
                 if (this.token == pendingCallbacks.generation && pendingCallbacks.active) {
@@ -44,7 +45,7 @@ public final class SessionTask implements Q1.a_2 {
                     pendingCallbacks.drainPending();
                     pendingCallbacks.retryTimer.invoke();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 SmbFileStream stream = (SmbFileStream) this.target;
                 int generation = this.token;

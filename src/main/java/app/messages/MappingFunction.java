@@ -1,5 +1,6 @@
 package app.messages;
 
+import kotlin.Unit;
 import android.net.Uri;
 
 import app.cover.ApiClient;
@@ -24,7 +25,7 @@ public final class MappingFunction implements Q1.l_2 {
         switch (kind) {
             case 0:
                 ((ApiClient) p1).markRead(MessageManager.deviceId(), null);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 9:
                 // The names PlayerPrefs.getKernelOrder reads back: vlc, native, system.
                 return ((Enum) p1).name().toLowerCase(Locale.ROOT);

@@ -1,6 +1,6 @@
 package app.playback;
 
-import app.core.NoValue;
+import kotlin.Unit;
 import app.frame.IntPair;
 import app.func.BinaryOperation;
 import app.lang.Checks;
@@ -36,7 +36,7 @@ public final class CallbackAdapter implements BinaryOperation {
             pair.first = firstValue;
             pair.second = secondValue;
             player.dimensions = pair;
-            return NoValue.INSTANCE;
+            return Unit.INSTANCE;
          default:
             String dir = (String) first;
             // Any kind other than 0 takes this branch. Both arguments must be non-null, and the
@@ -49,7 +49,7 @@ public final class CallbackAdapter implements BinaryOperation {
             PlayerController controller = (PlayerController) this.target;
             controller.ioExecutor.execute(new PostTask((Object) done, (Object) controller, (Object) (String) this.arg, (Object) dir, 10));
 
-            return NoValue.INSTANCE;
+            return Unit.INSTANCE;
       }
    }
 }

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.Unit;
 import android.media.AudioTrack;
 
 import club.lorsaren.player.NativePlayer;
@@ -71,14 +72,14 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
                                 failedTask.cancel(false);
                             }
                             Logger2.info("player", "操作 播放失败 · ".concat(String.valueOf(e)));
-                            return D1.h_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
                     Logger2.info("player", "操作 播放完成 · ".concat(PlaybackController.describePlayState(audioTrack)));
                     // Kind 0 is posted after play; the pause branch posts kind 1.
                     playback.handler.post(new PlayerTask(playback, token, 0));
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 PlaybackController playback2 = this.player;
                 int token2 = this.token;
@@ -107,7 +108,7 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
                     Logger2.info("player", "操作 暂停完成 · ".concat(PlaybackController.describePlayState(playback2.audioTrack)));
                     playback2.handler.post(new PlayerTask(playback2, token2, 1));
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.Unit;
 import android.media.AudioTrack;
 import android.os.SystemClock;
 
@@ -128,7 +129,7 @@ public final class PlayerSeekTask implements Q1.l_2 {
                         playback.pendingSeekMs = -1L;
                     }
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 byte[] buffer = (byte[]) this.target;
                 R1.g_2.e((File) obj, "file");

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.Unit;
 import app.cover.ListRequest;
 import app.ui2.PlaySource;
 import app.ui2.SubtitlePickerDialog;
@@ -42,14 +43,14 @@ public final class PlayerTargetTask implements Q1.l_2 {
                 int position = this.position;
                 PlaySource source = (PlaySource) this.payload;
                 ((PlaybackController) this.target).startPlayback(position, source);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 D1.d_2 result = (D1.d_2) obj;
                 SubtitlePickerDialog dialog = (SubtitlePickerDialog) this.target;
                 // Posting runs ListRequest on the dialog's handler thread instead of the caller's
                 // thread.
                 dialog.handler.post(new ListRequest(dialog, (RefreshTask) this.payload, this.position, result));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.remote;
 
+import kotlin.Unit;
 import android.util.Pair;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -338,7 +339,7 @@ public final class ActionRunnable implements Runnable {
                         // The target path is newName joined to currentDir, not to the entry's own
                         // parent.
                         remoteFileSystem.rename(remoteEntry.path, ByteUtilsKt.joinPath(serverListPanel.currentDir, newName));
-                        result = D1.h_2.a;
+                        result = Unit.INSTANCE;
                     } catch (Throwable th) {
                         result = new D1.c_2(th);
                     }

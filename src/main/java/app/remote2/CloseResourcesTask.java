@@ -1,10 +1,10 @@
 package app.remote2;
 
+import kotlin.Unit;
 import com.hierynomus.smbj.share.File;
 
 import java.util.concurrent.Callable;
 
-import lang.UnitValue;
 
 /**
  * Closes a file handle, then its file system. Either may be null, and close failures never
@@ -38,6 +38,6 @@ public final class CloseResourcesTask implements Callable {
             }
 		}
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.remote2;
 
+import kotlin.Unit;
 import callbacks.Task;
-import lang.UnitValue;
 import refs.RetryCounter;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +30,6 @@ public final class ScheduleTimeoutAction implements Task {
         // previous one.
         session.timeoutTask = SmbFileStream.scheduler.schedule(new IdleTimeoutTask(session, delayMillis), delayMillis, TimeUnit.MILLISECONDS);
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.Unit;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -287,7 +288,7 @@ public final class UiTask implements Runnable {
                 Object outcome;
                 try {
                     controller.api.submitSubtitleFeedback(subtitleId, json);
-                    outcome = D1.h_2.a;
+                    outcome = Unit.INSTANCE;
                 } catch (Throwable t) {
                     outcome = new D1.c_2(t);
                 }

@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.Unit;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Locale;
@@ -17,7 +18,7 @@ public final class ValueMapper implements Callback {
 	public final int kind;
 	public ValueMapper(int kind) { this.kind = kind; }
 	@Override public Object apply(Object it) {
-		D1.h_2 body = D1.h_2.a;
+		Unit body = Unit.INSTANCE;
 		switch (kind) {
 			case 0: {
 				String s = (String) it;

@@ -1,5 +1,7 @@
 package app.ui;
 
+
+import kotlin.Unit;
 /**
  * Lets the sheet's actions be passed around as callbacks: mode 0 submits the code, mode 1 the
  * email, and any other mode closes the sheet.
@@ -18,13 +20,13 @@ public final class ActionCallback implements Q1.a_2 {
       switch(this.mode) {
       case 0:
          this.host.submitCode();
-         return D1.h_2.a;
+         return Unit.INSTANCE;
       case 1:
          this.host.requestCode();
-         return D1.h_2.a;
+         return Unit.INSTANCE;
       default:
          this.host.onClose();
-         return D1.h_2.a;
+         return Unit.INSTANCE;
       }
    }
 }

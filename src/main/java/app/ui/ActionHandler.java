@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import app.cover.BackgroundTask;
 import app.cover.SupplierRunner;
 import app.functions.Callback;
@@ -35,7 +36,7 @@ public final class ActionHandler implements Callback {
                 String id = (String) input;
                 Intrinsics.checkNotNullParameter(id, "id");
                 ((FavoritesPage) target).historyLookupTask.d(id, ((AccountSummary) argument).recentFavoriteUrls.get(id));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Intrinsics.checkNotNullParameter((TaskQueue) input, "it");
                 PlaybackController playbackController = (PlaybackController) target;
@@ -45,7 +46,7 @@ public final class ActionHandler implements Callback {
                 Q1.a_2 task = (Q1.a_2) argument;
                 SupplierRunner runner = new SupplierRunner(task, 2);
                 playbackController.handler.post(runner);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 String value = (String) target;
                 PlaybackController controller = (PlaybackController) argument;
@@ -68,7 +69,7 @@ public final class ActionHandler implements Callback {
                     }
                     controller.reopenChunk(seekMs, value);
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 Intrinsics.checkNotNullParameter((TaskQueue) input, "it");
                 PlaybackController playbackController2 = (PlaybackController) target;
@@ -78,7 +79,7 @@ public final class ActionHandler implements Callback {
                 ((TaskQueue) argument).executor.shutdown();
                 playbackController2.scheduler.shutdown();
                 playbackController2.prefetchExecutor.shutdownNow();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 RemoteEntry entry = (RemoteEntry) input;
                 Intrinsics.checkNotNullParameter(entry, "entry");
@@ -87,7 +88,7 @@ public final class ActionHandler implements Callback {
                 // The search is driven by the entry's name and size. The follow-up task gets the
                 // player, the path and the entry.
                 playerController.searchLocalSubtitle(entry.name, entry.size, new BackgroundTask(playerController, path, entry, 15), false, true);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

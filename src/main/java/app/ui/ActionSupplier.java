@@ -1,5 +1,7 @@
 package app.ui;
 
+
+import kotlin.Unit;
 /** FavoritesPage 的回调：按 kind 分派。 */
 public final class ActionSupplier implements Q1.a_2 {
     public final int kind; public final FavoritesPage owner;
@@ -7,11 +9,11 @@ public final class ActionSupplier implements Q1.a_2 {
 
     @Override public Object b() { switch (kind) {
         // Signed-out sessions skip the fetch.
-        case 0: if (owner.session.isSignedIn()) { owner.executor.execute(new RefreshTask(owner, 0)); } return D1.h_2.a;      // 已登录时重拉账号
+        case 0: if (owner.session.isSignedIn()) { owner.executor.execute(new RefreshTask(owner, 0)); } return Unit.INSTANCE;      // 已登录时重拉账号
         // Nulling likeListView makes a repeated close a no-op.
-        case 1: { FavoritesPage owner = this.owner; if (owner.likeListView != null) { owner.removeView(owner.likeListView); owner.likeListView = null; } return D1.h_2.a; }  // 关闭叠加的列表页
+        case 1: { FavoritesPage owner = this.owner; if (owner.likeListView != null) { owner.removeView(owner.likeListView); owner.likeListView = null; } return Unit.INSTANCE; }  // 关闭叠加的列表页
         // Posting to mainHandler lets callers on any thread trigger the refresh.
-        case 2: { FavoritesPage owner = this.owner; owner.mainHandler.post(new RefreshTask(owner, 1)); return D1.h_2.a; }
-        default: { this.owner.actionTask.invoke(); return D1.h_2.a; }
+        case 2: { FavoritesPage owner = this.owner; owner.mainHandler.post(new RefreshTask(owner, 1)); return Unit.INSTANCE; }
+        default: { this.owner.actionTask.invoke(); return Unit.INSTANCE; }
     } }
 }

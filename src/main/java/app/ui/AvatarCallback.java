@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import functions.Callback;
 import runtime.Intrinsics;
 import common.ByteUtilsKt;
@@ -38,7 +39,7 @@ public final class AvatarCallback implements Callback {
                     // runs through the default branch below.
                     logger.invoke(granted, new AvatarCallback(presenter, 1));
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Bitmap bitmap = (Bitmap) obj;
@@ -68,7 +69,7 @@ public final class AvatarCallback implements Callback {
                         ((Executor) presenter.executor).execute(task);
                     }
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

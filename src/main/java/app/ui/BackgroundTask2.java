@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -124,7 +125,7 @@ public final class BackgroundTask2 implements Runnable {
                     // Errors from reportEvents are captured, so the callback list is posted on
                     // success and on failure alike.
                     apiClient.reportEvents(versionList, statusTag, EventTracker.pendingName, payloadJson);
-                    statusCodeResult = D1.h_2.a;
+                    statusCodeResult = Unit.INSTANCE;
                 } catch (Throwable t) {
                     statusCodeResult = new D1.c_2(t);
                 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import app.state.RequestBuilder;
 
 import kotlin.jvm.functions.Function0;
@@ -33,7 +34,7 @@ public final class CallbackInvoker implements Q1.a_2 {
                earlier.invoke();
             }
          }
-         return D1.h_2.a;
+         return Unit.INSTANCE;
       }
       default: {
          RequestBuilder holder = this.state;
@@ -42,7 +43,7 @@ public final class CallbackInvoker implements Q1.a_2 {
          if (earlier != null) {
             earlier.invoke();
          }
-         return D1.h_2.a;
+         return Unit.INSTANCE;
       }
       }
    }

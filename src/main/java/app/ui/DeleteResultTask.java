@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import android.widget.Toast;
 
 
@@ -51,7 +52,7 @@ public final class DeleteResultTask implements Runnable {
                 // Success hands the follow-up work to the view's executor instead of doing it on
                 // this thread.
                 if (!(result2 instanceof D1.c_2)) {
-                    D1.h_2 unit = (D1.h_2) result2;
+                    Unit unit = (Unit) result2;
                     profileView.getClass();
                     profileView.executor.execute(new DispatchTask((Object) profileView, 9, (Object) key));
                     return;

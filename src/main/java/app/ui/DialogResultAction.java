@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import android.app.Dialog;
 
 import kotlin.jvm.internal.Ref;
@@ -25,11 +26,11 @@ public final class DialogResultAction implements Q1.a_2 {
             case 0:
                 dialog.dismiss();
                 ((AvatarCallback) holder.element).invoke(true);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 dialog.dismiss();
                 ((AvatarCallback) holder.element).invoke(false);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import android.app.Dialog;
 
 public final class DismissAction implements Q1.a_2 {
@@ -17,10 +18,10 @@ public final class DismissAction implements Q1.a_2 {
         switch (this.mode) {
             case 0:
                 this.dialog.dismiss();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 this.dialog.dismiss();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

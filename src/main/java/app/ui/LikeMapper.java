@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import app.cover.HomeRefreshTask;
 import app.remote.RemoteActionTask;
 
@@ -15,12 +16,12 @@ public final class LikeMapper implements Q1.l_2 {
         case 0: { String videoId = (String) kobjini; return !owner.likeKeys.contains(videoId) ? "♥ 赞" : "♡ 赞"; }
         case 1: {
             // 点赞切换：已在提交中则忽略；本地先改，再后台提交
-            FavoritesPage owner = this.owner; String videoId = (String) kobjini; if (!owner.historyKeys.add(videoId)) return D1.h_2.a;
+            FavoritesPage owner = this.owner; String videoId = (String) kobjini; if (!owner.historyKeys.add(videoId)) return Unit.INSTANCE;
             String key = videoId; boolean wasLiked = owner.likeKeys.contains(key);     // 原先是否已赞
             if (wasLiked) owner.likeKeys.remove(key); else owner.likeKeys.add(key);
             // The toggle is rendered before the request is queued.
             owner.populateContent();
-            owner.executor.execute(new HomeRefreshTask(owner, wasLiked, key, 1)); return D1.h_2.a;
+            owner.executor.execute(new HomeRefreshTask(owner, wasLiked, key, 1)); return Unit.INSTANCE;
         }
         case 2: {
             // 记下进行中的动作键，刷新后后台执行
@@ -28,12 +29,12 @@ public final class LikeMapper implements Q1.l_2 {
             // The prefixes keep like and favorite actions for one id apart in favoriteKeys.
             String fkey = "like:" + videoId; ValueWriteTask kcb = new ValueWriteTask(owner, videoId, 0);
             owner.favoriteKeys.add(fkey); owner.populateContent();
-            owner.executor.execute(new RemoteActionTask(owner, kcb, fkey, 18)); return D1.h_2.a;
+            owner.executor.execute(new RemoteActionTask(owner, kcb, fkey, 18)); return Unit.INSTANCE;
         }
         default: {
             FavoritesPage owner = this.owner; String videoId = (String) kobjini; String fkey = "fav:" + videoId; ValueWriteTask cb = new ValueWriteTask(owner, videoId, 1);
             owner.favoriteKeys.add(fkey); owner.populateContent();
-            owner.executor.execute(new RemoteActionTask(owner, cb, fkey, 18)); return D1.h_2.a;
+            owner.executor.execute(new RemoteActionTask(owner, cb, fkey, 18)); return Unit.INSTANCE;
         }
     } }
 }

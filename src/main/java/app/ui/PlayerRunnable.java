@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import app.playback.TaskQueue;
 import club.lorsaren.player.PlaybackController;
 
@@ -26,6 +27,6 @@ public final class PlayerRunnable implements Q1.l_2 {
         player.openTask = null;
         player.openTarget = null;
         player.opened = false;
-        return D1.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
@@ -545,7 +546,7 @@ public final class PostTask implements Runnable {
                         throw th;
                     }
                     android.support.v4.media.session.a_2.p(inputStream, null);
-                    res = outcome.Unit.INSTANCE;
+                    res = Unit.INSTANCE;
                 } catch (Throwable th) {
                     res = new D1.c_2(th);
                 }

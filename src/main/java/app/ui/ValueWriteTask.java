@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Unit;
 import app.cover.ApiClient;
 import app.functions.Task;
 
@@ -26,14 +27,14 @@ public final class ValueWriteTask implements Task {
                 ApiClient apiClient = owner.api;
                 String userId = owner.session.getUserId();
                 apiClient.unlikeVideo(key, userId);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             // Every kind other than 0 lands here, so an unexpected kind still unfavorites.
             default:
                 FavoritesPage owner2 = this.owner;
                 ApiClient apiClient2 = owner2.api;
                 String userId2 = owner2.session.getUserId();
                 apiClient2.unfavoriteVideo(key, userId2);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -46,19 +47,19 @@ public final class ActionTask implements Q1.a_2 {
                     page.subtitleSourceOnline = !page.subtitleSourceOnline;
                     page.refreshSubtitleUi();
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 1:
                 page.toggleComments();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 2:
                 // The like runs as type 13 through the account gate, so the gate decides whether
                 // and when it happens.
                 AccountManager.getGate().runWithAccount(new ActionTask(page, 13));
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 3:
                 // Favoriting needs a signed-in user, and type 25 does the actual toggle.
                 AccountManager.getGate().runLoggedIn(new ActionTask(page, 25));
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 4: {
                 PlayerController playerController = page;
                 // The source picker is built only while subtitleWriter is null, so repeated taps
@@ -87,25 +88,25 @@ public final class ActionTask implements Q1.a_2 {
                     view.setTranslationY(f);
                     view.animate().translationY(0.0f).setDuration(180).start();
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 PlayerController playerController = page;
                 playerController.hideSettings();
                 playerController.openFeedback();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 PlayerController playerController = page;
                 playerController.hideSettings();
                 playerController.writeBackOffset();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 7: {
                 PlayerController playerController = page;
                 playerController.hideSettings();
                 playerController.openNasBrowser();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 8: {
                 PlayerController playerController = page;
@@ -141,7 +142,7 @@ public final class ActionTask implements Q1.a_2 {
                         }
                     }
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 9:
                 // The system player reports its position directly, and the other kinds go through
@@ -194,7 +195,7 @@ public final class ActionTask implements Q1.a_2 {
                     playerController.refreshSocialCounts();
                     playerController.matchExecutor.execute(new LikeFavTask(prevLiked, playerController, cid, user, 0));
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 14: {
                 PlayerController playerController = page;
@@ -222,7 +223,7 @@ public final class ActionTask implements Q1.a_2 {
             }
             case 15:
                 page.hideGestureTip();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 16:
                 return AccountManager.getSession().getUserId();
             case 17: {
@@ -264,7 +265,7 @@ public final class ActionTask implements Q1.a_2 {
                         }
                     }
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 18:
                 // The code is exposed only during an online session. Otherwise the result is null.
@@ -279,11 +280,11 @@ public final class ActionTask implements Q1.a_2 {
                 // The closed panel is dropped first, so the count fetched again shows on the button.
                 page.clearComments();
                 page.loadComments();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 21:
                 // Plain video files plus both common HLS playlist MIME types.
                 page.host.activity.videoPicker.launch(new String[]{"video/*", "application/x-mpegURL", "application/vnd.apple.mpegurl"});
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 22: {
                 PlayerController playerController = page;
                 EditText editText = playerController.dimens.createEditText(17, "http(s)://…/video.mp4 或 .m3u8");
@@ -299,15 +300,15 @@ public final class ActionTask implements Q1.a_2 {
                 dialog.b("播放", new DialogClickListener(editText, 4, playerController));
                 dialog.a("取消", null);
                 dialog.c();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 23:
                 page.host.activity.selectTab(2);
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 24:
                 // Dropping the reference lets case 4 build a fresh picker next time.
                 page.subtitleWriter = null;
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             case 25: {
                 PlayerController playerController = page;
                 // Same local toggle as the like in case 13, but with no counter and kind 1.
@@ -320,7 +321,7 @@ public final class ActionTask implements Q1.a_2 {
                     playerController.refreshSocialCounts();
                     playerController.matchExecutor.execute(new LikeFavTask(prevFavorited, playerController, cid, user, 1));
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PlayerController playerController = page;
@@ -328,7 +329,7 @@ public final class ActionTask implements Q1.a_2 {
                 // inverse is then applied.
                 boolean subtitlesShown = !playerController.subtitlesHidden && playerController.prefs.showSubtitles();
                 page.setSubtitlesShown(!subtitlesShown);
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

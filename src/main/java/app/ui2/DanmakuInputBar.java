@@ -140,7 +140,7 @@ public final class DanmakuInputBar extends LinearLayout {
         // The bar takes no danmaku while the account is in its deletion cool-off.
         ((java.util.ArrayList) app.ui.AccountManager.getSession().listeners).add((Q1.a_2) () -> {
             post(() -> setBlocked(app.ui.AccountManager.isPendingDelete()));
-            return D1.h_2.a;
+            return Unit.INSTANCE;
         });
         addView(switchView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -1,5 +1,7 @@
 package app.ui2;
 
+
+import kotlin.Unit;
 /** 无参动作：kind=0/1 关闭对话框，其余调用刷新分享的任务。 */
 public final class DialogDismissAction implements Q1.a_2 {
 
@@ -22,17 +24,17 @@ public final class DialogDismissAction implements Q1.a_2 {
                 Object dialog = dialogHolder.a;
                 if (dialog == null) { R1.g_2.h("dialog"); throw null; }
                 ((h.f_2) dialog).dismiss();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Object dialog2 = dialogHolder.a;
                 if (dialog2 == null) { R1.g_2.h("dialog"); throw null; }
                 ((h.f_2) dialog2).dismiss();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 Object sh = dialogHolder.a;
                 if (sh != null) {
                     ((kotlin.jvm.functions.Function0) sh).invoke();
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
                 R1.g_2.h("refreshShares");
                 throw null;

@@ -1,7 +1,7 @@
 package app.ui2;
 
+import kotlin.Unit;
 import functions.Task;
-import lang.UnitValue;
 import common.ByteUtilsKt;
 
 /**
@@ -22,7 +22,7 @@ public final class DirectoryLoadTask implements Task {
             case 0:
                 SubtitlePickerDialog subtitlePickerDialog = this.dialog;
                 subtitlePickerDialog.navigate(subtitlePickerDialog.currentPath);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 SubtitlePickerDialog pickerDialog = this.dialog;
                 String parentOf = ByteUtilsKt.parentPath(pickerDialog.currentPath);
@@ -32,7 +32,7 @@ public final class DirectoryLoadTask implements Task {
                     parentOf = "/";
                 }
                 pickerDialog.navigate(parentOf);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

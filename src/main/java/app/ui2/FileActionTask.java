@@ -1,5 +1,7 @@
 package app.ui2;
 
+
+import kotlin.Unit;
 /**
  * Variant 0 offers delete and rename for a file; any other variant opens the entry.
  */
@@ -31,7 +33,7 @@ public final class FileActionTask implements Q1.a_2 {
                     params.r = listener;
                     builder.c();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 app.remote2.RemoteEntry remoteEntry2 = this.$entry;
                 if (remoteEntry2.isDirectory) {
@@ -51,7 +53,7 @@ public final class FileActionTask implements Q1.a_2 {
                         serverListPanel2.executor.execute(new RemoteCallTask(serverListPanel2, requestId, remoteEntry2, serverConfig));
                     }
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

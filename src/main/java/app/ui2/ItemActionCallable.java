@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import functions.Task;
 import app.remote2.ServerConfig;
 
@@ -33,15 +34,15 @@ public final class ItemActionCallable implements Task {
                     // confirmation dialog.
                     params.r = listener;
                     titled.show();
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
             case 1:
                 // Mode 1 opens the server's contents in the panel.
                 owner.showServer(this.entry);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 owner.showServerDialog(this.entry);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import app.media2.MediaServerConfig;
 
 /**
@@ -22,7 +23,7 @@ public final class ItemMenuAction implements Q1.a_2 {
         switch (this.kind) {
             case 0:
                 this.owner.showMediaServerDialog(this.item);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 BrowserPresenter browserPresenter = this.owner;
                 h.e eVar = new h.e(browserPresenter.activity);
@@ -36,10 +37,10 @@ public final class ItemMenuAction implements Q1.a_2 {
                 bVar.p = objArr;
                 bVar.r = listener;
                 title.c();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 this.owner.showMediaServer(this.item);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Surface;
@@ -75,7 +76,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             Logger2.info("player", "FFmpeg \u5185\u6838 ".concat(StringUtils.takeLast(300, StringUtils.substringBefore(item.uri, '?'))));
                         }
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 {
@@ -108,7 +109,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             Logger2.info("player", "\u7cfb\u7edf\u64ad\u653e\u5668 ".concat(StringUtils.takeLast(300, StringUtils.substringBefore(uriString, '?'))));
                         }
                     }
-                    return D1.h_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -54,14 +55,14 @@ public final class PlayerCallback implements Q1.l_2 {
                 // throws ClassCastException.
                 int intValue = ((Number) obj).intValue();
                 PlayerController.adjustSetting(this.controls.host, intValue);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 long longValue = ((Number) obj).longValue();
                 PlayerController.adjustOffset(this.controls.host, longValue);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.controls.host.setSubtitlesShown(((Boolean) obj).booleanValue());
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 int step = ((Number) obj).intValue();
                 PlayerController playerController = this.controls.host;
@@ -71,7 +72,7 @@ public final class PlayerCallback implements Q1.l_2 {
                 prefs.saveSettings(prefs.getFontSizePx() + step, prefs.getCueBottomPx(), enabled);
                 playerController.updateLayoutSizes();
                 playerController.refreshControls();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 
@@ -93,7 +94,7 @@ public final class PlayerCallback implements Q1.l_2 {
                         subtitleOverlayView.stop();
                     }
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String text = (String) obj;
@@ -127,12 +128,12 @@ public final class PlayerCallback implements Q1.l_2 {
                 } else {
                     page.resumePlayback();
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 boolean subtitlesHidden = (Boolean) obj;
                 page.setSubtitlesShown(subtitlesHidden);
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 String id = (String) obj;
@@ -167,7 +168,7 @@ public final class PlayerCallback implements Q1.l_2 {
                         page.refreshSubtitleOverlay();
                     }
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 5: {
                 boolean confirmed = (Boolean) obj;
@@ -176,20 +177,20 @@ public final class PlayerCallback implements Q1.l_2 {
                 }
                 page.floatingPanel.setOnline(confirmed);
                 page.refreshSubtitleUi();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 6: {
                 page.feedbackPanel = null;
                 PlayerControlsView playerControlsView = page.transportBar;
                 playerControlsView.keepVisible = false;
                 playerControlsView.updateControlsState();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 7: {
                 Long position = (Long) obj;
                 ((Q1.l_2) page.gestureHandlers.builder).a(position);
                 page.transportBar.refreshHideTimer();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 8: {
                 // The comment field's focus (and the danmaku bar's switch) hold the video paused; the
@@ -202,7 +203,7 @@ public final class PlayerCallback implements Q1.l_2 {
                     page.heldForTyping = false;
                     page.resumePlayback();
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             case 9: {
                 RecentRemoteItem serverItem = (RecentRemoteItem) obj;
@@ -216,7 +217,7 @@ public final class PlayerCallback implements Q1.l_2 {
                 if (!serverListPanel.openRecent(serverItem)) {
                     Toast.makeText(playerController.activity, "这台服务器已经删掉了", 0).show();
                 }
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PlayerController page2 = page;
@@ -263,7 +264,7 @@ public final class PlayerCallback implements Q1.l_2 {
                 page.controlBar.resetAt((int) target);
                 // The cue follows the seek, paused too (only the playback tick draws it otherwise).
                 page.refreshSubtitleOverlay();
-                return D1.Unit.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -43,7 +44,7 @@ public final class PlayerControlAction implements Q1.a_2 {
                     host.updateDanmakuVisibility();
                     host.refreshHideTimer();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 PlayerControlsView host = owner;
@@ -51,19 +52,19 @@ public final class PlayerControlAction implements Q1.a_2 {
                 // overlay before their action runs.
                 host.hideOverlay();
                 host.host.openFeedback();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 PlayerControlsView host = owner;
                 host.hideOverlay();
                 host.host.writeBackOffset();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 PlayerControlsView host = owner;
                 host.hideOverlay();
                 host.host.loadSubtitleFile();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

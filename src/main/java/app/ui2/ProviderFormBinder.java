@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -52,6 +53,6 @@ public final class ProviderFormBinder implements Q1.a_2 {
         secureCheck.setVisibility(tlsState.a ? 0 : 8);
         // The port hint suggests 443 with TLS and 80 without.
         portInput.setHint(G.h_2.g(tlsState.a ? 443 : 80, "留空用 "));
-        return D1.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import app.remote.ActionRunnable;
 import app.remote2.RemoteEntry;
 import app.remote2.RemoteFileSystem;
@@ -56,7 +57,7 @@ public final class RemoteCallTask implements Runnable {
                     // The opened file system stays in pendingLoad for later calls, even if this
                     // delete fails.
                     fileSystem.delete(this.request.path);
-                    invoke = D1.h_2.a;
+                    invoke = Unit.INSTANCE;
                 } catch (Throwable th) {
                     // Any failure is posted to the toast task as a D1.c_2 instead of being thrown.
                     invoke = new D1.c_2(th);

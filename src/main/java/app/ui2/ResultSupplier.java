@@ -1,10 +1,11 @@
 package app.ui2;
 
+import kotlin.Unit;
 import app.cover.SubtitleActions;
 import app.download.UpdateManager;
 
 /**
- * Every mode performs its side effect and returns the same D1.h_2.a value.
+ * Every mode performs its side effect and returns the same Unit.INSTANCE value.
  */
 public final class ResultSupplier implements Q1.a_2 {
 
@@ -23,12 +24,12 @@ public final class ResultSupplier implements Q1.a_2 {
                 MessageListView listView = owner;
                 // Rendering is skipped while the list is detached.
                 if (listView.isAttachedToWindow()) listView.renderContent();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 SettingsPage p = owner.lifecycle.presenter;
                 p.reportHelper.showReportDialog();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 SettingsPage p = owner.lifecycle.presenter;
@@ -40,11 +41,11 @@ public final class ResultSupplier implements Q1.a_2 {
                     throw null;
                 }
                 updater.checkForUpdate(true, new SubtitleActions(p.reportHelper.activity, 16));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             default:
                 owner.refresh();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+
+import kotlin.Unit;
 /**
  * Deferred rerun of the local subtitle search with the arguments captured at construction. The
  * fourth argument is always false from here.
@@ -22,6 +24,6 @@ public final class ScheduledCall implements Q1.a_2 {
     @Override // Q1.a_2
     public final Object b() {
         this.this$0.searchLocalSubtitle(this.$uri, this.$startPosMs, this.$openedContinuation, false, this.$preloaded);
-        return D1.h_2.a;
+        return Unit.INSTANCE;
     }
 }

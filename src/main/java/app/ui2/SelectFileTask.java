@@ -1,7 +1,7 @@
 package app.ui2;
 
+import kotlin.Unit;
 import functions.Task;
-import lang.UnitValue;
 import app.remote2.RemoteEntry;
 
 /**
@@ -23,14 +23,14 @@ public final class SelectFileTask implements Task {
         switch (this.mode) {
             case 0:
                 this.owner.navigate(this.item.path);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 SubtitlePickerDialog pickerDialog = this.owner;
                 // The sheet is dismissed before the listener runs, so it is already closed when
                 // the listener sees the choice.
                 pickerDialog.dismiss();
                 pickerDialog.selectListener.invoke(this.item);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import app.cover.DialogClickListener;
 import java.util.ArrayList;
 
 /**
- * Menu callbacks for the browser screen, selected by kind; every branch returns D1.h_2.a.
+ * Menu callbacks for the browser screen, selected by kind; every branch returns Unit.INSTANCE.
  */
 public final class ServerMenuAction implements Q1.a_2 {
     public final int kind;
@@ -46,15 +47,15 @@ public final class ServerMenuAction implements Q1.a_2 {
                 ViewGroup.MarginLayoutParams createWrapParams = ViewFactory.createWrapParams();
                 createWrapParams.setMarginStart(viewFactory.dp(24));
                 viewGroup.addView(createButton, createWrapParams);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1:
                 // Kinds 1, 2 and 4 all just reload the current location.
                 this.owner.reloadCurrent();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 this.owner.reloadCurrent();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 3: {
                 browserPresenter = this.owner;
                 browserPresenter.getClass();
@@ -70,11 +71,11 @@ public final class ServerMenuAction implements Q1.a_2 {
                 b2.b("搜索", new DialogConfirmListener(browserPresenter, editText, 1));
                 b2.a("取消", null);
                 b2.c();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 4:
                 this.owner.reloadCurrent();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 5: {
                 browserPresenter = this.owner;
                 browserPresenter.getClass();
@@ -99,7 +100,7 @@ public final class ServerMenuAction implements Q1.a_2 {
                     eVar3.a("取消", null);
                     eVar3.c();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             // With a selected server, this shows a list with refresh and new folder, plus upload
             // for WebDAV only. With only a selected media item, it reloads directly. With neither,
@@ -133,7 +134,7 @@ public final class ServerMenuAction implements Q1.a_2 {
                     bVar3.r = bVar2;
                     eVar2.c();
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

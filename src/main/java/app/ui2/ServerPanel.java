@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
@@ -55,11 +56,11 @@ public final class ServerPanel extends FrameLayout {
         buttons.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         buttons.addView(factory.createCancelButton(() -> {
             setVisibility(View.GONE);
-            return D1.h_2.a;
+            return Unit.INSTANCE;
         }));
         buttons.addView(factory.createPrimaryButton("保存", () -> {
             new ActionTask2(page, 0).invoke();
-            return D1.h_2.a;
+            return Unit.INSTANCE;
         }));
         contentView.addView(buttons);
 

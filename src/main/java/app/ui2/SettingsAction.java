@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import app.ui.AccountManager;
 import app.ui.util.TaskRunnable;
 
@@ -19,7 +20,7 @@ public final class SettingsAction implements Q1.a_2 {
 
     @Override
     public Object b() {
-        D1.h_2 unit = D1.h_2.a;
+        Unit unit = Unit.INSTANCE;
         DanmakuBar owner = this.owner;
         switch (kind) {
             case 0:

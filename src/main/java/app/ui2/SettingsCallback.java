@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import app.cover.DispatchTask;
 import app.ui.AccountManager;
 
@@ -21,7 +22,7 @@ public final class SettingsCallback implements Q1.l_2 {
      */
     @Override
     public Object a(Object value) {
-        D1.h_2 unit = D1.h_2.a;
+        Unit unit = Unit.INSTANCE;
         DanmakuBar owner = this.owner;
         switch (kind) {
             case 0:

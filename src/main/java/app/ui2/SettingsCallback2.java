@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public final class SettingsCallback2 implements Q1.l_2 {
                 SettingsPage page = this.owner;
                 TextView textView = page.updateStatusText;
                 textView.setText("当前版本 " + page.versionName + " · " + it);
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 List list = (List) p1;
@@ -61,7 +62,7 @@ public final class SettingsCallback2 implements Q1.l_2 {
                 if (textView2 != null) {
                     textView2.setText(KernelFormatter.INSTANCE.format(list));
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

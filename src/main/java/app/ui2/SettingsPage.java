@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -156,7 +157,7 @@ public final class SettingsPage {
         if (AccountManager.hasSession()) {
             ((ArrayList) AccountManager.getSession().listeners).add((Q1.a_2) () -> {
                 mainHandler.post(new ShareAppTask(this, 1));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             });
         }
         // Signed in, the tab opens on the 我的 page (refreshAccountSection opens it).
@@ -167,7 +168,7 @@ public final class SettingsPage {
     LinearLayout row(String title, String subtitle, Runnable action) {
         return ViewFactory.createSettingRow(factory, null, title, subtitle, true, null, null, () -> {
             action.run();
-            return D1.h_2.a;
+            return Unit.INSTANCE;
         }, 96);
     }
 

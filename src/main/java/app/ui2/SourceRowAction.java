@@ -1,5 +1,7 @@
 package app.ui2;
 
+
+import kotlin.Unit;
 /** A SourcePickerView action row, dispatched on {@code action}: 0 = local video, 1 = network link, 2 = network resource. */
 public final class SourceRowAction implements Q1.a_2 {
     public final int action;
@@ -20,21 +22,21 @@ public final class SourceRowAction implements Q1.a_2 {
                 // has already run when the chosen action starts.
                 picker.dismiss();
                 task.invoke();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 SourcePickerView picker = owner;
                 ActionTask task = picker.onNetworkLink;
                 picker.dismiss();
                 task.invoke();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 SourcePickerView picker = owner;
                 ActionTask task = picker.onNetworkResource;
                 picker.dismiss();
                 task.invoke();
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import club.alreto.subbox.MainActivity;
 
 import app.cover.PlayerPrefs;
@@ -47,25 +48,25 @@ public final class SyncActions implements Q1.a_2 {
                 AccountSession accountSession = this.syncHolder;
                 // Runs on the page's executor, not on the calling thread.
                 settingsPage.executor.execute(new AccountActionTask(settingsPage, accountSession, 1));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 1:
                 SettingsPage settingsPage2 = this.owner;
                 MainActivity mainActivity = settingsPage2.activity;
                 ExecutorService executorService = settingsPage2.executor;
                 settingsPage2.pushPage(new LoginDeviceSheet(mainActivity, settingsPage2.api, this.syncHolder, executorService, new ActionTask2(settingsPage2, 16)));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 2:
                 SettingsPage settingsPage3 = this.owner;
                 MainActivity mainActivity2 = settingsPage3.activity;
                 ExecutorService executorService2 = settingsPage3.executor;
                 settingsPage3.pushPage(new RevokeAccountPage(mainActivity2, settingsPage3.api, this.syncHolder, executorService2, new ActionTask2(settingsPage3, 13), new ActionTask2(settingsPage3, 15)));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 3:
                 SettingsPage settingsPage4 = this.owner;
                 MainActivity mainActivity3 = settingsPage4.activity;
                 ExecutorService executorService3 = settingsPage4.executor;
                 settingsPage4.pushPage(new PrivacyPage(mainActivity3, settingsPage4.api, this.syncHolder, executorService3, new ActionTask2(settingsPage4, 17)));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 String string = ((PlayerPrefs) this.syncHolder.store).prefs.getString("accountId", null);
                 // A null accountId, or one that Z1.i.u0 rejects, opens nothing. The result is the
@@ -79,7 +80,7 @@ public final class SyncActions implements Q1.a_2 {
                     ExecutorService executorService4 = settingsPage5.executor;
                     settingsPage5.pushPage(new HomePage(mainActivity4, settingsPage5.api, executorService4, string, new ActionTask2(settingsPage5, 18)));
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Unit;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -94,6 +95,6 @@ public final class VlcLoadTask implements Task {
                 }
             }
         }
-        return D1.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package club.alreto.subbox;
 
+import kotlin.Unit;
 import D1.c_2;
-import D1.h_2;
 
 import Q1.a_2;
 import Q1.l_2;
@@ -166,16 +166,16 @@ public final class SubBoxBridge {
         // Bits 0x20 through 0x4000 each swap one callback for a no-op or default. The first five
         // arguments are always passed through.
         this(webView, api, prefs, onFullscreen, onSubtitleStyle,
-                (defaults & 0x20) != 0 ? (p_2) (code, result) -> h_2.a : onLookup,
-                (defaults & 0x40) != 0 ? (l_2) text -> h_2.a : onJableComments,
-                (defaults & 0x80) != 0 ? (l_2) code -> h_2.a : onCode,
-                (defaults & 0x100) != 0 ? (a_2) () -> h_2.a : onNavigate,
+                (defaults & 0x20) != 0 ? (p_2) (code, result) -> Unit.INSTANCE : onLookup,
+                (defaults & 0x40) != 0 ? (l_2) text -> Unit.INSTANCE : onJableComments,
+                (defaults & 0x80) != 0 ? (l_2) code -> Unit.INSTANCE : onCode,
+                (defaults & 0x100) != 0 ? (a_2) () -> Unit.INSTANCE : onNavigate,
                 (defaults & 0x200) != 0 ? (a_2) () -> "" : userId,
-                (defaults & 0x400) != 0 ? (l_2) result -> h_2.a : onSubtitleRequest,
-                (defaults & 0x800) != 0 ? (l_2) open -> h_2.a : onFeedbackPanel,
+                (defaults & 0x400) != 0 ? (l_2) result -> Unit.INSTANCE : onSubtitleRequest,
+                (defaults & 0x800) != 0 ? (l_2) open -> Unit.INSTANCE : onFeedbackPanel,
                 (defaults & 0x1000) != 0 ? NoOpStringCallback.INSTANCE : coverForLookup,
-                (defaults & 0x2000) != 0 ? (q_2) (page, code, delivered) -> h_2.a : onCoverDelivered,
-                (defaults & 0x4000) != 0 ? (q_2) (gen, page, hrefs) -> h_2.a : onTaskHrefs);
+                (defaults & 0x2000) != 0 ? (q_2) (page, code, delivered) -> Unit.INSTANCE : onCoverDelivered,
+                (defaults & 0x4000) != 0 ? (q_2) (gen, page, hrefs) -> Unit.INSTANCE : onTaskHrefs);
     }
 
     public int generation() { return generation.get(); }
@@ -798,23 +798,23 @@ public final class SubBoxBridge {
     // The no-op callbacks the second constructor puts in place of absent ones.
 
     public static Object ignoreSingleText(String text) {
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public static Object ignoreText(String code) {
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public static Object ignoreResult(D1.d_2 result) {
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public static Object ignoreFlag(Boolean open) {
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public static Object dispatch(String code, JSONObject result) {
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     /** Default user id: none. */
@@ -824,7 +824,7 @@ public final class SubBoxBridge {
 
     /** Default navigation callback: nothing. */
     public static Object p() {
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     /** 关闭后台工作线程。 */

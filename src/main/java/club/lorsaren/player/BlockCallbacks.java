@@ -1,5 +1,6 @@
 package club.lorsaren.player;
 
+import kotlin.Unit;
 import app.log.Logger2;
 import app.messages.CheckChangeListener;
 
@@ -20,10 +21,10 @@ public final class BlockCallbacks implements Q1.l_2, CheckChangeListener {
     public Object a(Object value) {
         switch (kind) {
             case 1:
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             case 5:
                 Logger2.info("remote", String.valueOf(value));
-                return D1.h_2.a;
+                return Unit.INSTANCE;
             default:
                 try {
                     Thread.sleep(((Number) value).longValue());
@@ -31,7 +32,7 @@ public final class BlockCallbacks implements Q1.l_2, CheckChangeListener {
                     // The caller treats a failed pause like a finished one.
                     throw new RuntimeException(e);
                 }
-                return D1.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 
@@ -44,6 +45,6 @@ public final class BlockCallbacks implements Q1.l_2, CheckChangeListener {
             Logger2.warn("remote", "块读重试 · 偏移 " + BlockCacheSource.formatSize(((Number) first).longValue()) + " · 第 "
                     + second + " 次 · " + third, null);
         }
-        return D1.h_2.a;
+        return Unit.INSTANCE;
     }
 }
