@@ -1,16 +1,18 @@
 package app.codec;
 
+
+import kotlin.jvm.internal.Intrinsics;
 public abstract class BufferUtilKt {
     public static final byte[] HEX_DIGIT_BYTES;
 
     static {
         byte[] bytes = "0123456789abcdef".getBytes(Z1.a_2.a);
-        R1.g_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         HEX_DIGIT_BYTES = bytes;
     }
 
     public static final String readLine(r2.g_2 buffer, long newlineIndex) {
-        R1.g_2.e(buffer, "<this>");
+        Intrinsics.checkNotNullParameter(buffer, "<this>");
         // A "\r\n" ending is skipped as a whole
         if (newlineIndex > 0 && buffer.y(newlineIndex - 1) == 13) {
             String line = buffer.E(newlineIndex - 1, Z1.a_2.a);
@@ -28,8 +30,8 @@ public abstract class BufferUtilKt {
      * and {@code allowPartial} is set.
      */
     public static final int selectPrefix(r2.g_2 buffer, r2.o_2 options, boolean allowPartial) {
-        R1.g_2.e(buffer, "<this>");
-        R1.g_2.e(options, "options");
+        Intrinsics.checkNotNullParameter(buffer, "<this>");
+        Intrinsics.checkNotNullParameter(options, "options");
         r2.r_2 head = buffer.a;
         // An empty buffer is reported like a buffer that ended inside a match.
         if (head == null) {
@@ -69,9 +71,9 @@ public abstract class BufferUtilKt {
                     }
                     boolean last = nextTriePos == end;
                     if (nextPos == limit) {
-                        R1.g_2.b(current);
+                        Intrinsics.checkNotNull(current);
                         current = current.f;
-                        R1.g_2.b(current);
+                        Intrinsics.checkNotNull(current);
                         nextPos = current.b;
                         limit = current.c;
                         data = current.a;
@@ -104,7 +106,7 @@ public abstract class BufferUtilKt {
                         nextStep = trie[triePos + entry];
                         if (nextPos == limit) {
                             current = current.f;
-                            R1.g_2.b(current);
+                            Intrinsics.checkNotNull(current);
                             nextPos = current.b;
                             limit = current.c;
                             data = current.a;

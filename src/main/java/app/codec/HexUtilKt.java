@@ -1,5 +1,7 @@
 package app.codec;
 
+
+import kotlin.jvm.internal.Intrinsics;
 public abstract class HexUtilKt {
     public static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
@@ -18,7 +20,7 @@ public abstract class HexUtilKt {
     }
 
     public static final int findSegmentIndex(r2.t_2 byteString, int pos) {
-        R1.g_2.e(byteString, "<this>");
+        Intrinsics.checkNotNullParameter(byteString, "<this>");
         // Binary search for pos + 1 in the first e.length entries of f
         int key = pos + 1;
         int[] directory = byteString.f;

@@ -1,5 +1,7 @@
 package app.collect;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Lookup result that isTerminal always treats as final, whatever its status string.
  */
@@ -18,9 +20,9 @@ public final class Accepted extends LookupResult {
         if (this == o) return true;
         if (!(o instanceof Accepted)) return false;
         Accepted accepted = (Accepted) o;
-        if (!R1.g_2.a(this.status, accepted.status)) return false;
-        if (!R1.g_2.a(this.pageUrl, accepted.pageUrl)) return false;
-        if (!R1.g_2.a(this.code, accepted.code)) return false;
+        if (!Intrinsics.areEqual(this.status, accepted.status)) return false;
+        if (!Intrinsics.areEqual(this.pageUrl, accepted.pageUrl)) return false;
+        if (!Intrinsics.areEqual(this.code, accepted.code)) return false;
         return true;
     }
 

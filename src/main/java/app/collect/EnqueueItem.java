@@ -1,8 +1,10 @@
 package app.collect;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type for one queued token. pageUrl and code may be null, and token is passed through
- * R1.g_2.e before it is stored. Equality and hash cover all three fields.
+ * Intrinsics.checkNotNullParameter before it is stored. Equality and hash cover all three fields.
  */
 public final class EnqueueItem {
     public final String token;
@@ -10,7 +12,7 @@ public final class EnqueueItem {
     public final String code;
 
     public EnqueueItem(String t, String p, String c) {
-        R1.g_2.e(t, "token");
+        Intrinsics.checkNotNullParameter(t, "token");
         this.token = t;
         this.pageUrl = p;
         this.code = c;
@@ -20,9 +22,9 @@ public final class EnqueueItem {
         if (this == o) return true;
         if (!(o instanceof EnqueueItem)) return false;
         EnqueueItem other = (EnqueueItem) o;
-        if (!R1.g_2.a(this.token, other.token)) return false;
-        if (!R1.g_2.a(this.pageUrl, other.pageUrl)) return false;
-        if (!R1.g_2.a(this.code, other.code)) return false;
+        if (!Intrinsics.areEqual(this.token, other.token)) return false;
+        if (!Intrinsics.areEqual(this.pageUrl, other.pageUrl)) return false;
+        if (!Intrinsics.areEqual(this.code, other.code)) return false;
         return true;
     }
 

@@ -1,5 +1,6 @@
 package app.collect;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -11,8 +12,8 @@ public final class EnqueueState {
     public final List pending;
 
     public EnqueueState(List submitted, List pending) {
-        R1.g_2.e(submitted, "submitted");
-        R1.g_2.e(pending, "pending");
+        Intrinsics.checkNotNullParameter(submitted, "submitted");
+        Intrinsics.checkNotNullParameter(pending, "pending");
         this.submitted = submitted;
         this.pending = pending;
     }
@@ -21,8 +22,8 @@ public final class EnqueueState {
         if (this == o) return true;
         if (!(o instanceof EnqueueState)) return false;
         EnqueueState enqueueState = (EnqueueState) o;
-        if (!R1.g_2.a(this.submitted, enqueueState.submitted)) return false;
-        if (!R1.g_2.a(this.pending, enqueueState.pending)) return false;
+        if (!Intrinsics.areEqual(this.submitted, enqueueState.submitted)) return false;
+        if (!Intrinsics.areEqual(this.pending, enqueueState.pending)) return false;
         return true;
     }
 

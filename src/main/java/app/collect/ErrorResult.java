@@ -1,5 +1,7 @@
 package app.collect;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Lookup failure. When retryable is true, RetryCollector keeps the token pending; when false, the
  * token moves to submitted.
@@ -19,8 +21,8 @@ public final class ErrorResult extends LookupResult {
         if (this == o) return true;
         if (!(o instanceof ErrorResult)) return false;
         ErrorResult errorResult = (ErrorResult) o;
-        if (!R1.g_2.a(this.code, errorResult.code)) return false;
-        if (!R1.g_2.a(this.message, errorResult.message)) return false;
+        if (!Intrinsics.areEqual(this.code, errorResult.code)) return false;
+        if (!Intrinsics.areEqual(this.message, errorResult.message)) return false;
         if (this.retryable != errorResult.retryable) return false;
         return true;
     }

@@ -1,5 +1,7 @@
 package app.collect;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * One entry sent to the batch lookup. Either field may be null, and a null field adds 0 to the
  * hash.
@@ -17,8 +19,8 @@ public final class LookupBatchItem {
         if (this == o) return true;
         if (!(o instanceof LookupBatchItem)) return false;
         LookupBatchItem other = (LookupBatchItem) o;
-        if (!R1.g_2.a(this.pageUrl, other.pageUrl)) return false;
-        if (!R1.g_2.a(this.code, other.code)) return false;
+        if (!Intrinsics.areEqual(this.pageUrl, other.pageUrl)) return false;
+        if (!Intrinsics.areEqual(this.code, other.code)) return false;
         return true;
     }
 

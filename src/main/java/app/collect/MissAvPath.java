@@ -1,5 +1,7 @@
 package app.collect;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Parts of a parsed path. dmId and locale may be null, but slug is hashed directly, so hashCode
  * needs a non-null slug.
@@ -19,9 +21,9 @@ public final class MissAvPath {
         if (this == o) return true;
         if (!(o instanceof MissAvPath)) return false;
         MissAvPath path = (MissAvPath) o;
-        return R1.g_2.a(this.slug, path.slug)
-            && R1.g_2.a(this.dmId, path.dmId)
-            && R1.g_2.a(this.locale, path.locale);
+        return Intrinsics.areEqual(this.slug, path.slug)
+            && Intrinsics.areEqual(this.dmId, path.dmId)
+            && Intrinsics.areEqual(this.locale, path.locale);
     }
 
     public final int hashCode() {

@@ -1,8 +1,10 @@
 package app.collect;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Video reference taken from a page URL; parseUrl looks for a code in its slug. pageUrl is passed
- * through R1.g_2.e before it is stored.
+ * through Intrinsics.checkNotNullParameter before it is stored.
  */
 public final class MissAvVideoRef {
     public final String slug;
@@ -10,7 +12,7 @@ public final class MissAvVideoRef {
     public final boolean prefixed;
 
     public MissAvVideoRef(String slug, String pageUrl, boolean prefixed) {
-        R1.g_2.e(pageUrl, "pageUrl");
+        Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
         this.slug = slug;
         this.pageUrl = pageUrl;
         this.prefixed = prefixed;
@@ -20,8 +22,8 @@ public final class MissAvVideoRef {
         if (this == o) return true;
         if (!(o instanceof MissAvVideoRef)) return false;
         MissAvVideoRef videoRef = (MissAvVideoRef) o;
-        return R1.g_2.a(this.slug, videoRef.slug)
-            && R1.g_2.a(this.pageUrl, videoRef.pageUrl)
+        return Intrinsics.areEqual(this.slug, videoRef.slug)
+            && Intrinsics.areEqual(this.pageUrl, videoRef.pageUrl)
             && this.prefixed == videoRef.prefixed;
     }
 

@@ -1,5 +1,6 @@
 package app.collect;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -65,7 +66,7 @@ public final class RetryCollector {
         // batch [a, bad, c] gives items for a and c and mapping [0, 2].
         for (Object obj : batchTokens) {
             String item = (String) obj;
-            R1.g_2.e(item, "token");
+            Intrinsics.checkNotNullParameter(item, "token");
             EnqueueItem parsedItem = TokenLookup.parseToken(item);
             LookupBatchItem lookupItem = null;
             if (parsedItem != null) {
@@ -183,7 +184,7 @@ public final class RetryCollector {
             // Unavailability, detected by exception type or by the "lookup-batch-unavailable"
             // message, waits a flat 900000 ms whatever retryCount is. Other errors use the same
             // capped backoff as retryable results.
-            long nextDelay = (e instanceof LookupUnavailableException || R1.g_2.a(e.getMessage(), "lookup-batch-unavailable"))
+            long nextDelay = (e instanceof LookupUnavailableException || Intrinsics.areEqual(e.getMessage(), "lookup-batch-unavailable"))
                 ? this.unavailableDelayMs
                 : Math.min(this.maxDelayMs, this.baseDelayMs * (1L << (shift <= 20 ? shift : 20)));
 

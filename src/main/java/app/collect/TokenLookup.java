@@ -1,5 +1,6 @@
 package app.collect;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -43,9 +44,9 @@ public abstract class TokenLookup {
                     // Runs of whitespace, underscores and hyphens collapse into a single '-'
                     // before the comparison.
                     Pattern nonAlphaNumPattern = Pattern.compile("[\\s_-]+");
-                    R1.g_2.d(nonAlphaNumPattern, "compile(...)");
+                    Intrinsics.checkNotNullExpressionValue(nonAlphaNumPattern, "compile(...)");
                     String dashesReplaced = nonAlphaNumPattern.matcher(rawCode).replaceAll("-");
-                    R1.g_2.d(dashesReplaced, "replaceAll(...)");
+                    Intrinsics.checkNotNullExpressionValue(dashesReplaced, "replaceAll(...)");
 
                     String cleanedAlphaNum = Z1.i.P0(dashesReplaced, '-');
                     String compactPotential = Z1.q_2.j0(potentialCode, "-", "");
@@ -53,7 +54,7 @@ public abstract class TokenLookup {
                     // Locale.ROOT keeps the uppercasing independent of the device language, so 'i'
                     // never becomes a dotted capital.
                     String uppercaseCleaned = compactCleaned.toUpperCase(Locale.ROOT);
-                    R1.g_2.d(uppercaseCleaned, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(uppercaseCleaned, "toUpperCase(...)");
 
                     // The extracted code is kept only when the cleaned input matches it; otherwise
                     // the method returns null.
@@ -76,7 +77,7 @@ public abstract class TokenLookup {
 
     // OPERATION: Parses a video page URL into an item, with its code when one is found
     public static final EnqueueItem parseUrl(String url) {
-        R1.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Z1.g_2 extractor = CheckChangeListener.regex;
 
         String websiteSlug = null;
@@ -102,7 +103,7 @@ public abstract class TokenLookup {
 
     // OPERATION: Expands a list of identifiers, generating all normalized equivalent tokens
     public static final ArrayList expandTokens(List inputTokens) {
-        R1.g_2.e(inputTokens, "tokens");
+        Intrinsics.checkNotNullParameter(inputTokens, "tokens");
         ArrayList deduplicatedList = new ArrayList();
         LinkedHashSet uniquenessMap = new LinkedHashSet();
 
@@ -137,7 +138,7 @@ public abstract class TokenLookup {
 
     // OPERATION: Checks if a lookup result is terminal (not retryable)
     public static final boolean isTerminal(LookupResult result) {
-        R1.g_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         if (result instanceof ErrorResult) {
             return !((ErrorResult) result).retryable;
         }
@@ -149,7 +150,7 @@ public abstract class TokenLookup {
 
     // OPERATION: Parses an arbitrary token string into its structured identifiers
     public static final EnqueueItem parseToken(String raw) {
-        R1.g_2.e(raw, "value");
+        Intrinsics.checkNotNullParameter(raw, "value");
         String normalized = Z1.i.O0(raw).toString();
         if (normalized.length() == 0) return null;
 

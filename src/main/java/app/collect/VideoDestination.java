@@ -1,6 +1,8 @@
 package app.collect;
 
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Destination for one video. Two instances are equal when their slugs match, and hashCode needs a
  * non-null slug.
@@ -16,7 +18,7 @@ public final class VideoDestination extends Destination {
         if (this == o) return true;
         if (!(o instanceof VideoDestination)) return false;
         VideoDestination videoDestination = (VideoDestination) o;
-        if (!R1.g_2.a(this.slug, videoDestination.slug)) return false;
+        if (!Intrinsics.areEqual(this.slug, videoDestination.slug)) return false;
         return true;
     }
 

@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Mutable tally of a count with the latest timestamp and url. equals and hashCode read these
  * mutable fields, so an Acc must not change while it is used as a hash key.
@@ -23,7 +25,7 @@ public final class Acc {
         if (this.latestAt != acc.latestAt) {
             return false;
         }
-        if (R1.g_2.a(this.latestUrl, acc.latestUrl)) {
+        if (Intrinsics.areEqual(this.latestUrl, acc.latestUrl)) {
             return true;
         }
         return false;

@@ -29,7 +29,7 @@ import app.log.Logger2;
 import multipart.MultipartParts;
 import paths.PathStrings;
 import request.HttpRequest;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import text.ClassifierHolder;
 import text.StringUtils;
 import text.StringUtils2;
@@ -221,11 +221,11 @@ public final class ApiClient {
           // The revoke hook runs only while the provider holds a token, so a session_revoked
           // answer to a request sent without one does not trigger it. Exceptions from either hook
           // are swallowed so the parsed ApiException is still thrown.
-          if (Checks.areEqual(parsed.errorCode, "session_revoked") && tokenProvider.get() != null) {
+          if (Intrinsics.areEqual(parsed.errorCode, "session_revoked") && tokenProvider.get() != null) {
             try { sessionRevokedHandler.invoke(); } catch (Throwable ignored) {}
           }
 
-          if (Checks.areEqual(parsed.errorCode, "account_pending_delete")) {
+          if (Intrinsics.areEqual(parsed.errorCode, "account_pending_delete")) {
             try { pendingDeleteHandler.invoke(); } catch (Throwable ignored) {}
           }
 

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 
 /**
@@ -17,7 +18,7 @@ public final class ApiException extends IOException {
 
     public ApiException(int statusCode, String errorCode, String message, Integer line, Integer column, boolean retryable, String detail) {
         super(message);
-        R1.g_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         
         this.statusCode = statusCode;
         this.errorCode = errorCode;

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -29,13 +30,13 @@ public final class BrowserChromeClient extends WebChromeClient {
      */
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        R1.g_2.e(consoleMessage, "message");
+        Intrinsics.checkNotNullParameter(consoleMessage, "message");
         ConsoleMessage.MessageLevel level = consoleMessage.messageLevel();
         if (level == ConsoleMessage.MessageLevel.ERROR || level == ConsoleMessage.MessageLevel.WARNING) {
             String sourceId = consoleMessage.sourceId();
             String source = Z1.i.N0(120, Z1.i.J0(sourceId == null ? "" : sourceId, '?'));
             String raw = consoleMessage.message();
-            R1.g_2.d(raw, "message(...)");
+            Intrinsics.checkNotNullExpressionValue(raw, "message(...)");
             String message = Z1.i.M0(1000, raw);
             String m = message + " (" + source + ":" + consoleMessage.lineNumber() + ")";
             if (level == ConsoleMessage.MessageLevel.ERROR) {
@@ -69,17 +70,17 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
         ProgressBar progressBar = this.activity.progress;
-        if (progressBar == null) R1.g_2.h("progress");
+        if (progressBar == null) Intrinsics.throwUninitializedPropertyAccessException("progress");
         progressBar.setProgress(newProgress);
         ProgressBar progressBar2 = this.activity.progress;
-        if (progressBar2 == null) R1.g_2.h("progress");
+        if (progressBar2 == null) Intrinsics.throwUninitializedPropertyAccessException("progress");
         progressBar2.setVisibility((this.activity.fullscreen || 1 > newProgress || newProgress >= 100) ? 8 : 0);
     }
 
     @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        R1.g_2.e(view, "view");
-        R1.g_2.e(callback, "callback");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         MainActivity mainActivity = this.activity;
         // Only one custom view at a time: a second request is dismissed at once through its own
         // callback.
@@ -92,11 +93,11 @@ public final class BrowserChromeClient extends WebChromeClient {
         mainActivity.customView = view;
         mainActivity.customViewCallback = callback;
         ViewGroup viewGroup = mainActivity.customViewHost;
-        if (viewGroup == null) R1.g_2.h("customViewHost");
+        if (viewGroup == null) Intrinsics.throwUninitializedPropertyAccessException("customViewHost");
         // -1 is MATCH_PARENT for both sides, so the view fills the host.
         viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
         ViewGroup viewGroup2 = mainActivity.customViewHost;
-        if (viewGroup2 == null) R1.g_2.h("customViewHost");
+        if (viewGroup2 == null) Intrinsics.throwUninitializedPropertyAccessException("customViewHost");
         viewGroup2.setVisibility(0);
         mainActivity.setFullscreen(true, false);
     }

@@ -1,9 +1,10 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * Holds two lists and compares them by value through R1.g_2.a.
+ * Holds two lists and compares them by value through Intrinsics.areEqual.
  */
 public final class CacheSnapshot {
     public final List hotCodes;
@@ -22,10 +23,10 @@ public final class CacheSnapshot {
             return false;
         }
         CacheSnapshot cacheSnapshot = (CacheSnapshot) obj;
-        if (!R1.g_2.a(this.hotCodes, cacheSnapshot.hotCodes)) {
+        if (!Intrinsics.areEqual(this.hotCodes, cacheSnapshot.hotCodes)) {
             return false;
         }
-        return R1.g_2.a(this.hotSites, cacheSnapshot.hotSites);
+        return Intrinsics.areEqual(this.hotSites, cacheSnapshot.hotSites);
     }
 
     /**

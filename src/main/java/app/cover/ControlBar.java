@@ -9,7 +9,7 @@ import app.ui.AccountManager;
 import app.ui.AccountSession;
 import java.util.List;
 import functions.Callback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.MatchResult;
 import text.StringUtils;
 import text.StringUtils2;

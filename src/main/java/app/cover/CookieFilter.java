@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -26,7 +27,7 @@ public abstract class CookieFilter {
         // Locale.ROOT keeps lowercasing independent of the device language, so names such as
         // "LANG" always map to "lang".
         String lowerCase = str.toLowerCase(Locale.ROOT);
-        R1.g_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         // Names are compared in lower case, so "XSRF-TOKEN" is ignored just like "xsrf-token".
         if (IGNORED_COOKIES.contains(lowerCase)) {
             return false;

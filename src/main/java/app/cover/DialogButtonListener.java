@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -45,7 +46,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 final MainActivity that = (MainActivity) target;
                 PlayerPrefs output = that.prefs;
                 if (output == null) {
-                    R1.g_2.h("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // The history is saved before showHistory, so the list is redrawn after the write.

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // when the item id is handled.
                 activity.switchTab(3);
                 SettingsPage settingsPage = activity.settingsPage;
-                if (settingsPage == null) R1.g_2.h("settingsPage");
+                if (settingsPage == null) Intrinsics.throwUninitializedPropertyAccessException("settingsPage");
                 Long id = ((Message2) payload).id;
                 TaskScheduler.getInstance().enqueue(new app.cover.DispatchTask(settingsPage, 18, id));
                 return;
@@ -117,7 +118,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String fileName = Z1.i.I0(withoutQuery, '/', withoutQuery);
                     // Only the title is URI-decoded; the url passed to openMedia stays as typed.
                     String title = Uri.decode(Z1.i.u0(fileName) ? url : fileName);
-                    R1.g_2.d(title, "decode(...)");
+                    Intrinsics.checkNotNullExpressionValue(title, "decode(...)");
                     player.openMedia(new PlaySource(url, title, null, null, 28), false);
                 }
                 return;
@@ -125,7 +126,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default: {
                 HostKeyEntry entry = (HostKeyEntry) target;
                 String host = entry.host;
-                R1.g_2.e(host, "host");
+                Intrinsics.checkNotNullParameter(host, "host");
                 JSONObject map = HostKeyStore.readMap();
                 // The key combines port and host, so the same host on another port keeps its
                 // entry.

@@ -1,6 +1,6 @@
 package app.cover;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import support.DataHelpers;
 
 import java.util.Arrays;
@@ -42,28 +42,28 @@ public final class ExtractedCover {
         }
         ExtractedCover other = (ExtractedCover) o;
         String coverUrl = other.coverUrl;
-        if (!Checks.areEqual(this.coverUrl, coverUrl)) {
+        if (!Intrinsics.areEqual(this.coverUrl, coverUrl)) {
             return false;
         }
-        if (!Checks.areEqual(jpegBytes, other.jpegBytes)) {
+        if (!Intrinsics.areEqual(jpegBytes, other.jpegBytes)) {
             return false;
         }
-        if (!Checks.areEqual(location, other.location)) {
+        if (!Intrinsics.areEqual(location, other.location)) {
             return false;
         }
-        if (!Checks.areEqual(ogUrl, other.ogUrl)) {
+        if (!Intrinsics.areEqual(ogUrl, other.ogUrl)) {
             return false;
         }
-        if (!Checks.areEqual(canonical, other.canonical)) {
+        if (!Intrinsics.areEqual(canonical, other.canonical)) {
             return false;
         }
-        if (!Checks.areEqual(ogImage, other.ogImage)) {
+        if (!Intrinsics.areEqual(ogImage, other.ogImage)) {
             return false;
         }
-        if (!Checks.areEqual(readyState, other.readyState)) {
+        if (!Intrinsics.areEqual(readyState, other.readyState)) {
             return false;
         }
-        if (!Checks.areEqual(kind, other.kind)) {
+        if (!Intrinsics.areEqual(kind, other.kind)) {
             return false;
         }
         return challenge == other.challenge;

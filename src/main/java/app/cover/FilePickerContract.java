@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +34,7 @@ public final class FilePickerContract extends androidx.fragment.app.n_2 {
         Uri uriParse = null;
         MainActivity mainActivity = this.activity;
         PlayerController playerController = mainActivity.playerPage;
-        if (playerController == null) R1.g_2.h("playerPage");
+        if (playerController == null) Intrinsics.throwUninitializedPropertyAccessException("playerPage");
         PlaySource source = playerController.currentMedia;
         String uri = source != null ? source.uri : null;
         if (uri != null) {

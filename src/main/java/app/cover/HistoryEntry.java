@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 public final class HistoryEntry {
     public final String url;
     public final String title;
@@ -10,7 +12,7 @@ public final class HistoryEntry {
      * required and title may be null.
      */
     public HistoryEntry(long openedAt, String url, String title) {
-        R1.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.title = title;
         this.openedAt = openedAt;
@@ -21,8 +23,8 @@ public final class HistoryEntry {
         if (this == obj) return true;
         if (!(obj instanceof HistoryEntry)) return false;
         HistoryEntry historyEntry = (HistoryEntry) obj;
-        if (!R1.g_2.a(this.url, historyEntry.url)) return false;
-        if (!R1.g_2.a(this.title, historyEntry.title)) return false;
+        if (!Intrinsics.areEqual(this.url, historyEntry.url)) return false;
+        if (!Intrinsics.areEqual(this.title, historyEntry.title)) return false;
         if (this.openedAt != historyEntry.openedAt) return false;
         return true;
     }

@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value record of one hit. All five fields, including the timestamp at, take part in equals, so
  * hits that differ only in time are distinct.
@@ -27,16 +29,16 @@ public final class HitRecord {
             return false;
         }
         HitRecord hitRecord = (HitRecord) other;
-        if (!R1.g_2.a(this.url, hitRecord.url)) {
+        if (!Intrinsics.areEqual(this.url, hitRecord.url)) {
             return false;
         }
-        if (!R1.g_2.a(this.code, hitRecord.code)) {
+        if (!Intrinsics.areEqual(this.code, hitRecord.code)) {
             return false;
         }
-        if (!R1.g_2.a(this.host, hitRecord.host)) {
+        if (!Intrinsics.areEqual(this.host, hitRecord.host)) {
             return false;
         }
-        if (R1.g_2.a(this.title, hitRecord.title)) {
+        if (Intrinsics.areEqual(this.title, hitRecord.title)) {
             return this.at == hitRecord.at;
         }
         return false;

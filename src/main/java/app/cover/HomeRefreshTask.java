@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -208,7 +209,7 @@ public final class HomeRefreshTask implements Runnable {
                 try {
                     // second is sent only when the reason passes the "other" check; every other
                     // reason sends null.
-                    reportResult = reportDialog.api.reportContent(reportDialog.targetType, reportDialog.targetId, reportDialog.reason, flag, R1.g_2.a(reportDialog.reason, "other") ? (String) second : null);
+                    reportResult = reportDialog.api.reportContent(reportDialog.targetType, reportDialog.targetId, reportDialog.reason, flag, Intrinsics.areEqual(reportDialog.reason, "other") ? (String) second : null);
                 } catch (Throwable th) {
                     reportResult = new D1.c_2(th);
                 }

@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type for one hot-code entry. code and url are checked on construction; title, host, path
  * and coverUrl may be null.
@@ -14,8 +16,8 @@ public final class HotCode {
     public final boolean hasCover;
 
     public HotCode(String code, String url, String title, String host, String path, String coverUrl, boolean hasCover) {
-        R1.g_2.e(code, "code");
-        R1.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.code = code;
         this.url = url;
         this.title = title;
@@ -37,22 +39,22 @@ public final class HotCode {
             return false;
         }
         HotCode hotCode = (HotCode) other;
-        if (!R1.g_2.a(this.code, hotCode.code)) {
+        if (!Intrinsics.areEqual(this.code, hotCode.code)) {
             return false;
         }
-        if (!R1.g_2.a(this.url, hotCode.url)) {
+        if (!Intrinsics.areEqual(this.url, hotCode.url)) {
             return false;
         }
-        if (!R1.g_2.a(this.title, hotCode.title)) {
+        if (!Intrinsics.areEqual(this.title, hotCode.title)) {
             return false;
         }
-        if (!R1.g_2.a(this.host, hotCode.host)) {
+        if (!Intrinsics.areEqual(this.host, hotCode.host)) {
             return false;
         }
-        if (!R1.g_2.a(this.path, hotCode.path)) {
+        if (!Intrinsics.areEqual(this.path, hotCode.path)) {
             return false;
         }
-        if (!R1.g_2.a(this.coverUrl, hotCode.coverUrl)) {
+        if (!Intrinsics.areEqual(this.coverUrl, hotCode.coverUrl)) {
             return false;
         }
         return this.hasCover == hotCode.hasCover;

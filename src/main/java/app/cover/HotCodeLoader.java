@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.atomic.AtomicReference;
 
 import http.HttpClient;
@@ -20,8 +21,8 @@ public final class HotCodeLoader {
     public volatile boolean refreshQueued;
 
     public HotCodeLoader(androidx.activity.y_2 lifecycleOwner, HttpClient client, AtomicReference hotCache, AtomicReference hotSitesCache, ActivityTask codesStore, ActivityTask sitesStore, SubtitleActions repository) {
-        R1.g_2.e(hotCache, "hotCache");
-        R1.g_2.e(hotSitesCache, "hotSitesCache");
+        Intrinsics.checkNotNullParameter(hotCache, "hotCache");
+        Intrinsics.checkNotNullParameter(hotSitesCache, "hotSitesCache");
         this.lifecycleOwner = lifecycleOwner;
         this.client = client;
         this.hotCache = hotCache;

@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Pairs a host with its url. Equality uses both fields, but the constructor only checks url.
  */
@@ -8,7 +10,7 @@ public final class HotSite {
     public final String url;
 
     public HotSite(String host, String url) {
-        R1.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.host = host;
         this.url = url;
     }
@@ -21,10 +23,10 @@ public final class HotSite {
             return false;
         }
         HotSite hotSite = (HotSite) other;
-        if (!R1.g_2.a(this.host, hotSite.host)) {
+        if (!Intrinsics.areEqual(this.host, hotSite.host)) {
             return false;
         }
-        if (R1.g_2.a(this.url, hotSite.url)) {
+        if (Intrinsics.areEqual(this.url, hotSite.url)) {
             return true;
         }
         return false;

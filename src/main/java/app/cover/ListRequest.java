@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -316,7 +317,7 @@ public final class ListRequest implements Runnable {
                                     // Any other file gets a row without a click listener. Its
                                     // label depends on whether its normalized path equals
                                     // playingPath.
-                                    boolean a4 = R1.g_2.a(ByteUtilsKt.normalizePath(remoteEntry.path), ByteUtilsKt.normalizePath(nasFragment.playingPath));
+                                    boolean a4 = Intrinsics.areEqual(ByteUtilsKt.normalizePath(remoteEntry.path), ByteUtilsKt.normalizePath(nasFragment.playingPath));
                                     String b = SubtitleEncodings.normalizeKey(str).toUpperCase(Locale.ROOT);
                                     String shortExtension = Z1.i.M0(4, b);
                                     String sb2 = a_2.e(SubtitleEncodings.formatSize(remoteEntry.size), " · ", a4 ? "正在播放" : "不支持");

@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * A value holder: equals and hashCode cover all six fields and must change together.
  */
@@ -28,7 +30,7 @@ public final class LookupFields {
             return false;
         }
         LookupFields other = (LookupFields) obj;
-        return R1.g_2.a(this.pageUrl, other.pageUrl) && R1.g_2.a(this.resourceName, other.resourceName) && R1.g_2.a(this.code, other.code) && R1.g_2.a(this.durationMs, other.durationMs) && R1.g_2.a(this.mediaUrl, other.mediaUrl) && R1.g_2.a(this.coverUrl, other.coverUrl);
+        return Intrinsics.areEqual(this.pageUrl, other.pageUrl) && Intrinsics.areEqual(this.resourceName, other.resourceName) && Intrinsics.areEqual(this.code, other.code) && Intrinsics.areEqual(this.durationMs, other.durationMs) && Intrinsics.areEqual(this.mediaUrl, other.mediaUrl) && Intrinsics.areEqual(this.coverUrl, other.coverUrl);
     }
 
     public final int hashCode() {

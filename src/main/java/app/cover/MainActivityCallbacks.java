@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.database.Cursor;
 import android.net.Uri;
@@ -66,11 +67,11 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                     String displayName = mainActivity.queryDisplayName(uri);
                     PlayerController playerPage = mainActivity.playerPage;
                     if (playerPage == null) {
-                        R1.g_2.h("playerPage");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerPage");
                         throw null;
                     }
                     String uriString = uri.toString();
-                    R1.g_2.d(uriString, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
                     MediaHints hints = MediaHintParser.fromFileName(displayName, null, 6);
                     playerPage.openMedia(new PlaySource(uriString, displayName, null, hints, 20), false);
                 }
@@ -83,7 +84,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                     String displayName = mainActivity.queryDisplayName(uri);
                     BrowserPresenter serverListPanel = mainActivity.networkPage;
                     if (serverListPanel == null) {
-                        R1.g_2.h("networkPage");
+                        Intrinsics.throwUninitializedPropertyAccessException("networkPage");
                         throw null;
                     }
                     ServerConfig serverConfig = serverListPanel.selectedServer;
@@ -165,7 +166,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                     long fileSize = ((Number) (sizeResult instanceof D1.c_2 ? fallback : sizeResult)).longValue();
                     PlayerController playerPage = mainActivity.playerPage;
                     if (playerPage == null) {
-                        R1.g_2.h("playerPage");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerPage");
                         throw null;
                     }
                     // A `fileSize` of -1 is passed on unchanged to mean unknown size.
@@ -184,9 +185,9 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 String unused2 = (String) second;
                 String unused3 = (String) third;
                 int i = MainActivity.defaultTab;
-                R1.g_2.e(unused1, "<unused var>");
-                R1.g_2.e(unused2, "<unused var>");
-                R1.g_2.e(unused3, "<unused var>");
+                Intrinsics.checkNotNullParameter(unused1, "<unused var>");
+                Intrinsics.checkNotNullParameter(unused2, "<unused var>");
+                Intrinsics.checkNotNullParameter(unused3, "<unused var>");
                 MainActivity mainActivity = this.activity;
                 mainActivity.persistHotCodes();
                 mainActivity.mainHandler.post(new PostRunnable(mainActivity, 5));
@@ -197,9 +198,9 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 String code = (String) second;
                 boolean noted = (Boolean) third;
                 int i = MainActivity.defaultTab;
-                R1.g_2.e(page, "page");
+                Intrinsics.checkNotNullParameter(page, "page");
                 if (this.activity.homeCoverReporter == null) {
-                    R1.g_2.h("homeCoverReporter");
+                    Intrinsics.throwUninitializedPropertyAccessException("homeCoverReporter");
                     throw null;
                 }
                 if (noted) {
@@ -214,7 +215,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 String pageUrl = (String) second;
                 List hrefs = (List) third;
                 int i = MainActivity.defaultTab;
-                R1.g_2.e(hrefs, "hrefs");
+                Intrinsics.checkNotNullParameter(hrefs, "hrefs");
                 CollectFlushTask taskCollector = mainActivity.taskCollector;
                 // Hrefs are accepted only while the collector is active and only for the request
                 // currently in flight. Replies carrying an older `requestId` are dropped without
@@ -321,7 +322,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                                             pendingSet.addAll(keyTokens);
                                         }
                                         List submitted = load.submitted;
-                                        R1.g_2.e(submitted, "submitted");
+                                        Intrinsics.checkNotNullParameter(submitted, "submitted");
                                         EnqueueState trimmedState = new EnqueueState(E1.i.f0(2000, submitted), E1.i.f0(500, pending));
                                         // The state is written only when it differs from what was
                                         // loaded, so a batch of already-known URLs causes no
@@ -364,8 +365,8 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                 long delay = (Long) second;
                 kotlin.jvm.functions.Function0 run = (kotlin.jvm.functions.Function0) third;
                 int i = MainActivity.defaultTab;
-                R1.g_2.e(id, "id");
-                R1.g_2.e(run, "run");
+                Intrinsics.checkNotNullParameter(id, "id");
+                Intrinsics.checkNotNullParameter(run, "run");
                 MainActivity mainActivity = this.activity;
                 // At most one pending task exists per id. Scheduling again cancels the earlier one
                 // without interrupting it if already running, and restarts the delay.
@@ -383,23 +384,23 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
     @Override
     public D.l0_2 b(View view, D.l0_2 insets) {
         int i = MainActivity.defaultTab;
-        R1.g_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         D.j0_2 impl = insets.a;
         w.c_2 bars = impl.f(128);
-        R1.g_2.d(bars, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(bars, "getInsets(...)");
         MainActivity mainActivity = this.activity;
         if (mainActivity.immersive) {
             w.c_2 ime = impl.f(8);
-            R1.g_2.d(ime, "getInsets(...)");
+            Intrinsics.checkNotNullExpressionValue(ime, "getInsets(...)");
             // The bottom padding takes whichever of the bar and ime insets is larger, so content
             // stays above both.
             int max = Math.max(bars.d, ime.d);
             view.setPadding(bars.a, bars.b, bars.c, max);
         } else {
             w.c_2 barInsets = impl.f(135);
-            R1.g_2.d(barInsets, "getInsets(...)");
+            Intrinsics.checkNotNullExpressionValue(barInsets, "getInsets(...)");
             w.c_2 imeInsets = impl.f(8);
-            R1.g_2.d(imeInsets, "getInsets(...)");
+            Intrinsics.checkNotNullExpressionValue(imeInsets, "getInsets(...)");
             // The ime counts as shown only when its bottom inset exceeds the bars' bottom inset. 8
             // is `View.GONE` and 0 is `View.VISIBLE`, so the tab bar and divider hide while it is
             // up.
@@ -407,7 +408,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
             int tabBar = imeShown ? 8 : 0;
             View tabBarView = mainActivity.tabBar;
             if (tabBarView == null) {
-                R1.g_2.h("tabBar");
+                Intrinsics.throwUninitializedPropertyAccessException("tabBar");
                 throw null;
             }
             // Visibility is touched only on a change, which avoids a layout pass on every insets
@@ -415,13 +416,13 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
             if (tabBarView.getVisibility() != tabBar) {
                 View tabBarView2 = mainActivity.tabBar;
                 if (tabBarView2 == null) {
-                    R1.g_2.h("tabBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("tabBar");
                     throw null;
                 }
                 tabBarView2.setVisibility(tabBar);
                 View tabDivider = mainActivity.tabDivider;
                 if (tabDivider == null) {
-                    R1.g_2.h("tabDivider");
+                    Intrinsics.throwUninitializedPropertyAccessException("tabDivider");
                     throw null;
                 }
                 tabDivider.setVisibility(tabBar);

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,7 +46,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 MainActivity main = activity;
                 WebView webView3 = main.webView;
                 if (webView3 == null) {
-                    R1.g_2.h("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 // Goes back only when the WebView has history. At the first page the click does
@@ -53,7 +54,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (webView3.canGoBack()) {
                     WebView webView32 = main.webView;
                     if (webView32 == null) {
-                        R1.g_2.h("web");
+                        Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
                     webView32.goBack();
@@ -65,14 +66,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 MainActivity main = this.activity;
                 WebView webView33 = main.webView;
                 if (webView33 == null) {
-                    R1.g_2.h("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 // Same rule going forward: with no forward entry the click is ignored.
                 if (webView33.canGoForward()) {
                     WebView webView332 = main.webView;
                     if (webView332 == null) {
-                        R1.g_2.h("web");
+                        Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
                     webView332.goForward();
@@ -83,7 +84,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 3:
                 WebView webView4 = activity.webView;
                 if (webView4 == null) {
-                    R1.g_2.h("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 webView4.reload();
@@ -101,7 +102,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 
                 EditText editText2 = main.startField;
                 if (editText2 == null) {
-                    R1.g_2.h("startField");
+                    Intrinsics.throwUninitializedPropertyAccessException("startField");
                     throw null;
                 }
                 main.navigateFromInput(editText2);
@@ -122,7 +123,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 main.resetMoreSheet();
                 WebView webView5 = main.webView;
                 if (webView5 == null) {
-                    R1.g_2.h("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
                 String url = webView5.getUrl();
@@ -140,43 +141,43 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // list is filled.
                 View view4 = main.moreMask;
                 if (view4 == null) {
-                    R1.g_2.h("moreMask");
+                    Intrinsics.throwUninitializedPropertyAccessException("moreMask");
                     throw null;
                 }
                 view4.setVisibility(0);
                 View view5 = main.moreSheet;
                 if (view5 == null) {
-                    R1.g_2.h("moreSheet");
+                    Intrinsics.throwUninitializedPropertyAccessException("moreSheet");
                     throw null;
                 }
                 view5.setVisibility(0);
                 View view6 = main.sheetGrab;
                 if (view6 == null) {
-                    R1.g_2.h("sheetGrab");
+                    Intrinsics.throwUninitializedPropertyAccessException("sheetGrab");
                     throw null;
                 }
                 view6.setVisibility(8);
                 View view7 = main.sheetHead;
                 if (view7 == null) {
-                    R1.g_2.h("sheetHead");
+                    Intrinsics.throwUninitializedPropertyAccessException("sheetHead");
                     throw null;
                 }
                 view7.setVisibility(0);
                 View view8 = main.sheetHeadLine;
                 if (view8 == null) {
-                    R1.g_2.h("sheetHeadLine");
+                    Intrinsics.throwUninitializedPropertyAccessException("sheetHeadLine");
                     throw null;
                 }
                 view8.setVisibility(0);
                 View view9 = main.paneMenu;
                 if (view9 == null) {
-                    R1.g_2.h("paneMenu");
+                    Intrinsics.throwUninitializedPropertyAccessException("paneMenu");
                     throw null;
                 }
                 view9.setVisibility(8);
                 View view10 = main.paneHist;
                 if (view10 == null) {
-                    R1.g_2.h("paneHist");
+                    Intrinsics.throwUninitializedPropertyAccessException("paneHist");
                     throw null;
                 }
                 view10.setVisibility(0);
@@ -199,7 +200,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 MainActivity main = activity;
                 ControlBar2 popup = main.browserStylePopup;
                 if (popup == null) {
-                    R1.g_2.h("browserStylePopup");
+                    Intrinsics.throwUninitializedPropertyAccessException("browserStylePopup");
                     throw null;
                 }
                 // Toggles the popup: a showing popup is hidden, a hidden one is shown.

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -31,7 +32,7 @@ public final class MainActivityResults implements Q1.p_2 {
                 boolean useCamera = (Boolean) first;
                 Q1.l_2 onImage = (Q1.l_2) second;
                 int i = MainActivity.defaultTab;
-                R1.g_2.e(onImage, "onImage");
+                Intrinsics.checkNotNullParameter(onImage, "onImage");
                 MainActivity mainActivity = this.activity;
                 // Set before launching so the result handler finds it. On a launch failure it is
                 // cleared again and a short toast is shown, where 0 is `Toast.LENGTH_SHORT`.
@@ -69,10 +70,10 @@ public final class MainActivityResults implements Q1.p_2 {
                 String videoKey = (String) first;
                 JSONObject response = (JSONObject) second;
                 int i = MainActivity.defaultTab;
-                R1.g_2.e(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 DanmakuBar browserSocial = this.activity.browserSocial;
                 if (browserSocial == null) {
-                    R1.g_2.h("browserSocial");
+                    Intrinsics.throwUninitializedPropertyAccessException("browserSocial");
                     throw null;
                 }
                 browserSocial.setVideoKey(videoKey);
@@ -80,7 +81,7 @@ public final class MainActivityResults implements Q1.p_2 {
                     String readyId;
                     // `readyId` is kept only when the status is "ready" and the id is non-empty.
                     // Any other reply clears it to null.
-                    if (!R1.g_2.a(response.optString("status"), "ready")
+                    if (!Intrinsics.areEqual(response.optString("status"), "ready")
                             || (readyId = response.optString("id")).length() == 0) {
                         readyId = null;
                     }
@@ -112,17 +113,17 @@ public final class MainActivityResults implements Q1.p_2 {
                                         // so matching does not depend on the device locale.
                                         Locale locale = Locale.ROOT;
                                         String lowerScheme = scheme.toLowerCase(locale);
-                                        R1.g_2.d(lowerScheme, "toLowerCase(...)");
+                                        Intrinsics.checkNotNullExpressionValue(lowerScheme, "toLowerCase(...)");
                                         if (lowerScheme.equals("http") || lowerScheme.equals("https")) {
                                             String host = uri.getHost();
                                             if (host != null) {
                                                 String lowerHost = host.toLowerCase(locale);
-                                                R1.g_2.d(lowerHost, "toLowerCase(...)");
+                                                Intrinsics.checkNotNullExpressionValue(lowerHost, "toLowerCase(...)");
                                                 if (Z1.i.z0(lowerHost, "www.").equals("jable.tv")) {
                                                     String path = uri.getPath();
                                                     String lowerPath = Z1.i.Q0(path != null ? path : empty, '/')
                                                             .toLowerCase(locale);
-                                                    R1.g_2.d(lowerPath, "toLowerCase(...)");
+                                                    Intrinsics.checkNotNullExpressionValue(lowerPath, "toLowerCase(...)");
                                                     isJableVideo = VideoPatterns.VIDEO_PATH_PATTERN.e(lowerPath);
                                                 }
                                             }
@@ -132,7 +133,7 @@ public final class MainActivityResults implements Q1.p_2 {
                             }
                             // The script is injected once per distinct page URL, and the position
                             // index restarts at 0 for it.
-                            if (isJableVideo && !R1.g_2.a(browserSocial.lastVideoId, url)) {
+                            if (isJableVideo && !Intrinsics.areEqual(browserSocial.lastVideoId, url)) {
                                 browserSocial.lastVideoId = url;
                                 browserSocial.lastPositionIndex = 0;
                                 // The page flag stops overlapping pulls in one document and is
@@ -155,10 +156,10 @@ public final class MainActivityResults implements Q1.p_2 {
                 String page = (String) first;
                 String code = (String) second;
                 int i = MainActivity.defaultTab;
-                R1.g_2.e(page, "page");
+                Intrinsics.checkNotNullParameter(page, "page");
                 HomeCoverCache homeCoverReporter = mainActivity.homeCoverReporter;
                 if (homeCoverReporter == null) {
-                    R1.g_2.h("homeCoverReporter");
+                    Intrinsics.throwUninitializedPropertyAccessException("homeCoverReporter");
                     throw null;
                 }
                 CoverHelper keys = HomeCoverCache.Companion;
@@ -171,7 +172,7 @@ public final class MainActivityResults implements Q1.p_2 {
                 if (entry != null) {
                     // A null `code` falls back to the entry's own code.
                     String upperCode = (code == null ? entry.code : code).toUpperCase(Locale.ROOT);
-                    R1.g_2.d(upperCode, "toUpperCase(...)");
+                    Intrinsics.checkNotNullExpressionValue(upperCode, "toUpperCase(...)");
                     List list = (List) homeCoverReporter.hotCache.get();
                     if (list == null) {
                         list = E1.r_2.a;
@@ -185,7 +186,7 @@ public final class MainActivityResults implements Q1.p_2 {
                                     return cover;
                                 }
                                 CoverHelper keys2 = HomeCoverCache.Companion;
-                                if (R1.g_2.a(CoverHelper.normalizeUrl(hotCode.url), CoverHelper.normalizeUrl(page))) {
+                                if (Intrinsics.areEqual(CoverHelper.normalizeUrl(hotCode.url), CoverHelper.normalizeUrl(page))) {
                                     return cover;
                                 }
                             }

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Handler;
@@ -20,7 +21,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onAvailable(Network network) {
-        R1.g_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         // The previous network is read before it is overwritten, so the first callback logs
         // nothing and only a switch to a different network is recorded.
         final Network networkPrevious = this.activity.activeNetwork;
@@ -34,7 +35,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(Network network) {
-        R1.g_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         // Losing a network other than the active one is ignored. activeNetwork is not cleared, so
         // if the same network comes back, no switch is logged.
         if (network.equals(this.activity.activeNetwork)) {

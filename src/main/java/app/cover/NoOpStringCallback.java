@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Callback that only checks its first argument. The second argument is ignored, and the result is
  * always null.
@@ -11,7 +13,7 @@ public final class NoOpStringCallback implements Q1.p_2 {
     public final Object d(Object obj, Object obj2) {
         String p0 = (String) obj;
         String ignored = (String) obj2;
-        R1.g_2.e(p0, "<unused var>");
+        Intrinsics.checkNotNullParameter(p0, "<unused var>");
         return null;
     }
 }

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.os.SystemClock;
 
@@ -82,9 +83,9 @@ public final class OffsetUploadTask implements Q1.a_2 {
                            session.offsetTracker.reportedOffsetMs = updatedAt;
                            // The next report waits for 30 s more watching (LookupSession.fetchIfReady).
                            session.offsetTracker.reportedWatchedMs = session.offsetTracker.watchedMs;
-                           // currentCode is replaced only when the R1.g_2.a check against the
+                           // currentCode is replaced only when the Intrinsics.areEqual check against the
                            // requested code passes and the hash is non-empty.
-                           if (R1.g_2.a(session.currentCode, deviceId) && hash.length() > 0) {
+                           if (Intrinsics.areEqual(session.currentCode, deviceId) && hash.length() > 0) {
                                session.currentCode = hash;
                            }
                        } else {

@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type; equality covers all four fields and treats null as a normal value.
  */
@@ -21,10 +23,10 @@ public final class PageInfo {
         if (this == obj) return true;
         if (!(obj instanceof PageInfo)) return false;
         PageInfo pageInfo = (PageInfo) obj;
-        if (!R1.g_2.a(this.pageUrl, pageInfo.pageUrl)) return false;
-        if (!R1.g_2.a(this.title, pageInfo.title)) return false;
-        if (!R1.g_2.a(this.code, pageInfo.code)) return false;
-        if (!R1.g_2.a(this.durationMs, pageInfo.durationMs)) return false;
+        if (!Intrinsics.areEqual(this.pageUrl, pageInfo.pageUrl)) return false;
+        if (!Intrinsics.areEqual(this.title, pageInfo.title)) return false;
+        if (!Intrinsics.areEqual(this.code, pageInfo.code)) return false;
+        if (!Intrinsics.areEqual(this.durationMs, pageInfo.durationMs)) return false;
         return true;
     }
 

@@ -1,6 +1,6 @@
 package app.cover;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import support.DataHelpers;
 
 public final class PendingSource {
@@ -27,13 +27,13 @@ public final class PendingSource {
         }
         PendingSource other = (PendingSource) o;
         String pageUrl = other.pageUrl;
-        if (!Checks.areEqual(this.pageUrl, pageUrl)) {
+        if (!Intrinsics.areEqual(this.pageUrl, pageUrl)) {
             return false;
         }
-        if (!Checks.areEqual(coverUrl, other.coverUrl)) {
+        if (!Intrinsics.areEqual(coverUrl, other.coverUrl)) {
             return false;
         }
-        if (!Checks.areEqual(code, other.code)) {
+        if (!Intrinsics.areEqual(code, other.code)) {
             return false;
         }
         return queuedAt == other.queuedAt;

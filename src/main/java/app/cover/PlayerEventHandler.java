@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -55,7 +56,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
         switch (this.opcode) {
             case 0:
                 String p0 = (String) obj;
-                R1.g_2.e(p0, "p0");
+                Intrinsics.checkNotNullParameter(p0, "p0");
                 TimedCache holder = (TimedCache) this.b;
                 boolean contains;
                 // Membership is read while synchronized on holder, so it sees the evicted set as
@@ -67,7 +68,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 return Boolean.valueOf(contains);
             case 1:
                 PlayerEngine p02 = (PlayerEngine) obj;
-                R1.g_2.e(p02, "p0");
+                Intrinsics.checkNotNullParameter(p02, "p0");
                 ((EngineRegistry) this.b).getClass();
                 // Maps each engine ordinal to its display label. Adding a PlayerEngine constant
                 // without a case here throws.
@@ -83,7 +84,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 }
             case 2:
                 Throwable p03 = (Throwable) obj;
-                R1.g_2.e(p03, "p0");
+                Intrinsics.checkNotNullParameter(p03, "p0");
                 ((ErrorMessages) this.b).getClass();
                 String e = Y1.j_2.U(Y1.j_2.W(Y1.j_2.T(p03, new MappingFunction(18)), new MappingFunction(19)), " ");
                 // Matching is on the combined text e, so a status name anywhere in the chain
@@ -114,7 +115,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 return Unit.INSTANCE;
             case 6:
                 PlaybackAction p04 = (PlaybackAction) obj;
-                R1.g_2.e(p04, "p0");
+                Intrinsics.checkNotNullParameter(p04, "p0");
                 PlayerController playerController = (PlayerController) this.b;
                 // Native events are ignored unless the native engine is the current player, so
                 // events from an engine that has been replaced never touch the UI.
@@ -236,7 +237,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
             default:
                 // Every opcode other than 0 to 6 lands here and treats the argument as a VlcEvent.
                 PlayerEvent p05 = (PlayerEvent) obj;
-                R1.g_2.e(p05, "p0");
+                Intrinsics.checkNotNullParameter(p05, "p0");
                 PlayerController playerController2 = (PlayerController) this.b;
                 // As with the native branch, VLC events are dropped unless VLC is the current
                 // player.

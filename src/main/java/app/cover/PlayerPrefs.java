@@ -32,7 +32,7 @@ import R.CommonUtils;
 import text.StringUtils;
 import text.StringUtils2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerPrefs {
     public final SharedPreferences prefs;

@@ -1,6 +1,6 @@
 package app.cover;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** 最近播放的远程文件记录。 */
 public final class RecentRemoteItem {
@@ -30,13 +30,13 @@ public final class RecentRemoteItem {
         }
         RecentRemoteItem other = (RecentRemoteItem) o;
         String serverId = other.serverId;
-        if (!Checks.areEqual(this.serverId, serverId)) {
+        if (!Intrinsics.areEqual(this.serverId, serverId)) {
             return false;
         }
-        if (!Checks.areEqual(path, other.path)) {
+        if (!Intrinsics.areEqual(path, other.path)) {
             return false;
         }
-        if (!Checks.areEqual(name, other.name)) {
+        if (!Intrinsics.areEqual(name, other.name)) {
             return false;
         }
         if (size != other.size) {

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.InputFilter;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -33,7 +34,7 @@ public final class ReportDialogHelper {
      */
     public void showReportDialog() {
         final HomePageLoader loader = this.activity.reportDialog;
-        if (loader == null) R1.g_2.h("reportDialog");
+        if (loader == null) Intrinsics.throwUninitializedPropertyAccessException("reportDialog");
         final MainActivity dialog = (MainActivity) loader.owner;
         EditText editText = new EditText(dialog);
         editText.setHint("遇到了什么问题？比如在哪个页面、播放什么文件、做了什么操作");
@@ -89,7 +90,7 @@ public final class ReportDialogHelper {
         viewBuilder.b("提交", null);
         viewBuilder.a("取消", null);
         final h.f_2 dialogInstance = viewBuilder.create();
-        R1.g_2.d(dialogInstance, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(dialogInstance, "create(...)");
         // Both inputs go to the dismiss and show listeners, which are attached before show() so
         // that neither event is missed.
         dialogInstance.setOnDismissListener(new DismissListener(loader, editText, contactInput));
@@ -104,7 +105,7 @@ public final class ReportDialogHelper {
 
     public void sendReport(PlaySource playSource) {
         PlayerController playerController = this.activity.playerPage;
-        if (playerController == null) R1.g_2.h("playerPage");
+        if (playerController == null) Intrinsics.throwUninitializedPropertyAccessException("playerPage");
         playerController.openMedia(playSource, true);
     }
 }

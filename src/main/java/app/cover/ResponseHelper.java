@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 public abstract class ResponseHelper {
@@ -9,7 +10,7 @@ public abstract class ResponseHelper {
     public static final Z1.g_2 idPattern = new Z1.g_2("^[A-Za-z0-9_.:-]{1,64}$");
 
     public static String buildStatusMessage(JSONObject body, boolean isModpwd) {
-        R1.g_2.e(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         boolean already = body.optBoolean("already");
         // isModpwd drops the mailbox hint, and already switches to the already-requested wording.
         if (isModpwd && already) return "已经求过了，有字幕会自动出现";
@@ -25,7 +26,7 @@ public abstract class ResponseHelper {
         if (!overrides.has(field)) return null;
         if (overrides.isNull(field)) return null;
         String optString = overrides.optString(field);
-        R1.g_2.d(optString, "optString(...)");
+        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
         CharSequence charSequence = Z1.i.O0(optString).toString();
         if (charSequence.length() <= 0) return null;
         return charSequence.toString();

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.webkit.ValueCallback;
 
 import club.alreto.subbox.MainActivity;
@@ -21,7 +22,7 @@ public final class ScriptInjectCallback implements ValueCallback {
         // under injectId.
         String s = (String) result;
         SubBoxBridge bridge = activity.bridge;
-        if (bridge == null) R1.g_2.h("bridge");
+        if (bridge == null) Intrinsics.throwUninitializedPropertyAccessException("bridge");
         bridge.onScriptInjected(injectId);
     }
 }

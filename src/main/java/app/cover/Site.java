@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * A site with host, url and an optional label. A null label is handled in equals and hashCode, but
  * host must be non-null before hashing.
@@ -10,7 +12,7 @@ public final class Site {
     public final String label;
 
     public Site(String host, String url, String label) {
-        R1.g_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.host = host;
         this.url = url;
         this.label = label;
@@ -24,13 +26,13 @@ public final class Site {
             return false;
         }
         Site site = (Site) other;
-        if (!R1.g_2.a(this.host, site.host)) {
+        if (!Intrinsics.areEqual(this.host, site.host)) {
             return false;
         }
-        if (!R1.g_2.a(this.url, site.url)) {
+        if (!Intrinsics.areEqual(this.url, site.url)) {
             return false;
         }
-        return R1.g_2.a(this.label, site.label);
+        return Intrinsics.areEqual(this.label, site.label);
     }
 
     public final int hashCode() {

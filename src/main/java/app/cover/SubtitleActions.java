@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,7 +56,7 @@ public final class SubtitleActions implements Q1.l_2 {
                 case 0: {
                     String tag = (String) obj;
                     int defaultTab = MainActivity.defaultTab;
-                    R1.g_2.e(tag, "tag");
+                    Intrinsics.checkNotNullParameter(tag, "tag");
                     MainActivity activity = this.activity;
                     // apply() writes asynchronously. A later write of "etag" replaces the earlier
                     // one.
@@ -89,17 +90,17 @@ public final class SubtitleActions implements Q1.l_2 {
                                     String chromeUrl = chromeWeb.getUrl();
                                     activity.updateBrowserChrome(!(chromeUrl != null && !Z1.i.u0(chromeUrl) && !chromeUrl.equals("about:blank") && !chromeUrl.equals("sub://home") && !Z1.q_2.l0(chromeUrl, "sub://home", false) && !Z1.q_2.l0(chromeUrl, "file:///android_asset/first_page", false)), isHttp);
                                 } else {
-                                    R1.g_2.h("web");
+                                    Intrinsics.throwUninitializedPropertyAccessException("web");
                                     // A missing view ends the call with an exception instead of
                                     // skipping the update.
                                     throw null;
                                 }
                             } else {
-                                R1.g_2.h("web");
+                                Intrinsics.throwUninitializedPropertyAccessException("web");
                                 throw null;
                             }
                         } else {
-                            R1.g_2.h("browserStylePopup");
+                            Intrinsics.throwUninitializedPropertyAccessException("browserStylePopup");
                             throw null;
                         }
                     } else {
@@ -142,23 +143,23 @@ public final class SubtitleActions implements Q1.l_2 {
                                             String chromeUrl = chromeWeb.getUrl();
                                             activity.updateBrowserChrome(chromeUrl == null || Z1.i.u0(chromeUrl) || chromeUrl.equals("about:blank") || chromeUrl.equals("sub://home") || Z1.q_2.l0(chromeUrl, "sub://home", false) || Z1.q_2.l0(chromeUrl, "file:///android_asset/first_page", false), isHttp);
                                         } else {
-                                            R1.g_2.h("web");
+                                            Intrinsics.throwUninitializedPropertyAccessException("web");
                                             throw null;
                                         }
                                     } else {
-                                        R1.g_2.h("web");
+                                        Intrinsics.throwUninitializedPropertyAccessException("web");
                                         throw null;
                                     }
                                 } else {
-                                    R1.g_2.h("browserStylePopup");
+                                    Intrinsics.throwUninitializedPropertyAccessException("browserStylePopup");
                                     throw null;
                                 }
                             } else {
-                                R1.g_2.h("browserStylePopup");
+                                Intrinsics.throwUninitializedPropertyAccessException("browserStylePopup");
                                 throw null;
                             }
                         } else {
-                            R1.g_2.h("browserStylePopup");
+                            Intrinsics.throwUninitializedPropertyAccessException("browserStylePopup");
                             throw null;
                         }
                     }
@@ -167,7 +168,7 @@ public final class SubtitleActions implements Q1.l_2 {
                 case 2: {
                     String payload = (String) obj;
                     int defaultTab = MainActivity.defaultTab;
-                    R1.g_2.e(payload, "payload");
+                    Intrinsics.checkNotNullParameter(payload, "payload");
                     MainActivity activity = this.activity;
                     DanmakuBar danmakuBar = activity.browserSocial;
                     if (danmakuBar != null) {
@@ -177,7 +178,7 @@ public final class SubtitleActions implements Q1.l_2 {
                             // A payload is acted on only when a video key is set and the bar's web
                             // view URL is checked against the recorded page URL. Otherwise it is
                             // ignored.
-                            if (videoKey != null && R1.g_2.a(danmakuBar.webView.getUrl(), pageUrl)) {
+                            if (videoKey != null && Intrinsics.areEqual(danmakuBar.webView.getUrl(), pageUrl)) {
                                 Object parsed;
                                 try {
                                     parsed = new JSONObject(payload);
@@ -236,7 +237,7 @@ public final class SubtitleActions implements Q1.l_2 {
                             }
                         }
                     } else {
-                        R1.g_2.h("browserSocial");
+                        Intrinsics.throwUninitializedPropertyAccessException("browserSocial");
                         throw null;
                     }
                     return Unit.INSTANCE;
@@ -248,7 +249,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     if (danmakuBar != null) {
                         danmakuBar.setVideoKey(key);
                     } else {
-                        R1.g_2.h("browserSocial");
+                        Intrinsics.throwUninitializedPropertyAccessException("browserSocial");
                         throw null;
                     }
                     return Unit.INSTANCE;
@@ -323,14 +324,14 @@ public final class SubtitleActions implements Q1.l_2 {
                             int[] webLocation = new int[2];
                             View webForLocation = activity.webView;
                             if (webForLocation == null) {
-                                R1.g_2.h("web");
+                                Intrinsics.throwUninitializedPropertyAccessException("web");
                                 throw null;
                             }
                             webForLocation.getLocationOnScreen(webLocation);
                             int webTop = webLocation[1];
                             View webForHeight = activity.webView;
                             if (webForHeight == null) {
-                                R1.g_2.h("web");
+                                Intrinsics.throwUninitializedPropertyAccessException("web");
                                 throw null;
                             }
                             // Space the feedback row covers at the bottom of the page, in CSS pixels.
@@ -343,7 +344,7 @@ public final class SubtitleActions implements Q1.l_2 {
                             int px = Math.round((overlap >= 0 ? overlap : 0) / activity.getResources().getDisplayMetrics().density) + 12;
                             WebView web = activity.webView;
                             if (web == null) {
-                                R1.g_2.h("web");
+                                Intrinsics.throwUninitializedPropertyAccessException("web");
                                 throw null;
                             }
                             // The documentElement guard keeps the script from failing on a page
@@ -351,7 +352,7 @@ public final class SubtitleActions implements Q1.l_2 {
                             web.evaluateJavascript("document.documentElement&&document.documentElement.style.setProperty('--sub-box-feedback-bottom','" + px + "px')", null);
                         }
                     } else {
-                        R1.g_2.h("browserSocial");
+                        Intrinsics.throwUninitializedPropertyAccessException("browserSocial");
                         throw null;
                     }
                     return Unit.INSTANCE;
@@ -367,7 +368,7 @@ public final class SubtitleActions implements Q1.l_2 {
                 case 7: {
                     List batch = (List) obj;
                     int defaultTab = MainActivity.defaultTab;
-                    R1.g_2.e(batch, "items");
+                    Intrinsics.checkNotNullParameter(batch, "items");
                     MainActivity activity = this.activity;
                     ApiClient api = activity.api;
                     if (api != null) {
@@ -427,9 +428,9 @@ public final class SubtitleActions implements Q1.l_2 {
                             // Iteration runs over indices 0 up to the array length, which has
                             // already been checked to equal the batch size.
                             JSONObject itemJson = resultArray.getJSONObject(((W1.b_2) it).a());
-                            R1.g_2.d(itemJson, "getJSONObject(...)");
+                            Intrinsics.checkNotNullExpressionValue(itemJson, "getJSONObject(...)");
                             LookupResult result;
-                            if (R1.g_2.a(itemJson.optString("status"), "error")) {
+                            if (Intrinsics.areEqual(itemJson.optString("status"), "error")) {
                                 // Error details are read from the nested "error" object when it
                                 // exists, otherwise from the item itself. An empty code falls back
                                 // to "invalid_field" and an empty message falls back to a generic
@@ -439,13 +440,13 @@ public final class SubtitleActions implements Q1.l_2 {
                                     itemJson = errorJson;
                                 }
                                 Object errorCode = itemJson.optString("code");
-                                R1.g_2.b(errorCode);
+                                Intrinsics.checkNotNull(errorCode);
                                 Object errorCodeStr = ((String) errorCode).length() > 0 ? errorCode : null;
                                 if (errorCodeStr == null) {
                                     errorCodeStr = "invalid_field";
                                 }
                                 Object message = itemJson.optString("message");
-                                R1.g_2.b(message);
+                                Intrinsics.checkNotNull(message);
                                 Object errorMessage = ((String) message).length() > 0 ? message : null;
                                 if (errorMessage == null) {
                                     errorMessage = "条目无效";
@@ -460,18 +461,18 @@ public final class SubtitleActions implements Q1.l_2 {
                                     result = null;
                                 } else {
                                     String pageUrl = itemJson.optString("page_url");
-                                    R1.g_2.b(pageUrl);
+                                    Intrinsics.checkNotNull(pageUrl);
                                     // Empty strings from optString become null, so an accepted
                                     // result has either a value or null for page_url and code.
                                     if (pageUrl.length() <= 0) {
                                         pageUrl = null;
                                     }
                                     String code = itemJson.optString("code");
-                                    R1.g_2.b(code);
+                                    Intrinsics.checkNotNull(code);
                                     if (code.length() <= 0) {
                                         code = null;
                                     }
-                                    R1.g_2.b(status);
+                                    Intrinsics.checkNotNull(status);
                                     result = new Accepted(status, pageUrl, code);
                                 }
                             }
@@ -484,13 +485,13 @@ public final class SubtitleActions implements Q1.l_2 {
                         }
                         return results;
                     }
-                    R1.g_2.h("api");
+                    Intrinsics.throwUninitializedPropertyAccessException("api");
                     throw null;
                 }
                 case 8: {
                     String id = (String) obj;
                     int defaultTab = MainActivity.defaultTab;
-                    R1.g_2.e(id, "id");
+                    Intrinsics.checkNotNullParameter(id, "id");
                     MainActivity activity = this.activity;
                     // The entry is removed before it is cancelled, so a repeated id, or one that
                     // was never scheduled, is a no-op. cancel(false) does not interrupt a task
@@ -522,7 +523,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     activity.autoSaveEnabled = enable;
                     WebView web = activity.webView;
                     if (web == null) {
-                        R1.g_2.h("web");
+                        Intrinsics.throwUninitializedPropertyAccessException("web");
                         throw null;
                     }
                     // The boolean is concatenated as true or false. The window.__subBox guard
@@ -572,7 +573,7 @@ public final class SubtitleActions implements Q1.l_2 {
                     // Any action without its own case, including negative values, shows the
                     // argument as a short toast.
                     String text = (String) obj;
-                    R1.g_2.e(text, "text");
+                    Intrinsics.checkNotNullParameter(text, "text");
                     Toast.makeText(this.activity, text, 0).show();
                     return Unit.INSTANCE;
                 }

@@ -1,5 +1,7 @@
 package app.cover;
 
+
+import kotlin.jvm.internal.Intrinsics;
 // Data · 字幕上下文
 public final class SubtitleContext {
     /**
@@ -11,7 +13,7 @@ public final class SubtitleContext {
     public final String pageUrl;
 
     public SubtitleContext(String subtitleId, long offsetMs, Long durationMs, String pageUrl) {
-        R1.g_2.e(subtitleId, "subtitleId");
+        Intrinsics.checkNotNullParameter(subtitleId, "subtitleId");
         this.subtitleId = subtitleId;
         this.offsetMs = offsetMs;
         this.durationMs = durationMs;
@@ -23,10 +25,10 @@ public final class SubtitleContext {
         if (this == obj) return true;
         if (!(obj instanceof SubtitleContext)) return false;
         SubtitleContext context = (SubtitleContext) obj;
-        if (!R1.g_2.a(this.subtitleId, context.subtitleId)) return false;
+        if (!Intrinsics.areEqual(this.subtitleId, context.subtitleId)) return false;
         if (this.offsetMs != context.offsetMs) return false;
-        if (!R1.g_2.a(this.durationMs, context.durationMs)) return false;
-        if (!R1.g_2.a(this.pageUrl, context.pageUrl)) return false;
+        if (!Intrinsics.areEqual(this.durationMs, context.durationMs)) return false;
+        if (!Intrinsics.areEqual(this.pageUrl, context.pageUrl)) return false;
         return true;
     }
 

@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Typeface;
@@ -375,7 +376,7 @@ public final class DispatchTask implements Runnable {
                             break;
                         case 269: {
                                 boolean seekable = event.getSeekable();
-                                if (!R1.g_2.a(controller.cachedPlaying, seekable)) {
+                                if (!Intrinsics.areEqual(controller.cachedPlaying, seekable)) {
                                     controller.cachedPlaying = seekable;
                                     Logger2.info("player", "VLC 状态 可拖动 "+seekable);
                                 }
@@ -404,7 +405,7 @@ public final class DispatchTask implements Runnable {
                         case 273: controller.updateDuration(event.getLengthChanged()); break;
                         case 270: {
                                 boolean pausable = event.getPausable();
-                                if (!R1.g_2.a(controller.cachedState, pausable)) {
+                                if (!Intrinsics.areEqual(controller.cachedState, pausable)) {
                                     controller.cachedState = pausable;
                                     Logger2.info("player", "VLC 状态 可暂停 "+pausable);
                                 }
@@ -455,7 +456,7 @@ public final class DispatchTask implements Runnable {
                                 }
                                 // The line is logged only when it differs from the previous
                                 // status, so repeated vout events stay quiet.
-                                if (!R1.g_2.a(text, controller.lastStatus)) {
+                                if (!Intrinsics.areEqual(text, controller.lastStatus)) {
                                     controller.lastStatus = text;
                                     Logger2.info("player", text);
                                 }
@@ -474,7 +475,7 @@ public final class DispatchTask implements Runnable {
                 DanmakuBar bar = (DanmakuBar) target;
                 // A count for a different video is ignored; the dot is GONE when the count is zero
                 // or less.
-                if (R1.g_2.a(bar.videoKey, (String) payload)) {
+                if (Intrinsics.areEqual(bar.videoKey, (String) payload)) {
                     bar.commentCount = arg;
                     bar.dotView.setVisibility(arg <= 0 ? 8 : 0);
                     bar.refreshActions();
@@ -485,7 +486,7 @@ public final class DispatchTask implements Runnable {
                 PlayerController controller = (PlayerController) target;
                 // Stale counts for another key are ignored; the button text changes only while
                 // matcher is null, and a count of zero or less shows the bare label.
-                if (R1.g_2.a(controller.commentKey, (String) payload)) {
+                if (Intrinsics.areEqual(controller.commentKey, (String) payload)) {
                     controller.commentCount = arg;
                     if (controller.matcher == null) {
                         String text = arg > 0 ? Counts.withCount(arg, "评论 ") : "评论";

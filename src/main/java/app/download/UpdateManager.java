@@ -10,6 +10,7 @@
  */
 package app.download;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.cover.HomeRefreshTask;
 import app.cover.PlayerPrefs;
 import app.util.DataApi;
@@ -133,7 +134,7 @@ public final class UpdateManager {
         // 单线程队列：网络检查和下载串行
         this.executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(15));
         Context appContext = activity.getApplicationContext();
-        R1.g_2.d(appContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
         // Uses the application context, which outlives the activity that owns this manager.
         media.extractor.RemoteServerManager cacheConfig = new media.extractor.RemoteServerManager();
         cacheConfig.first = appContext;
@@ -322,7 +323,7 @@ public final class UpdateManager {
             }
             android.support.v4.media.session.a_2.p(input, null);
             byte[] bytes = digest.digest();
-            R1.g_2.d(bytes, "digest(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "digest(...)");
             return E1.h_2.d0(bytes, "", new ValueMapper(25));
         } catch (Throwable e) {
             throw rethrow(e);
@@ -359,7 +360,7 @@ public final class UpdateManager {
                 new Intent("android.intent.action.VIEW")
                         .setDataAndType(parse, "application/vnd.android.package-archive")
                         .addFlags(268435457);
-        R1.g_2.d(intent, "addFlags(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
         try {
             context.startActivity(intent);
             Logger2.info("update", "已打开系统安装器 " + file.getName()); // ← 成功打开了
@@ -431,7 +432,7 @@ public final class UpdateManager {
                 // the show listener instead.
                 builder.b("更新", null);
                 h.f_2 dialog = builder.create();
-                R1.g_2.d(dialog, "create(...)");
+                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnShowListener(new DialogShowListener(dialog, this, release));
                 this.updateDialog = dialog;
@@ -467,7 +468,7 @@ public final class UpdateManager {
         settings.getClass();
         final String downloadUrl = DataApi.downloadUrl(release);
         String label = release.label();
-        R1.g_2.e(label, "label");
+        Intrinsics.checkNotNullParameter(label, "label");
         String str =
                 "新版本 "
                         + label

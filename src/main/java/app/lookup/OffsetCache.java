@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import collections.CacheDefaults;
 import app.media3.QueuedOp;
 import media.extractor.ChunkIndex;

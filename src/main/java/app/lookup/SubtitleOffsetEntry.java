@@ -1,7 +1,7 @@
 package app.lookup;
 
 import hashing.HashHelpers;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One saved subtitle offset. The cache keys it by subtitleId plus fp.

@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /** A client event: name, module, reason, timestamp and properties. */
@@ -34,11 +35,11 @@ public final class ClientEvent {
         ClientEvent other = (ClientEvent) o;
         // Android's JSONObject does not override equals, so props compare by identity. Separate
         // but equal props make events unequal.
-        return R1.g_2.a(name, other.name)
-                && R1.g_2.a(module, other.module)
-                && R1.g_2.a(reason, other.reason)
+        return Intrinsics.areEqual(name, other.name)
+                && Intrinsics.areEqual(module, other.module)
+                && Intrinsics.areEqual(reason, other.reason)
                 && atMs == other.atMs
-                && R1.g_2.a(props, other.props);
+                && Intrinsics.areEqual(props, other.props);
     }
 
     @Override

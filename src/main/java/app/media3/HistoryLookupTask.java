@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.os.Handler;
 import android.widget.Toast;
@@ -40,7 +41,7 @@ public final class HistoryLookupTask implements Q1.p_2 {
                 // post.
                 long delay = ((Long) obj).longValue();
                 Q1.a_2 task = (Q1.a_2) obj2;
-                R1.g_2.e(task, "task");
+                Intrinsics.checkNotNullParameter(task, "task");
                 final SupplierRunner supplierRunner = new SupplierRunner(task, 3);
                 Handler handler = (Handler) obj3;
                 handler.postDelayed(supplierRunner, delay);
@@ -53,7 +54,7 @@ public final class HistoryLookupTask implements Q1.p_2 {
             default:
                 String id = (String) obj;
                 String link = (String) obj2;
-                R1.g_2.e(id, "id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 ReportDialogHelper helper = ((SettingsPage) obj3).reportHelper;
                 MainActivity mainActivity = helper.activity;
                 // A web link is opened directly, cut at '#'
@@ -72,11 +73,11 @@ public final class HistoryLookupTask implements Q1.p_2 {
                     PlayerPrefs playerPrefs = mainActivity.prefs;
                     // Fails with an exception if the activity's prefs were never set.
                     if (playerPrefs == null) {
-                        R1.g_2.h("prefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     Iterable iterable = playerPrefs.getHistory();
-                    R1.g_2.e(iterable, "entries");
+                    Intrinsics.checkNotNullParameter(iterable, "entries");
                     String query = AppUtils.toAlnumUpper(id);
                     HistoryEntry historyEntry;
                     // A query shorter than 3 characters after normalizing searches nothing and

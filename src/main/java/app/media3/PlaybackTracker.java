@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashSet;
 
 import app.cover.BinaryFunction;
@@ -61,7 +62,7 @@ public final class PlaybackTracker {
             String prev = subtitleStatus;
             // The status is stored only when an event is sent, so a repeated status is never
             // reported twice.
-            if (R1.g_2.a(prev, status) || R1.g_2.a(prev, "matched") || R1.g_2.a(prev, "local")) { return; }
+            if (Intrinsics.areEqual(prev, status) || Intrinsics.areEqual(prev, "matched") || Intrinsics.areEqual(prev, "local")) { return; }
             subtitleStatus = status;
             JSONObject put = new JSONObject()
                     .put("media_key_hash", key).put("status", status);

@@ -1,7 +1,7 @@
 package app.playback;
 
 import app.format.StringBuilders;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.lookup.ProviderHelpers;
 
 /**
@@ -13,7 +13,7 @@ public final class BufferingState {
    public final int bucket;
 
    public BufferingState(String line, boolean active, int bucket) {
-      Checks.requireParam(line, "line");
+      Intrinsics.checkNotNullParameter(line, "line");
       this.line = line;
       this.active = active;
       this.bucket = bucket;
@@ -42,7 +42,7 @@ public final class BufferingState {
          return false;
       } else {
          BufferingState that = (BufferingState) other;
-         if (!Checks.equal(this.line, that.line)) {
+         if (!Intrinsics.areEqual(this.line, that.line)) {
             return false;
          } else if (this.active != that.active) {
             return false;

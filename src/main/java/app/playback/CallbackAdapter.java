@@ -3,7 +3,7 @@ package app.playback;
 import kotlin.Unit;
 import app.frame.IntPair;
 import app.func.BinaryOperation;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.ui.PostTask;
 import app.ui2.PlayerController;
 import club.lorsaren.player.PlaybackController;
@@ -43,8 +43,8 @@ public final class CallbackAdapter implements BinaryOperation {
             // work runs on the controller's I/O executor, so this returns before it finishes.
             Q1.l_2 done = (Q1.l_2) second;
 
-            Checks.requireParam(dir, "dir");
-            Checks.requireParam(done, "done");
+            Intrinsics.checkNotNullParameter(dir, "dir");
+            Intrinsics.checkNotNullParameter(done, "done");
 
             PlayerController controller = (PlayerController) this.target;
             controller.ioExecutor.execute(new PostTask((Object) done, (Object) controller, (Object) (String) this.arg, (Object) dir, 10));

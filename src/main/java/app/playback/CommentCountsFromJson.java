@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 public final class CommentCountsFromJson implements Q1.l_2 {
@@ -16,7 +17,7 @@ public final class CommentCountsFromJson implements Q1.l_2 {
     @Override
     public final Object a(Object obj) {
         CommentItem it = (CommentItem) obj;
-        R1.g_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         JSONObject json = this.json;
         // A missing or non-numeric "likes" or "mine" falls back to the defaults. Mask 261951
         // changes only those two counts.

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.common.Counts;
 import app.lookup.ProviderHelpers;
 
@@ -31,7 +32,7 @@ public final class CommentItem {
     public final List mentions;
 
     public CommentItem(int id, String videoId, String text, String userId, String userName, Integer parentId, int likes, int mine, long createdAt, boolean isMine, boolean deleted, String replyToName, List replies, boolean folded, String authorId, boolean authorDeleted, String authorRole, List mentions) {
-        R1.g_2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.id = id;
         this.videoId = videoId;
         this.text = text;
@@ -79,8 +80,8 @@ public final class CommentItem {
         String authorRole = commentItem.authorRole;
         List mentions = commentItem.mentions;
         commentItem.getClass();
-        R1.g_2.e(newText, "text");
-        R1.g_2.e(newReplies, "replies");
+        Intrinsics.checkNotNullParameter(newText, "text");
+        Intrinsics.checkNotNullParameter(newReplies, "replies");
         return new CommentItem(id, videoId, newText, userId, userName, parentId, newLikes, newMine, createdAt, isMine, newDeleted, replyToName, newReplies, folded, authorId, authorDeleted, authorRole, mentions);
     }
 
@@ -91,23 +92,23 @@ public final class CommentItem {
         CommentItem other = (CommentItem) obj;
         // Every field takes part, so two items that differ only in likes or folded are unequal.
         if (this.id != other.id) return false;
-        if (!R1.g_2.a(this.videoId, other.videoId)) return false;
-        if (!R1.g_2.a(this.text, other.text)) return false;
-        if (!R1.g_2.a(this.userId, other.userId)) return false;
-        if (!R1.g_2.a(this.userName, other.userName)) return false;
-        if (!R1.g_2.a(this.parentId, other.parentId)) return false;
+        if (!Intrinsics.areEqual(this.videoId, other.videoId)) return false;
+        if (!Intrinsics.areEqual(this.text, other.text)) return false;
+        if (!Intrinsics.areEqual(this.userId, other.userId)) return false;
+        if (!Intrinsics.areEqual(this.userName, other.userName)) return false;
+        if (!Intrinsics.areEqual(this.parentId, other.parentId)) return false;
         if (this.likes != other.likes) return false;
         if (this.mine != other.mine) return false;
         if (this.createdAt != other.createdAt) return false;
         if (this.isMine != other.isMine) return false;
         if (this.deleted != other.deleted) return false;
-        if (!R1.g_2.a(this.replyToName, other.replyToName)) return false;
-        if (!R1.g_2.a(this.replies, other.replies)) return false;
+        if (!Intrinsics.areEqual(this.replyToName, other.replyToName)) return false;
+        if (!Intrinsics.areEqual(this.replies, other.replies)) return false;
         if (this.folded != other.folded) return false;
-        if (!R1.g_2.a(this.authorId, other.authorId)) return false;
+        if (!Intrinsics.areEqual(this.authorId, other.authorId)) return false;
         if (this.authorDeleted != other.authorDeleted) return false;
-        if (!R1.g_2.a(this.authorRole, other.authorRole)) return false;
-        if (!R1.g_2.a(this.mentions, other.mentions)) return false;
+        if (!Intrinsics.areEqual(this.authorRole, other.authorRole)) return false;
+        if (!Intrinsics.areEqual(this.mentions, other.mentions)) return false;
         return true;
     }
 

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 
 import app.media3.NetworkMonitor;
@@ -73,7 +74,7 @@ public final class CommentLoadTask implements Runnable {
                 commentsPanel = this.owner;
                 String currentVideoId = commentsPanel.videoId;
                 // Outcomes for a video the panel no longer shows are dropped.
-                if (R1.g_2.a(requestedVideoId, currentVideoId)) {
+                if (Intrinsics.areEqual(requestedVideoId, currentVideoId)) {
                     boolean append = this.append;
                     if (append) {
                         PendingCallbacks throttler = commentsPanel.throttler;
@@ -94,7 +95,7 @@ public final class CommentLoadTask implements Runnable {
                     // otherwise a newer load owns the list.
                     if (this.page == currentRequestId) {
                         String currentSort = commentsPanel.sortOrder;
-                        if (R1.g_2.a(this.sort, currentSort)) {
+                        if (Intrinsics.areEqual(this.sort, currentSort)) {
                             if (!(outcome instanceof D1.c_2)) {
                                 JSONObject jSONObject = (JSONObject) outcome;
                                 JSONArray jsonArray = jSONObject.optJSONArray("items");

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -29,13 +30,13 @@ public final class CommentPanelClickListener implements View.OnClickListener {
             case 2:
                 String nextSort;
                 // Any sort other than "hot", including null, switches to "hot".
-                if (R1.g_2.a(commentsPanel.sortOrder, "hot")) {
+                if (Intrinsics.areEqual(commentsPanel.sortOrder, "hot")) {
                     nextSort = "latest";
                 } else {
                     nextSort = "hot";
                 }
                 commentsPanel.sortOrder = nextSort;
-                String label = R1.g_2.a(nextSort, "hot") ? "最热" : "最新";
+                String label = Intrinsics.areEqual(nextSort, "hot") ? "最热" : "最新";
                 commentsPanel.sortButton.setText(label);
                 // The label changes before reloading. The argument is true only while no page has
                 // loaded.

@@ -1,5 +1,7 @@
 package app.playback;
 
+
+import kotlin.jvm.internal.Intrinsics;
 public final class CommentStatsCopier implements Q1.l_2 {
     public final int likes;
     public final int mine;
@@ -12,7 +14,7 @@ public final class CommentStatsCopier implements Q1.l_2 {
     @Override
     public final Object a(Object obj) {
         CommentItem it = (CommentItem) obj;
-        R1.g_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Mask 261951 keeps every field except likes and mine, which take this copier's values.
         return CommentItem.copy$default(it, null, this.likes, this.mine, false, null, 261951);
     }

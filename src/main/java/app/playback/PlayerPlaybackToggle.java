@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.media.AudioTrack;
 
@@ -32,7 +33,7 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
             case 0:
                 PlaybackController playback = this.player;
                 int token = this.token;
-                R1.g_2.e((TaskQueue) obj, "it");
+                Intrinsics.checkNotNullParameter((TaskQueue) obj, "it");
                 // A stale token or a missing native player only logs. No state changes and nothing
                 // is posted.
                 if (!playback.isCurrentGeneration(token) || playback.nativePlayer == null) {
@@ -83,7 +84,7 @@ public final class PlayerPlaybackToggle implements Q1.l_2 {
             default:
                 PlaybackController playback2 = this.player;
                 int token2 = this.token;
-                R1.g_2.e((TaskQueue) obj, "it");
+                Intrinsics.checkNotNullParameter((TaskQueue) obj, "it");
                 if (!playback2.isCurrentGeneration(token2) || playback2.nativePlayer == null) {
                     Logger2.info("player", "操作 暂停未执行 · ".concat(PlaybackController.describePlayState(playback2.audioTrack)));
                 } else {

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.media.AudioTrack;
 import android.os.SystemClock;
@@ -54,7 +55,7 @@ public final class PlayerSeekTask implements Q1.l_2 {
                 int token = this.startMs;
                 int epoch = this.generation;
                 long positionMs = this.offsetMs;
-                R1.g_2.e((TaskQueue) obj, "it");
+                Intrinsics.checkNotNullParameter((TaskQueue) obj, "it");
                 // The seek is dropped when the token is stale, the native player is gone or a
                 // newer seek has bumped seekEpoch.
                 if (!playback.isCurrentGeneration(token) || playback.nativePlayer == null || epoch != playback.seekEpoch) {
@@ -132,7 +133,7 @@ public final class PlayerSeekTask implements Q1.l_2 {
                 return Unit.INSTANCE;
             default:
                 byte[] buffer = (byte[]) this.target;
-                R1.g_2.e((File) obj, "file");
+                Intrinsics.checkNotNullParameter((File) obj, "file");
                 int read = ((File) obj).read(buffer, this.offsetMs, this.startMs, this.generation);
                 // A zero-byte read is also reported as -1.
                 return read <= 0 ? -1 : read;

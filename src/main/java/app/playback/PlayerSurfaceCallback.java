@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.SurfaceHolder;
 
 import app.render.FrameSize;
@@ -18,7 +19,7 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        R1.g_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         FrameSize frame = this.player.pendingDraw;
         if (frame == null) {
             return;
@@ -33,7 +34,7 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
-        R1.g_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         PlaybackController playback = this.player;
         // surfaceGeneration increases once per created surface, before the new surface is
         // attached.
@@ -56,7 +57,7 @@ public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
-        R1.g_2.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Once rendered, the native player keeps its surface. Only unrendered players are
         // detached.
         if (this.player.rendered) {

@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.cover.ListRequest;
 import app.ui2.PlaySource;
@@ -39,7 +40,7 @@ public final class PlayerTargetTask implements Q1.l_2 {
     public final Object a(Object obj) {
         switch (this.mode) {
             case 0:
-                R1.g_2.e((TaskQueue) obj, "target");
+                Intrinsics.checkNotNullParameter((TaskQueue) obj, "target");
                 int position = this.position;
                 PlaySource source = (PlaySource) this.payload;
                 ((PlaybackController) this.target).startPlayback(position, source);

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.collect.ArrayCollection;
 import app.cover.PlayerEventHandler;
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.Logger2;
 import app.remote.TaggedCallback;
 import text.StringUtils;
@@ -49,8 +49,8 @@ public final class VlcPlayerController {
    public Boolean cachedState;
 
    public VlcPlayerController(MainActivity activity, VLCVideoLayout videoLayout, Handler handler, PlayerEventHandler eventSink) {
-      Checks.requireParam(videoLayout, "layout");
-      Checks.requireParam(handler, "handler");
+      Intrinsics.checkNotNullParameter(videoLayout, "layout");
+      Intrinsics.checkNotNullParameter(handler, "handler");
 
       this.activity = activity;
       this.videoLayout = videoLayout;
@@ -79,7 +79,7 @@ public final class VlcPlayerController {
    }
 
    public final void open(Uri uri) {
-      Checks.requireParam(uri, "uri");
+      Intrinsics.checkNotNullParameter(uri, "uri");
       MediaPlayer player = this.mediaPlayer;
       // LibVLC and MediaPlayer are created together on the first open and kept afterwards.
       if (player == null) {

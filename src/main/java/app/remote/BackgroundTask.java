@@ -1,5 +1,6 @@
 package app.remote;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -87,7 +88,7 @@ public final class BackgroundTask implements Runnable {
                 // Video stats for the danmaku bar, applied only while the bar still shows that video.
                 app.ui2.DanmakuBar bar = (app.ui2.DanmakuBar) first;
                 org.json.JSONObject stats = (org.json.JSONObject) third;
-                if (R1.g_2.a(bar.videoKey, second)) {
+                if (Intrinsics.areEqual(bar.videoKey, second)) {
                     bar.liked = stats.optBoolean("liked", false);
                     bar.favorited = stats.optBoolean("favorited", false);
                     bar.likeCount = stats.optInt("likes", 0);

@@ -1,5 +1,7 @@
 package app.remote2;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Value object: two failures are equal when their messages match. The constructor rejects a null
  * message, which hashCode relies on.
@@ -9,7 +11,7 @@ public final class FailedState extends common.ByteUtilsKt {
 
     public FailedState(final String message) {
         super(0);
-        runtime.Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.message = message;
     }
 
@@ -22,7 +24,7 @@ public final class FailedState extends common.ByteUtilsKt {
             return false;
         }
         final FailedState that = (FailedState) other;
-        return runtime.Intrinsics.areEqual(this.message, that.message);
+        return Intrinsics.areEqual(this.message, that.message);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package app.remote2;
 
+
+import kotlin.jvm.internal.Intrinsics;
 public final class HostKeyEntry {
     public final String host;
     public final int port;
     public final String fingerprint;
 
     public HostKeyEntry(String host, int port, String fingerprint) {
-        R1.g_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         this.host = host;
         this.port = port;
         this.fingerprint = fingerprint;
@@ -26,13 +28,13 @@ public final class HostKeyEntry {
         }
         HostKeyEntry other = (HostKeyEntry) o;
         String otherHost = other.host;
-        if (!R1.g_2.a(this.host, otherHost)) {
+        if (!Intrinsics.areEqual(this.host, otherHost)) {
             return false;
         }
         if (this.port != other.port) {
             return false;
         }
-        if (!R1.g_2.a(this.fingerprint, other.fingerprint)) {
+        if (!Intrinsics.areEqual(this.fingerprint, other.fingerprint)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 
 import app.cover.OrderedComparator;
@@ -24,7 +25,7 @@ public abstract class HostKeyStore {
         Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            R1.g_2.b(key);
+            Intrinsics.checkNotNull(key);
 
             // Split key on colon
             String[] delimiters = {":"};
@@ -53,7 +54,7 @@ public abstract class HostKeyStore {
                 if (parsedPort != null) {
                     int port = parsedPort;
                     String value = json.optString(key, "");
-                    R1.g_2.b(value);
+                    Intrinsics.checkNotNull(value);
                     if (!Z1.i.u0(value)) {
                         entries.add(new HostKeyEntry((String) parts.get(0), port, value));
                     }
@@ -62,16 +63,16 @@ public abstract class HostKeyStore {
         }
 
         Comparator<String> comparator = String.CASE_INSENSITIVE_ORDER;
-        R1.g_2.d(comparator, "CASE_INSENSITIVE_ORDER");
+        Intrinsics.checkNotNullExpressionValue(comparator, "CASE_INSENSITIVE_ORDER");
         return E1.i.d0(entries, new OrderedComparator(comparator, 1));
     }
 
     public static String formatFingerprint(String fingerprint) {
         try {
             Locale locale = Locale.US;
-            R1.g_2.d(locale, "US");
+            Intrinsics.checkNotNullExpressionValue(locale, "US");
             String lower = fingerprint.toLowerCase(locale);
-            R1.g_2.d(lower, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
 
             // Filter to keep only hex chars
             StringBuilder hex = new StringBuilder();
@@ -84,7 +85,7 @@ public abstract class HostKeyStore {
                 }
             }
             String hexString = hex.toString();
-            R1.g_2.d(hexString, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(hexString, "toString(...)");
 
             if (hexString.length() == 0) {
                 return "SHA-256 \u2014";
@@ -100,7 +101,7 @@ public abstract class HostKeyStore {
                 int end = start + 2;
                 int safeEnd = (end >= 0 && end <= hexLength) ? end : hexLength;
                 CharSequence pair = hexString.subSequence(start, safeEnd);
-                R1.g_2.e(pair, "it");
+                Intrinsics.checkNotNullParameter(pair, "it");
                 pairs.add(pair.toString());
                 start = end;
             }
@@ -112,9 +113,9 @@ public abstract class HostKeyStore {
 
     public static String storeKey(int port, String host) {
         Locale locale = Locale.US;
-        R1.g_2.d(locale, "US");
+        Intrinsics.checkNotNullExpressionValue(locale, "US");
         String lowerHost = host.toLowerCase(locale);
-        R1.g_2.d(lowerHost, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerHost, "toLowerCase(...)");
         return lowerHost + ":" + port;
     }
 
@@ -137,7 +138,7 @@ public abstract class HostKeyStore {
     }
 
     public static void saveFingerprint(int port, String host, String value) throws JSONException {
-        R1.g_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         JSONObject map = readMap();
         String key = storeKey(port, host);
         map.put(key, value);

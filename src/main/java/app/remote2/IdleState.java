@@ -1,5 +1,7 @@
 package app.remote2;
 
+
+import kotlin.jvm.internal.Intrinsics;
 /**
  * Equality and hash follow the hint alone. The hint may be null; a null hint hashes to 0 and
  * equals only another null hint.
@@ -21,7 +23,7 @@ public final class IdleState extends common.ByteUtilsKt {
             return false;
         }
         final IdleState that = (IdleState) other;
-        return runtime.Intrinsics.areEqual(this.hint, that.hint);
+        return Intrinsics.areEqual(this.hint, that.hint);
     }
 
     @Override

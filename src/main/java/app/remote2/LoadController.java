@@ -1,5 +1,7 @@
 package app.remote2;
 
+
+import kotlin.jvm.internal.Intrinsics;
 public final class LoadController {
     public ShareQuery request;
     public Long pendingId;
@@ -18,7 +20,7 @@ public final class LoadController {
      */
     public ShareRequest nextRequest() {
         final ShareQuery current = this.request;
-        runtime.Intrinsics.checkNotNull(current);
+        Intrinsics.checkNotNull(current);
         this.pendingId = null;
         final int requestId = ++this.requestCounter;
         this.state = new LoadingState(requestId);

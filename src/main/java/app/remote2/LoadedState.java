@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public final class LoadedState extends common.ByteUtilsKt {
             return false;
         }
         final LoadedState that = (LoadedState) other;
-        return runtime.Intrinsics.areEqual(this.shares, that.shares);
+        return Intrinsics.areEqual(this.shares, that.shares);
     }
 
     @Override

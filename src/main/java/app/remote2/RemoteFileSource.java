@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.jvm.internal.Intrinsics;
 import net.schmizz.sshj.sftp.RemoteFile;
 
 import app.ui2.AppUtils;
@@ -24,7 +25,7 @@ public final class RemoteFileSource implements RemoteFile2 {
     @Override
     public int read(final long position, final byte[] buffer, final int offset, final int len) {
         try {
-            runtime.Intrinsics.checkNotNullParameter(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             // 长度为负表示未知，此时不做越界判断。
             if (this.length >= 0L && position >= this.length) {
                 // A known length lets reads at or past the end report -1 without asking the

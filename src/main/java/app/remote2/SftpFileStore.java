@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public final class SftpFileStore implements RemoteFileSystem {
 
     @Override
     public void delete(final String absolutePath) {
-        runtime.Intrinsics.checkNotNullParameter(absolutePath, "path");
+        Intrinsics.checkNotNullParameter(absolutePath, "path");
         try {
             // Any failure becomes an IOException with the cause attached; a null message falls
             // back to the exception's simple class name.
@@ -48,7 +49,7 @@ public final class SftpFileStore implements RemoteFileSystem {
 
     @Override
     public RemoteFile2 open(final String absolutePath) throws IOException {
-        runtime.Intrinsics.checkNotNullParameter(absolutePath, "path");
+        Intrinsics.checkNotNullParameter(absolutePath, "path");
         final String clean = common.ByteUtilsKt.normalizePath(absolutePath);
         // Opened read-only. The length is fetched once here and kept fixed by RemoteFileSource, so
         // data appended later reads as end-of-file.
@@ -75,7 +76,7 @@ public final class SftpFileStore implements RemoteFileSystem {
 
     @Override
     public List list(final String absolutePath) throws IOException {
-        runtime.Intrinsics.checkNotNullParameter(absolutePath, "path");
+        Intrinsics.checkNotNullParameter(absolutePath, "path");
         final String clean = common.ByteUtilsKt.normalizePath(absolutePath);
         final List<RemoteResourceInfo> raw;
 
@@ -87,7 +88,7 @@ public final class SftpFileStore implements RemoteFileSystem {
                     + (message == null ? cause.getClass().getSimpleName() : message), cause);
         }
 
-        runtime.Intrinsics.checkNotNull(raw);
+        Intrinsics.checkNotNull(raw);
         final List<RemoteEntry> mapped = new ArrayList<>();
 
         for (final RemoteResourceInfo info : raw) {
@@ -95,8 +96,8 @@ public final class SftpFileStore implements RemoteFileSystem {
             final RemoteEntry entry;
 
             // 跳过 "."、".." 和空名。
-            if (!runtime.Intrinsics.areEqual(name, ".") && !runtime.Intrinsics.areEqual(name, "..")) {
-                runtime.Intrinsics.checkNotNull(name);
+            if (!Intrinsics.areEqual(name, ".") && !Intrinsics.areEqual(name, "..")) {
+                Intrinsics.checkNotNull(name);
                 if (name.length() != 0) {
                     final FileAttributes attributes = info.getAttributes();
                     final boolean isDirectory = attributes.getType() == FileMode.Type.DIRECTORY;
@@ -123,7 +124,7 @@ public final class SftpFileStore implements RemoteFileSystem {
 
     @Override
     public void mkdir(final String absolutePath) throws IOException {
-        runtime.Intrinsics.checkNotNullParameter(absolutePath, "path");
+        Intrinsics.checkNotNullParameter(absolutePath, "path");
         try {
             this.sftp.mkdir(common.ByteUtilsKt.normalizePath(absolutePath));
         } catch (final Exception cause) {
@@ -144,8 +145,8 @@ public final class SftpFileStore implements RemoteFileSystem {
 
     @Override
     public void rename(final String oldAbsolutePath, final String newAbsolutePath) {
-        runtime.Intrinsics.checkNotNullParameter(oldAbsolutePath, "path");
-        runtime.Intrinsics.checkNotNullParameter(newAbsolutePath, "newPath");
+        Intrinsics.checkNotNullParameter(oldAbsolutePath, "path");
+        Intrinsics.checkNotNullParameter(newAbsolutePath, "newPath");
         try {
             this.sftp.rename(
                     common.ByteUtilsKt.normalizePath(oldAbsolutePath),
@@ -160,7 +161,7 @@ public final class SftpFileStore implements RemoteFileSystem {
 
     @Override
     public void write(final String absolutePath, final InputStream source, final long sizeHint) {
-        runtime.Intrinsics.checkNotNullParameter(absolutePath, "path");
+        Intrinsics.checkNotNullParameter(absolutePath, "path");
         try {
             // CREAT with TRUNC replaces any existing file, so a shorter upload leaves no old
             // trailing bytes.

@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 
 import app.util.CoreUtils;
@@ -51,7 +52,7 @@ public final class TrustingHostKeyVerifier implements HostKeyVerifier {
             plainBuffer.putPublicKey(key);
             byte[] keyBytes = plainBuffer.getCompactData();
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(keyBytes);
-            R1.g_2.b(digest);
+            Intrinsics.checkNotNull(digest);
             String fingerprint = app.util.CoreUtils.bytesToHex(digest);
 
             if (!this.autoTrust) {
@@ -61,7 +62,7 @@ public final class TrustingHostKeyVerifier implements HostKeyVerifier {
                 String savedFingerprint = null;
                 if (known) {
                     savedFingerprint = hostKeys.optString(mapKey);
-                    R1.g_2.b(savedFingerprint);
+                    Intrinsics.checkNotNull(savedFingerprint);
                     if (Z1.i.u0(savedFingerprint)) {
                         savedFingerprint = null;
                     }

@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.app.Activity;
 import android.os.Handler;
@@ -140,7 +141,7 @@ public final class UiTask implements Runnable {
                 int id = comment.id;
                 Logger2.info("danmaku", sb.append(id).append(" time_ms=").append(comment.timeMs).toString());
                 Toast.makeText(bar.activity, "\u5df2\u53d1\u9001", 0).show();
-                if (R1.g_2.a(bar.videoKey, text)) {
+                if (Intrinsics.areEqual(bar.videoKey, text)) {
                     bar.loadedCommentCount++;
                     bar.commentList = comment;
                     if (bar.danmakuEnabled) {

@@ -1,5 +1,6 @@
 package app.stream;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,7 +18,7 @@ public final class SourceAdapter implements Source {
         try {
             return switch (kind) {
                 case 0 -> {
-                    runtime.Intrinsics.checkNotNullParameter(sink, "sink");
+                    Intrinsics.checkNotNullParameter(sink, "sink");
                     Source kt = (SourceAdapter) second;
                     PostTask scope = (PostTask) first;
                     // The wrapped read runs inside the scope; an expired deadline turns an
@@ -37,7 +38,7 @@ public final class SourceAdapter implements Source {
                     yield byteCount;
                 }
                 default -> {
-                    runtime.Intrinsics.checkNotNullParameter(sink, "sink");
+                    Intrinsics.checkNotNullParameter(sink, "sink");
                     try {
                         ((Timeouts) second).throwIfReached();
                         // writableSegment(1) guarantees room for at least one byte; the read fills

@@ -1,5 +1,6 @@
 package app.stream;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -62,10 +63,10 @@ public final class StreamAdapter extends InputStream {
     public int read(byte[] sink, int offset, int byteCount) throws IOException {
         switch (kind) {
             case 0:
-                runtime.Intrinsics.checkNotNullParameter(sink, "sink");
+                Intrinsics.checkNotNullParameter(sink, "sink");
                 return ((Buffer2) owner).read(sink, offset, byteCount);
             default:
-                runtime.Intrinsics.checkNotNullParameter(sink, "data");
+                Intrinsics.checkNotNullParameter(sink, "data");
                 BufferedSource bufferedSource = (BufferedSource) owner;
                 // Closed state is checked before the range, and the range before any refill.
                 if (bufferedSource.closed) throw new IOException("closed");

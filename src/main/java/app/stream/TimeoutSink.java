@@ -1,5 +1,6 @@
 package app.stream;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -90,7 +91,7 @@ public final class TimeoutSink implements Sink {
 
                         // Count how many bytes to write. This loop guarantees we split on a segment boundary.
                         Segment s = source.head;
-                        runtime.Intrinsics.checkNotNull(s);
+                        Intrinsics.checkNotNull(s);
                         // Takes whole segments until 64 KiB is reached. With 8192-byte segments
                         // and byteCount 100000, the first write is 65536 bytes and the second
                         // 34464.
@@ -102,7 +103,7 @@ public final class TimeoutSink implements Sink {
                                 break;
                             }
                             s = s.next;
-                            runtime.Intrinsics.checkNotNull(s);
+                            Intrinsics.checkNotNull(s);
                         }
 
                         // Emit one write inside a timeout scope.
@@ -131,7 +132,7 @@ public final class TimeoutSink implements Sink {
                         // write.
                         timeout.throwIfReached();
                         Segment head = source.head;
-                        runtime.Intrinsics.checkNotNull(head);
+                        Intrinsics.checkNotNull(head);
                         // At most one segment per pass: byteCount 10000 over a full 8192-byte head
                         // copies 8192, then the rest from the next segment.
                         int toCopy = (int) Math.min(byteCount, head.limit - head.pos);

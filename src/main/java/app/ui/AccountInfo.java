@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.common.Counts;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type. equals compares id, name and emailMasked, each null-tolerant.

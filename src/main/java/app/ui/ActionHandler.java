@@ -4,7 +4,7 @@ import kotlin.Unit;
 import app.cover.BackgroundTask;
 import app.cover.SupplierRunner;
 import app.functions.Callback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.playback.TaskQueue;
 import app.remote2.RemoteEntry;
 import text.StringUtils;

@@ -2,7 +2,7 @@ package app.ui;
 
 import kotlin.Unit;
 import functions.Callback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import common.ByteUtilsKt;
 import app.cover.MainActivityResults;
 import app.util.AppUtils;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -528,7 +529,7 @@ public final class DispatchTask implements Runnable {
             for (QueuedOp op : batch) {
                 LinkedHashMap<?, ?> pending = OfflineQueue.queue.entries;
                 // Drop the entry only if it still holds this exact op
-                if (R1.g_2.a(pending.get(op.key()), op)) {
+                if (Intrinsics.areEqual(pending.get(op.key()), op)) {
                     pending.remove(op.key());
                 }
             }

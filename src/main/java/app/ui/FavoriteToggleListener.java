@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.cover.HomeRefreshTask;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.remote.FavoriteUpdateTask;
 
 import java.util.AbstractMap;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
@@ -26,9 +27,9 @@ public final class HomePage extends ScreenLayout {
      */
     public HomePage(Activity activity, ApiClient apiClient, Executor taskExecutor, String accountId, Q1.a_2 onBack) {
         super(activity, "主页", onBack);
-        R1.g_2.e(apiClient, "api");
-        R1.g_2.e(taskExecutor, "executor");
-        R1.g_2.e(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(apiClient, "api");
+        Intrinsics.checkNotNullParameter(taskExecutor, "executor");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
         this.api = apiClient;
         this.executor = taskExecutor;
         this.accountId = accountId;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -33,8 +34,8 @@ public final class ImageCropView extends FrameLayout {
 
     public ImageCropView(Activity activity, Bitmap bitmap, TransformFunction resultCallback) {
         super(activity);
-        R1.g_2.e(activity, "activity");
-        R1.g_2.e(bitmap, "source");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bitmap, "source");
         this.activity = activity;
         source = bitmap;
         callback = resultCallback;

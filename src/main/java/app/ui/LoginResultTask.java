@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public final class LoginResultTask implements Runnable {
             if (!host.dismissed) {
                TextView loginButton = host.loginButton;
                if (loginButton == null) {
-                  R1.g_2.h("loginButton");
+                  Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                   throw null;
                }
 
@@ -63,7 +64,7 @@ public final class LoginResultTask implements Runnable {
                if (!failed) {
                   JSONObject response = (JSONObject) result;
                   String email = host.email;
-                  R1.g_2.e(email, "email");
+                  Intrinsics.checkNotNullParameter(email, "email");
                   ((HashMap) attempts.first).remove(email);
                   ((HashMap) attempts.second).remove(email);
                   LoginSheet.pendingSession = null;
@@ -80,16 +81,16 @@ public final class LoginResultTask implements Runnable {
                   // an earlier account does not carry into this one.
                   prefs.removeKey("accountIsAdmin");
                   String token = response.optString("token");
-                  R1.g_2.d(token, "optString(...)");
+                  Intrinsics.checkNotNullExpressionValue(token, "optString(...)");
                   prefs.saveString("accountToken", token);
                   String accountId = account.optString("account_id");
-                  R1.g_2.d(accountId, "optString(...)");
+                  Intrinsics.checkNotNullExpressionValue(accountId, "optString(...)");
                   prefs.saveString("accountId", accountId);
                   String accountName = account.optString("name");
-                  R1.g_2.d(accountName, "optString(...)");
+                  Intrinsics.checkNotNullExpressionValue(accountName, "optString(...)");
                   prefs.saveString("accountName", accountName);
                   String emailMasked = account.optString("email_masked");
-                  R1.g_2.d(emailMasked, "optString(...)");
+                  Intrinsics.checkNotNullExpressionValue(emailMasked, "optString(...)");
                   prefs.saveString("accountEmailMasked", emailMasked);
                   // Session fields are reset before applyAccountJson, so values the response
                   // leaves out do not survive from an earlier session.
@@ -123,8 +124,8 @@ public final class LoginResultTask implements Runnable {
                if (error != null) {
                   String email = host.email;
                   long now = System.currentTimeMillis();
-                  R1.g_2.e(email, "email");
-                  R1.g_2.e(attempts, "attempts");
+                  Intrinsics.checkNotNullParameter(email, "email");
+                  Intrinsics.checkNotNullParameter(attempts, "attempts");
                   ApiException apiError;
                   if (error instanceof ApiException) {
                      apiError = (ApiException) error;
@@ -143,12 +144,12 @@ public final class LoginResultTask implements Runnable {
                      }
                   } else {
                      String errorCode = apiError.errorCode;
-                     if (!R1.g_2.a(errorCode, "code_invalid") && !R1.g_2.a(errorCode, "wrong_code")) {
+                     if (!Intrinsics.areEqual(errorCode, "code_invalid") && !Intrinsics.areEqual(errorCode, "wrong_code")) {
                         // "locked" and retryable errors wait retryAfter seconds converted to ms,
                         // or 900000 ms (15 minutes) when the server gives none. For example,
                         // retryAfter 30 gives 30000 ms.
-                        if (!R1.g_2.a(errorCode, "locked") && !apiError.retryable) {
-                           if (!R1.g_2.a(errorCode, "code_expired") && !R1.g_2.a(errorCode, "expired")) {
+                        if (!Intrinsics.areEqual(errorCode, "locked") && !apiError.retryable) {
+                           if (!Intrinsics.areEqual(errorCode, "code_expired") && !Intrinsics.areEqual(errorCode, "expired")) {
                               if (apiError.statusCode < 500) {
                                  String message = apiError.getMessage();
                                  if (message != null) {
@@ -256,7 +257,7 @@ public final class LoginResultTask implements Runnable {
             if (!host.dismissed) {
                TextView sendButton = host.sendButton;
                if (sendButton == null) {
-                  R1.g_2.h("sendButton");
+                  Intrinsics.throwUninitializedPropertyAccessException("sendButton");
                   throw null;
                }
 
@@ -268,15 +269,15 @@ public final class LoginResultTask implements Runnable {
                   String shownEmail = response.optString("email_masked");
                   if (shownEmail.length() == 0) {
                      String email = host.email;
-                     R1.g_2.e(email, "email");
+                     Intrinsics.checkNotNullParameter(email, "email");
                      shownEmail = Z1.i.O0(email).toString().toLowerCase(Locale.ROOT);
-                     R1.g_2.d(shownEmail, "toLowerCase(...)");
+                     Intrinsics.checkNotNullExpressionValue(shownEmail, "toLowerCase(...)");
                      int at = Z1.i.r0(shownEmail, '@', 0, false, 6);
                      if (at > 0) {
                         String head = shownEmail.substring(0, Math.min(3, at));
-                        R1.g_2.d(head, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(head, "substring(...)");
                         String domain = shownEmail.substring(at);
-                        R1.g_2.d(domain, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(domain, "substring(...)");
                         shownEmail = head + "***" + domain;
                      }
                   }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.playback.TaskQueue;
 import club.lorsaren.player.PlaybackController;
@@ -19,7 +20,7 @@ public final class PlayerRunnable implements Q1.l_2 {
 
     @Override
     public final Object a(Object obj) {
-        R1.g_2.e((TaskQueue) obj, "it");
+        Intrinsics.checkNotNullParameter((TaskQueue) obj, "it");
         PlaybackController player = this.player;
         synchronized (player.handleLock) {
             player.nativeHandle = null;

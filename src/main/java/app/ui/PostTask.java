@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -167,7 +168,7 @@ public final class PostTask implements Runnable {
                     if (devices != null) {
                         remaining = new ArrayList();
                         for (Object device : devices) {
-                            if (!runtime.Intrinsics.areEqual(((JSONObject) device).optString("id"), (String) this.variant)) {
+                            if (!Intrinsics.areEqual(((JSONObject) device).optString("id"), (String) this.variant)) {
                                 remaining.add(device);
                             }
                         }
@@ -211,7 +212,7 @@ public final class PostTask implements Runnable {
                     String email = loginSheet.email;
                     // A null loginData throws inside the try, so it becomes a Failure result
                     // instead of escaping the task.
-                    runtime.Intrinsics.checkNotNull(loginData);
+                    Intrinsics.checkNotNull(loginData);
                     res = loginApi.verifyLogin(email, loginValue, loginVariant, loginData, loginVariant);
                 } catch (Throwable th) {
                     res = new D1.c_2(th);
@@ -268,8 +269,8 @@ public final class PostTask implements Runnable {
                 Long positionMs = (Long) (1 > ((Number) position).longValue() ? null : position);
                 LinkedHashMap picked = panel.replyCache;
                 String commentText = (String) this.value;
-                runtime.Intrinsics.checkNotNullParameter(commentText, "text");
-                runtime.Intrinsics.checkNotNullParameter(picked, "picked");
+                Intrinsics.checkNotNullParameter(commentText, "text");
+                Intrinsics.checkNotNullParameter(picked, "picked");
                 LinkedHashMap mentioned = new LinkedHashMap();
                 for (Map.Entry entry : (Set<Map.Entry>) picked.entrySet()) {
                     // Only picked entries whose "@" + key appears in the text count as mentions,
@@ -279,7 +280,7 @@ public final class PostTask implements Runnable {
                     }
                 }
                 Collection mentionValues = mentioned.values();
-                runtime.Intrinsics.checkNotNullParameter(mentionValues, "<this>");
+                Intrinsics.checkNotNullParameter(mentionValues, "<this>");
                 // Repeated ids are removed with their first-seen order kept, and at most 3 are
                 // sent. For example, [a, b, a, c, d] gives [a, b, c].
                 List mentionIds = collections.ListUtils.take(collections.ListUtils.toList(new LinkedHashSet(mentionValues)), 3);
@@ -402,9 +403,9 @@ public final class PostTask implements Runnable {
                 EventSchemas schemas = EventTracker.schemas;
                 schemas.getClass();
                 String eventName = (String) this.value;
-                runtime.Intrinsics.checkNotNullParameter(eventName, "name");
+                Intrinsics.checkNotNullParameter(eventName, "name");
                 String module = (String) this.variant;
-                runtime.Intrinsics.checkNotNullParameter(module, "module");
+                Intrinsics.checkNotNullParameter(module, "module");
                 Map schemaMap = (Map) EventSchemas.eventSchemas;
                 // Event names with no schema entry are dropped without being stored or logged.
                 if (schemaMap.containsKey(eventName)) {
@@ -448,7 +449,7 @@ public final class PostTask implements Runnable {
                         if (allowedKeys != null && (sourceParams = (JSONObject) this.data) != null) {
                             JSONObject filtered = new JSONObject();
                             Iterator<String> keys = sourceParams.keys();
-                            runtime.Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
+                            Intrinsics.checkNotNullExpressionValue(keys, "keys(...)");
                             try {
                                 while (keys.hasNext()) {
                                     String key = keys.next();
@@ -464,7 +465,7 @@ public final class PostTask implements Runnable {
                                             int itemCount = Math.min(items.length(), 10);
                                             for (int index = 0; index < itemCount; index++) {
                                                 String item = items.optString(index);
-                                                runtime.Intrinsics.checkNotNull(item);
+                                                Intrinsics.checkNotNull(item);
                                                 if (item.length() <= 0) {
                                                     item = null;
                                                 }
@@ -646,7 +647,7 @@ public final class PostTask implements Runnable {
                 if (error11 != null) {
                     // An IOException with message "Canceled" is taken as a user cancel. It is not
                     // logged, no failure notice is shown, and onCanceled runs instead.
-                    if (!(error11 instanceof IOException) || !runtime.Intrinsics.areEqual(error11.getMessage(), "Canceled")) {
+                    if (!(error11 instanceof IOException) || !Intrinsics.areEqual(error11.getMessage(), "Canceled")) {
                         Logger2.warn("update", "\u4e0b\u8f7d\u5b89\u88c5\u5305\u5931\u8d25", error11);
                         File partFile = new File(updateManager.getUpdateDir(), labelSource.fileName.concat(".part"));
                         // A missing .part file counts as 0 bytes, which selects the shorter

@@ -22,7 +22,7 @@ import java.util.concurrent.Executor;
 
 import app.widget.FormatHolder;
 import common.ByteUtilsKt;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.cover.ApiClient;
 import app.cover.ConstantSupplier;
 import app.messages.MappingFunction;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import kotlin.jvm.functions.Function0;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import listeners.ModeClickListener;
 import base.Pair;
 import app.cover.SupplierClickListener;

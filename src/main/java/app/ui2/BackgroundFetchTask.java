@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 import app.remote.BackgroundTask;
@@ -66,9 +67,9 @@ public final class BackgroundFetchTask implements Runnable {
                 }
                 return;
             default:
-                // Reloads only when R1.g_2.a holds for videoKey and this itemId. activeRequest may
+                // Reloads only when Intrinsics.areEqual holds for videoKey and this itemId. activeRequest may
                 // be null, and then only its refresh is skipped.
-                if (R1.g_2.a(owner.videoKey, itemId)) {
+                if (Intrinsics.areEqual(owner.videoKey, itemId)) {
                     owner.loadCurrentComments();
                     CommentsPanel activeRequest = owner.activeRequest;
                     if (activeRequest != null) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 import app.cover.ApiClient;
@@ -50,7 +51,7 @@ public final class BackgroundTask implements Runnable {
                     ApiClient api = page.api;
                     try {
                         JSONObject appendJson = new JSONObject().put("code", mediaId).put("source", "player");
-                        R1.Intrinsics.d(appendJson, "put(...)");
+                        Intrinsics.checkNotNullExpressionValue(appendJson, "put(...)");
                         String response = api.execute(api.buildPost("/v1/media/viewed", appendJson), "看过上报失败");
                         // The response is parsed only so invalid JSON fails. The outer catch then
                         // swallows that failure.

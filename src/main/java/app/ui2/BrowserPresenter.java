@@ -45,7 +45,7 @@ import app.cover.FocusChangeListener;
 import app.cover.PlayerPrefs;
 import app.cover.RecentRemoteItem;
 import app.cover.ReportDialogHelper;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.Counts;
 import listeners.ModeClickListener;
 import app.lookup.MediaHintParser;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.CompoundButton;
 
 /**
@@ -20,11 +21,11 @@ public final class CheckedStateListener implements android.widget.CompoundButton
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.variant) {
             case 0:
-                R1.g_2.e(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 this.$tryPasskey$delegate.a = isChecked;
                 break;
             default:
-                R1.g_2.e(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 this.$tryPasskey$delegate.a = isChecked;
                 break;
         }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public final class ConnectClickListener implements View.OnClickListener {
             if (editing != null) {
                 MediaServerStore mediaStore = presenter.mediaStore;
                 String serverId = editing.serverId;
-                R1.g_2.e(serverId, "id");
+                Intrinsics.checkNotNullParameter(serverId, "id");
                 // The secret is looked up by MediaServerStore.secretKey(serverId), not by the raw id.
                 String hash = MediaServerStore.secretKey(serverId);
                 String secret = ((SecretStore) mediaStore.secrets).getSecret(hash);

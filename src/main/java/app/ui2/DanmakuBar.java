@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -211,7 +212,7 @@ public final class DanmakuBar {
 
     /** Follows a new video (null: the page plays none); resets the counts and loads its state. */
     public final void setVideoKey(String key) {
-        if (R1.g_2.a(videoKey, key)) {
+        if (Intrinsics.areEqual(videoKey, key)) {
             return;
         }
         videoKey = key;

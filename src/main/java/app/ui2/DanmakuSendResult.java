@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.Toast;
 
 
@@ -53,7 +54,7 @@ public final class DanmakuSendResult implements Runnable {
         app.ui2.PlayerController playerController = this.this$0;
         Toast.makeText(playerController.activity, "已发送", 0).show();
         app.lookup.MediaHints mediaHints = playerController.currentSubtitleInfo;
-        if (R1.g_2.a(mediaHints != null ? mediaHints.getDisplayCode() : null, uiItem)) {
+        if (Intrinsics.areEqual(mediaHints != null ? mediaHints.getDisplayCode() : null, uiItem)) {
             // The first matching send marks the UI ready. With auto-hide on, it also starts the
             // overlay at the current position before the item is added.
             if (!playerController.uiReady) {

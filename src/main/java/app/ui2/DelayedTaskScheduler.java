@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.cover.DispatchTask;
 import app.cover.SupplierRunner;
 
@@ -15,7 +16,7 @@ public final class DelayedTaskScheduler {
      * the same runner that was posted.
      */
     public DispatchTask schedule(long delayMs, kotlin.jvm.functions.Function0 task) {
-        R1.g_2.e(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         SupplierRunner runner = new SupplierRunner(task, 4);
         app.ui2.PlayerController playerController = this.this$0;
         playerController.handler.postDelayed(runner, delayMs);

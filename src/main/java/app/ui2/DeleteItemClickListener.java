@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.remote2.SecretStore;
 import app.remote2.ServerConfig;
 import media.extractor.RemoteServerManager;

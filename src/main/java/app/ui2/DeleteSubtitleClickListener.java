@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.media2.MediaServerConfig;
 import app.store.MediaServerStore;
 import app.remote2.SecretStore;

@@ -1,6 +1,7 @@
 package app.ui2;
 
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 /** 无参动作：kind=0/1 关闭对话框，其余调用刷新分享的任务。 */
 public final class DialogDismissAction implements Q1.a_2 {
@@ -15,19 +16,19 @@ public final class DialogDismissAction implements Q1.a_2 {
 
     /**
      * dialogHolder.a must be filled before this runs. If it is null, this throws a
-     * NullPointerException after R1.g_2.h. For the default kind it must hold a Function0.
+     * NullPointerException after Intrinsics.throwUninitializedPropertyAccessException. For the default kind it must hold a Function0.
      */
     @Override
     public Object b() {
         switch (kind) {
             case 0:
                 Object dialog = dialogHolder.a;
-                if (dialog == null) { R1.g_2.h("dialog"); throw null; }
+                if (dialog == null) { Intrinsics.throwUninitializedPropertyAccessException("dialog"); throw null; }
                 ((h.f_2) dialog).dismiss();
                 return Unit.INSTANCE;
             case 1:
                 Object dialog2 = dialogHolder.a;
-                if (dialog2 == null) { R1.g_2.h("dialog"); throw null; }
+                if (dialog2 == null) { Intrinsics.throwUninitializedPropertyAccessException("dialog"); throw null; }
                 ((h.f_2) dialog2).dismiss();
                 return Unit.INSTANCE;
             default:
@@ -36,7 +37,7 @@ public final class DialogDismissAction implements Q1.a_2 {
                     ((kotlin.jvm.functions.Function0) sh).invoke();
                     return Unit.INSTANCE;
                 }
-                R1.g_2.h("refreshShares");
+                Intrinsics.throwUninitializedPropertyAccessException("refreshShares");
                 throw null;
         }
     }

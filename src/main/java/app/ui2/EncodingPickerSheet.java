@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -39,7 +40,7 @@ public final class EncodingPickerSheet extends BottomSheet {
             String intro,
             SubtitleLoadTask callback) {
         super(activity, "字幕编码", "完成", 0.78f);
-        R1.g_2.e(initialEncoding, "selected");
+        Intrinsics.checkNotNullParameter(initialEncoding, "selected");
         this.selected = initialEncoding;
         this.detected = detected;
         this.callback = callback;
@@ -117,7 +118,7 @@ public final class EncodingPickerSheet extends BottomSheet {
                             confidence < 0.7d ? "，可信度低" : "", "）");
                 }
             } else {
-                R1.g_2.e(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 // GBK and Big5 get a script hint; the rest show their plain name
                 int ordinal = e.ordinal();
                 // This depends on the enum declaration order (ordinals 3 and 4). Reordering

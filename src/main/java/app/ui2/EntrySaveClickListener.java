@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public final class EntrySaveClickListener implements View.OnClickListener {
                 if (!it.hasNext()) {
                     index = -1;
                     break;
-                } else if (R1.g_2.a(((MediaServerConfig) it.next()).serverId, savedConfig.serverId)) {
+                } else if (Intrinsics.areEqual(((MediaServerConfig) it.next()).serverId, savedConfig.serverId)) {
                     break;
                 } else {
                     index++;
@@ -94,11 +95,11 @@ public final class EntrySaveClickListener implements View.OnClickListener {
                     secrets.putSecret(app.store.MediaServerStore.secretKey(savedConfig.serverId), newSecret);
                 }
             }
-            // The dialog holder must be filled by the time Save is pressed. Otherwise R1.g_2.h is
+            // The dialog holder must be filled by the time Save is pressed. Otherwise Intrinsics.throwUninitializedPropertyAccessException is
             // called and a NullPointerException is thrown.
             Object obj = this.$dialog$delegate.a;
             if (obj == null) {
-                R1.g_2.h("dialog");
+                Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;
             }
             ((h.f_2) obj).dismiss();

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;
@@ -112,7 +113,7 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
                continue;
             }
             // api_base goes through SensitiveDataRedactor before it is stored in extras.
-            if (R1.g_2.a(key, "api_base")) {
+            if (Intrinsics.areEqual(key, "api_base")) {
                text = SensitiveDataRedactor.redact(text);
             }
             try {

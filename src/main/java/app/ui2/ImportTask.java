@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.Toast;
 
 import app.log.Logger2;
@@ -73,7 +74,7 @@ public final class ImportTask implements Runnable {
                     }
                     boolean applied = false;
                     // Only apply when the edited subtitle is still the one on screen
-                    if (R1.g_2.a(playerController.subtitleMatcher.currentCode, raw)) {
+                    if (Intrinsics.areEqual(playerController.subtitleMatcher.currentCode, raw)) {
                         String optString2 = caption.optString("vtt");
                         LookupSession entity = playerController.subtitleMatcher;
                         // If the session is not ready or the VTT gives no cues, nothing is

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -9,7 +10,7 @@ import app.ui.AccountManager;
 public final class LinkSpan extends ClickableSpan {
     @Override
     public final void updateDrawState(TextPaint ds) {
-        R1.Intrinsics.e(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         // The link is drawn bold in a fixed color without an underline, so it reads as emphasis.
         ds.setColor(-14997140);
         ds.setFakeBoldText(true);
@@ -18,7 +19,7 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        R1.Intrinsics.e(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         AccountManager.showOverlay((Q1.a_2) null);
     }
 }

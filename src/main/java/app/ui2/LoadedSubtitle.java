@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public final class LoadedSubtitle {
             return false;
         }
         LoadedSubtitle loadedSubtitle = (LoadedSubtitle) obj;
-        if (!R1.g_2.a(this.name, loadedSubtitle.name) || !R1.g_2.a(this.cues, loadedSubtitle.cues)) {
+        if (!Intrinsics.areEqual(this.name, loadedSubtitle.name) || !Intrinsics.areEqual(this.cues, loadedSubtitle.cues)) {
             return false;
         }
         return true;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Spannable;
@@ -324,7 +325,7 @@ public final class MessageListView extends FrameLayout {
     Pair2 entry = (Pair2) filter;
     String kind = (String) entry.first;
     String label = (String) entry.second;
-    boolean selected = R1.g_2.a(kind, selectedFilter);
+    boolean selected = Intrinsics.areEqual(kind, selectedFilter);
     // The chip text is the label plus a space plus that kind's count, for example a label followed
     // by " 3".
     TextView chip = factory.createStyledText(label + " " + inbox.filterByKind(kind).size(), 13f, -14997140, selected);
@@ -556,7 +557,7 @@ public final class MessageListView extends FrameLayout {
     {
      Pair2 selected = null;
      for (Object filter : MessageJson.filters) {
-      if (R1.g_2.a(((Pair2) filter).first, selectedFilter)) {
+      if (Intrinsics.areEqual(((Pair2) filter).first, selectedFilter)) {
        selected = (Pair2) filter;
        break;
       }

@@ -9,7 +9,7 @@ import androidx.media3.common.MediaItem;
 
 import club.lorsaren.player.PlaybackController;
 import functions.Task;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.Logger2;
 import app.playback.PlayerEngine;
 import app.remote2.MediaFiles;

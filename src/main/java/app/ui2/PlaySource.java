@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.lookup.MediaHints;
 import app.media2.MediaProgressContext;
 
@@ -28,8 +29,8 @@ public final class PlaySource {
     public PlaySource(String uri, String title,
                       LoadedSubtitle subtitle, MediaHints hints,
                       MediaProgressContext mediaProgress) {
-        R1.g_2.e((Object) uri, "uri");
-        R1.g_2.e((Object) title, "title");
+        Intrinsics.checkNotNullParameter((Object) uri, "uri");
+        Intrinsics.checkNotNullParameter((Object) title, "title");
         this.uri = uri; this.title = title; this.subtitle = subtitle; this.hints = hints; this.mediaProgress = mediaProgress;
     }
 
@@ -51,8 +52,8 @@ public final class PlaySource {
         if (this == other) return true;
         if (!(other instanceof PlaySource)) return false;
         PlaySource o = (PlaySource) other;
-        return R1.g_2.a(uri, o.uri) && R1.g_2.a(title, o.title)
-            && R1.g_2.a(subtitle, o.subtitle) && R1.g_2.a(hints, o.hints)
-            && R1.g_2.a(mediaProgress, o.mediaProgress);
+        return Intrinsics.areEqual(uri, o.uri) && Intrinsics.areEqual(title, o.title)
+            && Intrinsics.areEqual(subtitle, o.subtitle) && Intrinsics.areEqual(hints, o.hints)
+            && Intrinsics.areEqual(mediaProgress, o.mediaProgress);
     }
 }

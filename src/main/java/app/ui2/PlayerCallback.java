@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.os.SystemClock;
 import android.widget.Toast;
@@ -98,7 +99,7 @@ public final class PlayerCallback implements Q1.l_2 {
             }
             case 1: {
                 String text = (String) obj;
-                R1.Intrinsics.e(text, "text");
+                Intrinsics.checkNotNullParameter(text, "text");
                 if (NetworkMonitor.requireOnline(page.activity)) {
                     MediaHints info = page.currentSubtitleInfo;
                     if (info != null) {
@@ -137,7 +138,7 @@ public final class PlayerCallback implements Q1.l_2 {
             }
             case 4: {
                 String id = (String) obj;
-                R1.Intrinsics.e(id, "id");
+                Intrinsics.checkNotNullParameter(id, "id");
                 if (id.equals("\u0000online")) {
                     if (page.subtitleMatcher.isReady()) {
                         page.subtitleSourceOnline = true;
@@ -151,7 +152,7 @@ public final class PlayerCallback implements Q1.l_2 {
                         Iterator it = page.subtitleCues.iterator();
                         while (it.hasNext()) {
                             SubtitleCandidate next = (SubtitleCandidate) it.next();
-                            if (R1.Intrinsics.a(next.name, id)) {
+                            if (Intrinsics.areEqual(next.name, id)) {
                                 file = next;
                                 break;
                             }
@@ -207,11 +208,11 @@ public final class PlayerCallback implements Q1.l_2 {
             }
             case 9: {
                 RecentRemoteItem serverItem = (RecentRemoteItem) obj;
-                R1.Intrinsics.e(serverItem, "item");
+                Intrinsics.checkNotNullParameter(serverItem, "item");
                 PlayerController playerController = page;
                 BrowserPresenter serverListPanel = playerController.host.activity.networkPage;
                 if (serverListPanel == null) {
-                    R1.Intrinsics.h("networkPage");
+                    Intrinsics.throwUninitializedPropertyAccessException("networkPage");
                     throw null;
                 }
                 if (!serverListPanel.openRecent(serverItem)) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ public final class PlayerControlAction implements Q1.a_2 {
                 if (host.danmakuBarExpanded) {
                     host.danmakuBarExpanded = false;
                     Context context = host.getContext();
-                    R1.g_2.d(context, "getContext(...)");
+                    Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                     Context applicationContext = context.getApplicationContext();
                     // Uses the app-wide "sub-box" preferences in private mode (0). apply writes
                     // asynchronously.

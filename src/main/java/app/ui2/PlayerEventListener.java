@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public final class PlayerEventListener implements Q.O_2 {
 
     @Override // Q.O_2
     public final void D(Q.K_2 playbackError) {
-        R1.g_2.e(playbackError, "error");
+        Intrinsics.checkNotNullParameter(playbackError, "error");
         app.ui2.PlayerController playerController = this.this$0;
         PlayerEngine playerKind = playerController.playerKind;
         PlayerEngine systemEngine = PlayerEngine.SYSTEM;
@@ -92,7 +93,7 @@ public final class PlayerEventListener implements Q.O_2 {
 
     @Override // Q.O_2
     public final void a(Q.h0_2 videoSize) {
-        R1.g_2.e(videoSize, "videoSize");
+        Intrinsics.checkNotNullParameter(videoSize, "videoSize");
         app.ui2.PlayerController playerController = this.this$0;
         if (playerController.playerKind != PlayerEngine.SYSTEM) {
             return;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -62,7 +63,7 @@ public final class ReportClickListener implements View.OnClickListener {
                     Q1.l_2 callback = (Q1.l_2) new CallbackAdapter(9, panel);
                     app.report.ReportStore reportSubmitter = panel.getReportStore();
                     reportSubmitter.getClass();
-                    R1.g_2.e(kind, "kind");
+                    Intrinsics.checkNotNullParameter(kind, "kind");
                     PlayerController cacheHolder = (PlayerController) reportSubmitter.a;
                     cacheHolder.getClass();
                     FeedbackContext feedbackContext = (FeedbackContext) reportSubmitter.b;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.cover.SubtitleActions;
 import app.download.UpdateManager;
@@ -35,7 +36,7 @@ public final class ResultSupplier implements Q1.a_2 {
                 SettingsPage p = owner.lifecycle.presenter;
                 UpdateManager updater = p.reportHelper.activity.updater;
                 if (updater == null) {
-                    R1.g_2.h("updater");
+                    Intrinsics.throwUninitializedPropertyAccessException("updater");
                     // throw null raises NullPointerException, so a null updater never reaches
                     // checkForUpdate.
                     throw null;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public final class SaveItemClickListener implements View.OnClickListener {
          // The text of titleField is used as the password.
          String password = this.titleField.getText().toString();
          // An empty password for the same user keeps the stored one
-         boolean keepPassword = itemStore != null && password.length() == 0 && R1.g_2.a(config.username, itemStore.username);
+         boolean keepPassword = itemStore != null && password.length() == 0 && Intrinsics.areEqual(config.username, itemStore.username);
          BrowserPresenter presenter = this.presenter;
          RemoteServerManager store = presenter.serverStore;
          if (keepPassword) {
@@ -76,7 +77,7 @@ public final class SaveItemClickListener implements View.OnClickListener {
                index = -1;
                break;
             }
-            if (R1.g_2.a(((ServerConfig)iterator.next()).id, id)) {
+            if (Intrinsics.areEqual(((ServerConfig)iterator.next()).id, id)) {
                break;
             }
             index++;

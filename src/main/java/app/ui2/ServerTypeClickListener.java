@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import app.media2.ServerType;
@@ -41,13 +42,13 @@ public final class ServerTypeClickListener implements View.OnClickListener {
 
     /**
      * syncHolder.a must be set before the first click. If it is null, this throws a
-     * NullPointerException after R1.g_2.h runs.
+     * NullPointerException after Intrinsics.throwUninitializedPropertyAccessException runs.
      */
     private void sync() {
         R1.m_2 holder = syncHolder;
         Object s = holder.a;
         if (s == null) {
-            R1.g_2.h("syncType");
+            Intrinsics.throwUninitializedPropertyAccessException("syncType");
             throw null;
         }
         ((Q1.a_2) s).b();

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.cover.DispatchTask;
 import app.ui.AccountManager;
@@ -46,7 +47,7 @@ public final class SettingsCallback implements Q1.l_2 {
                 return unit;
             default:
                 String text = (String) value;
-                R1.g_2.e(text, "text");
+                Intrinsics.checkNotNullParameter(text, "text");
                 AccountManager.getGate().runLoggedIn(new DispatchTask(owner, 10, text));
                 // Only this kind returns TRUE instead of the unit value.
                 return Boolean.TRUE;

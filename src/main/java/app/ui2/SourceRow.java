@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.lookup.ProviderHelpers;
 import app.common.Counts;
 
@@ -15,8 +16,8 @@ public final class SourceRow {
      * id and title are checked for non-null. The two flags are stored as given.
      */
     public SourceRow(String id, String title, String detail, boolean local, boolean selected) {
-        R1.g_2.e(id, "id");
-        R1.g_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.id = id;
         this.title = title;
         this.detail = detail;
@@ -42,6 +43,6 @@ public final class SourceRow {
         if (this == other) return true;
         if (!(other instanceof SourceRow)) return false;
         SourceRow o = (SourceRow) other;
-        return R1.g_2.a(id, o.id) && R1.g_2.a(title, o.title) && java.util.Objects.equals(detail, o.detail) && local == o.local && selected == o.selected;
+        return Intrinsics.areEqual(id, o.id) && Intrinsics.areEqual(title, o.title) && java.util.Objects.equals(detail, o.detail) && local == o.local && selected == o.selected;
     }
 }

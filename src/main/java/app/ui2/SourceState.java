@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.lookup.ProviderHelpers;
 
 import java.util.ArrayList;
@@ -47,8 +48,8 @@ public final class SourceState {
         if (this == other) return true;
         if (!(other instanceof SourceState)) return false;
         SourceState o = (SourceState) other;
-        return R1.g_2.a(localHeader, o.localHeader) && local.equals(o.local)
-            && R1.g_2.a(online, o.online) && R1.g_2.a(encodingRow, o.encodingRow)
+        return Intrinsics.areEqual(localHeader, o.localHeader) && local.equals(o.local)
+            && Intrinsics.areEqual(online, o.online) && Intrinsics.areEqual(encodingRow, o.encodingRow)
             && garbled == o.garbled && assNote == o.assNote;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.SystemClock;
 import android.widget.LinearLayout;
 
@@ -66,7 +67,7 @@ public final class SubtitleLoadTask2 implements Runnable {
                 String buildCacheKey = SubtitleEncodings.buildCacheKey(this.lang, str);
                 PlayerPrefs playerPrefs = host.prefs;
                 playerPrefs.getClass();
-                R1.g_2.e(buildCacheKey, "key");
+                Intrinsics.checkNotNullParameter(buildCacheKey, "key");
                 // The saved offset is keyed by language and file name under "localSubOff:"; with
                 // nothing saved, the offset starts at 0 ms.
                 host.localSubtitleOffsetMs = playerPrefs.prefs.getLong("localSubOff:".concat(buildCacheKey), 0L);
@@ -77,7 +78,7 @@ public final class SubtitleLoadTask2 implements Runnable {
                 if (!list.isEmpty()) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        if (R1.g_2.a(((SubtitleCandidate) it.next()).name, str)) {
+                        if (Intrinsics.areEqual(((SubtitleCandidate) it.next()).name, str)) {
                             alreadyListed = true;
                             break;
                         }

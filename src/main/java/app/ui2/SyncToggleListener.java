@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -26,7 +27,7 @@ public final class SyncToggleListener implements android.widget.CompoundButton.O
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.variant != 0) {
-            R1.g_2.e(compoundButton, "<unused var>");
+            Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
             this.$flag$delegate.a = isChecked;
             if (!isChecked) {
                 R1.j_2 other = this.$other$delegate;
@@ -42,11 +43,11 @@ public final class SyncToggleListener implements android.widget.CompoundButton.O
                 ((Q1.a_2) obj).b();
                 return;
             } else {
-                R1.g_2.h("syncType");
+                Intrinsics.throwUninitializedPropertyAccessException("syncType");
                 throw null;
             }
         }
-        R1.g_2.e(compoundButton, "<unused var>");
+        Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         this.$flag$delegate.a = isChecked;
         if (!isChecked) {
             R1.j_2 other2 = this.$other$delegate;
@@ -57,7 +58,7 @@ public final class SyncToggleListener implements android.widget.CompoundButton.O
         if (obj2 != null) {
             ((Q1.a_2) obj2).b();
         } else {
-            R1.g_2.h("syncType");
+            Intrinsics.throwUninitializedPropertyAccessException("syncType");
             throw null;
         }
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public final class VideoDetailsUpdater implements Runnable {
                 PlayerController playerController = this.this$0;
                 // The reply is applied only when commentKey passes the check against the captured
                 // key; otherwise no state is touched. Missing fields fall back to false and 0.
-                if (R1.g_2.a(playerController.commentKey, this.$expectedKey)) {
+                if (Intrinsics.areEqual(playerController.commentKey, this.$expectedKey)) {
                     playerController.liked = this.$data.optBoolean("liked", false);
                     playerController.favorited = this.$data.optBoolean("favorited", false);
                     playerController.likeCount = this.$data.optInt("likes", 0);
@@ -50,7 +51,7 @@ public final class VideoDetailsUpdater implements Runnable {
                 return;
             case 1:
                 PlayerController playerController2 = this.this$0;
-                if (!R1.g_2.a(playerController2.lastRemoteKey, this.$expectedKey)) {
+                if (!Intrinsics.areEqual(playerController2.lastRemoteKey, this.$expectedKey)) {
                     return;
                 }
                 JSONObject jSONObject = this.$data;
@@ -66,14 +67,14 @@ public final class VideoDetailsUpdater implements Runnable {
                     if (jSONObject.isNull("calibrators_label")) {
                         calibratorsLabel = null;
                     } else {
-                        R1.g_2.b(calibratorsLabel);
+                        Intrinsics.checkNotNull(calibratorsLabel);
                         if (calibratorsLabel.length() <= 0) {
                             calibratorsLabel = null;
                         }
                     }
                     String viewersText = jSONObject.optString("viewers_label");
                     if (!jSONObject.isNull("viewers_label")) {
-                        R1.g_2.b(viewersText);
+                        Intrinsics.checkNotNull(viewersText);
                         if (viewersText.length() > 0) {
                             viewersLabel = viewersText;
                         }
@@ -150,14 +151,14 @@ public final class VideoDetailsUpdater implements Runnable {
                 return;
             default:
                 PlayerController playerController3 = this.this$0;
-                if (!R1.g_2.a(playerController3.lastSubtitleText, this.$expectedKey)) {
+                if (!Intrinsics.areEqual(playerController3.lastSubtitleText, this.$expectedKey)) {
                     return;
                 }
                 JSONObject jSONObject2 = this.$data;
                 String offsetNote = null;
                 // The note appears only for offset_source "crowd" with at least one reporter and a
                 // nonzero delta_ms. Otherwise the text is cleared and hidden.
-                if (jSONObject2 != null && R1.g_2.a(jSONObject2.optString("offset_source"), "crowd")) {
+                if (jSONObject2 != null && Intrinsics.areEqual(jSONObject2.optString("offset_source"), "crowd")) {
                     JSONObject crowd = jSONObject2.optJSONObject("crowd");
                     if (crowd != null) {
                         int reporters = crowd.optInt("reporters");

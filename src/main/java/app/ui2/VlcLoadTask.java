@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import app.cover.PlayerEventHandler;
 import club.alreto.subbox.MainActivity;
 import functions.Task;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.log.Logger2;
 import app.playback.PlayerEngine;
 import app.playback.VlcPlayerController;

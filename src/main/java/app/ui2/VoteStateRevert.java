@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.widget.Toast;
 
 /**
@@ -24,7 +25,7 @@ public final class VoteStateRevert implements Runnable {
     public final void run() {
         if (this.variant != 0) {
             PlayerController playerController = this.this$0;
-            if (!R1.g_2.a(playerController.commentKey, this.$vkey)) {
+            if (!Intrinsics.areEqual(playerController.commentKey, this.$vkey)) {
                 return;
             }
             boolean prev = this.$prev;
@@ -37,7 +38,7 @@ public final class VoteStateRevert implements Runnable {
             return;
         }
         PlayerController playerController2 = this.this$0;
-        if (!R1.g_2.a(playerController2.commentKey, this.$vkey)) {
+        if (!Intrinsics.areEqual(playerController2.commentKey, this.$vkey)) {
             return;
         }
         playerController2.favorited = this.$prev;

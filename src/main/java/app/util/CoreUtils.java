@@ -87,7 +87,7 @@ import internal.DateConstants;
 
 import app.common.Counts;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

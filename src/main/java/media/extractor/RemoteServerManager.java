@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,9 +99,9 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
       // Hashes the UTF-8 bytes and joins the per-byte strings produced by MergedFunction with no
       // separator.
       byte[] bytes = input.getBytes(TextCharsets.UTF_8);
-      Checks.checkNotNullExpressionValue(bytes, "getBytes(...)");
+      Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
       byte[] hash = digest.digest(bytes);
-      Checks.checkNotNull(hash);
+      Intrinsics.checkNotNull(hash);
       return ArrayUtils.joinToString(hash, "", new MergedFunction(10));
    }
 
@@ -113,7 +113,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
    // Answers an HTTP Digest challenge with the stored username and password.
    @Override
    public HttpRequest authenticate(ConnectionRoute route, HttpResponse response) throws NoSuchAlgorithmException {
-      Checks.checkNotNullParameter(response, "response");
+      Intrinsics.checkNotNullParameter(response, "response");
       // A prior response means these credentials were already rejected. Returning null gives up
       // instead of retrying forever.
       if (response.priorResponse != null) {
@@ -137,7 +137,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
                while (matches.hasNext()) {
                   MatchResult match = (MatchResult) matches.next();
                   String key = ((String) ((List) match.getGroupValues()).get(1)).toLowerCase(Locale.ROOT);
-                  Checks.checkNotNullExpressionValue(key, "toLowerCase(...)");
+                  Intrinsics.checkNotNullExpressionValue(key, "toLowerCase(...)");
                   CharSequence value = (CharSequence) ((List) match.getGroupValues()).get(3);
                   if (value.length() == 0) {
                      value = (String) ((List) match.getGroupValues()).get(4);
@@ -168,7 +168,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
 
                         Object authOption = null;
                         for (Object candidate : trimmedParts) {
-                           if (Checks.areEqual((String) candidate, "auth")) {
+                           if (Intrinsics.areEqual((String) candidate, "auth")) {
                               authOption = candidate;
                               break;
                            }
@@ -191,7 +191,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
                      // The client nonce is the first 16 characters of a random UUID with the
                      // dashes removed, fresh for each answer.
                      String uuid = UUID.randomUUID().toString();
-                     Checks.checkNotNullExpressionValue(uuid, "toString(...)");
+                     Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                      String cnonce = Strings.take(16, StringJvmUtils.replace(uuid, "-", ""));
                      HttpRequest request = response.request;
                      String path = ((RequestUrl) request.url).encodedPath();
@@ -253,7 +253,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
                      }
 
                      String headerValue = header.toString();
-                     Checks.checkNotNullExpressionValue(headerValue, "toString(...)");
+                     Intrinsics.checkNotNullExpressionValue(headerValue, "toString(...)");
                      RequestBuilder builder = request.newBuilder();
                      builder.setHeader("Authorization", headerValue);
                      return builder.build();
@@ -279,7 +279,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
    }
 
    public ServerConfig findServer(String id) {
-      Checks.checkNotNullParameter(id, "id");
+      Intrinsics.checkNotNullParameter(id, "id");
       // Linear search over servers parsed fresh from preferences on each call; returns null when
       // no id matches.
       Iterator iterator = this.loadServers().iterator();
@@ -288,7 +288,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
       while (true) {
          if (iterator.hasNext()) {
             server = iterator.next();
-            if (!Checks.areEqual(((ServerConfig) server).id, id)) {
+            if (!Intrinsics.areEqual(((ServerConfig) server).id, id)) {
                continue;
             }
          } else {
@@ -440,7 +440,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
    }
 
    public long setRetryAfter(long now, long delayMs, String email) {
-      Checks.checkNotNullParameter(email, "email");
+      Intrinsics.checkNotNullParameter(email, "email");
       // The delay is clamped to between 1 s and 1 h. With now = 0, a delay of 10 gives 1_000 and a
       // delay of 7_200_000 gives 3_600_000.
       long retryAt = now + AppUtils.coerceLong(delayMs, 1000L, 3600000L);
@@ -451,7 +451,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
    }
 
    public long getRetryAfter(long now, String email) {
-      Checks.checkNotNullParameter(email, "email");
+      Intrinsics.checkNotNullParameter(email, "email");
       Long retryAt = (Long) ((HashMap) this.second).get(email);
       // A stored time that has already been reached counts as none, and 0 means no wait. Expired
       // entries are not removed.
@@ -469,14 +469,14 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
    }
 
    public String loadPassword(String id) {
-      Checks.checkNotNullParameter(id, "id");
+      Intrinsics.checkNotNullParameter(id, "id");
       String key = passwordKey(id);
       return ((SecretStore) this.second).getSecret(key);
    }
 
    public void showNotification(String label, String text, boolean success) {
-      Checks.checkNotNullParameter(label, "label");
-      Checks.checkNotNullParameter(text, "text");
+      Intrinsics.checkNotNullParameter(label, "label");
+      Intrinsics.checkNotNullParameter(text, "text");
       DownloadState state = (DownloadState) this.second;
       // Resets the progress tracking held in second before the final notice is posted.
       state.lastPercent = -1;
@@ -592,13 +592,13 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
 
             JSONObject entry = object.put("port", port).put("share", server.share).put("path", server.path).put("username", server.username)
                   .put("domain", server.domain).put("secure", server.secure).put("trust_self_signed", server.trustSelfSigned);
-            Checks.checkNotNullExpressionValue(entry, "put(...)");
+            Intrinsics.checkNotNullExpressionValue(entry, "put(...)");
             array.put(entry);
          }
 
          // The stored array is replaced as a whole, and apply() writes asynchronously.
          String json = array.toString();
-         Checks.checkNotNullExpressionValue(json, "toString(...)");
+         Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
          ((PlayerPrefs) this.first).prefs.edit().putString("remoteServers", json).apply();
       } catch (Throwable thrown) {
          // rethrowUnchecked never returns; it rethrows any Throwable, checked or not, without
