@@ -144,7 +144,7 @@ import support.MiscUtils;
 import text.IntParsing;
 import text.StringUtils;
 import text.StringUtils2;
-import text.TextCharsets;
+import kotlin.text.Charsets;
 
 import threading.BlockingCondition;
 import threading.MainDispatcher;
@@ -430,12 +430,12 @@ public abstract class CommonUtils {
                         String decoded;
                         while (true) {
                             if (index >= segment.length()) {
-                                decoded = stream.toString(TextCharsets.UTF_8.name());
+                                decoded = stream.toString(Charsets.UTF_8.name());
                                 break;
                             }
                             char charAt = segment.charAt(index);
                             if (charAt != '%') {
-                                byte[] bytes = String.valueOf(charAt).getBytes(TextCharsets.UTF_8);
+                                byte[] bytes = String.valueOf(charAt).getBytes(Charsets.UTF_8);
                                 stream.write(bytes);
                                 index++;
                                 continue;
@@ -1100,7 +1100,7 @@ public abstract class CommonUtils {
     }
 
     public static BytesBody toRequestBody(String string, ContentType mediaType) {
-        Charset encoding = TextCharsets.UTF_8;
+        Charset encoding = Charsets.UTF_8;
 
         if (mediaType != null) {
             // 编码解析：从 mediaType 参数提取字符集
@@ -1368,7 +1368,7 @@ public abstract class CommonUtils {
                             String decoded;
                             try {
                                 String encoded = param.substring(eq + 1);
-                                decoded = URLDecoder.decode(encoded, TextCharsets.UTF_8.name());
+                                decoded = URLDecoder.decode(encoded, Charsets.UTF_8.name());
                             } catch (Exception e) {
                                 continue;
                             }

@@ -1,12 +1,13 @@
 package app.codec;
 
 
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 public abstract class BufferUtilKt {
     public static final byte[] HEX_DIGIT_BYTES;
 
     static {
-        byte[] bytes = "0123456789abcdef".getBytes(Z1.a_2.a);
+        byte[] bytes = "0123456789abcdef".getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         HEX_DIGIT_BYTES = bytes;
     }
@@ -15,11 +16,11 @@ public abstract class BufferUtilKt {
         Intrinsics.checkNotNullParameter(buffer, "<this>");
         // A "\r\n" ending is skipped as a whole
         if (newlineIndex > 0 && buffer.y(newlineIndex - 1) == 13) {
-            String line = buffer.E(newlineIndex - 1, Z1.a_2.a);
+            String line = buffer.E(newlineIndex - 1, Charsets.UTF_8);
             buffer.F(2L);
             return line;
         }
-        String line = buffer.E(newlineIndex, Z1.a_2.a);
+        String line = buffer.E(newlineIndex, Charsets.UTF_8);
         buffer.F(1L);
         return line;
     }

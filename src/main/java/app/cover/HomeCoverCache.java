@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.text.Charsets;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -208,7 +209,7 @@ public final class HomeCoverCache {
                 res = new LinkedHashMap<>();
                 try {
                     if (this.cacheFile.isFile()) {
-                        JSONObject obj = new JSONObject(m2.d_2.H(this.cacheFile, Z1.a_2.a));
+                        JSONObject obj = new JSONObject(m2.d_2.H(this.cacheFile, Charsets.UTF_8));
                         // 604800000 ms = 7 × 24 × 3600 × 1000, seven days. Older entries are
                         // dropped while loading.
                         long cutoff = System.currentTimeMillis() - 604800000L;
@@ -287,7 +288,7 @@ public final class HomeCoverCache {
                 // If the rename fails, the file is written directly. Write errors are ignored and the
                 // in-memory map stays updated.
                 File tmp = new File(this.cacheFile.getParentFile(), this.cacheFile.getName() + ".tmp");
-                Charset charset = Z1.a_2.a;
+                Charset charset = Charsets.UTF_8;
                 m2.d_2.X(tmp, jsonText, charset);
                 if (!tmp.renameTo(this.cacheFile)) {
                     m2.d_2.X(this.cacheFile, jsonText, charset);

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.text.Charsets;
 import android.content.Context;
 
 import club.alreto.subbox.MainActivity;
@@ -58,7 +59,7 @@ public final class HomePageLoader {
         try {
             // A missing or zero-length cache file falls through to the bundled asset, as does a
             // failed read.
-            read = (file.isFile() && file.length() > 0) ? m2.d_2.H(file, Z1.a_2.a) : null;
+            read = (file.isFile() && file.length() > 0) ? m2.d_2.H(file, Charsets.UTF_8) : null;
         } catch (Throwable th) {
             read = new D1.c_2(th);
         }
@@ -85,7 +86,7 @@ public final class HomePageLoader {
             // Rethrows the checked IOException without declaring it.
             throw rethrow(e);
         }
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Z1.a_2.a), 8192);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192);
         String text;
         try {
             text = m2.l_2.I(reader);

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.widget.LinearLayout;
@@ -91,7 +92,7 @@ public final class HomeRefreshTask implements Runnable {
                         Object storedEtag;
                         try {
                             if (etagFile.isFile()) {
-                                storedEtag = Z1.i.O0(m2.d_2.H(etagFile, Z1.a_2.a)).toString();
+                                storedEtag = Z1.i.O0(m2.d_2.H(etagFile, Charsets.UTF_8)).toString();
                             } else {
                                 storedEtag = "";
                             }
@@ -120,7 +121,7 @@ public final class HomeRefreshTask implements Runnable {
                             if (html.length() != 0 && Z1.i.m0(html, "<html", true)) {
                                 Object previous;
                                 try {
-                                    previous = pageFile.isFile() ? m2.d_2.H(pageFile, Z1.a_2.a) : "";
+                                    previous = pageFile.isFile() ? m2.d_2.H(pageFile, Charsets.UTF_8) : "";
                                 } catch (Throwable th) {
                                     previous = new D1.c_2(th);
                                 }
@@ -131,7 +132,7 @@ public final class HomeRefreshTask implements Runnable {
                                 // rename fails, the page is written directly and the temp file is
                                 // removed.
                                 File tmpFile = new File(((Context) homePageLoader.context).getFilesDir(), "first_page.v0210k-usertype.html.tmp");
-                                Charset charset = Z1.a_2.a;
+                                Charset charset = Charsets.UTF_8;
                                 m2.d_2.X(tmpFile, html, charset);
                                 if (!tmpFile.renameTo(pageFile)) {
                                     m2.d_2.X(pageFile, html, charset);

@@ -1,5 +1,6 @@
 package app.log;
 
+import kotlin.text.Charsets;
 import E1.h_2;
 
 import java.io.ByteArrayOutputStream;
@@ -86,7 +87,7 @@ public final class LogGzip {
 
     static {
         String notice = "…（更早的日志因为大小限制没有上传）\n";
-        byte[] bytes = notice.getBytes(Z1.a_2.a);
+        byte[] bytes = notice.getBytes(Charsets.UTF_8);
         truncatedNotice = bytes;
     }
 }

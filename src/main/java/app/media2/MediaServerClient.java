@@ -1,5 +1,6 @@
 package app.media2;
 
+import kotlin.text.Charsets;
 import e2.y_2;
 import e2.z_2;
 
@@ -89,7 +90,7 @@ public final class MediaServerClient {
         } catch (Throwable ignored) {
         }
         Document envDoc = factory.newDocumentBuilder()
-                .parse(new ByteArrayInputStream(responseXml.getBytes(Z1.a_2.a)));
+                .parse(new ByteArrayInputStream(responseXml.getBytes(Charsets.UTF_8)));
         // Takes the first Result element anywhere in the envelope. With none, or a blank one, an
         // empty list is returned.
         List<Element> results = findElements(envDoc, "Result");
@@ -100,7 +101,7 @@ public final class MediaServerClient {
             if (resultText != null && !isBlank(resultText)) {
                 // Result 内是转义后的 DIDL-Lite 文档，需再解析一次
                 Document didl = factory.newDocumentBuilder()
-                        .parse(new ByteArrayInputStream(resultText.getBytes(Z1.a_2.a)));
+                        .parse(new ByteArrayInputStream(resultText.getBytes(Charsets.UTF_8)));
 
                 ArrayList<Item> items = new ArrayList<>();
                 // Items are collected before containers, but the order is irrelevant because the
@@ -234,7 +235,7 @@ public final class MediaServerClient {
                     "MAN: \"ssdp:discover\"\r\n" +
                     "MX: 1\r\n" +
                     "ST: urn:schemas-upnp-org:device:MediaServer:1\r\n" +
-                    "\r\n").getBytes(Z1.a_2.d);
+                    "\r\n").getBytes(Charsets.US_ASCII);
             socket.send(
                     new DatagramPacket(
                             probe, probe.length,
@@ -249,7 +250,7 @@ public final class MediaServerClient {
                     // fine because it is copied into a String at once.
                     DatagramPacket packet = new DatagramPacket(buffer, 2048);
                     socket.receive(packet);
-                    String response = new String(packet.getData(), 0, packet.getLength(), Z1.a_2.d);
+                    String response = new String(packet.getData(), 0, packet.getLength(), Charsets.US_ASCII);
                     String location = extractLocation(response);
                     if (location != null) {
                         locations.add(location);

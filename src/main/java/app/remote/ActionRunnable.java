@@ -1,5 +1,6 @@
 package app.remote;
 
+import kotlin.text.Charsets;
 import kotlin.Unit;
 import android.util.Pair;
 import android.view.ViewGroup;
@@ -271,7 +272,7 @@ public final class ActionRunnable implements Runnable {
                                 // succeeds; if the rename fails, the JSON is written to the file
                                 // directly.
                                 File file = new File(pageMetaCache.file.getParentFile(), pageMetaCache.file.getName() + ".tmp");
-                                Charset charset = Z1.a_2.a;
+                                Charset charset = Charsets.UTF_8;
                                 AppUtils.writeFileText(file, json, charset);
                                 if (!file.renameTo(pageMetaCache.file)) {
                                     AppUtils.writeFileText(pageMetaCache.file, json, charset);

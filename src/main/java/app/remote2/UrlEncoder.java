@@ -6,7 +6,7 @@ import java.util.Set;
 
 import collections.Maps;
 import collections.Sets;
-import text.Charsets;
+import kotlin.text.Charsets;
 
 public abstract class UrlEncoder {
 	public static final Set<Character> UNRESERVED_CHARS;

@@ -11,7 +11,7 @@ import app.media3.EventTracker;
 import app.media3.OfflineQueue;
 import app.subtitle.SubtitleCandidate;
 import app.subtitle.SubtitleEncodings;
-import text.Charsets;
+import kotlin.text.Charsets;
 import text.StringUtils;
 
 public final class ValueMapper implements Callback {

@@ -1,5 +1,6 @@
 package app.subtitle;
 
+import kotlin.text.Charsets;
 import E1.w_2;
 
 import Z1.p_2;
@@ -213,14 +214,14 @@ public abstract class SubtitleParser {
 
 		if (bytes.length >= 3 && bytes[0] == (byte) 0xEF && bytes[1] == (byte) 0xBB
 				&& bytes[2] == (byte) 0xBF) {
-			text = new String(bytes, 3, bytes.length - 3, Z1.a_2.a);
+			text = new String(bytes, 3, bytes.length - 3, Charsets.UTF_8);
 		} else if (bytes.length >= 2 && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFE) {
-			text = new String(bytes, 2, bytes.length - 2, Z1.a_2.c);
+			text = new String(bytes, 2, bytes.length - 2, Charsets.UTF_16LE);
 		} else if (bytes.length >= 2 && bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
-			text = new String(bytes, 2, bytes.length - 2, Z1.a_2.b);
+			text = new String(bytes, 2, bytes.length - 2, Charsets.UTF_16BE);
 		} else {
 			try {
-				text = Z1.a_2.a.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+				text = Charsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
 						.onUnmappableCharacter(CodingErrorAction.REPORT)
 						.decode(ByteBuffer.wrap(bytes)).toString();
 			} catch (CharacterCodingException ignore) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import android.widget.Toast;
 
@@ -80,7 +81,7 @@ public final class ImportTask implements Runnable {
                         // If the session is not ready or the VTT gives no cues, nothing is
                         // applied. The toast then asks the user to reopen the video.
                         if (entity.isReady() && optString.length() != 0) {
-                            byte[] bytes = optString2.getBytes(Z1.a_2.a);
+                            byte[] bytes = optString2.getBytes(Charsets.UTF_8);
                             List list = SubtitleParser.parseBytes(bytes);
                             if (!list.isEmpty()) {
                                 entity.results = list;

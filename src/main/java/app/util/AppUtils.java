@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.text.Charsets;
 import D.P_2;
 import D.Q_2;
 import D.m_2;
@@ -1020,7 +1021,7 @@ public abstract class AppUtils {
             }
 
             long boxSize = AppUtils.readUInt32(buffer, 0);
-            String boxType = new String(buffer, 4, 4, Z1.a_2.e);
+            String boxType = new String(buffer, 4, 4, Charsets.ISO_8859_1);
             int typeIndex = 0;
             while(true) {
                 int typeLength = boxType.length();
@@ -1405,7 +1406,7 @@ public abstract class AppUtils {
     }
 
     public static void writeFileTextDefault(File file, String content) throws IOException {
-        Charset utf8Charset = Z1.a_2.a;
+        Charset utf8Charset = Charsets.UTF_8;
         AppUtils.writeFileText(file, content, utf8Charset);
     }
 

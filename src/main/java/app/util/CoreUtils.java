@@ -2,7 +2,7 @@ package app.util;
 
 import app.ui.util.Lifecycle;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 import text.NumberParser;
 import text.StringUtils;
 import text.StringUtils2;

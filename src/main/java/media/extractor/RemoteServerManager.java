@@ -66,7 +66,7 @@ import kotlin.text.MatchResult;
 import text.RegexPattern;
 import text.StringJvmUtils;
 import text.Strings;
-import text.TextCharsets;
+import kotlin.text.Charsets;
 
 import androidx.media3.datasource.DefaultDataSource;
 
@@ -98,7 +98,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
       MessageDigest digest = MessageDigest.getInstance("MD5");
       // Hashes the UTF-8 bytes and joins the per-byte strings produced by MergedFunction with no
       // separator.
-      byte[] bytes = input.getBytes(TextCharsets.UTF_8);
+      byte[] bytes = input.getBytes(Charsets.UTF_8);
       Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
       byte[] hash = digest.digest(bytes);
       Intrinsics.checkNotNull(hash);
