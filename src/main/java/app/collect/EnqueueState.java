@@ -1,5 +1,6 @@
 package app.collect;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
@@ -37,6 +38,6 @@ public final class EnqueueState {
     }
 
     public EnqueueState() {
-        this(E1.r_2.a, E1.r_2.a);
+        this(CollectionsKt.emptyList(), CollectionsKt.emptyList());
     }
 }

@@ -1,5 +1,6 @@
 package app.collect;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -145,7 +146,7 @@ public abstract class TokenLookup {
         if (result instanceof Accepted) {
             return true;
         }
-        throw new D1.a_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     // OPERATION: Parses an arbitrary token string into its structured identifiers

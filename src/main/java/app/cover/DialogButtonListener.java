@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -50,7 +51,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                     throw null;
                 }
                 // The history is saved before showHistory, so the list is redrawn after the write.
-                output.saveHistory(E1.r_2.a);
+                output.saveHistory(CollectionsKt.emptyList());
                 that.showHistory();
                 break;
             case 1:

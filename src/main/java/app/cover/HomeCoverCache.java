@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 import android.os.Handler;
 import android.os.Looper;
@@ -92,7 +93,7 @@ public final class HomeCoverCache {
         String urlNorm = Companion.normalizeUrl(pageUrl);
         while (true) {
             List current = (List) this.hotCache.get();
-            if (current == null) current = E1.r_2.a;
+            if (current == null) current = CollectionsKt.emptyList();
             ArrayList patched = new ArrayList(E1.k_2.N(current));
             for (Object item : current) {
                 HotCode it = (HotCode) item;
@@ -373,7 +374,7 @@ public final class HomeCoverCache {
             if (Z1.i.u0(baseUrl)) return false;
             List<HotCode> snapshot = (List) this.hotCache.get();
             if (snapshot == null) {
-                snapshot = E1.r_2.a;
+                snapshot = CollectionsKt.emptyList();
             }
             HotCode sourceSite = null;
             for (HotCode element : snapshot) {

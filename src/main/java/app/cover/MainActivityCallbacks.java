@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.database.Cursor;
@@ -241,7 +242,7 @@ public final class MainActivityCallbacks implements g1.i, Q1.q_2, g1.j_2, d.b_2,
                                 Iterable sourceUrls = Y1.j_2.Y(Y1.j_2.V(Y1.j_2.X(new E1.p_2(0, hrefs), 500),
                                         new ValueMapper(18)));
                                 Destination lookup = TokenIndex.lookup(currentUrl, null);
-                                List videoUrls = E1.r_2.a;
+                                List videoUrls = CollectionsKt.emptyList();
                                 if (lookup != null) {
                                     Destination lookup2 = TokenIndex.lookup(currentUrl, null);
                                     if (lookup2 != null) {

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.webkit.WebView;
@@ -175,7 +176,7 @@ public final class MainActivityResults implements Q1.p_2 {
                     Intrinsics.checkNotNullExpressionValue(upperCode, "toUpperCase(...)");
                     List list = (List) homeCoverReporter.hotCache.get();
                     if (list == null) {
-                        list = E1.r_2.a;
+                        list = CollectionsKt.emptyList();
                     }
                     // Null is returned when a hot code that already has a cover matches this code
                     // or the same normalized page.

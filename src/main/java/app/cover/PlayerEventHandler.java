@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                     case 2:
                         return "系统";
                     default:
-                        throw new D1.a_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             case 2:
                 Throwable p03 = (Throwable) obj;
@@ -189,7 +190,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         // Every other PlaybackEvent type throws, so a new event subclass must get
                         // a branch here.
                         if (!(p04 instanceof app.playback.Failed2)) {
-                            throw new D1.a_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         DateTimeFormatter timeFormatter2 = app.log.Logger2.timeFormat;
                         String str3 = playerController.forceReload ? "播放中" : "打开时";
@@ -309,7 +310,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                     } else {
                         // Any other VlcEvent type throws, so new subclasses must be handled here.
                         if (!(p05 instanceof VideoSize)) {
-                            throw new D1.a_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         VlcTrace vlcTrace3 = playerController2.pendingLoad;
                         // The size mark is recorded only while a load is still being traced, i.e.

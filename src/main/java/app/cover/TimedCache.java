@@ -1,6 +1,6 @@
 package app.cover;
 
-import E1.t_2;
+import kotlin.collections.SetsKt;
 import Q1.a_2;
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ public final class TimedCache {
     public final long ttlMillis = 2000;
     public final a_2 clock = TimeSupplier.INSTANCE;
     public LinkedHashMap<String, SeenRecord> entries = new LinkedHashMap<>();
-    public Set evicted = (Set) t_2.a;
+    public Set evicted = (Set) SetsKt.emptySet();
     public String oldestKey;
 
     /** True when the trimmed url was dropped by the last evictOldest pass. */

@@ -1,5 +1,6 @@
 package app.media2;
 
+import kotlin.collections.CollectionsKt;
 import R.CommonUtils;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public final class MediaServerClient2 implements MediaApi {
         String keyword = Z1.i.O0(term).toString();
         // A blank keyword returns before any request is made.
         if (keyword.length() == 0) {
-            return E1.r_2.a;
+            return CollectionsKt.emptyList();
         }
         // Only the keyword is URL-encoded. Ids, tags and tokens elsewhere are appended exactly as
         // given.

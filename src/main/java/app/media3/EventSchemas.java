@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.collections.SetsKt;
 import java.util.HashMap;
 
 /**
@@ -54,8 +55,8 @@ public final class EventSchemas {
                 new D1.b_2("login_fail", R.g_2.R(new String[]{
                         "trigger", "reason"
                 })),
-                new D1.b_2("error_shown", E1.t_2.a),
-                new D1.b_2("retry_click", E1.t_2.a),
+                new D1.b_2("error_shown", SetsKt.emptySet()),
+                new D1.b_2("retry_click", SetsKt.emptySet()),
                 new D1.b_2("update_prompt", R.g_2.R(new String[]{
                         "version", "stage", "reason", "signature_changed"
                 })),

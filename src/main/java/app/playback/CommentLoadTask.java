@@ -1,5 +1,6 @@
 package app.playback;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 
@@ -103,7 +104,7 @@ public final class CommentLoadTask implements Runnable {
                                 // With no items array the list is empty. Entries that are not
                                 // objects or fail to parse are skipped.
                                 if (jsonArray == null) {
-                                    comments = E1.r_2.a;
+                                    comments = CollectionsKt.emptyList();
                                 } else {
                                     W1.a_2 range = m2.d_2.T(0, jsonArray.length());
                                     ArrayList list = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.app.Activity;
@@ -225,7 +226,7 @@ public final class UiTask implements Runnable {
                     } else if (protocolIndex == 3) {
                         fs = AppUtils.openSftpSession(config, path);
                     } else {
-                        throw new D1.a_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     int size;
                     try {

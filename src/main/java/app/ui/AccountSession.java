@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public final class AccountSession {
 
         List myVotes;
         if (votesObj == null) {
-            myVotes = E1.r_2.a;
+            myVotes = CollectionsKt.emptyList();
         } else {
             W1.a_2 range = app.util.AppUtils.rangeUntil(0, votesObj.length());
             ArrayList votePairs = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public final class LoginDeviceSheet extends ScreenLayout {
          // never reaches the loop.
          List list = this.devices;
          if (list == null) {
-            list = E1.r_2.a;
+            list = CollectionsKt.emptyList();
          }
          // One timestamp is taken for the whole render so every row's relative time is computed
          // against the same instant.

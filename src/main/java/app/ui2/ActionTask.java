@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public final class ActionTask implements Q1.a_2 {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new D1.a_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         z = T.I_2.V(playerController.exoPlayer, true);
                     } else {
@@ -207,7 +208,7 @@ public final class ActionTask implements Q1.a_2 {
                         z = page.nativePlayer.isPlaybackReady();
                     } else {
                         if (ordinal != 2) {
-                            throw new D1.a_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         X.E_2 exoPlayer = playerController.exoPlayer;
                         if (exoPlayer.C() && exoPlayer.D() != 4 && exoPlayer.D() != 1) {
@@ -233,7 +234,7 @@ public final class ActionTask implements Q1.a_2 {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new D1.a_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         X.E_2 exoPlayer = playerController.exoPlayer;
                         if (T.I_2.V(exoPlayer, true)) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -560,7 +561,7 @@ public abstract class AppUtils {
         } else {
             replyingComments = null;
         }
-        List replies = replyingComments != null ? replyingComments : E1.r_2.a;
+        List replies = replyingComments != null ? replyingComments : CollectionsKt.emptyList();
         boolean folded = json.optBoolean("folded", false);
         JSONObject author2 = json.optJSONObject("author");
         String accountId;
@@ -631,7 +632,7 @@ public abstract class AppUtils {
         } else {
             referenceList = null;
         }
-        List mentions = referenceList != null ? referenceList : E1.r_2.a;
+        List mentions = referenceList != null ? referenceList : CollectionsKt.emptyList();
         return new CommentItem(commentId, videoId, text, userId, name, parentId, likes, mine, createdAt, isMine, isDeleted, replyToName, replies, folded, cleanAccountId, isAccountDeleted, role, mentions);
     }
 
@@ -816,7 +817,7 @@ public abstract class AppUtils {
     public static final List parseStringList(String listKey, String itemKey, JSONObject json) {
         JSONArray array = json.optJSONArray(listKey);
         if (array == null) {
-            return E1.r_2.a;
+            return CollectionsKt.emptyList();
         }
         W1.a_2 range = m2.d_2.T(0, array.length());
         ArrayList values = new ArrayList();

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.NoWhenBranchMatchedException;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -284,7 +285,7 @@ public final class ControlBar2 extends LinearLayout {
                         textView4 = createActionButton4;
                         break;
                     default:
-                        throw new D1.a_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.os.SystemClock;
@@ -235,7 +236,7 @@ public final class PlayerCallback implements Q1.l_2 {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw new D1.a_2();
+                            throw new NoWhenBranchMatchedException();
                         }
                         X.E_2 systemPlayer = page.exoPlayer;
                         systemPlayer.i(systemPlayer.u(), target, false);

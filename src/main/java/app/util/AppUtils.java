@@ -1,11 +1,12 @@
 package app.util;
 
+import kotlin.collections.SetsKt;
 import kotlin.text.Charsets;
 import D.P_2;
 import D.Q_2;
 import D.m_2;
 
-import E1.r_2;
+import kotlin.collections.CollectionsKt;
 import E1.w_2;
 
 import T.I_2;
@@ -288,11 +289,11 @@ public abstract class AppUtils {
 
     /**
      * Joins the Metadata arrays of every hub, in hub order, into one list of parsed items. A
-     * missing MediaContainer or Hub returns r_2.a, and hubs without Metadata add nothing.
+     * missing MediaContainer or Hub returns an empty list, and hubs without Metadata add nothing.
      */
     public static List parsePlexHubs(String responseText) throws JSONException {
         JSONObject mediaContainer = new JSONObject(responseText).optJSONObject("MediaContainer");
-        List emptyList = r_2.a;
+        List emptyList = CollectionsKt.emptyList();
         if(mediaContainer == null) {
             return emptyList;
         }
@@ -484,7 +485,7 @@ public abstract class AppUtils {
 
                         // First part id and its subtitle tracks
                         JSONArray mediaArray2 = metadataItem.optJSONArray("Media");
-                        List emptySubtitles = r_2.a;
+                        List emptySubtitles = CollectionsKt.emptyList();
                         D1.b_2 metaPair;
                         if(mediaArray2 == null) {
                             metaPair = new D1.b_2(null, emptySubtitles);
@@ -1609,7 +1610,7 @@ public abstract class AppUtils {
             }
             else {
                 if(collection == null) {
-                    collection = E1.t_2.a;
+                    collection = SetsKt.emptySet();
                 }
 
                 // A rotated signing key still counts as the same signer
