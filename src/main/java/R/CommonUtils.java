@@ -1,5 +1,7 @@
 package R;
 
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -29,8 +31,6 @@ import codec.DecoderSelector;
 import codec.PerformancePoints;
 
 import collections.CollectionSizes;
-import collections.EmptyItemList;
-import collections.EmptyItemSet;
 import collections.ListUtils;
 import collections.Maps;
 
@@ -174,7 +174,7 @@ public abstract class CommonUtils {
     public static String buildHomeScript(HomeFeed feed) {
         try {
             List codeList = (List) ((AtomicReference) feed.hotCodes).get();
-            List empty = EmptyItemList.INSTANCE;
+            List empty = CollectionsKt.emptyList();
             Iterable hotCodes = ListUtils.take(codeList == null ? empty : codeList, 5);
             List siteList = (List) ((AtomicReference) feed.hotSites).get();
             Iterable hotSites = ListUtils.take(siteList != null ? siteList : empty, 6);
@@ -538,7 +538,7 @@ public abstract class CommonUtils {
 
     public static List parseMediaItems(String raw) throws JSONException {
         JSONArray items = (new JSONObject(raw)).optJSONArray("Items");
-        EmptyItemList empty = EmptyItemList.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         if (items == null) {
             return empty;
         }
@@ -854,7 +854,7 @@ public abstract class CommonUtils {
                 set = singletonSet(elements[0]);
             }
         } else {
-            set = EmptyItemSet.INSTANCE;
+            set = SetsKt.emptySet();
         }
         return set;
     }
@@ -1251,7 +1251,7 @@ public abstract class CommonUtils {
     }
 
     public static TlsHandshake readHandshake(SSLSession session) throws IOException {
-        List empty = EmptyItemList.INSTANCE;
+        List empty = CollectionsKt.emptyList();
         String cipherSuite = session.getCipherSuite();
         if (cipherSuite == null) {
             throw new IllegalStateException("cipherSuite == null");

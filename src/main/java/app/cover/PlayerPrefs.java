@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.collections.CollectionsKt;
 import android.content.SharedPreferences;
 
 import club.alreto.subbox.MainActivity;
@@ -23,7 +24,6 @@ import app.ui2.AppUtils;
 
 
 import collections.ArrayUtils;
-import collections.CacheDefaults;
 import collections.ListUtils;
 
 
@@ -199,7 +199,7 @@ public final class PlayerPrefs {
         String raw = this.prefs.getString("history", null);
         // A missing key or unparsable JSON both give an empty list, never a partial one.
         if (raw == null) {
-            return CacheDefaults.EMPTY;
+            return CollectionsKt.emptyList();
         }
         try {
             JSONArray array = new JSONArray(raw);
@@ -226,7 +226,7 @@ public final class PlayerPrefs {
             }
             return AppUtils.takeSegment(list);
         } catch (Exception e) {
-            return CacheDefaults.EMPTY;
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -286,7 +286,7 @@ public final class PlayerPrefs {
     public final List getRecentRemote() {
         String raw = this.prefs.getString("recentRemote", null);
         if (raw == null) {
-            return CacheDefaults.EMPTY;
+            return CollectionsKt.emptyList();
         }
         try {
             JSONArray array = new JSONArray(raw);
@@ -316,7 +316,7 @@ public final class PlayerPrefs {
             }
             return AppUtils.takeSegment(list);
         } catch (Exception e) {
-            return CacheDefaults.EMPTY;
+            return CollectionsKt.emptyList();
         }
     }
 
@@ -333,7 +333,7 @@ public final class PlayerPrefs {
     public final List<HitRecord> getHomeHits() {
         String raw = this.prefs.getString("home_hits", null);
         if (raw == null) {
-            return CacheDefaults.EMPTY;
+            return CollectionsKt.emptyList();
         }
         try {
             JSONArray array = new JSONArray(raw);
@@ -366,7 +366,7 @@ public final class PlayerPrefs {
             }
             return AppUtils.takeSegment(list);
         } catch (Exception e) {
-            return CacheDefaults.EMPTY;
+            return CollectionsKt.emptyList();
         }
     }
 

@@ -1,5 +1,6 @@
 package app.lookup;
 
+import kotlin.collections.CollectionsKt;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -10,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
-import collections.CacheDefaults;
 import app.media3.QueuedOp;
 import media.extractor.ChunkIndex;
 
@@ -28,7 +28,7 @@ public final class OffsetCache {
                 return;
             case 3:
                 this.entries = new LinkedHashMap<>();
-                for (Object op : CacheDefaults.EMPTY) {
+                for (Object op : CollectionsKt.emptyList()) {
                     putOp((QueuedOp) op);
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.GradientDrawable;
@@ -25,7 +26,6 @@ import app.ui2.ViewFactory;
 
 import club.alreto.subbox.MainActivity;
 
-import collections.CacheDefaults;
 import collections.ListHelpers;
 import collections.ListUtils;
 import collections.ZeroDefaults;
@@ -150,8 +150,8 @@ public final class FavoritesPage extends FrameLayout {
         if (summary == null) {
             // With no summary yet, all counts are 0 and the lists are empty. The stats then read
             // 0, every section shows its empty text, and no "More" link appears.
-            summary = new AccountSummary(0, 0, 0, 0, CacheDefaults.DEFAULT, ZeroDefaults.DEFAULT,
-                    null, CacheDefaults.DEFAULT, CacheDefaults.DEFAULT);
+            summary = new AccountSummary(0, 0, 0, 0, CollectionsKt.emptyList(), ZeroDefaults.DEFAULT,
+                    null, CollectionsKt.emptyList(), CollectionsKt.emptyList());
         }
 
         // 账号行

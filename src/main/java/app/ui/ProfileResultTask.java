@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.NoWhenBranchMatchedException;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,7 +17,6 @@ import org.json.JSONObject;
 
 import app.cover.ApiException;
 import app.lang.Pair2;
-import app.lang.UnknownActionException;
 import app.ui2.AppUtils;
 import app.ui2.ViewFactory;
 
@@ -218,7 +218,7 @@ public final class ProfileResultTask implements Runnable {
                         break;
                     default:
                         // Not reached, because every status above is handled.
-                        throw new UnknownActionException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 break;
         }

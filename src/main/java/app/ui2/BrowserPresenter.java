@@ -1,5 +1,7 @@
 package app.ui2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.NoWhenBranchMatchedException;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -35,7 +37,6 @@ import org.json.JSONException;
 import app.support.BufferPool;
 import app.collections.ArrayCopyUtil;
 import app.collections.ArraysKt;
-import app.collections.CacheDefaults;
 import app.collections.Deque;
 import collections.ListUtils;
 import common.ByteUtilsKt;
@@ -80,7 +81,6 @@ import app.remote2.UiTask;
 import app.remote2.ShareQuery;
 import app.remote2.ShareRequest;
 import app.resolve.Resolver;
-import app.result.UnknownActionException;
 import kotlin.text.MatchResult;
 import text.StringUtils;
 import app.text.StringUtils2;
@@ -134,8 +134,8 @@ public final class BrowserPresenter {
      * shareList and mediaList are compared by identity in renderShares and renderMediaItems. Only
      * a different list instance resets paging to the first page.
      */
-    public List shareList = CacheDefaults.EMPTY_LIST;
-    public List mediaList = CacheDefaults.EMPTY_LIST;
+    public List shareList = CollectionsKt.emptyList();
+    public List mediaList = CollectionsKt.emptyList();
     /**
      * A value below 1 is treated as 1 when rendering. Each step shows 100 more media items.
      */
@@ -516,7 +516,7 @@ public final class BrowserPresenter {
             } else {
                 if (!(current instanceof FailedState)) {
                     // Any state type not handled here throws. A new state subtype needs a branch.
-                    throw new UnknownActionException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 view.setTextColor(-5242848);
                 text = org.bouncycastle.jcajce.provider.digest.a_2.d(((FailedState) current).message,
@@ -845,7 +845,7 @@ public final class BrowserPresenter {
         shareField.setThreshold(1);
         ArrayList shareItems = new ArrayList();
         FilterableArrayAdapter shareAdapter = new FilterableArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, shareItems);
-        CacheDefaults emptyShares = CacheDefaults.EMPTY_LIST;
+        List emptyShares = CollectionsKt.emptyList();
         shareAdapter.items = emptyShares;
         shareField.setAdapter(shareAdapter);
         shareField.setOnClickListener(new ModeClickListener(13, shareField));
@@ -1413,7 +1413,7 @@ public final class BrowserPresenter {
                 case 0: case 1: case 2: iconRes = 2131230912; break;
                 case 3: case 4: case 5: iconRes = 2131230926; break;
                 case 6: iconRes = 2131230911; break;
-                default: throw new UnknownActionException();
+                default: throw new NoWhenBranchMatchedException();
             }
             MainActivity actPtr = activity;
             ImageView imageView = new ImageView(actPtr);

@@ -1,5 +1,6 @@
 package media.extractor;
 
+import kotlin.collections.CollectionsKt;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,7 +19,6 @@ import app.util.AppUtils;
 import builders.RequestBuilder;
 
 import collections.ArrayUtils;
-import collections.EmptyItems;
 import collections.IterableUtils;
 
 import androidx.core.content.ContextCompat;
@@ -362,7 +362,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
       // Here first holds the preferences. No stored value, or any parse error, gives the shared
       // empty list, and a failure part-way discards entries parsed so far.
       String json = ((PlayerPrefs) this.first).prefs.getString("remoteServers", null);
-      List servers = EmptyItems.INSTANCE;
+      List servers = CollectionsKt.emptyList();
       if (json == null) {
          return servers;
       } else {
