@@ -1738,6 +1738,14 @@ public class PlayerJobsTest {
             // Reopened at the seek position twice, then the failure is final.
             assertEquals(opened + 2, player.nativePlayer.generation);
             assertTrue(player.nativePlayer.stopped);
+            // Play tapped after the failure (the first tap pauses) is refused by the core: the
+            // video isn't shown as playing.
+            player.transportBar.getPlayPauseButton().performClick();
+            waitFor("paused", () -> !player.isPlaying());
+            player.transportBar.getPlayPauseButton().performClick();
+            player.nativePlayer.dispatcher.executor.submit(() -> { }).get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(!player.isPlaying());
         } finally {
             http.stop(0);
         }
