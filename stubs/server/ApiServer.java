@@ -424,7 +424,7 @@ public final class ApiServer {
         if (path.equals("/v1/auth/code") && method.equals("POST")) {
             String email = body.optString("email").trim();
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return error(400, "invalid_email", "邮箱格式不对");
-            codes.put(email, String.format(Locale.ROOT, "%06d", (int) (Math.abs(sha256(email + ids.incrementAndGet()).hashCode()) % 1000000)));
+            codes.put(email, String.format(Locale.ROOT, "%06d", (Math.abs(sha256(email + ids.incrementAndGet()).hashCode()) % 1000000)));
             return json(new JSONObject().put("email_masked", email.charAt(0) + "***" + email.substring(email.indexOf('@'))).put("resend_in", 60));
         }
         if (path.equals("/v1/auth/verify") && method.equals("POST")) {

@@ -197,7 +197,7 @@ public abstract class CommonUtils {
                         .put("title", c.title != null ? c.title : c.code)
                         .put("host", c.host != null ? c.host : "")
                         .put("path", c.path != null ? c.path : "")
-                        .put("coverUrl", c.coverUrl != null ? (Object) c.coverUrl : (Object) JSONObject.NULL));
+                        .put("coverUrl", c.coverUrl != null ? (Object) c.coverUrl : JSONObject.NULL));
             data = data.put("hotCodes", codesJson);
 
             return org.bouncycastle.jcajce.provider.digest.a_2.v("window.renderHome && window.renderHome(", data.toString(), ");");

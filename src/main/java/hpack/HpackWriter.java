@@ -162,7 +162,7 @@ public final class HpackWriter {
         for (int i6 = 0; i6 < size; i6++) {
             Header header = (Header) headerBlock.get(i6);
             PublicKeyPin h = header.name.normalized();
-            Integer num = (Integer) DataApi.nameIndex.get(h);
+            Integer num = DataApi.nameIndex.get(h);
             PublicKeyPin publicKeyPin = header.value;
             if (num != null) {
                 int intValue = num.intValue();

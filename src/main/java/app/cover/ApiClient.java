@@ -147,7 +147,7 @@ public final class ApiClient {
         .put("also_block", alsoBlock);
     if (note != null) {
 
-      String trimmed = StringUtils.trim((String) note).toString();
+      String trimmed = StringUtils.trim(note).toString();
 
       if (trimmed != null) {
 
@@ -174,9 +174,9 @@ public final class ApiClient {
     if (titleHint != null) {
       String t = titleHint;
       // Blank hints are omitted. The title goes through truncate with a limit of 200.
-      if (!StringUtils.isBlank((String) t)) body.put("title", StringUtils.truncate(200, (String) t));
+      if (!StringUtils.isBlank(t)) body.put("title", StringUtils.truncate(200, t));
     }
-    if (codeHint != null) { String t = codeHint; if (!StringUtils.isBlank((String) t)) body.put("code", t); }
+    if (codeHint != null) { String t = codeHint; if (!StringUtils.isBlank(t)) body.put("code", t); }
     // A null or non-positive duration leaves duration_ms out.
     if (durationMs != null) { Long dn = durationMs; if (dn > 0) body.put("duration_ms", (long) dn); }
     String raw = execute(buildPost("/v1/subtitle-requests", body), "求字幕失败");
@@ -199,7 +199,7 @@ public final class ApiClient {
       try {
         response = httpClient.newCall(withAuthorization(request)).execute();
       } catch (IOException ex) {
-        Logger2.error("net", (String) request.method + " " + url + " 失败", ex);
+        Logger2.error("net", request.method + " " + url + " 失败", ex);
         throw ex;
       }
 
@@ -212,7 +212,7 @@ public final class ApiClient {
         }
         bodyText = body != null ? body : "";
         if (!response.isSuccessful()) {
-          Logger2.error("net", (String) request.method + " " + url + " → " + response.code, (Throwable) null);
+          Logger2.error("net", request.method + " " + url + " → " + response.code, (Throwable) null);
 
           int code = response.code;
           ApiException parsed = app.util.CoreUtils.parseApiError(code, bodyText, failureMessage + " " + code,
@@ -346,17 +346,17 @@ public final class ApiClient {
       throws IOException {
     try {
       FormBuilder multipartBuilder = new FormBuilder(13);
-      ((FormBuilder) multipartBuilder).setType(MultipartForm.FORM);
-      ((FormBuilder) multipartBuilder).addFormDataPart("description", description);
-      ((FormBuilder) multipartBuilder).addFormDataPart("device", metadata.toString());
+      multipartBuilder.setType(MultipartForm.FORM);
+      multipartBuilder.addFormDataPart("description", description);
+      multipartBuilder.addFormDataPart("device", metadata.toString());
       if (contact != null) {
-        ((FormBuilder) multipartBuilder).addFormDataPart("contact", contact);
+        multipartBuilder.addFormDataPart("contact", contact);
       }
       if (userId != null) {
         String v = userId;
-        if (!StringUtils.isBlank((String) v)) ((FormBuilder) multipartBuilder).addFormDataPart("user_id", v);
+        if (!StringUtils.isBlank(v)) multipartBuilder.addFormDataPart("user_id", v);
       }
-      ArrayList parts = (ArrayList) multipartBuilder.parts;
+      ArrayList parts = multipartBuilder.parts;
       // A null or empty log adds no part. The bytes are sent as they are, typed gzip and named
       // app.log.gz.
       if (logBytes != null && logBytes.length != 0) {
@@ -554,14 +554,14 @@ public final class ApiClient {
     // the DELETE still carries "{}".
     if (reason != null) {
 
-      String trimmed = StringUtils.trim((String) reason).toString();
+      String trimmed = StringUtils.trim(reason).toString();
 
       if (trimmed != null) {
 
         String sanitized = trimmed.length() > 0 ? trimmed : null;
         if (sanitized != null) {
           String t = sanitized;
-          body.put("reason", StringUtils.truncate(200, (String) t));
+          body.put("reason", StringUtils.truncate(200, t));
         }
       }
     }
@@ -593,8 +593,8 @@ public final class ApiClient {
     // token it was given. A null or blank token leaves the request unchanged.
     String token = (String) tokenProvider.get();
     if (token != null) {
-      if (!StringUtils.isBlank((String) token)) {
-        if (((HeaderSet) request.headers).get("authorization") != null) return request;
+      if (!StringUtils.isBlank(token)) {
+        if (request.headers.get("authorization") != null) return request;
         RequestBuilder builder = request.newBuilder();
         builder.header("authorization", "Bearer ".concat(token));
         request = builder.build();
@@ -628,7 +628,7 @@ public final class ApiClient {
       }
     }
     android.support.v4.media.session.a_2.p(response, (Throwable) null);
-    return (byte[]) bytes;
+    return bytes;
   }
 
   public JSONObject blockAccount(String accountId) throws JSONException {
@@ -657,18 +657,18 @@ public final class ApiClient {
     String pageUrl = videoUrl;
     if (pageUrl != null) {
 
-      String trimmed = StringUtils.trim((String) pageUrl).toString();
+      String trimmed = StringUtils.trim(pageUrl).toString();
 
       if (trimmed != null) {
 
-        String sanitized = (!StringUtils2.startsWith((String) trimmed, "http://", false)
-            && !StringUtils2.startsWith((String) trimmed, "https://", false)) ? null : trimmed;
+        String sanitized = (!StringUtils2.startsWith(trimmed, "http://", false)
+            && !StringUtils2.startsWith(trimmed, "https://", false)) ? null : trimmed;
         // Everything from the first '#' on is removed. A value that is blank after that is
         // omitted.
-        String sa = sanitized != null ? StringUtils.substringBefore((String) sanitized, '#') : null;
+        String sa = sanitized != null ? StringUtils.substringBefore(sanitized, '#') : null;
         if (sa != null) {
           String t = sa;
-          if (!StringUtils.isBlank((String) t)) {
+          if (!StringUtils.isBlank(t)) {
             finalBody.put("page_url", t);
           }
         }
@@ -687,7 +687,7 @@ public final class ApiClient {
     String path = "/v1/comments?video_id=" + encodeUrlPart(videoId) + "&tree=1&sort=" + encodeUrlPart(sort)
         + "&limit=" + limit;
     // A null or blank userId leaves user_id out. tree=1 is fixed, and sort is always sent.
-    if (userId != null && !StringUtils.isBlank((String) userId)) {
+    if (userId != null && !StringUtils.isBlank(userId)) {
       path = path + "&user_id=" + encodeUrlPart(userId);
     }
     return new JSONObject(execute(buildGet(path), "评论请求失败"));
@@ -872,7 +872,7 @@ public final class ApiClient {
   public JSONObject fetchMentionCandidates(String videoId, String query) {
     try {
       String path = "/v1/videos/" + encodeUrlPart(videoId) + "/mention-candidates";
-      if (!StringUtils.isBlank((String) query)) path = path + "?q=" + encodeUrlPart(query);
+      if (!StringUtils.isBlank(query)) path = path + "?q=" + encodeUrlPart(query);
       return new JSONObject(execute(buildGet(path), "候选加载失败"));
     } catch (Throwable t) {
       throw rethrowUnchecked(t);

@@ -122,7 +122,7 @@ public final class HomeCoverCache {
 
     public final byte[] fetchCover(String referer, String coverUrl) {
         String raw = Z1.i.O0(coverUrl).toString();
-        boolean uvEnabled = ((Boolean) (raw.length() == 0 || !(Z1.q_2.l0(raw, "http://", false) || Z1.q_2.l0(raw, "https://", false)) ? Boolean.FALSE : Boolean.TRUE)).booleanValue();
+        boolean uvEnabled = ((raw.length() == 0 || !(Z1.q_2.l0(raw, "http://", false) || Z1.q_2.l0(raw, "https://", false)) ? Boolean.FALSE : Boolean.TRUE)).booleanValue();
         if (!uvEnabled) return null;
 
         Exception failure;
@@ -358,7 +358,7 @@ public final class HomeCoverCache {
         long now = System.currentTimeMillis();
         LinkedHashMap<String, Long> map = loadSeenTimes();
         synchronized (this.lock) {
-            Long ts = (Long) map.get("p:" + Companion.normalizeUrl(seedUrl));
+            Long ts = map.get("p:" + Companion.normalizeUrl(seedUrl));
             return ts == null || ts.longValue() <= now - 604800000L;
         }
     }
@@ -397,7 +397,7 @@ public final class HomeCoverCache {
             appliedLen = bytes.length;
             f2.b_2.c(bytes.length, 0, appliedLen);
             e2.r_2 part = app.ui2.C1_2.f("image", "cover.jpg", new e2.w_2(HomeCoverCache.jpegType, appliedLen, bytes, 0));
-            ArrayList parts = (ArrayList) multiparts.d;
+            ArrayList parts = multiparts.d;
             parts.add(part);
             // cover_url is sent only when it is 1 to 2048 characters long.
             if (coverUrl != null && coverUrl.length() > 0 && coverUrl.length() <= 2048) {

@@ -168,7 +168,7 @@ public final class MainActivityResults implements Q1.p_2 {
                 PendingSource entry;
                 // Only the map read is locked. The rest works on the fetched entry.
                 synchronized (homeCoverReporter.lock) {
-                    entry = (PendingSource) homeCoverReporter.pending.get(key);
+                    entry = homeCoverReporter.pending.get(key);
                 }
                 if (entry != null) {
                     // A null `code` falls back to the entry's own code.

@@ -63,7 +63,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 // Membership is read while synchronized on holder, so it sees the evicted set as
                 // written under that same monitor.
                 synchronized (holder) {
-                    Set set = (Set) holder.evicted;
+                    Set set = holder.evicted;
                     contains = set.contains(Z1.i.O0(p0).toString());
                 }
                 return Boolean.valueOf(contains);

@@ -113,9 +113,9 @@ public final class DispatchTask implements Runnable {
                 androidx.activity.l_2 onResult = (androidx.activity.l_2) target;
                 Object obj = ((a0.c_2) payload).a;
                 // No key for this request code means nothing is delivered.
-                String str = (String) onResult.a.get(arg);
+                String str = onResult.a.get(arg);
                 if (str != null) {
-                    d.d_2 entry = (d.d_2) onResult.e.get(str);
+                    d.d_2 entry = onResult.e.get(str);
                     d.b_2 callback = entry != null ? entry.a : null;
                     // With no callback entry, the value is stored in f for later pickup instead of
                     // being delivered.
@@ -197,7 +197,7 @@ public final class DispatchTask implements Runnable {
                          Iterator<JSONObject> array = preview.iterator();
                          int idx = 0;
                          while (array.hasNext()) {
-                             JSONObject item = (JSONObject) array.next();
+                             JSONObject item = array.next();
                              int next = idx + 1;
                              if (idx < 0) { E1.j_2.M(); throw null; }
                              if (idx > 0) {
@@ -276,7 +276,7 @@ public final class DispatchTask implements Runnable {
                          Iterator<JSONObject> it2 = ownerItems.iterator();
                          // labels keeps the order of ownerItems, so a clicked position indexes the
                          // matching item.
-                         while(it2.hasNext()) { JSONObject item = (JSONObject) it2.next(); labels.add("@" + item.optString("name")); }
+                         while(it2.hasNext()) { JSONObject item = it2.next(); labels.add("@" + item.optString("name")); }
                          ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_list_item_1, labels);
                          menu.setAdapter(adapter);
                          menu.setOnItemClickListener(new MentionClickListener(ownerItems, panel, menu));

@@ -84,7 +84,7 @@ public final class Logger2 {
         // Code that also synchronizes on the sink is kept out while both files are read.
         synchronized (sink) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            Iterable logFiles = j_2.K(new File[]{(File) sink.older, (File) sink.newest});
+            Iterable logFiles = j_2.K(new File[]{sink.older, sink.newest});
             ArrayList destination = new ArrayList();
             for (Object obj : logFiles) {
                 File file = (File) obj;

@@ -147,12 +147,12 @@ public final class LookupSession {
                 Long offset = null;
                 // Needs a user-adjusted offset and at least 30 s watched since the last report.
                 if (adjusted && tracker.watchedMs - tracker.reportedWatchedMs >= 30000L) {
-                    Long reported = (Long) tracker.reportedOffsetMs;
+                    Long reported = tracker.reportedOffsetMs;
                     long current = tracker.offsetMs;
                     // Sends only when the offset differs from the last report; the first report
                     // must also differ from the server. E.g. server 1000, adjusted 1000, never
                     // reported -> nothing sent.
-                    if ((reported == null || reported.longValue() != current) && ((Long) tracker.reportedOffsetMs != null || tracker.offsetMs != tracker.serverOffsetMs)) {
+                    if ((reported == null || reported.longValue() != current) && (tracker.reportedOffsetMs != null || tracker.offsetMs != tracker.serverOffsetMs)) {
                         offset = tracker.offsetMs;
                     }
                 }
@@ -174,7 +174,7 @@ public final class LookupSession {
      */
     public final void onPlaybackTick(long positionMs, boolean isPlaying) {
         OffsetTracker tracker = this.offsetTracker;
-        Long lastTick = (Long) tracker.lastTickMs;
+        Long lastTick = tracker.lastTickMs;
         if (isPlaying && lastTick != null) {
             long delta = positionMs - lastTick;
             // Only count plausible steps between ticks as watched time

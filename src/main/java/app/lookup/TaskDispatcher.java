@@ -130,7 +130,7 @@ public final class TaskDispatcher implements Function0 {
                 panel.comments = ByteUtilsKt.mapById((List) list, item.id, copier);
                 panel.renderComments();
                 int request = ++panel.requestId;
-                String token = (String) panel.tokenSource.invoke();
+                String token = panel.tokenSource.invoke();
                 VoteTask task = new VoteTask(panel, item, token, vote, request, score, current);
                 panel.executor.execute(task);
                 return Unit.INSTANCE;

@@ -103,7 +103,7 @@ public final class ModelAction implements Function0 {
                 return Unit.INSTANCE;
             default:
                 // The token is read before the list changes, on the calling thread.
-                String str = (String) this.panel.tokenSource.invoke();
+                String str = this.panel.tokenSource.invoke();
                 // The list from before the removal is kept so a failed delete can restore it.
                 List list = (List) this.panel.comments;
                 CommentItem commentItem = this.item;

@@ -39,7 +39,7 @@ public final class PlaybackTracker {
             while (true) {
                 byte[] cached;
                 synchronized (blockCacheSource.cacheLock) {
-                    cached = (byte[]) blockCacheSource.blockCache.get(block);
+                    cached = blockCacheSource.blockCache.get(block);
                 }
                 if (cached == null) {
                     long blockSize = blockCacheSource.blockSize;

@@ -36,7 +36,7 @@ public final class SubmitAction implements Function0 {
                     commentsPanel.submitting = true;
                     // The token is read on the calling thread before the work is handed to the
                     // executor.
-                    String str = (String) commentsPanel.tokenSource.invoke();
+                    String str = commentsPanel.tokenSource.invoke();
                     commentsPanel.executor.execute(new PostTask(commentsPanel, this.accountName, str, this.option, 4));
                 }
                 return unit;

@@ -69,10 +69,10 @@ public abstract class SubtitleParser {
 		if (!specificCueFormat) {
 			// a dialogue line also selects the script format when the header is missing
 			final O1.h_2 lineSequence = Z1.i.w0(text);
-			final Iterator iterator = ((Y1.h_2) lineSequence.b).iterator();
+			final Iterator iterator = lineSequence.b.iterator();
 
 			while (iterator.hasNext()) {
-				if (q_2.l0((String) ((Q1.l_2) lineSequence.c).a(iterator.next()), "Dialogue:",
+				if (q_2.l0((String) lineSequence.c.a(iterator.next()), "Dialogue:",
 						false)) {
 					specificCueFormat = true;
 					break;

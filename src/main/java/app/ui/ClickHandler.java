@@ -78,7 +78,7 @@ public final class ClickHandler implements View.OnClickListener {
             if (content.length() == 0) return; if (!NetworkMonitor.requireOnline(((TextView) arg1).getContext())) return;
             // submitting stops a second post while one is queued. It is set before execute.
             if (panl.submitting) return; panl.submitting = true;
-            panl.executor.execute(new PostTask(panl, content, (String) panl.tokenSource.invoke(), (CommentItem) arg2, 4)); return;
+            panl.executor.execute(new PostTask(panl, content, panl.tokenSource.invoke(), (CommentItem) arg2, 4)); return;
         }
         case 18: { // 字幕来源列表：选中这一条（面板的切换回调收到它的 id）
             Q1.l_2 select = ((app.ui2.ControlBar2) target).onSwitchToggle;

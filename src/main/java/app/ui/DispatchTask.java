@@ -326,7 +326,7 @@ public final class DispatchTask implements Runnable {
                 ViewGroup group = parent instanceof ViewGroup ? (ViewGroup) parent : null;
                 // The dialog root is removed only while it still has a ViewGroup parent.
                 if (group != null) group.removeView(view);
-                this$0.listener.invoke(((boolean) json.optBoolean("blocked")));
+                this$0.listener.invoke(json.optBoolean("blocked"));
             }
             Throwable error = D1.d_2.a(result);
             if (error != null) {
@@ -382,7 +382,7 @@ public final class DispatchTask implements Runnable {
             Surface surface = new Surface(newTexture);
             renderer.g = newTexture;
             renderer.h = surface;
-            for (StateListener link : (CopyOnWriteArrayList<StateListener>) renderer.a) { link.player.T(surface); }
+            for (StateListener link : renderer.a) { link.player.T(surface); }
             // On the first texture both previous values are null, so nothing is released.
             if (previousTexture != null) previousTexture.release();
             if (previousSurface != null) previousSurface.release();

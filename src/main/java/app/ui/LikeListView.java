@@ -190,7 +190,7 @@ public final class LikeListView extends FrameLayout {
         // fetch.
         if (loading || !state.hasMore) return;
         loading = true; refreshStatus();
-        String cursor = (String) state.nextCursor;
+        String cursor = state.nextCursor;
         executor.execute(new DispatchTask(this, 8, cursor));
     }
 

@@ -191,7 +191,7 @@ public final class ProfileResultTask implements Runnable {
                             }
                         } else {
                             host.getContent().removeAllViews();
-                            TextView errText = ViewFactory.createTextWithDefaults(host.getUi(), AccountConfig.errorMessage("主页加载失败", (Throwable) Objects.requireNonNull(D1.d_2.a(this.payload))), 13, 0xFF666666, false, 8);
+                            TextView errText = ViewFactory.createTextWithDefaults(host.getUi(), AccountConfig.errorMessage("主页加载失败", Objects.requireNonNull(D1.d_2.a(this.payload))), 13, 0xFF666666, false, 8);
                             errText.setPadding(host.getUi().dp(4), host.getUi().dp(16), 0, 0);
                             host.getContent().addView(errText);
                         }

@@ -648,7 +648,7 @@ public final class BrowserPresenter {
         // changes, which signals that leaving the field empty keeps it.
         if (existing != null) {
             String secretId = MediaServerStore.secretKey(existing.serverId);
-            String savedPassword = ((SecretStore) mediaStore.secrets).getSecret(secretId);
+            String savedPassword = mediaStore.secrets.getSecret(secretId);
             passwordHint = savedPassword != null && savedPassword.length() != 0 ? "已保存，留空不修改" : "登录密码";
         } else {
             passwordHint = "登录密码";
@@ -1220,7 +1220,7 @@ public final class BrowserPresenter {
      */
     public final MediaApi fetchMediaSession(MediaServerConfig server, boolean keep) throws IOException, JSONException {
         String secretId = MediaServerStore.secretKey(server.serverId);
-        String secret = ((SecretStore) mediaStore.secrets).getSecret(secretId);
+        String secret = mediaStore.secrets.getSecret(secretId);
         String sessionJson = mediaStore.loadSession(server.serverId);
         MediaApi session = app.helpers.ByteUtilsKt.openMediaApi(server, secret, sessionJson);
         // Only a kept session is released by cancelPendingLoads.
@@ -1430,7 +1430,7 @@ public final class BrowserPresenter {
             imageView.setImageTintList(ColorStateList.valueOf(-6381922));
             if (imageUrl != null && !StringUtils.isBlank(imageUrl)) {
                 // A memory-cached bitmap is shown at once. Only a cache miss starts an async load.
-                Bitmap bitmap = (Bitmap) ImageLoader.cache.get(imageUrl);
+                Bitmap bitmap = ImageLoader.cache.get(imageUrl);
                 // 记下要加载的地址，供异步加载完成时核对（setBitmap 也凭它贴上缓存里的图）
                 imageView.setTag(2131362069, imageUrl);
                 if (bitmap != null) {

@@ -64,7 +64,7 @@ public final class ClearCacheClickListener implements DialogInterface.OnClickLis
                                         outer: while (true) {
                                             int allDeleted = 1;
                                             while (iterator.hasNext()) {
-                                                File child = (File) iterator.next();
+                                                File child = iterator.next();
                                                 if ((child.delete() || !child.exists()) && allDeleted != 0) {
                                                     continue outer;
                                                 }

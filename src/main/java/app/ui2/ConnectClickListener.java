@@ -73,7 +73,7 @@ public final class ConnectClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(serverId, "id");
                 // The secret is looked up by MediaServerStore.secretKey(serverId), not by the raw id.
                 String hash = MediaServerStore.secretKey(serverId);
-                String secret = ((SecretStore) mediaStore.secrets).getSecret(hash);
+                String secret = mediaStore.secrets.getSecret(hash);
                 nameInput = secret == null ? "" : secret;
             } else {
                 nameInput = "";

@@ -59,7 +59,7 @@ public final class DeleteSubtitleClickListener implements DialogInterface.OnClic
                     }
                     mediaStore.saveServers(remaining);
                     String sessionKey = MediaServerStore.sessionKey(serverId);
-                    SecretStore secrets = (SecretStore) mediaStore.secrets;
+                    SecretStore secrets = mediaStore.secrets;
                     secrets.removeSecret(sessionKey);
                     secrets.removeSecret(MediaServerStore.secretKey(serverId));
                     // The home view is redrawn after the list and secrets change.

@@ -88,7 +88,7 @@ public final class EntrySaveClickListener implements View.OnClickListener {
             // The server list is written before the secret, and both are keyed by savedConfig.id.
             formatHolder.saveServers(servers);
             if (newSecret != null) {
-                app.remote2.SecretStore secrets = (app.remote2.SecretStore) formatHolder.secrets;
+                app.remote2.SecretStore secrets = formatHolder.secrets;
                 if (newSecret.length() == 0) {
                     secrets.removeSecret(app.store.MediaServerStore.secretKey(savedConfig.serverId));
                 } else {

@@ -848,7 +848,7 @@ public abstract class AppUtils {
                     metadataRef.a = listStart;
                     int offsetSize = byteBuffer.getInt(listStart);
                     metadataRef.b = listStart - offsetSize;
-                    metadataRef.c = ((ByteBuffer)metadataRef.d).getShort(metadataRef.b);
+                    metadataRef.c = metadataRef.d.getShort(metadataRef.b);
                     return metadataRef;
                 }
             }

@@ -194,8 +194,8 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
                      Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
                      String cnonce = Strings.take(16, StringJvmUtils.replace(uuid, "-", ""));
                      HttpRequest request = response.request;
-                     String path = ((RequestUrl) request.url).encodedPath();
-                     String query = ((RequestUrl) request.url).encodedQuery();
+                     String path = request.url.encodedPath();
+                     String query = request.url.encodedQuery();
                      String querySuffix = "";
                      if (query != null) {
                         String withMark = "?".concat(query);
@@ -219,7 +219,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
                      // always goes through md5Hex; the challenge's algorithm value is only echoed
                      // in the header.
                      String ha1 = md5Hex(credentials.toString());
-                     String ha2 = md5Hex((String) request.method + ":" + uri);
+                     String ha2 = md5Hex(request.method + ":" + uri);
                      String digest;
                      if (qop != null && Strings.contains(qop, "auth", false)) {
                         // With qop the nonce count is fixed at 00000001, since each cnonce is used
@@ -422,7 +422,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
                long size = data.length;
                synchronized (cache.lock) {
                   // Re-inserting the entry marks it as most recently used.
-                  Long previous = (Long) cache.entries.remove(key);
+                  Long previous = cache.entries.remove(key);
                   if (previous == null) {
                      cache.totalSize += size;
                   }
@@ -560,7 +560,7 @@ public class RemoteServerManager implements DataSource.Factory, AuthHandler {
 
                   // Replacing an entry subtracts its old size before adding the new one, which
                   // keeps totalSize equal to the sum of the entries.
-                  Long previous = (Long) cache.entries.put(key, (long) data.length);
+                  Long previous = cache.entries.put(key, (long) data.length);
                   if (previous != null) {
                      cache.totalSize -= previous;
                   }

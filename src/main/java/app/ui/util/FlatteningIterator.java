@@ -56,7 +56,7 @@ public final class FlatteningIterator implements Iterator, Sequence {
                 // A node is returned before its children, giving pre-order.
                 Object item = current.next();
                 // Check if this item is also a sub-node
-                Iterator subIterator = (Iterator) Iterables.Default.flatten(item);
+                Iterator subIterator = Iterables.Default.flatten(item);
                 ArrayList iterators = (ArrayList) source;
 
                 // An empty sub-node is not descended into and counts as a leaf.
