@@ -98,7 +98,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
         ViewGroup viewGroup2 = mainActivity.customViewHost;
         if (viewGroup2 == null) Intrinsics.throwUninitializedPropertyAccessException("customViewHost");
-        viewGroup2.setVisibility(0);
+        viewGroup2.setVisibility(View.VISIBLE);
         mainActivity.setFullscreen(true, false);
     }
 }

@@ -144,43 +144,43 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("moreMask");
                     throw null;
                 }
-                view4.setVisibility(0);
+                view4.setVisibility(View.VISIBLE);
                 View view5 = main.moreSheet;
                 if (view5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("moreSheet");
                     throw null;
                 }
-                view5.setVisibility(0);
+                view5.setVisibility(View.VISIBLE);
                 View view6 = main.sheetGrab;
                 if (view6 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sheetGrab");
                     throw null;
                 }
-                view6.setVisibility(8);
+                view6.setVisibility(View.GONE);
                 View view7 = main.sheetHead;
                 if (view7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sheetHead");
                     throw null;
                 }
-                view7.setVisibility(0);
+                view7.setVisibility(View.VISIBLE);
                 View view8 = main.sheetHeadLine;
                 if (view8 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sheetHeadLine");
                     throw null;
                 }
-                view8.setVisibility(0);
+                view8.setVisibility(View.VISIBLE);
                 View view9 = main.paneMenu;
                 if (view9 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("paneMenu");
                     throw null;
                 }
-                view9.setVisibility(8);
+                view9.setVisibility(View.GONE);
                 View view10 = main.paneHist;
                 if (view10 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("paneHist");
                     throw null;
                 }
-                view10.setVisibility(0);
+                view10.setVisibility(View.VISIBLE);
                 main.showHistory();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.cover;
 
+import android.view.View;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -181,10 +182,10 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         // The stats line shows only with the playbackStats preference on and
                         // non-empty text. 8 is View.GONE and 0 is View.VISIBLE.
                         if (str2.length() == 0 || !playerController.prefs.prefs.getBoolean("playbackStats", false)) {
-                            playerController.cueText.setVisibility(8);
+                            playerController.cueText.setVisibility(View.GONE);
                         } else {
                             playerController.cueText.setText(str2);
-                            playerController.cueText.setVisibility(0);
+                            playerController.cueText.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // Every other PlaybackEvent type throws, so a new event subclass must get

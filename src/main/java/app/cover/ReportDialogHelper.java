@@ -69,7 +69,7 @@ public final class ReportDialogHelper {
         final TextView tvStatus = ViewFactory.createTextWithDefaults((ViewFactory) loader.context, "", 13.0f, -5242848, false, 8);
         editText.addTextChangedListener(new ConfirmTextWatcher(tvCountView, 1));
         LinearLayout layout = new LinearLayout(dialog);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(viewFactory.dp(20), viewFactory.dp(8), viewFactory.dp(20), 0);
         layout.addView(editText, ViewFactory.createMatchWidthParams());
         layout.addView(tvCountView, ViewFactory.createMatchWidthParams());

@@ -207,7 +207,7 @@ public final class DispatchTask implements Runnable {
                              }
                              String owner = item.optString("name");
                              LinearLayout row = new LinearLayout(activity);
-                             row.setOrientation(0);
+                             row.setOrientation(LinearLayout.HORIZONTAL);
                              row.setGravity(16);
                              row.setPadding(ui.dp(12), 0, ui.dp(12), 0);
                              // The first row gets a tint and the true flag in createStyledText,

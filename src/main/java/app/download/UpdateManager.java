@@ -576,7 +576,7 @@ public final class UpdateManager {
                         (20
                                 * this.activity.getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(this.activity);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(pad, pad / 2, pad, 0);
         content.addView(bar);
         content.addView(status);

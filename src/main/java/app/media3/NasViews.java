@@ -40,7 +40,7 @@ public final class NasViews {
         EventTracker.trackEvent("error_shown", eventKey, eventDetail, null);
         // Vertical stack with children centred horizontally. The text views below use gravity 17,
         // which centres them both ways.
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(1);
         linearLayout.setPadding(dp(context, 20), dp(context, 24), dp(context, 20), dp(context, 24));
         TextView textView = new TextView(context);
@@ -62,7 +62,7 @@ public final class NasViews {
             linearLayout.addView(textView2);
         }
         LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(17);
         // Only the primary click goes through BackgroundTask 11, with the same key and detail as the
         // shown event.
@@ -208,12 +208,12 @@ public final class NasViews {
      */
     public static final LinearLayout loadingSkeleton(Context context, int rows) {
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setContentDescription("正在加载");
         linearLayout.setPadding(dp(context, 16), dp(context, 12), dp(context, 16), dp(context, 12));
         for (int i = 0; i < rows; i++) {
             LinearLayout row = new LinearLayout(context);
-            row.setOrientation(0);
+            row.setOrientation(LinearLayout.HORIZONTAL);
             View avatar = new View(context);
             GradientDrawable circle = new GradientDrawable();
             // Shape 1 is OVAL; with equal 32 dp sides it draws a circle.
@@ -224,7 +224,7 @@ public final class NasViews {
             avatarParams.setMarginEnd(dp(context, 12));
             row.addView(avatar, avatarParams);
             LinearLayout lines = new LinearLayout(context);
-            lines.setOrientation(1);
+            lines.setOrientation(LinearLayout.VERTICAL);
             lines.addView(placeholderBlock(context), new LinearLayout.LayoutParams(dp(context, 120), dp(context, 12)));
             View secondLine = placeholderBlock(context);
             // -1 is MATCH_PARENT, so the second bar fills the column while the first stays 120 dp

@@ -24,7 +24,7 @@ public final class ViewTask implements Runnable {
                 View view = this.panel.overlay;
                 // The overlay is hidden first, so it disappears even when it has no ViewGroup
                 // parent to detach from.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 ViewParent parent = view.getParent();
                 if (parent instanceof ViewGroup) {
                     viewGroup = (ViewGroup) parent;

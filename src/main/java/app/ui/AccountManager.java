@@ -133,7 +133,7 @@ public final class AccountManager {
         LinearLayout layout = new LinearLayout(context);
         layout.setTag("sub_box_pending_snackbar");
         // 0 is HORIZONTAL; gravity 16 is Gravity.CENTER_VERTICAL.
-        layout.setOrientation(0);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(16);
         layout.setPadding(AppUtils.roundScaled(16, density), AppUtils.roundScaled(6, density), AppUtils.roundScaled(8, density), AppUtils.roundScaled(6, density));
         layout.setMinimumHeight(AppUtils.roundScaled(48, density));

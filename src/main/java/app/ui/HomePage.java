@@ -50,7 +50,7 @@ public final class HomePage extends ScreenLayout {
     public final void addRow(String str, String str2, final boolean z, boolean z2, final JSONObject jSONObject) {
         LinearLayout linearLayout = new LinearLayout(getContext());
         // Orientation 0 is horizontal and gravity 16 centres vertically.
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         linearLayout.setPadding(0, getUi().dp(12), 0, getUi().dp(12));
 
@@ -69,7 +69,7 @@ public final class HomePage extends ScreenLayout {
         linearLayout.addView(textView, new LinearLayout.LayoutParams(getUi().dp(72), getUi().dp(72)));
 
         LinearLayout linearLayout2 = new LinearLayout(getContext());
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         linearLayout2.setPadding(getUi().dp(14), 0, 0, 0);
         linearLayout2.addView(getUi().createStyledText(str, 19.0f, !z ? -14997140 : -8616794, true));
         // The subtitle line is added only for a non-empty str2. str2 must be non-null, or length()

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.widget.TextView;
@@ -313,7 +314,7 @@ public final class LoginResultTask implements Runnable {
                   TextView statusText = host.errorText;
                   statusText.setTextColor(-14997140);
                   statusText.setText("验证码已重新发送");
-                  statusText.setVisibility(0);
+                  statusText.setVisibility(View.VISIBLE);
                }
 
                Throwable error = D1.d_2.a(result);

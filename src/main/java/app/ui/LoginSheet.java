@@ -179,7 +179,7 @@ public final class LoginSheet extends FrameLayout {
         // IllegalStateException, so it is detached first.
         input.setOnEditorActionListener(new EditorActionListener(this, 1)); LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, viewFactory.dp(44)); lp.topMargin = viewFactory.dp(14); ViewParent pp = input.getParent(); if (pp instanceof ViewGroup) ((ViewGroup) pp).removeView(input); col.addView(input, lp);
         // Visibility 8 is GONE: the error line takes no space until showError makes it visible.
-        TextView error = errorText; error.setText(""); error.setVisibility(8); ViewParent ppe = error.getParent(); if (ppe instanceof ViewGroup) ((ViewGroup) ppe).removeView(error); LinearLayout.LayoutParams lpe = new LinearLayout.LayoutParams(-1, -2); lpe.topMargin = viewFactory.dp(10); col.addView(error, lpe);
+        TextView error = errorText; error.setText(""); error.setVisibility(View.GONE); ViewParent ppe = error.getParent(); if (ppe instanceof ViewGroup) ((ViewGroup) ppe).removeView(error); LinearLayout.LayoutParams lpe = new LinearLayout.LayoutParams(-1, -2); lpe.topMargin = viewFactory.dp(10); col.addView(error, lpe);
         // sendButton is replaced on every rebuild; updateButtonStates then dims it when offline.
         TextView btn = sendButton = createActionButton("发送验证码", new ActionCallback(this, 1)); LinearLayout.LayoutParams lpb = new LinearLayout.LayoutParams(-1, viewFactory.dp(44)); lpb.topMargin = viewFactory.dp(12); col.addView(btn, lpb); updateButtonStates();
         ActionCallback peek = new ActionCallback(this, 2);
@@ -206,7 +206,7 @@ public final class LoginSheet extends FrameLayout {
         TextView changeEmail = new TextView(getContext()); changeEmail.setText("换邮箱"); changeEmail.setTextSize(12.0F); changeEmail.setTextColor(0xFF1B296C); changeEmail.setTypeface(Typeface.DEFAULT, 1); changeEmail.setOnClickListener(new ClickListener(this, 0)); controlRow.addView(changeEmail);
         // The zero-width spacer with weight 1 pushes the resend label to the end of the row.
         View spacer = new View(getContext()); controlRow.addView(spacer, new LinearLayout.LayoutParams(0, 0, 1.0F)); TextView resend = resendButton; resend.setTextSize(12.0F); resend.setOnClickListener(new ClickListener(this, 1)); ViewParent pr = resend.getParent(); if (pr instanceof ViewGroup) ((ViewGroup) pr).removeView(resend); controlRow.addView(resend); LinearLayout.LayoutParams clp2 = new LinearLayout.LayoutParams(-1, -2); clp2.topMargin = viewFactory.dp(10); col.addView(controlRow, clp2);
-        TextView error = errorText; error.setText(""); error.setVisibility(8); ViewParent pe = error.getParent(); if (pe instanceof ViewGroup) ((ViewGroup) pe).removeView(error); LinearLayout.LayoutParams elp = new LinearLayout.LayoutParams(-1, -2); elp.topMargin = viewFactory.dp(10); col.addView(error, elp);
+        TextView error = errorText; error.setText(""); error.setVisibility(View.GONE); ViewParent pe = error.getParent(); if (pe instanceof ViewGroup) ((ViewGroup) pe).removeView(error); LinearLayout.LayoutParams elp = new LinearLayout.LayoutParams(-1, -2); elp.topMargin = viewFactory.dp(10); col.addView(error, elp);
         TextView lbtn = loginButton = createActionButton("登录", new ActionCallback(this, 0)); LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, viewFactory.dp(44)); llp.topMargin = viewFactory.dp(12); col.addView(lbtn, llp); updateButtonStates();
         TextView spam = ViewFactory.createTextWithDefaults(viewFactory, "收不到邮件？看看垃圾邮件，或换个邮箱", 12.0F, 0xFF666666, false, 8); spam.setGravity(Gravity.CENTER); spam.setPadding(0, viewFactory.dp(10), 0, 0); spam.setOnClickListener(new ClickListener(this, 2)); col.addView(spam, new LinearLayout.LayoutParams(-1, -2));
         TextView firstLogin = ViewFactory.createTextWithDefaults(viewFactory, "首次登录会自动注册，不用单独填资料。", 12.0F, 0xFF666666, false, 8); firstLogin.setGravity(Gravity.CENTER); firstLogin.setPadding(0, viewFactory.dp(12), 0, 0); col.addView(firstLogin, new LinearLayout.LayoutParams(-1, -2));
@@ -292,7 +292,7 @@ public final class LoginSheet extends FrameLayout {
     /**
      * The red color is set again with each message, and visibility 0 makes the line visible.
      */
-    public final void showError(String msg) { TextView t = errorText; t.setTextColor(0xFFC0392B); t.setText(msg); t.setVisibility(0); }
+    public final void showError(String msg) { TextView t = errorText; t.setTextColor(0xFFC0392B); t.setText(msg); t.setVisibility(View.VISIBLE); }
     /**
      * The dismissed check comes first, so sheetListener.b() fires at most once, even if close
      * is tapped repeatedly.

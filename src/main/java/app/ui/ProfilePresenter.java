@@ -87,7 +87,7 @@ public final class ProfilePresenter {
         prepareRowContainer.setClipChildren(false);
         prepareRowContainer.setClipToPadding(false);
         LinearLayout linearLayout = new LinearLayout(prepareRowContainer.getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         // The avatar image is 56dp inside a 60dp slot. Its 22dp corner icon is anchored to the
         // frame's bottom end, so it sits 4dp past the image edge.
@@ -97,9 +97,9 @@ public final class ProfilePresenter {
         layoutParams.setMarginEnd(viewFactory.dp(12));
         linearLayout.addView(makeAvatar, layoutParams);
         LinearLayout linearLayout2 = new LinearLayout(prepareRowContainer.getContext());
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         LinearLayout linearLayout3 = new LinearLayout(prepareRowContainer.getContext());
-        linearLayout3.setOrientation(0);
+        linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout3.setGravity(16);
         linearLayout3.setClickable(true);
         linearLayout3.setContentDescription("修改名字");

@@ -34,7 +34,7 @@ public abstract class ScreenLayout extends FrameLayout {
         this.ui = new ViewFactory(activity);
         this.main = new Handler(Looper.getMainLooper());
         LinearLayout linearLayout = new LinearLayout(activity);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(ui.dp(16), 0, ui.dp(16), ui.dp(32));
         this.content = linearLayout;
         setBackgroundColor(-723205);
@@ -42,7 +42,7 @@ public abstract class ScreenLayout extends FrameLayout {
         // page.
         setClickable(true);
         LinearLayout linearLayout2 = new LinearLayout(activity);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(16);
         TextView createStyledText = ViewFactory.createTextWithDefaults(this.ui, "‹", 28.0f, -14997140, false, 8);
         createStyledText.setPadding(this.ui.dp(16), this.ui.dp(8), this.ui.dp(12), this.ui.dp(8));
@@ -52,7 +52,7 @@ public abstract class ScreenLayout extends FrameLayout {
         // Width 0 with weight 1 gives the title all the width left after the back glyph.
         linearLayout2.addView(this.ui.createStyledText(title, 19.0f, -14997140, true), new LinearLayout.LayoutParams(0, -2, 1.0f));
         LinearLayout linearLayout3 = new LinearLayout(activity);
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setPadding(0, this.ui.dp(8), 0, 0);
         linearLayout3.addView(linearLayout2);
         ScrollView scrollView = new ScrollView(activity);
@@ -83,7 +83,7 @@ public abstract class ScreenLayout extends FrameLayout {
         }
         screenLayout.getClass();
         LinearLayout parent = new LinearLayout(screenLayout.getContext());
-        parent.setOrientation(0);
+        parent.setOrientation(LinearLayout.HORIZONTAL);
         parent.setGravity(16);
         ViewFactory viewFactory = screenLayout.ui;
         parent.setMinimumHeight(viewFactory.dp(44));
@@ -96,7 +96,7 @@ public abstract class ScreenLayout extends FrameLayout {
             parent.setOnClickListener(new SupplierClickListener(onClick::invoke, 5));
         }
         LinearLayout linearLayout = new LinearLayout(parent.getContext());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(ViewFactory.createTextWithDefaults(screenLayout.ui, title, 14.0f, textColor, false, 8));
         // A null or empty subtitle adds no second line, so the row keeps the title height or the
         // 44dp minimum.
@@ -145,7 +145,7 @@ public abstract class ScreenLayout extends FrameLayout {
      */
     public final LinearLayout makeCard() {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         float dp = this.ui.dp(14);
         int dp2 = this.ui.dp(1);
         GradientDrawable gradientDrawable = new GradientDrawable();

@@ -48,8 +48,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     playerControlsView2.hideOverlay();
                     return;
                 }
-                subtitlePanel.setVisibility(0);
-                playerControlsView2.scrim.setVisibility(0);
+                subtitlePanel.setVisibility(View.VISIBLE);
+                playerControlsView2.scrim.setVisibility(View.VISIBLE);
                 playerControlsView2.updateControlsState();
                 AutoHideTimer controlsState = playerControlsView2.controlsState;
                 // Hide the controls unless they are pinned.

@@ -290,7 +290,7 @@ public final class ActionTask implements Q1.a_2 {
                 PlayerController playerController = page;
                 EditText editText = playerController.dimens.createEditText(17, "http(s)://…/video.mp4 或 .m3u8");
                 LinearLayout linearLayout = new LinearLayout(playerController.activity);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 // Vertical layout with 20 dp side padding, 4 dp top and no bottom padding.
                 linearLayout.setPadding(playerController.dimens.dp(20), playerController.dimens.dp(4), playerController.dimens.dp(20), 0);
                 linearLayout.addView(editText);

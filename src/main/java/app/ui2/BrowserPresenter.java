@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import kotlin.collections.CollectionsKt;
 import kotlin.NoWhenBranchMatchedException;
 import android.app.Dialog;
@@ -179,7 +180,7 @@ public final class BrowserPresenter {
         backButton.setPadding(uiFactory.dp(12), uiFactory.dp(12), uiFactory.dp(12), uiFactory.dp(12));
         backButton.setBackgroundResource(uiFactory.selectableBackgroundId());
         backButton.setOnClickListener(new ModeClickListener(14, this));
-        backButton.setVisibility(8);
+        backButton.setVisibility(View.GONE);
         this.addButton = uiFactory.createButton("添加", new ServerMenuAction(this, 6));
 
         titleView.setPadding(uiFactory.dp(24), uiFactory.dp(20), uiFactory.dp(8), uiFactory.dp(8));
@@ -1207,9 +1208,9 @@ public final class BrowserPresenter {
         selectedMedia = null;
         pathHistory.clear();
         titleView.setText(server.displayName());
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         addButton.setText("刷新");
-        pathView.setVisibility(0);
+        pathView.setVisibility(View.VISIBLE);
         String initialPath = ByteUtilsKt.normalizePath(server.path);
         openDirectory(initialPath);
     }
@@ -1239,9 +1240,9 @@ public final class BrowserPresenter {
         // A null path opens the media server's top level.
         currentPath = null;
         titleView.setText(server.displayName());
-        backButton.setVisibility(0);
+        backButton.setVisibility(View.VISIBLE);
         addButton.setText("刷新");
-        pathView.setVisibility(0);
+        pathView.setVisibility(View.VISIBLE);
         pathView.setText(server.label());
         openMediaPath(null, server.displayName());
     }
@@ -1500,9 +1501,9 @@ public final class BrowserPresenter {
         browseSource = null;
         browseHistory.clear();
         titleView.setText("网络资源");
-        backButton.setVisibility(8);
+        backButton.setVisibility(View.GONE);
         addButton.setText("添加");
-        pathView.setVisibility(8);
+        pathView.setVisibility(View.GONE);
         ViewGroup list = listContainer;
         list.removeAllViews();
 

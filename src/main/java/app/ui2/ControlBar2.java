@@ -94,7 +94,7 @@ public final class ControlBar2 extends LinearLayout {
         offsetSelected.setTextColor(-1929379841);
         offsetSelected.setGravity(17);
         // Starts hidden. updateDisplay shows it only away from the default position.
-        offsetSelected.setVisibility(8);
+        offsetSelected.setVisibility(View.GONE);
         offsetSelected.setClickable(true);
         offsetSelected.setFocusable(true);
         offsetSelected.setMinWidth(dpToPx(28));
@@ -103,7 +103,7 @@ public final class ControlBar2 extends LinearLayout {
         offsetSelected.setOnClickListener(new ActionClickListener2(this, 3));
         this.resetView = offsetSelected;
         LinearLayout offsetSelected2 = new LinearLayout(context);
-        offsetSelected2.setOrientation(1);
+        offsetSelected2.setOrientation(LinearLayout.VERTICAL);
         offsetSelected2.setMinimumWidth(dpToPx(64));
         offsetSelected2.setGravity(1);
         offsetSelected2.addView(this.offsetValue, new LinearLayout.LayoutParams(-2, -2));
@@ -124,13 +124,13 @@ public final class ControlBar2 extends LinearLayout {
         }
         this.sourceRows = sourceRows;
         LinearLayout sourceRows2 = new LinearLayout(context);
-        sourceRows2.setOrientation(1);
+        sourceRows2.setOrientation(LinearLayout.VERTICAL);
         this.sourceList = sourceRows2;
         ScrollView sourceRows3 = new ScrollView(context);
         sourceRows3.setVerticalScrollBarEnabled(false);
         sourceRows3.setFillViewport(false);
         sourceRows3.addView(sourceRows2, new ViewGroup.LayoutParams(-1, -2));
-        sourceRows3.setVisibility(8);
+        sourceRows3.setVisibility(View.GONE);
         this.sourceScroll = sourceRows3;
         m.S0_2 sourceRows4 = new m.S0_2(context);
         sourceRows4.setChecked(true);
@@ -149,9 +149,9 @@ public final class ControlBar2 extends LinearLayout {
         sourceRows4.setTrackTintList(new ColorStateList(iArr, iArr3));
         sourceRows4.setOnCheckedChangeListener(new SwitchChangeListener(this, 1));
         this.toggleSwitch = sourceRows4;
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         // The bar starts hidden. isShowing reports true only after it is made visible.
-        setVisibility(8);
+        setVisibility(View.GONE);
         setPadding(dpToPx(6), dpToPx(4), dpToPx(6), dpToPx(4));
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(this.backgroundColor);
@@ -161,7 +161,7 @@ public final class ControlBar2 extends LinearLayout {
         setElevation((float) dpToPx(8));
         setClickable(true);
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, dpToPx(28)));
         TextView textView = new TextView(linearLayout.getContext());
@@ -184,7 +184,7 @@ public final class ControlBar2 extends LinearLayout {
         addView(createControlRow(this, "字号", createStepButton("A−", "字号减小", new PlayerAction(this, 8)), this.sizeValue, createStepButton("A+", "字号增大", new PlayerAction(this, 9))));
         addView(createControlRow(this, "位置", this.moveUpView, this.offsetLayout, this.moveDownView));
         LinearLayout linearLayout2 = new LinearLayout(getContext());
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(16);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, dpToPx(28));
         params3.topMargin = dpToPx(0);
@@ -264,7 +264,7 @@ public final class ControlBar2 extends LinearLayout {
                     case 1:
                         TextView createActionButton3 = createActionButton("回写偏移到服务器", "回写偏移到服务器", new PlayerAction(this, 2));
                         // Hidden until setWritebackAvailable(true) is called.
-                        createActionButton3.setVisibility(8);
+                        createActionButton3.setVisibility(View.GONE);
                         createActionButton3.setTextColor(-14997140);
                         GradientDrawable gradientDrawable3 = new GradientDrawable();
                         gradientDrawable3.setColor(-470992);
@@ -278,7 +278,7 @@ public final class ControlBar2 extends LinearLayout {
                     case 2:
                         TextView createActionButton4 = createActionButton("反馈", "反馈字幕问题", new PlayerAction(this, 3));
                         // Hidden until setFeedbackAvailable(true) is called.
-                        createActionButton4.setVisibility(8);
+                        createActionButton4.setVisibility(View.GONE);
                         LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams(-1, dpToPx(22));
                         params11.topMargin = dpToPx(4);
                         addView(createActionButton4, params11);
@@ -300,7 +300,7 @@ public final class ControlBar2 extends LinearLayout {
      */
     public static LinearLayout createControlRow(ControlBar2 bar, String label, TextView startView, View centerView, TextView endView) {
         LinearLayout linearLayout = new LinearLayout(bar.getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, bar.dpToPx(28));
         params.topMargin = bar.dpToPx(0);
@@ -350,7 +350,7 @@ public final class ControlBar2 extends LinearLayout {
     public final void addSourceInfo(SourceState sources2) {
         if (sources2.encodingRow != null) {
             LinearLayout linearLayout = new LinearLayout(getContext());
-            linearLayout.setOrientation(0);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(16);
             linearLayout.setMinimumHeight(dpToPx(32));
             linearLayout.setPadding(dpToPx(6), 0, dpToPx(6), 0);
@@ -441,7 +441,7 @@ public final class ControlBar2 extends LinearLayout {
      * the rebuild takes the collapsed layout. Nothing is rebuilt when no sources have been stored.
      */
     public final void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         if (this.pendingRefresh) {
             this.pendingRefresh = false;
             SourceState sources = this.sources;
@@ -453,7 +453,7 @@ public final class ControlBar2 extends LinearLayout {
 
     public final LinearLayout createSourceHeader(String title, boolean clickable, boolean expanded) {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         linearLayout.setMinimumHeight(dpToPx(32));
         linearLayout.setPadding(dpToPx(4), 0, dpToPx(4), 0);
@@ -581,7 +581,7 @@ public final class ControlBar2 extends LinearLayout {
 
     public final LinearLayout createSourceItem(SourceRow track) {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         linearLayout.setMinimumHeight(dpToPx(36));
         linearLayout.setPadding(dpToPx(6), 0, dpToPx(6), 0);
@@ -604,7 +604,7 @@ public final class ControlBar2 extends LinearLayout {
         textView.setGravity(17);
         linearLayout.addView(textView, new LinearLayout.LayoutParams(dpToPx(16), -2));
         LinearLayout linearLayout2 = new LinearLayout(linearLayout.getContext());
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         TextView textView2 = new TextView(linearLayout2.getContext());
         textView2.setText(track.title);
         textView2.setTextSize(13.0f);

@@ -32,8 +32,8 @@ public final class ControlClickListener implements View.OnClickListener {
                         return;
                     }
                     page.refreshControls();
-                    settingsPanel.setVisibility(0);
-                    page.dimOverlay.setVisibility(0);
+                    settingsPanel.setVisibility(View.VISIBLE);
+                    page.dimOverlay.setVisibility(View.VISIBLE);
                     PlayerControlsView playerControlsView = page.transportBar;
                     AutoHideTimer autoHideTimer = playerControlsView.controlsState;
                     // Pinned controls stay as they are. Otherwise the controls are hidden and any

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,11 +46,11 @@ public final class DecoderOrderPanel extends FrameLayout {
         this.engineOrder = new int[0];
         setBackgroundColor(1544429394);
         // Starts as GONE (8) until shown.
-        setVisibility(8);
+        setVisibility(View.GONE);
         setClickable(true);
         setOnClickListener(new HideClickListener(this, 0));
         final LinearLayout linearLayout = new LinearLayout(appContext);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
         gradientDrawable.setCornerRadius(this.ui.dp(16));
@@ -60,7 +61,7 @@ public final class DecoderOrderPanel extends FrameLayout {
         // Keeps taps on the card from reaching the dismissing background.
         linearLayout.setOnClickListener(new ActionCallback(2));
         LinearLayout linearLayout2 = new LinearLayout(appContext);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(16);
         linearLayout2.addView(ViewFactory.createTextWithDefaults(this.ui, "解码顺序", 16.0f, 0, true, 4), new LinearLayout.LayoutParams(0, -2, 1.0f));
         linearLayout2.setOnTouchListener(new CropTransform(this, linearLayout));
@@ -82,7 +83,7 @@ public final class DecoderOrderPanel extends FrameLayout {
         createTextWithDefaults.setPadding(0, this.ui.dp(6), 0, this.ui.dp(10));
         createTextWithDefaults.setLineSpacing(this.ui.dp(2), 1.0f);
         linearLayout.addView(createTextWithDefaults);
-        this.engineList.setOrientation(1);
+        this.engineList.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(this.engineList);
         // 49 is TOP (48) | CENTER_HORIZONTAL (1), so the card hangs centred below a fixed top
         // margin.

@@ -86,7 +86,7 @@ public final class EncodingPickerSheet extends BottomSheet {
 
             boolean isSelected = e == selected;
             LinearLayout row = new LinearLayout(context);
-            row.setOrientation(0);
+            row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(16);
             row.setMinimumHeight(dp(48));
             row.setPadding(dp(16), 0, dp(16), 0);

@@ -41,7 +41,7 @@ public final class KnownHostsView extends FrameLayout {
         KnownHostsView knownHostsView = this;
         LinearLayout createLayout = Counts.createLayout(mainActivity, 1);
         LinearLayout linearLayout = new LinearLayout(knownHostsView.getContext());
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         linearLayout.setPadding(this.ui.dp(4), this.ui.dp(8), this.ui.dp(4), this.ui.dp(4));
         ImageView imageView = new ImageView(linearLayout.getContext());

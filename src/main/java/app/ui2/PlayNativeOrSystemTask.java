@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import kotlin.Unit;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -70,7 +71,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             // The cue text is emptied and hidden (8 is View.GONE) before the
                             // engine shows new cues.
                             player.cueText.setText("");
-                            player.cueText.setVisibility(8);
+                            player.cueText.setVisibility(View.GONE);
                             // The overlay task runs one second after the open is queued.
                             player.handler.postDelayed(player.overlayTask, 1000L);
                             Logger2.info("player", "FFmpeg \u5185\u6838 ".concat(StringUtils.takeLast(300, StringUtils.substringBefore(item.uri, '?'))));
@@ -91,7 +92,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             player.forceReload = false;
                             player.vlcFailed = false;
                             player.showEngineView(engine);
-                            player.cueText.setVisibility(8);
+                            player.cueText.setVisibility(View.GONE);
                             String uriString = item.uri;
                             // A null source URI gives no playable URI.
                             Uri uri = uriString == null ? null : Uri.parse(uriString);

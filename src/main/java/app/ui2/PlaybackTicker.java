@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.os.SystemClock;
 
 import app.media.ScheduledHide;
@@ -65,7 +66,7 @@ public final class PlaybackTicker implements Runnable {
             }
             case 2:
                 // 4 is INVISIBLE, which keeps the root's layout space, unlike GONE.
-                this.controls.root.setVisibility(4);
+                this.controls.root.setVisibility(View.INVISIBLE);
                 return;
             default: {
                 // Seek to the pending position once the debounce time is reached.
@@ -88,7 +89,7 @@ public final class PlaybackTicker implements Runnable {
                 if (target != null) {
                     ((Q1.l_2) playerControlsView3.player.builder).a(target);
                     // The preview is hidden only when a seek was actually issued.
-                    playerControlsView3.seekPreviewText.setVisibility(8);
+                    playerControlsView3.seekPreviewText.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public final class PlayerEventListener implements Q.O_2 {
         // Cleared so a later error is not reported as a failed takeover.
         playerController.switchedToSystem = false;
         TextView textView = playerController.statusText;
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(message);
         textView.setTextColor(-5242848);
         playerController.gestureHandlers.refresh();

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import app.cover.DispatchTask;
@@ -41,7 +42,7 @@ public final class SettingsCallback implements Q1.l_2 {
                 // view as it is.
                 if (!owner.danmakuEnabled) {
                     owner.danmakuView.stop();
-                    owner.danmakuView.setVisibility(8);
+                    owner.danmakuView.setVisibility(View.GONE);
                     owner.barActive = false;
                 }
                 return unit;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.widget.LinearLayout;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -55,7 +56,7 @@ public final class SourcePickerView extends android.widget.FrameLayout {
         // its padding stop there instead of reaching the backdrop.
         setClickable(true);
         setOnClickListener(new ModeClickListener(15, this));
-        sheetLayout.setOrientation(1);
+        sheetLayout.setOrientation(LinearLayout.VERTICAL);
         sheetLayout.setClickable(true);
         sheetLayout.setElevation(styler.dp(12));
         GradientDrawable background = new GradientDrawable();
@@ -123,7 +124,7 @@ public final class SourcePickerView extends android.widget.FrameLayout {
             boolean dense,
             Q1.a_2 handler) {
         android.widget.LinearLayout row = new android.widget.LinearLayout(getContext());
-        row.setOrientation(0);
+        row.setOrientation(LinearLayout.HORIZONTAL);
         row.setGravity(16);
         row.setMinimumHeight(styler.dp(52));
         row.setPadding(styler.dp(10), 0, styler.dp(10), 0);
@@ -160,7 +161,7 @@ public final class SourcePickerView extends android.widget.FrameLayout {
             return row;
         }
         android.widget.LinearLayout wrapper = new android.widget.LinearLayout(getContext());
-        wrapper.setOrientation(1);
+        wrapper.setOrientation(LinearLayout.VERTICAL);
         View line = new View(wrapper.getContext());
         line.setBackgroundColor(-1972750);
         android.widget.LinearLayout.LayoutParams lineParams =

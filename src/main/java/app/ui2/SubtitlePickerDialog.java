@@ -73,12 +73,12 @@ public final class SubtitlePickerDialog extends BottomSheet {
     public final LinearLayout createRow(String badge, boolean highlighted, String title, String subtitle, boolean disabled, Q1.a_2 onClick) {
         MainActivity mainActivity = this.activity;
         LinearLayout layout = new LinearLayout(mainActivity);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         View view = new View(mainActivity);
         view.setBackgroundColor(-1972750);
         layout.addView(view, new LinearLayout.LayoutParams(-1, dp(1)));
         LinearLayout layout2 = new LinearLayout(mainActivity);
-        layout2.setOrientation(0);
+        layout2.setOrientation(LinearLayout.HORIZONTAL);
         layout2.setGravity(16);
         layout2.setMinimumHeight(dp(52));
         layout2.setPadding(dp(16), 0, dp(16), 0);

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public final class SwitchListener implements CompoundButton.OnCheckedChangeListe
                     // view is left as it is.
                     if (!z || playerController.playerKind != PlayerEngine.NATIVE) {
                         TextView textView = playerController.cueText;
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         if (!z) {
                             textView.setText("");
                         }

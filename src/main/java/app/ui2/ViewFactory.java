@@ -62,7 +62,7 @@ public final class ViewFactory {
         }
         Context context = viewFactory.context;
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(0);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(16);
         linearLayout.setPadding(viewFactory.dp(24), viewFactory.dp(10), viewFactory.dp(24), viewFactory.dp(10));
         linearLayout.setMinimumHeight(viewFactory.dp(56));
@@ -89,7 +89,7 @@ public final class ViewFactory {
             linearLayout.addView(imageView);
         }
         LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         // Flag 12 gives the default colour and plain weight; long titles wrap to two lines and are
         // cut at the end.

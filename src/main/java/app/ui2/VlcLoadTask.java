@@ -1,5 +1,6 @@
 package app.ui2;
 
+import android.view.View;
 import kotlin.Unit;
 import android.net.Uri;
 import android.os.Handler;
@@ -53,7 +54,7 @@ public final class VlcLoadTask implements Task {
                 player.forceReload = false;
                 player.vlcFailed = false;
                 player.showEngineView(engine);
-                player.cueText.setVisibility(8);
+                player.cueText.setVisibility(View.GONE);
                 try {
                     // This time is taken before the open call, so the trace measures from the
                     // start of the open.
