@@ -16,9 +16,9 @@ public final class SidePanel implements Runnable {
 
     @Override
     public final void run() {
-        Iterator<ShareToken> it = view.activeItems.iterator();
+        Iterator<ShownDanmaku> it = view.activeItems.iterator();
         while (it.hasNext()) {
-            ShareToken token = it.next();
+            ShownDanmaku token = it.next();
             if (token.cue == item && !token.scrolling) {
                 it.remove();
             }

@@ -22,7 +22,7 @@ import android.content.Context;
  */
 public final class SubtitleOverlayView extends View {
     public List<CommentList> items;
-    public final ArrayList<ShareToken> activeItems;
+    public final ArrayList<ShownDanmaku> activeItems;
     public final Paint paint;
     public final DelayedTask frameTask;
     public final Handler handler;
@@ -64,7 +64,7 @@ public final class SubtitleOverlayView extends View {
         // example, position 5000 at wall time 100000 gives 95000.
         this.startTimeMs = System.currentTimeMillis() - playbackPositionMs;
         // A cue whose id is already on screen is only redrawn, never laid out a second time.
-        Iterator<ShareToken> it = this.activeItems.iterator();
+        Iterator<ShownDanmaku> it = this.activeItems.iterator();
         while (true) {
             if (it.hasNext()) {
                 if (it.next().cue.id == item.id) {
@@ -148,7 +148,7 @@ public final class SubtitleOverlayView extends View {
         }
         while (true) {
             int prev = i - 1;
-            ShareToken item = this.activeItems.get(i);
+            ShownDanmaku item = this.activeItems.get(i);
             float rowTopPx = item.top;
             float rowYPx = this.paint.getFontMetrics().descent + item.top;
             // item.top is the text baseline. The hit band runs from one text size plus 16 px above
@@ -178,9 +178,9 @@ public final class SubtitleOverlayView extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Iterator<ShareToken> it = this.activeItems.iterator();
+        Iterator<ShownDanmaku> it = this.activeItems.iterator();
         while (it.hasNext()) {
-            ShareToken item = it.next();
+            ShownDanmaku item = it.next();
             int color = -1;
             try {
                 color = Color.parseColor(item.cue.color);
@@ -208,13 +208,13 @@ public final class SubtitleOverlayView extends View {
      * which is 48 px.
      */
     public final boolean isRowOccupied(float top) {
-        ArrayList<ShareToken> active = this.activeItems;
+        ArrayList<ShownDanmaku> active = this.activeItems;
         if (active != null && active.isEmpty()) {
             return false;
         }
-        Iterator<ShareToken> it = active.iterator();
+        Iterator<ShownDanmaku> it = active.iterator();
         while (it.hasNext()) {
-            ShareToken item = it.next();
+            ShownDanmaku item = it.next();
             if (!item.scrolling && Math.abs(item.top - top) < this.rowHeight * 0.8d) {
                 return true;
             }
@@ -281,7 +281,7 @@ public final class SubtitleOverlayView extends View {
                 }
             }
             float left = (getWidth() / 2.0f) - (textWidth / 2.0f);
-            this.activeItems.add(new ShareToken(item, left, top, textWidth, false, itemSegments));
+            this.activeItems.add(new ShownDanmaku(item, left, top, textWidth, false, itemSegments));
             // Each centred cue schedules a follow-up task 3000 ms after layout.
             this.handler.postDelayed(new SidePanel(this, item, 0), 3000L);
             return;
@@ -305,7 +305,7 @@ public final class SubtitleOverlayView extends View {
                 }
             }
             float left2 = (getWidth() / 2.0f) - (textWidth / 2.0f);
-            this.activeItems.add(new ShareToken(item, left2, top2, textWidth, false, itemSegments));
+            this.activeItems.add(new ShownDanmaku(item, left2, top2, textWidth, false, itemSegments));
             this.handler.postDelayed(new SidePanel(this, item, 1), 3000L);
             return;
         }
@@ -343,6 +343,6 @@ public final class SubtitleOverlayView extends View {
         this.rowTails.set(lane3, new Host(top3, rightEnd));
         // Starts at x = width, just off screen. The baseline is dropped by the 42 px text size
         // into the row. fixed = true keeps it out of isRowOccupied.
-        this.activeItems.add(new ShareToken(item, getWidth(), top3 + 42.0f, textWidth, true, itemSegments));
+        this.activeItems.add(new ShownDanmaku(item, getWidth(), top3 + 42.0f, textWidth, true, itemSegments));
     }
 }

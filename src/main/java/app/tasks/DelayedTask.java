@@ -2,7 +2,7 @@ package app.tasks;
 
 import app.playback.CommentList;
 import app.playback.Host;
-import app.playback.ShareToken;
+import app.playback.ShownDanmaku;
 import app.playback.SubtitleOverlayView;
 import app.ui.AccountFormat;
 import app.ui.LoginSheet;
@@ -91,9 +91,9 @@ public final class DelayedTask implements Runnable {
                     }
                 }
             }
-            Iterator<ShareToken> it = view.activeItems.iterator();
+            Iterator<ShownDanmaku> it = view.activeItems.iterator();
             while (it.hasNext()) {
-                ShareToken token = it.next();
+                ShownDanmaku token = it.next();
                 if (!token.scrolling) {
                     continue;
                 }
@@ -111,7 +111,7 @@ public final class DelayedTask implements Runnable {
     }
 
     private static boolean isActive(SubtitleOverlayView view, CommentList item) {
-        for (ShareToken token : view.activeItems) {
+        for (ShownDanmaku token : view.activeItems) {
             if (token.cue.id == item.id) {
                 return true;
             }

@@ -41,11 +41,11 @@ public final class ChunkIndex implements SeekMap {
     public SeekPoints getSeekPoints(long timeUs) {
         int index = Constants.binarySearchFloor(this.timesUs, timeUs, true);
         long seekTimeUs = this.timesUs[index];
-        ShareToken seekPoint = new ShareToken(seekTimeUs, this.offsets[index]);
+        SeekPoint seekPoint = new SeekPoint(seekTimeUs, this.offsets[index]);
         // A time strictly between two chunk starts also offers the next chunk's start. An exact
         // hit, or a time in the last chunk, returns the same point twice.
         if (seekTimeUs < timeUs && index != this.length - 1) {
-            ShareToken seekPoint2 = new ShareToken(this.timesUs[index + 1], this.offsets[index + 1]);
+            SeekPoint seekPoint2 = new SeekPoint(this.timesUs[index + 1], this.offsets[index + 1]);
             return new SeekPoints(seekPoint, seekPoint2);
         }
         return new SeekPoints(seekPoint, seekPoint);

@@ -48,7 +48,7 @@ public class ProgressiveSeekMap implements SeekMap {
         long dataStart = this.dataStart;
         // Without a known length or the unbounded flag, every seek goes to the start of the data.
         if (contentLength == -1 && !this.unbounded) {
-            ShareToken seekPoint = new ShareToken(0L, dataStart);
+            SeekPoint seekPoint = new SeekPoint(0L, dataStart);
             return new SeekPoints(seekPoint, seekPoint);
         }
         int bitrate = this.bitrate;
@@ -60,14 +60,14 @@ public class ProgressiveSeekMap implements SeekMap {
         // 16_000 bytes; a block of 1_000 keeps that, and a dataStart of 44 gives 16_044.
         long position = Math.max(contentLength != -1 ? Math.min(alignedPosition, contentLength - blockSize) : alignedPosition, 0L) + dataStart;
         long seekTimeUs = Math.max(0L, position - dataStart) * 8000000L / bitrate;
-        ShareToken seekPoint2 = new ShareToken(seekTimeUs, position);
+        SeekPoint seekPoint2 = new SeekPoint(seekTimeUs, position);
         // When the aligned point lands before the requested time, the following block is offered
         // too, but only if it starts before dataEnd.
         if (contentLength != -1 && seekTimeUs < timeUs) {
             long nextPosition = position + blockSize;
             if (nextPosition < this.dataEnd) {
                 long nextTimeUs = Math.max(0L, nextPosition - dataStart) * 8000000L / bitrate;
-                ShareToken seekPoint3 = new ShareToken(nextTimeUs, nextPosition);
+                SeekPoint seekPoint3 = new SeekPoint(nextTimeUs, nextPosition);
                 return new SeekPoints(seekPoint2, seekPoint3);
             }
         }

@@ -786,10 +786,10 @@ public class BrowserJobsTest {
         // Its time link, once on screen, seeks the page's video.
         await("time link on screen", () -> {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            app.playback.ShareToken item = bar.danmakuView.activeItems.get(0);
+            app.playback.ShownDanmaku item = bar.danmakuView.activeItems.get(0);
             return item.left + item.width < bar.danmakuView.getWidth();
         });
-        app.playback.ShareToken item = bar.danmakuView.activeItems.get(0);
+        app.playback.ShownDanmaku item = bar.danmakuView.activeItems.get(0);
         float x = item.left + item.segments.get(0).width + item.segments.get(1).width / 2;
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             bar.danmakuView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, item.top - 10, 0));

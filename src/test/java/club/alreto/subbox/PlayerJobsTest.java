@@ -536,7 +536,7 @@ public class PlayerJobsTest {
         });
         // Held a while (as typing a comment holds it) and played on, the danmaku on screen go on from where they stood.
         player.pausePlayback();
-        app.playback.ShareToken shown = player.overlayView.activeItems.get(0);
+        app.playback.ShownDanmaku shown = player.overlayView.activeItems.get(0);
         float stood = shown.left;
         Thread.sleep(1000); // the overlay runs on the wall clock
         player.resumePlayback();

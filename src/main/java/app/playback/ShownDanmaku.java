@@ -7,7 +7,7 @@ import java.util.List;
  * measured pieces. scrolling marks a scrolling item (it moves left and is kept out of the centred
  * lanes' occupancy test).
  */
-public final class ShareToken {
+public final class ShownDanmaku {
     public final CommentList cue;
     public float left;
     public final float top;
@@ -15,7 +15,7 @@ public final class ShareToken {
     public final boolean scrolling;
     public final List<SessionFactory> segments;
 
-    public ShareToken(CommentList cue, float left, float top, float width, boolean scrolling, List<SessionFactory> segments) {
+    public ShownDanmaku(CommentList cue, float left, float top, float width, boolean scrolling, List<SessionFactory> segments) {
         this.cue = cue;
         this.left = left;
         this.top = top;
