@@ -128,8 +128,8 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         // open failure.
                         playerController.forceReload = true;
                         PlaybackController playbackController = playerController.nativePlayer;
-                        playerController.videoWidth = playbackController.pendingOpens;
-                        playerController.videoHeight = playbackController.seekCount;
+                        playerController.videoWidth = playbackController.videoWidth;
+                        playerController.videoHeight = playbackController.videoHeight;
                         if (!playbackController.drawn) {
                             playerController.updateVideoSize();
                         }

@@ -59,7 +59,7 @@ public final class FetchTask implements Runnable {
             // as the first sent danmaku does.
             if (!page.uiReady) {
                 page.uiReady = true;
-                if (page.autoHideControls) {
+                if (page.danmakuShown) {
                     page.overlayView.start((int) page.getPositionMs());
                 }
             }

@@ -2,18 +2,18 @@ package app.playback;
 
 import club.lorsaren.player.PlaybackController;
 
-/** 世代仍有效时：取消卡顿检查、清零开始时间、记下两个值，再发出事件和空的缓冲提示。 */
+/** 世代仍有效时：取消卡顿检查、清零开始时间、记下视频宽高，再发出事件和空的缓冲提示。 */
 public final class ResetStateTask implements Runnable {
     public final PlaybackController player;
     public final int token;
-    public final int bufferMinMs;
-    public final int bufferMaxMs;
+    public final int width;
+    public final int height;
 
-    public ResetStateTask(PlaybackController player, int token, int bufferMinMs, int bufferMaxMs) {
+    public ResetStateTask(PlaybackController player, int token, int width, int height) {
         this.player = player;
         this.token = token;
-        this.bufferMinMs = bufferMinMs;
-        this.bufferMaxMs = bufferMaxMs;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
@@ -24,8 +24,8 @@ public final class ResetStateTask implements Runnable {
         // against the reset state.
         player.handler.removeCallbacks(player.stallRunnable);
         player.openStartTime = 0L;
-        player.pendingOpens = bufferMinMs;
-        player.seekCount = bufferMaxMs;
+        player.videoWidth = width;
+        player.videoHeight = height;
         player.eventSink.invoke(Prepared.INSTANCE);
         // The empty Buffering text is posted after the other event.
         player.eventSink.invoke(new Buffering(""));

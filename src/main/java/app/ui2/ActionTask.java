@@ -63,9 +63,9 @@ public final class ActionTask implements Q1.a_2 {
                 return Unit.INSTANCE;
             case 4: {
                 PlayerController playerController = page;
-                // The source picker is built only while subtitleWriter is null, so repeated taps
+                // The source picker is built only while sourcePicker is null, so repeated taps
                 // do nothing until type 24 clears the reference.
-                if (playerController.subtitleWriter == null) {
+                if (playerController.sourcePicker == null) {
                     ViewGroup viewGroup = playerController.root;
                     // The picker attaches to the root's parent when that is a ViewGroup, so it
                     // covers the whole player. Otherwise it falls back to the root itself.
@@ -77,15 +77,15 @@ public final class ActionTask implements Q1.a_2 {
                         parent = viewGroup;
                     }
                     // Callbacks: 21 picks a file, 22 opens the link dialog, 23 switches tab,
-                    // PlayerCallback 9 opens a recent server, and 24 clears subtitleWriter on
+                    // PlayerCallback 9 opens a recent server, and 24 clears sourcePicker on
                     // dismissal.
-                    playerController.subtitleWriter = new SourcePickerView(playerController.activity, E1.i.e0(playerController.prefs.getRecentRemote(), 3), new ActionTask(page, 21), new ActionTask(page, 22), new ActionTask(page, 23), new PlayerCallback(page, 9), new ActionTask(page, 24));
-                    parent.addView(page.subtitleWriter, new ViewGroup.LayoutParams(-1, -1));
-                    page.subtitleWriter.bringToFront();
-                    View view = page.subtitleWriter.sheetLayout;
+                    playerController.sourcePicker = new SourcePickerView(playerController.activity, E1.i.e0(playerController.prefs.getRecentRemote(), 3), new ActionTask(page, 21), new ActionTask(page, 22), new ActionTask(page, 23), new PlayerCallback(page, 9), new ActionTask(page, 24));
+                    parent.addView(page.sourcePicker, new ViewGroup.LayoutParams(-1, -1));
+                    page.sourcePicker.bringToFront();
+                    View view = page.sourcePicker.sheetLayout;
                     // The sheet starts 240 dp below its resting place and slides up to 0 over 180
                     // ms.
-                    float f = page.subtitleWriter.styler.dp(240);
+                    float f = page.sourcePicker.styler.dp(240);
                     view.setTranslationY(f);
                     view.animate().translationY(0.0f).setDuration(180).start();
                 }
@@ -308,7 +308,7 @@ public final class ActionTask implements Q1.a_2 {
                 return Unit.INSTANCE;
             case 24:
                 // Dropping the reference lets case 4 build a fresh picker next time.
-                page.subtitleWriter = null;
+                page.sourcePicker = null;
                 return Unit.INSTANCE;
             case 25: {
                 PlayerController playerController = page;

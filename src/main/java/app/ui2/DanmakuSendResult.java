@@ -59,11 +59,11 @@ public final class DanmakuSendResult implements Runnable {
             // overlay at the current position before the item is added.
             if (!playerController.uiReady) {
                 playerController.uiReady = true;
-                if (playerController.autoHideControls) {
+                if (playerController.danmakuShown) {
                     playerController.overlayView.start((int) playerController.getPositionMs());
                 }
             }
-            if (playerController.autoHideControls && playerController.overlayView.addItem(comment, (int) playerController.getPositionMs())) {
+            if (playerController.danmakuShown && playerController.overlayView.addItem(comment, (int) playerController.getPositionMs())) {
                 Logger2.info("danmaku", "显示自己的弹幕 id=" + commentId + " @" + playerController.getPositionMs() + "ms");
             }
             Integer num = this.$danmakuType;

@@ -87,8 +87,8 @@ public final class PlayerCallback implements Q1.l_2 {
             case 0: {
                 boolean active = (Boolean) obj;
                 PlayerController playerController = page;
-                if (playerController.autoHideControls != active) {
-                    playerController.autoHideControls = active;
+                if (playerController.danmakuShown != active) {
+                    playerController.danmakuShown = active;
                     SubtitleOverlayView subtitleOverlayView = playerController.controlBar;
                     if (active && page.uiReady) {
                         subtitleOverlayView.start((int) page.getPositionMs());

@@ -99,7 +99,7 @@ public final class PlayerController {
     public final LinearLayout localSubRow;
     public final TextView localSubLabel;
     public final TextView subtitleOffsetText;
-    public SourcePickerView subtitleWriter;
+    public SourcePickerView sourcePicker;
     public FeedbackPanel feedbackPanel;
     /** The danmaku input bar under the video. */
     public final DanmakuInputBar floatingPanel;
@@ -173,7 +173,7 @@ public final class PlayerController {
 
     // Danmaku, comments and social counts.
     /** True while danmaku are shown over the video. */
-    public boolean autoHideControls = true;
+    public boolean danmakuShown = true;
     public boolean uiReady;
     public int matchAttempts;
     public String commentKey;
@@ -721,7 +721,7 @@ public final class PlayerController {
     /** The system player is ready; on its first ready of a video (exoReady still false) the subtitle lookup starts, as the other engines start it. */
     public final void onPlaybackReady() {
         uiReady = true;
-        if (autoHideControls) {
+        if (danmakuShown) {
             overlayView.start((int) getPositionMs());
         }
         if (!exoReady) {

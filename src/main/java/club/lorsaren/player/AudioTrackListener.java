@@ -135,8 +135,8 @@ public final class AudioTrackListener implements NativePlayer.Listener {
                 }
             }
             if (width != null && height != null && width > 0 && height > 0) {
-                playback2.pendingOpens = width;
-                playback2.seekCount = height;
+                playback2.videoWidth = width;
+                playback2.videoHeight = height;
                 // The posted task receives this latch; the wait below ends when it counts down.
                 final CountDownLatch latch = new CountDownLatch(1);
                 FrameSize holder = new FrameSize(latch);

@@ -98,8 +98,8 @@ public final class PlaybackController {
     public volatile long bufferingStartMs;
     public volatile long startTime;
     /** Video width and height reported by the core ("WxH" status). */
-    public volatile int pendingOpens;
-    public volatile int seekCount;
+    public volatile int videoWidth;
+    public volatile int videoHeight;
     public volatile IntPair dimensions;
     public volatile FrameSize pendingDraw;
     public volatile PlayerLayoutWaiter layoutListener;
@@ -341,7 +341,7 @@ public final class PlaybackController {
             }
             prepared = true;
             statsTask = scheduler.scheduleAtFixedRate(() -> reportStats(gen, np), 1L, 1L, java.util.concurrent.TimeUnit.SECONDS);
-            handler.post(new ResetStateTask(this, gen, width > 0 ? width : pendingOpens, height > 0 ? height : seekCount));
+            handler.post(new ResetStateTask(this, gen, width > 0 ? width : videoWidth, height > 0 ? height : videoHeight));
             if (playRequested) {
                 post(new app.playback.PlayerPlaybackToggle(this, gen, 0));
             }

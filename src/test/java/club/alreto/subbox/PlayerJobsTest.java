@@ -87,9 +87,9 @@ public class PlayerJobsTest {
 
     private void pickVideo(Uri picked) {
         player.sourceButton.performClick();
-        labelled(player.subtitleWriter, "本地视频").performClick();
+        labelled(player.sourcePicker, "本地视频").performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(player.subtitleWriter == null);
+        assertTrue(player.sourcePicker == null);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
@@ -103,7 +103,7 @@ public class PlayerJobsTest {
         activity.selectTab(1);
         player.sourceButton.performClick();
         activity.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(player.subtitleWriter == null && !activity.isFinishing());
+        assertTrue(player.sourcePicker == null && !activity.isFinishing());
         pickLocalVideo(video("clip.mp4"));
         assertEquals(1, activity.currentTab);
         assertEquals("clip.mp4", player.transportBar.titleText.getText().toString());
@@ -185,7 +185,7 @@ public class PlayerJobsTest {
     /** Types the address into the "网络链接" dialog (from the player's source sheet) and taps 播放. */
     private void playLink(String url) {
         player.sourceButton.performClick();
-        labelled(player.subtitleWriter, "网络链接").performClick();
+        labelled(player.sourcePicker, "网络链接").performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(url);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -656,7 +656,7 @@ public class PlayerJobsTest {
         });
         player.floatingPanel.switchView.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(!player.autoHideControls);
+        assertTrue(!player.danmakuShown);
         assertTrue(player.overlayView.activeItems.isEmpty());
     }
     @Test
