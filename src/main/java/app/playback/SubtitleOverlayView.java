@@ -283,7 +283,7 @@ public final class SubtitleOverlayView extends View {
             float left = (getWidth() / 2.0f) - (textWidth / 2.0f);
             this.activeItems.add(new ShownDanmaku(item, left, top, textWidth, false, itemSegments));
             // Each centred cue schedules a follow-up task 3000 ms after layout.
-            this.handler.postDelayed(new SidePanel(this, item, 0), 3000L);
+            this.handler.postDelayed(new CentredDanmakuExpiry(this, item, 0), 3000L);
             return;
         }
         if (Objects.equals(item.mode, "bottom")) {
@@ -306,7 +306,7 @@ public final class SubtitleOverlayView extends View {
             }
             float left2 = (getWidth() / 2.0f) - (textWidth / 2.0f);
             this.activeItems.add(new ShownDanmaku(item, left2, top2, textWidth, false, itemSegments));
-            this.handler.postDelayed(new SidePanel(this, item, 1), 3000L);
+            this.handler.postDelayed(new CentredDanmakuExpiry(this, item, 1), 3000L);
             return;
         }
         int laneCount3 = (int) (getHeight() / this.rowHeight);

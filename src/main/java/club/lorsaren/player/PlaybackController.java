@@ -221,7 +221,7 @@ public final class PlaybackController {
         currentPlayer = np;
         audioTrack = track;
         resetAudioClock();
-        np.setListener(new AudioTrackListener(this, track, gen, np));
+        np.setListener(new NativePlayerListener(this, track, gen, np));
         // The surface is attached on the main thread (DispatchTask kind 23 -> bindPlayer).
         handler.post(new app.ui.DispatchTask(this, 23, np));
         try {

@@ -14,13 +14,13 @@ import club.lorsaren.player.PlaybackController;
  * Applies one event code from the player, tagged with the generation it was raised in. Codes other
  * than 2 to 5 do nothing.
  */
-public final class PlaybackErrorTask implements Runnable {
+public final class NativeStatusTask implements Runnable {
     public final int generation;
     public final String message;
     public final PlaybackController player;
     public final int code;
 
-    public PlaybackErrorTask(PlaybackController playbackController, int n, int n2, String string) {
+    public NativeStatusTask(PlaybackController playbackController, int n, int n2, String string) {
         this.player = playbackController;
         this.generation = n;
         this.code = n2;

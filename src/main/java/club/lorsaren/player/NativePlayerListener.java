@@ -16,12 +16,12 @@ import java.util.concurrent.TimeUnit;
 import app.log.Logger2;
 
 import app.playback.ConditionalCountdown;
-import app.playback.PlaybackErrorTask;
+import app.playback.NativeStatusTask;
 import app.playback.PlayerLayoutWaiter;
 import app.render.FrameSize;
 
 /** 原生播放器的回调：把 PCM 写进 AudioTrack，并处理状态变化。 */
-public final class AudioTrackListener implements NativePlayer.Listener {
+public final class NativePlayerListener implements NativePlayer.Listener {
     public final PlaybackController player;
     public final AudioTrack track;
     public final int generation;
@@ -215,10 +215,10 @@ public final class AudioTrackListener implements NativePlayer.Listener {
         int gen = generation;
         String message2 = message;
         // Every non-size status reaches the handler tagged with this listener's generation.
-        handler.post(new PlaybackErrorTask(playback3, gen, state, message2));
+        handler.post(new NativeStatusTask(playback3, gen, state, message2));
     }
 
-    public AudioTrackListener(final PlaybackController ctrl, AudioTrack tr, int gen, NativePlayer np) {
+    public NativePlayerListener(final PlaybackController ctrl, AudioTrack tr, int gen, NativePlayer np) {
         player = ctrl;
         track = tr;
         generation = gen;
