@@ -29,7 +29,7 @@ public final class PlaybackReporter implements Closeable {
      * These fields are read on the executor thread when a body is built, so each report carries
      * the values at that moment.
      */
-    public volatile long positionTicks;
+    public volatile long positionMs;
     public volatile boolean paused;
     public volatile boolean playing;
     public ScheduledFuture pendingFuture;

@@ -22,7 +22,7 @@ public final class ProgressBodyMapper implements Q1.l_2 {
             switch (mode) {
                 case 0: {
                     // Example: a value of 1500 ms becomes 15000000 ticks.
-                    JSONObject result = body.put("PositionTicks", m2.d_2.g(this.reporter.positionTicks, 0L) * 10000L);
+                    JSONObject result = body.put("PositionTicks", m2.d_2.g(this.reporter.positionMs, 0L) * 10000L);
                     return result;
                 }
                 default: {

@@ -318,7 +318,7 @@ public final class BackgroundTask implements Runnable {
             JSONObject body = new JSONObject()
                     .put("ItemId", context.itemId)
                     .put("PlaySessionId", context.playSessionId)
-                    .put("PositionTicks", Math.max(reporter.positionTicks, 0L) * 10000L);
+                    .put("PositionTicks", Math.max(reporter.positionMs, 0L) * 10000L);
             if (context.mediaSourceId != null) {
                 body.put("MediaSourceId", context.mediaSourceId);
             }

@@ -33,7 +33,7 @@ import app.util.CoreUtils;
 public final class SmbFileStream implements RemoteFile2 {
 
   public final ServerConfig context;
-  public final String host, path;
+  public final String password, path;
   public SmbFileSystem connection;
   public File file;
   public final long length;
@@ -60,7 +60,7 @@ public final class SmbFileStream implements RemoteFile2 {
   public volatile long lastOffset = -1L;
 
   // 上次读失败（且不是被 sync() 打断）：下次远距离读前先换一条连接
-  public volatile boolean seekJumped;
+  public volatile boolean lastReadFailed;
 
   // 旧文件/连接的后台关闭任务；重连前最多等 2000ms
   public final ConcurrentLinkedDeque<Future> pending = new ConcurrentLinkedDeque<>();
@@ -71,10 +71,10 @@ public final class SmbFileStream implements RemoteFile2 {
   public static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(
       new NamedThreadFactory(9));
 
-  public SmbFileStream(ServerConfig context, String host, String path,
+  public SmbFileStream(ServerConfig context, String password, String path,
                 SmbFileSystem connection, File file, long length, long timeout, long startFrom) {
     this.context = context;
-    this.host = host;
+    this.password = password;
     this.path = path;
     this.connection = connection;
     this.file = file;
@@ -153,7 +153,7 @@ public final class SmbFileStream implements RemoteFile2 {
 					: Math.abs(position - last) > 8388608L;
 			
 			// 上次读失败过，这次远距离读前先换一条连接
-			if (isSeek && seekJumped) {
+			if (isSeek && lastReadFailed) {
 				lock.lock();
 				try {
 					if (!closed && file != null) {
@@ -180,13 +180,13 @@ public final class SmbFileStream implements RemoteFile2 {
 				if (isSeek || c.count > 0 || ttot >= 2000) Logger2.info("remote", (isSeek ? "远距离读" : "网络读") + " 完成：偏移 " + CoreUtils.formatSize(position) + " " + CoreUtils.formatSize(r) + "/" + ttot + "ms · 代际 " + g + " · 重连 " + c.count);
 	
 				if (r > 0) { lock.lock(); try{
-					seekJumped = false;
+					lastReadFailed = false;
 					lastOffset = position;
 				} finally {lock.unlock();} }
 				return r;
 			} catch (Exception e) {
 				// 不是被 sync() 打断的失败：记下来，下次远距离读前先换连接
-				if (lastGeneration.get() != g) seekJumped = true;
+				if (lastGeneration.get() != g) lastReadFailed = true;
 				final long ttot = SystemClock.elapsedRealtime() - t0;
 				if (isSeek) Logger2.warn("remote", "远距离读失败：偏移 " + CoreUtils.formatSize(position) + " " + ttot + "ms · 代际 " + g + " · 重连 " + c.count + " · " + e.getClass().getSimpleName(), null);
 				throw e;
@@ -255,7 +255,7 @@ public final class SmbFileStream implements RemoteFile2 {
 				if (closed) throw new IOException("已关闭");
 				// 重置网络变更基线，再建新连接
 				networkEpoch = NetworkChangeLog.changeCount.get();
-				SmbFileSystem newC = SmbConnector.connect(context, host);
+				SmbFileSystem newC = SmbConnector.connect(context, password);
 				File newF;
 				try {
 					newF = newC.openFile2(path);

@@ -91,7 +91,7 @@ public final class PlayerTicker implements Runnable {
                 if (reporter != null) {
                     long position = owner.getPositionMs();
                     boolean playing = owner.isPlaying();
-                    reporter.positionTicks = position;
+                    reporter.positionMs = position;
                     reporter.paused = !playing;
                 }
                 owner.updateProgressUi();
