@@ -4,7 +4,7 @@ package app.remote2;
 import kotlin.jvm.internal.Intrinsics;
 public final class LoadController {
     public ShareQuery request;
-    public Long pendingId;
+    public Long probeDueAt;
 
     public int requestCounter;
 
@@ -12,16 +12,16 @@ public final class LoadController {
 
     public boolean loading;
 
-    public final long timeoutMillis = 600L;
+    public final long debounceMillis = 600L;
 
     /**
-     * Requires request to be set. Each call clears the pending id and takes a fresh, increasing id
+     * Requires request to be set. Each call clears the due time and takes a fresh, increasing id
      * that LoadingState records.
      */
     public ShareRequest nextRequest() {
         final ShareQuery current = this.request;
         Intrinsics.checkNotNull(current);
-        this.pendingId = null;
+        this.probeDueAt = null;
         final int requestId = ++this.requestCounter;
         this.state = new LoadingState(requestId);
         return new ShareRequest(requestId, current);

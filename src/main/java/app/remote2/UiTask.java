@@ -165,7 +165,7 @@ public final class UiTask implements Runnable {
             case 2: {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 LoadController task = (LoadController) subject;
-                Long deadline = task.pendingId;
+                Long deadline = task.probeDueAt;
                 ShareRequest shareToken = deadline != null && uptimeMillis >= deadline.longValue() ? task.nextRequest() : null;
                 BrowserPresenter.startShareLoad((R1.m_2) detail, task, (TextView) label, (BrowserPresenter) view, (R1.m_2) secondary, (AutoCompleteTextView) tertiary, shareToken);
                 return;

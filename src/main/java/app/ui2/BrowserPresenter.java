@@ -430,13 +430,13 @@ public final class BrowserPresenter {
                 // generation is bumped on every query change, including a change to null.
                 state.requestCounter++;
                 if (query == null) {
-                    state.pendingId = null;
+                    state.probeDueAt = null;
                     String hint = awaitingPassword ? "填写密码后自动获取共享列表" : addressHint;
                     state.state = new IdleState(hint);
                 } else {
-                    // Schedules the fetch debounceMillis from now. With a debounce of 500 and now
-                    // = 10_000, dueAt is 10_500.
-                    state.pendingId = state.timeoutMillis + now;
+                    // Schedules the fetch debounceMillis from now. With a debounce of 600 and now
+                    // = 10_000, dueAt is 10_600.
+                    state.probeDueAt = state.debounceMillis + now;
                     state.state = QueuedState.INSTANCE;
                 }
             }
@@ -453,7 +453,7 @@ public final class BrowserPresenter {
         if (pending != null) {
             presenter.mainHandler.removeCallbacks(pending);
         }
-        Number dueAt = state.pendingId;
+        Number dueAt = state.probeDueAt;
         if (dueAt != null) {
             long due = dueAt.longValue();
             UiTask runnable = new UiTask(state, listerRef, shareStatus, presenter, sharesRef,
@@ -1092,7 +1092,7 @@ public final class BrowserPresenter {
 
         // When that probe queued a fetch, it is started right away rather than waiting out the
         // debounce, so an edited SMB server shows its shares on open.
-        ShareRequest initialReq = viewModel.pendingId != null ? viewModel.nextRequest() : null;
+        ShareRequest initialReq = viewModel.probeDueAt != null ? viewModel.nextRequest() : null;
         startShareLoad(
                 connectionStateRef, viewModel, connectionStatusText, this,
                 sharesRef, shareField, initialReq

@@ -117,9 +117,9 @@ public final class ConnectionFormValidator implements Function0 {
                 this.taskState,
                 this.hostInput);
 
-        // No request is built while pendingId is null. That case and a null result from
+        // No request is built while probeDueAt is null. That case and a null result from
         // nextRequest both end in the error text.
-        ShareRequest req = session.pendingId != null ? session.nextRequest() : null;
+        ShareRequest req = session.probeDueAt != null ? session.nextRequest() : null;
         if (req == null) {
             errorText.setTextColor(-5242848);
             Editable text = addressInput.getText();

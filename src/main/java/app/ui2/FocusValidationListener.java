@@ -40,7 +40,7 @@ public final class FocusValidationListener implements View.OnFocusChangeListener
             LoadController session = this.session;
             // A queued probe starts at once. When none is queued, startShareLoad still runs, with a
             // null request.
-            ShareRequest req = session.pendingId != null ? session.nextRequest() : null;
+            ShareRequest req = session.probeDueAt != null ? session.nextRequest() : null;
             BrowserPresenter.startShareLoad(
                     this.settings,
                     this.session,
