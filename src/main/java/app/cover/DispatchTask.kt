@@ -163,14 +163,14 @@ internal class DispatchTask(private val target: Any?, private val kind: Int, pri
                 // starts fresh in this source.
                 panel.selectedServer = null
                 panel.selectedMedia = null
-                panel.browseSource = source
+                panel.dlnaDevice = source
                 panel.browseHistory.clear()
                 panel.titleView.text = source.name
                 panel.backButton.visibility = View.VISIBLE
                 panel.addButton.text = "刷新"
                 panel.pathView.visibility = View.VISIBLE
                 panel.pathView.text = "DLNA · ${source.name}"
-                panel.openServerPath("0", source.name)
+                panel.openDlnaFolder("0", source.name)
             }
             14 -> {
                 val picker = target as SourcePickerView

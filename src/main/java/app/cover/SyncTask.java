@@ -89,9 +89,9 @@ public final class SyncTask implements Q1.a_2 {
                         String userId2 = this.userId;
 
                         // The two strings go onto browseHistory before the folder opens, so the
-                        // entry exists once openServerPath runs.
+                        // entry exists once openDlnaFolder runs.
                         mPanel2.browseHistory.addLast(new D1.b_2(str4, userId2));
-                        mPanel2.openServerPath(item.objectId, title);
+                        mPanel2.openDlnaFolder(item.objectId, title);
 
                     } else {
                         String str5 = item.streamUrl;

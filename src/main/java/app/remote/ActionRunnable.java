@@ -21,7 +21,7 @@ import app.lookup.MediaHints;
 import app.media2.Device;
 import app.media2.Item;
 import app.media2.MediaApi;
-import app.media2.MediaServerClient;
+import app.media2.DlnaClient;
 import app.media2.MediaServerConfig;
 import app.media3.ConnectErrorKind;
 import app.media3.NasFailure;
@@ -330,12 +330,12 @@ public final class ActionRunnable implements Runnable {
                     int requestId = this.index;
                     Object result;
                     try {
-                        // Reuses the filesystem in pendingLoad, otherwise resolves one by server
+                        // Reuses the filesystem in openFileSystem, otherwise resolves one by server
                         // id and keeps it there for later actions.
-                        RemoteFileSystem remoteFileSystem = serverListPanel.pendingLoad;
+                        RemoteFileSystem remoteFileSystem = serverListPanel.openFileSystem;
                         if (remoteFileSystem == null) {
                             remoteFileSystem = serverListPanel.resolver.open(serverConfig.id);
-                            serverListPanel.pendingLoad = remoteFileSystem;
+                            serverListPanel.openFileSystem = remoteFileSystem;
                         }
                         // The target path is newName joined to currentDir, not to the entry's own
                         // parent.
@@ -357,11 +357,11 @@ public final class ActionRunnable implements Runnable {
                     int requestId = this.index;
                     Object result;
                     try {
-                        RemoteFileSystem remoteFileSystem = serverListPanel.pendingLoad;
+                        RemoteFileSystem remoteFileSystem = serverListPanel.openFileSystem;
                         if (remoteFileSystem == null) {
                             remoteFileSystem = serverListPanel.resolver.open(serverConfig.id);
                             closeIfStale(serverListPanel, requestId, remoteFileSystem);
-                            serverListPanel.pendingLoad = remoteFileSystem;
+                            serverListPanel.openFileSystem = remoteFileSystem;
                         }
                         try {
                             result = remoteFileSystem.list(dir);
@@ -378,12 +378,12 @@ public final class ActionRunnable implements Runnable {
                                 remoteFileSystem.close();
                             } catch (Throwable ignored) {
                             }
-                            serverListPanel.pendingLoad = null;
-                            // pendingLoad is cleared before resolving again, so if resolve throws,
+                            serverListPanel.openFileSystem = null;
+                            // openFileSystem is cleared before resolving again, so if resolve throws,
                             // the panel holds no reference to the filesystem that was just closed.
                             RemoteFileSystem reconnected = serverListPanel.resolver.open(serverConfig.id);
                             closeIfStale(serverListPanel, requestId, reconnected);
-                            serverListPanel.pendingLoad = reconnected;
+                            serverListPanel.openFileSystem = reconnected;
                             // Only one reconnect; an error here goes straight to the outer catch.
                             result = reconnected.list(dir);
                         }
@@ -399,7 +399,7 @@ public final class ActionRunnable implements Runnable {
                     String objectId = (String) this.third;
                     Object result;
                     try {
-                        result = MediaServerClient.browse(device, objectId);
+                        result = DlnaClient.browse(device, objectId);
                     } catch (Throwable th) {
                         result = new D1.c_2(th);
                     }
@@ -424,20 +424,20 @@ public final class ActionRunnable implements Runnable {
                         return;
                     }
                     if (!(result instanceof D1.c_2)) {
-                        serverListPanel.renderShares((List) result);
+                        serverListPanel.renderEntries((List) result);
                     }
                     Throwable error = D1.d_2.a(result);
                     if (error != null) {
                         // On error the filesystem is closed and forgotten, so the next load
                         // resolves a fresh connection.
                         try {
-                            Closeable remoteFileSystem = serverListPanel.pendingLoad;
+                            Closeable remoteFileSystem = serverListPanel.openFileSystem;
                             if (remoteFileSystem != null) {
                                 remoteFileSystem.close();
                             }
                         } catch (Throwable ignored) {
                         }
-                        serverListPanel.pendingLoad = null;
+                        serverListPanel.openFileSystem = null;
                         NasFailure failure = NasViews.classifyFailure(serverConfig.host, error);
                         ConnectErrorKind errorKind = failure.kind;
                         Logger2.warn("remote", "读取目录失败（" + errorKind + "）", error);

@@ -243,10 +243,10 @@ public final class BackgroundTask implements Runnable {
                 String path = (String) third;
                 Object result;
                 try {
-                    RemoteFileSystem fileSystem = presenter.pendingLoad;
+                    RemoteFileSystem fileSystem = presenter.openFileSystem;
                     if (fileSystem == null) {
                         fileSystem = presenter.resolver.open(server.id);
-                        presenter.pendingLoad = fileSystem;
+                        presenter.openFileSystem = fileSystem;
                     }
                     fileSystem.mkdir(path);
                     result = path;

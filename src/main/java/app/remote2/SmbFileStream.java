@@ -168,13 +168,13 @@ public final class SmbFileStream implements RemoteFile2 {
 
 			final long longEnough = isSeek ? timeoutMs : 2000L;
 
-      timeoutTask = scheduler.schedule(new IdleTimeoutTask(this, longEnough),
+      timeoutTask = scheduler.schedule(new ReadTimeoutTask(this, longEnough),
 					longEnough, TimeUnit.MILLISECONDS);
 			final long t0 = SystemClock.elapsedRealtime();
 			RetryCounter c = new RetryCounter();
 			reading = true;
 			try {
-				int r = ((Number) a_2.N(new SessionTask(this, g), new ScheduleTimeoutAction(c, this, longEnough), new DispatchTask(function, 8, this))).intValue();
+				int r = ((Number) a_2.N(new SessionTask(this, g), new ReconnectAction(c, this, longEnough), new DispatchTask(function, 8, this))).intValue();
 				final long ttot = SystemClock.elapsedRealtime() - t0;
 	
 				if (isSeek || c.count > 0 || ttot >= 2000) Logger2.info("remote", (isSeek ? "远距离读" : "网络读") + " 完成：偏移 " + CoreUtils.formatSize(position) + " " + CoreUtils.formatSize(r) + "/" + ttot + "ms · 代际 " + g + " · 重连 " + c.count);

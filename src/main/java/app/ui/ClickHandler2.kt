@@ -148,8 +148,8 @@ class ClickHandler2(val target: Any?, val kind: Int, val arg: Any?) : View.OnCli
             }
             15 -> {
                 val presenter = target as BrowserPresenter
-                presenter.listPage++
-                presenter.renderShares(arg as List<*>)
+                presenter.entryPage++
+                presenter.renderEntries(arg as List<*>)
             }
             16 -> {
                 val player = target as PlayerController

@@ -512,12 +512,12 @@ public final class PostTask implements Runnable {
                 Uri uri = (Uri) this.variant;
                 String targetName = (String) this.value;
                 try {
-                    // The remote file system opened on first use is kept in pendingLoad and reused
+                    // The remote file system opened on first use is kept in openFileSystem and reused
                     // by later uploads.
-                    RemoteFileSystem remoteFileSystem = serverListPanel.pendingLoad;
+                    RemoteFileSystem remoteFileSystem = serverListPanel.openFileSystem;
                     if (remoteFileSystem == null) {
                         remoteFileSystem = serverListPanel.resolver.open(serverConfig.id);
-                        serverListPanel.pendingLoad = remoteFileSystem;
+                        serverListPanel.openFileSystem = remoteFileSystem;
                     }
                     InputStream inputStream = serverListPanel.activity.getContentResolver().openInputStream(uri);
                     // A null stream is turned into an IOException, so it reaches the same Failure

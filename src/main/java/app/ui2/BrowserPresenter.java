@@ -96,13 +96,13 @@ public final class BrowserPresenter {
      * Directory-browsing mode. When this is set, goBack uses browseHistory before checking
      * selectedMedia or selectedServer.
      */
-    public Device browseSource;
+    public Device dlnaDevice;
     public ServerConfig selectedServer;
     /**
-     * pendingLoad and mediaSession are read and swapped without locks. Being volatile makes each
+     * openFileSystem and mediaSession are read and swapped without locks. Being volatile makes each
      * write visible across threads.
      */
-    public volatile RemoteFileSystem pendingLoad;
+    public volatile RemoteFileSystem openFileSystem;
     /**
      * Every load takes a new token from ++requestId. refreshHome also bumps it, so no token issued
      * before that call still equals the current value. Volatile, as load tasks compare their token
@@ -132,10 +132,10 @@ public final class BrowserPresenter {
 
     public String currentDir = "/";
     /**
-     * shareList and mediaList are compared by identity in renderShares and renderMediaItems. Only
+     * entryList and mediaList are compared by identity in renderEntries and renderMediaItems. Only
      * a different list instance resets paging to the first page.
      */
-    public List shareList = CollectionsKt.emptyList();
+    public List entryList = CollectionsKt.emptyList();
     public List mediaList = CollectionsKt.emptyList();
     /**
      * A value below 1 is treated as 1 when rendering. Each step shows 100 more media items.
@@ -146,7 +146,7 @@ public final class BrowserPresenter {
      */
     public final Deque pathHistory = new Deque();
     public final Deque browseHistory = new Deque();
-    public int listPage;
+    public int entryPage;
 
     /**
      * Builds the whole page view tree first, because refreshHome at the end writes to the title,
@@ -228,7 +228,7 @@ public final class BrowserPresenter {
         this.rootLayout = root;
         // requestId starts at 0, so this first refreshHome leaves it at 1.
         refreshHome();
-        this.listPage = 1;
+        this.entryPage = 1;
     }
 
     /**
@@ -580,9 +580,9 @@ public final class BrowserPresenter {
      * afterwards gets an object about to be released. The release itself runs on the executor, off
      * the calling thread.
      */
-    public final void cancelPendingLoads() {
-        RemoteFileSystem sys = pendingLoad;
-        pendingLoad = null;
+    public final void closeConnections() {
+        RemoteFileSystem sys = openFileSystem;
+        openFileSystem = null;
         if (sys != null) {
             executor.execute(new DispatchRunnable(this, sys, 2));
         }
@@ -1107,16 +1107,16 @@ public final class BrowserPresenter {
      */
     public final boolean goBack() {
         boolean handled;
-        if (browseSource != null) {
+        if (dlnaDevice != null) {
             Deque browseHistoryList = this.browseHistory;
             // An empty browse history leaves browsing mode and returns home. Otherwise the popped
             // (path, title) entry is reopened.
             D1.b_2 prev = browseHistoryList.isEmpty() ? null : (D1.b_2) browseHistoryList.removeLast();
             if (prev == null) {
-                this.browseSource = null;
+                this.dlnaDevice = null;
                 refreshHome();
             } else {
-                openServerPath((String) prev.a, (String) prev.b);
+                openDlnaFolder((String) prev.a, (String) prev.b);
             }
             handled = true;
         } else if (selectedMedia != null) {
@@ -1177,8 +1177,8 @@ public final class BrowserPresenter {
     /**
      * Unlike openDirectory, this leaves currentDir and the path label untouched.
      */
-    public final void openServerPath(String path, String title) {
-        Device source = browseSource;
+    public final void openDlnaFolder(String path, String title) {
+        Device source = dlnaDevice;
         if (source == null) return;
         int token = ++requestId;
         listContainer.removeAllViews();
@@ -1203,7 +1203,7 @@ public final class BrowserPresenter {
     public final void showServer(ServerConfig server) {
         // Cancels loads before switching, so nothing from the previous server is reused.
         // browseHistory is left as is.
-        cancelPendingLoads();
+        closeConnections();
         selectedServer = server;
         selectedMedia = null;
         pathHistory.clear();
@@ -1224,7 +1224,7 @@ public final class BrowserPresenter {
         String secret = mediaStore.secrets.getSecret(secretId);
         String sessionJson = mediaStore.loadSession(server.serverId);
         MediaApi session = app.helpers.ByteUtilsKt.openMediaApi(server, secret, sessionJson);
-        // Only a kept session is released by cancelPendingLoads.
+        // Only a kept session is released by closeConnections.
         if (keep) {
             mediaSession = session;
         }
@@ -1233,7 +1233,7 @@ public final class BrowserPresenter {
     }
 
     public final void showMediaServer(MediaServerConfig server) {
-        cancelPendingLoads();
+        closeConnections();
         selectedServer = null;
         selectedMedia = server;
         pathHistory.clear();
@@ -1324,20 +1324,20 @@ public final class BrowserPresenter {
      * Renders at most page × 100 entries plus a "show more" row. With 250 entries, page 1 shows
      * 100 and offers 100 more, page 2 shows 200 and offers 50, and page 3 shows all 250.
      */
-    public final void renderShares(List shares) {
+    public final void renderEntries(List shares) {
         // The page resets only for a different list instance. Re-rendering the same list after
         // "show more" keeps the page.
-        if (shares != shareList) {
-            listPage = 1;
+        if (shares != entryList) {
+            entryPage = 1;
         }
-        shareList = shares;
+        entryList = shares;
         ViewGroup list = listContainer;
         list.removeAllViews();
         boolean empty = shares.isEmpty();
         String moreLabel = null;
         setStatus(this, empty ? "这个目录是空的" : null);
         int size = shares.size();
-        int page = listPage;
+        int page = entryPage;
         // The product is taken in long so a large page can't overflow int before the min.
         int shown = (int) Math.min((long) (page < 1 ? 1 : page) * 100, size);
         for (RemoteEntry share : (List<RemoteEntry>) shares.subList(0, shown)) {
@@ -1381,7 +1381,7 @@ public final class BrowserPresenter {
     }
 
     /**
-     * Same paging as renderShares, driven by pageMultiplier. An empty list shows status. A
+     * Same paging as renderEntries, driven by pageMultiplier. An empty list shows status. A
      * non-empty list shows empty only when canSearch is true, and otherwise hides the status row.
      */
     public final void renderMediaItems(List items, String empty, boolean canSearch, String status) {
@@ -1494,11 +1494,11 @@ public final class BrowserPresenter {
     public final void refreshHome() {
         // requestId is bumped before cancelling, so no token issued earlier matches any more.
         requestId++;
-        cancelPendingLoads();
+        closeConnections();
         selectedServer = null;
         selectedMedia = null;
         pathHistory.clear();
-        browseSource = null;
+        dlnaDevice = null;
         browseHistory.clear();
         titleView.setText("网络资源");
         backButton.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import java.io.Closeable;
 
 import app.media3.UiRunnable;
 import app.media2.MediaApi;
-import app.media2.MediaServerClient;
+import app.media2.DlnaClient;
 import app.remote2.RemoteFileSystem;
 import app.remote2.ShareLister;
 
@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                 // 结果（或失败）交回主线程处理。
                 Object result;
                 try {
-                    result = MediaServerClient.discoverDevices();
+                    result = DlnaClient.discoverDevices();
                 } catch (Throwable t) {
                     // A failure is wrapped rather than thrown, so the main thread always receives
                     // exactly one result object.

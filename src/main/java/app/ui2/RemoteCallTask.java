@@ -49,12 +49,12 @@ public final class RemoteCallTask implements Runnable {
                 Object invoke;
                 try {
                     // Reuse the open file system or open one for this server
-                    RemoteFileSystem fileSystem = serverListPanel.pendingLoad;
+                    RemoteFileSystem fileSystem = serverListPanel.openFileSystem;
                     if (fileSystem == null) {
                         fileSystem = serverListPanel.resolver.open(this.response.id);
-                        serverListPanel.pendingLoad = fileSystem;
+                        serverListPanel.openFileSystem = fileSystem;
                     }
-                    // The opened file system stays in pendingLoad for later calls, even if this
+                    // The opened file system stays in openFileSystem for later calls, even if this
                     // delete fails.
                     fileSystem.delete(this.request.path);
                     invoke = Unit.INSTANCE;

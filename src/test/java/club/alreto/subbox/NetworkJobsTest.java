@@ -319,7 +319,7 @@ public class NetworkJobsTest {
             // SSDP multicast can't stay on loopback: the device is read from the LOCATION a reply
             // would carry and handed to the page as the discovery task does.
             ArrayList<app.media2.Device> found = new ArrayList<>();
-            found.add(app.media2.MediaServerClient.fetchDevice(new e2.u_2(), dlna.location()));
+            found.add(app.media2.DlnaClient.fetchDevice(new e2.u_2(), dlna.location()));
             page.mainHandler.post(new app.media3.UiRunnable(found, 2, page));
             waitFor(() -> texts(page.listContainer).contains("客厅盒子"));
 

@@ -2,11 +2,11 @@ package app.remote2;
 
 import app.log.Logger2;
 
-public final class IdleTimeoutTask implements Runnable {
+public final class ReadTimeoutTask implements Runnable {
     public final SmbFileStream owner;
     public final long timeoutMillis;
 
-    public IdleTimeoutTask(SmbFileStream owner, long timeoutMillis) {
+    public ReadTimeoutTask(SmbFileStream owner, long timeoutMillis) {
         this.owner = owner;
         this.timeoutMillis = timeoutMillis;
     }

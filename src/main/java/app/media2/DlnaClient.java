@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
  *
  * 所有方法均为阻塞调用，须在后台线程使用。
  */
-public final class MediaServerClient {
+public final class DlnaClient {
 
     /**
      * 对某个容器做 BrowseDirectChildren，返回其直接子项（目录在前、按名称排序）

@@ -6,12 +6,12 @@ import refs.RetryCounter;
 
 import java.util.concurrent.TimeUnit;
 
-public final class ScheduleTimeoutAction implements Task {
+public final class ReconnectAction implements Task {
     public final RetryCounter counter;
     public final SmbFileStream session;
     public final long delayMillis;
 
-    public ScheduleTimeoutAction(RetryCounter counter, SmbFileStream session, long delayMillis) {
+    public ReconnectAction(RetryCounter counter, SmbFileStream session, long delayMillis) {
         this.counter = counter;
         this.session = session;
         this.delayMillis = delayMillis;
@@ -28,7 +28,7 @@ public final class ScheduleTimeoutAction implements Task {
 
         // Armed only after reconnect returns, with the same delay. The stored handle replaces the
         // previous one.
-        session.timeoutTask = SmbFileStream.scheduler.schedule(new IdleTimeoutTask(session, delayMillis), delayMillis, TimeUnit.MILLISECONDS);
+        session.timeoutTask = SmbFileStream.scheduler.schedule(new ReadTimeoutTask(session, delayMillis), delayMillis, TimeUnit.MILLISECONDS);
 
         return Unit.INSTANCE;
     }
