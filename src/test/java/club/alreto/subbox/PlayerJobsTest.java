@@ -1320,9 +1320,14 @@ public class PlayerJobsTest {
         nativeEngineFirst();
         byte[] clip = SampleMedia.mp4(4, 64, 48);
         java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<>();
+        // While the server is down, it drops every connection.
+        java.util.concurrent.atomic.AtomicBoolean down = new java.util.concurrent.atomic.AtomicBoolean();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.createContext("/", ex -> {
+            if (down.get()) {
+                throw new java.io.IOException("down");
+            }
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
@@ -1346,6 +1351,23 @@ public class PlayerJobsTest {
             surfaceSizedToTheVideo();
             waitFor("native playing", () -> player.isPlaying() && player.getDurationMs() == 2000L);
             assertEquals("HTTP", player.nativePlayer.session.status);
+            // Once the media data is being read, the server goes down and a seek is read there: playback fails, the
+            // reopen at the seek can't reach the server either and the failure is shown. The server back up, a skip
+            // back reopens the video and it plays.
+            int asked = ranges.size();
+            waitFor("media data read", () -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return ranges.size() > asked;
+            });
+            down.set(true);
+            seekBarTo(250);
+            waitFor("failure shown", () -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return player.statusText.getText().toString().startsWith("无法打开");
+            });
+            down.set(false);
+            tappable(player.transportBar, "快退", false).performClick();
+            waitFor("playing again", () -> player.isPlaying());
             // A seek to 3/4 reads on from the middle of the media data with a new range request.
             SeekBar bar = player.transportBar.getSeekBar();
             SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
