@@ -1815,9 +1815,11 @@ public class PlayerJobsTest {
         try {
             for (String[] c : cases) {
                 playLink("http://127.0.0.1:" + http.getAddress().getPort() + "/" + c[0]);
+                // The last case's native open stays until this link's own reaches the native engine.
                 waitFor(c[0] + " on the native engine", () -> {
                     ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-                    return player.playerKind == PlayerEngine.NATIVE;
+                    app.ui2.PlaySource source = player.nativePlayer.currentSource;
+                    return player.playerKind == PlayerEngine.NATIVE && source != null && source.uri.endsWith("/" + c[0]);
                 });
                 surfaceCreated();
                 waitFor(c[0] + " open under way", () -> {
