@@ -89,7 +89,7 @@ internal class ActivityTask(private val activity: MainActivity, private val kind
             5 -> {
                 val activity = activity
                 val danmaku = activity.browserSocial
-                danmaku.lastVideoId = null
+                danmaku.pullScriptPageUrl = null
                 danmaku.onSourceChanged(danmaku.webView.url)
                 danmaku.updateVisibility()
                 val collector = activity.taskCollector

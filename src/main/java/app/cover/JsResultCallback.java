@@ -73,7 +73,7 @@ public final class JsResultCallback implements ValueCallback {
                     stylePopup.updateDisplay(activity.styleFontSize, activity.styleOpacity, 0L);
                 }
 
-                Toast.makeText(activity, written ? org.bouncycastle.jcajce.provider.digest.a_2.u("已回写 ", SubtitleParser.formatSignedSeconds(((Account) returnValueAsObject).value)) : "已回写，重新打开这一页后生效", 0).show();
+                Toast.makeText(activity, written ? org.bouncycastle.jcajce.provider.digest.a_2.u("已回写 ", SubtitleParser.formatSignedSeconds(((WrittenOffset) returnValueAsObject).value)) : "已回写，重新打开这一页后生效", 0).show();
                 break;
             }
             default: {

@@ -134,8 +134,8 @@ public final class MainActivityResults implements Q1.p_2 {
                             }
                             // The script is injected once per distinct page URL, and the position
                             // index restarts at 0 for it.
-                            if (isJableVideo && !Intrinsics.areEqual(browserSocial.lastVideoId, url)) {
-                                browserSocial.lastVideoId = url;
+                            if (isJableVideo && !Intrinsics.areEqual(browserSocial.pullScriptPageUrl, url)) {
+                                browserSocial.pullScriptPageUrl = url;
                                 browserSocial.lastPositionIndex = 0;
                                 // The page flag stops overlapping pulls in one document and is
                                 // reset only when no comment block exists. Comments are

@@ -215,7 +215,7 @@ public final class SubtitleActions implements Q1.l_2 {
                                             }
                                             long locDur = durationMs != null ? durationMs.longValue() : 0L;
                                             if (locDur <= 0) {
-                                                long knownDuration = danmakuBar.lastTimeMillis;
+                                                long knownDuration = danmakuBar.videoDurationMs;
                                                 Long localDur = knownDuration > 0 ? Long.valueOf(knownDuration) : null;
                                                 if (localDur != null) {
                                                     dur = localDur;

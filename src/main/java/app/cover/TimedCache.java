@@ -15,9 +15,9 @@ public final class TimedCache {
     public final a_2 clock = TimeSupplier.INSTANCE;
     public LinkedHashMap<String, SeenRecord> entries = new LinkedHashMap<>();
     public Set evicted = (Set) SetsKt.emptySet();
-    public String oldestKey;
+    public String bestKey;
 
-    /** True when the trimmed url was dropped by the last evictOldest pass. */
+    /** True when the trimmed url was dropped by the last pruneExpired pass. */
     public final boolean isStale(String url) {
         synchronized (this) {
             return this.evicted.contains(url.trim());
@@ -25,7 +25,7 @@ public final class TimedCache {
     }
 
     /** Drops entries older than the TTL, remembers the dropped keys and returns the key with the highest rank. */
-    public static final String evictOldest(TimedCache cache) {
+    public static final String pruneExpired(TimedCache cache) {
         // The clock is read once, before taking the lock, so every entry in this pass is judged
         // against the same instant.
         long now = ((Number) cache.clock.b()).longValue();
@@ -48,21 +48,21 @@ public final class TimedCache {
             // evicted holds only this call's dropped keys and replaces any earlier set.
             cache.evicted = dropped;
             Iterator iterator = fresh.entrySet().iterator();
-            Map.Entry oldest = null;
+            Map.Entry best = null;
             if (iterator.hasNext()) {
-                oldest = (Map.Entry) iterator.next();
+                best = (Map.Entry) iterator.next();
                 while (iterator.hasNext()) {
                     Map.Entry next = (Map.Entry) iterator.next();
                     // Strict comparison keeps the earlier-inserted entry when ranks tie.
-                    if (((SeenRecord) next.getValue()).rank > ((SeenRecord) oldest.getValue()).rank) {
-                        oldest = next;
+                    if (((SeenRecord) next.getValue()).rank > ((SeenRecord) best.getValue()).rank) {
+                        best = next;
                     }
                 }
             }
             // Null when no entry survived the cutoff.
-            String oldestKey = oldest != null ? (String) oldest.getKey() : null;
-            cache.oldestKey = oldestKey;
-            return oldestKey;
+            String bestKey = best != null ? (String) best.getKey() : null;
+            cache.bestKey = bestKey;
+            return bestKey;
         }
     }
 }

@@ -45,7 +45,7 @@ public final class LookupSession {
     public String currentTitle;
     public Integer hitCount;
     public OffsetTracker offsetTracker;
-    public boolean positionFromCache;
+    public boolean offsetFromCache;
     public boolean requestInFlight;
     public long nextAllowedTime;
 
@@ -254,7 +254,7 @@ public final class LookupSession {
         this.hitCount = null;
         // A fresh tracker drops watched time, adjustments and reported offsets.
         this.offsetTracker = new OffsetTracker();
-        this.positionFromCache = false;
+        this.offsetFromCache = false;
         // hints, durationMs and mediaItem are left as they are.
         this.requestInFlight = false;
         this.nextAllowedTime = 0L;

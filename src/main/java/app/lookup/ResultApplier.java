@@ -125,7 +125,7 @@ public final class ResultApplier implements Q1.a_2 {
                         offsetTracker.offsetMs = serverOffset;
                     }
 
-                    ctx.positionFromCache = false;
+                    ctx.offsetFromCache = false;
                     DelayedTaskScheduler mediaItem = ctx.mediaItem;
                     if (mediaItem != null) {
                         // Cached offsets are keyed by subtitle id and media hash. Without a hash
@@ -178,7 +178,7 @@ public final class ResultApplier implements Q1.a_2 {
 
                         PlayerController player = mediaItem.this$0;
                         // Without a usable cached offset the stats task is posted. With one, the
-                        // cached value overrides the working offset and positionFromCache marks
+                        // cached value overrides the working offset and offsetFromCache marks
                         // that.
                         if (cachedMs == null) {
                             player.handler.post(player.statsTask);
@@ -187,7 +187,7 @@ public final class ResultApplier implements Q1.a_2 {
                         if (cachedMs != null) {
                             long cached = cachedMs.longValue();
                             ctx.offsetTracker.offsetMs = cached;
-                            ctx.positionFromCache = true;
+                            ctx.offsetFromCache = true;
                         }
                     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.cover.ApiClient;
-import app.cover.Account;
+import app.cover.WrittenOffset;
 import app.cover.ApiException;
 import app.cover.JsResultCallback;
 import app.cover.RecentRemoteItem;
@@ -146,7 +146,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     String js = "(function(){var b=window.__subBox;return !!(b&&b.applyWriteback&&b.applyWriteback("
                             + outcome + "));})()";
-                    activity.webView.evaluateJavascript(js, new JsResultCallback(activity, 0, new Account(ctx.offsetMs)));
+                    activity.webView.evaluateJavascript(js, new JsResultCallback(activity, 0, new WrittenOffset(ctx.offsetMs)));
                 });
                 return;
             }

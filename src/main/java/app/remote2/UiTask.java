@@ -144,12 +144,12 @@ public final class UiTask implements Runnable {
                 Toast.makeText(bar.activity, "\u5df2\u53d1\u9001", 0).show();
                 if (Intrinsics.areEqual(bar.videoKey, text)) {
                     bar.loadedCommentCount++;
-                    bar.commentList = comment;
+                    bar.pendingOwnDanmaku = comment;
                     if (bar.danmakuEnabled) {
                         SubtitleOverlayView danmakuView = bar.danmakuView;
                         if (danmakuView.getVisibility() == 0) {
                             if (danmakuView.addItem(comment, time)) {
-                                bar.commentList = null;
+                                bar.pendingOwnDanmaku = null;
                                 Logger2.info("danmaku", "\u663e\u793a\u81ea\u5df1\u7684\u5f39\u5e55 id=" + id + " @" + time + "ms");
                             }
                         }

@@ -24,11 +24,11 @@ import kotlin.UninitializedPropertyAccessException;
 public final class AccountManager {
     public static AccountSession session;
     public static RequestBuilder gate;
-    public static ApiClient sessionStore;
+    public static ApiClient api;
     /** 当前 MainActivity；浮层和提示条挂到它的 content view 上。 */
     public static MainActivity activity;
     public static LoginSheet overlay;
-    public static MainActivityResults logger;
+    public static MainActivityResults avatarPicker;
     public static ActivityTask activityTask;
     public static final D1.e lazyValue;
 
@@ -75,7 +75,7 @@ public final class AccountManager {
 
     /** 已登录时在后台线程拉一次 /me。 */
     public static void refreshMe() {
-        ApiClient store = sessionStore;
+        ApiClient store = api;
         if (store == null) return;
         if (session != null && getSession().isSignedIn()) {
             AccountSession s = getSession();
@@ -94,7 +94,7 @@ public final class AccountManager {
     public static void showOverlay(Q1.a_2 onDismiss) {
         MainActivity context = activity;
         if (context == null) return;
-        final ApiClient store = sessionStore;
+        final ApiClient store = api;
         if (store == null) return;
         if (overlay != null) return;
         final ViewGroup decor = (ViewGroup) context.findViewById(android.R.id.content);

@@ -33,11 +33,11 @@ public final class AvatarCallback implements Callback {
                 granted.booleanValue();
                 ProfilePresenter presenter = this.owner;
                 presenter.getClass();
-                MainActivityResults logger = AccountManager.logger;
-                if (logger != null) {
+                MainActivityResults picker = AccountManager.avatarPicker;
+                if (picker != null) {
                     // The kind-1 callback passed here is what gets the resulting Bitmap, so it
                     // runs through the default branch below.
-                    logger.invoke(granted, new AvatarCallback(presenter, 1));
+                    picker.invoke(granted, new AvatarCallback(presenter, 1));
                 }
                 return Unit.INSTANCE;
             }

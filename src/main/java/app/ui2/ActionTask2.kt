@@ -51,7 +51,7 @@ class ActionTask2(val presenter: SettingsPage, val action: Int) : Q1.a_2 {
             0x2 -> {
                 val activity = presenter.reportHelper.activity
                 activity.showPage(0)
-                activity.refreshPage()
+                activity.goHome()
             }
             3 -> {
                 val callback = SettingsCallback2(presenter, 0)

@@ -64,14 +64,14 @@ public final class DanmakuBar {
     public String videoTitle;
     public String readyId;
     public String currentPageUrl;
-    public String lastVideoId;
+    public String pullScriptPageUrl;
     public int lastPositionIndex;
     public int retryCount;
     /** The length of the page's video in ms, as its state poll reports it (0 until known). */
-    public long lastTimeMillis;
+    public long videoDurationMs;
 
     // State.
-    public boolean handleInside = true;
+    public boolean barExpanded = true;
     /** The overlay is running (resumed) in step with the page's video. */
     public boolean barActive;
     /** The user shows danmaku over the page. */
@@ -79,11 +79,11 @@ public final class DanmakuBar {
     public int commentCount;
     public int loadedCommentCount;
     /** The user's own danmaku just sent, waiting to be shown at the page's current time. */
-    public CommentList commentList;
+    public CommentList pendingOwnDanmaku;
     /** The video key whose danmaku are loaded or loading. */
     public String commentSource;
     /** The page-state poll runs (the state answers are used only while it does). */
-    public boolean hideScheduled;
+    public boolean statePollActive;
     /** The danmaku of the current video are loading; the overlay stays hidden meanwhile. */
     public boolean loadPending;
     /** How many callers hold the page's video paused (the danmaku input open, …). */
@@ -91,7 +91,7 @@ public final class DanmakuBar {
     /** The page's video was playing when the bar paused it, so it is resumed afterwards. */
     public boolean wasPlaying;
     /** When the bar last asked the page to play (elapsedRealtime); page states for a while after are stale. */
-    public long pausedAtMillis;
+    public long playRequestedAtMillis;
     public final Runnable statePoll = this::pollState;
     public boolean liked;
     public boolean favorited;
@@ -205,7 +205,7 @@ public final class DanmakuBar {
     }
 
     public final void setExpanded(boolean expanded) {
-        if (handleInside != expanded) {
+        if (barExpanded != expanded) {
             new DanmakuToggleListener(this, 0).onClick(handleView);
         }
     }
@@ -222,7 +222,7 @@ public final class DanmakuBar {
         favorited = false;
         likeCount = 0;
         favoriteCount = 0;
-        commentList = null;
+        pendingOwnDanmaku = null;
         commentSource = null;
         loadPending = false;
         barActive = false;
@@ -237,7 +237,7 @@ public final class DanmakuBar {
         updateVisibility();
         refreshActions();
         mainHandler.removeCallbacks(statePoll);
-        hideScheduled = key != null;
+        statePollActive = key != null;
         if (key != null) {
             loadCurrentComments();
             mainHandler.post(statePoll);
@@ -249,7 +249,7 @@ public final class DanmakuBar {
      * is followed; {@link WebResultCallback} kind 0 lays the overlay out and keeps it in step.
      */
     public final void pollState() {
-        if (!hideScheduled || videoKey == null) {
+        if (!statePollActive || videoKey == null) {
             return;
         }
         webView.evaluateJavascript(STATE_SCRIPT, new WebResultCallback(0, this));
@@ -277,7 +277,7 @@ public final class DanmakuBar {
     public final void onSourceChanged(String url) {
         currentPageUrl = url;
         retryCount = 0;
-        lastTimeMillis = 0L;
+        videoDurationMs = 0L;
         setVideoKey(null);
     }
 
@@ -315,7 +315,7 @@ public final class DanmakuBar {
         likeButton.setText(likeCount > 0 ? (liked ? "已赞 " : "赞 ") + likeCount : (liked ? "已赞" : "赞"));
         favoriteButton.setText(favorited ? "已藏" : "藏");
         commentButton.setText(commentCount > 0 ? "评论 " + commentCount : "评论");
-        dotView.setVisibility(handleInside && commentCount > 0 ? View.VISIBLE : View.GONE);
+        dotView.setVisibility(barExpanded && commentCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -372,7 +372,7 @@ public final class DanmakuBar {
             boolean resume = wasPlaying;
             wasPlaying = false;
             if (resume) {
-                pausedAtMillis = SystemClock.elapsedRealtime();
+                playRequestedAtMillis = SystemClock.elapsedRealtime();
                 // Asks whether the video still stands paused; WebResultCallback kind 1 then plays it
                 // again unless a new hold began meanwhile.
                 webView.evaluateJavascript("(function(){var b=window.__subBox;var v=b&&b.video?b.video():document.querySelector('video');return !!(v&&v.paused&&!v.ended);})()",

@@ -22,8 +22,8 @@ public final class DanmakuToggleListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
             /* 点击在收起与展开之间切换 */
-            final boolean expand = !panel.handleInside;
-            panel.handleInside = expand;
+            final boolean expand = !panel.barExpanded;
+            panel.barExpanded = expand;
             TextView handle = panel.handleView;
             handle.setText("");
             handle.setContentDescription(expand ? "收起弹幕条" : "展开弹幕条");

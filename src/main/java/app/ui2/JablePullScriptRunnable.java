@@ -27,7 +27,7 @@ public final class JablePullScriptRunnable implements Runnable {
             DanmakuBar bar = this.host;
             // The runnable may run after the user has moved on. It acts only while the bar still
             // holds the same video id and key and the web view still shows the expected URL.
-            if (Intrinsics.areEqual(bar.lastVideoId, this.expectedUrl) && Intrinsics.areEqual(bar.videoKey, this.token)) {
+            if (Intrinsics.areEqual(bar.pullScriptPageUrl, this.expectedUrl) && Intrinsics.areEqual(bar.videoKey, this.token)) {
                WebView webView = bar.webView;
                if (Intrinsics.areEqual(webView.getUrl(), this.expectedUrl)) {
                   // window.__subBoxJablePull blocks a repeat or concurrent run. A missing comment
@@ -47,7 +47,7 @@ public final class JablePullScriptRunnable implements Runnable {
          }
          default: {
             DanmakuBar bar = this.host;
-            if (Intrinsics.areEqual(bar.lastVideoId, this.expectedUrl) && Intrinsics.areEqual(bar.videoKey, this.token)) {
+            if (Intrinsics.areEqual(bar.pullScriptPageUrl, this.expectedUrl) && Intrinsics.areEqual(bar.videoKey, this.token)) {
                WebView webView = bar.webView;
                if (Intrinsics.areEqual(webView.getUrl(), this.expectedUrl)) {
                   // The flag is set to 0 ahead of the same script, so its guard passes even after

@@ -75,7 +75,7 @@ public final class SettingsAction implements Q1.a_2 {
                 // Kinds 6 and 7 return data instead of the unit value.
                 return owner.videoTitle;
             case 7:
-                return owner.lastTimeMillis;
+                return owner.videoDurationMs;
             case 8:
                 owner.activeRequest = null;
                 owner.loadCurrentComments();

@@ -22,8 +22,8 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<String?> {
             0 -> {
                 val json = value as String
                 val barPanel = target as DanmakuBar
-                // State is ignored unless hideScheduled is set and a videoKey exists.
-                if (barPanel.hideScheduled && barPanel.videoKey != null) {
+                // State is ignored unless statePollActive is set and a videoKey exists.
+                if (barPanel.statePollActive && barPanel.videoKey != null) {
                     val state = DanmakuBar.parseJson(json)
                     val videoKey = barPanel.videoKey!!
                     if (barPanel.loadPending) {
@@ -34,8 +34,8 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<String?> {
                         val curMs = state.optLong("t")
                         val videoDurMs = state.optLong("d")
                         if (videoDurMs > 0L) {
-                            // Only a positive duration overwrites lastTimeMillis.
-                            barPanel.lastTimeMillis = videoDurMs
+                            // Only a positive duration overwrites videoDurationMs.
+                            barPanel.videoDurationMs = videoDurMs
                         }
                         val isPaused = state.optBoolean("p", true)
                         val webView = barPanel.webView
@@ -110,13 +110,13 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<String?> {
                                 dmView.layoutParams = lp
                             }
                             dmView.visibility = View.VISIBLE
-                            val pendingComment = barPanel.commentList
+                            val pendingComment = barPanel.pendingOwnDanmaku
                             if (pendingComment != null) {
                                 val curTimeMs = curMs.toInt()
                                 // The pending comment is cleared only when addItem accepts it.
                                 // Otherwise it is retried on the next state callback.
                                 if (dmView.addItem(pendingComment, curTimeMs)) {
-                                    barPanel.commentList = null
+                                    barPanel.pendingOwnDanmaku = null
                                     Logger2.info(
                                         "danmaku",
                                         "显示自己的弹幕 id=" + pendingComment.id + " @" + curMs + "ms（页面时间）"
@@ -124,11 +124,11 @@ class WebResultCallback(val kind: Int,val target: Any): ValueCallback<String?> {
                                 }
                             }
                             // The view is paused only after at least 800 ms have passed since
-                            // pausedAtMillis. barActive keeps pause() from repeating.
+                            // playRequestedAtMillis. barActive keeps pause() from repeating.
                             val kPauseDebounceMs = 800L
                             val now = SystemClock.elapsedRealtime()
                             if (isPaused) {
-                                val delta = now - barPanel.pausedAtMillis
+                                val delta = now - barPanel.playRequestedAtMillis
                                 if (delta >= kPauseDebounceMs) {
                                     if (barPanel.barActive) {
                                         dmView.pause()

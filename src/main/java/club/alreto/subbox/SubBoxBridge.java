@@ -195,7 +195,7 @@ public final class SubBoxBridge {
             synchronized (media) {
                 media.entries = new LinkedHashMap<>();
                 media.evicted = Collections.emptySet();
-                media.oldestKey = null;
+                media.bestKey = null;
             }
             pendingMedia.clear();
         }
@@ -253,7 +253,7 @@ public final class SubBoxBridge {
             while (media.entries.size() > 64) {
                 String oldest = null;
                 for (String key : media.entries.keySet()) {
-                    if (!Objects.equals(key, media.oldestKey)) {
+                    if (!Objects.equals(key, media.bestKey)) {
                         oldest = key;
                         break;
                     }
@@ -263,7 +263,7 @@ public final class SubBoxBridge {
                 }
                 media.entries.remove(oldest);
             }
-            String newest = media.oldestKey;
+            String newest = media.bestKey;
             SeenRecord newestRecord = newest != null ? media.entries.get(newest) : null;
             int newestPriority = newestRecord != null ? newestRecord.rank : 0;
             // The newest key changes only on a strictly higher priority; equal priority keeps
@@ -271,7 +271,7 @@ public final class SubBoxBridge {
             // URL stays only in the map, while a priority 3 URL takes over. A newest record
             // with priority 0 or missing from the map always gives way.
             if (newestPriority != 0 && priority <= newestPriority) return;
-            media.oldestKey = url;
+            media.bestKey = url;
         }
         // Only URLs that just became newest are queued. The queue keeps the last 20 and drops
         // from the front.
@@ -339,7 +339,7 @@ public final class SubBoxBridge {
             boolean samePage = UrlUtils.isSameUrl(previous, trimmed);
             pageUrl = trimmed;
             if (samePage) return;
-            final String newest = TimedCache.evictOldest(media);
+            final String newest = TimedCache.pruneExpired(media);
             main.post(new app.cover.SubBoxCall(current, this, newest, 1));
         }
     }
@@ -576,7 +576,7 @@ public final class SubBoxBridge {
 
         String newestMedia;
         synchronized (media) {
-            newestMedia = media.oldestKey;
+            newestMedia = media.bestKey;
         }
         String trimmedPageUrl = bodyPageUrl != null ? i.O0(bodyPageUrl).toString() : null;
         String lookupPageUrl = trimmedPageUrl != null ? trimmedPageUrl : "";
@@ -835,7 +835,7 @@ public final class SubBoxBridge {
 
     public String getInterceptedMedia() {
         synchronized (media) {
-            return media.oldestKey;
+            return media.bestKey;
         }
     }
 }

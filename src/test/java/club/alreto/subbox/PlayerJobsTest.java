@@ -824,7 +824,7 @@ public class PlayerJobsTest {
         for (JSONObject account : server.accounts.values()) account.put("is_admin", true);
         activity.getSharedPreferences("sub-box", 0).edit().putString("accountIsAdmin", "1").commit();
         pickLocalVideo(clip);
-        waitFor("lookup ready again", () -> player.subtitleMatcher.isReady() && player.subtitleMatcher.positionFromCache);
+        waitFor("lookup ready again", () -> player.subtitleMatcher.isReady() && player.subtitleMatcher.offsetFromCache);
         assertEquals(1000L, player.currentOffsetMs());
         // The administrator's 回写偏移 (设置 in fullscreen) has the server re-time the subtitle by it; the re-timed one is shown at offset 0.
         player.setFullscreen(true);
