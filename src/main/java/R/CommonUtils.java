@@ -116,7 +116,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 
-import app.playback.CommentList;
+import app.playback.Danmaku;
 
 import ranges.NumberRange;
 
@@ -290,9 +290,9 @@ public abstract class CommonUtils {
     /** 按 id 去重合并（后者覆盖前者），再排序 */
     public static List mergeById(List old, List added) {
         LinkedHashMap map = new LinkedHashMap<>();
-        for (CommentList c : (List<CommentList>) old)
+        for (Danmaku c : (List<Danmaku>) old)
             map.put(c.id, c);
-        for (CommentList c : (List<CommentList>) added)
+        for (Danmaku c : (List<Danmaku>) added)
             map.put(c.id, c);
 
         Collection values = map.values();
@@ -1226,8 +1226,8 @@ public abstract class CommonUtils {
         return 0;
     }
 
-    /** 将单个 JSONObject 解析为 CommentList，必需字段缺失时返回 null */
-    public static CommentList parseComment(JSONObject o) {
+    /** 将单个 JSONObject 解析为 Danmaku，必需字段缺失时返回 null */
+    public static Danmaku parseComment(JSONObject o) {
         if (!o.has("id") || !o.has("time_ms")) return null;
 
         int id = o.optInt("id");
@@ -1247,7 +1247,7 @@ public abstract class CommonUtils {
                 ? Integer.valueOf(o.optInt("created_at"))
                 : null;
 
-        return new CommentList(id, text, timeMs, color, mode, videoId, createdAt);
+        return new Danmaku(id, text, timeMs, color, mode, videoId, createdAt);
     }
 
     public static TlsHandshake readHandshake(SSLSession session) throws IOException {

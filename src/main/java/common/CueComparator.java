@@ -1,7 +1,7 @@
 package common;
 
 import app.loader.Sample;
-import app.playback.CommentList;
+import app.playback.Danmaku;
 import app.subtitle.SubtitleCue;
 
 import java.util.Comparator;
@@ -31,8 +31,8 @@ public final class CueComparator implements Comparator<Object> {
             return Long.compare((Long) ((D1.f_2) a).c, (Long) ((D1.f_2) b).c);
         }
         if (id == 1) {
-            CommentList first = (CommentList) a;
-            CommentList second = (CommentList) b;
+            Danmaku first = (Danmaku) a;
+            Danmaku second = (Danmaku) b;
             int byTime = Integer.compare(first.timeMs, second.timeMs);
             return byTime != 0 ? byTime : Integer.compare(first.id, second.id);
         }

@@ -142,15 +142,15 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         playerController.setSocialDockVisible(true);
                         // The ticker is removed before it is posted, so at most one copy is
                         // queued. It is only restarted when the player reports ready.
-                        playerController.handler.removeCallbacks(playerController.freezeTicker);
+                        playerController.handler.removeCallbacks(playerController.progressTicker);
                         if (playerController.nativePlayer.isPlaybackReady()) {
-                            playerController.handler.post(playerController.freezeTicker);
+                            playerController.handler.post(playerController.progressTicker);
                         }
                     } else if (p04.equals(Resumed.INSTANCE)) {
-                        playerController.handler.removeCallbacks(playerController.freezeTicker);
-                        playerController.handler.post(playerController.freezeTicker);
+                        playerController.handler.removeCallbacks(playerController.progressTicker);
+                        playerController.handler.post(playerController.progressTicker);
                     } else if (p04.equals(Stopped.INSTANCE)) {
-                        playerController.handler.removeCallbacks(playerController.freezeTicker);
+                        playerController.handler.removeCallbacks(playerController.progressTicker);
                         // The ticker stops here, so the subtitle matcher gets one final update at
                         // the stop position.
                         playerController.subtitleMatcher.onPlaybackTick(playerController.getPositionMs(), false);
@@ -161,7 +161,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         playerController.subtitleMatcher.offsetTracker.lastTickMs = null;
                         playerController.refreshSubtitleOverlay();
                     } else if (p04.equals(Finished.INSTANCE)) {
-                        playerController.handler.removeCallbacks(playerController.freezeTicker);
+                        playerController.handler.removeCallbacks(playerController.progressTicker);
                         playerController.showStatus("播放结束", false);
                         playerController.refreshSubtitleOverlay();
                     } else if (p04 instanceof Buffering) {
@@ -204,7 +204,7 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                         if (!playerController.forceReload) {
                             PlaySource playSource = playerController.currentMedia;
                             Handler handler = playerController.handler;
-                            handler.removeCallbacks(playerController.overlayTask);
+                            handler.removeCallbacks(playerController.openElapsedTicker);
                             if (playSource == null || !playerController.fallbackToNextEngine(playSource, playerController.loadGeneration, PlayerEngine.NATIVE, false, openDiagnostic, null)) {
                                 if (openDiagnostic != null) {
                                     ContainerFormat containerFormat = ContainerFormat.ZEROS;
@@ -246,11 +246,11 @@ public final class PlayerEventHandler extends R1.f_2 implements Q1.l_2 {
                 if (playerController2.playerKind == PlayerEngine.VLC) {
                     boolean equals = p05.equals(VlcOpened.INSTANCE);
                     Handler handler2 = playerController2.handler;
-                    PlayerTicker playerTicker = playerController2.freezeTicker;
+                    PlayerTicker playerTicker = playerController2.progressTicker;
                     if (equals) {
                         // Opening cancels the pending retry and closes the load trace with its
                         // final mark before pendingLoad is cleared.
-                        handler2.removeCallbacks(playerController2.retryTask);
+                        handler2.removeCallbacks(playerController2.vlcOpenWatchdog);
                         VlcTrace vlcTrace = playerController2.pendingLoad;
                         if (vlcTrace != null) {
                             DateTimeFormatter timeFormatter3 = app.log.Logger2.timeFormat;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import app.log.Logger2;
 import app.lookup.MediaHints;
-import app.playback.CommentList;
+import app.playback.Danmaku;
 import app.ui2.PlayerController;
 
 /**
@@ -41,9 +41,9 @@ public final class FetchTask implements Runnable {
             Logger2.warn("danmaku", "弹幕加载失败 " + code, e);
             return;
         }
-        final ArrayList<CommentList> items = new ArrayList<>();
+        final ArrayList<Danmaku> items = new ArrayList<>();
         for (JSONObject json : raw) {
-            CommentList item = R.CommonUtils.parseComment(json);
+            Danmaku item = R.CommonUtils.parseComment(json);
             if (item != null) {
                 items.add(item);
             }

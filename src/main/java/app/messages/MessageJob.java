@@ -2,7 +2,7 @@ package app.messages;
 
 import R.CommonUtils;
 import app.log.Logger2;
-import app.playback.CommentList;
+import app.playback.Danmaku;
 import app.ui2.DanmakuBar;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public final class MessageJob implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<CommentList> items = new ArrayList<>();
+        ArrayList<Danmaku> items = new ArrayList<>();
         Throwable failure = null;
         try {
             for (JSONObject o : bar.api.fetchDanmaku(videoKey, durationMs > 0 ? Integer.valueOf(durationMs) : null)) {
-                CommentList item = CommonUtils.parseComment(o);
+                Danmaku item = CommonUtils.parseComment(o);
                 if (item != null) {
                     items.add(item);
                 }

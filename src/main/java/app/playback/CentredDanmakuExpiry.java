@@ -4,11 +4,11 @@ import java.util.Iterator;
 
 /** Removes a danmaku centred at the top (kind 0) or bottom (kind 1) when its 3 s are up. */
 public final class CentredDanmakuExpiry implements Runnable {
-    public final SubtitleOverlayView view;
-    public final CommentList item;
+    public final DanmakuOverlayView view;
+    public final Danmaku item;
     public final int kind;
 
-    public CentredDanmakuExpiry(SubtitleOverlayView view, CommentList item, int kind) {
+    public CentredDanmakuExpiry(DanmakuOverlayView view, Danmaku item, int kind) {
         this.view = view;
         this.item = item;
         this.kind = kind;

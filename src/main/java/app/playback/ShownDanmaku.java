@@ -8,14 +8,14 @@ import java.util.List;
  * lanes' occupancy test).
  */
 public final class ShownDanmaku {
-    public final CommentList cue;
+    public final Danmaku cue;
     public float left;
     public final float top;
     public final float width;
     public final boolean scrolling;
-    public final List<SessionFactory> segments;
+    public final List<MeasuredPiece> segments;
 
-    public ShownDanmaku(CommentList cue, float left, float top, float width, boolean scrolling, List<SessionFactory> segments) {
+    public ShownDanmaku(Danmaku cue, float left, float top, float width, boolean scrolling, List<MeasuredPiece> segments) {
         this.cue = cue;
         this.left = left;
         this.top = top;

@@ -82,7 +82,7 @@ public final class BackgroundTask implements Runnable {
         switch (kind) {
             case 23:
                 // The native player's 40 ms render tick.
-                ((club.lorsaren.player.PlaybackController) first).checkAudioStutter((android.media.AudioTrack) second, (club.lorsaren.player.NativePlayer) third);
+                ((club.lorsaren.player.PlaybackController) first).reportAudioPlayed((android.media.AudioTrack) second, (club.lorsaren.player.NativePlayer) third);
                 return;
             case 25: {
                 // Video stats for the danmaku bar, applied only while the bar still shows that video.

@@ -25,10 +25,10 @@ import app.media2.MediaServerConfig;
 import app.media2.MediaServerItem;
 import app.media2.MediaSession;
 import app.messages.MessageJob;
-import app.playback.CommentList;
+import app.playback.Danmaku;
 import app.playback.FeedbackContext;
 import app.playback.IssueType;
-import app.playback.SubtitleOverlayView;
+import app.playback.DanmakuOverlayView;
 import app.playback.SyncOption;
 import app.ui.PostTask;
 import app.ui2.AppUtils;
@@ -131,12 +131,12 @@ public final class UiTask implements Runnable {
                     Toast.makeText(bar.activity, "\u5f39\u5e55\u53d1\u9001\u5931\u8d25", 0).show();
                     return;
                 }
-                CommentList comment = CommonUtils.parseComment(json);
+                Danmaku comment = CommonUtils.parseComment(json);
                 if (comment == null) {
                     String author = (String) view;
                     int localId = (int) (System.currentTimeMillis() % 1000000000);
                     int timeMs = time;
-                    comment = new CommentList(-localId, timeMs, author, text);
+                    comment = new Danmaku(-localId, timeMs, author, text);
                 }
                 StringBuilder sb = G.h_2.q("\u53d1\u9001\u6210\u529f ", text, " id=");
                 int id = comment.id;
@@ -146,7 +146,7 @@ public final class UiTask implements Runnable {
                     bar.loadedCommentCount++;
                     bar.pendingOwnDanmaku = comment;
                     if (bar.danmakuEnabled) {
-                        SubtitleOverlayView danmakuView = bar.danmakuView;
+                        DanmakuOverlayView danmakuView = bar.danmakuView;
                         if (danmakuView.getVisibility() == 0) {
                             if (danmakuView.addItem(comment, time)) {
                                 bar.pendingOwnDanmaku = null;

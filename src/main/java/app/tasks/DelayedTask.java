@@ -1,9 +1,9 @@
 package app.tasks;
 
-import app.playback.CommentList;
-import app.playback.Host;
+import app.playback.Danmaku;
+import app.playback.LaneTail;
 import app.playback.ShownDanmaku;
-import app.playback.SubtitleOverlayView;
+import app.playback.DanmakuOverlayView;
 import app.ui.AccountFormat;
 import app.ui.LoginSheet;
 import app.ui2.PlayerControlsView;
@@ -50,7 +50,7 @@ public final class DelayedTask implements Runnable {
                 return;
             }
             case 12:
-                overlayFrame((SubtitleOverlayView) target);
+                overlayFrame((DanmakuOverlayView) target);
                 return;
             case 14: {
                 // The player controls came up: show the current play state and progress at once.
@@ -65,7 +65,7 @@ public final class DelayedTask implements Runnable {
         }
     }
 
-    private void overlayFrame(SubtitleOverlayView view) {
+    private void overlayFrame(DanmakuOverlayView view) {
         if (view.paused) {
             lastFrameMs = -1L;
             return;
@@ -85,7 +85,7 @@ public final class DelayedTask implements Runnable {
             // Danmaku whose time passed since the last frame come on screen (a jump back or far
             // ahead spawns nothing; resetAt/start set the clock for that).
             if (position >= previous && position - previous <= 1000) {
-                for (CommentList item : view.items) {
+                for (Danmaku item : view.items) {
                     if ((item.timeMs > previous || clockSet && item.timeMs == previous) && item.timeMs <= position && !isActive(view, item)) {
                         view.layoutItem(item);
                     }
@@ -102,7 +102,7 @@ public final class DelayedTask implements Runnable {
                     it.remove();
                 }
             }
-            for (Host tail : view.rowTails) {
+            for (LaneTail tail : view.rowTails) {
                 tail.end -= width * elapsed / (float) SCROLL_MS;
             }
             view.invalidate();
@@ -110,7 +110,7 @@ public final class DelayedTask implements Runnable {
         view.handler.postDelayed(this, FRAME_MS);
     }
 
-    private static boolean isActive(SubtitleOverlayView view, CommentList item) {
+    private static boolean isActive(DanmakuOverlayView view, Danmaku item) {
         for (ShownDanmaku token : view.activeItems) {
             if (token.cue.id == item.id) {
                 return true;

@@ -128,9 +128,9 @@ public final class ActionTask implements Q1.a_2 {
                             PlayerController playerController2 = page;
                             // A detection stored on the track wins. Otherwise detection runs on
                             // the bytes each time.
-                            EncodingDetection encoding = playerController2.subtitleTrack != null ? playerController2.subtitleTrack : SubtitleEncodings.detect(bArr);
+                            EncodingDetection encoding = playerController2.detectedEncoding != null ? playerController2.detectedEncoding : SubtitleEncodings.detect(bArr);
                             page.hideSettings();
-                            Encoding currentEncoding = page.subtitleChoice;
+                            Encoding currentEncoding = page.subtitleEncoding;
                             // The preview text is decoded from both the detection and the user's
                             // current choice.
                             String subtitleText = SubtitleEncodings.decode2(encoding, currentEncoding, bArr);

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import app.cover.ApiClient;
 import app.cover.JsResultCallback;
-import app.playback.CommentList;
+import app.playback.Danmaku;
 import app.playback.CommentsPanel;
-import app.playback.SubtitleOverlayView;
+import app.playback.DanmakuOverlayView;
 import club.alreto.subbox.MainActivity;
 
 import java.util.concurrent.ExecutorService;
@@ -52,7 +52,7 @@ public final class DanmakuBar {
     public final TextView favoriteButton;
     public final TextView commentButton;
     public final View dotView;
-    public final SubtitleOverlayView danmakuView;
+    public final DanmakuOverlayView danmakuView;
     /** "已暂停" over the top right corner of the video while the bar holds the page paused. */
     public final TextView pausedHint;
     public final DanmakuInputBar controlBar;
@@ -79,7 +79,7 @@ public final class DanmakuBar {
     public int commentCount;
     public int loadedCommentCount;
     /** The user's own danmaku just sent, waiting to be shown at the page's current time. */
-    public CommentList pendingOwnDanmaku;
+    public Danmaku pendingOwnDanmaku;
     /** The video key whose danmaku are loaded or loading. */
     public String commentSource;
     /** The page-state poll runs (the state answers are used only while it does). */
@@ -110,7 +110,7 @@ public final class DanmakuBar {
         this.container = root;
         this.dimens = new ViewFactory(activity);
 
-        danmakuView = new SubtitleOverlayView(activity);
+        danmakuView = new DanmakuOverlayView(activity);
         danmakuView.setVisibility(View.GONE);
         // A tap on a time link in a danmaku seeks the page's video.
         danmakuView.setOnTouchListener(new SwitchableTouchListener(0, this));

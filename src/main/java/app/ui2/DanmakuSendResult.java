@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.log.Logger2;
 import app.lookup.MediaHints;
 import app.messages.FetchTask;
-import app.playback.CommentList;
+import app.playback.Danmaku;
 
 /**
  * Runs after a send succeeds. It logs and shows a toast, then adds the comment to the overlay and
@@ -34,7 +34,7 @@ public final class DanmakuSendResult implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        CommentList comment = R.CommonUtils.parseComment(this.$json);
+        Danmaku comment = R.CommonUtils.parseComment(this.$json);
         String uiItem = this.$uiItem;
         // The modulo keeps the value inside int range before it is negated. A clock ending in
         // ...000123456 yields -123456, and an exact multiple of 10^9 yields 0.
@@ -43,7 +43,7 @@ public final class DanmakuSendResult implements Runnable {
             int generatedId = -((int) (System.currentTimeMillis() % 1000000000));
             String item = this.$item;
             int timeMs = this.$timeMs;
-            comment = new CommentList(generatedId, timeMs, item, uiItem);
+            comment = new Danmaku(generatedId, timeMs, item, uiItem);
         }
         StringBuilder logBuilder = app.common.Counts.startBuilder("发送成功 ", uiItem, " id=");
         int commentId = comment.id;

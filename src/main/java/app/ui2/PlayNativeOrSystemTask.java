@@ -73,7 +73,7 @@ public final class PlayNativeOrSystemTask implements Task {
                             player.cueText.setText("");
                             player.cueText.setVisibility(View.GONE);
                             // The overlay task runs one second after the open is queued.
-                            player.handler.postDelayed(player.overlayTask, 1000L);
+                            player.handler.postDelayed(player.openElapsedTicker, 1000L);
                             Logger2.info("player", "FFmpeg \u5185\u6838 ".concat(StringUtils.takeLast(300, StringUtils.substringBefore(item.uri, '?'))));
                         }
                     }

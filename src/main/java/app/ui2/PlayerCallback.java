@@ -13,7 +13,7 @@ import app.log.Logger2;
 import app.lookup.MediaHints;
 import app.media3.NetworkMonitor;
 import app.playback.PlayerSeekTask;
-import app.playback.SubtitleOverlayView;
+import app.playback.DanmakuOverlayView;
 import app.playback.VlcPlayerController;
 import app.subtitle.SubtitleCandidate;
 import app.ui.AccountManager;
@@ -89,7 +89,7 @@ public final class PlayerCallback implements Q1.l_2 {
                 PlayerController playerController = page;
                 if (playerController.danmakuShown != active) {
                     playerController.danmakuShown = active;
-                    SubtitleOverlayView subtitleOverlayView = playerController.controlBar;
+                    DanmakuOverlayView subtitleOverlayView = playerController.controlBar;
                     if (active && page.uiReady) {
                         subtitleOverlayView.start((int) page.getPositionMs());
                     } else {

@@ -29,7 +29,7 @@ import app.playback.OpenDiagnostic;
 import app.playback.PlayerEngine;
 import app.playback.PlayerPlaybackToggle;
 import app.playback.PlayerSurfaceCallback;
-import app.playback.SubtitleOverlayView;
+import app.playback.DanmakuOverlayView;
 import app.playback.VlcPlayerController;
 import app.playback.VlcTrace;
 import app.resolve.Resolver;
@@ -79,9 +79,9 @@ public final class PlayerController {
     public final TextView cueText;
     public final TextView gestureTip;
     public final View dimOverlay;
-    public final SubtitleOverlayView overlayView;
+    public final DanmakuOverlayView overlayView;
     /** The danmaku overlay; the same view as {@link #overlayView}. */
-    public final SubtitleOverlayView controlBar;
+    public final DanmakuOverlayView controlBar;
     public final PlayerControlsView transportBar;
     public final ProfilePresenter gestureHandlers;
     public final ControlBar2 settingsPanel;
@@ -122,7 +122,7 @@ public final class PlayerController {
     public VlcPlayerController vlcPlayer;
     public final PlaybackController nativePlayer;
     public X.E_2 exoPlayer;
-    public final PlayerTask retryTask = new PlayerTask(this, 3);
+    public final PlayerTask vlcOpenWatchdog = new PlayerTask(this, 3);
     public VlcTrace pendingLoad;
     /** A local subtitle's upload waiting for the media's duration (its key), run when playback starts. */
     public Runnable pendingUpload;
@@ -133,9 +133,9 @@ public final class PlayerController {
     public boolean fullscreen;
     public int videoWidth;
     public int videoHeight;
-    public final PlayerTicker overlayTask = new PlayerTicker(this, 1);
+    public final PlayerTicker openElapsedTicker = new PlayerTicker(this, 1);
     /** The playback tick (subtitle sync, reporter, progress), posted while playing. */
-    public final PlayerTicker freezeTicker = new PlayerTicker(this, 2);
+    public final PlayerTicker progressTicker = new PlayerTicker(this, 2);
     /** The buffering speed line, posted while buffering. */
     public final PlayerTicker stutterTicker = new PlayerTicker(this, 0);
     public final PlayerTicker watchTicker = new PlayerTicker(this, 3);
@@ -152,8 +152,8 @@ public final class PlayerController {
     public long localSubtitleOffsetMs;
     public List subtitleCues = Collections.emptyList();
     public byte[] subtitleBytes;
-    public Encoding subtitleChoice;
-    public EncodingDetection subtitleTrack;
+    public Encoding subtitleEncoding;
+    public EncodingDetection detectedEncoding;
     public boolean sameFolderSubs;
     public boolean remoteSubtitlesInUse;
     public boolean subtitleSourceOnline = true;
@@ -212,7 +212,7 @@ public final class PlayerController {
         videoFrame.addView(surfaceView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
         videoFrame.addView(systemView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
 
-        overlayView = new SubtitleOverlayView(activity);
+        overlayView = new DanmakuOverlayView(activity);
         controlBar = overlayView;
         root.addView(overlayView, new FrameLayout.LayoutParams(-1, -1));
 
@@ -522,9 +522,9 @@ public final class PlayerController {
 
     /** Stops whichever engine is playing and clears its view. */
     public final void stopCurrentEngine() {
-        handler.removeCallbacks(retryTask);
-        handler.removeCallbacks(overlayTask);
-        handler.removeCallbacks(freezeTicker);
+        handler.removeCallbacks(vlcOpenWatchdog);
+        handler.removeCallbacks(openElapsedTicker);
+        handler.removeCallbacks(progressTicker);
         handler.removeCallbacks(stutterTicker);
         VlcPlayerController vlc = vlcPlayer;
         if (vlc != null) {
@@ -905,13 +905,13 @@ public final class PlayerController {
         }
         String encodingRow = null;
         if (name != null && subtitleBytes != null) {
-            Encoding encoding = subtitleChoice != null && subtitleChoice != Encoding.AUTO ? subtitleChoice
-                    : subtitleTrack != null ? subtitleTrack.encoding : null;
+            Encoding encoding = subtitleEncoding != null && subtitleEncoding != Encoding.AUTO ? subtitleEncoding
+                    : detectedEncoding != null ? detectedEncoding.encoding : null;
             encodingRow = "编码 · " + (encoding != null ? encoding.displayName : "自动");
         }
         // An encoding guessed with low confidence (under 0.7, as the encoding picker says "可信度低") and not chosen by hand offers the picker.
-        boolean garbled = encodingRow != null && subtitleTrack != null && subtitleTrack.confidence < 0.7
-                && (subtitleChoice == null || subtitleChoice == Encoding.AUTO);
+        boolean garbled = encodingRow != null && detectedEncoding != null && detectedEncoding.confidence < 0.7
+                && (subtitleEncoding == null || subtitleEncoding == Encoding.AUTO);
         return new SourceState("本地字幕", local, onlineRow, encodingRow, garbled, false);
     }
 

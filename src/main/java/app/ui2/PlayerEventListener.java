@@ -10,7 +10,7 @@ import app.log.Logger2;
 import app.playback.ContainerFormat;
 import app.playback.OpenDiagnostic;
 import app.playback.PlayerEngine;
-import app.playback.SubtitleOverlayView;
+import app.playback.DanmakuOverlayView;
 
 /**
  * Player callbacks. Each one ignores events unless SYSTEM is the active playerKind.
@@ -76,13 +76,13 @@ public final class PlayerEventListener implements Q.O_2 {
             return;
         }
         Handler handler = playerController.handler;
-        // Removed before it is posted again, so at most one freezeTicker is queued.
-        handler.removeCallbacks(playerController.freezeTicker);
+        // Removed before it is posted again, so at most one progressTicker is queued.
+        handler.removeCallbacks(playerController.progressTicker);
         long position = playerController.exoPlayer.w();
         playerController.subtitleMatcher.onPlaybackTick(position, isPlaying);
-        SubtitleOverlayView subtitleOverlayView = playerController.overlayView;
+        DanmakuOverlayView subtitleOverlayView = playerController.overlayView;
         if (isPlaying) {
-            handler.post(playerController.freezeTicker);
+            handler.post(playerController.progressTicker);
             subtitleOverlayView.resume();
         } else {
             // On pause the overlay is redrawn at the stopped position before it is paused.

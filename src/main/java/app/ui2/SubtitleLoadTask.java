@@ -34,7 +34,7 @@ public final class SubtitleLoadTask implements Callback {
         // The chosen encoding is stored per subtitle under "localSubEnc:" plus the key, for
         // example "localSubEnc:ep1.srt". It is saved before decoding, so it is kept even if
         // decoding fails.
-        player.subtitleChoice = encoding;
+        player.subtitleEncoding = encoding;
         String encodingName = encoding.name();
         PlayerPrefs prefs = player.prefs;
         String subtitleKey = this.subtitleKey;

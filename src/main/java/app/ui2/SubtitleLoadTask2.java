@@ -58,9 +58,9 @@ public final class SubtitleLoadTask2 implements Runnable {
             if (success) {
                 byte[] bytes = this.bytes;
                 host.subtitleBytes = bytes;
-                host.subtitleChoice = this.source;
+                host.subtitleEncoding = this.source;
                 Success loaded = (Success) data;
-                host.subtitleTrack = loaded.detection;
+                host.detectedEncoding = loaded.detection;
                 host.sameFolderSubs = fromCache;
                 host.remoteSubtitlesInUse = false;
                 List extensions = SubtitleEncodings.subtitleExtensions;

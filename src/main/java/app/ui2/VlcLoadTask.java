@@ -39,7 +39,7 @@ public final class VlcLoadTask implements Task {
         Uri uri = this.uri;
         PlayerController player = this.player;
         int loadGeneration = player.loadGeneration;
-        PlayerTask retryTask = player.retryTask;
+        PlayerTask vlcOpenWatchdog = player.vlcOpenWatchdog;
         Handler handler = player.handler;
         int requestId = this.requestId;
         // The task runs only if no newer load has started and the current media is still this
@@ -82,8 +82,8 @@ public final class VlcLoadTask implements Task {
                     player.lastIndex = requestId;
                     // Removing the callback first keeps only one watchdog pending. It fires 9
                     // seconds after this open.
-                    handler.removeCallbacks(retryTask);
-                    handler.postDelayed(retryTask, 9000L);
+                    handler.removeCallbacks(vlcOpenWatchdog);
+                    handler.postDelayed(vlcOpenWatchdog, 9000L);
                 } catch (Throwable e) {
                     Logger2.error("player", "VLC \u52a0\u8f7d\u5931\u8d25", e);
                     // VLC is flagged before the fallback runs. If no other engine takes the

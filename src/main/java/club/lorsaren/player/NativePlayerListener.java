@@ -69,7 +69,7 @@ public final class NativePlayerListener implements NativePlayer.Listener {
                 playback.clockRunning = true;
             }
         }
-        player.checkAudioStutter(track, nativePlayer);
+        player.reportAudioPlayed(track, nativePlayer);
     }
 
     @Override

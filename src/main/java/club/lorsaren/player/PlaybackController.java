@@ -528,7 +528,7 @@ public final class PlaybackController {
      * Reports to the core how much audio the track has played, so the core can keep video in step
      * with the sound.
      */
-    public final void checkAudioStutter(AudioTrack track, NativePlayer np) {
+    public final void reportAudioPlayed(AudioTrack track, NativePlayer np) {
         long played;
         synchronized (clockLock) {
             if (!clockRunning) {

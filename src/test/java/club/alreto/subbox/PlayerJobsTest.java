@@ -1092,7 +1092,7 @@ public class PlayerJobsTest {
         // Choosing another encoding decodes the file again with it and keeps the choice.
         tappable(decor, "Big5（繁体）", false).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(app.subtitle.Encoding.BIG5, player.subtitleChoice);
+        assertEquals(app.subtitle.Encoding.BIG5, player.subtitleEncoding);
         assertTrue(activity.getSharedPreferences("sub-box", 0).getAll().containsValue("BIG5"));
     }
 

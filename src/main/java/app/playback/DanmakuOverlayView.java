@@ -17,11 +17,11 @@ import app.tasks.DelayedTask;
 import android.content.Context;
 
 /**
- * Draws subtitle cues over the video. Cues placed "top" or "bottom" sit centred in stacked lanes.
- * All other cues start just past the right edge in a scrolling lane.
+ * Draws danmaku over the video. Those placed "top" or "bottom" sit centred in stacked lanes.
+ * All others start just past the right edge in a scrolling lane.
  */
-public final class SubtitleOverlayView extends View {
-    public List<CommentList> items;
+public final class DanmakuOverlayView extends View {
+    public List<Danmaku> items;
     public final ArrayList<ShownDanmaku> activeItems;
     public final Paint paint;
     public final DelayedTask frameTask;
@@ -30,9 +30,9 @@ public final class SubtitleOverlayView extends View {
     public int playbackMs;
     public long startTimeMs;
     public final float rowHeight;
-    public final ArrayList<Host> rowTails;
+    public final ArrayList<LaneTail> rowTails;
 
-    public SubtitleOverlayView(Context ctx) {
+    public DanmakuOverlayView(Context ctx) {
         super(ctx, null, 0);
         // Collections.emptyList() cannot be added to, so every change builds a new list and swaps
         // it in.
@@ -50,8 +50,8 @@ public final class SubtitleOverlayView extends View {
         this.frameTask = new DelayedTask(12, this);
     }
 
-    public final boolean addItem(CommentList item, int playbackPositionMs) {
-        List<CommentList> merged = new ArrayList<>(this.items);
+    public final boolean addItem(Danmaku item, int playbackPositionMs) {
+        List<Danmaku> merged = new ArrayList<>(this.items);
         merged.add(item);
         this.items = merged;
         // Before layout the cue is only stored and false is returned. The lane maths below needs a
@@ -80,9 +80,9 @@ public final class SubtitleOverlayView extends View {
         return true;
     }
 
-    public final int appendSubtitles(ArrayList<CommentList> list) {
+    public final int appendSubtitles(ArrayList<Danmaku> list) {
         int sizeBefore = this.items.size();
-        List<CommentList> merged = new ArrayList<>(this.items);
+        List<Danmaku> merged = new ArrayList<>(this.items);
         merged.addAll(list);
         this.items = merged;
         return this.items.size() - sizeBefore;
@@ -155,9 +155,9 @@ public final class SubtitleOverlayView extends View {
             // it to the font descent plus 16 px below it.
             if (!(y < (rowTopPx - this.paint.getTextSize()) - 16.0f) && !(y > rowYPx + 16.0f)) {
                 float left = item.left;
-                Iterator<SessionFactory> it = ((ArrayList<SessionFactory>) item.segments).iterator();
+                Iterator<MeasuredPiece> it = ((ArrayList<MeasuredPiece>) item.segments).iterator();
                 while (it.hasNext()) {
-                    SessionFactory seg = it.next();
+                    MeasuredPiece seg = it.next();
                     float right = left + seg.width;
                     Long l = seg.timeMs;
                     // The 12 px slop on each side makes neighbouring hit zones overlap. The
@@ -189,9 +189,9 @@ public final class SubtitleOverlayView extends View {
             }
             this.paint.setColor(color);
             float x = item.left;
-            Iterator<SessionFactory> it2 = ((ArrayList<SessionFactory>) item.segments).iterator();
+            Iterator<MeasuredPiece> it2 = ((ArrayList<MeasuredPiece>) item.segments).iterator();
             while (it2.hasNext()) {
-                SessionFactory seg = it2.next();
+                MeasuredPiece seg = it2.next();
                 // Segments that carry a time are drawn underlined. These are the ones findItemAt
                 // can return.
                 this.paint.setUnderlineText(seg.timeMs != null);
@@ -226,7 +226,7 @@ public final class SubtitleOverlayView extends View {
      * Splits the text into plain and timed segments, measures each one, then places the cue.
      * Matches must come in ascending, non-overlapping order.
      */
-    public final void layoutItem(CommentList item) {
+    public final void layoutItem(Danmaku item) {
         List<TextPiece> segments;
         String text = item.text;
         ArrayList<NameMatch> matches = ClassifierHolder.classify(text);
@@ -250,13 +250,13 @@ public final class SubtitleOverlayView extends View {
             }
             segments = segs;
         }
-        ArrayList<SessionFactory> itemSegments = new ArrayList<>(segments.size());
+        ArrayList<MeasuredPiece> itemSegments = new ArrayList<>(segments.size());
         for (TextPiece piece : segments) {
             float width = this.paint.measureText(piece.text);
-            itemSegments.add(new SessionFactory(piece.text, width, piece.timeMs));
+            itemSegments.add(new MeasuredPiece(piece.text, width, piece.timeMs));
         }
         double sum = 0.0d;
-        for (SessionFactory seg : itemSegments) {
+        for (MeasuredPiece seg : itemSegments) {
             sum += seg.width;
         }
         float textWidth = (float) sum;
@@ -337,10 +337,10 @@ public final class SubtitleOverlayView extends View {
         float top3 = lane3 * this.rowHeight;
         // Pads rowTails with empty tails so the chosen lane index exists.
         while (this.rowTails.size() <= lane3) {
-            this.rowTails.add(new Host(top3, 0.0f));
+            this.rowTails.add(new LaneTail(top3, 0.0f));
         }
         float rightEnd = getWidth() + textWidth + minGap;
-        this.rowTails.set(lane3, new Host(top3, rightEnd));
+        this.rowTails.set(lane3, new LaneTail(top3, rightEnd));
         // Starts at x = width, just off screen. The baseline is dropped by the 42 px text size
         // into the row. fixed = true keeps it out of isRowOccupied.
         this.activeItems.add(new ShownDanmaku(item, getWidth(), top3 + 42.0f, textWidth, true, itemSegments));

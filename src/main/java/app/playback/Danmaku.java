@@ -3,7 +3,7 @@ package app.playback;
 import java.util.Objects;
 
 /** One danmaku: shown at timeMs into the video, scrolling or fixed at the top or bottom. */
-public final class CommentList {
+public final class Danmaku {
     public final int id;
     public final String text;
     public final int timeMs;
@@ -14,7 +14,7 @@ public final class CommentList {
     public final String videoId;
     public final Integer createdAt;
 
-    public CommentList(int id, String text, int timeMs, String color, String mode, String videoId, Integer createdAt) {
+    public Danmaku(int id, String text, int timeMs, String color, String mode, String videoId, Integer createdAt) {
         this.id = id;
         this.text = text;
         this.timeMs = timeMs;
@@ -25,15 +25,15 @@ public final class CommentList {
     }
 
     /** A white scrolling danmaku, e.g. one just sent that the server did not echo back. */
-    public CommentList(int id, int timeMs, String text, String videoId) {
+    public Danmaku(int id, int timeMs, String text, String videoId) {
         this(id, text, timeMs, "", "scroll", videoId, null);
     }
 
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof CommentList)) return false;
-        CommentList that = (CommentList) other;
+        if (!(other instanceof Danmaku)) return false;
+        Danmaku that = (Danmaku) other;
         return id == that.id && timeMs == that.timeMs && Objects.equals(text, that.text) && Objects.equals(color, that.color)
                 && Objects.equals(mode, that.mode) && Objects.equals(videoId, that.videoId) && Objects.equals(createdAt, that.createdAt);
     }
@@ -45,7 +45,7 @@ public final class CommentList {
 
     @Override
     public String toString() {
-        return "CommentList(id=" + id + ", text=" + text + ", timeMs=" + timeMs + ", color=" + color + ", mode=" + mode
+        return "Danmaku(id=" + id + ", text=" + text + ", timeMs=" + timeMs + ", color=" + color + ", mode=" + mode
                 + ", videoId=" + videoId + ", createdAt=" + createdAt + ")";
     }
 }
