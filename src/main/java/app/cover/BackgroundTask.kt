@@ -58,11 +58,11 @@ class BackgroundTask(
     constructor(first: String, second: String, retry: () -> Any?) : this(retry, first, second, 11)
 
     /**
-     * The fields are stored out of parameter order: owner is the item, first is pageToken, second
+     * The fields are stored out of parameter order: owner is the item, first is folderTitle, second
      * is the panel.
      */
-    constructor(item: MediaServerItem, panel: BrowserPresenter, pageToken: String) :
-        this(item, pageToken, panel, 12)
+    constructor(item: MediaServerItem, panel: BrowserPresenter, folderTitle: String) :
+        this(item, folderTitle, panel, 12)
 
     override fun b(): Any? {
         // Each branch casts owner, first and second to the types its kind expects. A mismatch
@@ -203,7 +203,7 @@ class BackgroundTask(
             12 -> {
                 val item = owner as MediaServerItem
                 val panel = second as BrowserPresenter
-                val pageToken = first as String
+                val folderTitle = first as String
                 // Items that are not playable are opened as folders.
                 if (item.playable) {
                     val server = panel.selectedMedia
@@ -266,7 +266,7 @@ class BackgroundTask(
                 } else {
                     // The current path and page token are pushed before navigating, and paging
                     // restarts at multiplier 1 in the new folder.
-                    panel.pathHistory.addLast(Pair(panel.currentPath, pageToken))
+                    panel.pathHistory.addLast(Pair(panel.currentPath, folderTitle))
                     panel.pageMultiplier = 1
                     panel.openMediaPath(item.id, item.name)
                 }

@@ -1384,13 +1384,13 @@ public final class BrowserPresenter {
      * Same paging as renderEntries, driven by pageMultiplier. An empty list shows status. A
      * non-empty list shows empty only when canSearch is true, and otherwise hides the status row.
      */
-    public final void renderMediaItems(List items, String empty, boolean canSearch, String status) {
+    public final void renderMediaItems(List items, String title, boolean canSearch, String emptyText) {
         if (items != mediaList) {
             pageMultiplier = 1;
         }
         mediaList = items;
         listContainer.removeAllViews();
-        setStatus(this, items.isEmpty() ? status : (canSearch ? empty : null));
+        setStatus(this, items.isEmpty() ? emptyText : (canSearch ? title : null));
         // The search row is added whenever a media server is selected, even when canSearch is
         // false.
         if (canSearch || selectedMedia != null) {
@@ -1407,7 +1407,7 @@ public final class BrowserPresenter {
         int maxItems = (int) Math.min((long) (page < 1 ? 1 : page) * 100, size);
         for (MediaServerItem item : (List<MediaServerItem>) items.subList(0, maxItems)) {
             ViewGroup list2 = listContainer;
-            Object callbacks = new app.cover.BackgroundTask(item, this, empty);
+            Object callbacks = new app.cover.BackgroundTask(item, this, title);
             int iconRes;
             // Covers ordinals 0 to 6. Any further kind throws.
             switch (item.kind.ordinal()) {
@@ -1483,7 +1483,7 @@ public final class BrowserPresenter {
             TextView more = uiFactoryPtr.createStyledText(moreLabel, 14.0F, -10066330, true);
             more.setGravity(17);
             more.setPadding(0, uiFactoryPtr.dp(14), 0, uiFactoryPtr.dp(18));
-            more.setOnClickListener(new ShowMoreMediaAction(this, items, empty, canSearch, status));
+            more.setOnClickListener(new ShowMoreMediaAction(this, items, title, canSearch, emptyText));
             container.addView(more, ViewFactory.createMatchWidthParams());
         }
     }

@@ -8,21 +8,21 @@ import java.util.List;
 public final class ShowMoreMediaAction implements View.OnClickListener {
     public final BrowserPresenter owner;
     public final List items;
-    public final String empty;
+    public final String title;
     public final boolean canSearch;
-    public final String status;
+    public final String emptyText;
 
-    public ShowMoreMediaAction(BrowserPresenter owner, List items, String empty, boolean canSearch, String status) {
+    public ShowMoreMediaAction(BrowserPresenter owner, List items, String title, boolean canSearch, String emptyText) {
         this.owner = owner;
         this.items = items;
-        this.empty = empty;
+        this.title = title;
         this.canSearch = canSearch;
-        this.status = status;
+        this.emptyText = emptyText;
     }
 
     @Override
     public void onClick(View view) {
         owner.pageMultiplier++;
-        owner.renderMediaItems(items, empty, canSearch, status);
+        owner.renderMediaItems(items, title, canSearch, emptyText);
     }
 }
