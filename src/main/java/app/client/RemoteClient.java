@@ -61,12 +61,12 @@ public final class RemoteClient {
                         return opened.getLength();
                     }
 
-                    public void flush() {
-                        opened.flush();
+                    public void useSeekTimeout() {
+                        opened.useSeekTimeout();
                     }
 
-                    public void sync() {
-                        opened.sync();
+                    public void interruptRead() {
+                        opened.interruptRead();
                     }
 
                     public void close() throws IOException {

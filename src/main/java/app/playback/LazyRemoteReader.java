@@ -37,9 +37,9 @@ public final class LazyRemoteReader implements RandomReader {
                 Logger2.info("remote", "块读 · 连接=seek · 新建独立 " + info.status + " 句柄");
                 // If open throws, holder stays null and the next read tries again.
                 remote = (RemoteFile2) player.sourceOpener.lookup(url).c;
-                // flush runs before the handle is published, so other readers never see it
+                // useSeekTimeout runs before the handle is published, so other readers never see it
                 // unflushed.
-                remote.flush();
+                remote.useSeekTimeout();
                 holder.element = remote;
             }
         }

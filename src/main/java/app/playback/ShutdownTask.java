@@ -15,7 +15,7 @@ public final class ShutdownTask implements Function0<Unit> {
     public final Ref.ObjectRef holder;
 
     /**
-     * The argument order picks the kind: (lock, player, holder) gives kind 0 (sync) and (lock,
+     * The argument order picks the kind: (lock, player, holder) gives kind 0 (interruptRead) and (lock,
      * holder, player) gives kind 1 (close). player is not stored.
      */
     public ShutdownTask(Object lock, PlaybackController player, Ref.ObjectRef holder) {
@@ -36,13 +36,13 @@ public final class ShutdownTask implements Function0<Unit> {
             case 0:
                 final Object lock = this.lock;
                 final Ref.ObjectRef holder = this.holder;
-                // sync runs under the same lock that guards the holder. A null holder is skipped
+                // interruptRead runs under the same lock that guards the holder. A null holder is skipped
                 // and any Throwable is swallowed.
                 synchronized (lock) {
                     try {
                         RemoteFile2 h = (RemoteFile2) holder.element;
                         if (h != null) {
-                            h.sync();
+                            h.interruptRead();
                         }
                     } catch (Throwable __) {
                     }

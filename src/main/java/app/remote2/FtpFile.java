@@ -103,7 +103,7 @@ public final class FtpFile implements RemoteFile2 {
 
     public void openStreamAt(long offset) throws IOException {
         // Seeking away from an open transfer drops and replaces the connection rather than reusing
-        // it. After sync clears the stream, the same connection is reused.
+        // it. After interruptRead clears the stream, the same connection is reused.
         InputStream localStream = stream;
         if (localStream != null) {
             try {
@@ -137,11 +137,11 @@ public final class FtpFile implements RemoteFile2 {
     }
 
     @Override
-    public void flush() {
+    public void useSeekTimeout() {
     }
 
     @Override
-    public void sync() {
+    public void interruptRead() {
         InputStream localStream;
         synchronized (lock) {
             localStream = stream;
@@ -163,7 +163,7 @@ public final class FtpFile implements RemoteFile2 {
 
     @Override
     public void close() {
-        // Same as sync, then also disconnects this file's own connection.
+        // Same as interruptRead, then also disconnects this file's own connection.
         InputStream localStream;
         synchronized (lock) {
             localStream = stream;

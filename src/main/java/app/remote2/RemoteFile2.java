@@ -13,7 +13,7 @@ public interface RemoteFile2 extends Closeable {
 
     long getLength() throws IOException;
 
-    void flush();
+    void useSeekTimeout();
 
-    void sync();
+    void interruptRead();
 }

@@ -47,11 +47,11 @@ public final class RemoteFileSource implements RemoteFile2 {
     }
 
     @Override
-    public void flush() {
+    public void useSeekTimeout() {
     }
 
     @Override
-    public void sync() {
+    public void interruptRead() {
     }
 
     @Override

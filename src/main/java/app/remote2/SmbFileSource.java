@@ -25,7 +25,7 @@ public final class SmbFileSource implements RemoteFile2 {
     }
 
     @Override
-    public void flush() {
+    public void useSeekTimeout() {
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class SmbFileSource implements RemoteFile2 {
     }
 
     @Override
-    public void sync() {
+    public void interruptRead() {
     }
 
     @Override

@@ -41,17 +41,17 @@ public final class SmbFileStream implements RemoteFile2 {
   public final ReentrantLock lock = new ReentrantLock();        // 保护连接创建/关闭
   public final ReentrantLock readLock = new ReentrantLock();    // 串行读（单会话）
 
-  // 读代次：每次读自增；sync() 把当时的代次记到 lastGeneration
+  // 读代次：每次读自增；interruptRead() 把当时的代次记到 lastGeneration
   public final AtomicInteger generation = new AtomicInteger();
   public final AtomicInteger lastGeneration = new AtomicInteger(-1);
 
-  // 远距离读的超时；flush() 后调到 12s
+  // 远距离读的超时；useSeekTimeout() 后调到 12s
   public volatile long timeoutMs = 4000L;
   // 网络变更计数的基线
   public volatile int networkEpoch = NetworkChangeLog.changeCount.get();
 	
 	public volatile boolean closed;
-	// 正在进行 SMB 读：用于 sync() 打断卡住的读（仅在本流真的在读时才断链）
+	// 正在进行 SMB 读：用于 interruptRead() 打断卡住的读（仅在本流真的在读时才断链）
 	public volatile boolean reading;
 	// 读的超时任务，读完即取消
 	public volatile ScheduledFuture timeoutTask;
@@ -59,7 +59,7 @@ public final class SmbFileStream implements RemoteFile2 {
   // 上次成功读的位置（用于判定远距离读）
   public volatile long lastOffset = -1L;
 
-  // 上次读失败（且不是被 sync() 打断）：下次远距离读前先换一条连接
+  // 上次读失败（且不是被 interruptRead() 打断）：下次远距离读前先换一条连接
   public volatile boolean lastReadFailed;
 
   // 旧文件/连接的后台关闭任务；重连前最多等 2000ms
@@ -103,7 +103,7 @@ public final class SmbFileStream implements RemoteFile2 {
 		} catch (Throwable ignored) {}
 	}
 
-  @Override public void sync(){
+  @Override public void interruptRead(){
 		var g = generation.get();  lastGeneration.set(g);
 		// 正在读就拆断连接，打断可能卡住的读
 		lock.lock();
@@ -112,7 +112,7 @@ public final class SmbFileStream implements RemoteFile2 {
 			if (reading) { Logger2.warn("remote", "打断正在进行的 SMB 读", null); disconnectSocket(); }
 		} finally { lock.unlock(); }
 	}
-	@Override public void flush() {
+	@Override public void useSeekTimeout() {
 		// 远距离读超时调到 12s
 		this.timeoutMs=12000L;
 		Logger2.info("remote", "块读 · 连接=seek · 远读软超时 " + this.timeoutMs + "ms");
@@ -185,7 +185,7 @@ public final class SmbFileStream implements RemoteFile2 {
 				} finally {lock.unlock();} }
 				return r;
 			} catch (Exception e) {
-				// 不是被 sync() 打断的失败：记下来，下次远距离读前先换连接
+				// 不是被 interruptRead() 打断的失败：记下来，下次远距离读前先换连接
 				if (lastGeneration.get() != g) lastReadFailed = true;
 				final long ttot = SystemClock.elapsedRealtime() - t0;
 				if (isSeek) Logger2.warn("remote", "远距离读失败：偏移 " + CoreUtils.formatSize(position) + " " + ttot + "ms · 代际 " + g + " · 重连 " + c.count + " · " + e.getClass().getSimpleName(), null);

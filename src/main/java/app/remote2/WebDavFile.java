@@ -122,7 +122,7 @@ public final class WebDavFile implements RemoteFile2 {
                 read = inputStream.read(buffer, offset2, length);
             } catch (Exception ex) {
                 // On a failed read the stream is dropped, so the next call reopens at its offset.
-                sync();
+                interruptRead();
                 String message = ex.getMessage();
                 if (message == null) message = "读取失败";
                 throw new IOException(message, ex);
@@ -190,11 +190,11 @@ public final class WebDavFile implements RemoteFile2 {
     }
 
     @Override
-    public void flush() {
+    public void useSeekTimeout() {
     }
 
     @Override
-    public void sync() {
+    public void interruptRead() {
         // The stream is closed outside the lock. Position -1 forces the next read to reopen.
         InputStream localStream;
         synchronized (lock) {
@@ -213,7 +213,7 @@ public final class WebDavFile implements RemoteFile2 {
     @Override
     public void close() {
         closed = true;
-        sync();
+        interruptRead();
     }
 
     /**

@@ -106,8 +106,8 @@ public final class ActionTask implements Function0 {
             case 8:
                 RemoteFile2 file = (RemoteFile2) data;
                 try {
-                    // Sync errors are swallowed, so the caller gets Unit either way.
-                    file.sync();
+                    // interruptRead errors are swallowed, so the caller gets Unit either way.
+                    file.interruptRead();
                 } catch (Throwable ignored) {
                 }
                 return result;
