@@ -1,5 +1,7 @@
 package app.cover
 
+import kotlin.jvm.internal.Ref
+
 import android.app.Activity
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -48,7 +50,7 @@ class BackgroundTask(
     /**
      * ref is stored as first and stream as second. The controller argument is not stored.
      */
-    constructor(controller: PlaybackController, owner: Any?, ref: R1.m_2, stream: RemoteStream) :
+    constructor(controller: PlaybackController, owner: Any?, ref: Ref.ObjectRef<Any?>, stream: RemoteStream) :
         this(owner, ref, stream, 10)
 
     /**
@@ -79,7 +81,7 @@ class BackgroundTask(
             1 -> {
                 val activity = owner as MainActivity
                 activity.mainHandler.post(
-                    UiRunnable(activity, first as AccountSession, second as R1.j_2, 11)
+                    UiRunnable(activity, first as AccountSession, second as Ref.BooleanRef, 11)
                 )
             }
             2 -> {
@@ -189,7 +191,7 @@ class BackgroundTask(
             }
             10 -> {
                 val stream = second as RemoteStream
-                PlaybackController.deliverResult(owner, first as R1.m_2)
+                PlaybackController.deliverResult(owner, first as Ref.ObjectRef<Any?>)
                 // The result is delivered before the stream is closed. Close errors are ignored.
                 try {
                     stream.close()

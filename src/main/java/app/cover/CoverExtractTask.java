@@ -1,6 +1,6 @@
 package app.cover;
 
-import R1.m_2;
+import kotlin.jvm.internal.Ref;
 import android.webkit.WebView;
 import app.log.Logger2;
 
@@ -12,14 +12,14 @@ import java.util.Locale;
  */
 public final class CoverExtractTask implements Runnable {
     public final HomeCoverCache owner;
-    public final m_2 token;
+    public final Ref.ObjectRef token;
     public final long seq;
     public final WebView webView;
     public final String url;
     public final String pageUrl;
     public final int mode;
 
-    public CoverExtractTask(HomeCoverCache owner, m_2 token, long seq, WebView webView, String url, String pageUrl, int mode) {
+    public CoverExtractTask(HomeCoverCache owner, Ref.ObjectRef token, long seq, WebView webView, String url, String pageUrl, int mode) {
         this.owner = owner;
         this.token = token;
         this.seq = seq;
@@ -33,7 +33,7 @@ public final class CoverExtractTask implements Runnable {
     public final void run() {
         // The runnable held by token leaves owner.tasks before any check, so it is dropped from
         // the set whichever branch follows.
-        this.owner.tasks.remove((Runnable)this.token.a);
+        this.owner.tasks.remove((Runnable)this.token.element);
         // A different lastWrite means a newer extraction was scheduled after this one, so this run
         // falls through to the stale log.
         if (this.seq == this.owner.lastWrite) {

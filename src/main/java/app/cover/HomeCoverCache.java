@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
 import android.os.Handler;
@@ -74,11 +75,11 @@ public final class HomeCoverCache {
      * itself through r. It is kept in tasks and run on the main looper after delayMs.
      */
     public static final void scheduleRetry(HomeCoverCache cache, long generation, WebView wv, String code, String seedUrl, long delayMs, int attempt) {
-        R1.m_2 r = new R1.m_2();
+        Ref.ObjectRef r = new Ref.ObjectRef();
 
-        r.a = new CoverExtractTask(cache, r, generation, wv, code, seedUrl, attempt);
-        cache.tasks.add((CoverExtractTask) r.a);
-        cache.mainHandler.postDelayed((Runnable) r.a, delayMs);
+        r.element = new CoverExtractTask(cache, r, generation, wv, code, seedUrl, attempt);
+        cache.tasks.add((CoverExtractTask) r.element);
+        cache.mainHandler.postDelayed((Runnable) r.element, delayMs);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.cover;
 
-import R1.m_2;
+import kotlin.jvm.internal.Ref;
 import android.webkit.WebView;
 
 import java.util.Locale;
@@ -11,13 +11,13 @@ import java.util.Locale;
  */
 public final class PageInfoTask implements Runnable {
     public final PageMetaCache owner;
-    public final m_2 token;
+    public final Ref.ObjectRef token;
     public final long seq;
     public final WebView webView;
     public final String url;
     public final int mode;
 
-    public PageInfoTask(PageMetaCache owner, m_2 token, long seq, WebView webView, String url, int mode) {
+    public PageInfoTask(PageMetaCache owner, Ref.ObjectRef token, long seq, WebView webView, String url, int mode) {
         this.owner = owner;
         this.token = token;
         this.seq = seq;
@@ -30,7 +30,7 @@ public final class PageInfoTask implements Runnable {
     public final void run() {
         // The runnable held by token leaves owner.pendingTasks before any check, whichever branch
         // follows.
-        this.owner.pendingTasks.remove((Runnable)this.token.a);
+        this.owner.pendingTasks.remove((Runnable)this.token.element);
         // An older generation means a newer request superseded this one, so nothing runs.
         if (this.seq == this.owner.generation) {
             e2.q_2 mediaType = PageMetaCache.JSON_MEDIA_TYPE;

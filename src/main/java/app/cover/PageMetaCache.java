@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Ref;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -92,9 +93,9 @@ public final class PageMetaCache {
      */
     public final void schedule(WebView webView, String url, long delayMs, int attempt) {
         if (attempt == 0) this.generation++;
-        R1.m_2 token = new R1.m_2();
+        Ref.ObjectRef token = new Ref.ObjectRef();
         PageInfoTask task = new PageInfoTask(this, token, this.generation, webView, url, attempt);
-        token.a = task;
+        token.element = task;
         this.pendingTasks.add(task);
         this.handler.postDelayed(task, delayMs);
     }

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.jvm.internal.Ref;
 import app.ui.AccountManager;
 import app.ui.AccountSession;
 import app.ui.BlockedUsersView;
@@ -62,12 +63,12 @@ public final class UiRunnable implements Runnable {
             }
             case 11: {
                 AccountSession session = (AccountSession) first;
-                R1.j_2 refreshed = (R1.j_2) second;
+                Ref.BooleanRef refreshed = (Ref.BooleanRef) second;
                 // The account is in its deletion cool-off: the bar says so each time, and the
                 // first time a /me refresh brings the session's status and deletion date in.
                 AccountManager.showPendingSnackbar();
-                if (!refreshed.a && session.isSignedIn()) {
-                    refreshed.a = true;
+                if (!refreshed.element && session.isSignedIn()) {
+                    refreshed.element = true;
                     AccountManager.refreshMe();
                 }
                 return;

@@ -1,5 +1,6 @@
 package app.remote2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -167,7 +168,7 @@ public final class UiTask implements Runnable {
                 LoadController task = (LoadController) subject;
                 Long deadline = task.probeDueAt;
                 ShareRequest shareToken = deadline != null && uptimeMillis >= deadline.longValue() ? task.nextRequest() : null;
-                BrowserPresenter.startShareLoad((R1.m_2) detail, task, (TextView) label, (BrowserPresenter) view, (R1.m_2) secondary, (AutoCompleteTextView) tertiary, shareToken);
+                BrowserPresenter.startShareLoad((Ref.ObjectRef) detail, task, (TextView) label, (BrowserPresenter) view, (Ref.ObjectRef) secondary, (AutoCompleteTextView) tertiary, shareToken);
                 return;
             }
             case 3: {

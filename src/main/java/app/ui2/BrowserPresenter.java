@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.view.View;
 import kotlin.collections.CollectionsKt;
 import kotlin.NoWhenBranchMatchedException;
@@ -234,11 +235,11 @@ public final class BrowserPresenter {
     /**
      * Unchecked cast. currentType.a must hold a ServerType, or this throws ClassCastException.
      */
-    public static final MediaServerDraft buildMediaDraft(R1.m_2 currentType, EditText nameField, EditText hostField,
-            EditText portField, R1.j_2 isHttps, R1.j_2 allowSelfSigned, EditText usernameField) {
-        return new MediaServerDraft((ServerType) currentType.a, nameField.getText().toString(),
-                hostField.getText().toString(), portField.getText().toString(), isHttps.a,
-                allowSelfSigned.a, usernameField.getText().toString());
+    public static final MediaServerDraft buildMediaDraft(Ref.ObjectRef currentType, EditText nameField, EditText hostField,
+            EditText portField, Ref.BooleanRef isHttps, Ref.BooleanRef allowSelfSigned, EditText usernameField) {
+        return new MediaServerDraft((ServerType) currentType.element, nameField.getText().toString(),
+                hostField.getText().toString(), portField.getText().toString(), isHttps.element,
+                allowSelfSigned.element, usernameField.getText().toString());
     }
 
     /**
@@ -246,8 +247,8 @@ public final class BrowserPresenter {
      * invalid. Any other exception propagates to the caller.
      */
     public static final MediaServerConfig validateMediaServer(TextView statusText, MediaServerConfig existing,
-            R1.m_2 currentType, EditText nameField, EditText hostField, EditText portField,
-            R1.j_2 isHttps, R1.j_2 allowSelfSigned, EditText usernameField) {
+            Ref.ObjectRef currentType, EditText nameField, EditText hostField, EditText portField,
+            Ref.BooleanRef isHttps, Ref.BooleanRef allowSelfSigned, EditText usernameField) {
         MediaServerConfig result;
         try {
             statusText.setText("");
@@ -276,35 +277,35 @@ public final class BrowserPresenter {
      * once, and whatever that runnable does with the lister stays off the calling thread. Doing
      * nothing when the reference is already null makes repeated calls harmless.
      */
-    public static final void cancelShareLister(R1.m_2 listerRef) {
-        ShareLister lister = (ShareLister) listerRef.a;
+    public static final void cancelShareLister(Ref.ObjectRef listerRef) {
+        ShareLister lister = (ShareLister) listerRef.element;
         if (lister == null) {
             return;
         }
-        listerRef.a = null;
+        listerRef.element = null;
         new Thread(new DispatchRunnable(5, lister)).start();
     }
 
     /**
      * Unchecked cast. currentType.a must hold a Protocol.
      */
-    public static final ServerDraft buildServerDraft(R1.m_2 currentType, EditText nameField, EditText hostField,
+    public static final ServerDraft buildServerDraft(Ref.ObjectRef currentType, EditText nameField, EditText hostField,
             EditText portField, AutoCompleteTextView shareField, EditText pathField, EditText usernameField,
-            EditText domainField, R1.j_2 isSecure, R1.j_2 ignoreCerts) {
-        return new ServerDraft((Protocol) currentType.a, nameField.getText().toString(),
+            EditText domainField, Ref.BooleanRef isSecure, Ref.BooleanRef ignoreCerts) {
+        return new ServerDraft((Protocol) currentType.element, nameField.getText().toString(),
                 hostField.getText().toString(), portField.getText().toString(), shareField.getText().toString(),
                 pathField.getText().toString(), usernameField.getText().toString(),
-                domainField.getText().toString(), isSecure.a, ignoreCerts.a);
+                domainField.getText().toString(), isSecure.element, ignoreCerts.element);
     }
 
     // 根据表单内容决定是否（延时）重新获取 SMB 共享列表；WebDAV 地址里的协议会同步 HTTPS 开关
-    public static final void probeServerForm(R1.m_2 protocolRef, R1.j_2 secureRef, CheckBox httpsBox,
-            R1.m_2 syncTypeRef, EditText hostField, R1.j_2 trustRef, CheckBox trustBox,
-            LoadController state, R1.m_2 pendingProbeRef, EditText portField, EditText usernameField,
+    public static final void probeServerForm(Ref.ObjectRef protocolRef, Ref.BooleanRef secureRef, CheckBox httpsBox,
+            Ref.ObjectRef syncTypeRef, EditText hostField, Ref.BooleanRef trustRef, CheckBox trustBox,
+            LoadController state, Ref.ObjectRef pendingProbeRef, EditText portField, EditText usernameField,
             EditText passwordField, EditText domainField, String savedPassword, ServerConfig existing,
-            R1.m_2 listerRef, BrowserPresenter presenter, TextView shareStatus, R1.m_2 sharesRef,
+            Ref.ObjectRef listerRef, BrowserPresenter presenter, TextView shareStatus, Ref.ObjectRef sharesRef,
             AutoCompleteTextView shareField) {
-        if (protocolRef.a == Protocol.WEBDAV) {
+        if (protocolRef.element == Protocol.WEBDAV) {
             Pattern pattern = Pattern.compile("^([a-zA-Z][a-zA-Z0-9+.-]*)://");
             String input = StringUtils.trim(hostField.getText().toString()).toString();
             Matcher matcher = pattern.matcher(input);
@@ -322,18 +323,18 @@ public final class BrowserPresenter {
                 boolean https = Intrinsics.areEqual(scheme, "https");
                 // Acts only when the value differs. setChecked fires the checkbox's change
                 // listener only on a real change, and syncType is not rerun on every keystroke.
-                if (secureRef.a != https) {
-                    secureRef.a = https;
+                if (secureRef.element != https) {
+                    secureRef.element = https;
                     httpsBox.setChecked(https);
                     // Switching to plain http also clears trust-self-signed, so that flag is never
                     // left on without HTTPS.
                     if (!https) {
-                        trustRef.a = false;
+                        trustRef.element = false;
                         trustBox.setChecked(false);
                     }
                     // syncType must be assigned before the first probe, or this throws.
                     // showServerDialog assigns it before wiring any listener that reaches here.
-                    Object syncFn = syncTypeRef.a;
+                    Object syncFn = syncTypeRef.element;
                     if (syncFn == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("syncType");
                         throw null;
@@ -345,7 +346,7 @@ public final class BrowserPresenter {
         // now is read once, so dueAt and the postDelayed delay use the same instant. uptimeMillis
         // is the clock Handler delays are measured on.
         long now = SystemClock.uptimeMillis();
-        Object type = protocolRef.a;
+        Object type = protocolRef.element;
         Protocol smb = Protocol.SMB;
         ShareQuery query;
         if (type == smb) {
@@ -406,7 +407,7 @@ public final class BrowserPresenter {
         boolean awaitingPassword;
         // For SMB, any non-blank host counts as waiting for a password. The flag only picks the
         // hint text when the query is null.
-        if (protocolRef.a == smb) {
+        if (protocolRef.element == smb) {
             Editable hostText = hostField.getText();
             awaitingPassword = !StringUtils.isBlank(hostText);
         } else {
@@ -449,7 +450,7 @@ public final class BrowserPresenter {
         // Any earlier delayed probe is removed before a new one is posted, so at most one is
         // queued. The reference is not cleared when nothing new is posted. Removing a runnable
         // that already ran is a no-op.
-        Runnable pending = (Runnable) pendingProbeRef.a;
+        Runnable pending = (Runnable) pendingProbeRef.element;
         if (pending != null) {
             presenter.mainHandler.removeCallbacks(pending);
         }
@@ -458,7 +459,7 @@ public final class BrowserPresenter {
             long due = dueAt.longValue();
             UiTask runnable = new UiTask(state, listerRef, shareStatus, presenter, sharesRef,
                     shareField, 2);
-            pendingProbeRef.a = runnable;
+            pendingProbeRef.element = runnable;
             // Reposts with only the remaining time, clamped at 0. With dueAt 10_500 and now 10_400
             // the delay is 100 ms. If the due time has already passed, the probe runs on the next
             // loop.
@@ -472,15 +473,15 @@ public final class BrowserPresenter {
      * A null request only refreshes the status text. Otherwise any previous lister is cancelled
      * before the new one is stored and started.
      */
-    public static final void startShareLoad(R1.m_2 listerRef, LoadController state, TextView shareStatus,
-            BrowserPresenter presenter, R1.m_2 sharesRef, AutoCompleteTextView shareField, ShareRequest request) {
+    public static final void startShareLoad(Ref.ObjectRef listerRef, LoadController state, TextView shareStatus,
+            BrowserPresenter presenter, Ref.ObjectRef sharesRef, AutoCompleteTextView shareField, ShareRequest request) {
         renderShareStatus(state, shareStatus);
         if (request == null) {
             return;
         }
         cancelShareLister(listerRef);
         ShareLister lister = new ShareLister(request.query);
-        listerRef.a = lister;
+        listerRef.element = lister;
         renderShareStatus(state, shareStatus);
         // The thread is a daemon, so it never keeps the process alive on its own. listerRef is set
         // before start, so the runnable starts with the reference already pointing at its own
@@ -533,10 +534,10 @@ public final class BrowserPresenter {
      * Same contract as validateMediaServer: null plus a message in statusText on
      * IllegalArgumentException.
      */
-    public static final ServerConfig validateServer(TextView statusText, ServerConfig existing, R1.m_2 currentType,
+    public static final ServerConfig validateServer(TextView statusText, ServerConfig existing, Ref.ObjectRef currentType,
             EditText nameField, EditText hostField, EditText portField, AutoCompleteTextView shareField,
-            EditText pathField, EditText usernameField, EditText domainField, R1.j_2 isSecure,
-            R1.j_2 ignoreCerts) {
+            EditText pathField, EditText usernameField, EditText domainField, Ref.BooleanRef isSecure,
+            Ref.BooleanRef ignoreCerts) {
         ServerConfig result;
         try {
             statusText.setText("");
@@ -597,18 +598,18 @@ public final class BrowserPresenter {
      * New servers default to Jellyfin and to HTTPS and self-signed trust both off.
      */
     public final void showMediaServerDialog(MediaServerConfig existing) {
-        R1.m_2 currentType = new R1.m_2();
+        Ref.ObjectRef currentType = new Ref.ObjectRef();
         ServerType initialType = existing != null ? existing.type : null;
         if (initialType == null) {
             initialType = ServerType.JELLYFIN;
         }
-        currentType.a = initialType;
+        currentType.element = initialType;
 
-        R1.j_2 isHttps = new R1.j_2();
-        isHttps.a = existing != null ? existing.secure : false;
+        Ref.BooleanRef isHttps = new Ref.BooleanRef();
+        isHttps.element = existing != null ? existing.secure : false;
 
-        R1.j_2 allowSelfSigned = new R1.j_2();
-        allowSelfSigned.a = existing != null ? existing.trustSelfSigned : false;
+        Ref.BooleanRef allowSelfSigned = new Ref.BooleanRef();
+        allowSelfSigned.element = existing != null ? existing.trustSelfSigned : false;
 
         MainActivity activity = this.activity;
         LinearLayout layout = new LinearLayout(activity);
@@ -657,18 +658,18 @@ public final class BrowserPresenter {
         EditText passwordField = factory.createEditText(129, passwordHint);
         passwordField.setImeOptions(6);
 
-        R1.m_2 updateDefaultPort = new R1.m_2();
+        Ref.ObjectRef updateDefaultPort = new Ref.ObjectRef();
 
         CheckBox trustCertBox = new CheckBox(activity);
         trustCertBox.setText("信任自签名证书（仅建议在可信局域网）");
-        trustCertBox.setChecked(allowSelfSigned.a);
+        trustCertBox.setChecked(allowSelfSigned.element);
         trustCertBox.setTextColor(-14997140);
         trustCertBox.setPadding(0, factory.dp(4), 0, 0);
         trustCertBox.setOnCheckedChangeListener(new CheckedStateListener(allowSelfSigned, 0));
 
         CheckBox httpsBox = new CheckBox(activity);
         httpsBox.setText("使用 HTTPS");
-        httpsBox.setChecked(isHttps.a);
+        httpsBox.setChecked(isHttps.element);
         httpsBox.setTextColor(-14997140);
         httpsBox.setPadding(0, factory.dp(8), 0, 0);
         httpsBox.setOnCheckedChangeListener(new SyncToggleListener(isHttps, allowSelfSigned, trustCertBox, updateDefaultPort, 0));
@@ -691,7 +692,7 @@ public final class BrowserPresenter {
                 trustCertBox, isHttps, portField, this
         );
         // updateDefaultPort must hold the binder before the tab listeners can run it.
-        updateDefaultPort.a = binder;
+        updateDefaultPort.element = binder;
 
         tabJellyfin.setOnClickListener(new ServerTypeClickListener(currentType, updateDefaultPort, 0));
         tabEmby.setOnClickListener(new ServerTypeClickListener(currentType, updateDefaultPort, 1));
@@ -699,7 +700,7 @@ public final class BrowserPresenter {
 
         // Runs the binder once so tabs, port hint and checkboxes reflect the initial type before
         // the dialog is shown.
-        Object updater = updateDefaultPort.a;
+        Object updater = updateDefaultPort.element;
         if (updater == null) {
             Intrinsics.throwUninitializedPropertyAccessException("syncType");
             throw null;
@@ -727,7 +728,7 @@ public final class BrowserPresenter {
         infoText.setPadding(0, factory.dp(10), 0, factory.dp(4));
         layout.addView(infoText);
 
-        R1.m_2 dialog = new R1.m_2();
+        Ref.ObjectRef dialog = new Ref.ObjectRef();
         String saveLabel = existing == null ? "添加" : "保存";
 
         TextView cancelBtn = factory.createTestButton(new ConstantSupplier(10));
@@ -756,7 +757,7 @@ public final class BrowserPresenter {
         scrollView.setFillViewport(true);
         scrollView.addView(layout);
 
-        dialog.a = builder.setView(scrollView).create();
+        dialog.element = builder.setView(scrollView).create();
 
         // These listeners replace the ones passed when the buttons were created.
         cancelBtn.setOnClickListener(new ConnectClickListener(
@@ -769,7 +770,7 @@ public final class BrowserPresenter {
                 currentType, nameField, hostField, portField, isHttps, allowSelfSigned, usernameField
         ));
 
-        Object finalDialog = dialog.a;
+        Object finalDialog = dialog.element;
         if (finalDialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;
@@ -782,18 +783,18 @@ public final class BrowserPresenter {
      * New servers default to SMB and to HTTPS and self-signed trust both off.
      */
     public final void showServerDialog(ServerConfig existing) {
-        R1.m_2 currentType = new R1.m_2();
+        Ref.ObjectRef currentType = new Ref.ObjectRef();
         Protocol initialProtocol = existing != null ? existing.protocol : null;
         if (initialProtocol == null) {
             initialProtocol = Protocol.SMB;
         }
-        currentType.a = initialProtocol;
+        currentType.element = initialProtocol;
 
-        R1.j_2 isSecure = new R1.j_2();
-        isSecure.a = existing != null ? existing.secure : false;
+        Ref.BooleanRef isSecure = new Ref.BooleanRef();
+        isSecure.element = existing != null ? existing.secure : false;
 
-        R1.j_2 ignoreCerts = new R1.j_2();
-        ignoreCerts.a = existing != null ? existing.trustSelfSigned : false;
+        Ref.BooleanRef ignoreCerts = new Ref.BooleanRef();
+        ignoreCerts.element = existing != null ? existing.trustSelfSigned : false;
 
         MainActivity activity = this.activity;
         LinearLayout layout = new LinearLayout(activity);
@@ -872,18 +873,18 @@ public final class BrowserPresenter {
         TextView shareNameLabel = factory.createCaption("共享名");
         TextView startDirLabel = factory.createCaption("起始目录");
 
-        R1.m_2 syncType = new R1.m_2();
+        Ref.ObjectRef syncType = new Ref.ObjectRef();
 
         CheckBox ignoreCertsBox = new CheckBox(activity);
         ignoreCertsBox.setText("信任自签名证书（仅建议在可信局域网）");
-        ignoreCertsBox.setChecked(ignoreCerts.a);
+        ignoreCertsBox.setChecked(ignoreCerts.element);
         ignoreCertsBox.setTextColor(-14997140);
         ignoreCertsBox.setPadding(0, factory.dp(4), 0, 0);
         ignoreCertsBox.setOnCheckedChangeListener(new CheckedStateListener(ignoreCerts, 1));
 
         CheckBox httpsCheckBox = new CheckBox(activity);
         httpsCheckBox.setText("使用 HTTPS");
-        httpsCheckBox.setChecked(isSecure.a);
+        httpsCheckBox.setChecked(isSecure.element);
         httpsCheckBox.setTextColor(-14997140);
         httpsCheckBox.setPadding(0, factory.dp(8), 0, 0);
         httpsCheckBox.setOnCheckedChangeListener(new SyncToggleListener(isSecure, ignoreCerts, ignoreCertsBox, syncType, 1));
@@ -893,7 +894,7 @@ public final class BrowserPresenter {
 
         TextView connectionStatusText = ViewFactory.createTextWithDefaults(uiFactory, "", 13.0F, -10066330, false, 8);
 
-        R1.m_2 refreshConnectionState = new R1.m_2();
+        Ref.ObjectRef refreshConnectionState = new Ref.ObjectRef();
 
         LinearLayout shareRefreshRow = new LinearLayout(activity);
         shareRefreshRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -927,7 +928,7 @@ public final class BrowserPresenter {
         }
 
         // syncType must be set before any tab click, text watcher or probe runs it.
-        syncType.a = new ProtocolFormUpdater(currentType, tabSmb, tabFtp, tabWebdav, tabSftp, shareField, shareRefreshRow, shareNameLabel, domainField, domainLabel, httpsCheckBox, ignoreCertsBox, isSecure, portField, this);
+        syncType.element = new ProtocolFormUpdater(currentType, tabSmb, tabFtp, tabWebdav, tabSftp, shareField, shareRefreshRow, shareNameLabel, domainField, domainLabel, httpsCheckBox, ignoreCertsBox, isSecure, portField, this);
 
         String existingPassword = null;
         if (existing != null && hasSavedPassword) {
@@ -936,15 +937,15 @@ public final class BrowserPresenter {
 
         LoadController viewModel = new LoadController();
 
-        R1.m_2 connectionStateRef = new R1.m_2();
+        Ref.ObjectRef connectionStateRef = new Ref.ObjectRef();
 
-        R1.m_2 sharesRef = new R1.m_2();
-        sharesRef.a = emptyShares;
+        Ref.ObjectRef sharesRef = new Ref.ObjectRef();
+        sharesRef.element = emptyShares;
 
-        R1.m_2 controllerRef = new R1.m_2();
+        Ref.ObjectRef controllerRef = new Ref.ObjectRef();
         // controllerRef holds the pending delayed probe and connectionStateRef the running share
         // lister. They match probeServerForm's pendingProbeRef and listerRef.
-        refreshConnectionState.a = new ConnectionFormValidator(controllerRef, isSecure, httpsCheckBox, currentType, hostField, ignoreCerts, ignoreCertsBox, viewModel, syncType, portField, usernameField, passwordField, domainField, existingPassword, existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField);
+        refreshConnectionState.element = new ConnectionFormValidator(controllerRef, isSecure, httpsCheckBox, currentType, hostField, ignoreCerts, ignoreCertsBox, viewModel, syncType, portField, usernameField, passwordField, domainField, existingPassword, existing, connectionStateRef, this, connectionStatusText, sharesRef, shareField);
 
         FormTextWatcher textWatcher = new FormTextWatcher(
                 currentType, isSecure, httpsCheckBox, syncType, hostField, ignoreCerts, ignoreCertsBox,
@@ -986,7 +987,7 @@ public final class BrowserPresenter {
         ));
 
         // Applies the initial protocol to the form once, before the fields are added and shown.
-        Object syncFn = syncType.a;
+        Object syncFn = syncType.element;
         if (syncFn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("syncType");
             throw null;
@@ -1021,7 +1022,7 @@ public final class BrowserPresenter {
         infoText.setPadding(0, factory.dp(10), 0, factory.dp(4));
         layout.addView(infoText);
 
-        R1.m_2 dialog = new R1.m_2();
+        Ref.ObjectRef dialog = new Ref.ObjectRef();
         String saveLabel = existing == null ? "添加" : "保存";
 
         TextView cancelBtn = factory.createTestButton(new ConstantSupplier(10));
@@ -1051,7 +1052,7 @@ public final class BrowserPresenter {
         scrollView.addView(layout);
 
         Dialog shown = builder.setView(scrollView).create();
-        dialog.a = shown;
+        dialog.element = shown;
 
         // create() returning null throws here, before any listener is attached.
         if (shown == null) {
@@ -1072,7 +1073,7 @@ public final class BrowserPresenter {
                 usernameField, domainField, isSecure, ignoreCerts
         ));
 
-        Object finalDialogWindow = dialog.a;
+        Object finalDialogWindow = dialog.element;
         if (finalDialogWindow == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialog");
             throw null;

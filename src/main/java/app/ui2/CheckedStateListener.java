@@ -1,18 +1,19 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import android.widget.CompoundButton;
 
 /**
- * Both variants do the same thing: they mirror the checkbox state into the shared R1.j_2 holder,
+ * Both variants do the same thing: they mirror the checkbox state into the shared Ref.BooleanRef holder,
  * so any code holding that holder sees the current state.
  */
 public final class CheckedStateListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
     public final int variant;
-    public final R1.j_2 $tryPasskey$delegate;
+    public final Ref.BooleanRef $tryPasskey$delegate;
 
-    public CheckedStateListener(R1.j_2 flag, int variant) {
+    public CheckedStateListener(Ref.BooleanRef flag, int variant) {
         this.variant = variant;
         this.$tryPasskey$delegate = flag;
     }
@@ -22,11 +23,11 @@ public final class CheckedStateListener implements android.widget.CompoundButton
         switch (this.variant) {
             case 0:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                this.$tryPasskey$delegate.a = isChecked;
+                this.$tryPasskey$delegate.element = isChecked;
                 break;
             default:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                this.$tryPasskey$delegate.a = isChecked;
+                this.$tryPasskey$delegate.element = isChecked;
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.EditText;
@@ -19,15 +20,15 @@ public final class ConnectClickListener implements View.OnClickListener {
     public final TextView cancelButton;
     public final BrowserPresenter owner;
     public final MediaServerConfig server;
-    public final R1.m_2 state;
+    public final Ref.ObjectRef state;
     public final EditText hostInput;
     public final EditText portInput;
     public final EditText pathInput;
-    public final R1.j_2 tlsState;
-    public final R1.j_2 authState;
+    public final Ref.BooleanRef tlsState;
+    public final Ref.BooleanRef authState;
     public final EditText passwordInput;
 
-    public ConnectClickListener(EditText serverNameInput, TextView statusLabel, TextView connectButton, TextView cancelButton, BrowserPresenter owner, MediaServerConfig server, R1.m_2 state, EditText hostInput, EditText portInput, EditText pathInput, R1.j_2 tlsState, R1.j_2 authState, EditText passwordInput) {
+    public ConnectClickListener(EditText serverNameInput, TextView statusLabel, TextView connectButton, TextView cancelButton, BrowserPresenter owner, MediaServerConfig server, Ref.ObjectRef state, EditText hostInput, EditText portInput, EditText pathInput, Ref.BooleanRef tlsState, Ref.BooleanRef authState, EditText passwordInput) {
         this.serverNameInput = serverNameInput;
         this.statusLabel = statusLabel;
         this.connectButton = connectButton;
@@ -50,12 +51,12 @@ public final class ConnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TextView status = statusLabel;
-        R1.m_2 type = state;
+        Ref.ObjectRef type = state;
         EditText host = hostInput;
         EditText port = portInput;
         EditText path = pathInput;
-        R1.j_2 secure = tlsState;
-        R1.j_2 cloudflare = authState;
+        Ref.BooleanRef secure = tlsState;
+        Ref.BooleanRef cloudflare = authState;
         EditText password = passwordInput;
         MediaServerConfig editing = server;
         MediaServerConfig config = BrowserPresenter.validateMediaServer(status, editing, type, host, port, path, secure, cloudflare, password);

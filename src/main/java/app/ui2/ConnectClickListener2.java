@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -18,7 +19,7 @@ public final class ConnectClickListener2 implements View.OnClickListener {
    public final TextView disconnectButton;
    public final BrowserPresenter presenter;
    public final ServerConfig savedConfig;
-   public final R1.m_2 formState;
+   public final Ref.ObjectRef formState;
    public final EditText shareField;
    public final EditText usernameField;
    public final EditText passwordField;
@@ -26,10 +27,10 @@ public final class ConnectClickListener2 implements View.OnClickListener {
    public final EditText domainField;
    public final EditText pathField;
    public final EditText portField;
-   public final R1.j_2 onProtocolChanged;
-   public final R1.j_2 onSecureChanged;
+   public final Ref.BooleanRef onProtocolChanged;
+   public final Ref.BooleanRef onSecureChanged;
 
-   public ConnectClickListener2(EditText hostField, TextView statusView, TextView connectButton, TextView disconnectButton, BrowserPresenter presenter, ServerConfig savedConfig, R1.m_2 formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, R1.j_2 onProtocolChanged, R1.j_2 onSecureChanged) {
+   public ConnectClickListener2(EditText hostField, TextView statusView, TextView connectButton, TextView disconnectButton, BrowserPresenter presenter, ServerConfig savedConfig, Ref.ObjectRef formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, Ref.BooleanRef onProtocolChanged, Ref.BooleanRef onSecureChanged) {
       this.hostField = hostField;
       this.statusView = statusView;
       this.connectButton = connectButton;

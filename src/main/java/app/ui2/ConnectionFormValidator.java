@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.text.Editable;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -23,44 +24,44 @@ public final class ConnectionFormValidator implements Function0 {
     public final LoadController session;
     public final TextView errorText;
     public final EditText addressInput;
-    public final R1.m_2 protocolState;
-    public final R1.m_2 typeState;
-    public final R1.j_2 settings;
+    public final Ref.ObjectRef protocolState;
+    public final Ref.ObjectRef typeState;
+    public final Ref.BooleanRef settings;
     public final CheckBox enableCheck;
-    public final R1.j_2 portSettings;
+    public final Ref.BooleanRef portSettings;
     public final CheckBox passwordCheck;
-    public final R1.m_2 userState;
+    public final Ref.ObjectRef userState;
     public final EditText userInput;
     public final EditText passwordInput;
     public final EditText portInput;
     public final EditText pathInput;
     public final String tag;
     public final ServerConfig credential;
-    public final R1.m_2 hostState;
+    public final Ref.ObjectRef hostState;
     public final BrowserPresenter viewModel;
-    public final R1.m_2 taskState;
+    public final Ref.ObjectRef taskState;
     public final AutoCompleteTextView hostInput;
 
     public ConnectionFormValidator(
-            R1.m_2 protocolState,
-            R1.j_2 settings,
+            Ref.ObjectRef protocolState,
+            Ref.BooleanRef settings,
             CheckBox enableCheck,
-            R1.m_2 typeState,
+            Ref.ObjectRef typeState,
             EditText addressInput,
-            R1.j_2 portSettings,
+            Ref.BooleanRef portSettings,
             CheckBox passwordCheck,
             LoadController session,
-            R1.m_2 userState,
+            Ref.ObjectRef userState,
             EditText userInput,
             EditText passwordInput,
             EditText portInput,
             EditText pathInput,
             String tag,
             ServerConfig credential,
-            R1.m_2 hostState,
+            Ref.ObjectRef hostState,
             BrowserPresenter viewModel,
             TextView errorText,
-            R1.m_2 taskState,
+            Ref.ObjectRef taskState,
             AutoCompleteTextView hostInput) {
         this.session = session;
         this.errorText = errorText;
@@ -90,8 +91,8 @@ public final class ConnectionFormValidator implements Function0 {
         TextView errorText = this.errorText;
         EditText addressInput = this.addressInput;
         BrowserPresenter viewModel = this.viewModel;
-        R1.m_2 hostState = this.hostState;
-        R1.m_2 taskState = this.taskState;
+        Ref.ObjectRef hostState = this.hostState;
+        Ref.ObjectRef taskState = this.taskState;
         AutoCompleteTextView hostInput = this.hostInput;
 
         // All form values go to probeServerForm before the request is checked.
@@ -131,7 +132,7 @@ public final class ConnectionFormValidator implements Function0 {
         } else {
             // Removing this Runnable from the main handler stops a queued post of it from running
             // alongside the load started here. Null means nothing was queued.
-            Runnable r = (Runnable) this.protocolState.a;
+            Runnable r = (Runnable) this.protocolState.element;
             if (r != null) {
                 viewModel.mainHandler.removeCallbacks(r);
             }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -15,9 +16,9 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     /**
      * For kind 0 the field names do not fit: urlInput holds the BrowserPresenter, and nameInput
-     * holds the R1.m_2 passed to cancelShareLister.
+     * holds the Ref.ObjectRef passed to cancelShareLister.
      */
-    public DismissListener(R1.m_2 holder, BrowserPresenter owner, R1.m_2 nameInput) {
+    public DismissListener(Ref.ObjectRef holder, BrowserPresenter owner, Ref.ObjectRef nameInput) {
         this.kind = 0;
         this.holder = holder;
         this.urlInput = owner;
@@ -46,14 +47,14 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 presenter.refreshing = url;
                 return;
             default:
-                R1.m_2 ref = (R1.m_2) this.holder;
+                Ref.ObjectRef ref = (Ref.ObjectRef) this.holder;
                 // 移除仍挂起的回调
-                Runnable pendingFade = (Runnable) ref.a;
+                Runnable pendingFade = (Runnable) ref.element;
                 // If nothing is pending, only the session close runs.
                 if (pendingFade != null) {
                     ((BrowserPresenter) urlInput).mainHandler.removeCallbacks(pendingFade);
                 }
-                BrowserPresenter.cancelShareLister((R1.m_2) nameInput);
+                BrowserPresenter.cancelShareLister((Ref.ObjectRef) nameInput);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.EditText;
@@ -17,18 +18,18 @@ import app.media2.MediaServerConfig;
 public final class EntrySaveClickListener implements View.OnClickListener {
     public final MediaServerConfig $current;
     public final android.widget.EditText $descInput;
-    public final R1.m_2 $dialog$delegate;
+    public final Ref.ObjectRef $dialog$delegate;
     public final EditText $entryInput;
-    public final R1.m_2 $formatFeatures$delegate;
+    public final Ref.ObjectRef $formatFeatures$delegate;
     public final android.widget.EditText $labelInput;
     public final android.widget.TextView $messageView;
     public final android.widget.EditText $nameInput;
     public final EditText $prioritySortId;
-    public final R1.j_2 $secondaryChecked$delegate;
-    public final R1.j_2 $secondaryChecked$delegate2;
+    public final Ref.BooleanRef $secondaryChecked$delegate;
+    public final Ref.BooleanRef $secondaryChecked$delegate2;
     public final app.ui2.BrowserPresenter this$0;
 
-    public EntrySaveClickListener(EditText nameInput, MediaServerConfig current, app.ui2.BrowserPresenter serverListPanel, R1.m_2 dialog, android.widget.TextView messageView, R1.m_2 formatFeatures, EditText entryInput, EditText prioritySortId, android.widget.EditText labelInput, R1.j_2 secondaryChecked, R1.j_2 secondaryChecked2, android.widget.EditText descInput) {
+    public EntrySaveClickListener(EditText nameInput, MediaServerConfig current, app.ui2.BrowserPresenter serverListPanel, Ref.ObjectRef dialog, android.widget.TextView messageView, Ref.ObjectRef formatFeatures, EditText entryInput, EditText prioritySortId, android.widget.EditText labelInput, Ref.BooleanRef secondaryChecked, Ref.BooleanRef secondaryChecked2, android.widget.EditText descInput) {
         this.$nameInput = nameInput;
         this.$current = current;
         this.this$0 = serverListPanel;
@@ -46,12 +47,12 @@ public final class EntrySaveClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         android.widget.TextView textView = this.$messageView;
-        R1.m_2 formatFeatures = this.$formatFeatures$delegate;
+        Ref.ObjectRef formatFeatures = this.$formatFeatures$delegate;
         EditText editText = this.$entryInput;
         EditText editText2 = this.$prioritySortId;
         android.widget.EditText editText3 = this.$labelInput;
-        R1.j_2 secondaryChecked = this.$secondaryChecked$delegate;
-        R1.j_2 secondaryChecked2 = this.$secondaryChecked$delegate2;
+        Ref.BooleanRef secondaryChecked = this.$secondaryChecked$delegate;
+        Ref.BooleanRef secondaryChecked2 = this.$secondaryChecked$delegate2;
         android.widget.EditText editText4 = this.$descInput;
         MediaServerConfig mediaServerConfig = this.$current;
         MediaServerConfig savedConfig = BrowserPresenter.validateMediaServer(textView, mediaServerConfig, formatFeatures, editText, editText2, editText3, secondaryChecked, secondaryChecked2, editText4);
@@ -97,7 +98,7 @@ public final class EntrySaveClickListener implements View.OnClickListener {
             }
             // The dialog holder must be filled by the time Save is pressed. Otherwise Intrinsics.throwUninitializedPropertyAccessException is
             // called and a NullPointerException is thrown.
-            Object obj = this.$dialog$delegate.a;
+            Object obj = this.$dialog$delegate.element;
             if (obj == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
                 throw null;

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -13,18 +14,18 @@ import app.remote2.ShareRequest;
  */
 public final class FocusValidationListener implements View.OnFocusChangeListener {
     public final LoadController session;
-    public final R1.m_2 settings;
+    public final Ref.ObjectRef settings;
     public final TextView errorText;
     public final BrowserPresenter viewModel;
-    public final R1.m_2 hostState;
+    public final Ref.ObjectRef hostState;
     public final AutoCompleteTextView hostInput;
 
     public FocusValidationListener(
             LoadController session,
-            R1.m_2 settings,
+            Ref.ObjectRef settings,
             TextView errorText,
             BrowserPresenter viewModel,
-            R1.m_2 hostState,
+            Ref.ObjectRef hostState,
             AutoCompleteTextView hostInput) {
         this.session = session;
         this.settings = settings;

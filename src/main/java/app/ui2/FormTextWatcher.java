@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.AutoCompleteTextView;
@@ -15,23 +16,23 @@ import app.remote2.ServerConfig;
  */
 public final class FormTextWatcher implements TextWatcher {
 
-    public final R1.m_2 firstRef;
+    public final Ref.ObjectRef firstRef;
 
     public final EditText firstInput;
 
-    public final R1.j_2 firstFlag;
+    public final Ref.BooleanRef firstFlag;
 
     public final CheckBox firstCheckBox;
 
-    public final R1.j_2 secondFlag;
+    public final Ref.BooleanRef secondFlag;
 
     public final CheckBox secondCheckBox;
 
-    public final R1.m_2 secondRef;
+    public final Ref.ObjectRef secondRef;
 
     public final LoadController loadController;
 
-    public final R1.m_2 thirdRef;
+    public final Ref.ObjectRef thirdRef;
 
     public final EditText secondInput;
 
@@ -45,21 +46,21 @@ public final class FormTextWatcher implements TextWatcher {
 
     public final ServerConfig serverConfig;
 
-    public final R1.m_2 fourthRef;
+    public final Ref.ObjectRef fourthRef;
 
     public final BrowserPresenter settingsForm;
 
     public final TextView textView;
 
-    public final R1.m_2 fifthRef;
+    public final Ref.ObjectRef fifthRef;
 
     public final AutoCompleteTextView autoCompleteInput;
 
-    public FormTextWatcher(R1.m_2 firstRef, R1.j_2 firstFlag, CheckBox firstCheckBox, R1.m_2 secondRef,
-            EditText firstInput, R1.j_2 secondFlag, CheckBox secondCheckBox, LoadController loadController,
-            R1.m_2 thirdRef, EditText secondInput, EditText thirdInput, EditText fourthInput, EditText fifthInput,
-            String initialText, ServerConfig serverConfig, R1.m_2 fourthRef, BrowserPresenter settingsForm,
-            TextView textView, R1.m_2 fifthRef, AutoCompleteTextView autoCompleteInput) {
+    public FormTextWatcher(Ref.ObjectRef firstRef, Ref.BooleanRef firstFlag, CheckBox firstCheckBox, Ref.ObjectRef secondRef,
+            EditText firstInput, Ref.BooleanRef secondFlag, CheckBox secondCheckBox, LoadController loadController,
+            Ref.ObjectRef thirdRef, EditText secondInput, EditText thirdInput, EditText fourthInput, EditText fifthInput,
+            String initialText, ServerConfig serverConfig, Ref.ObjectRef fourthRef, BrowserPresenter settingsForm,
+            TextView textView, Ref.ObjectRef fifthRef, AutoCompleteTextView autoCompleteInput) {
         this.firstRef = firstRef;
         this.firstInput = firstInput;
         this.firstFlag = firstFlag;

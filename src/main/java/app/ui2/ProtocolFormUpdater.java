@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -20,7 +21,7 @@ import kotlin.Unit;
  * leave nothing stale. state must hold a non-null Protocol, or reading defaultPort fails.
  */
 public final class ProtocolFormUpdater implements Q1.a_2 {
-    public final R1.m_2 state;
+    public final Ref.ObjectRef state;
     public final TextView smbLabel;
     public final TextView ftpLabel;
     public final TextView webdavLabel;
@@ -32,12 +33,12 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
     public final TextView domainLabel;
     public final CheckBox httpsCheck;
     public final CheckBox trustCertCheck;
-    public final R1.j_2 useHttps;
+    public final Ref.BooleanRef useHttps;
     public final EditText portInput;
     public final BrowserPresenter viewModel;
 
     public ProtocolFormUpdater(
-            R1.m_2 state,
+            Ref.ObjectRef state,
             TextView smbLabel,
             TextView ftpLabel,
             TextView webdavLabel,
@@ -49,7 +50,7 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
             TextView domainLabel,
             CheckBox httpsCheck,
             CheckBox trustCertCheck,
-            R1.j_2 useHttps,
+            Ref.BooleanRef useHttps,
             EditText portInput,
             BrowserPresenter viewModel) {
         this.state = state;
@@ -76,8 +77,8 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
 
     @Override
     public final Object invoke() {
-        R1.m_2 state = this.state;
-        Protocol protocol = (Protocol) state.a;
+        Ref.ObjectRef state = this.state;
+        Protocol protocol = (Protocol) state.element;
         boolean isSmb = protocol == Protocol.SMB;
         boolean isWebdav = protocol == Protocol.WEBDAV;
         boolean isSftp = protocol == Protocol.SFTP;
@@ -85,7 +86,7 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
         Boolean isSmbObj = isSmb;
         Pair<TextView, Boolean>[] pairs = new Pair[4];
         pairs[0] = new Pair<>(smbLabel, isSmbObj);
-        Boolean isFtpObj = state.a == Protocol.FTP;
+        Boolean isFtpObj = state.element == Protocol.FTP;
         pairs[1] = new Pair<>(ftpLabel, isFtpObj);
         Boolean isWebdavObj = isWebdav;
         pairs[2] = new Pair<>(webdavLabel, isWebdavObj);
@@ -113,7 +114,7 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
 
         // The certificate checkbox shows for SFTP, and for WebDAV only when useHttps.a is
         // set.
-        trustCertCheck.setVisibility(isSftp || (isWebdav && useHttps.a) ? View.VISIBLE : View.GONE);
+        trustCertCheck.setVisibility(isSftp || (isWebdav && useHttps.element) ? View.VISIBLE : View.GONE);
 
         if (isSftp) {
             trustCertCheck.setText("信任自签名 / 主机密钥（仅建议在可信局域网）");
@@ -127,7 +128,7 @@ public final class ProtocolFormUpdater implements Q1.a_2 {
 
         // WebDAV with useHttps.a set gives 443 whatever defaultPort says. Every other case
         // uses the protocol's own defaultPort as the empty-field hint.
-        int port = (isWebdav && useHttps.a) ? 443 : ((Protocol) state.a).defaultPort;
+        int port = (isWebdav && useHttps.element) ? 443 : ((Protocol) state.element).defaultPort;
         portInput.setHint(Counts.withPrefix(port, "留空用 "));
         return Unit.INSTANCE;
     }

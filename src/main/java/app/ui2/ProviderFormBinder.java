@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,16 +13,16 @@ import app.media2.ServerType;
 /** 按所选服务器类型刷新表单：高亮类型标签，并按 TLS 状态切换勾选框可见性与端口提示。 */
 public final class ProviderFormBinder implements Q1.a_2 {
 
-    public final R1.m_2 model;
+    public final Ref.ObjectRef model;
     public final TextView jellyfinLabel;
     public final TextView embyLabel;
     public final TextView plexLabel;
     public final CheckBox secureCheck;
-    public final R1.j_2 tlsState;
+    public final Ref.BooleanRef tlsState;
     public final EditText portInput;
     public final BrowserPresenter owner;
 
-    public ProviderFormBinder(R1.m_2 model, TextView jellyfinLabel, TextView embyLabel, TextView plexLabel, CheckBox secureCheck, R1.j_2 tlsState, EditText portInput, BrowserPresenter owner) {
+    public ProviderFormBinder(Ref.ObjectRef model, TextView jellyfinLabel, TextView embyLabel, TextView plexLabel, CheckBox secureCheck, Ref.BooleanRef tlsState, EditText portInput, BrowserPresenter owner) {
         this.model = model;
         this.jellyfinLabel = jellyfinLabel;
         this.embyLabel = embyLabel;
@@ -38,9 +39,9 @@ public final class ProviderFormBinder implements Q1.a_2 {
      */
     @Override
     public Object b() {
-        boolean jellyfin = (model.a == ServerType.JELLYFIN);
-        boolean emby = (model.a == ServerType.EMBY);
-        boolean plex = (model.a == ServerType.PLEX);
+        boolean jellyfin = (model.element == ServerType.JELLYFIN);
+        boolean emby = (model.element == ServerType.EMBY);
+        boolean plex = (model.element == ServerType.PLEX);
         // Exactly one label is styled selected when model.a is one of the three types. If model.a
         // is null or another type, none is.
         D1.b_2[] items = new D1.b_2[]{new D1.b_2(jellyfinLabel, jellyfin), new D1.b_2(embyLabel, emby), new D1.b_2(plexLabel, plex)};
@@ -50,9 +51,9 @@ public final class ProviderFormBinder implements Q1.a_2 {
             ViewFactory.styleChip(label, selected);
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so the checkbox shows only while TLS is on.
-        secureCheck.setVisibility(tlsState.a ? 0 : 8);
+        secureCheck.setVisibility(tlsState.element ? 0 : 8);
         // The port hint suggests 443 with TLS and 80 without.
-        portInput.setHint(G.h_2.g(tlsState.a ? 443 : 80, "留空用 "));
+        portInput.setHint(G.h_2.g(tlsState.element ? 443 : 80, "留空用 "));
         return Unit.INSTANCE;
     }
 }

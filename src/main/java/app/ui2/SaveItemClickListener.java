@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -20,9 +21,9 @@ public final class SaveItemClickListener implements View.OnClickListener {
    public final EditText titleField;
    public final ServerConfig itemStore;
    public final BrowserPresenter presenter;
-   public final R1.m_2 dialogHolder;
+   public final Ref.ObjectRef dialogHolder;
    public final TextView statusView;
-   public final R1.m_2 formState;
+   public final Ref.ObjectRef formState;
    public final EditText shareField;
    public final EditText usernameField;
    public final EditText passwordField;
@@ -30,10 +31,10 @@ public final class SaveItemClickListener implements View.OnClickListener {
    public final EditText domainField;
    public final EditText pathField;
    public final EditText portField;
-   public final R1.j_2 onProtocolChanged;
-   public final R1.j_2 onSecureChanged;
+   public final Ref.BooleanRef onProtocolChanged;
+   public final Ref.BooleanRef onSecureChanged;
 
-   public SaveItemClickListener(EditText titleField, ServerConfig itemStore, BrowserPresenter presenter, R1.m_2 dialogHolder, TextView statusView, R1.m_2 formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, R1.j_2 onProtocolChanged, R1.j_2 onSecureChanged) {
+   public SaveItemClickListener(EditText titleField, ServerConfig itemStore, BrowserPresenter presenter, Ref.ObjectRef dialogHolder, TextView statusView, Ref.ObjectRef formState, EditText shareField, EditText usernameField, EditText passwordField, AutoCompleteTextView protocolField, EditText domainField, EditText pathField, EditText portField, Ref.BooleanRef onProtocolChanged, Ref.BooleanRef onSecureChanged) {
       this.titleField = titleField;
       this.itemStore = itemStore;
       this.presenter = presenter;
@@ -103,7 +104,7 @@ public final class SaveItemClickListener implements View.OnClickListener {
             }
          }
 
-         ((h.f_2)this.dialogHolder.a).dismiss();
+         ((h.f_2)this.dialogHolder.element).dismiss();
          // With no server selected the home view is refreshed; otherwise the saved config is
          // shown.
          if (presenter.selectedServer == null) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
@@ -10,10 +11,10 @@ import app.media2.ServerType;
 public final class ServerTypeClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final R1.m_2 typeState;
-    public final R1.m_2 syncHolder;
+    public final Ref.ObjectRef typeState;
+    public final Ref.ObjectRef syncHolder;
 
-    public ServerTypeClickListener(R1.m_2 typeState, R1.m_2 syncHolder, int kind) {
+    public ServerTypeClickListener(Ref.ObjectRef typeState, Ref.ObjectRef syncHolder, int kind) {
         this.kind = kind;
         this.typeState = typeState;
         this.syncHolder = syncHolder;
@@ -26,15 +27,15 @@ public final class ServerTypeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                typeState.a = ServerType.JELLYFIN;
+                typeState.element = ServerType.JELLYFIN;
                 sync();
                 return;
             case 1:
-                typeState.a = ServerType.EMBY;
+                typeState.element = ServerType.EMBY;
                 sync();
                 return;
             default:
-                typeState.a = ServerType.PLEX;
+                typeState.element = ServerType.PLEX;
                 sync();
                 return;
         }
@@ -45,8 +46,8 @@ public final class ServerTypeClickListener implements View.OnClickListener {
      * NullPointerException after Intrinsics.throwUninitializedPropertyAccessException runs.
      */
     private void sync() {
-        R1.m_2 holder = syncHolder;
-        Object s = holder.a;
+        Ref.ObjectRef holder = syncHolder;
+        Object s = holder.element;
         if (s == null) {
             Intrinsics.throwUninitializedPropertyAccessException("syncType");
             throw null;

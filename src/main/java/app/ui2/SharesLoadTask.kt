@@ -1,5 +1,7 @@
 package app.ui2
 
+import kotlin.jvm.internal.Ref
+
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import app.remote2.ErrorMessages
@@ -14,12 +16,12 @@ import java.util.HashSet
 // Mode 0 loads the share list in the background, mode 1 applies the result on the main thread.
 class SharesLoadTask private constructor(
     val mode: Int,
-    val pendingLister: R1.m_2,
+    val pendingLister: Ref.ObjectRef<Any?>,
     val lister: ShareLister,
     val controller: LoadController,
     val request: ShareRequest,
     val payload: Any?,
-    val shares: R1.m_2,
+    val shares: Ref.ObjectRef<Any?>,
     val input: AutoCompleteTextView,
     val statusView: TextView
 ) : Runnable {
@@ -28,12 +30,12 @@ class SharesLoadTask private constructor(
      * Main-thread form: payload holds the Result from the background load.
      */
     constructor(
-        pendingLister: R1.m_2,
+        pendingLister: Ref.ObjectRef<Any?>,
         lister: ShareLister,
         controller: LoadController,
         request: ShareRequest,
         result: Any?,
-        shares: R1.m_2,
+        shares: Ref.ObjectRef<Any?>,
         input: AutoCompleteTextView,
         statusView: TextView
     ) : this(1, pendingLister, lister, controller, request, result, shares, input, statusView)
@@ -44,10 +46,10 @@ class SharesLoadTask private constructor(
     constructor(
         panel: BrowserPresenter,
         lister: ShareLister,
-        pendingLister: R1.m_2,
+        pendingLister: Ref.ObjectRef<Any?>,
         controller: LoadController,
         request: ShareRequest,
-        shares: R1.m_2,
+        shares: Ref.ObjectRef<Any?>,
         input: AutoCompleteTextView,
         statusView: TextView
     ) : this(0, pendingLister, lister, controller, request, panel, shares, input, statusView)
@@ -74,8 +76,8 @@ class SharesLoadTask private constructor(
             }
             else -> {
                 // Cleared only if no newer lister has replaced this one.
-                if (pendingLister.a === lister) {
-                    pendingLister.a = null
+                if (pendingLister.element === lister) {
+                    pendingLister.element = null
                 }
                 val requestId = request.id
                 val describeError = ErrorMessages::describe
@@ -88,9 +90,9 @@ class SharesLoadTask private constructor(
                     controller.state = next
                     val loaded = next as? LoadedState
                     // A failed load leaves shares empty.
-                    shares.a = loaded?.shares ?: emptyList<String>()
+                    shares.element = loaded?.shares ?: emptyList<String>()
                     @Suppress("UNCHECKED_CAST")
-                    val list = shares.a as List<String>
+                    val list = shares.element as List<String>
                     // Both items and the adapter's own contents are replaced, so filtering uses
                     // the new list.
                     with(input.adapter as FilterableArrayAdapter) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -12,11 +13,11 @@ public final class SyncToggleListener implements android.widget.CompoundButton.O
 
     public final int variant;
     public final android.widget.CheckBox $check;
-    public final R1.j_2 $flag$delegate;
-    public final R1.j_2 $other$delegate;
-    public final R1.m_2 $sync$delegate;
+    public final Ref.BooleanRef $flag$delegate;
+    public final Ref.BooleanRef $other$delegate;
+    public final Ref.ObjectRef $sync$delegate;
 
-    public SyncToggleListener(R1.j_2 flag, R1.j_2 other, android.widget.CheckBox checkBox, R1.m_2 sync, int variant) {
+    public SyncToggleListener(Ref.BooleanRef flag, Ref.BooleanRef other, android.widget.CheckBox checkBox, Ref.ObjectRef sync, int variant) {
         this.variant = variant;
         this.$flag$delegate = flag;
         this.$other$delegate = other;
@@ -28,17 +29,17 @@ public final class SyncToggleListener implements android.widget.CompoundButton.O
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (this.variant != 0) {
             Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-            this.$flag$delegate.a = isChecked;
+            this.$flag$delegate.element = isChecked;
             if (!isChecked) {
-                R1.j_2 other = this.$other$delegate;
-                other.a = false;
+                Ref.BooleanRef other = this.$other$delegate;
+                other.element = false;
                 // The flag is cleared before setChecked, so any listener on that checkbox already
                 // sees false.
-                this.$check.setChecked(other.a);
+                this.$check.setChecked(other.element);
             }
             // The sync callback must be set before the first toggle; otherwise this throws a
             // NullPointerException.
-            Object obj = this.$sync$delegate.a;
+            Object obj = this.$sync$delegate.element;
             if (obj != null) {
                 ((Q1.a_2) obj).b();
                 return;
@@ -48,13 +49,13 @@ public final class SyncToggleListener implements android.widget.CompoundButton.O
             }
         }
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-        this.$flag$delegate.a = isChecked;
+        this.$flag$delegate.element = isChecked;
         if (!isChecked) {
-            R1.j_2 other2 = this.$other$delegate;
-            other2.a = false;
-            this.$check.setChecked(other2.a);
+            Ref.BooleanRef other2 = this.$other$delegate;
+            other2.element = false;
+            this.$check.setChecked(other2.element);
         }
-        Object obj2 = this.$sync$delegate.a;
+        Object obj2 = this.$sync$delegate.element;
         if (obj2 != null) {
             ((Q1.a_2) obj2).b();
         } else {

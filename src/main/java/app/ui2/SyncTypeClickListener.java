@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.jvm.internal.Ref;
 import android.text.Editable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -18,25 +19,25 @@ import app.remote2.ServerConfig;
  */
 public final class SyncTypeClickListener implements View.OnClickListener {
     public final int mode;
-    public final R1.m_2 protocolHolder;
-    public final R1.j_2 checkedHolder;
+    public final Ref.ObjectRef protocolHolder;
+    public final Ref.BooleanRef checkedHolder;
     public final CheckBox checkBox;
-    public final R1.m_2 syncTypeHolder;
+    public final Ref.ObjectRef syncTypeHolder;
     public final EditText urlField;
-    public final R1.j_2 secondFlagHolder;
+    public final Ref.BooleanRef secondFlagHolder;
     public final CheckBox secondCheckBox;
     public final LoadController serviceHolder;
-    public final R1.m_2 portHolder;
+    public final Ref.ObjectRef portHolder;
     public final EditText userField;
     public final EditText pathField;
     public final EditText passwordField;
     public final EditText remotePathField;
     public final String remoteName;
     public final ServerConfig settingHolder;
-    public final R1.m_2 settingHolder2;
+    public final Ref.ObjectRef settingHolder2;
     public final BrowserPresenter host;
     public final TextView statusText;
-    public final R1.m_2 extraHolder;
+    public final Ref.ObjectRef extraHolder;
     public final AutoCompleteTextView suggestField;
 
     /**
@@ -44,7 +45,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
      * same twenty argument types in a different order, so the argument order at the call site
      * decides the protocol.
      */
-    public SyncTypeClickListener(R1.m_2 protocolHolder, R1.j_2 checkedHolder, CheckBox checkBox, R1.m_2 syncTypeHolder, EditText urlField, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, BrowserPresenter host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField) {
+    public SyncTypeClickListener(Ref.ObjectRef protocolHolder, Ref.BooleanRef checkedHolder, CheckBox checkBox, Ref.ObjectRef syncTypeHolder, EditText urlField, Ref.BooleanRef secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, Ref.ObjectRef portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, Ref.ObjectRef settingHolder2, BrowserPresenter host, TextView statusText, Ref.ObjectRef extraHolder, AutoCompleteTextView suggestField) {
         this.mode = 3;
         this.protocolHolder = protocolHolder;
         this.checkedHolder = checkedHolder;
@@ -72,7 +73,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
      * The only constructor that can give SMB (0) or FTP (1). Any value is accepted, and values
      * outside 0 to 2 fall through to SFTP.
      */
-    public SyncTypeClickListener(R1.m_2 protocolHolder, R1.m_2 syncTypeHolder, EditText urlField, R1.j_2 checkedHolder, CheckBox checkBox, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, BrowserPresenter host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField, int mode) {
+    public SyncTypeClickListener(Ref.ObjectRef protocolHolder, Ref.ObjectRef syncTypeHolder, EditText urlField, Ref.BooleanRef checkedHolder, CheckBox checkBox, Ref.BooleanRef secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, Ref.ObjectRef portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, Ref.ObjectRef settingHolder2, BrowserPresenter host, TextView statusText, Ref.ObjectRef extraHolder, AutoCompleteTextView suggestField, int mode) {
         this.mode = mode;
         this.protocolHolder = protocolHolder;
         this.syncTypeHolder = syncTypeHolder;
@@ -99,7 +100,7 @@ public final class SyncTypeClickListener implements View.OnClickListener {
     /**
      * Fixes mode to 2, the WebDAV branch.
      */
-    public SyncTypeClickListener(R1.m_2 protocolHolder, EditText urlField, R1.j_2 checkedHolder, CheckBox checkBox, R1.m_2 syncTypeHolder, R1.j_2 secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, R1.m_2 portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, R1.m_2 settingHolder2, BrowserPresenter host, TextView statusText, R1.m_2 extraHolder, AutoCompleteTextView suggestField) {
+    public SyncTypeClickListener(Ref.ObjectRef protocolHolder, EditText urlField, Ref.BooleanRef checkedHolder, CheckBox checkBox, Ref.ObjectRef syncTypeHolder, Ref.BooleanRef secondFlagHolder, CheckBox secondCheckBox, LoadController serviceHolder, Ref.ObjectRef portHolder, EditText userField, EditText pathField, EditText passwordField, EditText remotePathField, String remoteName, ServerConfig settingHolder, Ref.ObjectRef settingHolder2, BrowserPresenter host, TextView statusText, Ref.ObjectRef extraHolder, AutoCompleteTextView suggestField) {
         this.mode = 2;
         this.protocolHolder = protocolHolder;
         this.urlField = urlField;
@@ -128,53 +129,53 @@ public final class SyncTypeClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 Protocol protocol = Protocol.SMB;
-                R1.m_2 holder = this.protocolHolder;
+                Ref.ObjectRef holder = this.protocolHolder;
                 // Set before the calls below so they run with the new protocol already in the
                 // holder.
-                holder.a = protocol;
-                ((Q1.a_2) this.syncTypeHolder.a).b();
+                holder.element = protocol;
+                ((Q1.a_2) this.syncTypeHolder.element).b();
                 // SMB and FTP leave the checked flag and its box as they were.
                 BrowserPresenter.probeServerForm(holder, this.checkedHolder, this.checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }
             case 1: {
                 Protocol protocol = Protocol.FTP;
-                R1.m_2 holder = this.protocolHolder;
-                holder.a = protocol;
-                ((Q1.a_2) this.syncTypeHolder.a).b();
+                Ref.ObjectRef holder = this.protocolHolder;
+                holder.element = protocol;
+                ((Q1.a_2) this.syncTypeHolder.element).b();
                 BrowserPresenter.probeServerForm(holder, this.checkedHolder, this.checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }
             case 2: {
                 Protocol protocol = Protocol.WEBDAV;
-                R1.m_2 holder = this.protocolHolder;
-                holder.a = protocol;
+                Ref.ObjectRef holder = this.protocolHolder;
+                holder.element = protocol;
                 EditText editText = this.urlField;
                 Editable text = editText.getText();
-                R1.j_2 checked = this.checkedHolder;
+                Ref.BooleanRef checked = this.checkedHolder;
                 // A blank address cannot keep the option enabled
                 if (Z1.i.u0(text)) {
-                    checked.a = false;
+                    checked.element = false;
                 }
                 // For an address that is not blank the flag keeps its earlier value. Either way
                 // the box is set to match the flag before probing.
                 CheckBox checkBox = this.checkBox;
-                checkBox.setChecked(checked.a);
-                ((Q1.a_2) this.syncTypeHolder.a).b();
+                checkBox.setChecked(checked.element);
+                ((Q1.a_2) this.syncTypeHolder.element).b();
                 BrowserPresenter.probeServerForm(holder, checked, checkBox, this.syncTypeHolder, editText, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }
             // Reached for mode 3 and for any value outside 0 to 2.
             default: {
                 Protocol protocol = Protocol.SFTP;
-                R1.m_2 holder = this.protocolHolder;
-                holder.a = protocol;
-                R1.j_2 checked = this.checkedHolder;
+                Ref.ObjectRef holder = this.protocolHolder;
+                holder.element = protocol;
+                Ref.BooleanRef checked = this.checkedHolder;
                 // SFTP always clears the flag and its box, whatever the address holds.
-                checked.a = false;
+                checked.element = false;
                 CheckBox checkBox = this.checkBox;
                 checkBox.setChecked(false);
-                ((Q1.a_2) this.syncTypeHolder.a).b();
+                ((Q1.a_2) this.syncTypeHolder.element).b();
                 BrowserPresenter.probeServerForm(holder, checked, checkBox, this.syncTypeHolder, this.urlField, this.secondFlagHolder, this.secondCheckBox, this.serviceHolder, this.portHolder, this.userField, this.pathField, this.passwordField, this.remotePathField, this.remoteName, this.settingHolder, this.settingHolder2, this.host, this.statusText, this.extraHolder, this.suggestField);
                 return;
             }

@@ -710,9 +710,9 @@ public final class PlaybackController {
     }
 
     /** Puts a result opened in the background into the slot the waiting caller reads. */
-    public static void deliverResult(Object result, R1.m_2 slot) {
+    public static void deliverResult(Object result, Ref.ObjectRef slot) {
         synchronized (slot) {
-            slot.a = result;
+            slot.element = result;
             slot.notifyAll();
         }
     }
