@@ -1,6 +1,7 @@
 // Stand-in: kotlin.collections.MapsKt under its shrunk name E1.u_2; hands on to kotlin-stdlib.
 package E1;
 
+import kotlin.Pair;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import kotlin.collections.MapsKt;
@@ -15,13 +16,13 @@ public final class u_2 {
     }
 
     /** mapOf(vararg pairs) */
-    public static Map m0(D1.b_2[] pairs) {
+    public static Map m0(Pair[] pairs) {
         if (pairs.length == 0) {
             return MapsKt.emptyMap();
         }
         LinkedHashMap map = new LinkedHashMap(l0(pairs.length));
-        for (D1.b_2 pair : pairs) {
-            map.put(pair.a, pair.b);
+        for (Pair pair : pairs) {
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return map;
     }

@@ -1,5 +1,6 @@
 package R;
 
+import kotlin.Pair;
 import kotlin.collections.SetsKt;
 import kotlin.collections.CollectionsKt;
 import android.app.Activity;
@@ -154,7 +155,6 @@ import tracing.TraceSupport;
 import app.ui.DismissAction;
 import app.ui.HomePage;
 
-import values.ValuePair;
 
 /** 通用静态工具方法。 */
 public abstract class CommonUtils {
@@ -405,7 +405,7 @@ public abstract class CommonUtils {
     }
 
     /** 解析 subbox-remote:// 地址为（服务器编号, 路径），格式不符或解码失败时返回 null */
-    public static ValuePair parseRemoteUri(String uri) {
+    public static Pair parseRemoteUri(String uri) {
         try {
             if (!StringUtils2.startsWith(uri, "subbox-remote://", false)) {
                 return null;
@@ -459,7 +459,7 @@ public abstract class CommonUtils {
                         decodedSegments.add(decoded);
                     }
                     String path = common.ByteUtilsKt.normalizePath(ListUtils.joinToString(decodedSegments, "/", null, null, null, 62));
-                    return new ValuePair(serverId, path);
+                    return new Pair(serverId, path);
                 }
             }
             return null;
@@ -622,14 +622,14 @@ public abstract class CommonUtils {
 
                             String durationOrSeason = ListUtils.joinToString(details, " \u00b7 ", null, null, null, 62);
 
-                            ValuePair sourceInfo;
+                            Pair sourceInfo;
                             JSONArray sources = obj.optJSONArray("MediaSources");
                             if (sources == null) {
-                                sourceInfo = new ValuePair(null, empty);
+                                sourceInfo = new Pair(null, empty);
                             } else {
                                 JSONObject source = sources.optJSONObject(0);
                                 if (source == null) {
-                                    sourceInfo = new ValuePair(null, empty);
+                                    sourceInfo = new Pair(null, empty);
                                 } else {
                                     String sourceId = source.optString("Id");
                                     if (StringUtils.isBlank(sourceId)) {
@@ -644,7 +644,7 @@ public abstract class CommonUtils {
 
                                     JSONArray streams = source.optJSONArray("MediaStreams");
                                     if (streams == null) {
-                                        sourceInfo = new ValuePair(sourceId, empty);
+                                        sourceInfo = new Pair(sourceId, empty);
                                     } else {
                                         ArrayList subtitleTracks = new ArrayList<>();
                                         int streamCount = streams.length();
@@ -684,13 +684,13 @@ public abstract class CommonUtils {
                                             }
                                         }
 
-                                        sourceInfo = new ValuePair(sourceId, subtitleTracks);
+                                        sourceInfo = new Pair(sourceId, subtitleTracks);
                                     }
                                 }
                             }
 
-                            String mediaSourceId = (String) sourceInfo.first;
-                            List subtitleTracks = (List) sourceInfo.second;
+                            String mediaSourceId = (String) sourceInfo.getFirst();
+                            List subtitleTracks = (List) sourceInfo.getSecond();
                             boolean playable = kind == ItemKind.EPISODE || kind == ItemKind.MOVIE || kind == ItemKind.VIDEO;
 
                             JSONObject tagsObj = obj.optJSONObject("ImageTags");

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import android.os.Handler;
 
@@ -24,10 +25,10 @@ public final class BinaryFunction implements Q1.p_2 {
         switch (this.kind) {
             case 0:
                 // Orders pairs by their first string, code point by code point
-                D1.b_2 leftPair = (D1.b_2) first;
-                D1.b_2 rightPair = (D1.b_2) second;
-                String leftText = (String) leftPair.a;
-                String rightText = (String) rightPair.a;
+                Pair leftPair = (Pair) first;
+                Pair rightPair = (Pair) second;
+                String leftText = (String) leftPair.getFirst();
+                String rightText = (String) rightPair.getFirst();
                 // Comparing code points rather than UTF-16 chars keeps supplementary characters
                 // whole. The subtraction cannot overflow because code points stay at or below
                 // 0x10FFFF.

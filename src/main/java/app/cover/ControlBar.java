@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import club.alreto.subbox.SubBoxBridge;
 
@@ -103,10 +104,10 @@ public final class ControlBar implements Callback {
                 // -1 gives "ff".
                 return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
             case 5:
-                D1.b_2 kv = (D1.b_2) obj;
+                Pair kv = (Pair) obj;
                 Intrinsics.checkNotNullParameter(kv, "it");
                 // Both key and value are percent-encoded before being passed on.
-                return org.bouncycastle.jcajce.provider.digest.a_2.e(UrlUtils.percentEncode((String) kv.a), "=", UrlUtils.percentEncode((String) kv.b));
+                return org.bouncycastle.jcajce.provider.digest.a_2.e(UrlUtils.percentEncode((String) kv.getFirst()), "=", UrlUtils.percentEncode((String) kv.getSecond()));
             case 6:
                 Intrinsics.checkNotNullParameter((String) obj, "it");
                 return unit;

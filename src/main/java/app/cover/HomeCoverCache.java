@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Charsets;
@@ -227,8 +228,8 @@ public final class HomeCoverCache {
                         // The insertion order of res follows this sort. recordFetch evicts the
                         // first-inserted keys when over 500.
                         E1.n_2.O(comparator, list);
-                        for (D1.b_2 pair : (ArrayList<D1.b_2>) list) {
-                            res.put((String) pair.a, ((Number) pair.b).longValue());
+                        for (Pair pair : (ArrayList<Pair>) list) {
+                            res.put((String) pair.getFirst(), ((Number) pair.getSecond()).longValue());
                         }
                     }
                 } catch (Throwable e) {
@@ -314,17 +315,17 @@ public final class HomeCoverCache {
         }
         long now = System.currentTimeMillis();
         final String seedNorm = Companion.normalizeUrl(seedUrl);
-        ArrayList<D1.b_2> keysToMatch = new ArrayList<>();
+        ArrayList<Pair> keysToMatch = new ArrayList<>();
 
         if (host != null && host.length() != 0) {
             // The trailing "|" keeps one host from matching another host that merely starts with
             // it.
-            keysToMatch.add(new D1.b_2("h:" + host + "|", "same-bytes-other-page"));
+            keysToMatch.add(new Pair("h:" + host + "|", "same-bytes-other-page"));
         }
         if (coverUrl != null && coverUrl.length() != 0) {
             String cleanedCover = Z1.i.J0(
                     Z1.i.J0(Z1.i.O0(coverUrl).toString(), '#'), '?');
-            keysToMatch.add(new D1.b_2("u:" + cleanedCover + "|", "same-cover-url-other-page"));
+            keysToMatch.add(new Pair("u:" + cleanedCover + "|", "same-cover-url-other-page"));
         }
         if (keysToMatch.isEmpty()) {
             return null;
@@ -335,9 +336,9 @@ public final class HomeCoverCache {
             long cachedTime = ((Number) entry.getValue()).longValue();
             boolean withinWindow = cachedTime > now - 604800000L;
             if (withinWindow) {
-                for (D1.b_2 rule : keysToMatch) {
-                    String prefix = (String) rule.a;
-                    String reason = (String) rule.b;
+                for (Pair rule : keysToMatch) {
+                    String prefix = (String) rule.getFirst();
+                    String reason = (String) rule.getSecond();
                     if (Z1.q_2.l0(cachedKey, prefix, false)) {
                         String cachedSeen = cachedKey.substring(prefix.length());
                         if (!cachedSeen.equals(seedNorm)

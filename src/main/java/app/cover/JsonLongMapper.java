@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import org.json.JSONObject;
 
 /** Kind 0: maps a key of {@code obj} to the pair (key, obj[key] as long), as HomeCoverCache.loadSeenTimes reads its seen map. */
@@ -15,6 +16,6 @@ public final class JsonLongMapper implements Q1.l_2 {
     @Override
     public final Object a(Object key) {
         String name = (String) key;
-        return new D1.b_2(name, Long.valueOf(this.obj.optLong(name, 0L)));
+        return new Pair(name, Long.valueOf(this.obj.optLong(name, 0L)));
     }
 }

@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -219,9 +220,9 @@ public final class ListRequest implements Runnable {
                 if (iterable2 != null) {
                     List list = SubtitleEncodings.subtitleExtensions;
                     ArrayList arrayList = new ArrayList();
-                    for (D1.b_2 pair2 : (Iterable<D1.b_2>) iterable2) {
-                        String str4 = (String) pair2.a;
-                        long longValue = ((Number) pair2.b).longValue();
+                    for (Pair pair2 : (Iterable<Pair>) iterable2) {
+                        String str4 = (String) pair2.getFirst();
+                        long longValue = ((Number) pair2.getSecond()).longValue();
                         List list3 = SubtitleEncodings.subtitleExtensions;
                         SubtitleCandidate subtitleCandidate = null;
                         String normalizeKey = SubtitleEncodings.normalizeKey(str4);
@@ -338,7 +339,7 @@ public final class ListRequest implements Runnable {
                     String errorTag = classifyFailure.kind.name().toLowerCase(Locale.ROOT);
                     viewGroup.removeAllViews();
                     String str5 = pageTitle + ' ' + classifyFailure.title;
-                    D1.b_2 pair22 = new D1.b_2("重试", new DirectoryLoadTask(nasFragment, 0));
+                    Pair pair22 = new Pair("重试", new DirectoryLoadTask(nasFragment, 0));
                     LinearLayout createErrorCard = NasViews.errorPanel(nasFragment.activity, str5, classifyFailure.hint, pair22, null, "nas", errorTag, 96);
                     // The card is full width with wrapped height, 16dp side margins, an 8dp top
                     // margin and no bottom margin.

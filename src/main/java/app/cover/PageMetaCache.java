@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,15 +59,15 @@ public final class PageMetaCache {
                         JSONObject obj = new JSONObject(new String(Files.readAllBytes(this.file.toPath()), StandardCharsets.UTF_8));
                         long cutoff = System.currentTimeMillis() - REFRESH_MS;
                         Iterator<String> keys = obj.keys();
-                        ArrayList<D1.b_2> stamps = new ArrayList<>();
+                        ArrayList<Pair> stamps = new ArrayList<>();
                         while (keys.hasNext()) {
                             String key = keys.next();
                             long at = obj.optLong(key, 0L);
-                            if (at >= cutoff) stamps.add(new D1.b_2(key, at));
+                            if (at >= cutoff) stamps.add(new Pair(key, at));
                         }
                         // Oldest first, so trimming from the front drops the oldest stamps.
                         stamps.sort(new PostComposer(2));
-                        for (D1.b_2 stamp : stamps) map.put((String) stamp.a, (Long) stamp.b);
+                        for (Pair stamp : stamps) map.put((String) stamp.getFirst(), (Long) stamp.getSecond());
                     }
                 } catch (Throwable ignored) {
                     // An unreadable file counts as empty.

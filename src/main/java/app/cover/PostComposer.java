@@ -1,12 +1,13 @@
 package app.cover;
 
+import kotlin.Pair;
 import java.util.Comparator;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Comparator whose ordering is picked by mode. Modes 0 and 2 compare the second field of D1.b_2
+ * Comparator whose ordering is picked by mode. Modes 0 and 2 compare the second field of Pair
  * values as Long. Any other mode compares JSONObject entries by CookieFilter.shouldKeep of their
  * "name".
  */
@@ -22,13 +23,13 @@ public final class PostComposer implements Comparator {
         try {
             switch (this.mode) {
                 case 0:
-                    return R.g_2.j((Long) ((D1.b_2) obj).b, (Long) ((D1.b_2) obj2).b);
+                    return R.g_2.j((Long) ((Pair) obj).getSecond(), (Long) ((Pair) obj2).getSecond());
                 case 1:
                     // obj2 comes before obj here, so this ordering runs opposite to the one in
                     // case 0.
                     return R.g_2.j(((SortItem) ((Map.Entry) obj2).getValue()).sortKey, ((SortItem) ((Map.Entry) obj).getValue()).sortKey);
                 case 2:
-                    return R.g_2.j((Long) ((D1.b_2) obj).b, (Long) ((D1.b_2) obj2).b);
+                    return R.g_2.j((Long) ((Pair) obj).getSecond(), (Long) ((Pair) obj2).getSecond());
                 default:
                     Z1.g_2 classifierHolder = CookieFilter.CODE_PATTERN;
                     // The operands are swapped here as in case 1.

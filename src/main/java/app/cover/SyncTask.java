@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import app.lookup.MediaHintParser;
 import app.lookup.MediaHints;
@@ -90,7 +91,7 @@ public final class SyncTask implements Q1.a_2 {
 
                         // The two strings go onto browseHistory before the folder opens, so the
                         // entry exists once openDlnaFolder runs.
-                        mPanel2.browseHistory.addLast(new D1.b_2(str4, userId2));
+                        mPanel2.browseHistory.addLast(new Pair(str4, userId2));
                         mPanel2.openDlnaFolder(item.objectId, title);
 
                     } else {

@@ -1,5 +1,7 @@
 package app.cover;
 
+import kotlin.Pair;
+
 /** Kind 0: keeps a (key, time) pair whose time is at or after {@code cutoff}. */
 public final class TimestampFilter implements Q1.l_2 {
     public final long cutoff;
@@ -12,7 +14,7 @@ public final class TimestampFilter implements Q1.l_2 {
 
     @Override
     public final Object a(Object obj) {
-        D1.b_2 pair = (D1.b_2) obj;
-        return Boolean.valueOf(((Number) pair.b).longValue() >= this.cutoff);
+        Pair pair = (Pair) obj;
+        return Boolean.valueOf(((Number) pair.getSecond()).longValue() >= this.cutoff);
     }
 }

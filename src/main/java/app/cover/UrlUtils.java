@@ -1,5 +1,6 @@
 package app.cover;
 
+import kotlin.Pair;
 import java.io.ByteArrayOutputStream;
 import java.net.IDN;
 import java.net.URI;
@@ -192,7 +193,7 @@ public abstract class UrlUtils {
             Iterable parts = StringUtils.split(rawQuery, new char[]{'&'}, 0, 6);
             ArrayList list = new ArrayList<>();
             for (String part : (Iterable<String>) parts) {
-                D1.b_2 pair;
+                Pair pair;
                 if (part.length() == 0) {
                     pair = null;
                 } else {
@@ -219,7 +220,7 @@ public abstract class UrlUtils {
                             Intrinsics.checkNotNullExpressionValue(rawValue, "substring(...)");
                         }
                         String value = percentDecode(rawValue, true);
-                        pair = new D1.b_2(key, value);
+                        pair = new Pair(key, value);
                     } else {
                         pair = null;
                     }

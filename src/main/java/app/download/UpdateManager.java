@@ -10,6 +10,7 @@
  */
 package app.download;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import app.cover.HomeRefreshTask;
 import app.cover.PlayerPrefs;
@@ -82,7 +83,7 @@ public final class UpdateManager {
      */
     public volatile boolean downloading;
     public h.f_2 progressDialog;
-    public D1.b_2 signatureDialog;
+    public Pair signatureDialog;
     public h.f_2 updateDialog; // 缓存一份，避免弹成重复窗口
     /**
      * Written on the executor thread just before the request runs. It is volatile so startDownload

@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.Pair;
 import kotlin.collections.SetsKt;
 import java.util.HashMap;
 
@@ -25,52 +26,52 @@ public final class EventSchemas {
         // Event names must be unique. Every property key uses only lowercase letters and
         // underscores, so none match invalidKeyPattern. The four update_* events share one key
         // list, and the three login_* events share another. A new event needs its own pair here.
-        eventSchemas = E1.u_2.m0(new D1.b_2[]{
-                new D1.b_2("app_open", R.g_2.Q("start")),
-                new D1.b_2("media_open", R.g_2.R(new String[]{
+        eventSchemas = E1.u_2.m0(new Pair[]{
+                new Pair("app_open", R.g_2.Q("start")),
+                new Pair("media_open", R.g_2.R(new String[]{
                         "media_key_hash", "source", "container", "has_code"
                 })),
-                new D1.b_2("playback_start", R.g_2.R(new String[]{
+                new Pair("playback_start", R.g_2.R(new String[]{
                         "media_key_hash", "ttff_ms", "kernel", "fallback_count"
                 })),
-                new D1.b_2("playback_fail", R.g_2.R(new String[]{
+                new Pair("playback_fail", R.g_2.R(new String[]{
                         "media_key_hash", "kernel_tried", "reason"
                 })),
-                new D1.b_2("subtitle_match_result", R.g_2.R(new String[]{
+                new Pair("subtitle_match_result", R.g_2.R(new String[]{
                         "media_key_hash", "status", "match_ms", "sub_id"
                 })),
-                new D1.b_2("subtitle_offset_adjust", R.g_2.R(new String[]{
+                new Pair("subtitle_offset_adjust", R.g_2.R(new String[]{
                         "delta_ms", "final_offset_ms"
                 })),
-                new D1.b_2("sync_feedback", R.g_2.Q("type")),
-                new D1.b_2("watch_progress", R.g_2.R(new String[]{
+                new Pair("sync_feedback", R.g_2.Q("type")),
+                new Pair("watch_progress", R.g_2.R(new String[]{
                         "media_key_hash", "watched_sec", "percent"
                 })),
-                new D1.b_2("login_start", R.g_2.R(new String[]{
+                new Pair("login_start", R.g_2.R(new String[]{
                         "trigger", "reason"
                 })),
-                new D1.b_2("login_success", R.g_2.R(new String[]{
+                new Pair("login_success", R.g_2.R(new String[]{
                         "trigger", "reason"
                 })),
-                new D1.b_2("login_fail", R.g_2.R(new String[]{
+                new Pair("login_fail", R.g_2.R(new String[]{
                         "trigger", "reason"
                 })),
-                new D1.b_2("error_shown", SetsKt.emptySet()),
-                new D1.b_2("retry_click", SetsKt.emptySet()),
-                new D1.b_2("update_prompt", R.g_2.R(new String[]{
+                new Pair("error_shown", SetsKt.emptySet()),
+                new Pair("retry_click", SetsKt.emptySet()),
+                new Pair("update_prompt", R.g_2.R(new String[]{
                         "version", "stage", "reason", "signature_changed"
                 })),
-                new D1.b_2("update_download", R.g_2.R(new String[]{
+                new Pair("update_download", R.g_2.R(new String[]{
                         "version", "stage", "reason", "signature_changed"
                 })),
-                new D1.b_2("update_install", R.g_2.R(new String[]{
+                new Pair("update_install", R.g_2.R(new String[]{
                         "version", "stage", "reason", "signature_changed"
                 })),
-                new D1.b_2("update_fail", R.g_2.R(new String[]{
+                new Pair("update_fail", R.g_2.R(new String[]{
                         "version", "stage", "reason", "signature_changed"
                 })),
-                new D1.b_2("msg_dot_shown", R.g_2.Q("unread")),
-                new D1.b_2("msg_open", R.g_2.Q("unread"))
+                new Pair("msg_dot_shown", R.g_2.Q("unread")),
+                new Pair("msg_open", R.g_2.Q("unread"))
         });
     }
 }

@@ -1,5 +1,6 @@
 package app.media3;
 
+import kotlin.Pair;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class NasViews {
      * and an optional secondary one. pair must be non-null; its first is cast to String and its
      * second to Task.
      */
-    public static final LinearLayout errorPanel(Context context, String title, String message, D1.b_2 pair, D1.b_2 pair2, String eventKey, String eventDetail, int mask) {
+    public static final LinearLayout errorPanel(Context context, String title, String message, Pair pair, Pair pair2, String eventKey, String eventDetail, int mask) {
         // Default-argument mask: bit 0x10 means no secondary button was given
         if ((mask & 0x10) != 0) {
             // With the bit set, any pair2 passed in is ignored.
@@ -66,10 +67,10 @@ public final class NasViews {
         linearLayout2.setGravity(17);
         // Only the primary click goes through BackgroundTask 11, with the same key and detail as the
         // shown event.
-        linearLayout2.addView(button(context, (String) pair.a, true, new app.cover.BackgroundTask(eventKey, eventDetail, (kotlin.jvm.functions.Function0) pair.b)));
+        linearLayout2.addView(button(context, (String) pair.getFirst(), true, new app.cover.BackgroundTask(eventKey, eventDetail, (kotlin.jvm.functions.Function0) pair.getSecond())));
         if (pair2 != null) {
             // The secondary task is attached as is, so its clicks are not logged.
-            TextView secondary = button(context, (String) pair2.a, false, (Q1.a_2) pair2.b);
+            TextView secondary = button(context, (String) pair2.getFirst(), false, (Q1.a_2) pair2.getSecond());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
             layoutParams.setMarginStart(dp(context, 10));
             linearLayout2.addView(secondary, layoutParams);

@@ -1,5 +1,6 @@
 package app.messages;
 
+import kotlin.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,8 +46,8 @@ public final class Message2 {
     /** The label of this message's kind, as the filter chips name it. */
     public String kindLabel() {
         for (Object filter : MessageJson.filters) {
-            tuples.Pair2 entry = (tuples.Pair2) filter;
-            if (entry.first.equals(kind)) return (String) entry.second;
+            Pair entry = (Pair) filter;
+            if (entry.getFirst().equals(kind)) return (String) entry.getSecond();
         }
         return "公告";
     }

@@ -1,22 +1,22 @@
 package app.messages;
 
+import kotlin.Pair;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import tuples.Pair2;
 
 /** Message kinds with their labels, and the time texts of the message list. */
 public final class MessageJson {
     /** Filter chips: (kind, label). */
     public static final List filters = Arrays.asList(
-            new Pair2<>("request_result", "求字幕"),
-            new Pair2<>("update", "更新"),
-            new Pair2<>("report_result", "举报"),
-            new Pair2<>("reply", "反馈回复"),
-            new Pair2<>("notice", "公告"));
+            new Pair<>("request_result", "求字幕"),
+            new Pair<>("update", "更新"),
+            new Pair<>("report_result", "举报"),
+            new Pair<>("reply", "反馈回复"),
+            new Pair<>("notice", "公告"));
 
     private MessageJson() {
     }

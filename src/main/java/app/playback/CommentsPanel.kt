@@ -519,8 +519,8 @@ class CommentsPanel(
                 val builder = SpannableStringBuilder(contentView.text)
                 for (mention in mentions) {
                     // Both parts of a mention must be Strings; the cast fails otherwise.
-                    val userId = (mention as D1.b_2).a as String
-                    val token = "@" + (mention.b as String)
+                    val userId = (mention as Pair<*, *>).first as String
+                    val token = "@" + (mention.second as String)
                     var index = builder.indexOf(token, 0)
                     while (index >= 0) {
                         builder.setSpan(LinkSpan(this, userId), index, index + token.length, 33)
@@ -841,7 +841,7 @@ class CommentsPanel(
             val retry = ViewStateAction(this, 2)
             listContainer.addView(
                 NasViews.errorPanel(
-                    activity, "评论没加载出来", "视频不受影响，可以稍后再看。", D1.b_2("重试", retry),
+                    activity, "评论没加载出来", "视频不受影响，可以稍后再看。", Pair("重试", retry),
                     null, "comments", if (NetworkMonitor.online) "load_failed" else "offline", 112
                 ),
                 LinearLayout.LayoutParams(params)

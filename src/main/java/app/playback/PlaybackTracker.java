@@ -1,7 +1,7 @@
 package app.playback;
 
+import kotlin.Pair;
 import app.cover.ConstantSupplier;
-import app.tuple.ValuePair;
 import app.util.AppUtils;
 import club.lorsaren.player.BlockCacheSource;
 
@@ -24,12 +24,12 @@ public final class PlaybackTracker {
     }
 
     /** Counts the bytes of [offset, until) whose blocks are not cached yet. */
-    public final ValuePair countCachedBytes(long offset, long until) {
+    public final Pair countCachedBytes(long offset, long until) {
         long missing = 0L;
         Long zero = 0L;
         // An empty or inverted range yields (0, 0). The first element of the pair is always 0.
         if (until <= offset) {
-            return new ValuePair(zero, zero);
+            return new Pair(zero, zero);
         }
         BlockCacheSource blockCacheSource = this.player;
         long block = offset / blockCacheSource.blockSize;
@@ -55,7 +55,7 @@ public final class PlaybackTracker {
             }
         }
         Long missingBytes = missing;
-        return new ValuePair(zero, missingBytes);
+        return new Pair(zero, missingBytes);
     }
 
     public final void advancePlayback(long from, long until, boolean populate) {
@@ -63,9 +63,9 @@ public final class PlaybackTracker {
         long start = ((Number) clock.invoke()).longValue();
         // Missing bytes are counted before the fetch, so the tally covers only what this fetch had
         // to supply.
-        ValuePair pair = this.countCachedBytes(from, until);
-        long base = ((Number) pair.first).longValue();
-        long missing = ((Number) pair.second).longValue();
+        Pair pair = this.countCachedBytes(from, until);
+        long base = ((Number) pair.getFirst()).longValue();
+        long missing = ((Number) pair.getSecond()).longValue();
         this.player.fetchRange(from, until, populate, PlayMode.PLAY);
         this.playedBytes = missing - base + this.playedBytes;
         long playedMs = this.playedMs;
@@ -75,9 +75,9 @@ public final class PlaybackTracker {
     public final void advanceSeek(long from, long until) {
         Q1.a_2 clock = this.clock;
         long start = ((Number) clock.invoke()).longValue();
-        ValuePair pair = this.countCachedBytes(from, until);
-        long base = ((Number) pair.first).longValue();
-        long missing = ((Number) pair.second).longValue();
+        Pair pair = this.countCachedBytes(from, until);
+        long base = ((Number) pair.getFirst()).longValue();
+        long missing = ((Number) pair.getSecond()).longValue();
         // Unlike advancePlayback, seek reads always populate the cache.
         this.player.fetchRange(from, until, true, PlayMode.PLAY);
         this.seekedBytes = missing - base + this.seekedBytes;

@@ -445,8 +445,8 @@ public final class ActionRunnable implements Runnable {
                         viewGroup.removeAllViews();
                         BrowserPresenter.setStatus(serverListPanel, null);
                         String title = serverConfig.displayName() + " · " + serverConfig.protocol.label + " " + failure.title;
-                        D1.b_2 retryAction = new D1.b_2("重试", new ServerMenuAction(serverListPanel, 4));
-                        D1.b_2 editAction = new D1.b_2(failure.editLabel, new ItemActionCallable(serverListPanel, serverConfig, 2));
+                        kotlin.Pair retryAction = new kotlin.Pair("重试", new ServerMenuAction(serverListPanel, 4));
+                        kotlin.Pair editAction = new kotlin.Pair(failure.editLabel, new ItemActionCallable(serverListPanel, serverConfig, 2));
                         // Lowercased with Locale.ROOT so the tag is the same in every device
                         // locale; for example, AUTH always gives "auth".
                         String kindName = errorKind.name().toLowerCase(Locale.ROOT);
@@ -489,8 +489,8 @@ public final class ActionRunnable implements Runnable {
                         BrowserPresenter.setStatus(serverListPanel, null);
                         String title = mediaServerConfig.displayName() + " · " + mediaServerConfig.type.label + " 连接失败";
                         String description = ErrorMessages.describe(error);
-                        D1.b_2 retryAction = new D1.b_2("重试", new ServerMenuAction(serverListPanel, 1));
-                        D1.b_2 editAction = new D1.b_2("编辑连接", new ItemMenuAction(serverListPanel, mediaServerConfig, 0));
+                        kotlin.Pair retryAction = new kotlin.Pair("重试", new ServerMenuAction(serverListPanel, 1));
+                        kotlin.Pair editAction = new kotlin.Pair("编辑连接", new ItemMenuAction(serverListPanel, mediaServerConfig, 0));
                         LinearLayout linearLayout = NasViews.errorPanel(serverListPanel.activity, title, description, retryAction, editAction, "media-server", "connect", 96);
                         serverListPanel.uiFactory.getClass();
                         viewGroup.addView(linearLayout, ViewFactory.createMatchWidthParams());

@@ -1,5 +1,6 @@
 package app.resolve;
 
+import kotlin.Pair;
 import app.remote2.FtpClientStore;
 import app.remote2.RemoteFileSystem;
 import app.remote2.ServerConfig;
@@ -11,7 +12,6 @@ import app.util.CoreUtils;
 import java.io.IOException;
 import media.extractor.RemoteServerManager;
 import org.apache.commons.net.ftp.FTPClient;
-import values.ValuePair;
 
 /**
  * 按服务器编号打开远程文件系统：从服务器列表取出设置、从机密库取出密码，再按协议连接。
@@ -51,11 +51,11 @@ public final class Resolver {
 
     /** subbox-remote 地址所属服务器的协议名（如 "SMB"），供日志显示；地址不符或服务器不存在时返回 null。 */
     public String lookupName(String uri) {
-        ValuePair parsed = CommonUtils.parseRemoteUri(uri);
+        Pair parsed = CommonUtils.parseRemoteUri(uri);
         if (parsed == null) {
             return null;
         }
-        ServerConfig config = serverStore.findServer((String) parsed.first);
+        ServerConfig config = serverStore.findServer((String) parsed.getFirst());
         return config == null ? null : config.protocol.label;
     }
 }

@@ -1,5 +1,6 @@
 package app.subtitle;
 
+import kotlin.Pair;
 import androidx.activity.y_2;
 
 import builders.RequestBuilder;
@@ -9,7 +10,6 @@ import collections.ListUtils;
 
 import R.CommonUtils;
 
-import core.Pair2;
 
 import http.ApiLog;
 import http.HttpClient;
@@ -161,16 +161,16 @@ public final class SubtitleUploader {
                     JSONObject json = new JSONObject(AppUtils.readFileText(ledgerFile, StandardCharsets.UTF_8));
                     long cutoff = System.currentTimeMillis() - RECENT_SUCCESS_TTL;
                     // Keep entries newer than the cutoff, sorted by timestamp.
-                    ArrayList<Pair2<String, Long>> kept = new ArrayList<>();
+                    ArrayList<Pair<String, Long>> kept = new ArrayList<>();
                     Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        Pair2<String, Long> pair = new Pair2<>(key, json.optLong(key, 0L));
-                        if (pair.second >= cutoff) kept.add(pair);
+                        Pair<String, Long> pair = new Pair<>(key, json.optLong(key, 0L));
+                        if (pair.getSecond() >= cutoff) kept.add(pair);
                     }
                     ListSorter.sort(
-                            (a, b) -> Long.compare(a.second, b.second), kept);
-                    for (Pair2<String, Long> entry : kept) next.put(entry.first, entry.second);
+                            (a, b) -> Long.compare(a.getSecond(), b.getSecond()), kept);
+                    for (Pair<String, Long> entry : kept) next.put(entry.getFirst(), entry.getSecond());
                 }
             } catch (Throwable ignored) {
             }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Pair;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -21,12 +22,12 @@ public abstract class AccountConfig {
     });
 
     /** 举报原因：code + 显示文案。 */
-    public static final List reportReasons = E1.j_2.K(new D1.b_2[]{
-            new D1.b_2("ad", "广告、引流"),
-            new D1.b_2("abuse", "骚扰、辱骂"),
-            new D1.b_2("spoiler", "剧透或无关内容"),
-            new D1.b_2("illegal", "色情、违法"),
-            new D1.b_2("other", "其他（可补充说明）"),
+    public static final List reportReasons = E1.j_2.K(new Pair[]{
+            new Pair("ad", "广告、引流"),
+            new Pair("abuse", "骚扰、辱骂"),
+            new Pair("spoiler", "剧透或无关内容"),
+            new Pair("illegal", "色情、违法"),
+            new Pair("other", "其他（可补充说明）"),
     });
 
     /** 把接口抛出的异常转成一句人话。[error_code] 优先，其次服务端实际消息。 */

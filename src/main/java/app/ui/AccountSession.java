@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import android.content.SharedPreferences;
 
@@ -219,7 +220,7 @@ public final class AccountSession {
             Iterator iterator = range.iterator();
             while (((W1.b_2) iterator).c) {
                 JSONObject vote = votesObj.optJSONObject(((W1.b_2) iterator).a());
-                D1.b_2 pair;
+                Pair pair;
                 if (vote == null) {
                     pair = null;
                 } else {
@@ -228,7 +229,7 @@ public final class AccountSession {
                     // skipped.
                     if (title.length() == 0) title = vote.optString("subtitle_id");
                     String label = vote.optString("label");
-                    pair = new D1.b_2(title, label);
+                    pair = new Pair(title, label);
                 }
                 if (pair != null) votePairs.add(pair);
             }

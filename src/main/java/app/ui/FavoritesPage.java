@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -32,7 +33,6 @@ import collections.ZeroDefaults;
 import app.widget.FormatHolder;
 import app.common.Counts;
 import listeners.ModeClickListener;
-import tuples.Pair2;
 import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.ArrayList;
@@ -163,10 +163,10 @@ public final class FavoritesPage extends FrameLayout {
         int favorites = summary.favorites;
         int likes = summary.likes;
         int hits = summary.hits;
-        Iterable statItems = ListHelpers.listOf(new Pair2[]{
-                new Pair2("收藏", favorites),
-                new Pair2("点赞", likes),
-                new Pair2("命中", hits)});
+        Iterable statItems = ListHelpers.listOf(new Pair[]{
+                new Pair("收藏", favorites),
+                new Pair("点赞", likes),
+                new Pair("命中", hits)});
         ViewFactory holderFactory = (ViewFactory) holder.factory;
         LinearLayout statRow = new LinearLayout((Context) holder.context);
         statRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -174,9 +174,9 @@ public final class FavoritesPage extends FrameLayout {
         for (Object statItem : statItems) {
             // This guards against index overflow. With three fixed items it never throws.
             if (statIndex < 0) ListHelpers.throwCountOverflow();
-            Pair2 stat = (Pair2) statItem;
-            String label = (String) stat.first;
-            int value = ((Number) stat.second).intValue();
+            Pair stat = (Pair) statItem;
+            String label = (String) stat.getFirst();
+            int value = ((Number) stat.getSecond()).intValue();
             LinearLayout cell = new LinearLayout(statRow.getContext());
             cell.setOrientation(LinearLayout.HORIZONTAL);
             cell.setGravity(Gravity.CENTER);
@@ -281,9 +281,9 @@ public final class FavoritesPage extends FrameLayout {
         // 我的命中：取前 5 条，每条右侧标 "+1"
         List<String> hitsAll = ListUtils.takeFirst(summary.myHits, 5);
         int count1 = hitsAll.size();
-        ArrayList<Pair2> list = new ArrayList<>(count1);
+        ArrayList<Pair> list = new ArrayList<>(count1);
         for (String item : hitsAll) {
-            Pair2 pair = new Pair2(item, "+1");
+            Pair pair = new Pair(item, "+1");
             list.add(pair);
         }
 
@@ -297,10 +297,10 @@ public final class FavoritesPage extends FrameLayout {
             hitsCard.addView(block);
         }
         int index = 0;
-        for (Pair2 pair3 : list) {
+        for (Pair pair3 : list) {
             if (index < 0) ListHelpers.throwCountOverflow();
-            String first = (String) pair3.first;
-            String second = (String) pair3.second;
+            String first = (String) pair3.getFirst();
+            String second = (String) pair3.getSecond();
             // Dividers go only between hit rows, unlike buildSection, which puts one above every
             // row.
             if (index > 0) {

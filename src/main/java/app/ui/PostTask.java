@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import android.content.Context;
@@ -635,7 +636,7 @@ public final class PostTask implements Runnable {
                     if (!resumed) {
                         // When not in the foreground, the file and label are kept for later and
                         // the user is notified instead of being shown an install prompt.
-                        updateManager.signatureDialog = new D1.b_2(file, labelSource);
+                        updateManager.signatureDialog = new Pair(file, labelSource);
                         updateManager.cacheConfig.showNotification(labelSource.label(), "\u56de\u5230 Sub-box \u7ee7\u7eed\u5b89\u88c5", true);
                         return;
                     } else {

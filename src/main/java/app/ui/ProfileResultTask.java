@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Pair;
 import kotlin.NoWhenBranchMatchedException;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.cover.ApiException;
-import app.lang.Pair2;
 import app.ui2.AppUtils;
 import app.ui2.ViewFactory;
 
@@ -100,20 +100,20 @@ public final class ProfileResultTask implements Runnable {
 
                             // Wrapped in ArrayList because List.of is immutable and a favorites
                             // entry may be appended.
-                            final List<Pair2> entries = new ArrayList<>(List.of(
-                                    new Pair2("校准", stats.optInt("calibrations")),
-                                    new Pair2("被采纳", stats.optInt("adopted")),
-                                    new Pair2("评论", stats.optInt("comments"))
+                            final List<Pair> entries = new ArrayList<>(List.of(
+                                    new Pair("校准", stats.optInt("calibrations")),
+                                    new Pair("被采纳", stats.optInt("adopted")),
+                                    new Pair("评论", stats.optInt("comments"))
                             ));
                             // The favorites count appears only when the response includes the
                             // field. Without it, other users' profiles show the empty favorites
                             // section below.
                             if (data.has("favorites_count")) {
-                                entries.add(new Pair2("收藏", data.optInt("favorites_count")));
+                                entries.add(new Pair("收藏", data.optInt("favorites_count")));
                             }
-                            for (final Pair2 pair : entries) {
-                                final String label = (String) pair.first;
-                                final int value = ((Number) pair.second).intValue();
+                            for (final Pair pair : entries) {
+                                final String label = (String) pair.getFirst();
+                                final int value = ((Number) pair.getSecond()).intValue();
                                 LinearLayout cell = new LinearLayout(host.getContext());
                                 cell.setOrientation(LinearLayout.VERTICAL);
                                 cell.setGravity(Gravity.CENTER);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Pair;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
@@ -70,9 +71,9 @@ public final class ReportDialog {
         card.addView(ui.createStyledText("comment".equals(targetType) ? "举报评论" : "举报用户", 17.0F, -14997140, true));
 
         for (Object entry : AccountConfig.reportReasons) {
-            D1.b_2 pair = (D1.b_2) entry;
-            String key = (String) pair.a;
-            TextView option = ui.createStyledText((String) pair.b, 15.0F, -14997140, false);
+            Pair pair = (Pair) entry;
+            String key = (String) pair.getFirst();
+            TextView option = ui.createStyledText((String) pair.getSecond(), 15.0F, -14997140, false);
             option.setTag(key);
             option.setGravity(Gravity.CENTER_VERTICAL);
             option.setMinHeight(ui.dp(44));

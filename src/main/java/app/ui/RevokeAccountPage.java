@@ -1,11 +1,11 @@
 package app.ui;
 
+import kotlin.Pair;
 import app.cover.ApiClient;
 import app.cover.DispatchTask;
 import app.ui2.ActionTask2;
 import app.ui2.ViewFactory;
 import club.alreto.subbox.MainActivity;
-import core.Pair2;
 import collections.ArraySupport;
 
 import android.graphics.drawable.GradientDrawable;
@@ -58,20 +58,20 @@ public final class RevokeAccountPage extends ScreenLayout {
     content.addView(title);
 
     // Each pair is a label and its outcome, shown as one two-column row.
-    List items = ArraySupport.asList(new Pair2[]{
-            new Pair2("\u6536\u85cf\u3001\u70b9\u8d5e\u3001\u547d\u4e2d\u3001\u4e2a\u4eba\u504f\u79fb",
+    List items = ArraySupport.asList(new Pair[]{
+            new Pair("\u6536\u85cf\u3001\u70b9\u8d5e\u3001\u547d\u4e2d\u3001\u4e2a\u4eba\u504f\u79fb",
                     "\u5220\u9664"),
-            new Pair2("\u53d1\u8fc7\u7684\u8bc4\u8bba",
+            new Pair("\u53d1\u8fc7\u7684\u8bc4\u8bba",
                     "\u4fdd\u7559\uff0c\u663e\u793a\u4e3a\u300c\u5df2\u6ce8\u9500\u7528\u6237\u300d"),
-            new Pair2("\u6821\u51c6\u8fc7\u7684\u5b57\u5e55\u504f\u79fb",
+            new Pair("\u6821\u51c6\u8fc7\u7684\u5b57\u5e55\u504f\u79fb",
                     "\u4fdd\u7559\uff0c\u7f72\u540d\u6539\u4e3a\u533f\u540d"),
-            new Pair2("\u90ae\u7bb1",
+            new Pair("\u90ae\u7bb1",
                     "7 天后释放，可重新注册")
     });
 
-    for (Pair2 pair : (Iterable<? extends Pair2>) items) {
-      String label = (String) pair.first;
-      String value = (String) pair.second;
+    for (Pair pair : (Iterable<? extends Pair>) items) {
+      String label = (String) pair.getFirst();
+      String value = (String) pair.getSecond();
       LinearLayout row = new LinearLayout(activity);
       row.setPadding(0, getUi().dp(4), 0, getUi().dp(4));
       row.addView(

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.Pair;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -14,7 +15,6 @@ import android.widget.Toast;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import listeners.ModeClickListener;
-import base.Pair;
 import app.cover.SupplierClickListener;
 import app.ui2.ViewFactory;
 
@@ -123,8 +123,8 @@ public abstract class ScreenLayout extends FrameLayout {
         // Pair of background color and text color for the style.
         Pair pair = style != 1 ? style != 2 ? new Pair(-470992, -15851694) : new Pair(-1446666, -14997140) : new Pair(-4049349, -1);
         // Only styles 1 and 2 have their own colors. Any other value uses the first pair.
-        int intValue = ((Number) pair.first).intValue();
-        int intValue2 = ((Number) pair.second).intValue();
+        int intValue = ((Number) pair.getFirst()).intValue();
+        int intValue2 = ((Number) pair.getSecond()).intValue();
         textView.setTextColor(intValue2);
         float dp = this.ui.dp(12);
         GradientDrawable gradientDrawable = new GradientDrawable();

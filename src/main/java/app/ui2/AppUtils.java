@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -607,7 +608,7 @@ public abstract class AppUtils {
             Iterator it = range.iterator();
             while (((W1.b_2) it).c) {
                 JSONObject mentionJson = mentionsArr.optJSONObject(((W1.b_2) it).a());
-                D1.b_2 mention = null;
+                Pair mention = null;
                 if (mentionJson != null) {
                     String mentionAccountId;
                     if (mentionJson.has("account_id") && !mentionJson.isNull("account_id")) {
@@ -621,7 +622,7 @@ public abstract class AppUtils {
                     // A mention needs a non-empty account_id. Its name may be empty.
                     if (mentionAccountId != null) {
                         String mentionName = mentionJson.optString("name");
-                        mention = new D1.b_2(mentionAccountId, mentionName);
+                        mention = new Pair(mentionAccountId, mentionName);
                     }
                 }
                 if (mention != null) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import android.view.View;
 import kotlin.collections.CollectionsKt;
@@ -1112,12 +1113,12 @@ public final class BrowserPresenter {
             Deque browseHistoryList = this.browseHistory;
             // An empty browse history leaves browsing mode and returns home. Otherwise the popped
             // (path, title) entry is reopened.
-            D1.b_2 prev = browseHistoryList.isEmpty() ? null : (D1.b_2) browseHistoryList.removeLast();
+            Pair prev = browseHistoryList.isEmpty() ? null : (Pair) browseHistoryList.removeLast();
             if (prev == null) {
                 this.dlnaDevice = null;
                 refreshHome();
             } else {
-                openDlnaFolder((String) prev.a, (String) prev.b);
+                openDlnaFolder((String) prev.getFirst(), (String) prev.getSecond());
             }
             handled = true;
         } else if (selectedMedia != null) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import android.os.Build;
 import android.view.View;
@@ -74,14 +75,14 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
          statusView.setText((CharSequence)"\u6b63\u5728\u63d0\u4ea4\u2026");
          boolean attachLog = this.logCheckBox.isChecked();
          HomePageLoader service = this.service;
-         D1.b_2 platform = new D1.b_2("platform", "android");
-         D1.b_2 appVersion = new D1.b_2("app_version", "0.3.3");
-         D1.b_2 appBuild = new D1.b_2("app_build", 134);
-         D1.b_2 model = new D1.b_2("model", Build.MODEL);
-         D1.b_2 manufacturer = new D1.b_2("manufacturer", Build.MANUFACTURER);
-         D1.b_2 os = new D1.b_2("os", "Android");
-         D1.b_2 osVersion = new D1.b_2("os_version", Build.VERSION.RELEASE);
-         D1.b_2 sdk = new D1.b_2("sdk", Build.VERSION.SDK_INT);
+         Pair platform = new Pair("platform", "android");
+         Pair appVersion = new Pair("app_version", "0.3.3");
+         Pair appBuild = new Pair("app_build", 134);
+         Pair model = new Pair("model", Build.MODEL);
+         Pair manufacturer = new Pair("manufacturer", Build.MANUFACTURER);
+         Pair os = new Pair("os", "Android");
+         Pair osVersion = new Pair("os_version", Build.VERSION.RELEASE);
+         Pair sdk = new Pair("sdk", Build.VERSION.SDK_INT);
          // Comma-separated list of supported ABIs
          StringBuilder abis = new StringBuilder();
          abis.append((CharSequence)"");
@@ -96,10 +97,10 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
             m2.d_2.a(abis, abi, null);
          }
          abis.append((CharSequence)"");
-         D1.b_2 abi = new D1.b_2("abi", abis.toString());
-         D1.b_2 locale = new D1.b_2("locale", Locale.getDefault().toLanguageTag());
-         D1.b_2 apiBase = new D1.b_2("api_base", ((app.cover.PlayerPrefs) service.httpClient).apiBase());
-         Map map = E1.u_2.m0(new D1.b_2[]{platform, appVersion, appBuild, model, manufacturer, os, osVersion, sdk, abi, locale, apiBase});
+         Pair abi = new Pair("abi", abis.toString());
+         Pair locale = new Pair("locale", Locale.getDefault().toLanguageTag());
+         Pair apiBase = new Pair("api_base", ((app.cover.PlayerPrefs) service.httpClient).apiBase());
+         Map map = E1.u_2.m0(new Pair[]{platform, appVersion, appBuild, model, manufacturer, os, osVersion, sdk, abi, locale, apiBase});
          JSONObject extras = new JSONObject();
          // Only keys listed in reportKeys are sent, in that list's order. Map entries not in
          // the list are dropped, and listed keys with no value or a blank value are skipped.

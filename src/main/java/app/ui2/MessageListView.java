@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -37,7 +38,6 @@ import club.alreto.subbox.MainActivity;
 
 import text.StringUtils;
 import strings.StringUtils2;
-import tuples.Pair2;
 import app.common.Counts;
 
 import java.util.List;
@@ -322,9 +322,9 @@ public final class MessageListView extends FrameLayout {
   filterRow.removeAllViews();
   if (!inbox.items.isEmpty()) {
    for (Object filter : MessageJson.filters) {
-    Pair2 entry = (Pair2) filter;
-    String kind = (String) entry.first;
-    String label = (String) entry.second;
+    Pair entry = (Pair) filter;
+    String kind = (String) entry.getFirst();
+    String label = (String) entry.getSecond();
     boolean selected = Intrinsics.areEqual(kind, selectedFilter);
     // The chip text is the label plus a space plus that kind's count, for example a label followed
     // by " 3".
@@ -543,7 +543,7 @@ public final class MessageListView extends FrameLayout {
       errorContext,
       "消息没拉下来",
       errorSubtitle,
-      new D1.b_2("重试", retryAction),
+      new Pair("重试", retryAction),
       null,
       "messages",
       NetworkMonitor.online ? "load_failed" : "offline",
@@ -555,14 +555,14 @@ public final class MessageListView extends FrameLayout {
     }
    case 6:
     {
-     Pair2 selected = null;
+     Pair selected = null;
      for (Object filter : MessageJson.filters) {
-      if (Intrinsics.areEqual(((Pair2) filter).first, selectedFilter)) {
-       selected = (Pair2) filter;
+      if (Intrinsics.areEqual(((Pair) filter).getFirst(), selectedFilter)) {
+       selected = (Pair) filter;
        break;
       }
      }
-     String selectedLabel = selected != null ? (String) selected.second : null;
+     String selectedLabel = selected != null ? (String) selected.getSecond() : null;
      // If no filter matches selectedFilter, the label is empty and the text reads 没有『』类消息.
      String selectedName = selectedLabel == null ? "" : selectedLabel;
      TextView emptyText = ViewFactory.createTextWithDefaults(factory,

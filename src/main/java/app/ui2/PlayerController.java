@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -1033,7 +1034,7 @@ public final class PlayerController {
         return new app.cover.DispatchTask(new java.io.File(parsed.getScheme() == null ? dir : parsed.getPath()), 16, name);
     }
 
-    /** Names and sizes (D1.b_2 pairs) of the files in the folder dir, for the sibling-subtitle scan. */
+    /** Names and sizes (Pair pairs) of the files in the folder dir, for the sibling-subtitle scan. */
     public final List listSiblingFiles(String dir) throws Exception {
         Uri parsed = Uri.parse(dir);
         ArrayList result = new ArrayList();
@@ -1044,7 +1045,7 @@ public final class PlayerController {
                 for (Object item : fs.list(folder == null || folder.isEmpty() ? "/" : folder)) {
                     app.remote2.RemoteEntry entry = (app.remote2.RemoteEntry) item;
                     if (!entry.isDirectory) {
-                        result.add(new D1.b_2(entry.name, Long.valueOf(entry.size)));
+                        result.add(new Pair(entry.name, Long.valueOf(entry.size)));
                     }
                 }
             } finally {
@@ -1055,7 +1056,7 @@ public final class PlayerController {
             if (files != null) {
                 for (java.io.File file : files) {
                     if (file.isFile()) {
-                        result.add(new D1.b_2(file.getName(), Long.valueOf(file.length())));
+                        result.add(new Pair(file.getName(), Long.valueOf(file.length())));
                     }
                 }
             }
@@ -1196,13 +1197,13 @@ public final class PlayerController {
      */
     public final void loadSubtitleFile() {
         PlaySource media = currentMedia;
-        values.ValuePair remote = media == null ? null : R.CommonUtils.parseRemoteUri(media.uri);
+        Pair remote = media == null ? null : R.CommonUtils.parseRemoteUri(media.uri);
         if (remote == null) {
             activity.subtitleLauncher.launch(new String[]{"*/*"});
             return;
         }
-        String serverId = (String) remote.first;
-        String path = (String) remote.second;
+        String serverId = (String) remote.getFirst();
+        String path = (String) remote.getSecond();
         app.remote2.ServerConfig config = store.serverStore.findServer(serverId);
         SubtitlePickerDialog picker = new SubtitlePickerDialog(activity, config != null ? config.displayName() : serverId,
                 parentOf(path), path, new app.playback.CallbackAdapter(this, 1, serverId), new app.ui.ActionHandler(this, 4, serverId));

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import kotlin.Unit;
 import android.widget.CheckBox;
@@ -44,10 +45,10 @@ public final class ProviderFormBinder implements Q1.a_2 {
         boolean plex = (model.element == ServerType.PLEX);
         // Exactly one label is styled selected when model.a is one of the three types. If model.a
         // is null or another type, none is.
-        D1.b_2[] items = new D1.b_2[]{new D1.b_2(jellyfinLabel, jellyfin), new D1.b_2(embyLabel, emby), new D1.b_2(plexLabel, plex)};
-        for (D1.b_2 item2 : (List<D1.b_2>) E1.j_2.K(items)) {
-            TextView label = (TextView) item2.a;
-            boolean selected = (Boolean) item2.b;
+        Pair[] items = new Pair[]{new Pair(jellyfinLabel, jellyfin), new Pair(embyLabel, emby), new Pair(plexLabel, plex)};
+        for (Pair item2 : (List<Pair>) E1.j_2.K(items)) {
+            TextView label = (TextView) item2.getFirst();
+            boolean selected = (Boolean) item2.getSecond();
             ViewFactory.styleChip(label, selected);
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so the checkbox shows only while TLS is on.

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -16,7 +17,6 @@ import collections.ListIndices;
 import collections.ListUtils;
 import app.ui.ActionHandler;
 import app.ui.ClickHandler2;
-import lang.Pair2;
 import app.common.Counts;
 import app.playback.CallbackAdapter;
 import app.playback.PlayerTargetTask;
@@ -136,7 +136,7 @@ public final class SubtitlePickerDialog extends BottomSheet {
         LinearLayout linearLayout = this.breadcrumbLayout;
         linearLayout.removeAllViews();
         List<String> splitPath = ByteUtilsKt.splitPath(this.currentPath);
-        List rootCrumb = AppUtils.singletonListOf(new Pair2(this.rootName, "/"));
+        List rootCrumb = AppUtils.singletonListOf(new Pair(this.rootName, "/"));
         List split = splitPath;
         ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(split));
         int index = 0;
@@ -148,7 +148,7 @@ public final class SubtitlePickerDialog extends BottomSheet {
                 throw null;
             }
             String segment = (String) segmentItem;
-            arrayList.add(new Pair2(segment, "/" + ListUtils.joinToString(ListUtils.take(splitPath, next), "/", null, null, null, 62)));
+            arrayList.add(new Pair(segment, "/" + ListUtils.joinToString(ListUtils.take(splitPath, next), "/", null, null, null, 62)));
             index = next;
         }
         // The root crumb always comes first. It is labelled with rootName and points to "/".
@@ -160,9 +160,9 @@ public final class SubtitlePickerDialog extends BottomSheet {
                 ListIndices.throwIndexOverflow();
                 throw null;
             }
-            Pair2 pair = (Pair2) crumbItem;
-            String label = (String) pair.first;
-            String target = (String) pair.second;
+            Pair pair = (Pair) crumbItem;
+            String label = (String) pair.getFirst();
+            String target = (String) pair.getSecond();
             MainActivity mainActivity = this.activity;
             // A " › " separator goes before every crumb except the first.
             if (position > 0) {

@@ -1,5 +1,6 @@
 package app.ui2;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ public final class VideoDetailsUpdater implements Runnable {
                     // The row is gone when no chip was added.
                     linearLayout.setVisibility(linearLayout.getChildCount() > 0 ? 0 : 8);
                     JSONObject optJSONObject = jSONObject.optJSONObject("credit");
-                    D1.b_2 credit = null;
+                    Pair credit = null;
                     if (optJSONObject != null) {
                         String kind = optJSONObject.optString("kind");
                         if (kind != null) {
@@ -125,9 +126,9 @@ public final class VideoDetailsUpdater implements Runnable {
                                     String accountId = optJSONObject.optString("account_id");
                                     // An empty account_id becomes null, which leaves the label
                                     // unclickable.
-                                    credit = new D1.b_2(creditText, accountId.length() == 0 ? null : accountId);
+                                    credit = new Pair(creditText, accountId.length() == 0 ? null : accountId);
                                 } else {
-                                    credit = new D1.b_2(org.bouncycastle.jcajce.provider.digest.a_2.u("由 社区 校准 · ", offsetText), null);
+                                    credit = new Pair(org.bouncycastle.jcajce.provider.digest.a_2.u("由 社区 校准 · ", offsetText), null);
                                 }
                             }
                         }
@@ -135,7 +136,7 @@ public final class VideoDetailsUpdater implements Runnable {
                     TextView textView2 = playerController2.localSubLabel;
                     textView2.setTextSize(12.0f);
                     textView2.setTextColor(-8616794);
-                    String creditLabel = credit != null ? (String) credit.a : null;
+                    String creditLabel = credit != null ? (String) credit.getFirst() : null;
                     if (creditLabel == null) {
                         creditLabel = "";
                     }
@@ -143,7 +144,7 @@ public final class VideoDetailsUpdater implements Runnable {
                     // Without a credit the label is emptied and hidden, and its click listener is
                     // removed.
                     textView2.setVisibility(credit != null ? 0 : 8);
-                    String creditAccount = credit != null ? (String) credit.b : null;
+                    String creditAccount = credit != null ? (String) credit.getSecond() : null;
                     textView2.setOnClickListener(creditAccount != null ? new ClickHandler2(playerController2, 16, creditAccount) : null);
                     textView2.setClickable(creditAccount != null);
                     return;

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.Pair;
 import kotlin.collections.SetsKt;
 import kotlin.text.Charsets;
 import D.P_2;
@@ -486,14 +487,14 @@ public abstract class AppUtils {
                         // First part id and its subtitle tracks
                         JSONArray mediaArray2 = metadataItem.optJSONArray("Media");
                         List emptySubtitles = CollectionsKt.emptyList();
-                        D1.b_2 metaPair;
+                        Pair metaPair;
                         if(mediaArray2 == null) {
-                            metaPair = new D1.b_2(null, emptySubtitles);
+                            metaPair = new Pair(null, emptySubtitles);
                         }
                         else {
                             JSONObject firstMedia = mediaArray2.optJSONObject(0);
                             if(firstMedia == null) {
-                                metaPair = new D1.b_2(null, emptySubtitles);
+                                metaPair = new Pair(null, emptySubtitles);
                             }
                             else {
                                 JSONArray idParts = firstMedia.optJSONArray("Part");
@@ -506,17 +507,17 @@ public abstract class AppUtils {
 
                                 JSONArray subtitleParts = firstMedia.optJSONArray("Part");
                                 if(subtitleParts == null) {
-                                    metaPair = new D1.b_2(partId, emptySubtitles);
+                                    metaPair = new Pair(partId, emptySubtitles);
                                 }
                                 else {
                                     JSONObject subtitlePart = subtitleParts.optJSONObject(0);
                                     if(subtitlePart == null) {
-                                        metaPair = new D1.b_2(partId, emptySubtitles);
+                                        metaPair = new Pair(partId, emptySubtitles);
                                     }
                                     else {
                                         JSONArray subtitleArray = subtitlePart.optJSONArray("Subtitle");
                                         if(subtitleArray == null) {
-                                            metaPair = new D1.b_2(partId, emptySubtitles);
+                                            metaPair = new Pair(partId, emptySubtitles);
                                         }
                                         else {
                                             ArrayList trackList = new ArrayList();
@@ -549,15 +550,15 @@ public abstract class AppUtils {
                                                 }
                                             }
 
-                                            metaPair = new D1.b_2(partId, trackList);
+                                            metaPair = new Pair(partId, trackList);
                                         }
                                     }
                                 }
                             }
                         }
 
-                        String partIdValue = (String)metaPair.a;
-                        List subtitleTracks = (List)metaPair.b;
+                        String partIdValue = (String)metaPair.getFirst();
+                        List subtitleTracks = (List)metaPair.getSecond();
                         ArrayList summaryParts = new ArrayList(3);
                         // optInt and optLong return 0 for missing fields, so only positive values
                         // are shown. For example, year 2020 with season 1 and episode 3 gives
