@@ -236,7 +236,7 @@ public abstract class CommonUtils {
 
         int i;
         for (i = 0; i < args.length; ++i) {
-            int placeholderStart = template.indexOf("", templateStart);
+            int placeholderStart = template.indexOf("%s", templateStart);
             if (placeholderStart == -1) {
                 break;
             }
@@ -304,7 +304,7 @@ public abstract class CommonUtils {
         ParcelFileDescriptor descriptor;
 
         try {
-            descriptor = contentResolver.openFileDescriptor(uri, "", null);
+            descriptor = contentResolver.openFileDescriptor(uri, "r", null);
             MappedByteBuffer returnBuffer;
             try {
                 if (descriptor == null) {
