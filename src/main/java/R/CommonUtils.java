@@ -809,7 +809,7 @@ public abstract class CommonUtils {
             try {
                 String rawHost = new URI(url).getHost();
                 if (rawHost != null) {
-                    host = StringUtils.removePrefix(rawHost, "").toLowerCase(Locale.ROOT);
+                    host = StringUtils.removePrefix(rawHost, "www.").toLowerCase(Locale.ROOT);
                 } else {
                     host = null;
                 }
@@ -878,7 +878,7 @@ public abstract class CommonUtils {
             if (host == null) {
                 return null;
             }
-            String lowerHost = StringUtils.removePrefix(host, "").toLowerCase(Locale.ROOT);
+            String lowerHost = StringUtils.removePrefix(host, "www.").toLowerCase(Locale.ROOT);
             return lowerHost;
         }
         return null;

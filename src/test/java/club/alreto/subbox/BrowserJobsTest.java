@@ -694,6 +694,9 @@ public class BrowserJobsTest {
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, pageJump("intent://scan/#Intent;scheme=app;end", false, true)));
         // A link the user taps may lead to another site.
         assertFalse(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://other.test/", false, true)));
+        // A www. site's redirect to its mobile pages stays within the site.
+        openPage("https://www.video.test/v/abc-172");
+        assertFalse(client.shouldOverrideUrlLoading(activity.webView, pageJump("https://m.video.test/v/abc-172")));
         // Pages get no new windows.
         assertFalse(shadowOf(activity.webView).getWebChromeClient().onCreateWindow(activity.webView, false, true, null));
     }
