@@ -132,14 +132,14 @@ public final class SubtitleUploader {
             }
         }
 
-        // Runs on a daemon thread so the caller returns at once. A JSONException escapes the
-        // thread unchecked.
+        // Runs on a daemon thread so the caller returns at once. A failed upload is logged: nothing
+        // else would catch it on this thread.
         Thread t = new Thread(
                 () -> {
                     try {
                         upload(code, title, durationMs, sourceName, cues, originalVtt, fileKey, key);
-                    } catch (JSONException e) {
-                        throw sneakyThrow(e);
+                    } catch (Throwable e) {
+                        Logger2.warn("localsub-upload", "upload failed media=" + key, e);
                     }
                 },
                 "local-sub-upload");
@@ -234,7 +234,7 @@ public final class SubtitleUploader {
             String vttSource = "vtt".equals(ext) && originalVtt != null
                     && !StringUtils.isBlank(originalVtt)
                     ? normalizeVttSource(originalVtt)
-                    : SubtitleParser.toSrt(cues);
+                    : SubtitleParser.toVtt(cues);
             // Sends only text whose header is WEBVTT (case-insensitive) and that has cues or at
             // least one "-->" timing. This rejects the bare "WEBVTT\n" that normalizeVttSource
             // returns for empty input.

@@ -632,6 +632,24 @@ public class PlayerJobsTest {
         assertEquals("ABC-123", stored.getString("code"));
         assertTrue(stored.getString("vtt").contains("字幕一"));
         assertEquals("ABC-123.srt", stored.getString("source_name"));
+        // With the service out of reach, the failed upload is logged, not thrown out of its thread (which ends the app).
+        ApiServer gone = ApiServer.start(0);
+        gone.stop();
+        activity.prefs.prefs.edit().putString("apiBase", gone.base()).commit();
+        Files.write(new File(tmp.getRoot(), "XYZ-789.srt").toPath(), "1\n00:00:00,000 --> 00:00:01,500\n字幕二\n"
+                .getBytes(StandardCharsets.UTF_8));
+        activity.getSharedPreferences("sub-box", 0).edit().putString("kernelOrder", "vlc,native,system").commit();
+        pickLocalVideo(video("XYZ-789.mp4"));
+        String[] log = {""};
+        waitFor("upload tried", () -> {
+            try {
+                log[0] = new String(app.log.Logger2.readLogTail(), StandardCharsets.UTF_8);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return log[0].contains("upload failed media=") || log[0].contains("线程 local-sub-upload");
+        });
+        assertTrue(log[0], !log[0].contains("线程 local-sub-upload"));
     }
     @Test
     public void skipButtonJumpsForward() throws Exception {
