@@ -45,7 +45,7 @@ public abstract class IoUtils {
 			pooled = new PooledCharBuffer(new char[8192]);
 		} else {
 			state[0] = Boolean.TRUE;
-			pooled = PooledCharBuffer.unpooled;
+			pooled = PooledCharBuffer.shared;
 		}
 
 		try (PooledCharBuffer buffer = pooled) {

@@ -6,7 +6,8 @@ public final class PooledCharBuffer implements AutoCloseable {
 	// per thread: { in-use flag, shared char buffer }
 	public static final ThreadLocal<Object[]> threadState = ThreadLocal
 			.withInitial(new BufferSupplier());
-	public static final PooledCharBuffer unpooled = new PooledCharBuffer(null);
+	// stands for the thread's shared buffer (its own buffer is null): closing it clears and frees that one
+	public static final PooledCharBuffer shared = new PooledCharBuffer(null);
 
 	public final char[] buffer;
 

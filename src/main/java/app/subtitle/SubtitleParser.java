@@ -283,7 +283,7 @@ public abstract class SubtitleParser {
 		return null;
 	}
 
-	public static String toSrt(final List<SubtitleCue> cues) {
+	public static String toVtt(final List<SubtitleCue> cues) {
 		final StringBuilder sb = new StringBuilder("WEBVTT\n");
 
 		for (SubtitleCue cue : cues) {
